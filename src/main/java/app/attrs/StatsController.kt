@@ -1,0 +1,50 @@
+package app.attrs
+
+/**
+ * Implements AttrSourceB only, so slotK and slotLowerK stay 0, the same as slotLowerN. Its 38
+ * values fill 0 through 37 without repeats.
+ */
+class StatsController : AttrSourceB {
+    override val slotLowerN: Int get() = 0
+    override val slotLowerS: Int get() = 37
+    override val slotLowerZ: Int get() = 12
+    override val slotS: Int get() = 20
+    override val slotE: Int get() = 23
+    override val slotB: Int get() = 21
+    override val slotLowerP: Int get() = 22
+    override val slotLowerQ: Int get() = 24
+    override val slotG: Int get() = 15
+    override val slotLowerT: Int get() = 34
+    override val slotD: Int get() = 35
+    override val slotLowerH: Int get() = 2
+    override val slotC: Int get() = 3
+    override val slotLowerF: Int get() = 25
+    override val slotLowerJ: Int get() = 4
+    override val slotLowerW: Int get() = 9
+    override val slotV: Int get() = 36
+    override val slotA: Int get() = 1
+    override val slotLowerY: Int get() = 11
+    override val slotLowerR: Int get() = 5
+    override val slotLowerB0: Int get() = 6
+    override val slotT: Int get() = 10
+    override val slotP: Int get() = 26
+    override val slotLowerA: Int get() = 29
+    override val slotLowerE: Int get() = 27
+    override val slotX: Int get() = 28
+    override val slotLowerD: Int get() = 30
+    override val slotLowerA0: Int get() = 31
+    override val slotM: Int get() = 8
+    override val slotLowerC: Int get() = 7
+    override val slotLowerV: Int get() = 13
+    override val slotLowerU: Int get() = 14
+    /**
+     * slotU, slotZ, slotLowerT, slotD, slotV and slotLowerS take 32 to 37 here; classes that add
+     * AttrSourceC move them nine higher.
+     */
+    override val slotU: Int get() = 32
+    override val slotZ: Int get() = 33
+    override val slotLowerL: Int get() = 19
+    override val slotL: Int get() = 16
+    override val slotR: Int get() = 17
+    override val slotLowerM: Int get() = 18
+}

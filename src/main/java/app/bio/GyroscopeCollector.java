@@ -1,0 +1,71 @@
+package app.bio;
+
+import android.hardware.SensorEvent;
+
+import safety.report.ReportContext;
+
+import app.config.helpers.BioHelper;
+
+import app.sensor.GyroscopeSampler;
+
+import sg.bigo.sdk.solrilin.bio.models.GyroscopeEventModel;
+
+/**
+ * Collect Gyroscope sensor events.
+ */
+
+public class GyroscopeCollector extends EventCollector {
+    /**
+     * One shared instance, created lazily under the class lock by getInstance.
+     */
+    public static GyroscopeCollector instance;
+    private static final String TAG = GyroscopeCollector.class.getSimpleName();
+    public GyroscopeSampler mSampler = new GyroscopeSampler();
+
+    public GyroscopeCollector() {
+        super();
+    }
+
+    public synchronized static GyroscopeCollector getInstance() {
+        if (instance == null) {
+            instance = new GyroscopeCollector();
+        }
+        return instance;
+    }
+
+    @Override
+    public int getCapacity() {
+        ReportContext.getConfig().getBioHelper();
+        // the configured capacity is not applied; the default is always used
+        BioHelper bioHelper = null;
+        // Default of 30 events; a configured value would need to be within 1 to 2000.
+        int result = 30;
+        if (bioHelper != null) {
+            int v = bioHelper.getGyroscopeCapacity();
+            if (v > 0 && v <= 2000) {
+                result = v;
+            }
+        }
+        return result;
+    }
+
+    public String getTypeName() {
+        return "gyros";
+    }
+
+    public void setSamplingPeriod(long period) {
+        mSampler.setSamplingPeriod(period);
+    }
+
+    public void onGyroscopeEvent(SensorEvent event, long timestamp) {
+        try {
+            // values[0..2] are the x, y and z axes; a short array or any other failure is recorded
+            // by ExceptionCollector instead of thrown.
+            GyroscopeEventModel model = new GyroscopeEventModel(timestamp,
+                event.values[0], event.values[1], event.values[2]);
+            post(model);
+        } catch (Exception e) {
+            ExceptionCollector.getInstance().recordException(e);
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.bitmap
+
+import android.app.Activity
+import android.content.Context
+import android.os.Environment
+import app.log.LogFacade
+import app.permission.PermissionManager
+import app.permission.PermissionRequest
+import app.resources.NetworkUtils
+import app.resources.ToastUtil
+import app.util7.AppContext
+import java.io.File
+import sg.bigo.fire.utils.MediaScanUtils
+
+object ImageSaver {
+
+    @JvmStatic
+    fun saveImage(imageUrl: String, extensionName: String, tag: Any?) {
+        // Non-HTTP URLs are logged and skipped before any permission prompt.
+        if (!NetworkUtils.isHttpUrl(imageUrl)) {
+            LogFacade.info("ImageUtilsEx", "invalid network image: $imageUrl")
+            return
+        }
+
+        // A foreground activity is needed to ask for permission. Without one, the call does
+        // nothing.
+        val activity: Activity = AppContext.topActivity ?: return
+        val builder = PermissionRequest.Builder(activity, 1005)
+        builder.setCallback(object : PermissionManager.Callback {
+            override fun onGranted() {
+                downloadImage(imageUrl, extensionName, tag)
+            }
+        })
+        val storagePermReq = builder.build()
+
+        PermissionManager.getInstance().request(activity, storagePermReq)
+    }
+
+    private fun downloadImage(imageUrl: String, extensionName: String, tag: Any?) {
+        // The name comes from a hash of the URL, so saving the same URL again gives the same file
+        // path.
+        val picName = ImageDownloader.hashKey(imageUrl)
+        // The extension is appended as given, so callers include the leading dot.
+        val fileExtensionName = if (extensionName.isBlank()) ".jpg" else extensionName
+        val destFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path + File.separator + picName + fileExtensionName
+
+        ImageDownloader.download(
+            imageUrl,
+            destFile,
+            fileExtensionName,
+            ImageSaveCallback(
+                destFile,
+                imageUrl
+            ),
+            tag
+        )
+    }
+
+    private class ImageSaveCallback(
+        private val destFile: String,
+        private val imageUrl: String
+    ) : ImageDownloader.DownloadListener {
+
+        override fun onSuccess() {
+            val context: Context? = AppContext.appContext
+            if (context != null) {
+                val file = File(destFile)
+                // Scanning makes the saved file appear in the gallery. With no app context, both
+                // the scan and the toast are skipped.
+                MediaScanUtils.scanFile(
+                    context,
+                    file
+                )
+                ToastUtil.showText("图片已保存")
+            }
+        }
+
+        override fun onFailure() {
+            LogFacade.error("ImageUtilsEx", "imageUrl: $imageUrl download failed")
+        }
+    }
+}

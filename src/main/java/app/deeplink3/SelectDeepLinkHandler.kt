@@ -1,0 +1,44 @@
+package app.deeplink3
+
+import android.app.Activity
+import android.net.Uri
+import android.os.Bundle
+import flutter.callback.FlutterPageNavigator
+import services.ServiceLocator
+
+/**
+ * 自定义deepLink处理
+ */
+class SelectDeepLinkHandler: DeepLinkRouter() {
+    private val items = mutableListOf<DeepLinkItem>()
+
+    init {
+        items.add(SelectDeepLinkItem())
+    }
+
+    override fun getLinkItems(): List<DeepLinkItem> {
+        return items
+    }
+
+    companion object {
+        const val host = "select"
+
+        val paths = arrayOf(
+            host,
+        )
+    }
+
+    class SelectDeepLinkItem: DeepLinkItem() {
+        override fun getHostName(): String = host
+
+        override fun handle(activity: Activity, uri: Uri, extras: Bundle?) {
+            val bundle = Bundle()
+            val type = uri.getQueryParameter("type")
+            bundle.putString("type", type)
+            extras?.let { bundle.putAll(it) }
+            // flutter路由
+            val navigator = ServiceLocator.get(FlutterPageNavigator::class.java)
+            navigator?.openFlutterPage("flutter://page/select", bundle)
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.emojipanel
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.binder.ItemBinder
+import app.binding2.FrameBinding
+import app.list.BindingViewHolder
+
+/**
+ * Footer row; nothing is bound, so the frame shows only what its layout declares.
+ */
+class EmojiFooterDelegate : ItemBinder<EmojiFooterItem, BindingViewHolder<FrameBinding>>() {
+    override fun onCreateViewHolder(
+        inflater: LayoutInflater,
+        parent: ViewGroup
+    ): BindingViewHolder<FrameBinding> = BindingViewHolder(
+        FrameBinding.inflate(
+            inflater,
+            parent,
+            false
+        )
+    )
+
+    /**
+     * No per-item state to bind.
+     */
+    override fun onBindViewHolder(holder: BindingViewHolder<FrameBinding>, item: EmojiFooterItem) {
+
+    }
+}

@@ -1,0 +1,30 @@
+package app.emojipanel
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.binder.ItemBinder
+import app.binding2.TitleTextBinding
+import app.list.BindingViewHolder
+
+/**
+ * Header row with no per-item data; the view shows only what its inflated layout declares.
+ */
+class EmojiHeaderDelegate : ItemBinder<EmojiHeaderItem, BindingViewHolder<TitleTextBinding>>() {
+    override fun onCreateViewHolder(
+        inflater: LayoutInflater,
+        parent: ViewGroup
+    ): BindingViewHolder<TitleTextBinding> = BindingViewHolder(
+        TitleTextBinding.inflate(
+            inflater,
+            parent,
+            false
+        )
+    )
+
+    /**
+     * Left empty: nothing varies per item.
+     */
+    override fun onBindViewHolder(holder: BindingViewHolder<TitleTextBinding>, item: EmojiHeaderItem) {
+
+    }
+}

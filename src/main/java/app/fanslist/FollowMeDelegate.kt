@@ -1,0 +1,94 @@
+package app.fanslist
+
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.binder.ItemBinder
+import app.binding4.UserItemBinding
+import app.follow.FollowCardItem
+import app.list.BindingViewHolder
+import app.util7.ResourceUtils
+import app.resources.DateTimeHelper
+import app.router.SRouter
+import sg.bigo.fire.R
+import sg.bigo.fire.message.followme.FollowMeViewModel
+import sg.bigo.fire.radarserviceapi.proto.RelationType
+
+class FollowMeDelegate(
+    val viewModel: FollowMeViewModel?
+) : ItemBinder<FollowCardItem, BindingViewHolder<UserItemBinding>>() {
+    override fun onBindViewHolder(holder: BindingViewHolder<UserItemBinding>, item: FollowCardItem) {
+
+        // Either extraInfo() or userBase may be null; then name and avatar stay as the recycled
+        // holder last showed them.
+        val userBase = item.followInfo.extraInfo()?.userBase
+
+        userBase?.let {
+            holder.binding.tvUserName.text = it.name
+            // A null or empty URL falls back to the default avatar drawable rather than loading.
+            if (!TextUtils.isEmpty(it.avatarUrl)) {
+                holder.binding.userAvatar.setImageUrl(it.avatarUrl)
+            } else {
+                holder.binding.userAvatar.defaultImageResId = R.drawable.mp
+            }
+        }
+
+        // Captured once per bind: the click below acts on this snapshot, so a follow only changes
+        // the button after the item is rebound.
+        val bool = item.followInfo.isFollow()
+
+        if (bool) {
+            holder.binding.btUserOperate.text = ResourceUtils.getString2(R.string.ol)
+            holder.binding.btUserOperate.setTextColor(ResourceUtils.getColor2(R.color.ds))
+            holder.binding.btUserOperate.background = ResourceUtils.getDrawable2(R.drawable.g8)
+        } else {
+            holder.binding.btUserOperate.text = ResourceUtils.getString2(R.string.om)
+            holder.binding.btUserOperate.setTextColor(ResourceUtils.getColor2(R.color.ho))
+            holder.binding.btUserOperate.background = ResourceUtils.getDrawable2(R.drawable.g6)
+        }
+
+        holder.binding.btUserOperate.setOnClickListener {
+            if (bool) {
+                // Already followed: open the chat timeline for this uid rather than sending
+                // another follow.
+                SRouter.getInstance().build("/fire/im/timeline")
+                    .apply {
+                        withLong("chat_id", item.followInfo.uid())
+                        withString("from", "T3_MyFans")
+                    }
+                    .navigate(
+                        it.context
+                    )
+            } else {
+                viewModel?.sendRelationOp(item.followInfo.uid(), RelationType.FOLLOW.value)
+            }
+        }
+
+        // timestamp() is divided by 1000 before formatting, e.g. 90000 becomes 90.
+        holder.binding.tvTime.text = DateTimeHelper.formatTimeAgo(item.followInfo.timestamp() / 1000);
+
+        // Taps outside the button open the contact page; the button has its own listener.
+        holder.binding.root.setOnClickListener {
+            SRouter.getInstance().build("/fire/contactInfo")
+                .apply {
+                    withLong("ownerUid", item.followInfo.uid())
+                    withString("pageSource", "T3_MyFans")
+                }
+                .navigate(
+                    holder.binding.root.context
+                )
+        }
+    }
+
+    override fun onCreateViewHolder(
+        inflater: LayoutInflater,
+        parent: ViewGroup
+    ): BindingViewHolder<UserItemBinding> =
+        BindingViewHolder(
+            UserItemBinding.inflate(
+                inflater,
+                parent,
+                false
+            )
+        )
+}

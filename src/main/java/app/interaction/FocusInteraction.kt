@@ -1,0 +1,3 @@
+package app.interaction
+
+class FocusInteraction(val focus: Focus) : BaseInteraction

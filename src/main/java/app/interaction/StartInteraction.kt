@@ -1,0 +1,3 @@
+package app.interaction
+
+class StartInteraction(val start: Start) : BaseInteraction

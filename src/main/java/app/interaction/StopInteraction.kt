@@ -1,0 +1,3 @@
+package app.interaction
+
+class StopInteraction(val start: Start) : BaseInteraction

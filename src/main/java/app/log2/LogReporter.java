@@ -1,0 +1,18 @@
+package app.log2;
+
+import androidx.annotation.Nullable;
+
+import okhttp3.p_2;
+
+/**
+ * Receives upload results and errors, and provides the server URL and HTTP client.
+ */
+public interface LogReporter {
+    void logError(int scene, int error, String message, @Nullable Throwable throwable);
+
+    void logResult(int scene, int fileSize, String result);
+
+    String getServerUrl();
+
+    p_2 getHttpClient();
+}

@@ -1,0 +1,8 @@
+package app.norvotia
+
+/**
+ * maxNum defaults to a single image.
+ */
+data class SelectImageFromAlbumRequest(
+    val maxNum: Int = 1
+)

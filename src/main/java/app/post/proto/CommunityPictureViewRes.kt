@@ -1,0 +1,78 @@
+package app.post.proto
+
+import app.net.packet.SeqUriMessage
+import sg.bigo.svcapi.proto.InvalidProtocolData
+import sg.bigo.svcapi.proto.b_2
+import java.nio.BufferUnderflowException
+import java.nio.ByteBuffer
+
+/**
+ * seqId comes last on the wire, after the variable-length errorMessage, unlike most messages in
+ * this package.
+ */
+class CommunityPictureViewRes : SeqUriMessage {
+    var resCode = 0
+    var errorMessage = ""
+    var seqId = 0
+
+
+
+    override fun uri(): Int {
+        return URI
+    }
+
+    override fun seq(): Int {
+        return seqId
+    }
+
+    override fun setSeq(seq: Int) {
+        seqId = seq
+    }
+
+    /**
+     * Must match what marshall writes: 4 bytes for resCode, b_2.a(errorMessage) for the string, 4
+     * bytes for seqId.
+     */
+    override fun size(): Int {
+        var size = 0
+        size += Int.SIZE_BYTES
+        size += b_2.a(errorMessage)
+        size += Int.SIZE_BYTES
+
+        return size
+    }
+
+    @Throws(InvalidProtocolData::class)
+    override public fun unmarshall(inByteBuffer: ByteBuffer) {
+        // A short buffer ends in InvalidProtocolData, but fields read before the underflow keep
+        // their new values.
+        try {
+            resCode = inByteBuffer.getInt()
+            errorMessage = b_2.o(inByteBuffer)
+            seqId = inByteBuffer.getInt()
+        } catch (e: BufferUnderflowException) {
+            throw InvalidProtocolData(e)
+        }
+
+    }
+
+    override fun marshall(out: ByteBuffer): ByteBuffer {
+        out.putInt(resCode)
+        b_2.g(out, errorMessage)
+        out.putInt(seqId)
+
+        return out
+    }
+
+    override fun toString(): String {
+        return " PCS_MpCommunityPictureViewRes{" +
+                "rescode=" + resCode +
+                ",errorMessage=" + errorMessage +
+                ",seqId=" + seqId +
+                '}'.toString()
+    }
+
+    companion object {
+        private const val URI = 30378
+    }
+}

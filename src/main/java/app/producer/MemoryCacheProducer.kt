@@ -1,0 +1,97 @@
+package app.producer
+
+import app.cache.MemoryCache
+import app.svga.control.CacheKey2
+import com.opensource.svgaplayer.control.MemoryChecker
+import com.opensource.svgaplayer.producer.ProducerContext
+import com.opensource.svgaplayer.refrence.a_2
+import svga2.SvgaImage
+
+/**
+ * 内存缓存
+ */
+class MemoryCacheProducer(
+    private val inputProducer: Producer<a_2<SvgaImage>>,
+    private val memoryCache: MemoryCache<CacheKey2, SvgaImage>
+) : Producer<a_2<SvgaImage>> {
+
+    val producerName: String = "SVGAMemoryCacheFetchProducer"
+    override fun produceResults(
+        consumer: Consumer2<a_2<SvgaImage>>,
+        context: ProducerContext
+    ) {
+        val listener: ProducerListener? = context.c()
+        listener?.onProducerStart(context.b(), producerName)
+
+        context.d()
+        // 请求的cache key
+
+        val cacheKey2 = context.a()
+
+        // The context must carry a key. A null key throws before any producer callback or upstream
+        // request.
+        val cacheResult = memoryCache.get(cacheKey2!!)
+
+        // A cached entry is used only when its o() check also passes. Otherwise the request goes
+        // to inputProducer exactly as on a miss.
+        if (cacheResult != null && cacheResult.o()) {
+
+            listener?.onProducerFinishWithSuccess(context.b(), producerName, null)
+            // 进度100
+            consumer.onProgressUpdate(100)
+            // The consumer gets the reference before this producer releases the one it obtained
+            // from get.
+            consumer.onNewResult(cacheResult)
+            // 解引用
+            cacheResult.close()
+        } else {
+            // 没有缓存，进行拉取
+            val wrapConsumer: Consumer2<a_2<SvgaImage>> = wrapConsumer(
+                consumer, cacheKey2, context, producerName
+            )
+            inputProducer.produceResults(wrapConsumer, context)
+        }
+    }
+
+
+    /**
+     * 包装一个消费者
+     * @param consumer 下游消费者
+     * @param cacheKey 缓存主键
+     * @param context 上下文
+     * @return 消费者
+     */
+    fun wrapConsumer(
+        consumer: Consumer2<a_2<SvgaImage>>,
+        cacheKey: CacheKey2?,
+        context: ProducerContext,
+        producerName: String
+    ): Consumer2<a_2<SvgaImage>> {
+        return object :
+            DelegatingConsumer<a_2<SvgaImage>, a_2<SvgaImage>>(
+                consumer
+            ) {
+            override fun onNewResult(result: a_2<SvgaImage>) {
+                val listener = context.c()
+                listener?.onRequestStart(context.b(), producerName)
+                // If put returns null, the upstream result is forwarded as is, so downstream
+                // always receives a value.
+                val cacheResult: a_2<SvgaImage> =
+                    memoryCache.put(cacheKey!!, result, MemoryChecker.b()) ?: result
+                // 进度100
+                consumer.onProgressUpdate(100)
+                listener?.onRequestCancel(context.b(), producerName)
+                listener?.onProducerFinishWithSuccess(context.b(), producerName, null)
+                consumer.onNewResult(cacheResult)
+            }
+        }
+    }
+
+    /**
+     * Closing only passes on to inputProducer. A cache hit has nothing of its own to cancel.
+     */
+    override fun close() {
+        this.inputProducer.close()
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.settings2
+
+import android.content.Context
+import task.BaseTask
+
+class SettingsSdkListener(context: Context) : BaseTask("settings sdk") {
+    /**
+     * Every settings event, whatever its name, runs doSettingsInit again.
+     */
+    override fun onSettingsEvent(name: String) {
+        FireConfigInitHelper.doSettingsInit()
+    }
+}

@@ -1,0 +1,11 @@
+package app.svga.control
+
+/**
+ * A null request gives a null key; status becomes contextId, so one uri under two contexts caches
+ * separately.
+ */
+fun toCacheKey(svgaRequest: ResourceSource?): CacheKey2?{
+  return svgaRequest?.let {
+    CacheKey2(it.uri.toString(), it.status)
+  }
+}

@@ -1,0 +1,16 @@
+package app.tab
+
+import sg.bigo.fire.component.BaseFragment
+import sg.bigo.fire.mainpage.tab.ETab
+
+/**
+ * Data class equality compares every field, including the fragmentBuilder reference.
+ */
+data class Tab(
+    val type: ETab,
+    val name: String?,
+    val title: String?,
+    val icon: Int?,
+    val fragmentBuilder: () -> BaseFragment
+) {
+}

@@ -1,0 +1,8 @@
+package app.terra
+
+/**
+ * Optional check handed to KyivBridge.init through InitOption.
+ */
+interface EmulatorChecker {
+    fun isEmulator(): Boolean
+}

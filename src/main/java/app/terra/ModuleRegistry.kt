@@ -1,0 +1,29 @@
+package app.terra
+
+import delegate.BridgeMethodHandler
+
+object ModuleRegistry {
+    private val bridgeModules = hashMapOf<String, BaseBridgeModule>()
+    private val delegates = hashMapOf<String, BridgeMethodHandler>()
+    fun <T : BaseBridgeModule> registerModule(
+        moduleInterface: Class<*>,
+        moduleImpl: T
+    ) {
+        // Only the first module per class name is kept, so no second delegate starts.
+        if (bridgeModules.containsKey(moduleInterface.name)) return
+        bridgeModules[moduleInterface.name] = moduleImpl
+        // 按约定加载 "<接口全名>Delegate" 类
+        val clazzName = moduleInterface.canonicalName + "Delegate"
+        val delegate = Class.forName(clazzName).getDeclaredConstructor(BaseBridgeModule::class.java)
+            .newInstance(moduleImpl) as BridgeMethodHandler
+        delegates[moduleInterface.name] = delegate
+        delegate.start()
+    }
+
+    val registrar: ModuleRegistry2 = object : ModuleRegistry2 {
+        override fun <T : BaseBridgeModule> register(module: T) {
+            // Keys by the module's runtime class.
+            registerModule(module::class.java, module)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.terra2
+
+import app.net.EnvironmentProvider
+import java.util.HashMap
+import env.EnvironmentInfo
+
+/**
+ * 说明: 负责向Terra提供环境参数、部分公共参数等
+ **/
+class TerraExtraProvider : EnvironmentProvider {
+    /**
+     * Returns a new default EnvironmentInfo and an empty config map on every call.
+     */
+    override fun getEnvironment(): EnvironmentInfo {
+        return EnvironmentInfo()
+    }
+
+    override fun getConfig(): Map<String, Any> {
+        return HashMap()
+    }
+}

@@ -1,0 +1,36 @@
+package app.upload4
+
+import app.log.LogFacade
+import app.task.Operation
+import titan.TitanSdk
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.q_2
+
+class HttpUploadChannel : Operation<Request, String>() {
+
+    val readTimeoutMillis: Long = 300000L
+    val writeTimeoutMillis: Long = 45000L
+    var httpClient: OkHttpClient
+
+    init {
+        val builder = TitanSdk.getInstance().http().httpClient.newBuilder()
+        builder.readTimeout(readTimeoutMillis, TimeUnit.MILLISECONDS)
+        builder.writeTimeout(writeTimeoutMillis, TimeUnit.MILLISECONDS)
+        httpClient = builder.build()
+    }
+
+    override fun upload(request: Request): String? {
+        var responseBody: String? = null
+        val response = (httpClient.newCall(request) as q_2).F()
+        LogFacade.info("HttpUploadChannel", "transfer request = $request, response = $response")
+        if (response.isSuccessful) {
+            val body = response.body()
+            if (body != null) {
+                responseBody = body.string()
+            }
+        }
+        return responseBody
+    }
+}

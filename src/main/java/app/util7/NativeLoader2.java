@@ -1,0 +1,19 @@
+package app.util7;
+
+public final class NativeLoader2 {
+
+    /**
+     * Falls back to relinkLibrary only on UnsatisfiedLinkError. Other errors propagate.
+     */
+    public static final void loadLibrary(String libName) {
+        try {
+            System.loadLibrary(libName);
+        } catch (UnsatisfiedLinkError e) {
+            relinkLibrary(libName);
+        }
+    }
+
+    public static final void relinkLibrary(String libName) {
+        com.getkeepsafe.relinker.b_2.a().f(AppContext.getAppContext(), libName);
+    }
+}

@@ -1,0 +1,31 @@
+package app.vallavex
+
+import android.app.Activity
+import android.app.Application
+import app.lifecycle.EmptyActivityLifecycleCallbacks
+import leakcanary.ObjectWatcher
+
+/**
+ * Private constructor: instances exist only through install, which registers the listener.
+ */
+internal class ActivityDestroyWatcher private constructor(
+  private val watcher: ObjectWatcher
+) {
+
+  private val lifecycleListener = object : EmptyActivityLifecycleCallbacks {
+    override fun onDestroyed(activity: Activity) {
+      // Every destroyed activity goes to the watcher, with its class name in the message.
+      watcher.d(activity, "${activity::class.java.name} received Activity#onDestroy() callback")
+    }
+  }
+
+  companion object Installer {
+    fun install(
+      application: Application,
+      objectWatcher: ObjectWatcher
+    ) {
+      val activityDestroyWatcher = ActivityDestroyWatcher(objectWatcher)
+      application.registerActivityLifecycleCallbacks(activityDestroyWatcher.lifecycleListener)
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package app.version
+
+import android.content.Context
+import task.BaseTask
+
+class VersionInitTask(val context: Context, val isUIProcess: Boolean) : BaseTask("version") {
+
+    companion object
+
+    override fun start(name: String) {
+        // Version detection runs only in the UI process; others skip it.
+        if (isUIProcess) {
+            VersionUtils.init(context)
+        }
+    }
+
+}

@@ -1,0 +1,73 @@
+package broadcast.adapter
+
+import android.net.Uri
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.binding.CollegeCardBinding
+import app.deeplink.DeepLinkHelper
+import app.list.BindingViewHolder
+import app.util7.AppContext
+import binder.ItemBinder
+import sg.bigo.fire.contactinfoapi.UserExtraInfo
+import sg.bigo.fire.report.broadcast.BroadcastStatReport
+import ui.list.UserInfoItem
+
+/**
+ * Binds one UserInfoItem to a college card. Each badge property is a (visibility, value) pair, and
+ * both halves are applied together so a hidden view never keeps a stale value.
+ */
+class SchoolMomentAdapter : ItemBinder<UserInfoItem, BindingViewHolder<CollegeCardBinding>>() {
+
+    companion object
+
+    override fun onBindViewHolder(holder: BindingViewHolder<CollegeCardBinding>, item: UserInfoItem) {
+        holder.binding.apply {
+            val (addStateVisibility, addStateText) = item.schoolAuthorityBadge
+            this.addStateText.visibility = addStateVisibility
+            this.addStateText.text = addStateText
+            val (updateCountVisibility, updateCountText) = item.newPostCountLabel
+            this.updateCountText.visibility = updateCountVisibility
+            this.updateCountText.text = updateCountText
+            schoolNameText.text = item.showSchoolName
+            val (firstAvatarVisibility, firstAvatarUrl) = item.firstAvatarBadge
+            this.firstAvatar.visibility = firstAvatarVisibility
+            this.firstAvatar.setImageUrl(firstAvatarUrl)
+            val (secondAvatarVisibility, secondAvatarUrl) = item.secondAvatarBadge
+            this.secondAvatar.visibility = secondAvatarVisibility
+            this.secondAvatar.setImageUrl(secondAvatarUrl)
+            val (thirdAvatarVisibility, thirdAvatarUrl) = item.thirdAvatarBadge
+            this.thirdAvatar.visibility = thirdAvatarVisibility
+            this.thirdAvatar.setImageUrl(thirdAvatarUrl)
+            // The listener is set again on every bind, so a recycled holder always opens the item
+            // it currently shows.
+            root.setOnClickListener {
+                BroadcastStatReport.SCHOOL_MOMENT.Event(schoolName = item.showSchoolName).report()
+                openSchoolPage(item.userInfo)
+                // This hides the count only on this view. The next bind restores it from
+                // item.newPostCountLabel.
+                this.updateCountText.visibility = View.GONE
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(
+        inflater: LayoutInflater,
+        parent: ViewGroup
+    ): BindingViewHolder<CollegeCardBinding> {
+        val binding = CollegeCardBinding.inflate(inflater, parent, false)
+        return BindingViewHolder(binding)
+    }
+
+    fun openSchoolPage(userInfo: UserExtraInfo) {
+        val builder = Uri.Builder().also {
+            it.scheme("fire")
+                .authority("momentSchool")
+                .appendQueryParameter("schoolId", "${userInfo.showSchoolId}")
+                .appendQueryParameter("schoolName", userInfo.showSchoolName)
+        }
+        // With no top activity nothing opens, but the stat event has already been reported by the
+        // click listener.
+        DeepLinkHelper.dispatch2(AppContext.topActivity ?: return, builder.build().toString(), null)
+    }
+}

@@ -1,0 +1,19 @@
+package flutter.callback
+
+import android.content.Context
+import android.os.Bundle
+import sg.bigo.fire.flutterserviceapi.protos.MomentModule
+
+interface FlutterPageNavigator {
+
+    fun init(context: Context)
+
+    /**
+     * bundle defaults to null, so callers can open a route without extras.
+     */
+    fun openFlutterPage(routeName: String,bundle: Bundle? = null)
+
+    fun openFlutterPageById(pageType: Long, routeName: String, initRouteName: String, initPageId: Int)
+
+    fun onImageSelected(imageSelectedResult: MomentModule.SelectImageResult)
+}

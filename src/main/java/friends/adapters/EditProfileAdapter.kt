@@ -1,0 +1,50 @@
+package friends.adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import app.list.BindingViewHolder
+import app.router.SRouter
+import app.ui.binding.CheckItemBinding
+import binder.ItemBinder
+import sg.bigo.fire.report.card.SocialCardReport
+import ui.card.ProfileCardItem
+
+class EditProfileAdapter(
+    fragment: Fragment
+) : ItemBinder<ProfileCardItem, BindingViewHolder<CheckItemBinding>>() {
+
+    /**
+     * One listener is shared by all holders and keeps a reference to the fragment.
+     */
+    private val clickListener = View.OnClickListener {
+        openContactEdit((fragment))
+    }
+
+    override fun createViewHolder(
+        inflater: LayoutInflater,
+        parent: ViewGroup
+    ): BindingViewHolder<CheckItemBinding> {
+        return BindingViewHolder(CheckItemBinding.inflate(inflater, parent, false))
+    }
+
+    override fun bindViewHolder(
+        holder: BindingViewHolder<CheckItemBinding>,
+        item: ProfileCardItem
+    ) {
+        // This runs on every bind, so a row that is rebound reports again.
+        SocialCardReport.SCROLL_LIMIT_10.Report().report()
+        holder.binding.itemCheckFull.setOnClickListener(clickListener)
+    }
+
+    private fun openContactEdit(fragment: Fragment) {
+        // The result returns to the fragment under request code 1001, so its result handling must
+        // check that same code.
+        SRouter.instance.build("/fire/contactInfo/edit")
+            .withInt("INFO_FROM", 20)
+            .navigateForResult(fragment, 1001)
+    }
+
+
+}

@@ -1,0 +1,251 @@
+package friends.adapters
+
+import android.annotation.SuppressLint
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.event.EventCenter
+import app.linkd.LinkdCallback
+import app.list.BindingViewHolder
+import app.router.SRouter
+import app.ui.binding.FriendCardFollowBinding
+import app.util7.ResourceUtils
+import cardmenu.CardMoreMenu
+import background.BackgroundUtils
+import binder.ItemBinder
+import sg.bigo.fire.R
+import sg.bigo.fire.component.BaseActivity
+import sg.bigo.fire.contactinfoapi.UserExtraInfo
+import sg.bigo.fire.friends.browse.viewmodel.FriendFragmentViewModel
+import sg.bigo.fire.friends.view.FriendCardView
+import sg.bigo.fire.report.card.SocialCardReport
+import ui.card.UserInfoCardItem
+
+class FriendCardAdapter(
+    private val viewModel: FriendFragmentViewModel,
+    val activity: BaseActivity
+) : ItemBinder<UserInfoCardItem, BindingViewHolder<FriendCardFollowBinding>>() {
+
+
+    override fun createViewHolder(
+        inflater: LayoutInflater,
+        parent: ViewGroup
+    ): BindingViewHolder<FriendCardFollowBinding> {
+        return BindingViewHolder(
+            FriendCardFollowBinding.inflate(
+                inflater,
+                parent,
+                false
+            )
+        )
+    }
+
+    /**
+     * Holders are recycled, so each bind must set every view. initViews runs first so that the
+     * later setters overwrite whatever it resets.
+     */
+    override fun bindViewHolder(
+        holder: BindingViewHolder<FriendCardFollowBinding>,
+        item: UserInfoCardItem
+    ) {
+
+        holder.binding.card.initViews()
+        syncCardId(holder, item)
+        bindSchoolBadge(holder.binding, item.cardData.userInfo)
+        bindBackground(holder.binding, item)
+        bindContactInfo(holder.binding, item)
+        bindCardContent(holder.binding, item)
+        bindFollowButton(holder.binding, item)
+        bindListeners(holder.binding, item)
+    }
+
+    /**
+     * The card id is stored before notifying, so rebinding the same item, as when scrolling back,
+     * does not notify again.
+     */
+    private fun syncCardId(
+        holder: BindingViewHolder<FriendCardFollowBinding>,
+        item: UserInfoCardItem
+    ) {
+        // Notify only when the bound card changes
+        if (item.cardData.exposedCardId != item.cardData.cardInfo.getCardId()) {
+            item.cardData.exposedCardId = item.cardData.cardInfo.getCardId()
+            EventCenter.accessor.getService(LinkdCallback::class.java)
+                .onPacketReceived(item.cardData.cardInfo.getCardId(), holder.j())
+        }
+    }
+
+    /**
+     * Suppresses lint's constant check on the int values passed from the parsed background triple.
+     */
+    @SuppressLint("WrongConstant")
+    private fun bindBackground(binding: FriendCardFollowBinding, item: UserInfoCardItem) {
+        val data = item.cardData.userInfo
+        // The first value is the contact background. The second and third form the foreground
+        // pair, and the third is reused as the content background.
+        val bgInfo = BackgroundUtils.parseBackground(data.userBase.getBackgroundPic())
+        binding.card.setContactBackgroundBg(bgInfo.first)
+        binding.card.setContactForegroundBg(intArrayOf(bgInfo.second, bgInfo.third))
+        binding.card.setContentBg(bgInfo.third)
+    }
+
+    private fun bindContactInfo(binding: FriendCardFollowBinding, item: UserInfoCardItem) {
+        val data = item.cardData.userInfo
+        binding.card.setAvatarImageUrl(data.userBase.getAvatarUrl())
+        // A null name skips setNickNameText.
+        data.userBase.getName()?.let { binding.card.setNickNameText(it) }
+        val ageInfo = item.ageInfo
+        binding.card.setGenderAndAge(ageInfo.first, ageInfo.second, item.sexIconRes)
+        val schoolInfo = item.schoolAndYear
+        // The first school value feeds both the occupation and the signature text.
+        binding.card.setOccupationText(schoolInfo.first, schoolInfo.second)
+        binding.card.setSignatureText(schoolInfo.first, schoolInfo.third)
+    }
+
+    private fun bindSchoolBadge(binding: FriendCardFollowBinding, data: UserExtraInfo) {
+        val school = data.userSchool.getSchoolName()
+        val visibility = when {
+            // A null or empty school name hides the certified badge.
+            school?.isNotEmpty() == true -> View.VISIBLE
+            else -> View.GONE
+        }
+        binding.card.setSchoolCertified(visibility)
+    }
+
+    private fun bindCardContent(binding: FriendCardFollowBinding, item: UserInfoCardItem) {
+        binding.card.setIntroduceText(item.cardData.introduce)
+        binding.card.setIntroduceIsExpand(item.cardData.isExpand)
+        binding.card.setIntroduceMaxLineCount(item.cardData.introduceMaxLineCount)
+        val image = item.cardData.picture
+        // An empty picture skips the image. Otherwise the casts throw unless url is a String and
+        // width and height are Ints.
+        if (image.length() > 0) {
+            val url = image.get("url") as String
+            val width = image.get("width") as Int
+            val height = image.get("height") as Int
+            binding.card.setPictureShowUrl(url, width, height)
+        }
+    }
+
+    /**
+     * The unfollowed look is applied first and then overridden when followed, so a recycled holder
+     * never keeps the previous item's state.
+     */
+    private fun bindFollowButton(binding: FriendCardFollowBinding, item: UserInfoCardItem) {
+        binding.btnFollow.setEnabled(!item.cardData.isFollowed)
+        binding.tvFollow.setText(ResourceUtils.getString2(R.string.g_))
+        binding.tvFollow.setTextColor(
+            ResourceUtils.getColor2(
+                R.color.d1
+            )
+        )
+        val drawableEnable: Drawable? =
+            ResourceUtils.getDrawable2(R.drawable.mu)
+        binding.tvFollow.setCompoundDrawablesWithIntrinsicBounds(
+            drawableEnable,
+            null,
+            null,
+            null
+        )
+        if (item.cardData.isFollowed) {
+            val drawableDisable: Drawable? =
+                ResourceUtils.getDrawable2(R.drawable.mv)
+            binding.tvFollow.setText(ResourceUtils.getString2(R.string.ga))
+            binding.tvFollow.setTextColor(ResourceUtils.getColor2(R.color.d0))
+            binding.tvFollow.setCompoundDrawablesWithIntrinsicBounds(
+                drawableDisable, null, null, null
+            )
+        }
+    }
+
+    private fun bindListeners(
+        binding: FriendCardFollowBinding,
+        item: UserInfoCardItem
+    ) {
+        // These listeners capture this item and are replaced on every bind, so clicks always act
+        // on the current item.
+        binding.btnFollow.setOnClickListener { view: View? ->
+            onFollowClick(
+                item,
+                this,
+                binding
+            )
+        }
+        binding.btnGreet.setOnClickListener { view: View? ->
+            onChatClick(
+                item,
+                binding
+            )
+        }
+        binding.card.setOnViewItemClickCallBack(FriendCardCallback(item, this))
+    }
+
+    private class FriendCardCallback(
+        private val item: UserInfoCardItem,
+        private val adapter: FriendCardAdapter
+    ) : FriendCardView.ItemClickListener {
+        override fun onItemClick(view: View) {
+            SocialCardReport.CLICK_REPORT
+                .Report(item.cardData.cardInfo.getCardId(), item.cardData.cardInfo.getOwnerUid())
+                .report()
+            CardMoreMenu.instance.show(adapter.activity, view, item.cardData.cardInfo)
+        }
+
+        override fun onHeaderClick() {
+            SocialCardReport.GOTO_OTHER_HOME_PAGE
+                .Report(item.cardData.cardInfo.getCardId(), item.cardData.cardInfo.getOwnerUid())
+                .report()
+            // ownerUid is taken from the user's base uid, not from the card's owner uid.
+            SRouter.instance.build("/fire/contactInfo")
+                .withLong("ownerUid", item.cardData.userInfo.userBase.getUid())
+                .withString("pageSource", "T1_Notes")
+                .navigate(adapter.activity)
+        }
+
+        /**
+         * The expand state is kept on the item so that bindCardContent restores it when the row is
+         * rebound.
+         */
+        override fun onIntroduceExpand(isExpand: Boolean, introduceMaxLineCount: Int) {
+            item.cardData.isExpand = isExpand
+            item.cardData.introduceMaxLineCount = introduceMaxLineCount
+            SocialCardReport.CLICK_EXPAND.Report(item.cardData.cardInfo.getCardId())
+                .report()
+        }
+    }
+
+    companion object {
+        /**
+         * The report is sent before the follow request. The card's follow event is set right away,
+         * while the button state changes only on a later bind.
+         */
+        private fun onFollowClick(
+            item: UserInfoCardItem,
+            adapter: FriendCardAdapter,
+            binding: FriendCardFollowBinding
+        ) {
+            SocialCardReport.CLICK_FOLLOW
+                .Report(item.cardData.cardInfo.getCardId(), item.cardData.cardInfo.getOwnerUid())
+                .report()
+            adapter.viewModel.followFriendCard(item.cardData.userInfo.userBase.getUid())
+            binding.card.setFollowEvent(item.cardData.userInfo.userBase.getUid())
+        }
+
+        private fun onChatClick(
+            item: UserInfoCardItem,
+            binding: FriendCardFollowBinding
+        ) {
+            SocialCardReport.GOTO_PRIVATE_CHAT
+                .Report(item.cardData.cardInfo.getCardId(), item.cardData.cardInfo.getOwnerUid())
+                .report()
+            // chat_id is the card user's uid. The card info travels as a parcelable for the chat
+            // screen.
+            SRouter.instance.build("/fire/im/timeline")
+                .withLong("chat_id", item.cardData.userInfo.userBase.getUid())
+                .withString("from", "T1_Card")
+                .withParcelable("cardInfo", item.cardData.cardInfo)
+                .navigate(binding.root.context)
+        }
+    }
+}

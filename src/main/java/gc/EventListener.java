@@ -1,0 +1,7 @@
+package gc;
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+public interface EventListener {
+}

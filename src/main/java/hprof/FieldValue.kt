@@ -1,0 +1,12 @@
+package hprof
+
+import app.leak.HeapValue
+
+/**
+ * Holds a decoded HeapValue alongside its declaringClassId and nameStringId.
+ */
+class FieldValue(
+    val declaringClassId: Long,
+    val nameStringId: Long,
+    val value: HeapValue
+)

@@ -1,0 +1,14 @@
+package html;
+
+import parser.JsoupParser;
+
+import org.jsoup.nodes.Document;
+
+public class HtmlUtils {
+    /**
+     * Parses a whole HTML string into a jsoup Document.
+     */
+    public static Document parse(String html){
+        return JsoupParser.parse(html,"");
+    }
+}

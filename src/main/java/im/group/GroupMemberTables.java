@@ -1,0 +1,47 @@
+package im.group;
+
+import android.database.Cursor;
+
+import androidx.annotation.Nullable;
+
+import app.db.DbWrapper;
+
+import app.log.LogFacade;
+
+public class GroupMemberTables {
+
+    @Nullable
+    public static String queryMemberTableName(DbWrapper db, long gid) {
+        // A gid of 0 is treated as no group and gives null without querying.
+        if (db == null || gid == 0L) {
+            return null;
+        }
+
+        String sgid = gid + "";
+        String tableName = "group_members_" + sgid;
+
+        String table = null;
+        // LIKE matches by prefix, so gid 12 also matches "group_members_123". Only the first row
+        // returned is used.
+        String sql = "SELECT name FROM " + "sqlite_master" + " WHERE " + "type" + " = 'table' AND name LIKE '" + tableName.trim() + "%' ";
+        Cursor cursor = db.rawQuery(sql, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            table = cursor.getString(cursor.getColumnIndex("name"));
+        }
+
+        // The cursor is closed on both the found and the not-found paths before returning.
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+        LogFacade.info("imsdk-group", "GroupChatDatabaseUtils#isGroupMemberTableExists result = " + table);
+        return table;
+    }
+
+    public static int defaultCount() {
+        return 0;
+    }
+
+    public static int defaultFlags() {
+        return 0;
+    }
+}

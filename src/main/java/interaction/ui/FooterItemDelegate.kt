@@ -1,0 +1,30 @@
+package interaction.ui
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.binding4.PlaceholderBinding
+import app.interactive.LoadingItem
+import app.list.BindingViewHolder
+import binder.ItemBinder
+import sg.bigo.fire.R
+
+class FooterItemDelegate : ItemBinder<LoadingItem, BindingViewHolder<PlaceholderBinding>>() {
+
+    override fun bindItem(
+        holder: BindingViewHolder<PlaceholderBinding>,
+        item: LoadingItem
+    ) {
+    }
+
+    override fun createViewHolder(
+        inflater: LayoutInflater,
+        parent: ViewGroup
+    ): BindingViewHolder<PlaceholderBinding> {
+        val binding = PlaceholderBinding.inflate(inflater, parent, false)
+        return BindingViewHolder(binding)
+    }
+
+    companion object {
+        val layoutId: Int = R.layout.fn
+    }
+}

@@ -1,0 +1,38 @@
+package net.telvirix;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.httpstat.HttpStatListener;
+import netconfig.HttpConfig;
+import sg.bigo.quavonex.stat.HttpStatUnit;
+import signing.ConfigProvider;
+import signing.ConfigStatsProvider;
+
+/**
+ * Exposes one HttpConfig through three interfaces. Every call goes straight to config, with no
+ * caching or conversion.
+ */
+public class ConfigAdapter implements ConfigProvider, ConfigStatsProvider, HttpStatListener {
+
+    public final HttpConfig config;
+
+    public ConfigAdapter(HttpConfig config) {
+        this.config = config;
+    }
+
+    @Override
+    public String getConfigValue() {
+        return config.getConfigValue();
+    }
+
+    @Override
+    public HashMap<String, Integer> getConfigCounts() {
+        return config.getConfigCounts();
+    }
+
+    @Override
+    public void reportStats(ArrayList<HttpStatUnit> statsList) {
+        config.reportStats(statsList);
+    }
+}

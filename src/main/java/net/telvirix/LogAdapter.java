@@ -1,0 +1,30 @@
+package net.telvirix;
+
+import signing.LogPrinter;
+import titan.Logger2;
+
+/**
+ * Forwards each level to the Logger2 singleton. The instance is looked up on every call, not kept.
+ */
+public class LogAdapter implements LogPrinter {
+
+    @Override
+    public void logInfo(String tag, String message) {
+        Logger2.getInstance().info(tag, message);
+    }
+
+    @Override
+    public void logWarn(String tag, String message) {
+        Logger2.getInstance().warn(tag, message);
+    }
+
+    @Override
+    public void logDebug(String tag, String message) {
+        Logger2.getInstance().debug(tag, message);
+    }
+
+    @Override
+    public void logError(String tag, String message) {
+        Logger2.getInstance().error(tag, message);
+    }
+}

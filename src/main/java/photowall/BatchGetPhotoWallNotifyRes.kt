@@ -1,0 +1,67 @@
+package photowall
+
+import app.net.packet.SeqUriMessage
+import sg.bigo.fire.photowallserviceapi.PhotoWallNotifyInfo
+import sg.bigo.svcapi.proto.InvalidProtocolData
+import sg.bigo.svcapi.proto.b_2
+import java.nio.BufferUnderflowException
+import java.nio.ByteBuffer
+
+/**
+ * Response pairing seqId with resCode and a list of PhotoWallNotifyInfo entries.
+ */
+class BatchGetPhotoWallNotifyRes : SeqUriMessage {
+    var seqId: Int = 0
+    var resCode: Int = 0
+    var notifyInfos: MutableList<PhotoWallNotifyInfo> = mutableListOf()
+    override fun uri(): Int = URI
+    override fun seq(): Int = seqId
+    override fun setSeq(seq: Int) {
+        seqId = seq
+    }
+
+    /**
+     * 4 + 4 = 8 bytes for seqId and resCode, then b_2.b's figure for notifyInfos, in the same
+     * order as marshall.
+     */
+    override fun size(): Int {
+        var size = 0
+        size += 4
+        size += 4
+        size += b_2.b(notifyInfos)
+        return size
+    }
+
+    override fun marshall(out: ByteBuffer): ByteBuffer {
+        out.putInt(seqId)
+        out.putInt(resCode)
+        b_2.e(out, notifyInfos, PhotoWallNotifyInfo::class.java)
+        return out
+    }
+
+    @Throws(InvalidProtocolData::class)
+    override fun unmarshall(inByteBuffer: ByteBuffer) {
+        // b_2.l is given the existing notifyInfos list rather than a fresh one. Only
+        // BufferUnderflowException is turned into InvalidProtocolData.
+        try {
+            seqId = inByteBuffer.int
+            resCode = inByteBuffer.int
+            b_2.l(inByteBuffer, notifyInfos, PhotoWallNotifyInfo::class.java)
+        } catch (e: BufferUnderflowException) {
+            throw InvalidProtocolData(e)
+        }
+    }
+
+    override fun toString(): String {
+        val sbuf = StringBuilder(" PCS_BatchGetPhotoWallNotifyRes")
+        sbuf.append("{seqId=").append(seqId)
+                .append(",resCode=").append(resCode)
+                .append(",notifyInfos=").append(notifyInfos)
+                .append("}")
+        return sbuf.toString()
+    }
+
+    companion object {
+        const val URI = 4268
+    }
+}

@@ -1,0 +1,52 @@
+package router;
+
+import android.view.View;
+
+import java.util.HashSet;
+
+import app.router.InstanceFactory;
+import app.router.RouterInfo;
+import app.router.RouterInfoIndex;
+import app.router.ViewFactory;
+
+import sg.bigo.fire.MainActivity;
+
+/**
+ * Registers the main activity path only. Both factories list no paths.
+ */
+public class MainRoutes implements RouterInfoIndex {
+
+  public RouterInfo registry = new RouterInfo();
+  public MainRoutes() {
+    registry.addRouter("/fire/main", MainActivity.class);
+    registry.addInstanceFactory(new InstanceFactory() {
+      HashSet<String> paths;
+      @Override
+      public Object create(String path) {
+        // No instance paths are registered here, so every request yields null.
+        return null;
+      }
+      @Override
+      public HashSet<String> getPaths() {
+        // The set is built once, and the same instance is returned on later calls.
+        if (paths != null) return paths;
+        paths = new HashSet<>();
+        return paths;
+      }
+    });
+    registry.addViewFactory(new ViewFactory<View>() {
+      HashSet<String> paths;
+      @Override
+      public HashSet<String> getPaths() {
+        if (paths != null) return paths;
+        paths = new HashSet<>();
+        return paths;
+      }
+    });
+  }
+
+  @Override
+  public RouterInfo getRouterInfo() {
+    return registry;
+  }
+}

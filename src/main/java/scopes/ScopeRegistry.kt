@@ -1,0 +1,13 @@
+package scopes
+
+import androidx.lifecycle.Lifecycle
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineScope
+
+internal object ScopeRegistry {
+
+    /**
+     * ConcurrentHashMap rejects null keys and values; entries stay until removed.
+     */
+    val scopes1: ConcurrentHashMap<Lifecycle, CoroutineScope> = ConcurrentHashMap()
+}

@@ -1,0 +1,36 @@
+package sg.bigo.apm.plugins.memoryleak;
+
+import androidx.annotation.Nullable;
+
+import leak.ProtoXTaskRegistry;
+
+import sg.bigo.apm.base.MonitorEvent;
+
+/**
+ * Leak event; leakObject holds the leaked object's name and leakRef is optional.
+ */
+public class LeakStat extends MonitorEvent {
+	public String leakObject;
+	@Nullable
+	public transient ProtoXTaskRegistry leakRef;
+
+	public LeakStat() {
+	}
+
+	public LeakStat(String leakObject) {
+		this.leakObject = leakObject;
+	}
+
+	/**
+	 * leakRef is transient and stays out of Java serialization, so leakObject keeps the name.
+	 */
+	public LeakStat(ProtoXTaskRegistry leakRef) {
+		this.leakObject = leakRef.name;
+		this.leakRef = leakRef;
+	}
+
+	@Override
+	public String getTitle() {
+		return "Leak";
+	}
+}

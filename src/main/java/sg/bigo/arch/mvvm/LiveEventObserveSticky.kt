@@ -1,0 +1,18 @@
+package sg.bigo.arch.mvvm
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import scopes.LiveDataWrapper
+
+/**
+ * Holds owner and observer until invoked, so the call can be queued.
+ */
+class LiveEventObserveSticky(
+        private val liveDataWrapper: LiveDataWrapper,
+        private val owner: LifecycleOwner,
+        private val observer: Observer<Any>
+) : () -> Unit {
+    override fun invoke() {
+        LiveDataWrapper.removeObserverWithOwnerStatic(owner, observer)
+    }
+}

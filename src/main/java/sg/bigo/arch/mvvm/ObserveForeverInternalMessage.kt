@@ -1,0 +1,20 @@
+package sg.bigo.arch.mvvm
+
+import androidx.lifecycle.Observer
+import scopes.LiveDataWrapper
+import scopes.ObserverAdapter
+
+class ObserveForeverInternalMessage(
+        private val liveDataWrapper: LiveDataWrapper,
+        private val observerWrapper: ObserverAdapter,
+        private val observer: Observer<Any>
+) : () -> String {
+    /**
+     * Example: wrapper W and observer O give "observe forever observer: W(O) with key: null".
+     */
+    override fun invoke(): String {
+        val text = "observe forever observer: $observerWrapper($observer)"
+        LiveDataWrapper.key()
+        return "$text with key: null"
+    }
+}

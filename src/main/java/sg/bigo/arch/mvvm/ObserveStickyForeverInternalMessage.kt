@@ -1,0 +1,21 @@
+package sg.bigo.arch.mvvm
+
+import androidx.lifecycle.Observer
+import scopes.LiveDataWrapper
+import scopes.ObserverAdapter
+
+class ObserveStickyForeverInternalMessage(
+        private val liveDataWrapper: LiveDataWrapper,
+        private val observerWrapper: ObserverAdapter,
+        private val observer: Observer<Any>
+) : () -> String {
+    /**
+     * Example: wrapper W and observer O give "observe sticky forever observer: W(O) with key:
+     * null".
+     */
+    override fun invoke(): String {
+        val text = "observe sticky forever observer: $observerWrapper($observer)"
+        LiveDataWrapper.key()
+        return "$text with key: null"
+    }
+}

@@ -1,0 +1,23 @@
+package sg.bigo.arch.mvvm
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import scopes.LiveDataWrapper
+import scopes.ObserverAdapter
+
+class ObserveStickyInternalMessage(
+        private val liveDataWrapper: LiveDataWrapper,
+        private val observerWrapper: ObserverAdapter,
+        private val observer: Observer<Any>,
+        private val owner: LifecycleOwner
+) : () -> String {
+    /**
+     * Example: wrapper W, observer O and owner A give "observe sticky observer: W(O) on owner: A
+     * with key: null".
+     */
+    override fun invoke(): String {
+        val text = "observe sticky observer: $observerWrapper($observer) on owner: $owner"
+        LiveDataWrapper.key()
+        return "$text with key: null"
+    }
+}

@@ -1,0 +1,62 @@
+package sg.bigo.core.fresco;
+
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.GenericLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import java.lang.ref.WeakReference;
+import java.util.HashSet;
+import java.util.Iterator;
+
+import app.util7.AppContext;
+import collections.a_2;
+
+/**
+ * {@link androidx.lifecycle.Lifecycle} aware for {@link Fresco}.
+ */
+public final class FrescoLifecycleTracker {
+
+  private static final String TAG = "fresco-utils";
+
+  /**
+   * Maps each owner to the Uris recorded for it. The map is static, so entries last until the
+   * owner is destroyed.
+   */
+  public static final a_2<LifecycleOwner, HashSet<Uri>> ownerUris = new a_2<>();
+  private static final HashSet<WeakReference<LifecycleOwner>> handledOwners = new HashSet<>();
+
+  private static final GenericLifecycleObserver sUriCleaner = new GenericLifecycleObserver() {
+    @Override public void onStateChanged(@NonNull LifecycleOwner owner, Lifecycle.Event event) {
+      // Only ON_DESTROY is handled: every Uri recorded for the owner is passed to Fresco.
+      if (event == Lifecycle.Event.ON_DESTROY) {
+        final HashSet<Uri> uris = (HashSet<Uri>) getOwnerUris().get(owner);
+        final Iterator<Uri> iterator = uris.iterator();
+
+        while (iterator.hasNext()) {
+          final Uri uri = iterator.next();
+          Fresco.a().b(uri);
+
+          if (AppContext.isDebugMode()) {
+            Log.d(TAG, "Remove##owner:" + owner.toString() + ",uri:" + uri.toString());
+          }
+        }
+
+        // Detaches itself and removes the owner's entry, so nothing here keeps the destroyed
+        // owner.
+        owner.getLifecycle().removeObserver(this);
+
+        getOwnerUris().remove(owner);
+      }
+    }
+  };
+
+  public static a_2 getOwnerUris() {
+    return ownerUris;
+  }
+}

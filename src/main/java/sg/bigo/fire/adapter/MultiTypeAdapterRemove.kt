@@ -1,0 +1,8 @@
+package sg.bigo.fire.adapter
+
+/**
+ * Calling this has no effect; invoke just returns Unit.
+ */
+object MultiTypeAdapterRemove : () -> Unit {
+    override fun invoke() = Unit
+}

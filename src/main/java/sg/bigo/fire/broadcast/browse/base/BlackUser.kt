@@ -1,0 +1,33 @@
+package sg.bigo.fire.broadcast.browse.base
+
+import app.util7.ResourceUtils
+import sg.bigo.fire.R
+import sg.bigo.fire.radarserviceapi.proto.BlackOptionType
+import sg.bigo.fire.radarserviceapi.proto.BlackType
+import app.resources.ToastUtil
+
+/**
+ * Both add and remove use the BroadcastAndMessage scope, for this single uid only.
+ */
+suspend fun BaseBroadcastViewModel.blackUser(
+    blackUserOptionType: BlackOptionType,
+    uid: Long,
+    nickName: String
+) {
+    val isAddBlack = blackUserOptionType == BlackOptionType.AddBlack
+    val result = getRadarBlacklistApi()?.updateBlack(
+        listOf(uid),
+        BlackType.BroadcastAndMessage,
+        blackUserOptionType
+    )
+    // A null result (API unavailable) counts as failure, the same as false.
+    if (result == true) {
+        if (isAddBlack) {
+            ToastUtil.showIconToast(ResourceUtils.getFormattedString(R.string.a_, nickName))
+        } else {
+            ToastUtil.showIconToast(ResourceUtils.getFormattedString(R.string.bs, nickName))
+        }
+    } else {
+        ToastUtil.showIconToastById(R.string.b5)
+    }
+}

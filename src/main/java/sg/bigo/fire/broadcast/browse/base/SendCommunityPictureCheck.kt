@@ -1,0 +1,13 @@
+package sg.bigo.fire.broadcast.browse.base
+
+import app.log.LogFacade
+import services.ServiceLocator
+import social.remote.SocialDataSource
+
+suspend fun BaseBroadcastViewModel.sendCommunityPictureCheck(postId: Long) {
+    // The result is only logged. Nothing runs if the service is not registered.
+    ServiceLocator.serviceApi(SocialDataSource::class.java)?.isBlocked(postId)
+        ?.also {
+            LogFacade.debug("BaseBroadcastViewModel", "sendCommunityPictureCheck, $it")
+        }
+}

@@ -1,0 +1,299 @@
+package sg.bigo.fire.contactinfo.homepage.viewmodel
+
+import flutter.callback.ChatNameListener
+import app.contactinfo.HeaderData
+import app.event.EventCenter
+import app.fresco.ImageLoader2
+import image.url.ImageUrlUtils
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import app.livedata.SafeLiveData
+import app.log.LogFacade
+import org.json.JSONObject
+import app.prefs.AppPref
+import app.question.UserDataSource
+import app.radar.RadarBlacklistApi
+import scopes.ScopeViewModel
+import services.ServiceLocator
+import sg.bigo.core.task.AppExecutors
+import sg.bigo.core.task.TaskType
+import sg.bigo.fire.R
+import sg.bigo.fire.anonymousquestionboxserviceapi.proto.AnonymouslyMailStatus
+import sg.bigo.fire.radarserviceapi.proto.BlackOptionType
+import sg.bigo.fire.radarserviceapi.proto.BlackType
+import sg.bigo.fire.radarserviceapi.proto.RelationOpType
+import app.resources.ToastUtil
+import userinfo.BackgroundUtils
+import userinfo.UserInfoListener
+import userinfo.UserInfoService
+import app.util7.AppContext
+import app.util7.ResourceUtils
+import app.util7.ScreenUtils
+
+class ContactInfoViewModelFlutter(private val ownerUid: Long) : ScopeViewModel(),
+    UserInfoListener, ChatNameListener {
+
+
+    val headerData = SafeLiveData<HeaderData>()
+
+    val blackState = SafeLiveData<Boolean>()
+
+    val backgroundPic = SafeLiveData<String>()
+
+    val followStatus = SafeLiveData<Int?>()
+
+    val followResult = SafeLiveData<Boolean?>()
+    val guideText = SafeLiveData<String?>()
+
+    val anonymousBackground = SafeLiveData<String?>()
+
+    init {
+        // Paired with the unregister in onCleared.
+        EventCenter.accessor.register(this)
+        when (ownerUid) {
+            // Own profile reads only the cached extra info, with no network call; an empty key
+            // leaves backgroundPic unset until loadHeaderData runs.
+            AppPref.COMPANION.instance().uid -> {
+                val extraInfo =
+                    ServiceLocator.get(UserInfoService::class.java)
+                        ?.getUserExtraInfoCache(uid = AppPref.COMPANION.instance().uid)
+                val backgroundKey = extraInfo?.userBase?.backgroundPic
+                if (!backgroundKey.isNullOrEmpty()) {
+                    backgroundPic.value = backgroundKey
+                }
+            }
+            else -> {
+                // Other users start with the first default picture until loadHeaderData replaces
+                // it.
+                val sourceDefaultPic = BackgroundUtils.backgroundPics().firstOrNull()
+                backgroundPic.value = sourceDefaultPic?.first!!
+            }
+        }
+        LogFacade.debug(TAG, "init mBackgroundPic = ${backgroundPic.value}")
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        EventCenter.accessor.unregister(this)
+    }
+
+    fun loadHeaderData() {
+        LogFacade.verbose(TAG, "getHeaderData uid = $ownerUid")
+        scope.launch {
+            // Both requests run concurrently and are awaited only after both have started. A
+            // missing service yields null, and the header is still posted.
+            val extraInfoDef = async {
+                ServiceLocator.get(UserInfoService::class.java)?.getUserExtraInfo(ownerUid, true)
+            }
+            val blackCheckMapDef = async {
+                ServiceLocator.get(RadarBlacklistApi::class.java)?.queryBlackMap(
+                    uidList = mutableListOf(ownerUid),
+                    blackType = BlackType.BroadcastAndMessage
+                )
+            }
+            val userExtraInfo = extraInfoDef.await()
+            val blackCheckMap = blackCheckMapDef.await()
+            val isBlack = blackCheckMap?.get(ownerUid)
+            // Only a map value of exactly 1 counts as blocked; a null map or an absent uid means
+            // not blocked.
+            headerData.value = HeaderData(userExtraInfo, isBlack == 1)
+            val serverBackgroundPic = userExtraInfo?.userBase?.backgroundPic
+            LogFacade.verbose(TAG, "getHeaderData backgroundPic = $serverBackgroundPic")
+            // An empty server picture falls back to BackgroundUtils.nextBackgroundPic(null)
+            // instead of keeping the value set in init.
+            backgroundPic.value = if (serverBackgroundPic.isNullOrEmpty()) {
+                BackgroundUtils.nextBackgroundPic(null)
+            } else {
+                serverBackgroundPic
+            }
+            if (ownerUid == AppPref.COMPANION.instance().uid) {
+                // Own profile only: after a 2000 ms delay on a background task, every selectable
+                // background is requested at display width.
+                AppExecutors.k().i(TaskType.BACKGROUND, 2000) {
+                    shareBackgroundPics()
+                }
+            }
+        }
+    }
+
+    fun updateBackgroundPic() {
+        // The next picture is chosen from the current value before the request. backgroundPic
+        // changes only on a 200 result; any other result, or a missing service, keeps the old
+        // picture.
+        val newBackgroundPic = BackgroundUtils.nextBackgroundPic(backgroundPic.value)
+
+        scope.launch {
+            val mUpdateUserExtraMap = HashMap<String, String>()
+            mUpdateUserExtraMap["background_pic"] = newBackgroundPic
+            val res = ServiceLocator.get(UserInfoService::class.java)?.updateUserExtraInfo(mUpdateUserExtraMap)
+            LogFacade.verbose(
+                TAG,
+                "updateBackgroundPic: res = ${res} newBacBackkgroundPic = ${newBackgroundPic}"
+            )
+            if (res == 200) {
+                backgroundPic.value = newBackgroundPic
+            }
+        }
+    }
+
+    fun visitorEventNotify(targetUid: Long) {
+        scope.launch {
+            ServiceLocator.get(UserInfoService::class.java)?.let {
+                it.reportVisitor(
+                    viewerUid = AppPref.COMPANION.instance().uid,
+                    targetUid =  targetUid
+                )
+            }
+        }
+    }
+
+    fun blackUser(
+        uid: Long,
+        nickName: String,
+        blackUserOptionType: BlackOptionType,
+    ) {
+        scope.launch {
+            // Only AddBlack counts as blocking; every other option takes the second branch.
+            val isBlack = blackUserOptionType == BlackOptionType.AddBlack
+            val res = ServiceLocator.get(RadarBlacklistApi::class.java)?.updateBlack(
+                blackList = mutableListOf(uid),
+                blackType = BlackType.BroadcastAndMessage,
+                blackOptionType = blackUserOptionType
+            )
+            // A null result from a missing service is treated as failure.
+            if (res == true) {
+                if (isBlack) {
+                    ToastUtil.showToastOnUi(
+                        ResourceUtils.getFormattedString(
+                            R.string.a_,
+                            nickName
+                        )
+                    )
+                    blackState.value = true
+                } else {
+                    ToastUtil.showToastOnUi(
+                        ResourceUtils.getFormattedString(
+                            R.string.bs,
+                            nickName
+                        )
+                    )
+                    blackState.value = true
+                }
+            } else {
+                // block 失败
+                ToastUtil.showToastRes(R.string.b5)
+            }
+        }
+    }
+
+    override fun onUserInfoUpdate() {
+        loadHeaderData()
+    }
+
+    fun shareBackgroundPics() {
+        BackgroundUtils.backgroundPics().forEach {
+            val context = AppContext.appContext
+            AppContext.appContext
+            ImageLoader2.loadImage(
+                context,
+                ImageUrlUtils.getSuitableUrl(
+                    it.first,
+                    ScreenUtils.getDisplayWidth()
+                ), 4
+            )
+        }
+    }
+
+    fun followRequest(uid: Long, type: Int) {
+        scope.launch {
+            val res = ServiceLocator.get(RadarBlacklistApi::class.java)?.isBlacklisted(uid, type)
+            LogFacade.info(TAG, "followRequest res = ${res}")
+            if (res == true) {
+                if (type == RelationOpType.FOLLOW.value) {
+                    ToastUtil.showToastOnUi("关注成功")
+                } else {
+                    ToastUtil.showToastOnUi("取消关注成功")
+                }
+                followResult.value = true
+            } else {
+                ToastUtil.showToastOnUi(ResourceUtils.getString2(R.string.dr))
+            }
+        }
+    }
+
+    fun loadFollowStatus(uid: Long) {
+        scope.launch {
+            val followCheckMap =
+                ServiceLocator.get(RadarBlacklistApi::class.java)?.queryBlackStates(
+                    viewUid = AppPref.COMPANION.instance().uid,
+                    checkUidList = mutableListOf(uid)
+                )
+            followCheckMap?.let {
+                // An absent uid posts null; a null map leaves followStatus untouched.
+                followStatus.value = (it[uid])
+            }
+        }
+    }
+
+    /**
+     * This parameter shadows the constructor's ownerUid, so the owner check below uses the
+     * argument.
+     */
+    fun loadAnonymousQuestionBoxInfo(ownerUid: Long) {
+        scope.launch {
+            val res =
+                ServiceLocator.get(UserDataSource::class.java)?.fetchDetail(uid = ownerUid)
+
+            if (res != null) {
+                val mailInfo = res
+                mailInfo.guideContent?.let {
+                    guideText.postValue(it)
+                }
+                // The audit picture is shown only to the owner while the mailbox is in
+                // S_AUDIT_STATUS; everyone else, and every other status, gets guidePicture. A null
+                // picture leaves anonymousBackground unchanged.
+                if (mailInfo.status == AnonymouslyMailStatus.S_AUDIT_STATUS.value && ownerUid == AppPref.COMPANION.instance().uid) {
+                    mailInfo.auditGuidePicture?.let {
+                        anonymousBackground.postValue(parseBackgroundUrl(it))
+                    }
+                } else {
+                    mailInfo.guidePicture?.let {
+                        anonymousBackground.postValue(parseBackgroundUrl(it))
+                    }
+                }
+            }
+        }
+    }
+
+    private fun parseBackgroundUrl(urlJsonStr: String): String {
+        return try {
+            val bgUrl =
+                JSONObject(urlJsonStr).get("url") as String
+            val res: String = if (bgUrl.isBlank() ||
+                bgUrl.equals("https://img.example/live/3s4/0rrIU9.png")) {
+                ""
+            } else {
+                bgUrl
+            }
+            res
+        } catch (e: Exception) {
+            ""
+        }
+    }
+
+    override fun onChatNameChanged(ownerId: Long?, guideText: String?, backgroundUrl: String?) {
+        // Only events for this profile reload. The passed guideText and backgroundUrl are ignored
+        // in favour of a fresh fetch.
+        if (ownerId != null && ownerId == ownerUid
+        ) {
+            loadAnonymousQuestionBoxInfo(ownerId)
+        }
+    }
+
+    companion object {
+
+        private const val TAG = "ContactInfoViewModel"
+
+    }
+
+}

@@ -1,0 +1,10 @@
+package sg.bigo.fire.contactinfo.settings
+
+// Default no-op click handler.
+object SettingItemsNoop2 : () -> Unit {
+    /**
+     * This is a stateless singleton, so one shared instance serves every default click.
+     */
+    override fun invoke() {
+    }
+}

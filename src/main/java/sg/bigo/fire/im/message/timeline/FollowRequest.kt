@@ -1,0 +1,29 @@
+package sg.bigo.fire.im.message.timeline
+
+import kotlinx.coroutines.launch
+import lib.core.app.im.message.timeline.TimelineViewModel
+import lib.core.app.relation.FollowRedPointService
+import lib.core.app.toast.ToastUtils
+import lib.core.log.Logger
+import lib.core.service.framework.loader.api.ServiceLocator
+import sg.bigo.fire.radarserviceapi.proto.RelationOpType
+
+/**
+ * Description: 关注请求
+ */
+suspend fun TimelineViewModel.followRequest(
+    uid: Long
+) {
+        // A missing service leaves followRes null, which is handled like false.
+        val followRes: Boolean? = ServiceLocator.get(FollowRedPointService::class.java)
+            ?.follow(uid, RelationOpType.FOLLOW.value)
+        Logger.debug("TimelineViewModel", "followRequest followRes = $followRes")
+        if (followRes == true) {
+            ToastUtils.show(sg.bigo.fire.R.string.hi)
+            // Runs in viewModelScope, so this function returns without waiting for the status
+            // refresh.
+            viewModelScope.launch {
+                getFollowStatus(uid)
+            }
+        }
+}

@@ -1,0 +1,154 @@
+package sg.bigo.fire.imserviceapi.bean;
+
+import android.text.TextUtils;
+
+import app.chat.BigoMessageSdk;
+
+import sg.bigo.sdk.message.IMChatKey;
+import sg.bigo.sdk.message.datatype.BigoChatItem2;
+import sg.bigo.sdk.message.datatype.CustomChatItem;
+
+/**
+ * Chat item whose flags live in SDK extra-data slots: slot 0 receive flag, 1 send flag, 2 read
+ * time, 9 card group chat info.
+ */
+public class IMChatRecord extends BigoChatItem2 {
+    public static final String TAG = "IMChatRecord";
+
+    @Deprecated
+    public static final byte TYPE_RELATION_FRIEND_REQUEST = 1;
+    public static final byte TYPE_RELATION_RECENT_CHAT = 2;
+    public static final byte TYPE_RELATION_FRIEND_CHAT = 3;
+
+    public static String getKeyOfCardGroupChatInfo() {
+        return "extra_data9";
+    }
+
+    /**
+     * This is the value stored under the key from getKeyOfCardGroupChatInfo.
+     */
+    public String getValueOfCardGroupChatInfo() {
+        return extraData.getExtraData9();
+    }
+
+    public Object getExtraObj() {
+        return mExtraObj;
+    }
+
+    public void setExtraObj(Object o) {
+        mExtraObj = o;
+    }
+
+    /**
+     * This is held only in memory and is never written to extra data.
+     */
+    private Object mExtraObj;
+
+    /**
+     * Makes a record with only the chat id set.
+     */
+    public IMChatRecord(long chatID) {
+        super();
+        this.chatId = chatID;
+    }
+
+    public IMChatRecord(BigoChatItem2 chatItem) {
+        super(chatItem);
+    }
+
+    // wraps plain chat items in IMChatRecord; CustomChatItem instances are returned as they are
+    public static final ChatItemCreator<BigoChatItem2> CHAT_CREATOR = new ChatItemCreator<BigoChatItem2>() {
+        @Override
+        public BigoChatItem2 create(BigoChatItem2 chatItem) {
+            // Null in gives null out.
+            if (chatItem != null) {
+                if (chatItem instanceof CustomChatItem) {
+                    return chatItem;
+                }
+                return new IMChatRecord(chatItem);
+            } else {
+                return null;
+            }
+        }
+    };
+
+
+    @Override
+    public int showLevel() {
+        return 0;
+    }
+
+    /**
+     * Only the exact string "1" counts; null or any other value is false.
+     */
+    public boolean hasReceiveMsg() {
+        return TextUtils.equals(getValueOfHasReceiveMsg(), "1");
+    }
+
+    /**
+     * The SDK write is skipped when the flag already reads as set.
+     */
+    public void updateHasReceiveMsg() {
+        if (hasReceiveMsg()) {
+            return;
+        }
+        BigoMessageSdk.updateChatExtraData(new IMChatKey(chatId,
+                        chatType),
+                getKeyOfHasReceiveMsg(), "1");
+    }
+
+    public String getKeyOfHasReceiveMsg() {
+        extraData.getKeyOfExtraData0();
+        return "extra_data0";
+    }
+
+    public String getValueOfHasReceiveMsg() {
+        return extraData.getExtraData0();
+    }
+
+    public boolean hasSendMsgSuc() {
+        return TextUtils.equals(getValueOfHasSendMsgSuc(), "1");
+    }
+
+    /**
+     * Unlike updateHasReceiveMsg, this writes "1" on every call without checking first.
+     */
+    public void updateHasSendMsgSuc() {
+        BigoMessageSdk.updateChatExtraData(new IMChatKey(chatId, chatType), getKeyOfHasSendMsgSuc(), "1");
+    }
+
+    public String getKeyOfHasSendMsgSuc() {
+        extraData.getKeyOfExtraData1();
+        return "extra_data1";
+    }
+
+    public String getValueOfHasSendMsgSuc() {
+        return extraData.getExtraData1();
+    }
+
+    // unparsable or missing values count as 0
+    public long getChatReadTime() {
+        try {
+            String readTime = getValueOfChatReadTime();
+            return Long.parseLong(readTime);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Stored as a decimal string, e.g. 1500 becomes "1500", which getChatReadTime parses back.
+     */
+    public void setChatReadTime(long time) {
+        BigoMessageSdk.updateChatExtraData(new IMChatKey(chatId, chatType), getKeyOfChatReadTime(), String.valueOf(time));
+    }
+
+    public String getKeyOfChatReadTime() {
+        extraData.getKeyOfExtraData2();
+        return "extra_data2";
+    }
+
+    public String getValueOfChatReadTime() {
+        return extraData.getExtraData2();
+    }
+}

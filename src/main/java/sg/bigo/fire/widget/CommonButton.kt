@@ -1,0 +1,208 @@
+package sg.bigo.fire.widget
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.StateListDrawable
+import android.util.AttributeSet
+import android.util.TypedValue
+
+import androidx.appcompat.widget.AppCompatButton
+
+import common.base.app.ext.ViewUtils
+import common.base.app.ui.StyleAttrs
+import common.base.app.widget.ButtonStyle
+import common.base.log.Logger
+
+/**
+ * Button styled from StyleAttrs.CommonButton, with ButtonStyle as the default for each attribute.
+ * The background is a state list of rounded rectangles.
+ */
+class CommonButton @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0
+) : androidx.appcompat.widget.AppCompatButton(context, attrs, defStyleAttr) {
+
+    private fun createBackground(
+        fillColor: Int,
+        cornerRadius: Float,
+        strokeWidth: Float,
+        strokeColor: Int
+    ) =
+        GradientDrawable().apply {
+            setColor(fillColor)
+            this.cornerRadius = cornerRadius
+            (strokeWidth.toInt()).takeIf { it > 0 }?.let { setStroke(it, strokeColor) }
+        }
+
+    init {
+        // Attribute indices below follow the order in StyleAttrs.CommonButton. The array is
+        // recycled in finally, even if reading throws.
+        val ta = context.theme.obtainStyledAttributes(attrs, StyleAttrs.CommonButton, 0, 0)
+        try {
+            //字号与字体色
+            setTextSize(
+                TypedValue.COMPLEX_UNIT_PX,
+                ta.getDimension(
+                    0,
+                    ButtonStyle.textSize
+                )
+            )
+            setTextColor(
+                ta.getColor(
+                    1,
+                    ButtonStyle.textColor
+                )
+            )
+
+            //边距
+            val padding = ta.getDimension(
+                2,
+                0f
+            ).toInt()
+            // Uniform padding is applied first, and the per-side values below override it.
+            if (padding > 0) {
+                setPadding(padding, padding, padding, padding)
+            }
+            Logger.e("shad", "padding = $padding")
+            // Per-side rule: a nonzero side value wins. Otherwise the ButtonStyle default is used
+            // only when no uniform padding was given, so uniform padding stays. Index 5 is the
+            // left side.
+            ta.getDimension(
+                5,
+                0f
+            ).toInt().let {
+                if (it != 0) {
+                    ViewUtils.setPaddingLeft(this@CommonButton, it)
+                } else if (padding == 0) {
+                    ViewUtils.setPaddingLeft(
+                        this@CommonButton,
+                        ButtonStyle.paddingHorizontal
+                    )
+                }
+            }
+            ta.getDimension(
+                6,
+                0f
+            ).toInt().let {
+                if (it != 0) {
+                    ViewUtils.setPaddingRight(this@CommonButton, it)
+                } else if (padding == 0) {
+                    ViewUtils.setPaddingRight(
+                        this@CommonButton,
+                        ButtonStyle.paddingHorizontal
+                    )
+                }
+            }
+            ta.getDimension(
+                3,
+                0f
+            ).toInt().let {
+                if (it != 0) {
+                    ViewUtils.setPaddingTop(this@CommonButton, it)
+                } else if (padding == 0) {
+                    ViewUtils.setPaddingTop(
+                        this@CommonButton,
+                        ButtonStyle.paddingVertical
+                    )
+                }
+            }
+            // Index 4 is the bottom side. A nonzero value replaces only the bottom padding and
+            // keeps the other three sides.
+            ta.getDimension(
+                4,
+                0f
+            ).toInt().let {
+                if (it != 0) {
+                    setPadding(
+                        if (ViewUtils.isApiAtLeast(17)) paddingStart else paddingLeft,
+                        paddingTop,
+                        if (ViewUtils.isApiAtLeast(17)) paddingEnd else paddingRight,
+                        it
+                    )
+                } else if (padding == 0) {
+                    ViewUtils.setPaddingTop(
+                        this@CommonButton,
+                        ButtonStyle.paddingVertical
+                    )
+                }
+            }
+
+            val normalColor = ta.getColor(
+                7,
+                ButtonStyle.normalColor
+            )
+            val pressColor = ta.getColor(
+                8,
+                ButtonStyle.pressColor
+            )
+            // When only the normal color is customized, pressed reuses it rather than the default
+            // press color.
+            val press =
+                if (normalColor != ButtonStyle.normalColor && pressColor == ButtonStyle.pressColor) {
+                    normalColor
+                } else {
+                    pressColor
+                }
+
+            val disableColor = ta.getColor(
+                12,
+                ButtonStyle.disabledColor
+            )
+            // Same rule for disabled: a customized normal color without a customized disabled
+            // color is reused.
+            val disabled =
+                if (normalColor != ButtonStyle.normalColor && disableColor == ButtonStyle.disabledColor) {
+                    normalColor
+                } else {
+                    disableColor
+                }
+            val cornerRadius =
+                ta.getDimension(
+                    9,
+                    ButtonStyle.cornerRadius
+                )
+
+            val strokeColor =
+                ta.getColor(
+                    10,
+                    ButtonStyle.strokeColor
+                )
+            val strokeWidth =
+                ta.getDimension(
+                    11,
+                    ButtonStyle.strokeWidth
+                )
+
+            // StateListDrawable picks the first matching state. Pressed is checked before
+            // disabled, and the empty default must stay last.
+            background = StateListDrawable().apply {
+                addState(
+                    intArrayOf(android.R.attr.state_pressed),
+                    createBackground(
+                        press,
+                        cornerRadius,
+                        strokeWidth,
+                        strokeColor
+                    )
+                )
+                addState(
+                    intArrayOf(-android.R.attr.state_enabled),
+                    createBackground(
+                        disabled,
+                        cornerRadius,
+                        strokeWidth,
+                        strokeColor
+                    )
+                )
+                addState(
+                    intArrayOf(), createBackground(
+                        normalColor, cornerRadius, strokeWidth,
+                        strokeColor
+                    )
+                )
+            }
+
+        } finally {
+            ta.recycle()
+        }
+    }
+}

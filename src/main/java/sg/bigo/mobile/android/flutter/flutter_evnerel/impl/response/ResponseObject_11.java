@@ -1,0 +1,6 @@
+package sg.bigo.mobile.android.flutter.flutter_evnerel.impl.response;
+
+/**
+ * getTask decodes the name suffix, so this maps to task 11.
+ */
+public class ResponseObject_11 extends ResponseObject {}

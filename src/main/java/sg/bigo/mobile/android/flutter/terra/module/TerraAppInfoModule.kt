@@ -1,0 +1,43 @@
+package sg.bigo.mobile.android.flutter.terra.module
+
+import app.net.AppInfo
+import app.terra.ArgumentHolder
+import app.terra.BridgeResultWrapper
+import app.terra2.TerraAppInfo
+import sg.bigo.mobile.android.flutter.terra.BaseAdapterModule
+
+/**
+ * Each method ignores its call argument and answers straight from the adapter, so the Dart side
+ * always gets success and never an error.
+ */
+internal class TerraAppInfoModule : BaseAdapterModule<AppInfo>() {
+    override fun getName(): String {
+        return "TerraAppInfo"
+    }
+
+    fun getAppId(@Suppress("UNUSED_PARAMETER") call: ArgumentHolder<*>, result: BridgeResultWrapper<String>) {
+        result.success(adapter.appId)
+    }
+
+    fun getChannel(@Suppress("UNUSED_PARAMETER") call: ArgumentHolder<*>, result: BridgeResultWrapper<String>) {
+        result.success(adapter.channel)
+    }
+
+    fun getAppName(@Suppress("UNUSED_PARAMETER") call: ArgumentHolder<*>, result: BridgeResultWrapper<String>) {
+        result.success(adapter.appVersion)
+    }
+
+    fun getNetworkType(@Suppress("UNUSED_PARAMETER") call: ArgumentHolder<*>, result: BridgeResultWrapper<Int>) {
+        // This sends the enum ordinal, so reordering the buildMode constants changes the number
+        // Dart receives.
+        result.success(adapter.buildMode.ordinal)
+    }
+
+    override fun createAdapter(): AppInfo {
+        return TerraAppInfo()
+    }
+
+    override fun adapterClass(): Class<AppInfo> {
+        return AppInfo::class.java
+    }
+}

@@ -1,0 +1,207 @@
+package sg.bigo.mobile.android.nimbus
+
+import android.content.Context
+import app.web.config.NetworkListener
+import app.web.config.NoopNetworkListener
+import app.web.config.ResourceExtensions
+import app.web.config.WebConfig
+import app.jsbridge2.BridgeCallbackHub
+import app.jsbridge2.BridgeHandler
+import app.report3.ReportParams
+import app.report3.StatManager2
+import app.report3.StatReporter
+import common.ConcurrentSets
+import common.NimbusLogger
+import cache.ResourceCache
+import okhttp3.OkHttpClient
+import sg.bigo.mobile.android.nimbus.engine.ResourceServer
+import sg.bigo.mobile.android.nimbus.utils.NimbusExecutor
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.ExecutorService
+
+class NimbusConfiguration(holder: Builder) : WebConfig {
+
+    private var holder: Builder = holder
+
+    /**
+     * 首次使用时创建的备用 client.
+     */
+    private val internalHttpClient by lazy {
+        NimbusLogger.getLogger().info("Nimbus", "create internalHttpClient by lazy", null)
+        // The `!!` cannot fail here, because rebuildClient returns null only for a null input.
+        rebuildClient(OkHttpClient.Builder().build())!!
+    }
+
+    /**
+     * 未启用时禁用 client 的 cache
+     */
+    fun rebuildClient(client: OkHttpClient?): OkHttpClient? {
+        if (null == client) {
+            return null
+        }
+
+        // With the Builder shown, isDebugMode always returns false, so every non-null client
+        // passed here comes back as a copy without a cache.
+        if (!isEnabled()) {
+            // Disable client caching.
+            NimbusLogger.getLogger().warn("Nimbus", "client reBuild, disable resource cache", null)
+            // newBuilder() leaves the caller's client unchanged; only the returned copy drops its
+            // disk cache.
+            return client.newBuilder()
+                .cache(null)
+                .build()
+        }
+
+        return client
+    }
+
+    fun copyFrom(other: NimbusConfiguration) {
+        // This shares the other configuration's Builder rather than copying it, so later changes
+        // to its lists and sets show in both.
+        holder = other.holder
+    }
+
+    override fun getFallbackServer(): ResourceServer? = super.getFallbackServer()
+
+    override fun isBlocked(url: String): Boolean = super.isBlocked(url)
+
+    override fun rewriteUrl(url: String): String? = super.rewriteUrl(url)
+
+    override fun isWhiteHost(url: String): Boolean = super.isWhiteHost(url)
+
+    override fun getListener(): NetworkListener = holder.callback
+
+    override fun isEnabled(): Boolean = holder.isDebugMode
+
+    override fun getDomains(): List<String>? = holder.hosts
+
+    /**
+     * This always returns null, after calling release() on the Builder.
+     */
+    override fun getResourceCache(): ResourceCache? {
+        holder.release()
+        return null
+    }
+
+    override fun getRules(): List<BridgeHandler>? = holder.listeners
+
+    override fun getRewriteRules(): List<BridgeCallbackHub>? = holder.pageListeners
+
+    override fun isReplaceEnabled(): Boolean = holder.isResourceCacheEnabled
+
+    override fun getReplaceMap(): Map<String, String>? = holder.headers
+
+    override fun getWhiteHosts(): Set<String>? = holder.whitelist
+
+    override fun getBlackHosts(): Set<String>? = holder.blacklist
+
+    override fun isCacheEnabled(): Boolean = holder.isReporting
+
+    override fun getServer(): ResourceServer? = holder.requestEngine
+
+    override fun getClient(): OkHttpClient? = holder.httpClient
+
+    override fun getFallbackClient(): OkHttpClient = internalHttpClient
+
+    override fun isPrefetchEnabled(): Boolean = holder.isLoggingEnabled
+
+    class Builder(context: Context) {
+        private var debug = false
+        private var resourceCacheEnabled = false
+        private var cacheSize: Long = 10 * 1024 * 1024L
+        private var cacheDir = "nimbus_res_cache"
+        /**
+         * The public getter has a private setter, so callers can only read the default hosts list.
+         */
+        var hosts: List<String> = ResourceExtensions.extensions
+            private set
+        private var networkListener: NetworkListener = NoopNetworkListener
+
+        /**
+         * These are concurrent collections because the configuration hands them out directly, and
+         * they may be read while other threads still add entries.
+         */
+        val listeners = CopyOnWriteArrayList<BridgeHandler>()
+        val pageListeners = CopyOnWriteArrayList<BridgeCallbackHub>()
+        val headers = ConcurrentHashMap<String, String>()
+        val whitelist: MutableSet<String> = ConcurrentSets.newConcurrentSet()
+        val blacklist: MutableSet<String> = ConcurrentSets.newConcurrentSet()
+
+        val isDebugMode: Boolean
+            get() = false
+
+        val isLoggingEnabled: Boolean
+            get() = false
+
+        fun release() {
+
+        }
+
+        val callback: NetworkListener
+            get() = networkListener
+
+        val isReporting: Boolean
+            get() = false
+
+        val isResourceCacheEnabled: Boolean
+            get() = resourceCacheEnabled
+
+        val requestEngine: ResourceServer?
+            get() = null
+
+        val httpClient: OkHttpClient?
+            get() = null
+
+        fun setDebug(debug: Boolean): Builder {
+            this.debug = debug
+            return this
+        }
+
+        fun setCallback(callback: NetworkListener): Builder {
+            this.networkListener = callback
+            return this
+        }
+
+        fun setResourceCacheEnabled(enabled: Boolean): Builder {
+            this.resourceCacheEnabled = enabled
+            return this
+        }
+
+        fun addWhitelist(list: List<String>): Builder {
+            whitelist.addAll(list)
+            return this
+        }
+
+        /**
+         * Unlike the other setters, this changes process-wide state at once, before build(), and
+         * affects every configuration.
+         */
+        fun setExecutor(executor: ExecutorService): Builder {
+            NimbusExecutor.setExecutorService(executor)
+            return this
+        }
+
+        /**
+         * This sets up the global StatManager2 immediately, so the last Builder to call it wins.
+         */
+        fun setReporter(reporter: StatReporter, infoProvider: ReportParams): Builder {
+            StatManager2.init(reporter, infoProvider)
+            return this
+        }
+
+        fun setLogger(logger: NimbusLogger.Logger): Builder {
+            NimbusLogger.setLogger(logger)
+            return this
+        }
+
+        /**
+         * The configuration keeps a reference to this Builder, so changes made after build() are
+         * still seen through it.
+         */
+        fun build(): NimbusConfiguration {
+            return NimbusConfiguration(this)
+        }
+
+    }
+}

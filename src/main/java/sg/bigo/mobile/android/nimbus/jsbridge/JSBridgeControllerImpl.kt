@@ -1,0 +1,176 @@
+package sg.bigo.mobile.android.nimbus.jsbridge
+
+import app.web.config.WebConfig
+import app.jsbridge3.CanIUseHandler
+import app.jsbridge3.ClipboardHandler
+import app.jsbridge3.DeviceInfoHandler
+import app.jsbridge3.SdkVersionHandler
+import app.jsbridge2.BridgeCallback
+import app.jsbridge2.BridgeCallbackHub
+import app.jsbridge2.BridgeHandler
+import jsbridge.ErrorMessage
+import jsbridge.addCallback
+import jsbridge.removeCallback
+import jsbridge.tryStart
+import jsbridge.tryStop
+import jscore.JSRequest
+import jscore.JsBridgeController
+import logging.NimbusLogger
+import app.report.JsBridgeReport
+import report.report
+import sg.bigo.mobile.android.nimbus.jsbridge.jsinterface.invoke.OverwallPostInterceptMethod
+import sg.bigo.mobile.android.nimbus.jsbridge.jsinterface.stream.NetworkStateObservable
+import app.web.WebEngine
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Registers this page's native methods and observables by name. The built-in handlers added in
+ * init are present for every page.
+ */
+class JSBridgeControllerImpl constructor(
+        private val page: WebEngine,
+        private val nimbusConfig: WebConfig
+) : JSRequestHandler(), JsBridgeController {
+
+        private var observing = false
+        private val methodMap = ConcurrentHashMap<String, BridgeHandler>()
+        private val observableMap = ConcurrentHashMap<String, BridgeCallbackHub>()
+
+        init {
+                // The name set is rebuilt on every call, so methods and observables added later
+                // are also reported.
+                addNativeMethod(CanIUseHandler {
+                        methodMap.keys + observableMap.keys
+                })
+                addNativeMethod(SdkVersionHandler())
+                addNativeMethod(DeviceInfoHandler())
+                addNativeMethod(ClipboardHandler())
+
+                addNativeMethod(OverwallPostInterceptMethod(page.id, nimbusConfig))
+
+                addNativeObservable(NetworkStateObservable())
+        }
+
+        override fun addNativeMethod(method: BridgeHandler) {
+                NimbusLogger.logger.debug("Nimbus_JSBridge", "addNativeMethod: ${method.methodName}", null)
+                // A duplicate name is only logged. The new handler replaces the old one.
+                if (methodMap.containsKey(method.methodName)) {
+                        NimbusLogger.logger.error("Nimbus_JSBridge", "method(${method.methodName}) already register!!!", null)
+                }
+                methodMap[method.methodName] = method
+        }
+
+        override fun addNativeObservable(observable: BridgeCallbackHub) {
+                NimbusLogger.logger.debug("Nimbus_JSBridge", "addNativeObservable: ${observable.name}", null)
+                if (observableMap.containsKey(observable.name)) {
+                        NimbusLogger.logger.error("Nimbus_JSBridge", "method(${observable.name}) already register!!!", null)
+                }
+
+                // An observable added while observing starts at once, matching those started
+                // earlier. Otherwise it waits for startObservers.
+                if (observing) {
+                        observable.tryStart()
+                }
+
+                observableMap[observable.name] = observable
+        }
+
+        override fun invokeObservable(request: JSRequest, callback: BridgeCallback) {
+                // Plain let, not ?.let, so a missing name still reaches the failure branch and
+                // answers with methodNotFound.
+                observableMap[request.methodName].let {
+                        if (it == null) {
+                                NimbusLogger.logger.error("Nimbus_JSBridge", "method not register: ${request.methodName}", null)
+                                callback.onFailure(ErrorMessage.methodNotFound(request.methodName))
+                        } else {
+                                it.addCallback(request.params, request.callbackId, callback)
+                        }
+                }
+        }
+
+        override fun invokeMethod(request: JSRequest, callback: BridgeCallback) {
+                methodMap[request.methodName].let {
+                        if (it == null) {
+                                NimbusLogger.logger.error("Nimbus_JSBridge", "method not register: ${request.methodName}", null)
+                                callback.onFailure(ErrorMessage.methodNotFound(request.methodName))
+                        } else {
+                                it.handle(request.params, callback)
+                        }
+                }
+        }
+
+        override fun unsubscribeObservable(request: JSRequest, callback: BridgeCallback) {
+                observableMap[request.methodName].let {
+                        if (it == null) {
+                                NimbusLogger.logger.error("Nimbus_JSBridge", "method not register: ${request.methodName}", null)
+                                callback.onFailure(ErrorMessage.methodNotFound(request.methodName))
+                        } else {
+                                it.removeCallback(request.callbackId)
+                        }
+                }
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : BridgeHandler> findMethod(clazz: Class<T>): T? {
+                // Returns the first instance found in the map's iteration order. If several
+                // handlers match the class, which one is returned is not fixed.
+                return methodMap.values.find { clazz.isInstance(it) } as? T
+        }
+
+        public fun startObservers() {
+                // The flag makes repeated calls start each observable only once.
+                if (!observing) {
+                        observing = true
+                        observableMap.values.forEach {
+                                it.tryStart()
+                        }
+                }
+        }
+
+        public fun stopObservers() {
+                if (observing) {
+                        observing = false
+                        observableMap.values.forEach {
+                                it.tryStop()
+                        }
+                }
+        }
+
+        // Denied when any of the page's URLs is blocked, otherwise only for white-listed hosts
+        override fun isAllowed(request: JSRequest): Boolean {
+                // Null URLs become empty strings before they reach the config checks.
+                val url = page.url ?: ""
+                val oriUrl = page.originalUrl ?: ""
+                val firstUrl = page.history.firstOrNull() ?: ""
+                if (nimbusConfig.isBlocked(url) || nimbusConfig.isBlocked(oriUrl) || nimbusConfig.isBlocked(firstUrl)) {
+                        return false
+                }
+
+                // The first history entry can only block. The whitelist is checked against the
+                // current and original URLs alone.
+                return nimbusConfig.isWhiteHost(url) || nimbusConfig.isWhiteHost(oriUrl)
+        }
+
+        override fun onJSRequestRejectHook(request: JSRequest, errorMessage: ErrorMessage) {
+                report(JsBridgeReport(page.id, errorMessage.code, page.url, request))
+                if (errorMessage.code == 103) {
+                        nimbusConfig.listener.onRequest(page.url ?: "", request.methodName)
+                }
+        }
+
+        /**
+         * Unlike stopObservers, this leaves observing true. A later startObservers does nothing,
+         * and newly added observables still start at once.
+         */
+        fun dispatchObserverStop() {
+                observableMap.values.forEach {
+                        if (observing) {
+                                it.tryStop()
+                        }
+                }
+        }
+
+        override fun getCurrentUrl(): String {
+                return page.url ?: ""
+        }
+}

@@ -1,0 +1,47 @@
+package sg.bigo.mobile.android.nimbus.jsbridge.jsinterface.stream
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import app.jsbridge2.BridgeCallbackHub
+import common.JsonUtils
+import org.json.JSONObject
+import app.util7.AppContext
+import app.util7.NetworkUtils
+
+class NetworkStateObservable : BridgeCallbackHub() {
+    override val name = "setNetworkStatusHandler"
+
+    private var isConnected: Boolean = false
+
+    private val connectivityReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent?) {
+            if (ConnectivityManager.CONNECTIVITY_ACTION == intent?.action) {
+                refreshNetworkStatus()
+            }
+        }
+    }
+
+    private fun refreshNetworkStatus() {
+        val connected = NetworkUtils.isConnected()
+        if (connected == isConnected) {
+            return
+        }
+        isConnected = connected
+        val params = JSONObject()
+        JsonUtils.putBoolean(params, "networkStatus", connected)
+        dispatch(params)
+    }
+
+    override fun start() {
+        val intentFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
+        AppContext.getAppContext().registerReceiver(connectivityReceiver, intentFilter)
+        isConnected = NetworkUtils.isConnected()
+    }
+
+    override fun stop() {
+        AppContext.getAppContext().unregisterReceiver(connectivityReceiver)
+    }
+}

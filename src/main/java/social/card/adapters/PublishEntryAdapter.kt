@@ -1,0 +1,45 @@
+package social.card.adapters
+
+import android.net.Uri
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.deeplink.DeepLinkHelper
+import app.list.BindingViewHolder
+import app.util7.AppContext
+import binding.EmptyStateBinding
+import friendslist.FriendsEmptyItem
+import r7.b_2
+import sg.bigo.fire.R
+
+class PublishEntryAdapter : b_2<FriendsEmptyItem, BindingViewHolder<EmptyStateBinding>>() {
+
+    override fun l(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<EmptyStateBinding> {
+        val binding = EmptyStateBinding.inflate(inflater, parent, false)
+        return BindingViewHolder(binding)
+    }
+
+    override fun b(item: FriendsEmptyItem): Long {
+        // 去发布名片
+        return 3
+    }
+
+    /**
+     * setOnClickListener replaces any earlier listener, so rebinding never stacks click handlers.
+     */
+    override fun d(holder: BindingViewHolder<EmptyStateBinding>, item: FriendsEmptyItem) {
+        holder.binding.actionText.setOnClickListener {
+            openPublishSocialCard()
+        }
+    }
+
+    companion object {
+        val layoutId: Int = R.layout.fcard_item_empty_state
+    }
+
+    private fun openPublishSocialCard() {
+        AppContext.getTopActivity()?.let { activity ->
+            DeepLinkHelper.dispatch2(activity,
+                Uri.Builder().scheme("fire").authority("publishSocialCard").build().toString(), null)
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import n4.a_2;
+import n4.b_2;
+import sg.bigo.fire.R;
+import sg.bigo.fire.ui.image.HelloImageView;
+
+public final class FollowUserBinding implements a_2 {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final Button userOperateButton;
+
+  @NonNull
+  public final TextView timeText;
+
+  @NonNull
+  public final TextView userNameText;
+
+  @NonNull
+  public final HelloImageView avatar;
+
+  public FollowUserBinding(@NonNull ConstraintLayout rootView,
+      @NonNull Button btUserOperate, @NonNull TextView tvFollowYou, @NonNull TextView tvTime,
+      @NonNull TextView tvUserName, @NonNull HelloImageView userAvatar) {
+    this.rootView = rootView;
+    this.userOperateButton = btUserOperate;
+    this.timeText = tvTime;
+    this.userNameText = tvUserName;
+    this.avatar = userAvatar;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout b() {
+    return rootView;
+  }
+
+  /**
+   * Inflates i8 without attaching, so a non-null parent only supplies layout params for the root.
+   * attachToParent true adds it afterwards, and parent must then not be null.
+   */
+  @NonNull
+  public static FollowUserBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.i8, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Looks up btUserOperate, tvFollowYou, tvTime, tvUserName and userAvatar in that order, and all
+   * five are required. Only the first missing id is reported, and rootView must be a
+   * ConstraintLayout for the cast.
+   */
+  @NonNull
+  public static FollowUserBinding bind(@NonNull View rootView) {
+    // Leaves the block at the first missing view, with id naming it.
+    int id;
+    missingId: {
+      id = R.ViewIds.btUserOperate;
+      Button btUserOperate = b_2.a(rootView, id);
+      if (btUserOperate == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.tvFollowYou;
+      TextView tvFollowYou = b_2.a(rootView, id);
+      if (tvFollowYou == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.tvTime;
+      TextView tvTime = b_2.a(rootView, id);
+      if (tvTime == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.tvUserName;
+      TextView tvUserName = b_2.a(rootView, id);
+      if (tvUserName == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.userAvatar;
+      HelloImageView userAvatar = b_2.a(rootView, id);
+      if (userAvatar == null) {
+        break missingId;
+      }
+
+      return new FollowUserBinding(
+          (ConstraintLayout) rootView, btUserOperate, tvFollowYou, tvTime,
+          tvUserName, userAvatar);
+    }
+    // Reached only by a break, so id names the lookup that failed.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,72 @@
+package ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import n4.a_2;
+import n4.b_2;
+import sg.bigo.fire.R;
+import sg.bigo.fire.radar.view.HotBoardCardView;
+
+/**
+ * <p>{@code i4.xml} 热门榜 的 BINDING。</p>
+ */
+public final class HotBoardCardBinding implements a_2 {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final HotBoardCardView hotCardView;
+
+  public HotBoardCardBinding(@NonNull ConstraintLayout rootView,
+      @NonNull HotBoardCardView hotCardView) {
+    this.rootView = rootView;
+    this.hotCardView = hotCardView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout b() {
+    return rootView;
+  }
+
+  /**
+   * Inflates i4 without attaching, so a non-null parent only supplies layout params.
+   * attachToParent true then adds the view and requires a non-null parent.
+   */
+  @NonNull
+  public static HotBoardCardBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.i4, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * rootView must be a ConstraintLayout. Otherwise the cast throws ClassCastException after
+   * hotCardView is found.
+   */
+  @NonNull
+  public static HotBoardCardBinding bind(@NonNull View rootView) {
+    // Leaves the block at the first missing view, with id naming it.
+    int id;
+    missingId: {
+      id = R.ViewIds.hotCardView;
+      HotBoardCardView hotCardView = b_2.a(rootView, id);
+      if (hotCardView == null) {
+        break missingId;
+      }
+
+      return new HotBoardCardBinding((ConstraintLayout) rootView, hotCardView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,98 @@
+package ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import sg.bigo.fire.R;
+import sg.bigo.fire.ui.tablayout.CommonTabLayout;
+
+/**
+ * View Binding helper for {@code hy.xml} layout file
+ */
+public final class RadarTabBinding implements n4.a_2 {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final CommonTabLayout commonTabLayout;
+
+  @NonNull
+  public final ImageView ivBack;
+
+  @NonNull
+  public final ViewPager2 radarViewPage;
+
+  public RadarTabBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ConstraintLayout clTitle, @NonNull CommonTabLayout commonTabLayout,
+      @NonNull ImageView ivBack, @NonNull ViewPager2 radarViewPage) {
+    this.rootView = rootView;
+    this.commonTabLayout = commonTabLayout;
+    this.ivBack = ivBack;
+    this.radarViewPage = radarViewPage;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout b() {
+    return rootView;
+  }
+
+  @NonNull
+  public static RadarTabBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Layout params come from parent, but the view is added only when attachToParent is true; that
+    // case needs a non-null parent.
+    View root = inflater.inflate(R.layout.hy, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static RadarTabBinding bind(@NonNull View rootView) {
+    int id;
+    // Four lookups in order: cl_title, common_tab_layout, iv_back, radar_view_page. id is updated
+    // before each, so the throw names the first one missing.
+    missingId: {
+      id = R.id.cl_title;
+      ConstraintLayout clTitle = (ConstraintLayout) n4.b_2.a(rootView, id);
+      if (clTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.common_tab_layout;
+      CommonTabLayout commonTabLayout = (CommonTabLayout) n4.b_2.a(rootView, id);
+      if (commonTabLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_back;
+      ImageView ivBack = (ImageView) n4.b_2.a(rootView, id);
+      if (ivBack == null) {
+        break missingId;
+      }
+
+      id = R.id.radar_view_page;
+      ViewPager2 radarViewPage = (ViewPager2) n4.b_2.a(rootView, id);
+      if (radarViewPage == null) {
+        break missingId;
+      }
+
+      // Reached only when all four views were found; the root must be a ConstraintLayout for the
+      // cast.
+      return new RadarTabBinding((ConstraintLayout) rootView, clTitle, commonTabLayout, ivBack,
+          radarViewPage);
+    }
+    // getResourceName gives the resource name of the failing id for the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,51 @@
+package ui.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import n4.a_2;
+import n4.b_2;
+import sg.bigo.fire.R;
+
+public final class TabTitleBinding implements a_2 {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView tabTitle;
+
+  public TabTitleBinding(@NonNull ConstraintLayout rootView, @NonNull TextView tabTitle) {
+    this.rootView = rootView;
+    this.tabTitle = tabTitle;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout b() {
+    return rootView;
+  }
+
+  /**
+   * There is no inflate here. The caller supplies a root that must be a ConstraintLayout
+   * containing tab_title, or bind throws ClassCastException or NullPointerException.
+   */
+  @NonNull
+  public static TabTitleBinding bind(@NonNull View rootView) {
+    // Leaves the block at the first missing view, with id naming it.
+    int id;
+    missingId: {
+      id = R.ViewIds.tab_title;
+      TextView tabTitle = b_2.a(rootView, id);
+      if (tabTitle == null) {
+        break missingId;
+      }
+
+      return new TabTitleBinding((ConstraintLayout) rootView, tabTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

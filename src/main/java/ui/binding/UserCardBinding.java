@@ -1,0 +1,182 @@
+package ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import n4.a_2;
+import n4.b_2;
+import sg.bigo.fire.R;
+import sg.bigo.fire.ui.image.HelloImageView;
+
+/**
+ * Holds the user card views. rootView is typed View rather than ConstraintLayout because inflate
+ * binds the caller's parent, not a freshly inflated root.
+ */
+public final class UserCardBinding implements a_2 {
+  @NonNull
+  public final View rootView;
+
+  @NonNull
+  public final Button userOperateButton;
+
+  @NonNull
+  public final HelloImageView picture1;
+
+  @NonNull
+  public final HelloImageView picture2;
+
+  @NonNull
+  public final HelloImageView picture3;
+
+  @NonNull
+  public final HelloImageView picture4;
+
+  @NonNull
+  public final HelloImageView gender;
+
+  @NonNull
+  public final TextView userName;
+
+  @NonNull
+  public final TextView schoolName;
+
+  @NonNull
+  public final TextView sign;
+
+  @NonNull
+  public final HelloImageView avatar;
+
+  public UserCardBinding(@NonNull View rootView, @NonNull Button btUserOperate,
+      @NonNull ConstraintLayout clInfoLayout, @NonNull HelloImageView ivPictureShow1,
+      @NonNull HelloImageView ivPictureShow2, @NonNull HelloImageView ivPictureShow3,
+      @NonNull HelloImageView ivPictureShow4, @NonNull HelloImageView ivUserGender,
+      @NonNull TextView tvUserName, @NonNull TextView tvUserSchoolName, @NonNull TextView tvUserSign,
+      @NonNull HelloImageView userAvatar) {
+    this.rootView = rootView;
+    this.userOperateButton = btUserOperate;
+    this.picture1 = ivPictureShow1;
+    this.picture2 = ivPictureShow2;
+    this.picture3 = ivPictureShow3;
+    this.picture4 = ivPictureShow4;
+    this.gender = ivUserGender;
+    this.userName = tvUserName;
+    this.schoolName = tvUserSchoolName;
+    this.sign = tvUserSign;
+    this.avatar = userAvatar;
+  }
+
+  @Override
+  @NonNull
+  public View b() {
+    return rootView;
+  }
+
+  /**
+   * Inflates layout i3 into parent and then binds parent itself. rootView is therefore the parent,
+   * and every lookup searches the parent's whole subtree.
+   */
+  @NonNull
+  public static UserCardBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    // The check runs despite @NonNull because the annotation is not enforced at runtime. The
+    // message names the argument.
+    if (parent == null) {
+      throw new NullPointerException("parent");
+    }
+    // With a non-null parent, this overload attaches the inflated views to it. Its return value is
+    // ignored.
+    inflater.inflate(R.layout.i3, parent);
+    return bind(parent);
+  }
+
+  /**
+   * Looks up each required view in rootView in a fixed order. If a lookup yields null, no binding
+   * is built, and the NullPointerException names only the first missing id.
+   */
+  @NonNull
+  public static UserCardBinding bind(@NonNull View rootView) {
+    // Leaves the block at the first missing view, with id naming it.
+    int id;
+    missingId:
+    {
+      id = R.ViewIds.btUserOperate;
+      Button btUserOperate = b_2.a(rootView, id);
+      if (btUserOperate == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.clInfoLayout;
+      ConstraintLayout clInfoLayout = b_2.a(rootView, id);
+      if (clInfoLayout == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.iv_picture_show1;
+      HelloImageView ivPictureShow1 = b_2.a(rootView, id);
+      if (ivPictureShow1 == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.iv_picture_show2;
+      HelloImageView ivPictureShow2 = b_2.a(rootView, id);
+      if (ivPictureShow2 == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.iv_picture_show3;
+      HelloImageView ivPictureShow3 = b_2.a(rootView, id);
+      if (ivPictureShow3 == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.iv_picture_show4;
+      HelloImageView ivPictureShow4 = b_2.a(rootView, id);
+      if (ivPictureShow4 == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.ivUserGender;
+      HelloImageView ivUserGender = b_2.a(rootView, id);
+      if (ivUserGender == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.tvUserName;
+      TextView tvUserName = b_2.a(rootView, id);
+      if (tvUserName == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.tvUserSchoolName;
+      TextView tvUserSchoolName = b_2.a(rootView, id);
+      if (tvUserSchoolName == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.tvUserSign;
+      TextView tvUserSign = b_2.a(rootView, id);
+      if (tvUserSign == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.userAvatar;
+      HelloImageView userAvatar = b_2.a(rootView, id);
+      if (userAvatar == null) {
+        break missingId;
+      }
+
+      return new UserCardBinding(rootView, btUserOperate, clInfoLayout, ivPictureShow1,
+          ivPictureShow2, ivPictureShow3, ivPictureShow4, ivUserGender, tvUserName, tvUserSchoolName,
+          tvUserSign, userAvatar);
+    }
+    // Reached only by a break, since success returns inside the block. id still holds the id whose
+    // lookup failed.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

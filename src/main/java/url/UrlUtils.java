@@ -1,0 +1,24 @@
+package url;
+
+import logging.ErrorLogger;
+
+public class UrlUtils {
+    public static String stripUrl(String url) {
+        try {
+            int paramPosition = url.indexOf("?");
+            String strippedUrl = url.substring(0, paramPosition == -1 ? url.length() : paramPosition);
+            int routerParamPosition = strippedUrl.indexOf("#");
+            strippedUrl = strippedUrl.substring(0, routerParamPosition == -1 ? strippedUrl.length() : routerParamPosition);
+
+            if (strippedUrl.endsWith("/")) {
+                strippedUrl = strippedUrl.substring(0, strippedUrl.length() - 1);
+            }
+
+            return strippedUrl;
+        } catch (Exception e) {
+            ErrorLogger.log(e.toString());
+        }
+
+        return url;
+    }
+}

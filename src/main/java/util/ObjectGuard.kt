@@ -1,0 +1,14 @@
+package util
+
+import app.presenter.Presenter
+import java.util.Objects
+
+class ObjectGuard : Presenter {
+    companion object {
+        @JvmStatic
+        fun assertNonNull() {
+            val guard: ObjectGuard? = null
+            Objects.requireNonNull(guard)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package util.func;
+
+/**
+ * Callback that takes no arguments and returns nothing.
+ */
+public interface Action {
+
+    void call();
+}
