@@ -1,0 +1,6 @@
+// Stand-in for the protocol library's sg.bigo.svcapi.proto.ProtoMarshallable (outside code, not in the tree):
+// the same contract as Marshallable, under the name its implementers use.
+package sg.bigo.svcapi.proto;
+
+public interface ProtoMarshallable extends Marshallable {
+}
