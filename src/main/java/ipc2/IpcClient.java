@@ -16,8 +16,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import proto.LinkdConnectionListener;
-import proto.ProtoCallback;
-import proto.RequestCallback;
+import linkd.ProtoCallback;
+import linkd.RequestCallback;
 
 import sg.bigo.evnerel.ipc.IpcServerHandler;
 import sg.bigo.evnerel.ipc.IEvnerelIpcServer;

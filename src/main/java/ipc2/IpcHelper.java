@@ -2,9 +2,9 @@ package ipc2;
 
 import proto.LinkdClient;
 import proto.LinkdConnectionListener;
-import proto.ProtoCallback;
+import linkd.ProtoCallback;
 import proto.ProtoSource;
-import proto.RequestCallback;
+import linkd.RequestCallback;
 
 import app.log.LogFacade;
 import app.net.packet.SeqUriMessage;

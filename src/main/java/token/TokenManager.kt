@@ -2,7 +2,7 @@ package token
 
 import app.log.LogFacade
 import app.proto.message.PcsGetUploadAuthToken
-import callback.RequestCallback
+import linkd.RequestCallback
 import titan.TitanSdk
 import util.TimeUtils
 

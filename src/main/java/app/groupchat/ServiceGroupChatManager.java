@@ -26,7 +26,7 @@ import app.message.db.MessageManager;
 
 import network.LinkdClient;
 import network.LinkdConnectionListener;
-import network.RequestCallback;
+import linkd.RequestCallback;
 
 import app.chat.proto.CountryInfoRes;
 import app.chat.proto.GroupCreate;

@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import app.linkd.LinkdClient;
-import app.linkd.ProtoCallback;
+import linkd.ProtoCallback;
 
 import sg.bigo.sdk.message.IMChatKey;
 import sg.bigo.sdk.message.datatype.BigoMessage;

@@ -10,7 +10,7 @@ import app.protocol.UploadVersion;
 import app.protocol.UploadVersionRes;
 import app.util7.AppInfoUtils;
 
-import request.RequestCallback;
+import linkd.RequestCallback;
 
 import titan.TitanSdk;
 

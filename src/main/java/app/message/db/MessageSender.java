@@ -11,7 +11,7 @@ import app.log.LogFacade;
 import app.log.LogFacadeLite;
 import app.report2.StatsSdk;
 import ex.SdkAccount;
-import jv.RequestCallback;
+import linkd.RequestCallback;
 import app.net.packet.SeqUriMessage;
 import im.protocol.adapter.ProtocolAdapter2;
 import app.sytatec.MessageFromUserAck64Bit;

@@ -15,7 +15,7 @@ import sg.bigo.sdk.push.token.ClientToken;
 import sg.bigo.sdk.push.token.TokenRecord;
 
 import app.evnerel.LinkdClient;
-import app.evnerel.RequestCallback;
+import linkd.RequestCallback;
 
 import java.util.List;
 

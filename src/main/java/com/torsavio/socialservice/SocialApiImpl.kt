@@ -1,6 +1,6 @@
 package com.torsavio.socialservice
 
-import cv.ProtoCallback
+import linkd.ProtoCallback
 import dr.UserSession
 import jh.NetworkService
 import kb.OnlinePeopleRequest

@@ -14,8 +14,7 @@ import app.login.proto.PinCodeLoginLbsRes
 import app.login.proto.PinCodeRequest
 import app.login.proto.PinCodeResponse
 import app.login3.LoginResultData
-import app.net.RequestCallback
-import app.net.packet.IProtocol
+import linkd.RequestCallback
 import app.prefs.AppPref
 import app.prefs.UserPrefs
 import app.settings2.FireConfigInitHelper
@@ -39,6 +38,7 @@ import thirdparty.PinCodeParams
 import thirdparty.ThirdPartyLoginParams
 import thirdparty.ThirdPartyUserInfo
 import userinfo.UserInfoService
+import app.net.packet.SeqUriMessage
 
 /**
  * Each request suspends on a CancellableContinuation, which a typed RequestCallback resumes with
@@ -69,7 +69,7 @@ internal class FireLoginImpl : LoginApi {
         // is sent. The value is discarded.
         connectionManager
         // Suspends until the callback resumes. A null result means onError ran. A response of
-        // another IProtocol type throws ClassCastException at this cast.
+        // another SeqUriMessage type throws ClassCastException at this cast.
         val res: BindPhoneRes? = suspendCancellableCoroutine<Any?> { continuation ->
             NetworkClient.getInstance().protoSender().sendLbs(request, BindPhoneCallback(continuation, request))
         } as BindPhoneRes?
@@ -374,10 +374,10 @@ internal class FireLoginImpl : LoginApi {
      */
     internal class PinCodeCallback(
         private val continuation: CancellableContinuation<Any?>,
-        private val req: IProtocol
-    ) : RequestCallback() {
+        private val req: SeqUriMessage
+    ) : RequestCallback<SeqUriMessage>(PinCodeResponse::class.java) {
 
-        override fun onResponse(res: IProtocol) {
+        override fun onResponse(res: SeqUriMessage) {
             continuation.resume(res)
         }
 
@@ -396,10 +396,10 @@ internal class FireLoginImpl : LoginApi {
 
     internal class PinCodeLoginCallback(
         private val continuation: CancellableContinuation<Any?>,
-        private val req: IProtocol
-    ) : RequestCallback() {
+        private val req: SeqUriMessage
+    ) : RequestCallback<SeqUriMessage>(PinCodeLoginLbsRes::class.java) {
 
-        override fun onResponse(res: IProtocol) {
+        override fun onResponse(res: SeqUriMessage) {
             continuation.resume(res)
         }
 
@@ -416,10 +416,10 @@ internal class FireLoginImpl : LoginApi {
 
     internal class ThirdPartyLoginCallback(
         private val continuation: CancellableContinuation<Any?>,
-        private val req: IProtocol
-    ) : RequestCallback() {
+        private val req: SeqUriMessage
+    ) : RequestCallback<SeqUriMessage>(ThirdPartyLoginLbsRes::class.java) {
 
-        override fun onResponse(res: IProtocol) {
+        override fun onResponse(res: SeqUriMessage) {
             continuation.resume(res)
         }
 
@@ -436,10 +436,10 @@ internal class FireLoginImpl : LoginApi {
 
     internal class BindPhoneCallback(
         private val continuation: CancellableContinuation<Any?>,
-        private val req: IProtocol
-    ) : RequestCallback() {
+        private val req: SeqUriMessage
+    ) : RequestCallback<SeqUriMessage>(BindPhoneRes::class.java) {
 
-        override fun onResponse(res: IProtocol) {
+        override fun onResponse(res: SeqUriMessage) {
             continuation.resume(res)
         }
 
@@ -456,10 +456,10 @@ internal class FireLoginImpl : LoginApi {
 
     internal class BindWeChatCallback(
         private val continuation: CancellableContinuation<Any?>,
-        private val req: IProtocol
-    ) : RequestCallback() {
+        private val req: SeqUriMessage
+    ) : RequestCallback<SeqUriMessage>(BindWeChatResponse::class.java) {
 
-        override fun onResponse(res: IProtocol) {
+        override fun onResponse(res: SeqUriMessage) {
             continuation.resume(res)
         }
 
@@ -476,10 +476,10 @@ internal class FireLoginImpl : LoginApi {
 
     internal class BindStatusCallback(
         private val continuation: CancellableContinuation<Any?>,
-        private val req: IProtocol
-    ) : RequestCallback() {
+        private val req: SeqUriMessage
+    ) : RequestCallback<SeqUriMessage>(BindStatusResponse::class.java) {
 
-        override fun onResponse(res: IProtocol) {
+        override fun onResponse(res: SeqUriMessage) {
             continuation.resume(res)
         }
 

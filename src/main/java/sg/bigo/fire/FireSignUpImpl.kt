@@ -1,6 +1,6 @@
 package sg.bigo.fire
 
-import callback.RequestCallback
+import linkd.RequestCallback
 import app.event.EventCenter
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
@@ -133,7 +133,7 @@ class FireSignUpImpl : SignUpService {
     private class UserInfoCallback(
         private val cont: CancellableContinuation<SeqUriMessage?>,
         private val req: SeqUriMessage
-    ) : RequestCallback() {
+    ) : RequestCallback<SeqUriMessage>(RegisterUserExtraInfoAck::class.java) {
         override fun onResponse(res: SeqUriMessage) {
             cont.resume(res)
         }
@@ -155,7 +155,7 @@ class FireSignUpImpl : SignUpService {
     private class SchoolInfoCallback(
         private val cont: CancellableContinuation<SeqUriMessage?>,
         private val req: SeqUriMessage
-    ) : RequestCallback() {
+    ) : RequestCallback<SeqUriMessage>(UserSchoolAuthAck::class.java) {
         override fun onResponse(res: SeqUriMessage) {
             cont.resume(res)
         }
@@ -176,7 +176,7 @@ class FireSignUpImpl : SignUpService {
     private class SkipUserInfoCallback(
             private val cont: CancellableContinuation<SeqUriMessage?>,
             private val req: SeqUriMessage
-    ) : RequestCallback() {
+    ) : RequestCallback<SeqUriMessage>(SkipCompleteUserExtraAck::class.java) {
         override fun onResponse(res: SeqUriMessage) {
             cont.resume(res)
         }

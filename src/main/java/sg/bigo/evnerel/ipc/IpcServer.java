@@ -14,8 +14,8 @@ import ipc2.IpcServerApi;
 import ipc2.IpcServiceCallback;
 import evnerel.EvneRelRequestManager;
 import protoapi.LinkdConnectionListener;
-import protoapi.PushCallback;
-import protoapi.ResponseCallback;
+import linkd.PushCallback;
+import linkd.ResponseCallback;
 
 import sg.bigo.evnerel.ipc.entity.IPCAddLinkdListenerEntity;
 import sg.bigo.evnerel.ipc.entity.IPCLinkdStateEntity;
@@ -120,12 +120,12 @@ public class IpcServer extends IEvnerelIpcServer.Stub implements IpcServerApi
         // Built on every call, but registered with the manager only when the code is new.
         PushCallback pushCallback = new PushCallback() {
             @Override
-            public void onPushData(ByteBuffer rawData, int resUri, int seq, String classCanonicalName) {
+            public void onRawPush(ByteBuffer rawData, int resUri, int seq, String classCanonicalName) {
                 pushMessage(new IPCPushEntity(rawData, false, seq, classCanonicalName, callbackCode));
             }
 
             @Override
-            public SeqUriMessage createProtocol() {
+            public SeqUriMessage createResponse() {
                 SeqUriMessage protocol = null;
                 Class<?> clz = null;
                 try {
@@ -264,12 +264,12 @@ public class IpcServer extends IEvnerelIpcServer.Stub implements IpcServerApi
 
         @Override
         public void onResponse(SeqUriMessage seqUriMessage) {
-            // Only logs. Results reach the client only through onResponseData and onError.
+            // Only logs. Results reach the client only through onRawResponse and onError.
             LogFacade.error("IPCServer", "onResponse with iprotocol is called");
         }
 
         @Override
-        public void onResponseData(ByteBuffer rawData, boolean hasHeader, int resUri, int seq, String classCanonicalName) {
+        public void onRawResponse(ByteBuffer rawData, boolean hasHeader, int resUri, int seq, String classCanonicalName) {
             final IPCResponseEntity responseEntity = new IPCResponseEntity(rawData, hasHeader, seq, classCanonicalName, (byte) 1, callbackCode);
             responseEntity.setExtraMap(getExtraMap());
             sendResponse(responseEntity);
@@ -284,7 +284,7 @@ public class IpcServer extends IEvnerelIpcServer.Stub implements IpcServerApi
         }
 
         @Override
-        public SeqUriMessage createProtocol() {
+        public SeqUriMessage createResponse() {
             SeqUriMessage protocol = null;
             Class<?> clz = null;
             // Same as the push variant, except ClassCastException is also caught, so a class of

@@ -50,7 +50,7 @@ import app.prefs.AppPref
 import app.titan.SharedInstance
 import app.util7.ResourceUtils
 import protocol.ProtocolClient
-import protocol.RequestCallback
+import linkd.RequestCallback
 import sg.bigo.fire.R
 import sg.bigo.fire.broadcastserviceapi.LikeOptionType
 import sg.bigo.fire.broadcastserviceapi.LikeType

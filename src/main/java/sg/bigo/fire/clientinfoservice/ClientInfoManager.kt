@@ -7,7 +7,7 @@ import app.deviceid.AndroidIdUtils
 import app.imei.ImeiGuard
 import app.log.LogFacade
 import app.login2.LoginPref
-import app.net.RequestCallback
+import linkd.RequestCallback
 import app.prefs.AppPref
 import app.titan.SharedInstance
 import app.util7.AppContext

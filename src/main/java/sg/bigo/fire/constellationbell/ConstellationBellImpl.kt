@@ -10,7 +10,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.log.LogFacade
-import network.RequestCallback
+import linkd.RequestCallback
 import app.net.packet.SeqUriMessage
 import app.prefs.AppPref
 import titan.TitanSdk
@@ -28,7 +28,7 @@ class ConstellationBellImpl : ConstellationState {
      * Resumes the waiting coroutine with the raw response, or with null on error; the other three
      * callbacks follow the same pattern.
      */
-    class OpenBellCallback(val continuation: CancellableContinuation<SeqUriMessage?>, val req: SeqUriMessage) : RequestCallback() {
+    class OpenBellCallback(val continuation: CancellableContinuation<SeqUriMessage?>, val req: SeqUriMessage) : RequestCallback<SeqUriMessage>(ConstellationBellStatusRes::class.java) {
         override fun onResponse(res: SeqUriMessage) {
             continuation.resume(res)
         }
@@ -67,7 +67,7 @@ class ConstellationBellImpl : ConstellationState {
         return res?.rescode == 200 && res.status == 1
     }
 
-    class CloseBellCallback(val continuation: CancellableContinuation<SeqUriMessage?>, val req: SeqUriMessage) : RequestCallback() {
+    class CloseBellCallback(val continuation: CancellableContinuation<SeqUriMessage?>, val req: SeqUriMessage) : RequestCallback<SeqUriMessage>(ConstellationBellStatusRes::class.java) {
         override fun onResponse(res: SeqUriMessage) {
             continuation.resume(res)
         }
@@ -105,7 +105,7 @@ class ConstellationBellImpl : ConstellationState {
         return res?.rescode == 200 && res.status == 2
     }
 
-    class RequestShowCallback(val continuation: CancellableContinuation<SeqUriMessage?>, val req: SeqUriMessage) : RequestCallback() {
+    class RequestShowCallback(val continuation: CancellableContinuation<SeqUriMessage?>, val req: SeqUriMessage) : RequestCallback<SeqUriMessage>(PullMatchFriendRes::class.java) {
         override fun onResponse(res: SeqUriMessage) {
             continuation.resume(res)
         }
@@ -139,7 +139,7 @@ class ConstellationBellImpl : ConstellationState {
         }
     }
 
-    class QueryBellCallback(val continuation: CancellableContinuation<SeqUriMessage?>, val req: SeqUriMessage) : RequestCallback() {
+    class QueryBellCallback(val continuation: CancellableContinuation<SeqUriMessage?>, val req: SeqUriMessage) : RequestCallback<SeqUriMessage>(ConstellationBellStatusRes::class.java) {
         override fun onResponse(res: SeqUriMessage) {
             continuation.resume(res)
         }

@@ -19,7 +19,7 @@ import app.proto.social.UpdateUserExtraAck
 import protocol.UpdateUserExtraReq
 import app.proto.social.VisitorEventNotifyReq
 import app.proto.social.VisitorEventNotifyRes
-import network.RequestCallback
+import linkd.RequestCallback
 import services.ServiceLocator
 import sg.bigo.fire.contactinfoapi.UserExtraInfo
 import app.titan.SharedInstance

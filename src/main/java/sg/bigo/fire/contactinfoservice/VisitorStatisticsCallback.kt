@@ -3,13 +3,14 @@ package sg.bigo.fire.contactinfoservice
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import app.log.LogFacade
-import network.RequestCallback
+import linkd.RequestCallback
 import app.net.packet.SeqUriMessage
+import app.proto.social.GetVisitorStatisticsRes
 
 class VisitorStatisticsCallback(
     private val continuation: CancellableContinuation<SeqUriMessage?>,
     private val request: SeqUriMessage
-) : RequestCallback<SeqUriMessage>() {
+) : RequestCallback<SeqUriMessage>(GetVisitorStatisticsRes::class.java) {
     override fun onSuccess(res: SeqUriMessage) {
         continuation.resume(res)
     }

@@ -1,16 +1,17 @@
 package sg.bigo.fire.photowallservice
 
-import callback.RequestCallback
+import linkd.RequestCallback
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import app.log.LogFacade
 import app.net.packet.SeqUriMessage
+import photowall.PhotoWallBatchGetPhotoInfosByPhotoIdsRes
 
 class PhotoInfosByIdsCallback(
     val continuation: CancellableContinuation<SeqUriMessage?>,
     val req: SeqUriMessage
 ) :
-    RequestCallback() {
+    RequestCallback<SeqUriMessage>(PhotoWallBatchGetPhotoInfosByPhotoIdsRes::class.java) {
     override fun onResponse(res: SeqUriMessage) {
         continuation.resume(res)
     }

@@ -1,16 +1,17 @@
 package sg.bigo.fire.photowallservice
 
-import callback.RequestCallback
+import linkd.RequestCallback
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import app.log.LogFacade
 import app.net.packet.SeqUriMessage
+import photowall.PhotoWallGetUserPhotoInfoByUidRes
 
 class UserPhotoWallInfoCallback(
     val continuation: CancellableContinuation<SeqUriMessage?>,
     val req: SeqUriMessage
 ) :
-    RequestCallback() {
+    RequestCallback<SeqUriMessage>(PhotoWallGetUserPhotoInfoByUidRes::class.java) {
     override fun onResponse(res: SeqUriMessage) {
         continuation.resume(res)
     }

@@ -1,6 +1,6 @@
 package sg.bigo.fire.socialservice
 
-import callback.RequestCallback
+import linkd.RequestCallback
 import card.FriendCardPage
 import app.titan.SharedInstance
 import kotlin.coroutines.resume
@@ -216,7 +216,7 @@ class SocialApiImpl: FriendCardRepository {
     class CheckGroupMemberCallback(
         private val continuation: CancellableContinuation<SeqUriMessage?>,
         private val req: SeqUriMessage
-    ) : RequestCallback() {
+    ) : RequestCallback<SeqUriMessage>(CheckIsGroupMemberRes::class.java) {
         /**
          * Resumes without a cancellation check. kotlinx.coroutines ignores a resume on a cancelled
          * continuation.
@@ -245,7 +245,7 @@ class SocialApiImpl: FriendCardRepository {
     class GetOnlinePeopleCallback(
         private val continuation: CancellableContinuation<SeqUriMessage?>,
         private val req: SeqUriMessage
-    ) : RequestCallback() {
+    ) : RequestCallback<SeqUriMessage>(GetOnlinePeopleRes::class.java) {
         override fun onResponse(res: SeqUriMessage) {
             continuation.resume(res)
         }
@@ -262,7 +262,7 @@ class SocialApiImpl: FriendCardRepository {
     class GetUserSocialCardCountCallback(
         private val continuation: CancellableContinuation<SeqUriMessage?>,
         private val req: SeqUriMessage
-    ) : RequestCallback() {
+    ) : RequestCallback<SeqUriMessage>(GetUserFriendCardInfoNewRes::class.java) {
         override fun onResponse(res: SeqUriMessage) {
             continuation.resume(res)
         }
@@ -279,7 +279,7 @@ class SocialApiImpl: FriendCardRepository {
     class GetUserSocialCardListCallback(
         private val continuation: CancellableContinuation<SeqUriMessage?>,
         private val req: SeqUriMessage
-    ) : RequestCallback() {
+    ) : RequestCallback<SeqUriMessage>(GetUserFriendCardInfoNewRes::class.java) {
         override fun onResponse(res: SeqUriMessage) {
             continuation.resume(res)
         }
@@ -296,7 +296,7 @@ class SocialApiImpl: FriendCardRepository {
     class GetUserSocialCardTopCallback(
         private val continuation: CancellableContinuation<SeqUriMessage?>,
         private val req: SeqUriMessage
-    ) : RequestCallback() {
+    ) : RequestCallback<SeqUriMessage>(GetUserFriendCardInfoNewRes::class.java) {
         override fun onResponse(res: SeqUriMessage) {
             continuation.resume(res)
         }
@@ -313,7 +313,7 @@ class SocialApiImpl: FriendCardRepository {
     class ReportCardInfosExposeCallback(
         private val continuation: CancellableContinuation<SeqUriMessage?>,
         private val req: SeqUriMessage
-    ) : RequestCallback() {
+    ) : RequestCallback<SeqUriMessage>(FriendCardExposureRes::class.java) {
         override fun onResponse(res: SeqUriMessage) {
             continuation.resume(res)
         }
@@ -330,7 +330,7 @@ class SocialApiImpl: FriendCardRepository {
     class SetOrUnsetSocialCardTopCallback(
         private val continuation: CancellableContinuation<SeqUriMessage?>,
         private val req: SeqUriMessage
-    ) : RequestCallback() {
+    ) : RequestCallback<SeqUriMessage>(FriendCardOpenTopRes::class.java) {
         override fun onResponse(res: SeqUriMessage) {
             continuation.resume(res)
         }
@@ -347,7 +347,7 @@ class SocialApiImpl: FriendCardRepository {
     class UpdateCardChatStatusCallback(
         private val continuation: CancellableContinuation<SeqUriMessage?>,
         private val req: SeqUriMessage
-    ) : RequestCallback() {
+    ) : RequestCallback<SeqUriMessage>(CardUpdateChatStatusRes::class.java) {
         override fun onResponse(res: SeqUriMessage) {
             continuation.resume(res)
         }

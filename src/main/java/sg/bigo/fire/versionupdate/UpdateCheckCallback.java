@@ -13,7 +13,7 @@ import protocol.CheckVersionRes;
 
 import app.prefs.AppPref;
 
-import request.RequestCallback;
+import linkd.RequestCallback;
 
 import nd.q_2;
 

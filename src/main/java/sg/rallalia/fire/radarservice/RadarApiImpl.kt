@@ -3,7 +3,7 @@ package sg.rallalia.fire.radarservice
 import app.event.EventCenter
 import app.guide.GuideDialogService
 import app.log.LogFacade
-import app.net.RequestCallback
+import linkd.RequestCallback
 import app.net.packet.SeqUriMessage
 import app.prefs.AppPref
 import app.proto.ProtoManager
@@ -187,14 +187,13 @@ class RadarApiImpl : RadarBlacklistApi{
 
 
     // 发送请求并挂起, 出错时返回 null
-    private suspend fun <T> ProtoManager.sendLinkd(req: SeqUriMessage): T? {
+    private suspend inline fun <reified T : SeqUriMessage> ProtoManager.sendLinkd(req: SeqUriMessage): T? {
         // Suspends until the linkd send reports back: onResponse resumes with the response, and
         // onError resumes with null unless the caller was already cancelled.
         return suspendCancellableCoroutine { continuation ->
-            val callback = object : RequestCallback() {
+            val callback = object : RequestCallback<SeqUriMessage>(T::class.java) {
                 override fun onResponse(res: SeqUriMessage) {
-                    // T is erased, so this cast checks nothing here; a wrong type argument only
-                    // fails with ClassCastException where the caller uses the result.
+                    // T is reified: the callback builds a T from the response, so the cast holds.
                     @Suppress("UNCHECKED_CAST")
                     continuation.resume(res as T)
                 }

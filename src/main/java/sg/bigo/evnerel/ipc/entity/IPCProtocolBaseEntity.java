@@ -8,7 +8,7 @@ import app.log.LogFacade;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import callback.PushCallbackBase;
+import linkd.PushCallbackBase;
 
 import app.net.packet.SeqUriMessage;
 

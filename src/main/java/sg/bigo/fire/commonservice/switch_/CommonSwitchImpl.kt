@@ -1,6 +1,6 @@
 package sg.bigo.fire.commonservice.switch_
 
-import callback.RequestCallback
+import linkd.RequestCallback
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package sg.bigo.fire.friends.service
 
-import cv.ProtoCallback
+import linkd.ProtoCallback
 import kotlinx.coroutines.CancellableContinuation
 import sx.ProtoRequest
 import zt.Logger

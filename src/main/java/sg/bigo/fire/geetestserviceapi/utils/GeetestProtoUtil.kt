@@ -1,6 +1,6 @@
 package sg.bigo.fire.geetestserviceapi.utils
 
-import callback.RequestCallback
+import linkd.RequestCallback
 import app.titan.SharedInstance
 import app.config4.AppInfo
 import geetest.ClientInfo

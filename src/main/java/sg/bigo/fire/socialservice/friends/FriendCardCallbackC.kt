@@ -2,13 +2,14 @@ package sg.bigo.fire.socialservice.friends
 
 import app.log.LogFacade
 import app.net.packet.SeqUriMessage
-import request.RequestCallback
+import linkd.RequestCallback
 import kotlinx.coroutines.CancellableContinuation
+import app.friendcard.proto.DeleteFriendCardRes
 
 class FriendCardCallbackC(
     val continuation: CancellableContinuation<SeqUriMessage?>,
     val req: SeqUriMessage
-) : RequestCallback() {
+) : RequestCallback<SeqUriMessage>(DeleteFriendCardRes::class.java) {
 
     override fun onResponse(res: SeqUriMessage) {
         continuation.resumeWith(Result.success(res))

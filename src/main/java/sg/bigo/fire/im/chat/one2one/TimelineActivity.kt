@@ -32,7 +32,7 @@ import app.chat3.CardGroupChatService
 import ui.adapter.ImInputBarListener
 import titan.TitanSdk
 import app.prefs.AppPref
-import push.ProtoCallback
+import linkd.ProtoCallback
 import app.router.SRouter
 import sendlimit.SendLimitManager
 import services.ServiceLocator
@@ -96,7 +96,7 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
 
     //关注事件推送，收到后刷新关注状态
     private val followNotify: ProtoCallback<NewFollowEventNotify> = object:
-        ProtoCallback<NewFollowEventNotify>{
+        ProtoCallback<NewFollowEventNotify>() {
         // Each follow push refetches the follow status. The handler is registered in onYYCreate
         // and removed in onDestroy.
         override fun onPush(notify: NewFollowEventNotify) {

@@ -1,0 +1,25 @@
+package linkd;
+
+import app.net.packet.SeqUriMessage;
+
+/**
+ * A callback that can also take the pushes of its message's uri (addPushHandler, registerPush,
+ * subscribePush): createPush builds the message, onPush receives it. Used as a request callback
+ * it behaves as RequestCallback.
+ */
+public abstract class ProtoCallback<E extends SeqUriMessage> extends RequestCallback<E> {
+    protected ProtoCallback() {
+        super();
+    }
+
+    protected ProtoCallback(Class<? extends E> messageClass) {
+        super(messageClass);
+    }
+
+    public E createPush() {
+        return createResponse();
+    }
+
+    public void onPush(E push) {
+    }
+}
