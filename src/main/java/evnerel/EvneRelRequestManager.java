@@ -319,7 +319,7 @@ public class EvneRelRequestManager implements LinkdClient, ProtoSource {
         return evneRel.getState();
     }
 
-    public void startConnection() {
+    public void startAndKeepConnected() {
         evneRel.startAndKeepConnected();
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import proto.LinkdConnectionListener;
+import linkd.LinkdConnectionListener;
 import linkd.ProtoCallback;
 import linkd.RequestCallback;
 

@@ -1,14 +1,13 @@
 package ipc2;
 
-import proto.LinkdClient;
-import proto.LinkdConnectionListener;
+import linkd.LinkdClient;
+import linkd.LinkdConnectionListener;
 import linkd.ProtoCallback;
-import proto.ProtoSource;
+import linkd.ProtoSource;
 import linkd.RequestCallback;
 
 import app.log.LogFacade;
 import app.net.packet.SeqUriMessage;
-import source.ProtoSourceImpl;
 
 import sg.bigo.evnerel.api.SendParamsWrapper;
 import sg.bigo.evnerel.ipc.entity.IPCAddLinkdListenerEntity;
@@ -58,7 +57,7 @@ public class IpcHelper implements LinkdClient {
      */
     public <E extends SeqUriMessage> void sendLbsRequest(SeqUriMessage protocol, RequestCallback<E> callback) {
         if (sProtoSource != null) {
-            ((ProtoSourceImpl) sProtoSource).send(protocol, callback);
+            sProtoSource.send(protocol, callback);
         } else {
             String resClzName = null;
             if (callback != null) {
@@ -78,13 +77,13 @@ public class IpcHelper implements LinkdClient {
      * Same as sendLinkdRequest with no extra send parameters.
      */
     @Override
-    public <E extends SeqUriMessage> void sendRequest(SeqUriMessage protocol, RequestCallback<E> callback) {
+    public <E extends SeqUriMessage> void send(SeqUriMessage protocol, RequestCallback<E> callback) {
         sendLinkdRequest(protocol, callback, null);
     }
 
     public <E extends SeqUriMessage> void sendLinkdRequest(SeqUriMessage protocol, RequestCallback<E> callback, SendParamsWrapper sendParamsWrapper) {
         if (sProtoSource != null) {
-            ((ProtoSourceImpl) sProtoSource).send(protocol, callback);
+            sProtoSource.send(protocol, callback);
         } else {
             String resClzName = null;
             if (callback != null) {
@@ -101,9 +100,9 @@ public class IpcHelper implements LinkdClient {
     }
 
     @Override
-    public <E extends SeqUriMessage> void registerPush(int resUri, ProtoCallback<E> callback) {
+    public <E extends SeqUriMessage> void addPushHandler(int resUri, ProtoCallback<E> callback) {
         if (sProtoSource != null) {
-            ((ProtoSourceImpl) sProtoSource).registerPush(resUri, callback);
+            sProtoSource.addPushHandler(resUri, callback);
         } else {
             if (sIpcClient != null) {
                 sIpcClient.regPush(new IPCRegPushEntity(callback.getResClzName(), callback.hashCode()), callback);
@@ -114,9 +113,9 @@ public class IpcHelper implements LinkdClient {
     }
 
     @Override
-    public <E extends SeqUriMessage> void unregisterPush(int uri, ProtoCallback<E> callBack) {
+    public <E extends SeqUriMessage> void removePushHandler(int uri, ProtoCallback<E> callBack) {
         if (sProtoSource != null) {
-            ((ProtoSourceImpl) sProtoSource).unregisterPush(uri, callBack);
+            sProtoSource.removePushHandler(uri, callBack);
         } else {
             if (sIpcClient != null) {
                 sIpcClient.unRegPush(new IPCUnRegPushEntity(callBack.hashCode()));
@@ -129,7 +128,7 @@ public class IpcHelper implements LinkdClient {
     @Override
     public void addStateListener(LinkdConnectionListener listenerWrapper) {
         if (sProtoSource != null) {
-            ((ProtoSourceImpl) sProtoSource).addStateListener(listenerWrapper);
+            sProtoSource.addStateListener(listenerWrapper);
         } else {
             if (sIpcClient != null) {
                 sIpcClient.addStateListener(new IPCAddLinkdListenerEntity(listenerWrapper.hashCode()), listenerWrapper);
@@ -139,9 +138,10 @@ public class IpcHelper implements LinkdClient {
         }
     }
 
+    @Override
     public void removeStateListener(LinkdConnectionListener listenerWrapper) {
         if (sProtoSource != null) {
-            ((ProtoSourceImpl) sProtoSource).removeStateListener(listenerWrapper);
+            sProtoSource.removeStateListener(listenerWrapper);
         } else {
             if (sIpcClient != null) {
                 sIpcClient.removeStateListener(new IPCRemoveLinkdListenerEntity(listenerWrapper.hashCode()));
@@ -154,7 +154,7 @@ public class IpcHelper implements LinkdClient {
     @Override
     public int getLinkdState() {
         if (sProtoSource != null) {
-            return ((ProtoSourceImpl) sProtoSource).getLinkdState();
+            return sProtoSource.getLinkdState();
         } else {
             if (sIpcClient != null) {
                 return sIpcClient.getLinkdState();
@@ -167,7 +167,7 @@ public class IpcHelper implements LinkdClient {
 
     public void startAndKeepConnected() {
         if (sProtoSource != null) {
-            ((ProtoSourceImpl) sProtoSource).startAndKeepConnected();
+            sProtoSource.startAndKeepConnected();
         } else {
             if (sIpcClient != null) {
                 sIpcClient.startAndKeepConnected();
@@ -179,7 +179,7 @@ public class IpcHelper implements LinkdClient {
 
     public void disconnect() {
         if (sProtoSource != null) {
-            ((ProtoSourceImpl) sProtoSource).disconnect();
+            sProtoSource.disconnect();
         } else {
             if (sIpcClient != null) {
                 sIpcClient.disconnect();

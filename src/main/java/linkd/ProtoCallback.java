@@ -4,7 +4,7 @@ import app.net.packet.SeqUriMessage;
 
 /**
  * A callback that can also take the pushes of its message's uri (addPushHandler, registerPush,
- * subscribePush): createPush builds the message, onPush receives it. Used as a request callback
+ * regPushHandler): createPush builds the message, onPush receives it. Used as a request callback
  * it behaves as RequestCallback.
  */
 public abstract class ProtoCallback<E extends SeqUriMessage> extends RequestCallback<E> {
@@ -20,6 +20,8 @@ public abstract class ProtoCallback<E extends SeqUriMessage> extends RequestCall
         return createResponse();
     }
 
+    /** A push comes to onResponse unless the subclass takes it here. */
     public void onPush(E push) {
+        onResponse(push);
     }
 }

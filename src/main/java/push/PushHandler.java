@@ -7,7 +7,7 @@ import java.util.Set;
 
 import linkd.LinkdClient;
 import linkd.LinkdConnectionListener;
-import app.push.downstream.PushCallback;
+import linkd.ProtoCallback;
 import linkd.RequestCallback;
 import app.net.packet.SeqUriMessage;
 import app.push.PushSdk2;
@@ -158,7 +158,7 @@ public class PushHandler implements PushListener, LinkdConnectionListener {
         }
     }
 
-    public final PushCallback<OnlinePushNotify> onlinePushCallback = new PushCallback<OnlinePushNotify>() {
+    public final ProtoCallback<OnlinePushNotify> onlinePushCallback = new ProtoCallback<OnlinePushNotify>() {
         @Override
         public void onResponse(OnlinePushNotify response) {
             // A null response is logged and dropped without telling the receiver, unlike the null

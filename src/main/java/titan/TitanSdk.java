@@ -36,7 +36,7 @@ public class TitanSdk extends ModuleDispatcher {
   public SdkConfig config;
 
   public volatile HttpClient httpClient;
-  public volatile LbsLinkd lbsLinkd;
+  private volatile LbsLinkd lbsLinkd;
 
   public Context context;
   public boolean foreground = false;

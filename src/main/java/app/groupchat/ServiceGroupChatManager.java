@@ -24,8 +24,8 @@ import app.log.LogFacadeLite;
 
 import app.message.db.MessageManager;
 
-import network.LinkdClient;
-import network.LinkdConnectionListener;
+import linkd.LinkdClient;
+import linkd.LinkdConnectionListener;
 import linkd.RequestCallback;
 
 import app.chat.proto.CountryInfoRes;

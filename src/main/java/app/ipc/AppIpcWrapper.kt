@@ -89,7 +89,7 @@ internal class AppIpcWrapper : IAppIpc.Stub() {
     fun connectLinkd(from: String) {
         LogFacade.info("AppIpcWrapper", "doConnectLinkd: $from")
         if (AuthInfo.getInstance().hasCookie()) {
-            TitanSdk.getInstance().lbsLinkd.connect()
+            TitanSdk.getInstance().lbsLinkd.reconnect()
         } else {
             LogFacade.info("AppIpcWrapper", "cookie invalid")
         }

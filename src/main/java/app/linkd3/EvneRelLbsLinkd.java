@@ -128,7 +128,7 @@ public class EvneRelLbsLinkd extends TitanModule implements LbsLinkd {
     }
 
     /**
-     * post uses sendLbsRequest, unlike request, which uses sendRequest.
+     * post uses sendLbsRequest, unlike send, which goes over linkd.
      */
     @Override
     public <E extends SeqUriMessage> void post(SeqUriMessage packet,
@@ -137,33 +137,33 @@ public class EvneRelLbsLinkd extends TitanModule implements LbsLinkd {
     }
 
     @Override
-    public <E extends SeqUriMessage> void request(SeqUriMessage packet,
+    public <E extends SeqUriMessage> void send(SeqUriMessage packet,
                                         RequestCallback<E> callback) {
-        adapter.sendRequest(packet, callback);
+        adapter.send(packet, callback);
     }
 
     @Override
-    public <E extends SeqUriMessage> void subscribePush(int uri, ProtoCallback<E> callback) {
-        adapter.registerPush(uri, callback);
+    public <E extends SeqUriMessage> void addPushHandler(int uri, ProtoCallback<E> callback) {
+        adapter.addPushHandler(uri, callback);
     }
 
     @Override
-    public <E extends SeqUriMessage> void unsubscribePush(int uri, ProtoCallback<E> callback) {
-        adapter.unregisterPush(uri, callback);
+    public <E extends SeqUriMessage> void removePushHandler(int uri, ProtoCallback<E> callback) {
+        adapter.removePushHandler(uri, callback);
     }
 
     @Override
-    public void addPushListener(LinkdConnectionListener callback) {
+    public void addStateListener(LinkdConnectionListener callback) {
         adapter.addStateListener(callback);
     }
 
     @Override
-    public void removePushListener(LinkdConnectionListener callback) {
+    public void removeStateListener(LinkdConnectionListener callback) {
         adapter.removeStateListener(callback);
     }
 
     @Override
-    public int getConnectionState() {
+    public int getLinkdState() {
         return adapter.getLinkdState();
     }
 
@@ -178,7 +178,7 @@ public class EvneRelLbsLinkd extends TitanModule implements LbsLinkd {
     }
 
     @Override
-    public void setConnectionListener(ConnectionListener listener) {
+    public void setConnectionListener(LinkdCallback listener) {
         // The listener is stored in listeners, the object already passed to initBLESLinkd in the
         // constructor.
         listeners.setConnectionListener(listener);

@@ -2,35 +2,32 @@ package app.linkd3;
 
 import app.net.packet.SeqUriMessage;
 
-import linkd.LinkdConnectionListener;
-import linkd.ProtoCallback;
+import linkd.LinkdClient;
 import linkd.RequestCallback;
 
 /**
- * EvneRelLbsLinkd implements this in process and LbsLinkdIpc over IPC. LbsLinkdFactory picks one by
- * process type.
+ * The link client TitanSdk creates. EvneRelLbsLinkd implements it in process and LbsLinkdIpc over
+ * IPC; LbsLinkdFactory picks one by process type. Requests, pushes and state listeners are those
+ * of LinkdClient; post sends to the LBS servers, which answer before login.
  */
-public interface LbsLinkd {
+public interface LbsLinkd extends LinkdClient {
 
     <E extends SeqUriMessage> void post(SeqUriMessage packet, RequestCallback<E> callback);
-
-    <E extends SeqUriMessage> void request(SeqUriMessage packet, RequestCallback<E> response);
-
-    <E extends SeqUriMessage> void subscribePush(int uri, ProtoCallback<E> pushCallback);
-
-    <E extends SeqUriMessage> void unsubscribePush(int uri, ProtoCallback<E> callback);
-
-    void addPushListener(LinkdConnectionListener callback);
-
-    void removePushListener(LinkdConnectionListener callback);
-
-    int getConnectionState();
 
     void reconnect();
 
     void disconnect();
 
-    void setConnectionListener(ConnectionListener listener);
+    void setConnectionListener(LinkdCallback listener);
 
-    interface ConnectionListener {}
+    /** The linkd login events: address request failed, login failed, kicked, cookie checked. */
+    interface LinkdCallback {
+        void onLinkdAddrRequestFail(int resCode);
+
+        void onLinkdLoginFail(int resCode);
+
+        void onGlobalKick(int reason);
+
+        void onCheckCookie(int resCode, byte[] newCookie);
+    }
 }

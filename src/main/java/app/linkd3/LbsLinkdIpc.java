@@ -27,37 +27,37 @@ public class LbsLinkdIpc implements LbsLinkd {
 
     @Override
     public <E extends SeqUriMessage> void post(SeqUriMessage packet, RequestCallback<E> callback) {
-        // As in EvneRelLbsLinkd, post uses sendLbsRequest and request uses sendRequest.
+        // As in EvneRelLbsLinkd, post uses sendLbsRequest and send goes over linkd.
         IpcHelper.getInstance().sendLbsRequest(packet, callback);
     }
 
     @Override
-    public <E extends SeqUriMessage> void request(SeqUriMessage packet, RequestCallback<E> callback) {
-        IpcHelper.getInstance().sendRequest(packet, callback);
+    public <E extends SeqUriMessage> void send(SeqUriMessage packet, RequestCallback<E> callback) {
+        IpcHelper.getInstance().send(packet, callback);
     }
 
     @Override
-    public <E extends SeqUriMessage> void subscribePush(int uri, ProtoCallback<E> pushCallback) {
-        IpcHelper.getInstance().registerPush(uri, pushCallback);
+    public <E extends SeqUriMessage> void addPushHandler(int uri, ProtoCallback<E> pushCallback) {
+        IpcHelper.getInstance().addPushHandler(uri, pushCallback);
     }
 
     @Override
-    public <E extends SeqUriMessage> void unsubscribePush(int uri, ProtoCallback<E> callback) {
-        IpcHelper.getInstance().unregisterPush(uri, callback);
+    public <E extends SeqUriMessage> void removePushHandler(int uri, ProtoCallback<E> callback) {
+        IpcHelper.getInstance().removePushHandler(uri, callback);
     }
 
     @Override
-    public void addPushListener(LinkdConnectionListener callback) {
+    public void addStateListener(LinkdConnectionListener callback) {
         IpcHelper.getInstance().addStateListener(callback);
     }
 
     @Override
-    public void removePushListener(LinkdConnectionListener callback) {
+    public void removeStateListener(LinkdConnectionListener callback) {
         IpcHelper.getInstance().removeStateListener(callback);
     }
 
     @Override
-    public int getConnectionState() {
+    public int getLinkdState() {
         return IpcHelper.getInstance().getLinkdState();
     }
 
@@ -72,7 +72,7 @@ public class LbsLinkdIpc implements LbsLinkd {
     }
 
     @Override
-    public void setConnectionListener(ConnectionListener listener) {
+    public void setConnectionListener(LinkdCallback listener) {
 
     }
 }

@@ -1,9 +1,16 @@
 package app.titan
 
+import app.linkd3.LbsLinkd
+import titan.TitanSdk
+
 /**
  * Holds one shared instance per process, created on first access of instance.
  */
 class SharedInstance {
+    /** The link client TitanSdk creates. */
+    val lbsLinkd: LbsLinkd
+        get() = TitanSdk.getInstance().lbsLinkd
+
     companion object {
         @Volatile private var INSTANCE: SharedInstance? = null
 

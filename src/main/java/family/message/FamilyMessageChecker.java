@@ -6,7 +6,7 @@ import app.log.LogFacadeLite;
 
 import java.util.concurrent.TimeUnit;
 
-import app.linkd.LinkdClient;
+import linkd.LinkdClient;
 
 /**
  * Polls for missed family messages every CHECK_INTERVAL (12 minutes) while the link is connected,

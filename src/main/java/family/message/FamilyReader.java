@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import app.linkd.LinkdClient;
+import linkd.LinkdClient;
 import linkd.ProtoCallback;
 
 import sg.bigo.sdk.message.IMChatKey;

@@ -14,7 +14,7 @@ import sg.bigo.sdk.push.UidWrapper;
 import sg.bigo.sdk.push.token.ClientToken;
 import sg.bigo.sdk.push.token.TokenRecord;
 
-import app.evnerel.LinkdClient;
+import linkd.LinkdClient;
 import linkd.RequestCallback;
 
 import java.util.List;

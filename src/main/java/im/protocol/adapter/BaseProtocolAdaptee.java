@@ -1,6 +1,6 @@
 package im.protocol.adapter;
 
-import app.link.LinkdClient;
+import linkd.LinkdClient;
 
 /**
  * Settings are copied in at creation; later changes to the same fields on ProtocolAdapter2 take

@@ -12,7 +12,7 @@ import app.sytatec.GetMessageRes;
 import app.sytatec.MessageFromUser;
 import app.sytatec.MessageFromUserAck;
 import app.sytatec.MsgNotify;
-import app.link.LinkdClient;
+import linkd.LinkdClient;
 import linkd.ProtoCallback;
 import linkd.RequestCallback;
 import app.log.LogFacadeLite;

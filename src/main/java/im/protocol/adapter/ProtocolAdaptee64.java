@@ -10,7 +10,7 @@ import app.sytatec.GetMessageRes64Bit;
 import app.sytatec.MessageFromUser64Bit;
 import app.sytatec.MessageFromUserAck64Bit;
 import app.sytatec.NewMsgNotify64Bit;
-import app.link.LinkdClient;
+import linkd.LinkdClient;
 import linkd.ProtoCallback;
 import linkd.RequestCallback;
 import app.log.LogFacadeLite;

@@ -2,7 +2,7 @@ package im.protocol.adapter;
 
 import androidx.annotation.Nullable;
 
-import app.link.LinkdClient;
+import linkd.LinkdClient;
 import app.log.LogFacadeLite;
 import app.message.db.MessageSender;
 import app.net.packet.SeqUriMessage;

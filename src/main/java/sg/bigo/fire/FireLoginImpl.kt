@@ -24,7 +24,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import loginapi.LoginApi
-import network.NetworkClient
+import titan.TitanSdk
 import org.json.JSONObject
 import services.ServiceLocator
 import sg.bigo.fire.constant.AccountType
@@ -65,13 +65,13 @@ internal class FireLoginImpl : LoginApi {
 
         LogFacade.debug(TAG, request.toString())
 
-        // Evaluated only for the side effect of SharedInstance.getInstance(), before the request
+        // Evaluated only for the side effect of SharedInstance.instance, before the request
         // is sent. The value is discarded.
         connectionManager
         // Suspends until the callback resumes. A null result means onError ran. A response of
         // another SeqUriMessage type throws ClassCastException at this cast.
         val res: BindPhoneRes? = suspendCancellableCoroutine<Any?> { continuation ->
-            NetworkClient.getInstance().protoSender().sendLbs(request, BindPhoneCallback(continuation, request))
+            TitanSdk.getInstance().lbsLinkd.post(request, BindPhoneCallback(continuation, request))
         } as BindPhoneRes?
 
         if (res == null) {
@@ -121,7 +121,7 @@ internal class FireLoginImpl : LoginApi {
 
         connectionManager
         val res: PinCodeResponse? = suspendCancellableCoroutine<Any?> { continuation ->
-            NetworkClient.getInstance().protoSender().sendLbs(request, PinCodeCallback(continuation, request))
+            TitanSdk.getInstance().lbsLinkd.post(request, PinCodeCallback(continuation, request))
         } as PinCodeResponse?
 
         if (res == null) {
@@ -149,7 +149,7 @@ internal class FireLoginImpl : LoginApi {
 
         connectionManager
         val res: PinCodeLoginLbsRes? = suspendCancellableCoroutine<Any?> { continuation ->
-            NetworkClient.getInstance().protoSender().sendLbs(request, PinCodeLoginCallback(continuation, request))
+            TitanSdk.getInstance().lbsLinkd.post(request, PinCodeLoginCallback(continuation, request))
         } as PinCodeLoginLbsRes?
 
         if (res == null) {
@@ -197,7 +197,7 @@ internal class FireLoginImpl : LoginApi {
         LogFacade.info(TAG, "bindWeChat req: $request")
         connectionManager
         val res: BindWeChatResponse? = suspendCancellableCoroutine<Any?> { continuation ->
-            NetworkClient.getInstance().protoSender().sendLinkd(request, BindWeChatCallback(continuation, request))
+            TitanSdk.getInstance().lbsLinkd.send(request, BindWeChatCallback(continuation, request))
         } as BindWeChatResponse?
         LogFacade.info(TAG, "bindWeChat res: $res")
         // A failed request returns 401 rather than null.
@@ -213,7 +213,7 @@ internal class FireLoginImpl : LoginApi {
         LogFacade.info(TAG, "getBindStatus req: $request")
         connectionManager
         val res: BindStatusResponse? = suspendCancellableCoroutine<Any?> { continuation ->
-            NetworkClient.getInstance().protoSender().sendLinkd(request, BindStatusCallback(continuation, request))
+            TitanSdk.getInstance().lbsLinkd.send(request, BindStatusCallback(continuation, request))
         } as BindStatusResponse?
         LogFacade.info(TAG, "getBindStatus res: $res")
 
@@ -248,7 +248,7 @@ internal class FireLoginImpl : LoginApi {
 
         connectionManager
         val res: ThirdPartyLoginLbsRes? = suspendCancellableCoroutine<Any?> { continuation ->
-            NetworkClient.getInstance().protoSender().sendLbs(request, ThirdPartyLoginCallback(continuation, request))
+            TitanSdk.getInstance().lbsLinkd.post(request, ThirdPartyLoginCallback(continuation, request))
         } as ThirdPartyLoginLbsRes?
 
         if (res == null) {
@@ -361,7 +361,7 @@ internal class FireLoginImpl : LoginApi {
         SolriLinManager.getInstance().scheduleReport(false)
     }
 
-    private val connectionManager get() = SharedInstance.getInstance()
+    private val connectionManager get() = SharedInstance.instance
 
     companion object {
         private const val TAG = "FireLoginImpl"

@@ -32,7 +32,7 @@ class FireSignUpImpl : SignUpService {
     companion object
 
     fun getRequestContext(): SharedInstance {
-        return SharedInstance.getProvider()
+        return SharedInstance.instance
     }
 
     override suspend fun completeUserInfo(

@@ -13,7 +13,7 @@ import ipc2.IpcHelper;
 import ipc2.IpcServerApi;
 import ipc2.IpcServiceCallback;
 import evnerel.EvneRelRequestManager;
-import protoapi.LinkdConnectionListener;
+import linkd.LinkdConnectionListener;
 import linkd.PushCallback;
 import linkd.ResponseCallback;
 
@@ -342,7 +342,7 @@ public class IpcServer extends IEvnerelIpcServer.Stub implements IpcServerApi
 
     @Override
     public void reconnect() throws RemoteException {
-        ((EvneRelRequestManager)IpcHelper.getInstance().getProtoSource()).startConnection();
+        ((EvneRelRequestManager)IpcHelper.getInstance().getProtoSource()).startAndKeepConnected();
     }
 
     @Override

@@ -49,7 +49,7 @@ import app.config4.AppInfo
 import app.prefs.AppPref
 import app.titan.SharedInstance
 import app.util7.ResourceUtils
-import protocol.ProtocolClient
+import titan.TitanSdk
 import linkd.RequestCallback
 import sg.bigo.fire.R
 import sg.bigo.fire.broadcastserviceapi.LikeOptionType
@@ -72,7 +72,7 @@ import kotlin.coroutines.resume
 class BroadcastImpl : SocialDataSource {
 
     fun getRepository(): SharedInstance {
-        return SharedInstance.getInstance()
+        return SharedInstance.instance
     }
 
     /**
@@ -98,7 +98,7 @@ class BroadcastImpl : SocialDataSource {
         // request when the caller's coroutine is cancelled. A resume that arrives after
         // cancellation is ignored by the continuation. Every method below follows this pattern.
         val response = suspendCancellableCoroutine<NormalPostListRes?> { continuation ->
-            ProtocolClient.getInstance().channel().send(req, object : RequestCallback<NormalPostListRes>() {
+            TitanSdk.getInstance().lbsLinkd.send(req, object : RequestCallback<NormalPostListRes>() {
                 override fun onResponse(res: NormalPostListRes?) {
                     continuation.resume(res)
                 }
@@ -131,7 +131,7 @@ class BroadcastImpl : SocialDataSource {
         LogFacade.debug(tag = TAG, message = "getInteractionList req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<QueryInteractionRes?> { continuation ->
-            ProtocolClient.getInstance().channel().send(req, object : RequestCallback<QueryInteractionRes>() {
+            TitanSdk.getInstance().lbsLinkd.send(req, object : RequestCallback<QueryInteractionRes>() {
                 override fun onResponse(res: QueryInteractionRes?) {
                     continuation.resume(res)
                 }
@@ -164,7 +164,7 @@ class BroadcastImpl : SocialDataSource {
         LogFacade.debug(tag = TAG, message = "batchGetBestComment req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<BatchQueryBestCommentRes?> { continuation ->
-            ProtocolClient.getInstance().channel().send(req, object : RequestCallback<BatchQueryBestCommentRes>() {
+            TitanSdk.getInstance().lbsLinkd.send(req, object : RequestCallback<BatchQueryBestCommentRes>() {
                 override fun onResponse(res: BatchQueryBestCommentRes?) {
                     continuation.resume(res)
                 }
@@ -193,7 +193,7 @@ class BroadcastImpl : SocialDataSource {
         LogFacade.debug(tag = TAG, message = "vote req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<VoteOnRes?> { continuation ->
-            ProtocolClient.getInstance().channel().send(req, object : RequestCallback<VoteOnRes>() {
+            TitanSdk.getInstance().lbsLinkd.send(req, object : RequestCallback<VoteOnRes>() {
                 override fun onResponse(res: VoteOnRes?) {
                     continuation.resume(res)
                 }
@@ -220,7 +220,7 @@ class BroadcastImpl : SocialDataSource {
         LogFacade.debug(tag = TAG, message = "likePost req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<PostLikeRes?> { continuation ->
-            ProtocolClient.getInstance().channel().send(req, object : RequestCallback<PostLikeRes>() {
+            TitanSdk.getInstance().lbsLinkd.send(req, object : RequestCallback<PostLikeRes>() {
                 override fun onResponse(res: PostLikeRes?) {
                     continuation.resume(res)
                 }
@@ -248,7 +248,7 @@ class BroadcastImpl : SocialDataSource {
         LogFacade.debug(tag = TAG, message = "getAdBanner requri:941  resuri:1197  req:$req")
         getRepository()
         val response = suspendCancellableCoroutine<HelloGetAdBannerRes?> { continuation ->
-            ProtocolClient.getInstance().channel().send(req, object : RequestCallback<HelloGetAdBannerRes>() {
+            TitanSdk.getInstance().lbsLinkd.send(req, object : RequestCallback<HelloGetAdBannerRes>() {
                 override fun onResponse(res: HelloGetAdBannerRes?) {
                     continuation.resume(res)
                 }
@@ -289,7 +289,7 @@ class BroadcastImpl : SocialDataSource {
         LogFacade.debug(tag = TAG, message = "batchGetPostOrCommentLikeNum req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<GetPostLikeNumRes?> { continuation ->
-            ProtocolClient.getInstance().channel().send(req, object : RequestCallback<GetPostLikeNumRes>() {
+            TitanSdk.getInstance().lbsLinkd.send(req, object : RequestCallback<GetPostLikeNumRes>() {
                 override fun onResponse(res: GetPostLikeNumRes?) {
                     continuation.resume(res)
                 }
@@ -325,7 +325,7 @@ class BroadcastImpl : SocialDataSource {
         LogFacade.debug(tag = TAG, message = "sendPost req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<MpSendPostRes?> { continuation ->
-            ProtocolClient.getInstance().channel().send(req, object : RequestCallback<MpSendPostRes>() {
+            TitanSdk.getInstance().lbsLinkd.send(req, object : RequestCallback<MpSendPostRes>() {
                 override fun onResponse(res: MpSendPostRes?) {
                     continuation.resume(res)
                 }
@@ -354,7 +354,7 @@ class BroadcastImpl : SocialDataSource {
         LogFacade.debug(tag = TAG, message = "batchGetPostCommentNum req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<GetPostCommentNumRes?> { continuation ->
-            ProtocolClient.getInstance().channel().send(req, object : RequestCallback<GetPostCommentNumRes>() {
+            TitanSdk.getInstance().lbsLinkd.send(req, object : RequestCallback<GetPostCommentNumRes>() {
                 override fun onResponse(res: GetPostCommentNumRes?) {
                     continuation.resume(res)
                 }
@@ -383,7 +383,7 @@ class BroadcastImpl : SocialDataSource {
         LogFacade.debug(tag = TAG, message = "batchGetPostInfo req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<QueryPostInfoRes?> { continuation ->
-            ProtocolClient.getInstance().channel().send(req, object : RequestCallback<QueryPostInfoRes>() {
+            TitanSdk.getInstance().lbsLinkd.send(req, object : RequestCallback<QueryPostInfoRes>() {
                 override fun onResponse(res: QueryPostInfoRes?) {
                     continuation.resume(res)
                 }
@@ -415,7 +415,7 @@ class BroadcastImpl : SocialDataSource {
         LogFacade.debug(tag = TAG, message = "batchQueryCommentDetail req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<BatchQueryCommentRes?> { continuation ->
-            ProtocolClient.getInstance().channel().send(req, object : RequestCallback<BatchQueryCommentRes>() {
+            TitanSdk.getInstance().lbsLinkd.send(req, object : RequestCallback<BatchQueryCommentRes>() {
                 override fun onResponse(res: BatchQueryCommentRes?) {
                     continuation.resume(res)
                 }
@@ -444,7 +444,7 @@ class BroadcastImpl : SocialDataSource {
         LogFacade.info(tag = TAG, message = "getPostNewCount-req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<GetPostNewCountRes?> { continuation ->
-            ProtocolClient.getInstance().channel().send(req, object : RequestCallback<GetPostNewCountRes>() {
+            TitanSdk.getInstance().lbsLinkd.send(req, object : RequestCallback<GetPostNewCountRes>() {
                 override fun onResponse(res: GetPostNewCountRes?) {
                     continuation.resume(res)
                 }
@@ -484,7 +484,7 @@ class BroadcastImpl : SocialDataSource {
         LogFacade.debug(tag = TAG, message = "getRecommendPostList req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<MainAggregationListRes?> { continuation ->
-            ProtocolClient.getInstance().channel().send(req, object : RequestCallback<MainAggregationListRes>() {
+            TitanSdk.getInstance().lbsLinkd.send(req, object : RequestCallback<MainAggregationListRes>() {
                 override fun onResponse(res: MainAggregationListRes?) {
                     continuation.resume(res)
                 }
@@ -510,7 +510,7 @@ class BroadcastImpl : SocialDataSource {
         LogFacade.verbose(tag = TAG, message = "sendPostExpose-req:$req")
         getRepository()
         val response = suspendCancellableCoroutine<PostExposeRes?> { continuation ->
-            ProtocolClient.getInstance().channel().send(req, object : RequestCallback<PostExposeRes>() {
+            TitanSdk.getInstance().lbsLinkd.send(req, object : RequestCallback<PostExposeRes>() {
                 override fun onResponse(res: PostExposeRes?) {
                     continuation.resume(res)
                 }
@@ -536,7 +536,7 @@ class BroadcastImpl : SocialDataSource {
         LogFacade.info(tag = TAG, message = "sendCommunityPictureCheck-req:$req")
         getRepository()
         val response = suspendCancellableCoroutine<CommunityPictureViewRes?> { continuation ->
-            ProtocolClient.getInstance().channel().send(req, object : RequestCallback<CommunityPictureViewRes>() {
+            TitanSdk.getInstance().lbsLinkd.send(req, object : RequestCallback<CommunityPictureViewRes>() {
                 override fun onResponse(res: CommunityPictureViewRes?) {
                     continuation.resume(res)
                 }
@@ -560,7 +560,7 @@ class BroadcastImpl : SocialDataSource {
         LogFacade.debug(tag = TAG, message = "deletePost req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<DeletePostRes?> { continuation ->
-            ProtocolClient.getInstance().channel().send(req, object : RequestCallback<DeletePostRes>() {
+            TitanSdk.getInstance().lbsLinkd.send(req, object : RequestCallback<DeletePostRes>() {
                 override fun onResponse(res: DeletePostRes?) {
                     continuation.resume(res)
                 }
@@ -589,7 +589,7 @@ class BroadcastImpl : SocialDataSource {
         LogFacade.debug(tag = TAG, message = "getInteractionNum req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<InteractionNumRes?> { continuation ->
-            ProtocolClient.getInstance().channel().send(req, object : RequestCallback<InteractionNumRes>() {
+            TitanSdk.getInstance().lbsLinkd.send(req, object : RequestCallback<InteractionNumRes>() {
                 override fun onResponse(res: InteractionNumRes?) {
                     continuation.resume(res)
                 }
@@ -634,7 +634,7 @@ class BroadcastImpl : SocialDataSource {
         LogFacade.debug(tag = TAG, message = "sendPhotoMarkPost req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<MpSendPostRes?> { continuation ->
-            ProtocolClient.getInstance().channel().send(req, object : RequestCallback<MpSendPostRes>() {
+            TitanSdk.getInstance().lbsLinkd.send(req, object : RequestCallback<MpSendPostRes>() {
                 override fun onResponse(res: MpSendPostRes?) {
                     continuation.resume(res)
                 }
@@ -664,7 +664,7 @@ class BroadcastImpl : SocialDataSource {
         LogFacade.debug(tag = TAG, message = "getUserPostList req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<QueryUserPostListRes?> { continuation ->
-            ProtocolClient.getInstance().channel().send(req, object : RequestCallback<QueryUserPostListRes>() {
+            TitanSdk.getInstance().lbsLinkd.send(req, object : RequestCallback<QueryUserPostListRes>() {
                 override fun onResponse(res: QueryUserPostListRes?) {
                     continuation.resume(res)
                 }

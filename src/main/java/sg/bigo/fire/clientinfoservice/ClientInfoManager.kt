@@ -127,7 +127,7 @@ object ClientInfoManager {
 
             LogFacade.info("ClientInfoManager", "uploadInfo() called, req " + req)
 
-            SharedInstance.getInstance()
+            SharedInstance.instance
             // Suspends until the callback fires; a null result stands for both a null response and
             // an error.
             val res: PushClientInfoAck? = suspendCancellableCoroutine { continuation: CancellableContinuation<PushClientInfoAck?> ->

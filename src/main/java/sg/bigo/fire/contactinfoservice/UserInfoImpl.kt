@@ -349,7 +349,7 @@ class UserInfoImpl : UserInfoService {
         }
     }
 
-    fun getLoginState() = SharedInstance.provider.getInstance()
+    fun getLoginState() = SharedInstance.instance
 
     /**
      * shortId, avatar and gender are always overwritten, while an empty signature or name keeps

@@ -155,7 +155,7 @@ public class YYClient extends IYYClient.Stub implements MessageBatchCallback {
     }
 
     public final void initLinkd() {
-        TitanSdk.getInstance().getLbsLinkd().setClientInfo(new LbsLinkd.LinkdCallback() {
+        TitanSdk.getInstance().getLbsLinkd().setConnectionListener(new LbsLinkd.LinkdCallback() {
             @Override
             public void onLinkdAddrRequestFail(final int resCode) {
                 LogFacade.info("YYClient", "onLinkdAddrRequestFail: " + resCode);

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import binder.BinderProvider;
 import app.binder.BinderServiceManager;
 import app.binder.ServiceProxyCreator;
-import connection.LinkdConnectionListener;
+import linkd.LinkdConnectionListener;
 import app.ipc.LinkdConnectStateListener;
 import app.log.LogFacade;
 import push.PushSdkBridge;
@@ -209,7 +209,7 @@ public class YYGlobals extends IpcConnectionManager {
 
         if (isEvneRelServiceBound()) {
             boundListeners.add(listener);
-            listener.onLinkdConnectStateChange(TitanSdk.getInstance().getLbsLinkd().getConnectionState());
+            listener.onLinkdConnectStateChange(TitanSdk.getInstance().getLbsLinkd().getLinkdState());
         } else {
             pendingListeners.add(listener);
             ensureBound();
@@ -245,11 +245,11 @@ public class YYGlobals extends IpcConnectionManager {
 
         // Removing before adding keeps linkdStateListener registered once across repeated
         // bindings.
-        TitanSdk.getInstance().getLbsLinkd().removePushListener(linkdStateListener);
-        TitanSdk.getInstance().getLbsLinkd().addPushListener(linkdStateListener);
+        TitanSdk.getInstance().getLbsLinkd().removeStateListener(linkdStateListener);
+        TitanSdk.getInstance().getLbsLinkd().addStateListener(linkdStateListener);
         // Every bound listener gets the current state again, including ones that were notified
         // earlier.
-        notifyLinkdConnectState(boundListeners, TitanSdk.getInstance().getLbsLinkd().getConnectionState());
+        notifyLinkdConnectState(boundListeners, TitanSdk.getInstance().getLbsLinkd().getLinkdState());
     }
 
     /**

@@ -50,7 +50,7 @@ class PhotoWallImpl : PhotoWallService {
     val TAG = "PhotoWallImpl"
 
     val helper: SharedInstance
-        get() = SharedInstance.getInstance()
+        get() = SharedInstance.instance
 
     override suspend fun deletePhoto(photoId: Long): Boolean {
 
@@ -60,7 +60,7 @@ class PhotoWallImpl : PhotoWallService {
 
         LogFacade.debug(TAG, "deletePhoto req:$req")
 
-        // Reading helper only calls SharedInstance.getInstance() and drops the value, so that call
+        // Reading helper only calls SharedInstance.instance and drops the value, so that call
         // happens before every send below.
         helper
         // The callback resumes with any SeqUriMessage. A reply of another type makes the cast

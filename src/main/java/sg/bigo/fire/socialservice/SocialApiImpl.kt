@@ -30,7 +30,7 @@ class SocialApiImpl: FriendCardRepository {
         private const val TAG = "SocialApiImpl"
     }
 
-    val networkStatus: SharedInstance get() = SharedInstance.provider.instance
+    val networkStatus: SharedInstance get() = SharedInstance.instance
     fun myUid() = AppPref.instance.uid
 
     override suspend fun reportCardInfosExpose(list: List<FriendCardFeedInfo>): Int {

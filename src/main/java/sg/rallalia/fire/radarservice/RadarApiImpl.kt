@@ -6,7 +6,8 @@ import app.log.LogFacade
 import linkd.RequestCallback
 import app.net.packet.SeqUriMessage
 import app.prefs.AppPref
-import app.proto.ProtoManager
+import app.linkd3.LbsLinkd
+import titan.TitanSdk
 import app.proto.message.PcsRelationListRes
 import app.radar.RadarBlacklistApi
 import app.radar.RadarBlacklistListener
@@ -187,7 +188,7 @@ class RadarApiImpl : RadarBlacklistApi{
 
 
     // 发送请求并挂起, 出错时返回 null
-    private suspend inline fun <reified T : SeqUriMessage> ProtoManager.sendLinkd(req: SeqUriMessage): T? {
+    private suspend inline fun <reified T : SeqUriMessage> LbsLinkd.sendLinkd(req: SeqUriMessage): T? {
         // Suspends until the linkd send reports back: onResponse resumes with the response, and
         // onError resumes with null unless the caller was already cancelled.
         return suspendCancellableCoroutine { continuation ->
@@ -205,14 +206,14 @@ class RadarApiImpl : RadarBlacklistApi{
                     continuation.resume(null)
                 }
             }
-            SharedInstance.getInstance().lbsLinkd.send(req, callback)
+            send(req, callback)
         }
     }
 
     /**
-     * Each call fetches the shared ProtoManager instance rather than holding its own.
+     * Each call fetches the link client TitanSdk holds rather than holding its own.
      */
-    fun getEvneRelManager(): ProtoManager = ProtoManager.getInstance()
+    fun getEvneRelManager(): LbsLinkd = TitanSdk.getInstance().lbsLinkd
 
     companion object
 }

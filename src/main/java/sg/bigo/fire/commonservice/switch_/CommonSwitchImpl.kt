@@ -34,7 +34,7 @@ class CommonSwitchImpl : RecommendStore {
         req.uid = AppPref.getInstance().uid
         req.switchTypes = typeList
         LogFacade.debug(TAG, "getSwitchStatusFromNet, req = $req")
-        SharedInstance.provider.getInstance()
+        SharedInstance.instance
         val res: PCS_UserSwitchListRes? = suspendCancellableCoroutine { cont ->
             TitanSdk.getInstance().lbsLinkd.send(req, GetSwitchStatusCallback(cont, req))
         }
@@ -102,7 +102,7 @@ class CommonSwitchImpl : RecommendStore {
         req.switchType = type
         req.switchStatus = opType
         LogFacade.debug(TAG, "updateSwitchStatus, req = $req")
-        SharedInstance.provider.getInstance()
+        SharedInstance.instance
         val res: PCS_UpdateUserSwitchRes? = suspendCancellableCoroutine { cont ->
             TitanSdk.getInstance().lbsLinkd.send(req, UpdateSwitchStatusCallback(cont, req))
         }

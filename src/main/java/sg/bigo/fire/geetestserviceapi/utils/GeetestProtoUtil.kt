@@ -9,13 +9,13 @@ import geetest.GeetestInitRes
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.log.LogFacade
-import proto.ProtoManager
+import titan.TitanSdk
 import kotlin.coroutines.resume
 
 object GeetestProtoUtil {
 
   fun getProtoClient(): SharedInstance {
-    return SharedInstance.getInstance()
+    return SharedInstance.instance
   }
 
   suspend fun sendApi1Req(): GeetestInitRes? {
@@ -29,7 +29,7 @@ object GeetestProtoUtil {
     // Suspends until the link callback fires. A null result means the request failed, so callers
     // must treat null as failure.
     val res: GeetestInitRes? = suspendCancellableCoroutine { continuation ->
-      ProtoManager.getInstance().getLinkd().sendRequest(
+      TitanSdk.getInstance().lbsLinkd.sendRequest(
           req,
           SendApi1Callback(continuation, req)
       )

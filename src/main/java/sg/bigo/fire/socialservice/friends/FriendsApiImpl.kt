@@ -38,7 +38,7 @@ class FriendsApiImpl : FriendCardRepository {
 
     // Shared proto helper, resolved before each request is sent.
     val cardService: SharedInstance
-        get() = SharedInstance.provider.instance
+        get() = SharedInstance.instance
 
     /**
      * Returns (limitCode, feed list). A null reply or any resCode other than 200 gives (0, empty

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import cl.ComponentRegistry
-import gn.LinkdConnectStateListener
+import app.ipc.LinkdConnectStateListener
 import pq.CardConfig
 import qm.MessageListBinding
 import rs.NoteHelper

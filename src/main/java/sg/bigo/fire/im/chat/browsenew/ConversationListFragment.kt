@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import linkd.LinkdConnectStateListener
+import app.ipc.LinkdConnectStateListener
 
 import java.util.LinkedHashMap
 
