@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 import plugins.HookRegistry;
 
 import app.schedule.api.Scheduler;
-import app.schedule.api.Subscription;
+import rx.Subscription;
 import rx.exceptions.OnErrorNotImplementedException;
 import rx.functions.Action0;
 

@@ -1,7 +1,7 @@
 package im.message
 
 import app.chat.database.ImThreads
-import app.schedule.api.Subscription
+import rx.Subscription
 import app.util7.AppContext
 import guide.GuideDialogService
 import services.ServiceLocator

@@ -3,7 +3,7 @@ package app.ipc.bridge;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 
-import app.schedule.api.Subscription;
+import rx.Subscription;
 import app.log.LogFacade;
 
 import java.nio.ByteBuffer;

@@ -25,7 +25,7 @@ import app.push.PushSdk;
 import app.push.PushSdk2;
 import app.push.message.PushMessage2;
 import app.push.message.SignMessage2;
-import app.schedule.api.Subscription;
+import rx.Subscription;
 import app.util4.DelayedTaskRunner;
 import push.PushListener;
 import push.PushMarker;

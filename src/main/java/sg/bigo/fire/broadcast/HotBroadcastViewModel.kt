@@ -4,7 +4,7 @@ import app.base.core.event.EventDispatcher
 import app.base.core.feed.item.BannerItem
 import app.base.core.post.PostService
 import app.base.log.AppLog
-import app.base.service.sdk.locator.core.ServiceLocator
+import services.ServiceLocator
 import kotlinx.coroutines.launch
 import sg.bigo.fire.broadcastserviceapi.PostPullType
 import sg.bigo.fire.event.addObserver

@@ -15,7 +15,7 @@ import app.dialog.LoadingDialog
 import app.geetest.GeetestListener
 import app.log.LogFacade
 import app.prefs.AppPref
-import app.schedule.api.Subscription
+import rx.Subscription
 import app.stats.StatisticsProxy
 import app.stats.ViewPageTracker
 import app.util7.AppContext

@@ -33,7 +33,7 @@ import base.core.app.userinfo.ContactInfoPublisher
 import base.core.app.userinfo.SchoolInfo
 import base.core.arch.common.utils.res.ResourceUtils
 import base.core.log.Logger
-import base.core.service.locator.impl.manager.ServiceLocator
+import services.ServiceLocator
 import base.core.stat.sdk.report.event.StatReporter
 import java.io.File
 import java.lang.reflect.Proxy

@@ -44,7 +44,7 @@ import lib.core.log.Logger
 import lib.core.platform.kit.router.core.RouterHolder
 import lib.core.platform.kit.router.core.launch.RouteHelper
 import lib.core.platform.kit.router.core.launch.RouteStarter
-import lib.core.platform.kit.service.locator.ServiceLocator
+import services.ServiceLocator
 import lib.core.stat.client.StatClient
 import sg.bigo.fire.R
 import sg.bigo.fire.broadcastserviceapi.BroadcastCardSource

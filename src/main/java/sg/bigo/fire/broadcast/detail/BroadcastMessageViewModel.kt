@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import sg.bigo.core.service.api.locator.ServiceLocator
+import services.ServiceLocator
 import sg.bigo.fire.R
 import sg.bigo.fire.broadcast.detail.item.MessageUiItem
 import sg.bigo.fire.broadcastserviceapi.InteractionObjType

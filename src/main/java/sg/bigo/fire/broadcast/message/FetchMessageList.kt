@@ -11,7 +11,7 @@ import e0.a.k.j.c.PostInfo
 import e0.a.k.j1.ReportService
 import e0.a.k.s.UserInfo
 import e0.a.k.s.UserService
-import e0.a.t.a.c.a.ServiceLocator
+import services.ServiceLocator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async

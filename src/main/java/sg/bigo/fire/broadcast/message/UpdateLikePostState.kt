@@ -2,7 +2,7 @@ package sg.bigo.fire.broadcast.message
 
 import e0.a.k.c2.ToastUtil
 import e0.a.k.j.BroadcastService
-import e0.a.t.a.c.a.ServiceLocator
+import services.ServiceLocator
 import sg.bigo.fire.R
 import sg.bigo.fire.broadcastserviceapi.LikeOptionType
 import sg.bigo.fire.broadcastserviceapi.LikeType

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import common.lib.app.action.BroadcastActionService
 import common.lib.app.publish.PublishEventCenter
-import common.lib.service.core.locator.api.ServiceLocator
+import services.ServiceLocator
 
 object BroadcastPublishListenHelper {
 

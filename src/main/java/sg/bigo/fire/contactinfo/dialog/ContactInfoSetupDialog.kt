@@ -23,7 +23,7 @@ import base.core.log.Logger
 import base.core.module.framework.route.navigator.Router
 import base.core.module.framework.route.navigator.interceptor.InterceptRequest
 import base.core.module.framework.route.navigator.interceptor.RouteInterceptors
-import base.core.module.framework.service.locator.ServiceLocator
+import services.ServiceLocator
 import base.core.stat.report.StatReporter
 import base.core.util.DisplayUtils
 import base.core.util.VersionUtils

@@ -12,7 +12,7 @@ import core.app.module.livedata.SafeLiveData
 import core.app.module.event.EventCenter
 import core.app.module.upload.UploadService
 import core.app.log.Logger
-import core.app.router.api.service.locator.ServiceLocator
+import services.ServiceLocator
 import kotlinx.coroutines.launch
 import sg.bigo.fire.event.addObserver
 import sg.bigo.fire.uploader.listener.UploadState

@@ -12,7 +12,7 @@ import lib.app.common.userinfo.ContactInfoData
 import lib.app.common.userinfo.ContactInfoPublisher
 import lib.app.common.userinfo.UserInfoService
 import lib.app.log.Logger
-import lib.app.service.api.locator.impl.ServiceLocator
+import services.ServiceLocator
 import lib.app.ui.util.res.text.ResourceUtils
 import sg.bigo.fire.R
 import sg.bigo.fire.event.addObserver

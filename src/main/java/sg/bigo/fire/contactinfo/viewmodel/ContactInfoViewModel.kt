@@ -21,7 +21,7 @@ import common.base.app.userinfo.ContactInfoConstants
 import common.base.app.userinfo.ContactInfoPublisher
 import common.base.app.userinfo.UserInfoService
 import common.base.log.Logger
-import common.base.service.router.module.api.ServiceLocator
+import services.ServiceLocator
 import common.base.ui.res.util.string.ResourceUtils
 import common.base.util.AppContext
 import common.base.util.DimensionUtils

@@ -6,7 +6,7 @@ import base.BaseViewModel
 import detail.CardDetail
 import friendcard.FriendCardService
 import kotlinx.coroutines.launch
-import locator.ServiceLocator
+import services.ServiceLocator
 import logging.Logger
 import session.UserSession
 import sg.bigo.fire.contactinfoapi.UserExtraInfo

@@ -25,7 +25,7 @@ import tl.SendCardResponse
 import tl.UpdateCardRequest
 import tl.UpdateCardResponse
 import ux.EvneRelManager
-import xu.ServiceLocator
+import services.ServiceLocator
 import zh.ActivityTracker
 import zt.Logger
 

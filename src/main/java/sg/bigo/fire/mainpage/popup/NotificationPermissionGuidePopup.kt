@@ -4,7 +4,7 @@ import android.content.Context
 import eq.AbTestService
 import sg.bigo.fire.component.mainpopup.MainPopupManager
 import sg.bigo.fire.component.mainpopup.PopupPriority
-import xu.ServiceLocator
+import services.ServiceLocator
 import zj.MainPopup
 
 /**

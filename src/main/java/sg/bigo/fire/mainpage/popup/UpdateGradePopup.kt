@@ -11,7 +11,7 @@ import sg.bigo.fire.component.BaseActivity
 import sg.bigo.fire.component.mainpopup.MainPopupManager
 import sg.bigo.fire.component.mainpopup.PopupPriority
 import sg.bigo.fire.mainpage.dialog.UpdateSchoolInfoDialog
-import xu.ServiceLocator
+import services.ServiceLocator
 import zh.ActivityTracker
 import zj.MainPopup
 import zt.Logger

@@ -9,7 +9,7 @@ import sg.bigo.fire.component.mainpopup.MainPopupManager
 import sg.bigo.fire.component.mainpopup.PopupPriority
 import sg.bigo.fire.mainpage.dialog.UpdateSchoolInfoDialog
 import sk.SchoolGradeRules
-import xu.ServiceLocator
+import services.ServiceLocator
 import zh.ActivityTracker
 import zj.MainPopup
 import zt.Logger

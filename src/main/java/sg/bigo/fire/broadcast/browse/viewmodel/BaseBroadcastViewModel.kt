@@ -18,7 +18,7 @@ import core.base.app.pref.config.AppPref
 import core.base.app.userinfo.UserInfoService
 import core.base.app.livedata.StateLiveData
 import core.base.common.utils.android.resource.ResourceUtils
-import core.base.service.api.locator.impl.ServiceLocator
+import services.ServiceLocator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch

@@ -13,7 +13,7 @@ import common.core.app.post.PostEventListener
 import common.core.app.post.proto.HotBroadcastPage
 import common.core.app.userinfo.fetchUserInfo
 import common.core.log.Logger
-import common.core.service.manager.client.api.ServiceLocator
+import services.ServiceLocator
 import kotlinx.coroutines.launch
 import sg.bigo.fire.broadcastserviceapi.PostPullType
 import sg.bigo.fire.event.Publisher

@@ -76,7 +76,7 @@ import tm.MessageBuilder;
 import tm.TimelineStats;
 import ux.EvneRelManager;
 import vk.DeepLinkOpener;
-import xu.ServiceLocator;
+import services.ServiceLocator;
 import zh.NetworkUtils;
 import zh.PermissionHelper;
 import zh.ResourceHelper;

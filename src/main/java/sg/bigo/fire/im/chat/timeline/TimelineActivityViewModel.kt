@@ -10,7 +10,7 @@ import sg.bigo.fire.contactinfoapi.UserExtraInfo
 import sg.bigo.fire.radarserviceapi.proto.BlackOptionType
 import sg.bigo.fire.radarserviceapi.proto.BlackType
 import sg.bigo.fire.radarserviceapi.proto.RelationOpType
-import xu.ServiceLocator
+import services.ServiceLocator
 import zt.Logger
 
 /**

@@ -2,7 +2,7 @@ package sg.bigo.fire.im.message.timeline
 
 import lib.core.app.friendcard.FriendCardService
 import lib.core.app.im.message.timeline.TimelineViewModel
-import lib.core.service.framework.loader.api.ServiceLocator
+import services.ServiceLocator
 
 /**
  * Description: 添加好友卡片来源

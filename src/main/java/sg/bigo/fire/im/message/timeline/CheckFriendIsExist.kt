@@ -2,7 +2,7 @@ package sg.bigo.fire.im.message.timeline
 
 import lib.core.app.contact.friend.api.FriendCheckService
 import lib.core.app.im.message.timeline.TimelineViewModel
-import lib.core.service.framework.loader.api.ServiceLocator
+import services.ServiceLocator
 
 /**
  * 检查是否是好友

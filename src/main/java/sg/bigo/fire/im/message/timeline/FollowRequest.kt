@@ -5,7 +5,7 @@ import lib.core.app.im.message.timeline.TimelineViewModel
 import lib.core.app.relation.FollowRedPointService
 import lib.core.app.toast.ToastUtils
 import lib.core.log.Logger
-import lib.core.service.framework.loader.api.ServiceLocator
+import services.ServiceLocator
 import sg.bigo.fire.radarserviceapi.proto.RelationOpType
 
 /**

@@ -2,7 +2,7 @@ package sg.bigo.fire.im.message.timeline
 
 import lib.core.app.im.message.timeline.TimelineViewModel
 import lib.core.app.relation.FollowRedPointService
-import lib.core.service.framework.loader.api.ServiceLocator
+import services.ServiceLocator
 import sg.bigo.fire.radarserviceapi.proto.BlackType
 
 suspend fun TimelineViewModel.getBlackListCheck(uid: Long) {

@@ -3,7 +3,7 @@ package sg.bigo.fire.im.message.timeline
 import lib.core.app.account.session.AccountSession
 import lib.core.app.im.message.timeline.TimelineViewModel
 import lib.core.app.relation.FollowRedPointService
-import lib.core.service.framework.loader.api.ServiceLocator
+import services.ServiceLocator
 
 suspend fun TimelineViewModel.getFollowStatus(uid: Long) {
         val result = ServiceLocator.get(FollowRedPointService::class.java)

@@ -3,7 +3,7 @@ package sg.bigo.fire.im.message.timeline
 import lib.core.app.im.message.timeline.TimelineViewModel
 import lib.core.app.relation.FollowRedPointService
 import lib.core.app.toast.ToastUtils
-import lib.core.service.framework.loader.api.ServiceLocator
+import services.ServiceLocator
 import sg.bigo.fire.radarserviceapi.proto.BlackOptionType
 import sg.bigo.fire.radarserviceapi.proto.BlackType
 

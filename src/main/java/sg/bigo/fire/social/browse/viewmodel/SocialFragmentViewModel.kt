@@ -23,7 +23,7 @@ import sq.FriendsCardItem
 import sq.TipItem
 import sq.TitleItem
 import vi.ListItem
-import xu.ServiceLocator
+import services.ServiceLocator
 import zh.NetworkUtils
 import zt.Logger
 
