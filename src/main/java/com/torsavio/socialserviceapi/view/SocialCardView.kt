@@ -30,7 +30,7 @@ import model.PictureInfo
 import picture.PictureItem
 import image.ImageResizer
 import display.TextMeasureHelper
-import log.Logger
+import zt.Logger
 
 /**
  * 客户端社交卡片控件

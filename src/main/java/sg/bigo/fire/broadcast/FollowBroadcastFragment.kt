@@ -15,7 +15,7 @@ import common.core.app.broadcast.item.BroadcastEmptyErrorItem
 import common.core.app.broadcast.state.BroadcastListState
 import common.core.app.stat.report.BroadcastReporter
 import common.core.app.util.RecyclerViewUtils
-import common.core.log.YLog
+import zt.Logger as YLog
 import sg.bigo.fire.broadcast.view.BroadcastEmptyErrorType
 import sg.bigo.fire.broadcastserviceapi.BroadcastCardSource
 import sg.bigo.fire.widget.CollegeSwipeRefreshLayout

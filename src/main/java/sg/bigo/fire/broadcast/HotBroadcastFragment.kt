@@ -16,7 +16,7 @@ import app.base.core.feed.item.EmptyErrorItem
 import app.base.core.list.BaseItemData
 import app.base.core.list.ItemListAdapter
 import app.base.core.util.RecyclerViewUtils
-import app.base.log.AppLog
+import zt.Logger as AppLog
 import sg.bigo.fire.broadcast.view.BroadcastEmptyErrorType
 import sg.bigo.fire.broadcastserviceapi.BroadcastCardSource
 import sg.bigo.fire.widget.CollegeSwipeRefreshLayout

@@ -3,7 +3,7 @@ package sg.bigo.fire.broadcast
 import app.base.core.event.EventDispatcher
 import app.base.core.feed.item.BannerItem
 import app.base.core.post.PostService
-import app.base.log.AppLog
+import zt.Logger as AppLog
 import services.ServiceLocator
 import kotlinx.coroutines.launch
 import sg.bigo.fire.broadcastserviceapi.PostPullType

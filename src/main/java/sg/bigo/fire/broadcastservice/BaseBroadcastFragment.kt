@@ -4,7 +4,7 @@ import android.os.SystemClock
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import common.lib.app.broadcast.BroadcastListRecorder
-import common.lib.log.Logger
+import zt.Logger
 import common.lib.stat.report.StatReporter
 import sg.bigo.fire.component.BaseFragment
 

@@ -5,7 +5,7 @@ import core.sdk.app.databinding.contactinfo.ContactinfoActivityBinding
 import core.sdk.app.pref.storage.AppPref
 import core.sdk.app.tracker.scene.EventTracker
 import core.sdk.app.ui.statusbar.StatusBarUtils
-import core.sdk.log.Logger
+import zt.Logger
 import core.sdk.stat.report.StatReporter
 import sg.bigo.fire.R
 import sg.bigo.fire.component.WhiteStatusBarActivity

@@ -32,7 +32,7 @@ import base.core.app.userinfo.ContactInfoData
 import base.core.app.userinfo.ContactInfoPublisher
 import base.core.app.userinfo.SchoolInfo
 import base.core.arch.common.utils.res.ResourceUtils
-import base.core.log.Logger
+import zt.Logger
 import services.ServiceLocator
 import base.core.stat.sdk.report.event.StatReporter
 import java.io.File

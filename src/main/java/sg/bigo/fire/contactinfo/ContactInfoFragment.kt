@@ -40,7 +40,7 @@ import lib.core.common.AppContext
 import lib.core.common.DisplayUtils
 import lib.core.common.ToastUtils
 import lib.core.framework.ui.common.res.ResourceUtils
-import lib.core.log.Logger
+import zt.Logger
 import lib.core.platform.kit.router.core.RouterHolder
 import lib.core.platform.kit.router.core.launch.RouteHelper
 import lib.core.platform.kit.router.core.launch.RouteStarter

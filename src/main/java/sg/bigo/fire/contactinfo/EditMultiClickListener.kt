@@ -4,7 +4,7 @@ import android.net.Uri
 import android.view.View
 import core.sdk.app.model.SchoolInfo
 import core.sdk.app.router.Router
-import core.sdk.log.Logger
+import zt.Logger
 import core.sdk.stat.report.StatReporter
 import sg.bigo.fire.contactinfoapi.stat.ContactInfoStatReport
 

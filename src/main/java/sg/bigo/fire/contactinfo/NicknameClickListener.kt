@@ -1,7 +1,7 @@
 package sg.bigo.fire.contactinfo
 
 import android.view.View
-import core.sdk.log.Logger
+import zt.Logger
 import core.sdk.stat.report.StatReporter
 import sg.bigo.fire.contactinfoapi.stat.ContactInfoStatReport
 

@@ -50,7 +50,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import log.Logger
+import zt.Logger
 
 @Composable
 fun ButtonForTest(

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 
-import lib.core.log.Logger;
+import zt.Logger;
 import lib.core.stat.client.report.ReportConfig;
 import lib.core.ui.attr.StyleAttrs;
 import lib.core.ui.image.NoOpListener;

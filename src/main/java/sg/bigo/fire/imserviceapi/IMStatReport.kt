@@ -1,6 +1,6 @@
 package sg.bigo.fire.imserviceapi
 
-import log.AppLog
+import zt.Logger as AppLog
 import stat.WatchDog
 
 /**

@@ -1,6 +1,6 @@
 package sg.bigo.fire.report
 
-import logging.LogUtil
+import zt.Logger as LogUtil
 import stat.StatReporter
 
 /**

@@ -1,7 +1,7 @@
 package sg.bigo.fire.report
 
 import account.AccountSettings
-import logging.LogUtil
+import zt.Logger as LogUtil
 import stat.StatReporter
 import java.util.UUID
 

@@ -1,7 +1,7 @@
 package sg.bigo.fire.report
 
 import android.content.Context
-import logging.LogUtil
+import zt.Logger as LogUtil
 import stat.StatReporter
 
 /**

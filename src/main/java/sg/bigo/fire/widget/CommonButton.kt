@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton
 import common.base.app.ext.ViewUtils
 import common.base.app.ui.StyleAttrs
 import common.base.app.widget.ButtonStyle
-import common.base.log.Logger
+import zt.Logger
 
 /**
  * Button styled from StyleAttrs.CommonButton, with ButtonStyle as the default for each attribute.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import lib.base.log.Logger;
+import zt.Logger;
 
 import w.q.b.o;
 

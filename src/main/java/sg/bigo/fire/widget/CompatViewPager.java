@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import lib.base.log.Logger;
+import zt.Logger;
 
 /**
  * Swallows IllegalArgumentException from ViewPager touch handling and logs a warning instead of

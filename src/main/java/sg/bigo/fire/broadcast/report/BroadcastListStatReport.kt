@@ -1,6 +1,6 @@
 package sg.bigo.fire.broadcast.report
 
-import log.AppLog
+import zt.Logger as AppLog
 import sg.bigo.fire.broadcastserviceapi.BroadcastCardSource
 import stat.WatchDog
 

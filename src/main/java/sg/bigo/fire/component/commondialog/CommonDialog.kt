@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
-import lib.common.log.Logger
+import zt.Logger
 import lib.common.ui.dialog.databinding.LayoutCommonDialogBinding
 import lib.common.util.DimensionUtils
 import sg.bigo.fire.component.SafeDialogFragment

@@ -19,7 +19,7 @@ import base.core.app.databinding.contactinfo.ContactinfoDialogSetupBinding
 import base.core.app.link.DeepLinkHandler
 import base.core.app.pref.store.AppPref
 import base.core.kit.res.helper.text.ResUtils
-import base.core.log.Logger
+import zt.Logger
 import base.core.module.framework.route.navigator.Router
 import base.core.module.framework.route.navigator.interceptor.InterceptRequest
 import base.core.module.framework.route.navigator.interceptor.RouteInterceptors

@@ -11,7 +11,7 @@ import core.app.module.user.UserInfoService
 import core.app.module.livedata.SafeLiveData
 import core.app.module.event.EventCenter
 import core.app.module.upload.UploadService
-import core.app.log.Logger
+import zt.Logger
 import services.ServiceLocator
 import kotlinx.coroutines.launch
 import sg.bigo.fire.event.addObserver

@@ -11,7 +11,7 @@ import lib.app.common.toast.ToastUtils
 import lib.app.common.userinfo.ContactInfoData
 import lib.app.common.userinfo.ContactInfoPublisher
 import lib.app.common.userinfo.UserInfoService
-import lib.app.log.Logger
+import zt.Logger
 import services.ServiceLocator
 import lib.app.ui.util.res.text.ResourceUtils
 import sg.bigo.fire.R

@@ -20,7 +20,7 @@ import common.base.app.url.ImageUrlBuilder
 import common.base.app.userinfo.ContactInfoConstants
 import common.base.app.userinfo.ContactInfoPublisher
 import common.base.app.userinfo.UserInfoService
-import common.base.log.Logger
+import zt.Logger
 import services.ServiceLocator
 import common.base.ui.res.util.string.ResourceUtils
 import common.base.util.AppContext

@@ -7,7 +7,7 @@ import detail.CardDetail
 import friendcard.FriendCardService
 import kotlinx.coroutines.launch
 import services.ServiceLocator
-import logging.Logger
+import zt.Logger
 import session.UserSession
 import sg.bigo.fire.contactinfoapi.UserExtraInfo
 import sg.bigo.fire.friends.service.api.proto.CardInfoEx

@@ -38,7 +38,7 @@ import attrs.Styleable;
 import loader.ImageUrlBuilder;
 import loader.PendingUriLoad;
 
-import logging.Logger;
+import zt.Logger;
 
 import stats.StatsReporter;
 

@@ -3,7 +3,7 @@ package sg.bigo.fire.broadcast.browse.fragment
 import android.os.SystemClock
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.lib.app.broadcast.list.BroadcastListRecorder
-import base.lib.log.Logger
+import zt.Logger
 import base.lib.stat.core.StatReporter
 import sg.bigo.fire.broadcast.browse.viewmodel.BaseBroadcastViewModel
 import sg.bigo.fire.broadcast.report.BroadcastListStatReport

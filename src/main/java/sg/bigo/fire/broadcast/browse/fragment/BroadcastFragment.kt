@@ -17,7 +17,7 @@ import base.lib.app.pager.PagerAdapterBase
 import base.lib.app.recycler.RecyclerViewUtils
 import base.lib.app.router.Router
 import base.lib.common.ui.util.res.ResourceUtils
-import base.lib.log.Logger
+import zt.Logger
 import base.lib.stat.core.StatReporter
 import sg.bigo.fire.R
 import sg.bigo.fire.broadcast.report.BroadcastStatReport

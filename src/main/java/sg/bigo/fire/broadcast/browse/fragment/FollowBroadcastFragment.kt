@@ -17,7 +17,7 @@ import core.base.app.broadcast.browse.viewmodel.FollowBroadcastViewModel
 import core.base.app.broadcast.databinding.BroadcastFragmentFollowBinding
 import core.base.app.stat.report.EventTracker
 import core.base.app.util.RecyclerViewUtils
-import core.base.log.Logger
+import zt.Logger
 import sg.bigo.fire.R
 import sg.bigo.fire.broadcast.browse.viewmodel.BaseBroadcastViewModel
 import sg.bigo.fire.broadcast.view.BroadcastEmptyErrorType

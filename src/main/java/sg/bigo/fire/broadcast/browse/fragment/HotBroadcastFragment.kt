@@ -22,7 +22,7 @@ import core.base.app.broadcast.browse.state.BroadcastListState
 import core.base.app.broadcast.databinding.BroadcastFragmentHotBinding
 import core.base.app.event.EventCenter
 import core.base.app.util.RecyclerViewUtils
-import core.base.log.Logger
+import zt.Logger
 import sg.bigo.fire.R
 import sg.bigo.fire.broadcast.browse.viewmodel.BaseBroadcastViewModel
 import sg.bigo.fire.broadcast.browse.viewmodel.HotBroadcastViewModel

@@ -3,7 +3,7 @@ package sg.bigo.fire.broadcast.browse.recommend
 import app.event.EventCenter
 import ui.list.BannerItem
 import ui.list.UserInfoItem
-import log.AppLogger
+import zt.Logger as AppLogger
 import app.broadcast.BroadcastInfo
 import app.moment.MomentCache
 import app.moment.RecommendCountListener

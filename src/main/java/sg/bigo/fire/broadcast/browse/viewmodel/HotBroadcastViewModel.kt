@@ -12,7 +12,7 @@ import common.core.app.post.BroadcastInteractionService
 import common.core.app.post.PostEventListener
 import common.core.app.post.proto.HotBroadcastPage
 import common.core.app.userinfo.fetchUserInfo
-import common.core.log.Logger
+import zt.Logger
 import services.ServiceLocator
 import kotlinx.coroutines.launch
 import sg.bigo.fire.broadcastserviceapi.PostPullType

@@ -16,7 +16,7 @@ import common.lib.app.svga.SvgaCallbackAdapter
 import common.lib.app.svga.SvgaLoadCallback
 import common.lib.app.svga.SvgaPlayCallback
 import common.lib.app.utils.RecyclerViewUtils
-import common.lib.log.Logger
+import zt.Logger
 import common.lib.ui.theme.res.utils.ResourceUtils
 import sg.bigo.fire.R
 import sg.bigo.fire.component.SafeDialogFragment

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import common.lib.app.friends.databinding.LayoutPublishFriendsCardBinding
-import common.lib.log.Logger
+import zt.Logger
 import sg.bigo.fire.R
 import sg.bigo.fire.component.SafeDialogFragment
 

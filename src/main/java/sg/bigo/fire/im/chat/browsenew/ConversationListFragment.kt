@@ -40,7 +40,7 @@ import widget.RecyclerViewHelper
 import event.EventBusHelper
 import stat.StatReporter
 import tracker.PageTracker
-import log.Logger
+import zt.Logger
 
 class ConversationListFragment : OnVisibleFragment(), LinkdConnectStateListener, IpcManager.IpcServiceListener {
 

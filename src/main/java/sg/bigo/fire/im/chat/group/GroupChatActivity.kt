@@ -34,7 +34,7 @@ import app.peldania.ImManager
 import inputbar.InputBarListener
 import app.chat3.CardGroupChatListener
 import livedata.observeValue
-import log.Logger
+import zt.Logger
 import message.ChatInputCallback
 import message.MessageHelper
 import notifier.CardGroupChatNotifier

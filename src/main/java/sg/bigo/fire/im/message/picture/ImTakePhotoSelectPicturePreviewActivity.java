@@ -24,7 +24,7 @@ import android.widget.TextView;
 import shared.base.app.image.BitmapUtils;
 import shared.base.app.stat.PageStatistics;
 import shared.base.app.toast.ToastUtils;
-import shared.base.log.Logger;
+import zt.Logger;
 
 import java.io.File;
 

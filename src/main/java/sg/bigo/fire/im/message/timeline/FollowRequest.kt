@@ -4,7 +4,7 @@ import kotlinx.coroutines.launch
 import lib.core.app.im.message.timeline.TimelineViewModel
 import lib.core.app.relation.FollowRedPointService
 import lib.core.app.toast.ToastUtils
-import lib.core.log.Logger
+import zt.Logger
 import services.ServiceLocator
 import sg.bigo.fire.radarserviceapi.proto.RelationOpType
 

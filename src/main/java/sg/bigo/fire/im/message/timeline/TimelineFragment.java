@@ -39,7 +39,7 @@ import shared.base.app.im.message.timeline.view.ListScrollState;
 import shared.base.app.im.message.timeline.view.MessageListView;
 import shared.base.app.im.message.timeline.view.PhotoBackManager;
 import shared.base.app.im.message.timeline.view.holder.voice.VoicePlayController;
-import shared.base.log.Logger;
+import zt.Logger;
 import shared.base.sdk.core.thread.BackgroundExecutor;
 
 import java.util.List;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import log.Logger;
+import zt.Logger;
 
 import msgutil.MessageHelper;
 import msgutil.VibrateHelper;

@@ -15,7 +15,7 @@ import core.base.app.im.message.timeline.presenter.MsgListSubscription;
 import core.base.app.im.message.timeline.view.MsgListView;
 import core.base.app.im.message.util.MessageUtils;
 import core.base.app.util.ImHelper;
-import core.base.log.Logger;
+import zt.Logger;
 import core.base.sdk.im.chat.ChatItem;
 import core.base.sdk.im.task.TaskRunner;
 
