@@ -11,8 +11,8 @@ import core.app.module.user.UserInfoService
 import core.app.module.livedata.SafeLiveData
 import core.app.module.event.EventCenter
 import core.app.module.upload.UploadService
-import core.app.log.Logger
-import core.app.router.api.service.locator.ServiceLocator
+import zt.Logger
+import services.ServiceLocator
 import kotlinx.coroutines.launch
 import sg.bigo.fire.event.addObserver
 import sg.bigo.fire.uploader.listener.UploadState
