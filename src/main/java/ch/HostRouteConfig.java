@@ -59,7 +59,7 @@ public class HostRouteConfig implements LbsConfigProvider
     }
 
     @Override
-    public LbsConfigProvider.StatEventsConfig getStatEvents()
+    public LbsConfigProvider.LinkdAddrConfig getStatEvents()
     {
         // Stat events and settings are null; the consumer must treat null as absent.
         return null;
@@ -102,8 +102,8 @@ public class HostRouteConfig implements LbsConfigProvider
         public boolean isGrayEnabled()
         {
             // Always returns false whatever EnvConfig reports, so gray routing is never used.
-            EnvConfig.isFeatureDisabled();
-            EnvConfig.isFeatureOff();
+            EnvConfig.isDisabled();
+            EnvConfig.isFlagDisabled();
             return false;
         }
 
@@ -111,6 +111,17 @@ public class HostRouteConfig implements LbsConfigProvider
         public ArrayList<String> getGrayHostList()
         {
             return new ArrayList<>(Arrays.asList(grayLbsHosts));
+        }
+
+        /**
+         * While the gray route is enabled, the LBS hosts become the gray hosts.
+         */
+        public void apply()
+        {
+            if (isGrayEnabled())
+            {
+                lbsHosts = grayLbsHosts;
+            }
         }
 
         @Override
@@ -131,7 +142,7 @@ public class HostRouteConfig implements LbsConfigProvider
         public boolean isGrayFeatureBlocked()
         {
             // Always returns false.
-            EnvConfig.isFeatureDisabled();
+            EnvConfig.isDisabled();
             return false;
         }
     }

@@ -5,13 +5,13 @@ import androidx.annotation.NonNull;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import crash.CrashReportConfig;
+import app.http.HttpConfig;
 import app.net2.ReportConfig;
 
 /**
  * 上报统计的域名配置
  */
-public class KnownHostsConfig extends CrashReportConfig
+public class KnownHostsConfig extends HttpConfig
 {
     @Override
     public HashMap<String, Integer> getKnownHostPortMap()
@@ -42,6 +42,6 @@ public class KnownHostsConfig extends CrashReportConfig
     @Override
     public String getUserAgent()
     {
-        return ReportConfig.INSTANCE.getUserAgent();
+        return ReportConfig.userAgent;
     }
 }

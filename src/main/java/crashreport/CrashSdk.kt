@@ -72,7 +72,7 @@ object CrashSdk {
          * Crash uploads share the HTTP client held by TitanSdk.
          */
         override fun getClient(): OkHttpClient {
-            return TitanSdk.getInstance().http().httpClient
+            return TitanSdk.getInstance().httpClient.client
         }
     }
 

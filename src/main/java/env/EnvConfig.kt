@@ -12,10 +12,12 @@ object EnvConfig {
      */
     var envType = 0
 
-    private var lbsIp = "203.0.113.10" //设置一个默认值
+    @JvmField
+    var lbsIp = "203.0.113.10" //设置一个默认值
 
 
-    private var lbsPort: Int = 480 // 设置一个默认值
+    @JvmField
+    var lbsPort: Int = 480 // 设置一个默认值
 
     @JvmStatic
     fun isDisabled(): Boolean {

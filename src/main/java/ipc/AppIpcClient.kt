@@ -34,7 +34,7 @@ object AppIpcClient {
         get() {
             val config = config ?: return null
             try {
-                return config.readConfigBytes()
+                return config.cookie
             } catch (e: RemoteException) {
                 e.printStackTrace()
             }
@@ -51,7 +51,7 @@ object AppIpcClient {
         get() {
             val config = config ?: return false
             try {
-                return config.isConfigFlagSet
+                return config.isCookieValid
             } catch (e: RemoteException) {
                 e.printStackTrace()
             }
@@ -66,7 +66,7 @@ object AppIpcClient {
     fun setLoginAccountInfo(loginAccountInfo: LoginAccountInfo) {
         val config = config ?: return
         try {
-            config.updateLoginAccountInfo(loginAccountInfo)
+            config.saveLoginInfo(loginAccountInfo)
         } catch (e: RemoteException) {
             e.printStackTrace()
         }
@@ -81,7 +81,7 @@ object AppIpcClient {
         get() {
             val config = config ?: return 0L
             try {
-                return config.readConfigTimestamp()
+                return config.uid
             } catch (e: RemoteException) {
                 e.printStackTrace()
             }
@@ -94,7 +94,7 @@ object AppIpcClient {
         get() {
             val config = config ?: return System.currentTimeMillis().toInt()
             try {
-                return config.readServerTimeSeconds()
+                return config.timeStamp
             } catch (e: RemoteException) {
                 e.printStackTrace()
             }
@@ -110,7 +110,7 @@ object AppIpcClient {
         get() {
             val config = config ?: return System.currentTimeMillis()
             try {
-                return config.readServerTime()
+                return config.serverTimeMillis
             } catch (e: RemoteException) {
                 e.printStackTrace()
             }
@@ -141,7 +141,7 @@ object AppIpcClient {
     fun notifyAppEvent(): Boolean {
         val config = config ?: return false
         try {
-            config.notifyAppEvent()
+            config.logout()
             return true
         } catch (e: RemoteException) {
             e.printStackTrace()

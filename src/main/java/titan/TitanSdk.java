@@ -35,7 +35,7 @@ public class TitanSdk extends ModuleDispatcher {
    */
   public SdkConfig config;
 
-  public volatile HttpClient httpClient;
+  private volatile HttpClient httpClient;
   private volatile LbsLinkd lbsLinkd;
 
   public Context context;

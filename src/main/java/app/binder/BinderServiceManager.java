@@ -15,7 +15,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import sg.bigo.fire.ipc.IpcBinderFetcher;
+import androidx.collection.ArrayMap;
+
+import binder.BinderProvider;
 
 /**
  * 基于binder的服务定位器,使用接口代理对象模式,隐藏业务方使用binder的细节
@@ -23,7 +25,7 @@ import sg.bigo.fire.ipc.IpcBinderFetcher;
 
 public class BinderServiceManager {
 
-    public StatsController serviceFetcher;
+    public BinderProvider serviceFetcher;
 
     /**
      * Keyed by interface name. The binder is kept beside the handed-out object so its liveness can
@@ -34,7 +36,7 @@ public class BinderServiceManager {
     /**
      * Keyed by Class.getName(), the same key getService looks up.
      */
-    public final u.a_2<String, ServiceProxyCreator<Object>> proxyCreators = new u.a_2<>();
+    public final ArrayMap<String, ServiceProxyCreator<Object>> proxyCreators = new ArrayMap<>();
 
     public boolean debug = false;
     public boolean local = false;
@@ -42,7 +44,7 @@ public class BinderServiceManager {
     /**
      * Rejects null. It also clears the cache so binders from a previous fetcher are not reused.
      */
-    public void setServiceFetcher(StatsController serviceFetcher) {
+    public void setServiceFetcher(BinderProvider serviceFetcher) {
         if (null == serviceFetcher) {
             throw new RuntimeException("ServiceFetcher is null!");
         }
@@ -50,9 +52,10 @@ public class BinderServiceManager {
         binderCache.clear();
     }
 
-    public void registerProxyCreator(Class serviceInterface,ServiceProxyCreator<Object> proxyCreator)
+    @SuppressWarnings("unchecked")
+    public void registerProxyCreator(Class serviceInterface,ServiceProxyCreator<?> proxyCreator)
     {
-        proxyCreators.put(serviceInterface.getName(),proxyCreator);
+        proxyCreators.put(serviceInterface.getName(),(ServiceProxyCreator<Object>) proxyCreator);
     }
 
     /**
@@ -97,7 +100,7 @@ public class BinderServiceManager {
                 IBinder binder;
                 try {
                     //本地服务或者远程服务获取binder(确认服务的注册)
-                    binder = ((IpcBinderFetcher) serviceFetcher).fetchBinder(name);
+                    binder = serviceFetcher.getBinder(name);
                     if (binder != null) {//probe if the service is registered
                         if (local)
                         {

@@ -4,14 +4,15 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import androidx.annotation.Nullable;
+import androidx.collection.ArrayMap;
 
 /**
  * In-process registry behind lookupBinder. Both maps are keyed by Class.getName().
  */
 public class LocalServiceBridge extends BinderBridgeStub {
 
-    public final u.a_2<String,IBinder> binders=new u.a_2<String, IBinder>();
-    public final u.a_2<String,ServiceFetcher<IBinder>> binderFetchers=new u.a_2<String, ServiceFetcher<IBinder>>();
+    public final ArrayMap<String,IBinder> binders=new ArrayMap<String, IBinder>();
+    public final ArrayMap<String,ServiceFetcher<IBinder>> binderFetchers=new ArrayMap<String, ServiceFetcher<IBinder>>();
 
     public void registerFetcher(Class serviceInterface,ServiceFetcher<IBinder> serviceFetcher)
     {

@@ -23,16 +23,16 @@ public class HardCodeLbsIpAdapter extends HardCodeLbsIPProvider {
      */
     @Override
     public ArrayList<String> getHardCodeIP() {
-        LbsConfigProvider.HardCodeLbsIpConfig linkdAddrProvider = lbsProvider.getBlesConfig();
+        LbsConfigProvider.NormalRouteConfig linkdAddrProvider = lbsProvider.getBlesConfig();
 
         return linkdAddrProvider != null ?
-                ((HostRouteConfig.NormalRoute) linkdAddrProvider).getHardCodeIps() : new ArrayList<String>();
+                ((HostRouteConfig.NormalRoute) linkdAddrProvider).getPrimaryIps() : new ArrayList<String>();
     }
 
     @Override
     public ArrayList<String> getBackupIP() {
 
-        LbsConfigProvider.HardCodeLbsIpConfig linkdAddrProvider = lbsProvider.getBlesConfig();
+        LbsConfigProvider.NormalRouteConfig linkdAddrProvider = lbsProvider.getBlesConfig();
 
         return linkdAddrProvider != null
                 ? ((HostRouteConfig.NormalRoute) linkdAddrProvider).getBackupIps() : new ArrayList<String>();

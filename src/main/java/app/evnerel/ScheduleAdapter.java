@@ -43,7 +43,7 @@ public class ScheduleAdapter extends BackgroundScheduler {
 
                 @Override
                 public void run() {
-                    Logger2.getInstance().info("EvneRelImpl", "invoke scheduleAction.doAction");
+                    Logger2.getInstance().i("EvneRelImpl", "invoke scheduleAction.doAction");
                     action.doAction();
                 }
             };
@@ -52,7 +52,7 @@ public class ScheduleAdapter extends BackgroundScheduler {
         // interval 以秒为单位
         @Override
         public void scheduleNext(int interval) {
-            Logger2.getInstance().info("EvneRelImpl", "scheduleNext:" + interval);
+            Logger2.getInstance().i("EvneRelImpl", "scheduleNext:" + interval);
             // interval is in seconds, so 30 becomes 30000 ms. The int product overflows above
             // 2147483 s.
             WorkScheduler.getInstance().schedule(context, this.hashCode(), interval * 1000, runnable);
@@ -60,7 +60,7 @@ public class ScheduleAdapter extends BackgroundScheduler {
 
         @Override
         public void cancel() {
-            Logger2.getInstance().info("EvneRelImpl", "cancel");
+            Logger2.getInstance().i("EvneRelImpl", "cancel");
             WorkScheduler.getInstance().cancel(context, this.hashCode());
         }
     }

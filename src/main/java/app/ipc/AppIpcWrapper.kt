@@ -4,7 +4,7 @@ import android.content.Intent
 import ch.AuthInfo
 import app.log.LogFacade
 import app.prefs.AppPref
-import sg.bigo.fire.ipc.IAppIpc
+import sg.bigo.fire.ipc.EvneRelTaskRegistry
 import sg.bigo.fire.ipc.LoginAccountInfo
 import titan.TitanSdk
 import app.util7.BroadcastUtils
@@ -13,9 +13,9 @@ import app.util7.ThreadUtils2
 /**
  * 描述：app进程的IPC实现
  */
-internal class AppIpcWrapper : IAppIpc.Stub() {
+internal class AppIpcWrapper : EvneRelTaskRegistry.Stub() {
     override fun getCookie(): ByteArray {
-        return AuthInfo.getInstance().cookie
+        return AuthInfo.getInstance().authToken
     }
 
     override fun isCookieValid(): Boolean {

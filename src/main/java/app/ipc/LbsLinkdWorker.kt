@@ -1,6 +1,6 @@
 package app.ipc
 
-import sg.bigo.fire.ipc.IpcGlobals
+import sg.bigo.fire.ipc.YYGlobals
 import task.BaseTask
 import util.ProcessUtils
 
@@ -14,7 +14,7 @@ internal class LbsLinkdWorker(val processName: String) : BaseTask("lbsLinkd", fa
      */
     override fun execute(name: String) {
         if (ProcessUtils.isMainProcess(processName) || ProcessUtils.isServiceProcess(processName)) {
-            IpcGlobals.init(processName)
+            YYGlobals.init(processName)
         }
     }
 }

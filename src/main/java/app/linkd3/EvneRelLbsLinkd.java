@@ -50,13 +50,13 @@ public class EvneRelLbsLinkd extends TitanModule implements LbsLinkd {
         for (int i = 0; i < soList.length; i++) {
             try {
                 System.loadLibrary(soList[i]);
-                Logger2.getInstance().info("EvneRelImpl", "load " + soList[i] + " success");
+                Logger2.getInstance().i("EvneRelImpl", "load " + soList[i] + " success");
             } catch (Throwable e) {
                 Logger2.getInstance().fatalWithStack("EvneRelImpl", "load " + soList[i] + " fail", e);
             }
         }
 
-        Logger2.getInstance().info("EvneRelImpl", "load EvneRel so cost " + (System.currentTimeMillis() - ts) + "ms");
+        Logger2.getInstance().i("EvneRelImpl", "load EvneRel so cost " + (System.currentTimeMillis() - ts) + "ms");
     }
 
     // Calling this makes sure the static initializer, which loads the native libraries, has run.
@@ -119,7 +119,7 @@ public class EvneRelLbsLinkd extends TitanModule implements LbsLinkd {
      */
     public final boolean applyCustomLbs(LbsConfigProvider lbsLinkdAddrProvider) {
         if (lbsLinkdAddrProvider != null) {
-            LbsConfigProvider.CustomLbsProvider customLbsProvider = lbsLinkdAddrProvider.getCustomLbsProvider();
+            LbsConfigProvider.GrayRouteConfig customLbsProvider = lbsLinkdAddrProvider.getCustomLbsProvider();
             if (customLbsProvider != null) {
                 ((HostRouteConfig.GrayRoute) customLbsProvider).apply();
             }

@@ -17,18 +17,18 @@ public class EvneRelLogger extends Logger {
         return 0;
     }
     public void LogV(String tag,String msg) {
-        Logger2.getInstance().verbose(tag, msg);
+        Logger2.getInstance().v(tag, msg);
     }
     public void LogD(String tag,String msg) {
-        Logger2.getInstance().debug(tag, msg);
+        Logger2.getInstance().d(tag, msg);
     }
     public void LogI(String tag,String msg) {
-        Logger2.getInstance().info(tag, msg);
+        Logger2.getInstance().i(tag, msg);
     }
     public void LogW(String tag,String msg) {
-        Logger2.getInstance().warn(tag, msg);
+        Logger2.getInstance().w(tag, msg);
     }
     public void LogE(String tag,String msg) {
-        Logger2.getInstance().error(tag, msg);
+        Logger2.getInstance().e(tag, msg);
     }
 }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 public interface LbsConfigProvider {
 
     @Nullable
-    LbsSettings getSettings();
+    SettingsConfig getSettings();
 
     /**
      * Must not return null.
@@ -27,25 +27,45 @@ public interface LbsConfigProvider {
      * A non-null result must be a HostRouteConfig.GrayRoute, because EvneRelLbsLinkd casts it.
      */
     @Nullable
-    CustomLbsProvider getCustomLbsProvider();
+    GrayRouteConfig getCustomLbsProvider();
 
     @Nullable
-    HardCodeLbsIpConfig getBlesConfig();
+    NormalRouteConfig getBlesConfig();
 
     @Nullable
-    StatEventConfig getStatEvents();
+    LinkdAddrConfig getStatEvents();
 
-    interface CustomLbsProvider {}
+    /** The gray (test) LBS route, used in place of the normal hosts while enabled. */
+    interface GrayRouteConfig {
+        boolean isGrayEnabled();
 
-    interface HardCodeLbsIpConfig {}
+        ArrayList<String> getGrayHostList();
 
-    interface StatEventConfig {
-        boolean isEnabled();
+        ArrayList<String> getGrayDefaultHosts();
 
-        HashMap<String, Short> getEventMap();
+        int getGrayLbsPort();
+
+        boolean isGrayFeatureBlocked();
     }
 
-    interface LbsSettings {
+    /** The hard-coded LBS addresses, tried when the host names do not resolve. */
+    interface NormalRouteConfig {
+        String getHostPrefix();
+
+        ArrayList<String> getPrimaryIps();
+
+        ArrayList<String> getBackupIps();
+    }
+
+    /** Linkd addresses that replace the ones the LBS hands out. */
+    interface LinkdAddrConfig {
+        boolean useCustomLinkdAddr();
+
+        HashMap<String, Short> getCustomLinkdAddr();
+    }
+
+    /** The proxy settings handed to EvneRel. */
+    interface SettingsConfig {
         int getTimeout();
 
         int getRetryCount();

@@ -26,12 +26,12 @@ class TitanProcess(private val processName: String) : BaseTask("Titan") {
 
     override fun execute(taskName: String) {
         val sdkConfigBuilder = SdkConfig.Builder()
-        val lbsLinkdConfig = LbsLinkdConfig.Builder().apply {
-            setHostRouteConfig(HostRouteConfig())
-            setProtocolOptions(ProtocolOptions())
+        val lbsLinkdConfig = LbsLinkdConfig.LbsLinkdConfigBuilder().apply {
+            setLbsProvider(HostRouteConfig())
+            setBlesConfig(ProtocolOptions())
             setTunnelEnabled(false)
-            setUidKeyProvider(UidKeyProvider())
-            setServiceCodeMap(ServiceCodeMap())
+            setSecurityProvider(UidKeyProvider())
+            setStatEventMap(ServiceCodeMap())
         }.build()
 
 
@@ -41,7 +41,7 @@ class TitanProcess(private val processName: String) : BaseTask("Titan") {
             setInfoProvider(DefaultConfig())
             setLbsConfig(lbsLinkdConfig)
             setHttpConfig(KnownHostsConfig())
-            FeatureFlags.isRelease()
+            AppContext.isRelease()
             setLogDelegate(LogDelegate(false))
             setReportDelegate(ReportDelegate())
         }

@@ -15,7 +15,7 @@ class HttpUploadChannel : Operation<Request, String>() {
     var httpClient: OkHttpClient
 
     init {
-        val builder = TitanSdk.getInstance().http().httpClient.newBuilder()
+        val builder = TitanSdk.getInstance().httpClient.client.newBuilder()
         builder.readTimeout(readTimeoutMillis, TimeUnit.MILLISECONDS)
         builder.writeTimeout(writeTimeoutMillis, TimeUnit.MILLISECONDS)
         httpClient = builder.build()

@@ -4,9 +4,10 @@ import app.terra.BroadcasterBridge
 import app.terra.TerraConfig
 import app.terra.broadcaster
 import app.util7.ThreadUtils2
-import client.ProtoXCallback
-import client.ProtoXClient
-import ipc2.EvneRelIpcHelper
+import bridge.EvneRelTaskRegistry
+import evnerel.EvneRelCallback
+import evnerel.EvneRelClient
+import ipc2.IpcHelper
 import linkd.LinkdConnectionListener
 import linkd.ProtoCallback
 import sg.bigo.mobile.android.flutter.flutter_evnerel.impl.ProtoMessage
@@ -18,9 +19,9 @@ import java.util.TimerTask
  * Bridges EvneRel client calls to the IPC helper, and sends linkd state changes and server pushes
  * to the broadcaster registered under TerraConfig.broadcasterId.
  */
-class EvneRelBridge: ProtoXClient, LinkdConnectionListener {
+class EvneRelBridge: EvneRelClient, LinkdConnectionListener {
     override fun register() {
-        val ipc = EvneRelIpcHelper.getInstance()
+        val ipc = IpcHelper.getInstance()
         // After this, every linkd state change reaches onStateChange below.
         ipc.addStateListener(this)
     }
@@ -35,11 +36,11 @@ class EvneRelBridge: ProtoXClient, LinkdConnectionListener {
     }
 
     override fun getState(): Int {
-        val ipc = EvneRelIpcHelper.getInstance()
+        val ipc = IpcHelper.getInstance()
         return ipc.linkdState
     }
 
-    override fun request(reqURI: Int, reqActions: List<Map<String, Any>>, resURI: Int, resActions: List<Map<String, Any>>, resMarshallableActions: Map<String, List<Map<String, Any>>>, callback: ProtoXCallback) {
+    override fun request(reqURI: Int, reqActions: List<Map<String, Any>>, resURI: Int, resActions: List<Map<String, Any>>, resMarshallableActions: Map<String, List<Map<String, Any>>>, callback: EvneRelCallback) {
         val requestObject = ProtoMessage(reqURI, reqActions, resURI, resActions)
         val taskID = EvneRelTaskRegistry.register(requestObject.resultUri, requestObject.resultActions, resMarshallableActions)
 
@@ -62,7 +63,7 @@ class EvneRelBridge: ProtoXClient, LinkdConnectionListener {
         // The task ID picks the response class in createResponse. It is released once a response
         // or an error arrives.
         val requestCallback = RequestCallback(callback, taskID, requestObject)
-        val ipc = EvneRelIpcHelper.getInstance()
+        val ipc = IpcHelper.getInstance()
         ipc.sendRequest(requestObject, requestCallback)
     }
 
@@ -73,23 +74,23 @@ class EvneRelBridge: ProtoXClient, LinkdConnectionListener {
         val taskID = EvneRelTaskRegistry.register(requestObject.resultUri, requestObject.resultActions, resMarshallableActions)
 
         // Register Server Push to IPC service.
-        val ipc = EvneRelIpcHelper.getInstance()
+        val ipc = IpcHelper.getInstance()
         ipc.registerPush(resURI, ServerPushHandler(requestObject, taskID))
     }
 
     override fun reset() {
-        val ipc = EvneRelIpcHelper.getInstance()
+        val ipc = IpcHelper.getInstance()
         ipc.startAndKeepConnected()
     }
 
     override fun disconnect() {
-        val ipc = EvneRelIpcHelper.getInstance()
+        val ipc = IpcHelper.getInstance()
         ipc.disconnect()
     }
 
     var timer: Timer? = null
 
-    class RequestCallback(private val callback: ProtoXCallback, private val taskID: Int, private val requestObject: ProtoMessage) : linkd.RequestCallback<ResponseObject>() {
+    class RequestCallback(private val callback: EvneRelCallback, private val taskID: Int, private val requestObject: ProtoMessage) : linkd.RequestCallback<ResponseObject>() {
         override fun onResponse(iProtocol: ResponseObject?) {
             // The caller's callback and the registry release both run on the main thread, with the
             // release after the callback.
@@ -116,7 +117,7 @@ class EvneRelBridge: ProtoXClient, LinkdConnectionListener {
 
         override fun onError(errorCode: Int) {
             ThreadUtils2.runOnMainThread(Runnable {
-                callback.onFailure(errorCode.toString(), "onError", requestObject.uriValue)
+                callback.onError(errorCode.toString(), "onError", requestObject.uriValue)
                 EvneRelTaskRegistry.complete(taskID)
             })
         }

@@ -199,7 +199,7 @@ class CalraTroHost : FlutterPageNavigator {
 
     class HttpClientProvider : ClientRegistry {
         override fun getClient(): OkHttpClient {
-            val httpClient = TitanSdk.getInstance().http().getHttpClient()
+            val httpClient = TitanSdk.getInstance().getHttpClient().getClient()
             return httpClient
         }
 

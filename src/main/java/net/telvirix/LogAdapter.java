@@ -10,21 +10,21 @@ public class LogAdapter implements LogPrinter {
 
     @Override
     public void logInfo(String tag, String message) {
-        Logger2.getInstance().info(tag, message);
+        Logger2.getInstance().i(tag, message);
     }
 
     @Override
     public void logWarn(String tag, String message) {
-        Logger2.getInstance().warn(tag, message);
+        Logger2.getInstance().w(tag, message);
     }
 
     @Override
     public void logDebug(String tag, String message) {
-        Logger2.getInstance().debug(tag, message);
+        Logger2.getInstance().d(tag, message);
     }
 
     @Override
     public void logError(String tag, String message) {
-        Logger2.getInstance().error(tag, message);
+        Logger2.getInstance().e(tag, message);
     }
 }

@@ -28,7 +28,7 @@ import sg.bigo.core.task.AppExecutors
 import sg.bigo.core.task.TaskType
 import sg.bigo.fire.component.WhiteStatusBarActivity
 import sg.bigo.fire.constant.AccountType
-import sg.bigo.fire.ipc.YyServiceHelper
+import sg.bigo.fire.ipc.YYGlobals
 import sg.bigo.fire.privacy.PrivacyPolicyDialog
 import sg.bigo.fire.report.login.LoginSessionReport
 import sg.bigo.fire.report.login.LoginStatReport
@@ -187,8 +187,8 @@ class LoginActivity : WhiteStatusBarActivity() {
     private fun setTitanSDKAfterPrivacy() {
         // Both consent paths call this, so it runs once consent is known.
         TitanSdk.getInstance().startPhoneStateMonitor()
-        if (YyServiceHelper.getBoundYYService() != null) {
-            YyServiceHelper.getBoundYYService()?.onPrivacyAgreed()
+        if (YYGlobals.getBoundYYService() != null) {
+            YYGlobals.getBoundYYService()?.onPrivacyAgreed()
         }
     }
 

@@ -58,14 +58,14 @@ public class NetworkReceiver extends BroadcastReceiver {
             if (titanSdk != null) {
                 connected = connected2;
                 networkType = nt2;
-                Logger2.getInstance().debug("NetworkReceiver",
+                Logger2.getInstance().d("NetworkReceiver",
                         "network change, has connectivity ->" + connected2);
 
                 if (connected2) {
                     // The new state is already stored, so this skipped notice is sent only if a
                     // later broadcast brings different values.
                     if (!NetworkUtils.isNetworkAvailable()) {
-                        Logger2.getInstance().debug("NetworkReceiver",
+                        Logger2.getInstance().d("NetworkReceiver",
                                 "network is not stabled yet");
                         return;
                     }

@@ -331,17 +331,17 @@ public class IpcServer extends IEvnerelIpcServer.Stub implements IpcServerApi
 
 
     @Override
-    public int getState() throws RemoteException {
+    public int getNextSeqId() throws RemoteException {
         return ((EvneRelRequestManager)IpcHelper.getInstance().getProtoSource()).nextSeqId();
     }
 
     @Override
-    public int getMode() throws RemoteException {
-        return ((EvneRelRequestManager)IpcHelper.getInstance().getProtoSource()).getMode();
+    public int getLinkdState() throws RemoteException {
+        return ((EvneRelRequestManager)IpcHelper.getInstance().getProtoSource()).getLinkdState();
     }
 
     @Override
-    public void reconnect() throws RemoteException {
+    public void startAndKeepConnected() throws RemoteException {
         ((EvneRelRequestManager)IpcHelper.getInstance().getProtoSource()).startAndKeepConnected();
     }
 

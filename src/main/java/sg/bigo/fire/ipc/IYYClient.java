@@ -24,7 +24,7 @@ public interface IYYClient extends IInterface {
         static final int TRANSACTION_getPushBinder = (IBinder.FIRST_CALL_TRANSACTION + 3);
         static final int TRANSACTION_getPushBinderCompat = (IBinder.FIRST_CALL_TRANSACTION + 4);
         static final int TRANSACTION_flushLog = (IBinder.FIRST_CALL_TRANSACTION + 5);
-        static final int TRANSACTION_disconnect = (IBinder.FIRST_CALL_TRANSACTION + 6);
+        static final int TRANSACTION_onPrivacyAgreed = (IBinder.FIRST_CALL_TRANSACTION + 6);
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -104,9 +104,9 @@ public interface IYYClient extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_disconnect: {
+                case TRANSACTION_onPrivacyAgreed: {
                     data.enforceInterface(descriptor);
-                    this.disconnect();
+                    this.onPrivacyAgreed();
                     reply.writeNoException();
                     return true;
                 }
@@ -167,7 +167,7 @@ public interface IYYClient extends IInterface {
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     boolean _status =
-                            remote.transact(Stub.TRANSACTION_ping, _data, null, Parcel.FLAG_ONEWAY);
+                            remote.transact(Stub.TRANSACTION_ping, _data, null, IBinder.FLAG_ONEWAY);
                     if (!_status) {
                         Stub.getDefaultImpl();
                     }
@@ -182,7 +182,7 @@ public interface IYYClient extends IInterface {
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(msg);
-                    boolean _status = remote.transact(TRANSACTION_checkConnection, _data, null, Parcel.FLAG_ONEWAY);
+                    boolean _status = remote.transact(TRANSACTION_checkConnection, _data, null, IBinder.FLAG_ONEWAY);
                     if (!_status) {
                         Stub.getDefaultImpl();
                         return;
@@ -255,13 +255,13 @@ public interface IYYClient extends IInterface {
             }
 
             @Override
-            public void disconnect() throws RemoteException {
+            public void onPrivacyAgreed() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     boolean _status =
-                            remote.transact(Stub.TRANSACTION_disconnect, _data, _reply, 0);
+                            remote.transact(Stub.TRANSACTION_onPrivacyAgreed, _data, _reply, 0);
                     if (!_status) {
                         Stub.getDefaultImpl();
                     }
@@ -288,5 +288,5 @@ public interface IYYClient extends IInterface {
 
     void flushLog() throws RemoteException;
 
-    void disconnect() throws RemoteException;
+    void onPrivacyAgreed() throws RemoteException;
 }

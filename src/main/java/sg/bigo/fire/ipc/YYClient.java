@@ -87,7 +87,7 @@ public class YYClient extends IYYClient.Stub implements MessageBatchCallback {
     }
 
     @Override
-    public void disconnect() throws RemoteException {
+    public void onPrivacyAgreed() throws RemoteException {
         TitanSdk.getInstance().startPhoneStateMonitor();
     }
 
@@ -192,7 +192,7 @@ public class YYClient extends IYYClient.Stub implements MessageBatchCallback {
                 // store the new cookie returned by the check
                 if (resCode == 5) {
                     // Only resCode 5 stores newCookie, and it keeps the current account and uid.
-                    AuthInfo.getInstance().saveCredentials(AuthInfo.getInstance().getAccount(),
+                    AuthInfo.getInstance().saveCredentials(AuthInfo.getInstance().getAuthAccount(),
                             AuthInfo.getInstance().getUid(), newCookie);
                 }
             }

@@ -15,7 +15,7 @@ public class BigoWorkJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         int jobId = params.getJobId();
-        Worker worker = WorkScheduler.getInstance().getRegistry().getWorker(jobId);
+        Worker worker = WorkScheduler.getInstance().getRegistry().take(jobId);
         // A job id with no registered worker means nothing to run, so false ends the job at once.
         if (worker == null) {
             return false;
