@@ -5,19 +5,19 @@ import java.io.Flushable
 import java.io.IOException
 
 /**
- * Closeable and flushable destination that takes its data from a [b_2].
+ * Closeable and flushable destination that takes its data from a [Buffer].
  */
 interface l_2 : Closeable, Flushable {
     /**
      * Takes byteCount bytes from source; may throw IOException.
      */
     @Throws(IOException::class)
-    fun Z(source: b_2, byteCount: Long)
+    fun Z(source: Buffer, byteCount: Long)
 
     @Throws(IOException::class)
     override fun flush()
 
-    fun c(): n_2
+    fun c(): Timeout
 
     @Throws(IOException::class)
     override fun close()

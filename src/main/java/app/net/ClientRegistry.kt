@@ -1,13 +1,13 @@
 package app.net
 
 import app.terra.EventListener
-import okhttp3.p_2
+import okhttp3.OkHttpClient
 
 interface ClientRegistry : EventListener {
     /**
-     * getClient returns one p_2, while getClients returns them keyed by String.
+     * getClient returns one OkHttpClient, while getClients returns them keyed by String.
      */
-    fun getClient(): p_2
+    fun getClient(): OkHttpClient
 
-    fun getClients(): Map<String, p_2>
+    fun getClients(): Map<String, OkHttpClient>
 }

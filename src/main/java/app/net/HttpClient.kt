@@ -5,16 +5,15 @@ import app.terra.BridgeModule
 import sg.bigo.mobile.android.flutter.terra.adapter.TerraRequestType
 
 /**
- * Results arrive only through callbacks. The success callback takes a nullable response, so
- * callers must handle null.
+ * Results arrive only through callbacks: the response, or the IOException that ended the call.
  */
 interface HttpClient : BridgeModule {
     fun sendRequest(
         url: String,
         method: String,
-        body: Any,
+        body: Any?,
         requestType: TerraRequestType,
-        callback: (HttpResponseData?) -> Unit,
+        callback: (HttpResponseData) -> Unit,
         onError: (IOException) -> Unit
     )
 
@@ -24,7 +23,7 @@ interface HttpClient : BridgeModule {
     fun sendGet(
         url: String,
         tag: String,
-        first: (HttpResponseData?) -> Unit,
+        first: (HttpResponseData) -> Unit,
         second: (IOException) -> Unit
     )
 
@@ -33,7 +32,7 @@ interface HttpClient : BridgeModule {
         tag: String,
         payload: String,
         payload2: String,
-        first: (HttpResponseData?) -> Unit,
+        first: (HttpResponseData) -> Unit,
         second: (IOException) -> Unit
     )
 }

@@ -4,7 +4,7 @@ import app.upload.UploadListener
 import app.upload.UploadResult
 import app.upload2.FileUploadResponse
 import app.upload2.ImageCommonResponse
-import disposable.Disposable2
+import disposables.Disposable2
 
 /**
  * Every method takes local file paths. The coroutine variants in the implementation report

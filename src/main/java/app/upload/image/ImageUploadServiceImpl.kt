@@ -8,7 +8,7 @@ import app.upload3.BatchFileUploader
 import imageprocess.ImageCompressProcessor
 import imageprocess.ImageRotateProcessor
 import imageprocess.ImageScaleDownProcessor
-import disposable.Disposable2
+import disposables.Disposable2
 import sg.bigo.fire.uploader.uploadManager.image.ImageUploadManager
 import sg.bigo.fire.uploader.uploader.http.HttpUploader
 import upload.FileUploadConfig

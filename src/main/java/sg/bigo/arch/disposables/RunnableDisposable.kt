@@ -1,10 +1,10 @@
 package sg.bigo.arch.disposables
 
-import disposables.Disposable
+import disposables.Disposable2
 import java.util.concurrent.atomic.AtomicReference
 
 internal class RunnableDisposable(runnable: Runnable) :
-    AtomicReference<Runnable?>(runnable), Disposable {
+    AtomicReference<Runnable?>(runnable), Disposable2 {
     constructor(action: () -> Unit) : this(Runnable(action))
     public val disposed: Boolean get() = get() == null
 

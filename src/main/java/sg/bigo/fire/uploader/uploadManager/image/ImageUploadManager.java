@@ -23,7 +23,7 @@ import app.schedulers.SchedulerProvider;
 import app.reactive.Observable2;
 import app.reactive.ReactiveObservable;
 
-import app.disposables.Disposable2;
+import disposables.Disposable2;
 
 import sg.bigo.fire.uploader.listener.UploadState;
 import sg.bigo.fire.utils.FileSizeUtils;
