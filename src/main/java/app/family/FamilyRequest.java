@@ -5,7 +5,7 @@ import app.queue.KeyedPriorityQueue;
 /**
  * Get家族消息请求接口
  */
-public interface FamilyRequest extends KeyedPriorityQueue.RequestCallback {
+public interface FamilyRequest extends KeyedPriorityQueue.QueueItem {
     /**
      * 获取优先级
      */

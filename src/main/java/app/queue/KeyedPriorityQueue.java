@@ -14,12 +14,12 @@ public class KeyedPriorityQueue<E extends KeyedPriorityQueue.QueueItem> {
     public boolean offer(@NonNull E e) {
         long key = e.getKey();
         E item = items.get(key);
-        // n is called only when no item is held for the key or the held version is not newer, so
+        // put runs only when no item is held for the key or the held version is not newer, so
         // an older version never displaces a newer one.
         if (item == null) {
-            items.n(key, e);
+            items.put(key, e);
         } else if (item.getVersion() <= e.getVersion()) {
-            items.n(key, e);
+            items.put(key, e);
         }
         // Each key is queued at most once, and a key already present returns true.
         return keys.contains(key) || keys.offer(key);
