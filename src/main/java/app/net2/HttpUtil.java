@@ -21,13 +21,10 @@ import titan.TitanSdk;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.q_2;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.t_2;
 import okhttp3.Response;
 
-import app.callback.CallbackAdapter;
 import app.log.LogFacade;
 
 /**
@@ -101,17 +98,17 @@ public class HttpUtil {
      */
     public static void enqueueGet(@NonNull String url, Map<String, String> headMap, @NonNull Callback callback) {
         LogFacade.verbose("HttpHelpUtil", "http requesting-> " + url);
-        Request.Builder builder0 = new t_2().l(url);
+        Request.Builder builder0 = new Request.Builder().url(url);
         // A null or empty map adds no headers.
         if (headMap != null && headMap.size() > 0) {
             Set<Map.Entry<String, String>> headSet = headMap.entrySet();
 
             for (Map.Entry<String, String> next : headSet) {
-                builder0 = builder0.a(next.getKey(), next.getValue());
+                builder0 = builder0.addHeader(next.getKey(), next.getValue());
             }
         }
         Request request0 = builder0.build();
-        ((q_2) TitanSdk.getInstance().getHttpClient().getClient().newCall(request0)).a(callback);
+        TitanSdk.getInstance().getHttpClient().getClient().newCall(request0).enqueue(callback);
     }
 
     /**
@@ -119,16 +116,16 @@ public class HttpUtil {
      */
     public static Response postSync(@NonNull String url, @NonNull RequestBody body, Map<String, String> headMap) throws
             IOException {
-        Request.Builder builder0 = new t_2().l(url).h(body);
+        Request.Builder builder0 = new Request.Builder().url(url).post(body);
         if (headMap != null && headMap.size() > 0) {
             Set<Map.Entry<String, String>> headSet = headMap.entrySet();
             for (Map.Entry<String, String> next : headSet) {
-                builder0 = builder0.a(next.getKey(), next.getValue());
+                builder0 = builder0.addHeader(next.getKey(), next.getValue());
             }
         }
         Request request0 = builder0.build();
         // The returned Response belongs to the caller, who must close it.
-        return ((q_2) TitanSdk.getInstance().getHttpClient().getClient().newCall(request0)).F();
+        return TitanSdk.getInstance().getHttpClient().getClient().newCall(request0).execute();
     }
 
     public static void closeQuietly(Closeable closeable) {
@@ -148,7 +145,7 @@ public class HttpUtil {
         // to the main thread.
         if (TextUtils.isEmpty(destUrl)) {
             if (callback != null) {
-                ((CallbackAdapter) callback).onFinished(false);
+                callback.onFinished(false);
             }
             return;
         }
@@ -161,7 +158,7 @@ public class HttpUtil {
                     @Override
                     public void run() {
                         if (callback != null) {
-                            ((CallbackAdapter) callback).onFinished(false);
+                            callback.onFinished(false);
                         }
                     }
                 });
@@ -210,7 +207,7 @@ public class HttpUtil {
                     @Override
                     public void run() {
                         if (callback != null) {
-                            ((CallbackAdapter) callback).onFinished(finalResult);
+                            callback.onFinished(finalResult);
                         }
                     }
                 });
@@ -220,6 +217,8 @@ public class HttpUtil {
     }
 
     public static interface DownloadCallback {
+        /** Told on the main thread whether the file was downloaded. */
+        void onFinished(boolean success);
     }
 
 

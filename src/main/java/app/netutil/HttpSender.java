@@ -29,7 +29,6 @@ import app.util8.TaskScheduler;
 
 import sg.bigo.sdk.blivestat.database.StatCacheDao;
 
-import le.h_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -46,7 +45,7 @@ import java.util.zip.GZIPOutputStream;
 
 import okhttp3.Call;
 import okhttp3.HttpUrl;
-import okhttp3.RealCall;
+import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
@@ -86,7 +85,7 @@ public final class HttpSender implements StatsSender, LocalStatsSender {
 
     public HashMap<String, List<Pair<String, Long>>> eventTimeMap = new HashMap<>();
 
-    public static final h_2 mediaTypeText = h_2.d("text/plain");
+    public static final MediaType mediaTypeText = MediaType.parse("text/plain");
 
     /**
      * Registered on TaskScheduler.handler, so onReceive runs on that handler's thread. When the
@@ -269,7 +268,7 @@ public final class HttpSender implements StatsSender, LocalStatsSender {
     }
 
     public void setMaxRequests(int maxRequestsPerHost) {
-        HttpUtils.getClient().k().k(maxRequestsPerHost);
+        HttpUtils.getClient().dispatcher().setMaxRequests(maxRequestsPerHost);
     }
 
     @Override
@@ -436,7 +435,7 @@ public final class HttpSender implements StatsSender, LocalStatsSender {
 
         if (!SdkRuntime.isTestEnv()) {
             String finalUrl = urls[0];
-            HttpUtils.checkReportUrl(finalUrl);
+            HttpUtils.toServerUrl(finalUrl);
             return finalUrl;
         } else {
             ((DefaultDeviceInfo) SdkRuntime.getConfig().getDeviceInfo()).isEmulator();
@@ -539,17 +538,17 @@ public final class HttpSender implements StatsSender, LocalStatsSender {
 
         Request.Builder httpBuilder = new Request.Builder();
         String finalAgent = HttpSender.userAgent + " " + ReportSwitch.userAgentSuffix();
-        httpBuilder.e("User-Agent", finalAgent);
+        httpBuilder.header("User-Agent", finalAgent);
 
         byte[] sendingByte = data;
         // Compression happens before encryption. data-len therefore carries the gzip length, or
         // the raw length if gzip failed, never the encrypted length.
         byte[] gzipData = gzipCompress(sendingByte);
         if (gzipData != null) {
-            httpBuilder.e("Content-Encoding", "gzip");
+            httpBuilder.header("Content-Encoding", "gzip");
             sendingByte = gzipData;
         }
-        httpBuilder.e("data-len", String.valueOf(sendingByte.length));
+        httpBuilder.header("data-len", String.valueOf(sendingByte.length));
 
         boolean encrypted = false;
         byte[] encryptData = cipher.encrypt(sendingByte);
@@ -562,8 +561,8 @@ public final class HttpSender implements StatsSender, LocalStatsSender {
         // 发出去的是最后的为准
         RequestBody body = RequestBody.create(mediaTypeText, sendingByte);
         url = AppInfoUtils.appendEncryptParam(url, encrypted);
-        httpBuilder.l(url);
-        httpBuilder.h(body);
+        httpBuilder.url(url);
+        httpBuilder.post(body);
 
         long curTimestamp = System.currentTimeMillis();
         List<Pair<String, Long>> eventWaitingTimeList = new ArrayList<>();
@@ -581,7 +580,7 @@ public final class HttpSender implements StatsSender, LocalStatsSender {
             }
         }
         // Three retries follow the first attempt, so one report makes at most five attempts.
-        sendRequest(3, sendingByte.length, httpBuilder.b(), eventWaitingTimeList, listener);
+        sendRequest(3, sendingByte.length, httpBuilder.build(), eventWaitingTimeList, listener);
     }
 
     public void setEventCallback(ReportStatsListener callback) {
@@ -590,27 +589,27 @@ public final class HttpSender implements StatsSender, LocalStatsSender {
 
     // Retries plain http requests over https; https requests keep their scheme
     public final Request switchScheme(Request request) {
-        if (request.f())
+        if (request.isHttps())
             return request;
-        HttpUrl.Builder httpUrlBuilder = request.k().p();
-        httpUrlBuilder.r("https");
+        HttpUrl.Builder httpUrlBuilder = request.url().newBuilder();
+        httpUrlBuilder.scheme("https");
 
-        Request.Builder builder = request.h();
-        builder.m(httpUrlBuilder.b());
-        return builder.b();
+        Request.Builder builder = request.newBuilder();
+        builder.url(httpUrlBuilder.build());
+        return builder.build();
     }
 
     public final void sendRequest(final int tryTimes, final int dataLength, final Request request,
                              final List<Pair<String, Long>> eventWaitingTimeList, final SendResultListener listener) {
-        // Falls back to a random UUID hash when request.i() is null, so the tag is not stable
+        // Falls back to a random UUID hash when the request has no tag, so the tag is not stable
         // across retries.
-        int reqTag = request.i() == null ? UUID.randomUUID().hashCode() : request.i().hashCode();
+        int reqTag = request.tag() == null ? UUID.randomUUID().hashCode() : request.tag().hashCode();
         final long startTime = SystemClock.elapsedRealtime();
         if (eventCallback != null)
             eventCallback.onReportQueued(reqTag, eventWaitingTimeList);
 
-        Call call = HttpUtils.getClient().b(request);
-        ((RealCall) call).a(new RetryCallback(this, dataLength, eventWaitingTimeList,
+        Call call = HttpUtils.getClient().newCall(request);
+        call.enqueue(new RetryCallback(this, dataLength, eventWaitingTimeList,
                 tryTimes, request, listener, startTime, reqTag));
     }
 }

@@ -55,12 +55,12 @@ public class HttpUtils {
 
     public static void createClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .e(40 * 1000, TimeUnit.MILLISECONDS)
-                .m(60 * 1000, TimeUnit.MILLISECONDS)
-                .p(60 * 1000, TimeUnit.MILLISECONDS)
-                .n(true)
-                .a(new HttpTrafficStatsInterceptor(3))
-                .b(new ServerIpInterceptor())
+                .connectTimeout(40 * 1000, TimeUnit.MILLISECONDS)
+                .readTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                .writeTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(true)
+                .addInterceptor(new HttpTrafficStatsInterceptor(3))
+                .addNetworkInterceptor(new ServerIpInterceptor())
                 .dns(new HardcodeDns()) //自定义域名解析器
                 ;
 
@@ -70,9 +70,9 @@ public class HttpUtils {
 
         // mClient is assigned only after the builder is done, so a thread that sees it non-null
         // sees a fully built client.
-        mClient = builder.c();
-        mClient.k().l(5);
-        mClient.k().k(5);
+        mClient = builder.build();
+        mClient.dispatcher().setMaxRequestsPerHost(5);
+        mClient.dispatcher().setMaxRequests(5);
     }
 
     public static OkHttpClient getClient() {
@@ -93,11 +93,11 @@ public class HttpUtils {
      * Calls getClient, so this builds the client on first use.
      */
     public static int getMaxRequests() {
-        return getClient().k().i();
+        return getClient().dispatcher().getMaxRequests();
     }
 
     public static int getMaxRequestsPerHost() {
-        return getClient().k().g();
+        return getClient().dispatcher().getMaxRequestsPerHost();
     }
 
 
@@ -115,20 +115,20 @@ public class HttpUtils {
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
             // The address is read before proceed and stays null when the chain has no connection
-            // or q() is null.
+            // or no route.
             String ip = null;
-            if (chain.connection() != null && ((RealConnection)chain.connection()).q() != null){
-                ip = ((RealConnection) (chain.connection())).q().d().toString();
+            if (chain.connection() != null && ((RealConnection)chain.connection()).route() != null){
+                ip = ((RealConnection) (chain.connection())).route().socketAddress().toString();
             }
 
             try {
                 Response response = chain.proceed(chain.request());
                 if (null != response) {
-                    CoreStatLog.log(TAG, "HttpUtils HttpServerIpInterceptor response code: " + response.j() + " Server=" + ip);
+                    CoreStatLog.log(TAG, "HttpUtils HttpServerIpInterceptor response code: " + response.code() + " Server=" + ip);
                 }
-                // A null response, or any response whose j() is not 200, is logged as a warning
+                // A null response, or any response whose code is not 200, is logged as a warning
                 // and still returned.
-                if (null == response || (200 != response.j()) ) {
+                if (null == response || (200 != response.code()) ) {
                     LogDispatcher.logWarn(TAG, response + ", Server = " + ip);
                 }
                 return response;

@@ -57,7 +57,7 @@ public class RetryCallback implements Callback {
     public void onFailure(Call call, IOException e) {
         boolean useBackupIp = e instanceof ConnectException || httpSender.failCount > 100;
         LogDispatcher.logWarn("BLiveStatisSDK", "report http event Failed:" + e + ",retry time:" + tryTimes
-                + ",url:" + request.k() + " failed count: " + httpSender.failCount + " use backup IP: " + useBackupIp);
+                + ",url:" + request.url() + " failed count: " + httpSender.failCount + " use backup IP: " + useBackupIp);
 
         // With the network marked down, the send fails at once with no retry.
         if (httpSender.networkAvailable && tryTimes >= 0)
@@ -72,27 +72,27 @@ public class RetryCallback implements Callback {
         CoreStatLog.log("BLiveStatisSDK", "report http common event res:" + response);
 
         // Read before the response is closed.
-        int responseCode = response.j();
-        String url = response.J().k().toString();
-        String statusMsg = response.t();
+        int responseCode = response.code();
+        String url = response.request().url().toString();
+        String statusMsg = response.message();
         response.close();
 
 
         long waitingTime = SystemClock.elapsedRealtime() - startTime;
         // 400 counts as delivered, so the entry is deleted from the cache rather than retried.
-        if (response.j() == 200 || response.j() == 400) {
+        if (response.code() == 200 || response.code() == 400) {
             if (listener != null)
                 ((SendListener)listener).notifySuccess();
             if (httpSender.eventCallback != null)
                 httpSender.eventCallback.onReportSent(reqTag, eventWaitingTimeList, responseCode,
                         statusMsg, waitingTime, dataLength, url, httpSender.failCount);
-            if (response.j() == 400)
+            if (response.code() == 400)
                 LogDispatcher.logWarn("BLiveStatisSDK", "HTTP Response Code = 400");
             // Any delivered response resets the failure count.
             httpSender.failCount = 0;
         } else {
             LogDispatcher.logError("BLiveStatisSDK", "report http event Response:code="
-                    + response.j() + ",url=" + request.k());
+                    + response.code() + ",url=" + request.url());
             if (httpSender.networkAvailable && tryTimes >= 0) {
                 retryRequest(tryTimes, request, listener);
             } else {
