@@ -1,6 +1,6 @@
 package popup2
 
-import guide.GuideDialogService
+import push.GuideDialogService
 import services.ServiceLocator
 import sg.bigo.fire.component.mainpopup.BasePopup
 import sg.bigo.fire.component.mainpopup.PopupPriority

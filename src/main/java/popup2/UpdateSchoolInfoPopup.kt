@@ -9,7 +9,7 @@ import sg.bigo.fire.component.BaseActivity
 import sg.bigo.fire.component.mainpopup.BasePopup
 import sg.bigo.fire.component.mainpopup.PopupPriority
 import sg.bigo.fire.contactinfo.dialog.UpdateSchoolInfoDialog
-import user.UserInfoService
+import userinfo.UserInfoService
 import app.util7.AppContext
 import java.text.SimpleDateFormat
 import java.util.Date

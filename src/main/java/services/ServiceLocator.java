@@ -20,7 +20,7 @@ import push.GuideDialogService;
 import push.PushSdkBridge;
 import push.impl.PushSdkImpl;
 import userinfo.UserInfoService;
-import friendcard.FriendCardRepository;
+import app.friendcard3.FriendCardRepository;
 import app.constellation.ConstellationState;
 import app.activity.TargetActivityHolder;
 import app.activity.TargetActivityStore;
@@ -36,9 +36,9 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import login.LoginApi;
-import login.ActivityNavigator;
-import login.SignUpService;
+import loginapi.LoginApi;
+import account.ActivityNavigator;
+import signup.SignUpService;
 
 import sg.rallalia.fire.radarservice.RadarApiImpl;
 import sg.bigo.fire.FireLoginImpl;
@@ -563,7 +563,7 @@ public class ServiceLocator {
             }
             // This is a different type from the imported FriendCardRepository checked above. The
             // two share a simple name but map to different implementations.
-            matched = clazz == friends.FriendCardRepository.class;
+            matched = clazz == app.friendcard2.FriendCardRepository.class;
         }
         if (matched) {
             switch (index) {
@@ -851,7 +851,7 @@ public class ServiceLocator {
             } catch (NoClassDefFoundError e) {
                 break friendsApi;
             }
-            if (clazz == friends.FriendCardRepository.class) return 1;
+            if (clazz == app.friendcard2.FriendCardRepository.class) return 1;
         }
 
         constellationBell: {

@@ -3,7 +3,7 @@ package im.message
 import app.chat.database.ImThreads
 import rx.Subscription
 import app.util7.AppContext
-import guide.GuideDialogService
+import push.GuideDialogService
 import services.ServiceLocator
 import sg.bigo.core.task.AppExecutors
 import sg.bigo.core.task.TaskType

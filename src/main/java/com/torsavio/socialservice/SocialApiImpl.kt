@@ -15,7 +15,7 @@ import kb.UserCardRequest
 import kb.UserCardResponse
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import lb.SocialApi
+import app.friendcard3.FriendCardRepository as SocialApi
 import nb.UserCardResult
 import sg.bigo.fire.friends.service.api.proto.CardExposeInfo
 import sx.ProtoRequest

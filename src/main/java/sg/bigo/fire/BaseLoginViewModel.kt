@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.annotation.MainThread
-import account.SignUpService
+import signup.SignUpService
 import kotlinx.coroutines.launch
 import linkd.LinkdConnectionListener
 import app.livedata.SafeLiveData

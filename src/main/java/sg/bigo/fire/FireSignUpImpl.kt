@@ -20,8 +20,8 @@ import sg.bigo.fire.report.login.LoginSessionReport
 import app.titan.SharedInstance
 import signup.SignUpService
 import titan.TitanSdk
-import user.UserInfoListener
-import user.UserInfoService
+import userinfo.UserInfoListener
+import userinfo.UserInfoService
 
 /**
  * Sends sign-up profile requests over the linkd channel and suspends until each reply or error

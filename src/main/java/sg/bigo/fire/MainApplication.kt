@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.SystemClock
 import app.solrilin2.SolriLinService
 import app.boot.BootPath
-import bridge.PushSdkBridge
+import push.PushSdkBridge
 import app.channel.ChannelSwitchHandler
 import debug.DebugTools
 import device.LiveInitTask

@@ -4,7 +4,7 @@ import ipc.AppIpcClient
 import adstat.AdStatReporter
 import android.content.Intent
 import android.os.Bundle
-import bridge.PushSdkBridge
+import push.PushSdkBridge
 import sg.bigo.fire.OaidListener
 import app.log.LogFacade
 import app.prefs.AppPref

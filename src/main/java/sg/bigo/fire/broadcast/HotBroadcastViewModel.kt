@@ -2,7 +2,7 @@ package sg.bigo.fire.broadcast
 
 import app.base.core.event.EventDispatcher
 import app.base.core.feed.item.BannerItem
-import app.base.core.post.PostService
+import social.remote.SocialDataSource as PostService
 import zt.Logger as AppLog
 import services.ServiceLocator
 import kotlinx.coroutines.launch

@@ -22,7 +22,7 @@ import base.core.app.contactinfo.databinding.ContactinfoEditActivityBinding
 import base.core.app.contactinfo.factory.ContactInfoEditViewModelFactory
 import base.core.app.date.DateUtils
 import base.core.app.event.EventCenter
-import base.core.app.imageservice.ImageService
+import sg.bigo.fire.imageselectservice.ImageSelectService as ImageService
 import base.core.app.router.Router
 import base.core.app.toast.ToastUtils
 import base.core.app.ui.dialog.ContactInfoSelectDialog

@@ -32,7 +32,7 @@ import lib.core.app.deeplink.DeepLinkJumper
 import lib.core.app.dialog.listener.MoreActionItem
 import lib.core.app.ext.LifecycleUtils
 import lib.core.app.ext.Scopes
-import lib.core.app.friendscard.service.api.PublishGuard
+import app.friendcard2.FriendCardRepository as PublishGuard
 import lib.core.app.storage.pref.AppPref
 import lib.core.app.ui.bar.StatusBarUtil
 import lib.core.app.web.WebUrlUtils

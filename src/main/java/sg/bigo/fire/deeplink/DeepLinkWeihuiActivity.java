@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bq.GuideDialogService;
+import push.GuideDialogService;
 
 import app.stats.ViewPageTracker;
 

@@ -10,7 +10,7 @@ import app.ui.binding2.DebugLayoutBinding
 import env.EnvConfig
 import env.EnvPrefs
 import env.NetworkValidator
-import navigator.ActivityNavigator
+import account.ActivityNavigator
 import app.prefs.AppPref
 import app.prefs.DeveloperPref
 import app.router.SRouter

@@ -5,7 +5,7 @@ import android.content.ClipboardManager
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.remember
-import mi.ActivityNavigator
+import account.ActivityNavigator
 import ipc.AppIpcClient
 import app.router.SRouter
 import app.resources.ToastUtil

@@ -3,7 +3,7 @@ package sg.bigo.fire.phone
 import app.login.flow.LoginErrorMessages
 import ext.intOrDefault
 import kotlinx.coroutines.launch
-import login.LoginApi
+import loginapi.LoginApi
 import services.ServiceLocator
 import sg.bigo.fire.constant.AccountType
 import sg.bigo.fire.report.login.LoginSessionReport

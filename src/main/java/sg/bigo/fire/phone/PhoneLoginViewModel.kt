@@ -4,7 +4,7 @@ import android.widget.Toast
 import app.login.flow.LoginErrorMessages
 import ext.intOrDefault
 import kotlinx.coroutines.launch
-import login.LoginApi
+import loginapi.LoginApi
 import services.ServiceLocator
 import sg.bigo.fire.constant.AccountType
 import sg.bigo.fire.report.login.LoginSessionReport

@@ -39,7 +39,7 @@ import sg.bigo.fire.photowallserviceapi.result.AuthStatus
 import sg.bigo.fire.photowallserviceapi.result.CheckCanUploadPhotoResult
 import app.titan.SharedInstance
 import titan.TitanSdk
-import user.UserInfoService
+import userinfo.UserInfoService
 
 /**
  * Each call sends one request over lbsLinkd and suspends until its callback resumes it. A null

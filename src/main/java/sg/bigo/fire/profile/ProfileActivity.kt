@@ -15,7 +15,7 @@ import app.resources.ToastUtil
 import app.datepicker.DatePickerDialog
 import app.log.LogFacade
 import app.login2.LoginPref
-import loginservice.LoginApi
+import loginapi.LoginApi
 import app.prefs.AppPref
 import app.prefs.UserPrefs
 import app.util7.ResourceUtils

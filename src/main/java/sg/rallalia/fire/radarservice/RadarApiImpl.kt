@@ -1,7 +1,7 @@
 package sg.rallalia.fire.radarservice
 
 import app.event.EventCenter
-import app.guide.GuideDialogService
+import push.GuideDialogService
 import app.log.LogFacade
 import app.net.RequestCallback
 import app.net.packet.SeqUriMessage

@@ -11,10 +11,10 @@ import sg.bigo.fire.broadcast.detail.item.MessageUiItem
 import sg.bigo.fire.broadcastserviceapi.InteractionObjType
 import sg.bigo.fire.broadcastserviceapi.LikeOptionType
 import sg.bigo.fire.broadcastserviceapi.LikeType
-import sg.bigo.fire.interaction.BroadcastInteractionService
-import sg.bigo.fire.storage.LocalStorage
+import social.remote.SocialDataSource as BroadcastInteractionService
+import redpoint2.RedPointHandler as LocalStorage
 import sg.bigo.fire.toast.ToastUtils
-import sg.bigo.fire.user.UserInfoService
+import userinfo.UserInfoService
 
 class BroadcastMessageViewModel : ViewModel() {
     private var messages: MutableList<MessageUiItem> = ArrayList()

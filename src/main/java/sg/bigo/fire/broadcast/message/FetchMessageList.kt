@@ -3,14 +3,14 @@ package sg.bigo.fire.broadcast.message
 import e0.a.k.h.e.BroadcastItem
 import e0.a.k.h.e.ListItem
 import e0.a.k.h.e.MessageListState
-import e0.a.k.j.BroadcastService
+import social.remote.SocialDataSource as BroadcastService
 import e0.a.k.j.c.CommentInfo
 import e0.a.k.j.c.CommentLikeInfo
 import e0.a.k.j.c.MessagePage
 import e0.a.k.j.c.PostInfo
-import e0.a.k.j1.ReportService
+import social.remote.SocialDataSource as ReportService
 import e0.a.k.s.UserInfo
-import e0.a.k.s.UserService
+import userinfo.UserInfoService as UserService
 import services.ServiceLocator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred

@@ -1,7 +1,7 @@
 package sg.bigo.fire.broadcast.message
 
 import e0.a.k.c2.ToastUtil
-import e0.a.k.j.BroadcastService
+import social.remote.SocialDataSource as BroadcastService
 import services.ServiceLocator
 import sg.bigo.fire.R
 import sg.bigo.fire.broadcastserviceapi.LikeOptionType

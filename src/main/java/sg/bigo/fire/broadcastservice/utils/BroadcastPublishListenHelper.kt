@@ -3,7 +3,7 @@ package sg.bigo.fire.broadcastservice.utils
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import common.lib.app.action.BroadcastActionService
+import social.remote.SocialDataSource as BroadcastActionService
 import common.lib.app.publish.PublishEventCenter
 import services.ServiceLocator
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.event.EventCenter
-import app.guide.GuideDialogService
+import push.GuideDialogService
 import flutter.callback.UserInfoListener
 import services.ServiceLocator
 import sg.bigo.fire.component.BaseActivity

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 
-import base.core.app.LoginService
+import account.ActivityNavigator as LoginService
 import base.core.app.databinding.contactinfo.ContactinfoDialogSetupBinding
 import base.core.app.link.DeepLinkHandler
 import base.core.app.pref.store.AppPref

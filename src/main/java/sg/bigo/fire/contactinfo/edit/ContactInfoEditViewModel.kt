@@ -6,10 +6,10 @@ import app.livedata.SafeLiveData
 import services.ServiceLocator
 import app.log.LogFacade
 import app.prefs.AppPref
-import kk.UserInfoService
+import userinfo.UserInfoService
 import kotlinx.coroutines.launch
 import app.upload.image.ImageUploadService
-import mi.SignUpService
+import signup.SignUpService
 import app.upload2.ImageCommonResponse
 import sg.bigo.fire.contactinfoapi.UserExtraInfo
 import sg.bigo.fire.contactinfoapi.UserSchoolInfo

@@ -12,7 +12,7 @@ import app.config4.UrlConfig
 import app.deeplink.DeepLinkHelper
 import env.FeatureFlags
 import app.log.LogFacade
-import navigation.ActivityNavigator
+import account.ActivityNavigator
 import app.prefs.AppPref
 import app.prefs.DeveloperPref
 import app.router.SRouter

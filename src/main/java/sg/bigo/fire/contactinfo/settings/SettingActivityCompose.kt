@@ -1,6 +1,6 @@
 package sg.bigo.fire.contactinfo.settings
 
-import account.AccountService
+import account.ActivityNavigator as AccountService
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.background

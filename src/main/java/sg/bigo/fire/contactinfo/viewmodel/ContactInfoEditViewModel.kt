@@ -2,15 +2,15 @@ package sg.bigo.fire.contactinfo.viewmodel
 
 import android.net.Uri
 import core.app.arch.viewmodel.BaseViewModel
-import core.app.module.SchoolService
+import signup.SignUpService as SchoolService
 import core.app.module.school.SchoolAuthListener
 import core.app.module.school.SchoolSelectListener
 import core.app.module.user.ContactInfoData
 import core.app.module.user.SchoolInfo
-import core.app.module.user.UserInfoService
+import userinfo.UserInfoService
 import core.app.module.livedata.SafeLiveData
 import core.app.module.event.EventCenter
-import core.app.module.upload.UploadService
+import app.upload.image.ImageUploadService as UploadService
 import zt.Logger
 import services.ServiceLocator
 import kotlinx.coroutines.launch

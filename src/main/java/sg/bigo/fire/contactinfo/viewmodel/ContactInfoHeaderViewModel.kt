@@ -3,14 +3,14 @@ package sg.bigo.fire.contactinfo.viewmodel
 import lib.app.arch.mvvm.BaseViewModel
 import lib.app.common.contact.ContactInfoLifecycle
 import lib.app.common.event.EventDispatcher
-import lib.app.common.follow.FollowRedPointService
+import app.radar.RadarBlacklistApi as FollowRedPointService
 import lib.app.common.observable.ObservableValue
 import lib.app.common.pref.store.AppPref
 import lib.app.common.relation.stats.RelationStats
 import lib.app.common.toast.ToastUtils
 import lib.app.common.userinfo.ContactInfoData
 import lib.app.common.userinfo.ContactInfoPublisher
-import lib.app.common.userinfo.UserInfoService
+import userinfo.UserInfoService
 import zt.Logger
 import services.ServiceLocator
 import lib.app.ui.util.res.text.ResourceUtils

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import common.base.app.broadcast.BroadcastInteractionService
+import social.remote.SocialDataSource as BroadcastInteractionService
 import common.base.app.contactinfo.fetch
 import common.base.app.contactinfo.fetchCached
 import common.base.app.contactinfo.model.ContactInfoContent
@@ -12,14 +12,14 @@ import common.base.app.contactinfo.model.ContactInfoHeaderData
 import common.base.app.image.ImagePreloader
 import common.base.app.livedata.SafeLiveData
 import common.base.app.photowall.PhotoItem
-import common.base.app.photowall.PhotoWallService
+import photowall.service.PhotoWallService
 import common.base.app.post.list.model.PostListState
 import common.base.app.pref.store.AppPref
 import common.base.app.toast.ToastUtils
 import common.base.app.url.ImageUrlBuilder
 import common.base.app.userinfo.ContactInfoConstants
 import common.base.app.userinfo.ContactInfoPublisher
-import common.base.app.userinfo.UserInfoService
+import userinfo.UserInfoService
 import zt.Logger
 import services.ServiceLocator
 import common.base.ui.res.util.string.ResourceUtils

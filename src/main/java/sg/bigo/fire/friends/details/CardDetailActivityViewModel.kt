@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
 import base.BaseViewModel
 import detail.CardDetail
-import friendcard.FriendCardService
+import app.friendcard2.FriendCardRepository as FriendCardService
 import kotlinx.coroutines.launch
 import services.ServiceLocator
 import zt.Logger

@@ -5,7 +5,7 @@ import cl.ListenerHub
 import dr.UserSession
 import jh.NetworkService
 import kotlinx.coroutines.suspendCancellableCoroutine
-import rk.ContactInfoService
+import userinfo.UserInfoService as ContactInfoService
 import sg.bigo.fire.friends.service.api.proto.CardInfo
 import sg.bigo.fire.friends.service.api.proto.CardInfoEx
 import sg.bigo.fire.friends.service.api.proto.CardSummary

@@ -1,7 +1,7 @@
 package sg.bigo.fire.mainpage.popup
 
 import android.content.Context
-import eq.AbTestService
+import push.GuideDialogService as AbTestService
 import sg.bigo.fire.component.mainpopup.MainPopupManager
 import sg.bigo.fire.component.mainpopup.PopupPriority
 import services.ServiceLocator

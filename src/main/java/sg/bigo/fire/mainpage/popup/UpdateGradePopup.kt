@@ -6,7 +6,7 @@ import dr.PopupRecord
 import dr.UserSession
 import java.text.SimpleDateFormat
 import java.util.Date
-import rk.UserInfoService
+import userinfo.UserInfoService
 import sg.bigo.fire.component.BaseActivity
 import sg.bigo.fire.component.mainpopup.MainPopupManager
 import sg.bigo.fire.component.mainpopup.PopupPriority

@@ -3,7 +3,7 @@ package sg.bigo.fire.mainpage.popup
 import android.content.Context
 import dr.PopupRecord
 import dr.UserSession
-import rk.UserInfoService
+import userinfo.UserInfoService
 import sg.bigo.fire.component.BaseActivity
 import sg.bigo.fire.component.mainpopup.MainPopupManager
 import sg.bigo.fire.component.mainpopup.PopupPriority

@@ -27,7 +27,7 @@ import app.resources.ToastUtil
 import app.stats.ViewPageTracker
 import app.util7.ResourceUtils
 import app.util7.ScreenUtils
-import guide.GuideDialogService
+import push.GuideDialogService
 import decoration.GridSpacingItemDecoration
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 import sg.bigo.fire.R

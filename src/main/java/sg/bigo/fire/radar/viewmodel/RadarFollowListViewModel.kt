@@ -8,7 +8,7 @@ import app.radar.RadarBlacklistApi
 import app.ui.item.ItemTypeProvider
 import app.util7.ResourceUtils
 import app.util7.ToastUtils
-import contactinfo.UserInfoService
+import userinfo.UserInfoService
 import radar.follow.FollowCardItem
 import radar.follow.FollowInfo
 import radar.follow.RadarEmptyItem

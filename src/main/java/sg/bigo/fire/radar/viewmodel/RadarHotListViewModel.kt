@@ -5,7 +5,7 @@ import app.log.LogFacade
 import app.prefs.AppPref
 import app.radar.RadarBlacklistApi
 import app.ui.item.ItemTypeProvider
-import app.userinfo.UserInfoService
+import userinfo.UserInfoService
 import photowall.service.PhotoWallService
 import radar.follow.RadarEmptyItem
 import radar.follow.RadarHotItem

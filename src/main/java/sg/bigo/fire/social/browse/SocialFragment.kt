@@ -16,7 +16,7 @@ import app.log.LogFacade
 import app.router.SRouter
 import app.stats.ViewPageTracker
 import app.ui.item.ItemTypeProvider
-import app.user.UserInfoListener
+import userinfo.UserInfoListener
 import app.util7.AppContext
 import app.view.RecyclerViewUtils
 import binding.ConstellationBellBinding

@@ -3,8 +3,8 @@ package sg.bigo.fire.social.browse
 import app.constellation.ConstellationState
 import app.chat.database.ImThreads
 import app.chat3.CardGroupChatService
-import friendcard.FriendCardRepository
-import cardfeed.FriendCardFeedService
+import app.friendcard3.FriendCardRepository
+import app.friendcard2.FriendCardRepository as FriendCardFeedService
 import cardchat.CardChatNotifier
 import app.log.LogFacade
 import app.livedata.SafeLiveData

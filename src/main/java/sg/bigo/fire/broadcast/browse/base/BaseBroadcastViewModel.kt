@@ -12,7 +12,7 @@ import app.radar.RadarBlacklistApi
 import app.resources.ToastUtil
 import app.ui.item.ItemTypeProvider
 import app.util7.ResourceUtils
-import contact.UserInfoService
+import userinfo.UserInfoService
 import flutter.callback.UserInfoListener
 import scopes.ScopeViewModel
 import services.ServiceLocator

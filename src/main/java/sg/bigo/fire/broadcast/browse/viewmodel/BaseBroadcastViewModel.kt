@@ -10,12 +10,12 @@ import core.base.app.broadcast.browse.item.FooterItem
 import core.base.app.broadcast.browse.data.BroadcastState
 import core.base.app.broadcast.browse.data.CommentLikeInfo
 import core.base.app.broadcast.browse.data.PostData
-import core.base.app.relation.FollowRedPointService
-import core.base.app.post.BroadcastInteractionService
+import app.radar.RadarBlacklistApi as FollowRedPointService
+import social.remote.SocialDataSource as BroadcastInteractionService
 import core.base.app.post.proto.PostInfo
 import core.base.app.contact.ContactInfoRepository
 import core.base.app.pref.config.AppPref
-import core.base.app.userinfo.UserInfoService
+import userinfo.UserInfoService
 import core.base.app.livedata.StateLiveData
 import core.base.common.utils.android.resource.ResourceUtils
 import services.ServiceLocator

@@ -8,7 +8,7 @@ import common.core.app.broadcast.browse.model.Moment
 import common.core.app.config.pref.AppPref
 import common.core.app.event.EventCenter
 import common.core.app.observer.EventObserver
-import common.core.app.post.BroadcastInteractionService
+import social.remote.SocialDataSource as BroadcastInteractionService
 import common.core.app.post.PostEventListener
 import common.core.app.post.proto.HotBroadcastPage
 import common.core.app.userinfo.fetchUserInfo

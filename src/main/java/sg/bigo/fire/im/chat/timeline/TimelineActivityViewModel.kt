@@ -1,6 +1,6 @@
 package sg.bigo.fire.im.chat.timeline
 
-import dn.OfficialAccountInfo
+import app.friendcard2.FriendCardRepository as OfficialAccountInfo
 import dr.UserSession
 import kotlinx.coroutines.launch
 import rs.ToastUtil
@@ -70,7 +70,7 @@ class TimelineActivityViewModel : dh.BaseViewModel() {
         scope().launch {
             // Unlike the user info calls, this writes null when the service is missing or the uid
             // is absent from the result map.
-            followStatus.value = ServiceLocator.getService(lq.RadarService::class.java)?.getFollowRelations(
+            followStatus.value = ServiceLocator.getService(app.radar.RadarBlacklistApi::class.java)?.getFollowRelations(
                     myUid, arrayListOf(uid)
                 )?.get(uid)
         }
@@ -79,7 +79,7 @@ class TimelineActivityViewModel : dh.BaseViewModel() {
     fun followRequest(uid: Long) {
         scope().launch {
             val followRes =
-                ServiceLocator.getService(lq.RadarService::class.java)?.updateRelation(
+                ServiceLocator.getService(app.radar.RadarBlacklistApi::class.java)?.updateRelation(
                     uid,
                     RelationOpType.FOLLOW.value
                 )
@@ -98,7 +98,7 @@ class TimelineActivityViewModel : dh.BaseViewModel() {
     fun getBlackListCheck(uid: Long) {
         scope().launch {
             val check =
-                ServiceLocator.getService(lq.RadarService::class.java)?.checkBlackList(
+                ServiceLocator.getService(app.radar.RadarBlacklistApi::class.java)?.checkBlackList(
                     arrayListOf(uid),
                     BlackType.BroadcastAndMessage
                 )?.get(uid)
@@ -119,7 +119,7 @@ class TimelineActivityViewModel : dh.BaseViewModel() {
             }
             val nextStatus: Boolean
             val response =
-                ServiceLocator.getService(lq.RadarService::class.java)?.updateBlackUsers(
+                ServiceLocator.getService(app.radar.RadarBlacklistApi::class.java)?.updateBlackUsers(
                     arrayListOf(uid),
                     BlackType.BroadcastAndMessage,
                     opType

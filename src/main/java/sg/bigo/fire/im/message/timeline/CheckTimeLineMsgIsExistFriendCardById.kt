@@ -1,6 +1,6 @@
 package sg.bigo.fire.im.message.timeline
 
-import lib.core.app.friendcard.FriendCardService
+import app.friendcard2.FriendCardRepository as FriendCardService
 import lib.core.app.im.message.timeline.TimelineViewModel
 import services.ServiceLocator
 

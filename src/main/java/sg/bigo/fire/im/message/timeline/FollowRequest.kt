@@ -2,7 +2,7 @@ package sg.bigo.fire.im.message.timeline
 
 import kotlinx.coroutines.launch
 import lib.core.app.im.message.timeline.TimelineViewModel
-import lib.core.app.relation.FollowRedPointService
+import app.radar.RadarBlacklistApi as FollowRedPointService
 import lib.core.app.toast.ToastUtils
 import zt.Logger
 import services.ServiceLocator

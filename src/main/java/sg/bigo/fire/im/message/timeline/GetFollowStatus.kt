@@ -2,7 +2,7 @@ package sg.bigo.fire.im.message.timeline
 
 import lib.core.app.account.session.AccountSession
 import lib.core.app.im.message.timeline.TimelineViewModel
-import lib.core.app.relation.FollowRedPointService
+import app.radar.RadarBlacklistApi as FollowRedPointService
 import services.ServiceLocator
 
 suspend fun TimelineViewModel.getFollowStatus(uid: Long) {

@@ -1,7 +1,7 @@
 package sg.bigo.fire.im.message.timeline
 
 import lib.core.app.im.message.timeline.TimelineViewModel
-import lib.core.app.relation.FollowRedPointService
+import app.radar.RadarBlacklistApi as FollowRedPointService
 import lib.core.app.toast.ToastUtils
 import services.ServiceLocator
 import sg.bigo.fire.radarserviceapi.proto.BlackOptionType

@@ -26,7 +26,7 @@ import services.ServiceLocator
 import sg.bigo.fire.R
 import sg.bigo.fire.deeplink.DeepLinkWeihuiActivity
 import sg.bigo.sdk.message.datatype.BigoMessage
-import user.UserInfoService
+import userinfo.UserInfoService
 import utils.AppUtils
 import app.util7.ResourceUtils
 import java.util.concurrent.atomic.AtomicInteger

@@ -1,21 +1,21 @@
 package sg.bigo.fire.social.browse.viewmodel
 
 import bl.ChatLauncher
-import ck.ConstellationBellService
+import app.constellation.ConstellationState as ConstellationBellService
 import dh.BaseViewModel
 import dr.UserSession
 import ho.PostableLiveData
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import lb.SocialApi
-import rk.UserInfoService
+import app.friendcard3.FriendCardRepository as SocialApi
+import userinfo.UserInfoService
 import rs.ToastUtils
 import sg.bigo.fire.contactinfoapi.UserExtraInfo
 import sg.bigo.fire.friends.service.api.model.FriendsInfo
 import sg.bigo.fire.friends.service.api.proto.CardBrief
 import sg.bigo.fire.friends.service.api.proto.CardInfoEx
 import sl.CardInfoHelper
-import sl.CardInfoService
+import app.friendcard2.FriendCardRepository as CardInfoService
 import sq.BannerItem
 import sq.EmptyItem
 import sq.ErrorItem

@@ -5,9 +5,9 @@ import friends.list.FooterItem
 import friends.list.FriendItem
 import friends.list.FriendsSection
 import friends.list.HeaderItem
-import cardstatus.CardStatusService
+import app.friendcard2.FriendCardRepository as CardStatusService
 import app.event.EventCenter
-import friendcard.FriendCardRepository
+import app.friendcard3.FriendCardRepository
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import app.listener.RefreshListener
