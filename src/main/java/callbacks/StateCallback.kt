@@ -1,6 +1,6 @@
 package callbacks
 
-import tasks.BaseTask
+import task.BaseTask
 
 /**
  * Callbacks come in two pairs, attach/detach and bind/unbind, each given the task.

@@ -7,7 +7,7 @@ import task.BaseTask
 
 class ImSdkTask(private val context: Context, private val isUIProcess: Boolean) :
     BaseTask(TAG, false, 2) {
-    override fun onExecute(name: String) {
+    override fun execute(name: String) {
         val cardGroupChatService = ServiceLocator.get(CardGroupChatService::class.java)
         // Does nothing when no CardGroupChatService is registered; isUIProcess is passed through
         // unchanged.

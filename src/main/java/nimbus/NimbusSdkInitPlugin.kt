@@ -1,7 +1,7 @@
 package nimbus
 
 import android.content.Context
-import app.task.BaseTask
+import task.BaseTask
 import sg.bigo.fire.nimbus.NimbusSDKInitHelper
 
 /**

@@ -30,7 +30,7 @@ internal open class ScopeViewModel : ViewModel() {
             if (scope === null) {
 
                 // SupervisorJob keeps one failing child from cancelling its siblings.
-                scope = ScopeCloseable(coroutineContext = SupervisorJob() + AppDispatchers.c())
+                scope = ScopeCloseable(coroutineContext = SupervisorJob() + AppDispatchers.main())
             }
 
             this.scope = scope

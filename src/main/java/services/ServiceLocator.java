@@ -29,6 +29,7 @@ import app.token.TokenManager;
 import photowall.service.PhotoWallService;
 import app.question.UserDataSource;
 import redpoint2.RedPointHandler;
+import trace.ActivityTrace;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -700,6 +701,23 @@ public class ServiceLocator {
             }
         }
 
+        activityTrace: {
+            try {
+                probeClasses();
+            } catch (NoClassDefFoundError e) {
+                break activityTrace;
+            }
+            matched = clazz == trace.ActivityNavigator.class;
+        }
+        if (matched) {
+            switch (index) {
+                case 0:
+                   return (T)new ActivityTrace();
+                default:
+                   return null;
+            }
+        }
+
         // Interfaces not listed above have no compiled-in implementation.
         return null;
     }
@@ -906,6 +924,15 @@ public class ServiceLocator {
                 break questionBox;
             }
             if (clazz == UserDataSource.class) return 1;
+        }
+
+        activityTrace: {
+            try {
+                probeClasses();
+            } catch (NoClassDefFoundError e) {
+                break activityTrace;
+            }
+            if (clazz == trace.ActivityNavigator.class) return 1;
         }
 
         // A failed probe here returns 0 at once, which gives the same result as skipping the last

@@ -1,7 +1,7 @@
 package app.channel
 
 import android.content.Context
-import app.task.BaseTask
+import task.BaseTask
 
 class ChannelSwitchHandler(val context: Context) : BaseTask("channel", false, 2) {
     override fun execute(name: String) {

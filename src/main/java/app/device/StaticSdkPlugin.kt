@@ -1,6 +1,6 @@
 package app.device
 
-import app.task.BaseTask
+import task.BaseTask
 
 /**
  * Each run builds a new SdkInitializer and repeats the full setup.

@@ -13,7 +13,7 @@ class FrescoInitTask(
 
     private val frescoConfig = TrimmableRegistry()
 
-    override fun start(name: String) {
+    override fun execute(name: String) {
         // Native loader setup must come before Fresco initialisation, which needs native
         // libraries.
         NativeLoader.c(AppContext.getAppContext(), NativeLoaderImpl.getInstance())

@@ -1,6 +1,6 @@
 package app.placeholder
 
-import app.task.BaseTask
+import task.BaseTask
 
 internal class PlaceholderTypeface protected constructor() : BaseTask(null, false) {
 
@@ -9,7 +9,7 @@ internal class PlaceholderTypeface protected constructor() : BaseTask(null, fals
     /**
      * Applying any name releases the handle, and the name itself goes unused.
      */
-    override fun applyName(name: String) {
+    override fun execute(name: String) {
         handle.release()
     }
 

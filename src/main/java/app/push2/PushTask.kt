@@ -5,7 +5,7 @@ import services.ServiceLocator
 import task.BaseTask
 
 class PushTask(private val isUiProcess: Boolean) : BaseTask("PushSDK") {
-    override fun onTaskRun(name: String) {
+    override fun execute(name: String) {
         // Does nothing when no PushSdkBridge is registered with the service locator.
         ServiceLocator.get(PushSdkBridge::class.java)?.initPush(isUiProcess)
     }

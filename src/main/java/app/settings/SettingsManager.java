@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.settings.local.LocalBroadcaster;
 
-import app.settings.core.AppContext;
+import app.util7.AppContext;
 import app.settings.core.LocalSettingsFactory;
 import app.settings.core.NetworkChecker;
 import app.settings.core.SettingsFactory;

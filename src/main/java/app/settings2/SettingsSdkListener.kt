@@ -7,7 +7,7 @@ class SettingsSdkListener(context: Context) : BaseTask("settings sdk") {
     /**
      * Every settings event, whatever its name, runs doSettingsInit again.
      */
-    override fun onSettingsEvent(name: String) {
+    override fun execute(name: String) {
         FireConfigInitHelper.doSettingsInit()
     }
 }

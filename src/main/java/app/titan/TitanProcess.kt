@@ -16,7 +16,7 @@ import ch.UidKeyProvider
 import env.FeatureFlags
 import titan.SdkConfig
 import titan.TitanSdk
-import u7.BaseTask
+import task.BaseTask
 
 /**
  * The SDK is initialised only in the main or service process. Any other process builds the config

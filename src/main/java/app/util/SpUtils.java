@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import storage.MmkvInitializer;
+import mmkv.MmkvInitializer;
 
 /**
  * One cached instance per store name, backed by an MMKV store that is opened through the

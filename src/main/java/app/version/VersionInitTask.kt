@@ -7,7 +7,7 @@ class VersionInitTask(val context: Context, val isUIProcess: Boolean) : BaseTask
 
     companion object
 
-    override fun start(name: String) {
+    override fun execute(name: String) {
         // Version detection runs only in the UI process; others skip it.
         if (isUIProcess) {
             VersionUtils.init(context)

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import app.util6.AppContext;
+import app.util7.AppContext;
 
 import httpclient.HttpLog;
 

@@ -9,7 +9,7 @@ import app.httptoken.TokenProvider;
 import app.melrivo.MelriVoInterceptor;
 import app.linkd2.LinkdChannel;
 import app.linkd2.LinkdChannelHookInterceptor;
-import app.util6.AppContext;
+import app.util7.AppContext;
 
 import sg.bigo.quavonex.dns.DnsCacheManager;
 import sg.bigo.quavonex.dns.HttpDnsResolver;

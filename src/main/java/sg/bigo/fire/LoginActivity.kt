@@ -21,7 +21,7 @@ import app.stats.ViewPageTracker
 import app.resources.ToastUtil
 import androidx.lifecycle.ViewModelProviders
 import env.FeatureFlags
-import oaid.OaidCallback
+import deviceid.Callback as OaidCallback
 import fragments.replaceFragment
 import services.ServiceLocator
 import sg.bigo.core.task.AppExecutors
@@ -247,7 +247,7 @@ class LoginActivity : WhiteStatusBarActivity() {
         privacyPolicyDialog.setOnAgreeClickListener {
             AppPref.getInstance().isPrivacyAgreed = true
             OAIDUtil.requestOaid(application.applicationContext, object : OaidCallback {
-                override fun onOaidResult(oaid: String) {
+                override fun onResult(oaid: String) {
                     reportToutiaoStat()
                 }
 

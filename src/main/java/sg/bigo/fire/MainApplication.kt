@@ -42,7 +42,7 @@ import trace.ActivityNavigator
 import trace.ExchangeKeyProvider
 import trace.StartupMonitor
 import app.util7.AppContext
-import util.NativeLoader
+import app.util7.NativeLoader2 as NativeLoader
 import app.util7.ProcessUtils2
 import app.version.VersionInitTask
 

@@ -5,7 +5,7 @@ import adstat.AdStatReporter
 import android.content.Intent
 import android.os.Bundle
 import push.PushSdkBridge
-import sg.bigo.fire.OaidListener
+import deviceid.Callback as OaidListener
 import app.log.LogFacade
 import app.prefs.AppPref
 import app.router.SRouter
@@ -71,7 +71,7 @@ class SplashActivity : BaseActivity() {
             }
             // The ad stat report is sent only after an OAID is delivered.
             OAIDUtil.requestOaid(application.applicationContext, object : OaidListener {
-                override fun onOaidReceived(oaid: String) {
+                override fun onResult(oaid: String) {
                     reportToutiaoStat()
                 }
             })

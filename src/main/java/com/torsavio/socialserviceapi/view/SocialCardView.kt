@@ -18,7 +18,7 @@ import databinding.SocialCardBinding
 import stats.StatsReporter
 import svga.SvgaController
 import util.CountDownTimer
-import util.ResourceUtils
+import app.util7.ResourceUtils
 import sg.bigo.fire.R
 import sg.bigo.fire.friends.service.api.model.FriendsInfo
 import sg.bigo.fire.imagepreviewservice.ImagePreviewActivity

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import app.util7.AppContext
-import appscope.AppScope
+import coroutine.AppScope
 import app.constellation.ConstellationPopup
 import app.constellation.ConstellationState
 import java.text.SimpleDateFormat

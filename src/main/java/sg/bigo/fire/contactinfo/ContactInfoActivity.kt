@@ -2,7 +2,7 @@ package sg.bigo.fire.contactinfo
 
 import android.os.Bundle
 import core.sdk.app.databinding.contactinfo.ContactinfoActivityBinding
-import core.sdk.app.pref.storage.AppPref
+import app.prefs.AppPref
 import core.sdk.app.tracker.scene.EventTracker
 import core.sdk.app.ui.statusbar.StatusBarUtils
 import zt.Logger

@@ -31,7 +31,7 @@ import base.core.app.ui.statusbar.StatusBarUtils
 import base.core.app.userinfo.ContactInfoData
 import base.core.app.userinfo.ContactInfoPublisher
 import base.core.app.userinfo.SchoolInfo
-import base.core.arch.common.utils.res.ResourceUtils
+import app.util7.ResourceUtils
 import zt.Logger
 import services.ServiceLocator
 import base.core.stat.sdk.report.event.StatReporter

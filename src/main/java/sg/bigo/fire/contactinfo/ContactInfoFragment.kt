@@ -33,13 +33,13 @@ import lib.core.app.dialog.listener.MoreActionItem
 import lib.core.app.ext.LifecycleUtils
 import lib.core.app.ext.Scopes
 import app.friendcard2.FriendCardRepository as PublishGuard
-import lib.core.app.storage.pref.AppPref
+import app.prefs.AppPref
 import lib.core.app.ui.bar.StatusBarUtil
 import lib.core.app.web.WebUrlUtils
-import lib.core.common.AppContext
+import app.util7.AppContext
 import lib.core.common.DisplayUtils
 import lib.core.common.ToastUtils
-import lib.core.framework.ui.common.res.ResourceUtils
+import app.util7.ResourceUtils
 import zt.Logger
 import lib.core.platform.kit.router.core.RouterHolder
 import lib.core.platform.kit.router.core.launch.RouteHelper

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.annotation.MainThread
 import app.geetest.GeetestListener
 import app.log.LogFacade
-import app.scope.AppScope
+import coroutine.AppScope
 import com.geetest.sdk.GT3ConfigBean
 import com.geetest.sdk.GT3ErrorBean
 import com.geetest.sdk.GT3GeetestUtils

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import common.base.app.login.databinding.LoginFragmentPrivacyDialogBinding
-import common.base.core.ui.res.utils.ResourceUtils
+import app.util7.ResourceUtils
 import common.base.device.DimensionUtils
 
 import sg.bigo.fire.R

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import common.core.base.ui.util.res.ResourceUtils
+import app.util7.ResourceUtils
 import sg.bigo.fire.R
 import sg.bigo.kt.common.dpToPx
 

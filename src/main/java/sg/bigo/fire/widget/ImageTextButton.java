@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import lib.base.common.app.ui.res.ResourceUtils;
+import app.util7.ResourceUtils;
 import lib.base.widget.styles.StyleAttrs;
 
 /**

@@ -20,7 +20,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import app.util6.AppContext;
+import app.util7.AppContext;
 
 import netutil.ExtraCallback;
 

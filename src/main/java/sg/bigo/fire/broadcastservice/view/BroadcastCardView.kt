@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import core.base.app.broadcast.databinding.BroadcastLayoutBroadcastCardBinding
 import core.base.app.broadcast.model.BroadcastInfo
 import core.base.app.component.moreaction.OnMoreActionClickListener
-import core.base.app.storage.pref.AppPref
+import app.prefs.AppPref
 import core.base.app.svga.SvgaDrawCallback
 import core.base.app.svga.SvgaLoadListener
 import core.base.app.svga.SvgaPlayCallback

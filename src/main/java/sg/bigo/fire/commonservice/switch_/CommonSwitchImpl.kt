@@ -13,7 +13,7 @@ import oj.proto.PCS_UpdateUserSwitchReq
 import oj.proto.PCS_UpdateUserSwitchRes
 import oj.proto.PCS_UserSwitchListReq
 import oj.proto.PCS_UserSwitchListRes
-import scope.AppScope
+import coroutine.AppScope
 import titan.TitanSdk
 import app.ranking.RecommendStore
 

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.common.ui.res.util.ResourceUtils
+import app.util7.ResourceUtils
 import app.core.device.DimensionUtils
 import app.core.module.adapter.ContactInfoAdapter
 import app.core.module.databinding.layout.CommonMoreActionBinding

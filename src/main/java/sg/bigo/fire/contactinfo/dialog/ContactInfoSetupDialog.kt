@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager
 import account.ActivityNavigator as LoginService
 import base.core.app.databinding.contactinfo.ContactinfoDialogSetupBinding
 import base.core.app.link.DeepLinkHandler
-import base.core.app.pref.store.AppPref
+import app.prefs.AppPref
 import base.core.kit.res.helper.text.ResUtils
 import zt.Logger
 import base.core.module.framework.route.navigator.Router

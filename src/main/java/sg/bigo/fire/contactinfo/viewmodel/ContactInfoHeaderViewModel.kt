@@ -5,7 +5,7 @@ import lib.app.common.contact.ContactInfoLifecycle
 import lib.app.common.event.EventDispatcher
 import app.radar.RadarBlacklistApi as FollowRedPointService
 import lib.app.common.observable.ObservableValue
-import lib.app.common.pref.store.AppPref
+import app.prefs.AppPref
 import lib.app.common.relation.stats.RelationStats
 import lib.app.common.toast.ToastUtils
 import lib.app.common.userinfo.ContactInfoData
@@ -13,7 +13,7 @@ import lib.app.common.userinfo.ContactInfoPublisher
 import userinfo.UserInfoService
 import zt.Logger
 import services.ServiceLocator
-import lib.app.ui.util.res.text.ResourceUtils
+import app.util7.ResourceUtils
 import sg.bigo.fire.R
 import sg.bigo.fire.event.addObserver
 import sg.bigo.fire.radarserviceapi.proto.RelationOpType

@@ -14,7 +14,7 @@ import common.base.app.livedata.SafeLiveData
 import common.base.app.photowall.PhotoItem
 import photowall.service.PhotoWallService
 import common.base.app.post.list.model.PostListState
-import common.base.app.pref.store.AppPref
+import app.prefs.AppPref
 import common.base.app.toast.ToastUtils
 import common.base.app.url.ImageUrlBuilder
 import common.base.app.userinfo.ContactInfoConstants
@@ -22,8 +22,8 @@ import common.base.app.userinfo.ContactInfoPublisher
 import userinfo.UserInfoService
 import zt.Logger
 import services.ServiceLocator
-import common.base.ui.res.util.string.ResourceUtils
-import common.base.util.AppContext
+import app.util7.ResourceUtils
+import app.util7.AppContext
 import common.base.util.DimensionUtils
 import common.base.util.ReceiverUtils
 import kotlinx.coroutines.async

@@ -13,7 +13,7 @@ import app.log.LogFacade
 import flutter.bridge2.UploadImageReport
 import app.resources.ToastUtil
 import app.upload2.ImageCommonResponse
-import scope.appScope
+import coroutine.appScope
 import services.ServiceLocator
 import sg.bigo.fire.R
 import sg.bigo.fire.flutterservice.entry.FlutterBaseActivity

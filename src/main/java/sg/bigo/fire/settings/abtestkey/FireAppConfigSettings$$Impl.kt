@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import store.SettingsData
 import store.SettingsPreferences
 import exposed.LocalBroadcaster
-import core.AppContext
+import app.util7.AppContext
 import core.ExtraCallback
 import core.InstanceCreator
 import core.SettingsStorage

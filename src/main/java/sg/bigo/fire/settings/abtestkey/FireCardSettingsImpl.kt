@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import settingsstore.SettingsData
 import settingsstore.SettingsPrefs
 import exposure.LocalBroadcaster
-import settingsutil.AppContext
+import app.util7.AppContext
 import settingsutil.InstanceCreator
 import settingsutil.MetaInfo
 import settingsutil.SettingsStorage

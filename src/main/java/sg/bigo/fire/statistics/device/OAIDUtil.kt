@@ -11,7 +11,7 @@ import com.bun.supplier.IIdentifierListener
 import com.bun.supplier.IdSupplier
 import deviceid.Callback
 import deviceid.OaidStore
-import scope.AppScope
+import coroutine.AppScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine

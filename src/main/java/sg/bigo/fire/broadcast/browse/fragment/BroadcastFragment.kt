@@ -16,7 +16,7 @@ import base.lib.app.launch.tracker.EventTracker
 import base.lib.app.pager.PagerAdapterBase
 import base.lib.app.recycler.RecyclerViewUtils
 import base.lib.app.router.Router
-import base.lib.common.ui.util.res.ResourceUtils
+import app.util7.ResourceUtils
 import zt.Logger
 import base.lib.stat.core.StatReporter
 import sg.bigo.fire.R

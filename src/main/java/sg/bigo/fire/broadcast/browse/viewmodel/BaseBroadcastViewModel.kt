@@ -14,10 +14,10 @@ import app.radar.RadarBlacklistApi as FollowRedPointService
 import social.remote.SocialDataSource as BroadcastInteractionService
 import core.base.app.post.proto.PostInfo
 import core.base.app.contact.ContactInfoRepository
-import core.base.app.pref.config.AppPref
+import app.prefs.AppPref
 import userinfo.UserInfoService
 import core.base.app.livedata.StateLiveData
-import core.base.common.utils.android.resource.ResourceUtils
+import app.util7.ResourceUtils
 import services.ServiceLocator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async

@@ -5,7 +5,7 @@ import common.core.app.broadcast.browse.LocalMomentListener
 import common.core.app.broadcast.browse.data.BannerState
 import common.core.app.broadcast.browse.data.LocalMomentEntry
 import common.core.app.broadcast.browse.model.Moment
-import common.core.app.config.pref.AppPref
+import app.prefs.AppPref
 import common.core.app.event.EventCenter
 import common.core.app.observer.EventObserver
 import social.remote.SocialDataSource as BroadcastInteractionService

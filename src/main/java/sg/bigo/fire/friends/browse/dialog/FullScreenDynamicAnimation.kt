@@ -17,7 +17,7 @@ import common.lib.app.svga.SvgaLoadCallback
 import common.lib.app.svga.SvgaPlayCallback
 import common.lib.app.utils.RecyclerViewUtils
 import zt.Logger
-import common.lib.ui.theme.res.utils.ResourceUtils
+import app.util7.ResourceUtils
 import sg.bigo.fire.R
 import sg.bigo.fire.component.SafeDialogFragment
 

@@ -21,7 +21,7 @@ import app.push.nav.PushNavHelper
 import app.resources.NotificationHelper
 import app.push.PushPayload
 import app.deeplink3.ChatDeepLink
-import scope.AppScope
+import coroutine.AppScope
 import services.ServiceLocator
 import sg.bigo.fire.R
 import sg.bigo.fire.deeplink.DeepLinkWeihuiActivity

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
 
-import appscope.AppScope
+import coroutine.AppScope
 import app.upload.image.ImageUploadService
 import app.log.LogFacade
 import app.moment2.MpPostResource
