@@ -10,7 +10,7 @@ import androidx.annotation.RestrictTo;
 
 import java.util.ArrayList;
 
-import lifecycle.ActivityLifecycleAdapter;
+import app.utils.ActivityLifecycleAdapter;
 
 /**
  * Process-wide static state; callbacks are only registered once init is called with a non-null

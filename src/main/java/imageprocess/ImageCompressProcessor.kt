@@ -5,7 +5,7 @@ import app.log.LogFacade
 import app.util7.AppContext
 import java.io.File
 import perf.TraceMarker
-import sg.bigo.fire.utils.FileUtils
+import sg.bigo.common.FileUtils
 import sg.bigo.fire.utils.StorageManager
 
 /**

@@ -4,7 +4,7 @@ import app.log.LogFacade
 import app.proto.message.PcsGetUploadAuthToken
 import linkd.RequestCallback
 import titan.TitanSdk
-import util.TimeUtils
+import sg.bigo.common.TimeUtils
 
 object TokenManager {
 

@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import sg.bigo.fire.utils.FileUtils;
+import sg.bigo.common.FileUtils;
 
 // Base64 工具类，某些场景 app 会获取网页的转码后的分享图片
 

@@ -7,7 +7,7 @@ import safety.report.ReportContext;
 
 import app.config.helpers.BioHelper;
 
-import app.lifecycle.ActivityCallbacks;
+import lifecycle.ActivityCallbacks;
 
 import sg.bigo.sdk.solrilin.bio.models.ActivityEventModel;
 

@@ -1,6 +1,6 @@
 package app.callback2
 
-import function.BaseFunction
+import func.base.BaseFunction
 
 /**
  * As a fun interface, a lambda of seven arguments can be used as a Function7.

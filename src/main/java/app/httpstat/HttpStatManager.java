@@ -13,7 +13,7 @@ import javax.net.ssl.SSLException;
 import okhttp3.HttpUrl;
 
 import app.netlog.HttpLog;
-import app.util6.NetworkUtils;
+import app.util7.NetworkUtils;
 import sg.bigo.quavonex.stat.NetworkReceiver;
 import sg.bigo.quavonex.stat.RequestStat;
 

@@ -35,7 +35,7 @@ import app.config.helpers.AntiHelper;
 import app.config.helpers.CommonFields;
 import app.config.helpers.DelayedExecutor;
 import app.config.helpers.HookFlags;
-import app.config.helpers.LibraryLoader;
+import app.util9.LibraryLoader;
 import app.config.helpers.ServiceConfig;
 import app.config.helpers.TokenProvider;
 

@@ -1,7 +1,7 @@
 package app.terra2
 
 import app.net.AppInfo
-import util.AppUtils
+import app.utils.AppUtils
 import util.PackageUtils
 import sg.bigo.mobile.android.flutter.terra.adapter.AppBuildMode
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import lifecycle.ActivityLifecycleAdapter;
+import app.utils.ActivityLifecycleAdapter;
 
 /**
  * 全局Context

@@ -7,7 +7,7 @@ import app.binding.BannerBinding
 import app.deeplink.DeepLinkHelper
 import app.list.BindingViewHolder
 import app.moment2.BannerInfo
-import app.view.ViewUtils
+import app.util7.ViewUtils
 import sg.bigo.fire.broadcast.view.HotBannerCardView
 import ui.list.BannerItem
 

@@ -7,7 +7,7 @@ import java.util.Locale;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 
-import app.util6.NetworkUtils;
+import app.util7.NetworkUtils;
 
 public class UrlSchemeUtil {
 

@@ -13,7 +13,7 @@ import sg.bigo.fire.radar.const_.RadarEmptyErrorType
 import sg.bigo.fire.radar.fragment.NoteFollowMeFragment
 import sg.bigo.fire.radar.fragment.RadarFollowFollowFragment
 import sg.bigo.fire.radar.fragment.RadarHotFragment
-import app.view.ViewUtils
+import app.util7.ViewUtils
 import r7.b_2
 import radar.follow.RadarEmptyItem
 import ui.binding.EmptyStateBinding

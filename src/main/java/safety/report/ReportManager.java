@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import solrilin.AntiLogger;
 import solrilin.NativeBridgeHelper;
-import solrilin.NativeLoader2;
+import app.util7.NativeLoader2;
 import app.bio.ExceptionCollector;
 import app.bio.GyroscopeCollector;
 import app.bio.StatisticCollector;

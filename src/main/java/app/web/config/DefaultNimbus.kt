@@ -1,6 +1,6 @@
 package app.web.config
 
-import app.util7.AppUtils
+import app.utils.AppUtils
 import sg.bigo.mobile.android.nimbus.NimbusConfiguration
 
 /**

@@ -1,6 +1,6 @@
 package sg.bigo.fire.broadcast
 
-import common.core.app.event.EventCenter
+import app.event.EventCenter
 import kotlinx.coroutines.launch
 import sg.bigo.fire.event.addObserver
 

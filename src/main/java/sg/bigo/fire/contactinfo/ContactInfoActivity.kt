@@ -4,7 +4,7 @@ import android.os.Bundle
 import core.sdk.app.databinding.contactinfo.ContactinfoActivityBinding
 import app.prefs.AppPref
 import core.sdk.app.tracker.scene.EventTracker
-import core.sdk.app.ui.statusbar.StatusBarUtils
+import app.device2.StatusBarUtils
 import zt.Logger
 import core.sdk.stat.report.StatReporter
 import sg.bigo.fire.R

@@ -21,13 +21,13 @@ import androidx.lifecycle.ViewModelProviders
 import base.core.app.contactinfo.databinding.ContactinfoEditActivityBinding
 import base.core.app.contactinfo.factory.ContactInfoEditViewModelFactory
 import base.core.app.date.DateUtils
-import base.core.app.event.EventCenter
+import app.event.EventCenter
 import sg.bigo.fire.imageselectservice.ImageSelectService as ImageService
 import base.core.app.router.Router
-import base.core.app.toast.ToastUtils
+import app.util7.ToastUtils
 import base.core.app.ui.dialog.ContactInfoSelectDialog
 import base.core.app.ui.dialog.SelectDatePickerDialog
-import base.core.app.ui.statusbar.StatusBarUtils
+import app.device2.StatusBarUtils
 import base.core.app.userinfo.ContactInfoData
 import base.core.app.userinfo.ContactInfoPublisher
 import base.core.app.userinfo.SchoolInfo

@@ -38,7 +38,7 @@ import lib.core.app.ui.bar.StatusBarUtil
 import lib.core.app.web.WebUrlUtils
 import app.util7.AppContext
 import lib.core.common.DisplayUtils
-import lib.core.common.ToastUtils
+import app.util7.ToastUtils
 import app.util7.ResourceUtils
 import zt.Logger
 import lib.core.platform.kit.router.core.RouterHolder

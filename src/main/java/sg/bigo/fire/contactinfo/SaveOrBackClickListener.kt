@@ -1,7 +1,7 @@
 package sg.bigo.fire.contactinfo
 
 import android.view.View
-import lib.common.base.core.util.io.FileUtils
+import sg.bigo.common.FileUtils
 
 /**
  * type 1 saves and type 0 goes back; other values are ignored.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 
-import toast.ToastUtils
+import app.util7.ToastUtils
 
 /**
  * 开发者页面，入口，提供等拼装

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.theme.StyleableAttrs
-import app.util.ViewUtils
+import app.util7.ViewUtils
 import sg.bigo.fire.R
 
 class CommonTopBar @JvmOverloads constructor(context: Context,

@@ -8,7 +8,7 @@ import android.util.TypedValue
 
 import androidx.appcompat.widget.AppCompatButton
 
-import common.base.app.ext.ViewUtils
+import app.util7.ViewUtils
 import common.base.app.ui.StyleAttrs
 import common.base.app.widget.ButtonStyle
 import zt.Logger

@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import app.httpstat.HttpStatListener;
 import app.httpstat.HttpStatManager;
 import app.httpstat.MainThreadExecutor;
-import app.util6.NetworkUtils;
+import app.util7.NetworkUtils;
 
 import quavonex.client.BigoLog;
 

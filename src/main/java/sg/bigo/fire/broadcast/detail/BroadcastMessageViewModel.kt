@@ -13,7 +13,7 @@ import sg.bigo.fire.broadcastserviceapi.LikeOptionType
 import sg.bigo.fire.broadcastserviceapi.LikeType
 import social.remote.SocialDataSource as BroadcastInteractionService
 import redpoint2.RedPointHandler as LocalStorage
-import sg.bigo.fire.toast.ToastUtils
+import app.util7.ToastUtils
 import userinfo.UserInfoService
 
 class BroadcastMessageViewModel : ViewModel() {

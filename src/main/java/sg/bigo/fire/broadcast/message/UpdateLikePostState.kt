@@ -1,6 +1,6 @@
 package sg.bigo.fire.broadcast.message
 
-import e0.a.k.c2.ToastUtil
+import app.resources.ToastUtil
 import social.remote.SocialDataSource as BroadcastService
 import services.ServiceLocator
 import sg.bigo.fire.R

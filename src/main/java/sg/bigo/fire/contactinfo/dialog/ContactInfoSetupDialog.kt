@@ -26,7 +26,7 @@ import base.core.module.framework.route.navigator.interceptor.RouteInterceptors
 import services.ServiceLocator
 import base.core.stat.report.StatReporter
 import base.core.util.DisplayUtils
-import base.core.util.VersionUtils
+import app.version.VersionUtils
 
 import sg.bigo.fire.R
 import sg.bigo.fire.component.SafeDialogFragment

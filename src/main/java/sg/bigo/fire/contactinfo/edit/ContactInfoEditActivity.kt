@@ -29,7 +29,7 @@ import app.deeplink.DeepLinkHelper
 import app.device2.StatusBarStyles
 import app.event.EventCenter
 import app.log.LogFacade
-import app.media.FileUtils
+import sg.bigo.common.FileUtils
 import app.resources.DateTimeHelper
 import app.resources.StringUtil
 import app.resources.ToastUtil

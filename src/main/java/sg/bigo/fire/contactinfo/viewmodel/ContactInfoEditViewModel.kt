@@ -8,8 +8,8 @@ import core.app.module.school.SchoolSelectListener
 import core.app.module.user.ContactInfoData
 import core.app.module.user.SchoolInfo
 import userinfo.UserInfoService
-import core.app.module.livedata.SafeLiveData
-import core.app.module.event.EventCenter
+import app.livedata.SafeLiveData
+import app.event.EventCenter
 import app.upload.image.ImageUploadService as UploadService
 import zt.Logger
 import services.ServiceLocator

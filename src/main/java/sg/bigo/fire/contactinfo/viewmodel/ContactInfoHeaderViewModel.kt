@@ -7,7 +7,7 @@ import app.radar.RadarBlacklistApi as FollowRedPointService
 import lib.app.common.observable.ObservableValue
 import app.prefs.AppPref
 import lib.app.common.relation.stats.RelationStats
-import lib.app.common.toast.ToastUtils
+import app.util7.ToastUtils
 import lib.app.common.userinfo.ContactInfoData
 import lib.app.common.userinfo.ContactInfoPublisher
 import userinfo.UserInfoService

@@ -10,12 +10,12 @@ import common.base.app.contactinfo.fetchCached
 import common.base.app.contactinfo.model.ContactInfoContent
 import common.base.app.contactinfo.model.ContactInfoHeaderData
 import common.base.app.image.ImagePreloader
-import common.base.app.livedata.SafeLiveData
+import app.livedata.SafeLiveData
 import common.base.app.photowall.PhotoItem
 import photowall.service.PhotoWallService
 import common.base.app.post.list.model.PostListState
 import app.prefs.AppPref
-import common.base.app.toast.ToastUtils
+import app.util7.ToastUtils
 import common.base.app.url.ImageUrlBuilder
 import common.base.app.userinfo.ContactInfoConstants
 import common.base.app.userinfo.ContactInfoPublisher

@@ -1,6 +1,6 @@
 package sg.bigo.fire.flutterservice.bridge
 
-import event.EventCenter
+import app.event.EventCenter
 import app.friendcard2.FriendCardRepository
 import app.log.LogFacade
 import app.router.SRouter

@@ -20,7 +20,7 @@ import core.base.app.broadcast.browse.item.BroadcastEmptyItem
 import core.base.app.broadcast.browse.item.HotCardItem
 import core.base.app.broadcast.browse.state.BroadcastListState
 import core.base.app.broadcast.databinding.BroadcastFragmentHotBinding
-import core.base.app.event.EventCenter
+import app.event.EventCenter
 import core.base.app.util.RecyclerViewUtils
 import zt.Logger
 import sg.bigo.fire.R

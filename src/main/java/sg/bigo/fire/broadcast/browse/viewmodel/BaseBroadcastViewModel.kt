@@ -3,7 +3,7 @@ package sg.bigo.fire.broadcast.browse.viewmodel
 import android.view.View
 import core.base.arch.mvvm.BaseViewModel
 import core.base.app.broadcastevent.BroadcastUpdateListener
-import core.base.app.toast.ToastUtils
+import app.util7.ToastUtils
 import core.base.app.broadcast.browse.item.BroadcastItem
 import core.base.app.broadcast.browse.item.ExtraState
 import core.base.app.broadcast.browse.item.FooterItem

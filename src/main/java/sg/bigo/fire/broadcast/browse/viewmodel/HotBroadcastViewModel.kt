@@ -6,7 +6,7 @@ import common.core.app.broadcast.browse.data.BannerState
 import common.core.app.broadcast.browse.data.LocalMomentEntry
 import common.core.app.broadcast.browse.model.Moment
 import app.prefs.AppPref
-import common.core.app.event.EventCenter
+import app.event.EventCenter
 import common.core.app.observer.EventObserver
 import social.remote.SocialDataSource as BroadcastInteractionService
 import common.core.app.post.PostEventListener

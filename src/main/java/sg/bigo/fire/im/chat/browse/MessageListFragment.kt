@@ -21,7 +21,7 @@ import vk.DeepLinkOpener
 import wv.StatReporter
 import yl.ChatListViewModel
 import yl.IMChatMessageViewModel
-import zh.ResourceHelper
+import app.resources.ResourceHelper
 import zh.ThreadHelper
 import zq.TabTracker
 import zt.Logger

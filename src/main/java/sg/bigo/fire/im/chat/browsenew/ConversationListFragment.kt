@@ -25,7 +25,7 @@ import sg.bigo.fire.ipc.IpcManager
 
 import imchat.IMChatMessageViewModel
 
-import util.ResourceHelper
+import app.resources.ResourceHelper
 import util.ThreadUtils
 
 import router.Router

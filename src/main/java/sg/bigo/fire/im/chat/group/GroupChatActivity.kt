@@ -53,7 +53,7 @@ import stat.PageTracker
 import thread.TaskExecutor
 import util.CurrentChatHelper
 import util.DrawableUtils
-import util.ToastUtils
+import app.util7.ToastUtils
 import util.UrlUtils
 import util.clicks
 import util.formatCountdown

@@ -35,7 +35,7 @@ import java.util.Map;
 import kn.SimpleTextWatcher;
 
 import rs.ChatSession;
-import rs.FileUtils;
+import sg.bigo.common.FileUtils;
 import rs.Toaster;
 import rs.UrlUtils;
 
@@ -77,10 +77,10 @@ import tm.TimelineStats;
 import ux.EvneRelManager;
 import vk.DeepLinkOpener;
 import services.ServiceLocator;
-import zh.NetworkUtils;
+import app.util7.NetworkUtils;
 import zh.PermissionHelper;
-import zh.ResourceHelper;
-import zh.ToastUtils;
+import app.resources.ResourceHelper;
+import app.util7.ToastUtils;
 import zq.PageTracker;
 import zt.Logger;
 import zu.RouteRequest;

@@ -3,7 +3,7 @@ package sg.bigo.fire.im.chat.timeline
 import app.friendcard2.FriendCardRepository as OfficialAccountInfo
 import dr.UserSession
 import kotlinx.coroutines.launch
-import rs.ToastUtil
+import app.resources.ToastUtil
 import sg.bigo.fire.R
 import sg.bigo.fire.constellationbell.ConstellationBellBean
 import sg.bigo.fire.contactinfoapi.UserExtraInfo

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import shared.base.app.image.BitmapUtils;
 import shared.base.app.stat.PageStatistics;
-import shared.base.app.toast.ToastUtils;
+import app.util7.ToastUtils;
 import zt.Logger;
 
 import java.io.File;

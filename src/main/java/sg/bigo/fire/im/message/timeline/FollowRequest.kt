@@ -3,7 +3,7 @@ package sg.bigo.fire.im.message.timeline
 import kotlinx.coroutines.launch
 import lib.core.app.im.message.timeline.TimelineViewModel
 import app.radar.RadarBlacklistApi as FollowRedPointService
-import lib.core.app.toast.ToastUtils
+import app.util7.ToastUtils
 import zt.Logger
 import services.ServiceLocator
 import sg.bigo.fire.radarserviceapi.proto.RelationOpType

@@ -2,7 +2,7 @@ package sg.bigo.fire.im.message.timeline
 
 import lib.core.app.im.message.timeline.TimelineViewModel
 import app.radar.RadarBlacklistApi as FollowRedPointService
-import lib.core.app.toast.ToastUtils
+import app.util7.ToastUtils
 import services.ServiceLocator
 import sg.bigo.fire.radarserviceapi.proto.BlackOptionType
 import sg.bigo.fire.radarserviceapi.proto.BlackType

@@ -22,7 +22,7 @@ import sg.bigo.fire.uploader.listener.UploadState
 import app.upload.UploadListener
 import app.upload.UploadResult
 import app.upload2.ImageCommonResponse
-import util.AppUtils
+import app.utils.AppUtils
 import app.util7.PermissionUtils
 
 /**

@@ -27,7 +27,7 @@ import sg.bigo.fire.R
 import sg.bigo.fire.deeplink.DeepLinkWeihuiActivity
 import sg.bigo.sdk.message.datatype.BigoMessage
 import userinfo.UserInfoService
-import utils.AppUtils
+import app.utils.AppUtils
 import app.util7.ResourceUtils
 import java.util.concurrent.atomic.AtomicInteger
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import app.friendcard3.FriendCardRepository as SocialApi
 import userinfo.UserInfoService
-import rs.ToastUtils
+import app.util7.ToastUtils
 import sg.bigo.fire.contactinfoapi.UserExtraInfo
 import sg.bigo.fire.friends.service.api.model.FriendsInfo
 import sg.bigo.fire.friends.service.api.proto.CardBrief
@@ -24,7 +24,7 @@ import sq.TipItem
 import sq.TitleItem
 import vi.ListItem
 import services.ServiceLocator
-import zh.NetworkUtils
+import app.util7.NetworkUtils
 import zt.Logger
 
 class SocialFragmentViewModel : BaseViewModel() {

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import sg.bigo.fire.R
 import sg.bigo.fire.ui.dialog.CommonDialog
 
-import resource.ResourceHelper
+import app.resources.ResourceHelper
 
 import router.Router
 

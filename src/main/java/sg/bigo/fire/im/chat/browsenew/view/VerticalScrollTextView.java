@@ -22,7 +22,7 @@ import kotlin.Pair;
 
 import sg.bigo.fire.R;
 
-import zh.ResourceHelper;
+import app.resources.ResourceHelper;
 
 /**
  * Text switcher that cycles through the first string of each pair. setMaxLines must run before

@@ -27,7 +27,7 @@ import app.binding2.ChatInputBarBinding
 import app.util7.ResourceUtils
 import ui.adapter.SpanCallback
 import app.ui.common.TextWatcherAdapter
-import app.ui.common.ViewUtils
+import app.util7.ViewUtils
 import ui.adapter.ImInputBarListener
 import env.EnvPrefs
 
