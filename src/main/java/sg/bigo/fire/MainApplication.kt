@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.SystemClock
 import app.solrilin2.SolriLinService
 import app.boot.BootPath
-import bridge.PushSdkBridge
+import push.PushSdkBridge
 import app.channel.ChannelSwitchHandler
 import debug.DebugTools
 import device.LiveInitTask
@@ -42,7 +42,7 @@ import trace.ActivityNavigator
 import trace.ExchangeKeyProvider
 import trace.StartupMonitor
 import app.util7.AppContext
-import util.NativeLoader
+import app.util7.NativeLoader2 as NativeLoader
 import app.util7.ProcessUtils2
 import app.version.VersionInitTask
 

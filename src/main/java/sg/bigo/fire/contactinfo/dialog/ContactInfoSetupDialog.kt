@@ -14,10 +14,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 
-import base.core.app.LoginService
+import account.ActivityNavigator as LoginService
 import base.core.app.databinding.contactinfo.ContactinfoDialogSetupBinding
 import base.core.app.link.DeepLinkHandler
-import base.core.app.pref.store.AppPref
+import app.prefs.AppPref
 import base.core.kit.res.helper.text.ResUtils
 import zt.Logger
 import base.core.module.framework.route.navigator.Router
@@ -26,7 +26,7 @@ import base.core.module.framework.route.navigator.interceptor.RouteInterceptors
 import services.ServiceLocator
 import base.core.stat.report.StatReporter
 import base.core.util.DisplayUtils
-import base.core.util.VersionUtils
+import app.version.VersionUtils
 
 import sg.bigo.fire.R
 import sg.bigo.fire.component.SafeDialogFragment

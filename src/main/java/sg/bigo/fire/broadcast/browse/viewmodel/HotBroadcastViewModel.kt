@@ -5,10 +5,10 @@ import common.core.app.broadcast.browse.LocalMomentListener
 import common.core.app.broadcast.browse.data.BannerState
 import common.core.app.broadcast.browse.data.LocalMomentEntry
 import common.core.app.broadcast.browse.model.Moment
-import common.core.app.config.pref.AppPref
-import common.core.app.event.EventCenter
+import app.prefs.AppPref
+import app.event.EventCenter
 import common.core.app.observer.EventObserver
-import common.core.app.post.BroadcastInteractionService
+import social.remote.SocialDataSource as BroadcastInteractionService
 import common.core.app.post.PostEventListener
 import common.core.app.post.proto.HotBroadcastPage
 import common.core.app.userinfo.fetchUserInfo

@@ -2,8 +2,8 @@ package sg.bigo.fire.im.message.timeline
 
 import kotlinx.coroutines.launch
 import lib.core.app.im.message.timeline.TimelineViewModel
-import lib.core.app.relation.FollowRedPointService
-import lib.core.app.toast.ToastUtils
+import app.radar.RadarBlacklistApi as FollowRedPointService
+import app.util7.ToastUtils
 import zt.Logger
 import services.ServiceLocator
 import sg.bigo.fire.radarserviceapi.proto.RelationOpType
