@@ -70,19 +70,19 @@ public final class AuditStateBinding implements ViewBinding {
         // id is assigned before each search, so a break leaves it naming the first missing view.
         missingId:
         {
-            id = R.Id.iv;
+            id = R.id.iv;
             HelloImageView iv = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
             if (iv == null) {
                 break missingId;
             }
 
-            id = R.Id.under_audit;
+            id = R.id.under_audit;
             TextView underAudit = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (underAudit == null) {
                 break missingId;
             }
 
-            id = R.Id.under_audit_bg;
+            id = R.id.under_audit_bg;
             // There is no cast here, so any view type with this ID is accepted.
             View underAuditBg = ViewBindings.findChildViewById(rootView, id);
             if (underAuditBg == null) {

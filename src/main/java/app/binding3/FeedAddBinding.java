@@ -161,14 +161,14 @@ public final class FeedAddBinding implements ViewBinding {
         // found. Later views are not checked.
         missingId:
         {
-            id = R.Id.add;
+            id = R.id.add;
             // Looked up as a plain View without a cast, so any view type carrying this ID passes.
             View add = ViewBindings.findChildViewById(rootView, id);
             if (add == null) {
                 break missingId;
             }
 
-            id = R.Id.btn_auth;
+            id = R.id.btn_auth;
             // A found view of the wrong class makes this cast throw ClassCastException rather than
             // the missing-view error.
             CommonButton btnAuth = (CommonButton) ViewBindings.findChildViewById(rootView, id);
@@ -176,73 +176,73 @@ public final class FeedAddBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.Id.btn_float_add;
+            id = R.id.btn_float_add;
             ImageView btnFloatAdd = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnFloatAdd == null) {
                 break missingId;
             }
 
-            id = R.Id.frame_add;
+            id = R.id.frame_add;
             FrameLayout frameAdd = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameAdd == null) {
                 break missingId;
             }
 
-            id = R.Id.group_add_tips;
+            id = R.id.group_add_tips;
             Group groupAddTips = (Group) ViewBindings.findChildViewById(rootView, id);
             if (groupAddTips == null) {
                 break missingId;
             }
 
-            id = R.Id.ll_need_auth;
+            id = R.id.ll_need_auth;
             LinearLayout llNeedAuth = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llNeedAuth == null) {
                 break missingId;
             }
 
-            id = R.Id.network_bar;
+            id = R.id.network_bar;
             NetworkActionBar networkBar = (NetworkActionBar) ViewBindings.findChildViewById(rootView, id);
             if (networkBar == null) {
                 break missingId;
             }
 
-            id = R.Id.refresh;
+            id = R.id.refresh;
             CollegeSwipeRefreshLayout refresh = (CollegeSwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
             if (refresh == null) {
                 break missingId;
             }
 
-            id = R.Id.rv;
+            id = R.id.rv;
             RecyclerView rv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (rv == null) {
                 break missingId;
             }
 
-            id = R.Id.tips_arrow_up;
+            id = R.id.tips_arrow_up;
             View tipsArrowUp = ViewBindings.findChildViewById(rootView, id);
             if (tipsArrowUp == null) {
                 break missingId;
             }
 
-            id = R.Id.tips_right_icon;
+            id = R.id.tips_right_icon;
             TextView tipsRightIcon = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tipsRightIcon == null) {
                 break missingId;
             }
 
-            id = R.Id.tips_text;
+            id = R.id.tips_text;
             TextView tipsText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tipsText == null) {
                 break missingId;
             }
 
-            id = R.Id.topbar;
+            id = R.id.topbar;
             CommonTopBar topbar = (CommonTopBar) ViewBindings.findChildViewById(rootView, id);
             if (topbar == null) {
                 break missingId;
             }
 
-            id = R.Id.tv_auth;
+            id = R.id.tv_auth;
             TextView tvAuth = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvAuth == null) {
                 break missingId;

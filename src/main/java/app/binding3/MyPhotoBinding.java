@@ -106,25 +106,25 @@ public final class MyPhotoBinding implements ViewBinding {
         // and skips the rest.
         missingId:
         {
-            id = R.Id.iv;
+            id = R.id.iv;
             HelloImageView iv = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
             if (iv == null) {
                 break missingId;
             }
 
-            id = R.Id.iv_back;
+            id = R.id.iv_back;
             ImageView ivBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivBack == null) {
                 break missingId;
             }
 
-            id = R.Id.iv_loading;
+            id = R.id.iv_loading;
             HelloImageView ivLoading = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivLoading == null) {
                 break missingId;
             }
 
-            id = R.Id.tv_my_photo;
+            id = R.id.tv_my_photo;
             TextView tvMyPhoto = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvMyPhoto == null) {
                 break missingId;

@@ -95,19 +95,19 @@ public final class PhotoDeleteBinding implements ViewBinding {
         // absent.
         missingId:
         {
-            id = R.Id.iv;
+            id = R.id.iv;
             HelloImageView iv = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
             if (iv == null) {
                 break missingId;
             }
 
-            id = R.Id.iv_back;
+            id = R.id.iv_back;
             ImageView ivBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivBack == null) {
                 break missingId;
             }
 
-            id = R.Id.iv_delete;
+            id = R.id.iv_delete;
             ImageView ivDelete = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivDelete == null) {
                 break missingId;

@@ -127,7 +127,7 @@ public final class ProfileCardBinding implements ViewBinding {
         // view not found. The steps run in this order and stop at the first gap.
         missingId:
         {
-            id = R.Id.iv_avatar;
+            id = R.id.iv_avatar;
             // A view with this ID but of another type makes the cast throw ClassCastException
             // instead of reaching the missing-view error below.
             HelloImageView ivAvatar = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
@@ -135,61 +135,61 @@ public final class ProfileCardBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.Id.iv_gender;
+            id = R.id.iv_gender;
             HelloImageView ivGender = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivGender == null) {
                 break missingId;
             }
 
-            id = R.Id.iv_photo;
+            id = R.id.iv_photo;
             HelloImageView ivPhoto = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivPhoto == null) {
                 break missingId;
             }
 
-            id = R.Id.ll_container;
+            id = R.id.ll_container;
             LinearLayout llContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llContainer == null) {
                 break missingId;
             }
 
-            id = R.Id.photowallTextview;
+            id = R.id.photowallTextview;
             LinearLayout photowallTextview = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (photowallTextview == null) {
                 break missingId;
             }
 
-            id = R.Id.tv_name;
+            id = R.id.tv_name;
             TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvName == null) {
                 break missingId;
             }
 
-            id = R.Id.tv_op;
+            id = R.id.tv_op;
             TextView tvOp = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvOp == null) {
                 break missingId;
             }
 
-            id = R.Id.tv_school;
+            id = R.id.tv_school;
             TextView tvSchool = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvSchool == null) {
                 break missingId;
             }
 
-            id = R.Id.tv_score;
+            id = R.id.tv_score;
             TextView tvScore = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvScore == null) {
                 break missingId;
             }
 
-            id = R.Id.tv_score_text;
+            id = R.id.tv_score_text;
             TextView tvScoreText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvScoreText == null) {
                 break missingId;
             }
 
-            id = R.Id.tv_time;
+            id = R.id.tv_time;
             TextView tvTime = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTime == null) {
                 break missingId;

@@ -111,25 +111,25 @@ public final class RankItemBinding implements ViewBinding {
         // view. Lookups after it never run.
         missingId:
         {
-            id = R.Id.iv;
+            id = R.id.iv;
             HelloImageView iv = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
             if (iv == null) {
                 break missingId;
             }
 
-            id = R.Id.like_num;
+            id = R.id.like_num;
             TextView likeNum = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (likeNum == null) {
                 break missingId;
             }
 
-            id = R.Id.mark_nums;
+            id = R.id.mark_nums;
             TextView markNums = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (markNums == null) {
                 break missingId;
             }
 
-            id = R.Id.rank;
+            id = R.id.rank;
             // A view with this ID that is not a TextView makes the cast throw ClassCastException,
             // not the missing-view error.
             TextView rank = (TextView) ViewBindings.findChildViewById(rootView, id);
@@ -137,31 +137,31 @@ public final class RankItemBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.Id.rank_icon;
+            id = R.id.rank_icon;
             ImageView rankIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (rankIcon == null) {
                 break missingId;
             }
 
-            id = R.Id.score;
+            id = R.id.score;
             TextView score = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (score == null) {
                 break missingId;
             }
 
-            id = R.Id.score_text;
+            id = R.id.score_text;
             TextView scoreText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (scoreText == null) {
                 break missingId;
             }
 
-            id = R.Id.shadow_bottom;
+            id = R.id.shadow_bottom;
             TextView shadowBottom = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (shadowBottom == null) {
                 break missingId;
             }
 
-            id = R.Id.shadow_top;
+            id = R.id.shadow_top;
             TextView shadowTop = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (shadowTop == null) {
                 break missingId;

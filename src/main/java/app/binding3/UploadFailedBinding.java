@@ -80,26 +80,26 @@ public final class UploadFailedBinding implements ViewBinding {
         // missing first.
         missingId:
         {
-            id = R.Id.iv;
+            id = R.id.iv;
             HelloImageView iv = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
             if (iv == null) {
                 break missingId;
             }
 
-            id = R.Id.under_upload_bg;
+            id = R.id.under_upload_bg;
             // Taken as a plain View, so its type is not checked.
             View underUploadBg = ViewBindings.findChildViewById(rootView, id);
             if (underUploadBg == null) {
                 break missingId;
             }
 
-            id = R.Id.upload_failed;
+            id = R.id.upload_failed;
             TextView uploadFailed = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (uploadFailed == null) {
                 break missingId;
             }
 
-            id = R.Id.upload_retry;
+            id = R.id.upload_retry;
             TextView uploadRetry = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (uploadRetry == null) {
                 break missingId;

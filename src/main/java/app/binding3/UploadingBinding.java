@@ -80,26 +80,26 @@ public final class UploadingBinding implements ViewBinding {
         // found.
         missingId:
         {
-            id = R.Id.iv;
+            id = R.id.iv;
             HelloImageView iv = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
             if (iv == null) {
                 break missingId;
             }
 
-            id = R.Id.iv_uploading;
+            id = R.id.iv_uploading;
             HelloImageView ivUploading = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivUploading == null) {
                 break missingId;
             }
 
-            id = R.Id.under_upload_bg;
+            id = R.id.under_upload_bg;
             // There is no cast on this lookup, so any view type with this ID passes the check.
             View underUploadBg = ViewBindings.findChildViewById(rootView, id);
             if (underUploadBg == null) {
                 break missingId;
             }
 
-            id = R.Id.uploading;
+            id = R.id.uploading;
             TextView uploading = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (uploading == null) {
                 break missingId;

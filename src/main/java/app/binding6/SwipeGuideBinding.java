@@ -73,79 +73,79 @@ public final class SwipeGuideBinding implements ViewBinding {
     // All twelve lookups must succeed before a binding is returned. The first null breaks out with
     // id naming the view that failed.
     missingId: {
-      id = R.Id.guideClose;
+      id = R.id.guideClose;
       TextView guideClose = ViewBindings.findChildViewById(rootView, id);
       if (guideClose == null) {
         break missingId;
       }
 
-      id = R.Id.questionBoxBg;
+      id = R.id.questionBoxBg;
       View questionBoxBg = ViewBindings.findChildViewById(rootView, id);
       if (questionBoxBg == null) {
         break missingId;
       }
 
-      id = R.Id.question_box_entrance;
+      id = R.id.question_box_entrance;
       ConstraintLayout questionBoxEntrance = ViewBindings.findChildViewById(rootView, id);
       if (questionBoxEntrance == null) {
         break missingId;
       }
 
-      id = R.Id.questionBoxIcon;
+      id = R.id.questionBoxIcon;
       ImageView questionBoxIcon = ViewBindings.findChildViewById(rootView, id);
       if (questionBoxIcon == null) {
         break missingId;
       }
 
-      id = R.Id.questionBoxNext;
+      id = R.id.questionBoxNext;
       ImageView questionBoxNext = ViewBindings.findChildViewById(rootView, id);
       if (questionBoxNext == null) {
         break missingId;
       }
 
-      id = R.Id.questionBoxTipsBg;
+      id = R.id.questionBoxTipsBg;
       ImageView questionBoxTipsBg = ViewBindings.findChildViewById(rootView, id);
       if (questionBoxTipsBg == null) {
         break missingId;
       }
 
-      id = R.Id.questionBoxTitle;
+      id = R.id.questionBoxTitle;
       TextView questionBoxTitle = ViewBindings.findChildViewById(rootView, id);
       if (questionBoxTitle == null) {
         break missingId;
       }
 
-      id = R.Id.swipeAnimation;
+      id = R.id.swipeAnimation;
       BigoSvgaView swipeAnimation = ViewBindings.findChildViewById(rootView, id);
       if (swipeAnimation == null) {
         break missingId;
       }
 
-      id = R.Id.tipsImage;
+      id = R.id.tipsImage;
       ImageView tipsImage = ViewBindings.findChildViewById(rootView, id);
       if (tipsImage == null) {
         break missingId;
       }
 
-      id = R.Id.tipsSpace;
+      id = R.id.tipsSpace;
       Space tipsSpace = ViewBindings.findChildViewById(rootView, id);
       if (tipsSpace == null) {
         break missingId;
       }
 
-      id = R.Id.tipsSubTitle;
+      id = R.id.tipsSubTitle;
       TextView tipsSubTitle = ViewBindings.findChildViewById(rootView, id);
       if (tipsSubTitle == null) {
         break missingId;
       }
 
-      id = R.Id.tipsTitle;
+      id = R.id.tipsTitle;
       TextView tipsTitle = ViewBindings.findChildViewById(rootView, id);
       if (tipsTitle == null) {
         break missingId;
       }
 
-      id = R.Id.topSpace;
+      id = R.id.topSpace;
       Space topSpace = ViewBindings.findChildViewById(rootView, id);
       if (topSpace == null) {
         break missingId;

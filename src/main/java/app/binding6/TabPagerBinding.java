@@ -156,7 +156,7 @@ public final class TabPagerBinding implements ViewBinding {
     // that point id still holds the first id that failed. When several views are absent, lookup
     // order decides which one is reported.
     missingId: {
-      id = R.Id.appBar;
+      id = R.id.appBar;
       AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
@@ -164,133 +164,133 @@ public final class TabPagerBinding implements ViewBinding {
 
       // From here on some ids differ from their field names (btn_change_bg, tab_layout,
       // view_page_2). The error message carries the resource name, not the field name.
-      id = R.Id.btn_change_bg;
+      id = R.id.btn_change_bg;
       TextView changeBgButton = ViewBindings.findChildViewById(rootView, id);
       if (changeBgButton == null) {
         break missingId;
       }
 
-      id = R.Id.collapsingToolBarLayout;
+      id = R.id.collapsingToolBarLayout;
       CollapsingToolbarLayout collapsingToolBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolBarLayout == null) {
         break missingId;
       }
 
-      id = R.Id.content;
+      id = R.id.content;
       ConstraintLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = R.Id.headerBackground;
+      id = R.id.headerBackground;
       HelloImageView headerBackground = ViewBindings.findChildViewById(rootView, id);
       if (headerBackground == null) {
         break missingId;
       }
 
-      id = R.Id.header_container;
+      id = R.id.header_container;
       FrameLayout headerContainer = ViewBindings.findChildViewById(rootView, id);
       if (headerContainer == null) {
         break missingId;
       }
 
-      id = R.Id.lOperation;
+      id = R.id.lOperation;
       LinearLayout lOperation = ViewBindings.findChildViewById(rootView, id);
       if (lOperation == null) {
         break missingId;
       }
 
-      id = R.Id.lOperationBg;
+      id = R.id.lOperationBg;
       View lOperationBg = ViewBindings.findChildViewById(rootView, id);
       if (lOperationBg == null) {
         break missingId;
       }
 
-      id = R.Id.more;
+      id = R.id.more;
       ImageView more = ViewBindings.findChildViewById(rootView, id);
       if (more == null) {
         break missingId;
       }
 
-      id = R.Id.questionBoxBg;
+      id = R.id.questionBoxBg;
       HelloImageView questionBoxBg = ViewBindings.findChildViewById(rootView, id);
       if (questionBoxBg == null) {
         break missingId;
       }
 
-      id = R.Id.questionBoxBgAlpha;
+      id = R.id.questionBoxBgAlpha;
       View questionBoxBgAlpha = ViewBindings.findChildViewById(rootView, id);
       if (questionBoxBgAlpha == null) {
         break missingId;
       }
 
-      id = R.Id.question_box_entrance;
+      id = R.id.question_box_entrance;
       ConstraintLayout questionBoxEntrance = ViewBindings.findChildViewById(rootView, id);
       if (questionBoxEntrance == null) {
         break missingId;
       }
 
-      id = R.Id.questionBoxIcon;
+      id = R.id.questionBoxIcon;
       ImageView questionBoxIcon = ViewBindings.findChildViewById(rootView, id);
       if (questionBoxIcon == null) {
         break missingId;
       }
 
-      id = R.Id.questionBoxNext;
+      id = R.id.questionBoxNext;
       ImageView questionBoxNext = ViewBindings.findChildViewById(rootView, id);
       if (questionBoxNext == null) {
         break missingId;
       }
 
-      id = R.Id.questionBoxTitle;
+      id = R.id.questionBoxTitle;
       TextView questionBoxTitle = ViewBindings.findChildViewById(rootView, id);
       if (questionBoxTitle == null) {
         break missingId;
       }
 
-      id = R.Id.tab_layout;
+      id = R.id.tab_layout;
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R.Id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.Id.toolbar;
+      id = R.id.toolbar;
       ConstraintLayout toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.Id.tvChat;
+      id = R.id.tvChat;
       TextView tvChat = ViewBindings.findChildViewById(rootView, id);
       if (tvChat == null) {
         break missingId;
       }
 
-      id = R.Id.tvFollow;
+      id = R.id.tvFollow;
       TextView tvFollow = ViewBindings.findChildViewById(rootView, id);
       if (tvFollow == null) {
         break missingId;
       }
 
-      id = R.Id.vChat;
+      id = R.id.vChat;
       LinearLayout vChat = ViewBindings.findChildViewById(rootView, id);
       if (vChat == null) {
         break missingId;
       }
 
-      id = R.Id.vFollow;
+      id = R.id.vFollow;
       LinearLayout vFollow = ViewBindings.findChildViewById(rootView, id);
       if (vFollow == null) {
         break missingId;
       }
 
-      id = R.Id.view_page_2;
+      id = R.id.view_page_2;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

@@ -168,147 +168,147 @@ public final class UserInfoBinding implements ViewBinding {
     // id for the message. Only the first missing view in lookup order is reported, even if others
     // are absent too.
     missingId: {
-      id = R.Id.actionLayout;
+      id = R.id.actionLayout;
       ConstraintLayout actionLayout = ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
-      // R.Id.age fills ageButton, and R.Id.id further down fills idButton. An error for either one
+      // R.id.age fills ageButton, and R.id.id further down fills idButton. An error for either one
       // names the id, not the field.
-      id = R.Id.age;
+      id = R.id.age;
       ImageTextButton ageButton = ViewBindings.findChildViewById(rootView, id);
       if (ageButton == null) {
         break missingId;
       }
 
-      id = R.Id.avatar;
+      id = R.id.avatar;
       HelloImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = R.Id.avatarReview;
+      id = R.id.avatarReview;
       ImageView avatarReview = ViewBindings.findChildViewById(rootView, id);
       if (avatarReview == null) {
         break missingId;
       }
 
-      id = R.Id.fanLayout;
+      id = R.id.fanLayout;
       ConstraintLayout fanLayout = ViewBindings.findChildViewById(rootView, id);
       if (fanLayout == null) {
         break missingId;
       }
 
-      id = R.Id.fanNum;
+      id = R.id.fanNum;
       TextView fanNum = ViewBindings.findChildViewById(rootView, id);
       if (fanNum == null) {
         break missingId;
       }
 
-      id = R.Id.fans;
+      id = R.id.fans;
       TextView fans = ViewBindings.findChildViewById(rootView, id);
       if (fans == null) {
         break missingId;
       }
 
-      id = R.Id.follow;
+      id = R.id.follow;
       TextView follow = ViewBindings.findChildViewById(rootView, id);
       if (follow == null) {
         break missingId;
       }
 
-      id = R.Id.followLayout;
+      id = R.id.followLayout;
       ConstraintLayout followLayout = ViewBindings.findChildViewById(rootView, id);
       if (followLayout == null) {
         break missingId;
       }
 
-      id = R.Id.followNum;
+      id = R.id.followNum;
       TextView followNum = ViewBindings.findChildViewById(rootView, id);
       if (followNum == null) {
         break missingId;
       }
 
-      id = R.Id.icRight;
+      id = R.id.icRight;
       ImageView icRight = ViewBindings.findChildViewById(rootView, id);
       if (icRight == null) {
         break missingId;
       }
 
-      id = R.Id.id;
+      id = R.id.id;
       ImageTextButton idButton = ViewBindings.findChildViewById(rootView, id);
       if (idButton == null) {
         break missingId;
       }
 
-      id = R.Id.myselfLayout;
+      id = R.id.myselfLayout;
       ConstraintLayout myselfLayout = ViewBindings.findChildViewById(rootView, id);
       if (myselfLayout == null) {
         break missingId;
       }
 
-      id = R.Id.nickName;
+      id = R.id.nickName;
       TextView nickName = ViewBindings.findChildViewById(rootView, id);
       if (nickName == null) {
         break missingId;
       }
 
-      id = R.Id.otherFansNum;
+      id = R.id.otherFansNum;
       TextView otherFansNum = ViewBindings.findChildViewById(rootView, id);
       if (otherFansNum == null) {
         break missingId;
       }
 
-      id = R.Id.otherFollowNum;
+      id = R.id.otherFollowNum;
       TextView otherFollowNum = ViewBindings.findChildViewById(rootView, id);
       if (otherFollowNum == null) {
         break missingId;
       }
 
-      id = R.Id.otherLayout;
+      id = R.id.otherLayout;
       ConstraintLayout otherLayout = ViewBindings.findChildViewById(rootView, id);
       if (otherLayout == null) {
         break missingId;
       }
 
-      id = R.Id.school;
+      id = R.id.school;
       TextView school = ViewBindings.findChildViewById(rootView, id);
       if (school == null) {
         break missingId;
       }
 
-      id = R.Id.schoolVerifyIcon;
+      id = R.id.schoolVerifyIcon;
       ImageView schoolVerifyIcon = ViewBindings.findChildViewById(rootView, id);
       if (schoolVerifyIcon == null) {
         break missingId;
       }
 
-      id = R.Id.signature;
+      id = R.id.signature;
       TextView signature = ViewBindings.findChildViewById(rootView, id);
       if (signature == null) {
         break missingId;
       }
 
-      id = R.Id.verifyTip;
+      id = R.id.verifyTip;
       TextView verifyTip = ViewBindings.findChildViewById(rootView, id);
       if (verifyTip == null) {
         break missingId;
       }
 
-      id = R.Id.visitor;
+      id = R.id.visitor;
       TextView visitor = ViewBindings.findChildViewById(rootView, id);
       if (visitor == null) {
         break missingId;
       }
 
-      id = R.Id.visitorLayout;
+      id = R.id.visitorLayout;
       ConstraintLayout visitorLayout = ViewBindings.findChildViewById(rootView, id);
       if (visitorLayout == null) {
         break missingId;
       }
 
-      id = R.Id.visitorNum;
+      id = R.id.visitorNum;
       TextView visitorNum = ViewBindings.findChildViewById(rootView, id);
       if (visitorNum == null) {
         break missingId;

@@ -64,19 +64,19 @@ public final class EmptyStateBinding implements a_2 {
     // Leaves the block at the first missing view, with id naming it.
     int id;
     missingId: {
-      id = R.ViewIds.actionTv;
+      id = R.id.actionTv;
       TextView actionTv = b_2.a(rootView, id);
       if (actionTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emptyTv;
+      id = R.id.emptyTv;
       TextView emptyTv = b_2.a(rootView, id);
       if (emptyTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iconEmptyIv;
+      id = R.id.iconEmptyIv;
       HelloImageView iconEmptyIv = b_2.a(rootView, id);
       if (iconEmptyIv == null) {
         break missingId;

@@ -54,7 +54,7 @@ public final class FollowTabBinding implements a_2 {
     // Throws NullPointerException naming follow_tab_layout if the tab layout is absent. A root
     // that is not a ConstraintLayout throws ClassCastException instead.
     missingId: {
-      id = R.ViewIds.follow_tab_layout;
+      id = R.id.follow_tab_layout;
       TabLayout followTabLayout = b_2.a(rootView, id);
       if (followTabLayout == null) {
         break missingId;

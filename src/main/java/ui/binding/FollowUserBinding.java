@@ -71,31 +71,31 @@ public final class FollowUserBinding implements a_2 {
     // Leaves the block at the first missing view, with id naming it.
     int id;
     missingId: {
-      id = R.ViewIds.btUserOperate;
+      id = R.id.btUserOperate;
       Button btUserOperate = b_2.a(rootView, id);
       if (btUserOperate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFollowYou;
+      id = R.id.tvFollowYou;
       TextView tvFollowYou = b_2.a(rootView, id);
       if (tvFollowYou == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTime;
+      id = R.id.tvTime;
       TextView tvTime = b_2.a(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUserName;
+      id = R.id.tvUserName;
       TextView tvUserName = b_2.a(rootView, id);
       if (tvUserName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userAvatar;
+      id = R.id.userAvatar;
       HelloImageView userAvatar = b_2.a(rootView, id);
       if (userAvatar == null) {
         break missingId;

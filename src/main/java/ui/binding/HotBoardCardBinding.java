@@ -58,7 +58,7 @@ public final class HotBoardCardBinding implements a_2 {
     // Leaves the block at the first missing view, with id naming it.
     int id;
     missingId: {
-      id = R.ViewIds.hotCardView;
+      id = R.id.hotCardView;
       HotBoardCardView hotCardView = b_2.a(rootView, id);
       if (hotCardView == null) {
         break missingId;

@@ -37,7 +37,7 @@ public final class TabTitleBinding implements a_2 {
     // Leaves the block at the first missing view, with id naming it.
     int id;
     missingId: {
-      id = R.ViewIds.tab_title;
+      id = R.id.tab_title;
       TextView tabTitle = b_2.a(rootView, id);
       if (tabTitle == null) {
         break missingId;

@@ -104,67 +104,67 @@ public final class UserCardBinding implements a_2 {
     int id;
     missingId:
     {
-      id = R.ViewIds.btUserOperate;
+      id = R.id.btUserOperate;
       Button btUserOperate = b_2.a(rootView, id);
       if (btUserOperate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clInfoLayout;
+      id = R.id.clInfoLayout;
       ConstraintLayout clInfoLayout = b_2.a(rootView, id);
       if (clInfoLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_picture_show1;
+      id = R.id.iv_picture_show1;
       HelloImageView ivPictureShow1 = b_2.a(rootView, id);
       if (ivPictureShow1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_picture_show2;
+      id = R.id.iv_picture_show2;
       HelloImageView ivPictureShow2 = b_2.a(rootView, id);
       if (ivPictureShow2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_picture_show3;
+      id = R.id.iv_picture_show3;
       HelloImageView ivPictureShow3 = b_2.a(rootView, id);
       if (ivPictureShow3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_picture_show4;
+      id = R.id.iv_picture_show4;
       HelloImageView ivPictureShow4 = b_2.a(rootView, id);
       if (ivPictureShow4 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivUserGender;
+      id = R.id.ivUserGender;
       HelloImageView ivUserGender = b_2.a(rootView, id);
       if (ivUserGender == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUserName;
+      id = R.id.tvUserName;
       TextView tvUserName = b_2.a(rootView, id);
       if (tvUserName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUserSchoolName;
+      id = R.id.tvUserSchoolName;
       TextView tvUserSchoolName = b_2.a(rootView, id);
       if (tvUserSchoolName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUserSign;
+      id = R.id.tvUserSign;
       TextView tvUserSign = b_2.a(rootView, id);
       if (tvUserSign == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userAvatar;
+      id = R.id.userAvatar;
       HelloImageView userAvatar = b_2.a(rootView, id);
       if (userAvatar == null) {
         break missingId;
