@@ -1,5 +1,7 @@
 package binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import n4.a_2;
-import n4.b_2;
 
 import sg.bigo.fire.R;
 
@@ -19,7 +19,7 @@ import sg.bigo.fire.R;
  * Views of R.layout.e1 with a CardView root. addInfoButton holds btnAddInfo. endBg, tips and title
  * are required by bind but not kept.
  */
-public final class AddInfoCardBinding implements a_2 {
+public final class AddInfoCardBinding implements ViewBinding {
 
     @NonNull
     public final CardView rootView;
@@ -41,7 +41,7 @@ public final class AddInfoCardBinding implements a_2 {
 
     @Override
     @NonNull
-    public CardView b() {
+    public CardView getRoot() {
 
         return rootView;
     }
@@ -69,25 +69,25 @@ public final class AddInfoCardBinding implements a_2 {
         missingId:
         {
             id = R.id.btnAddInfo;
-            TextView btnAddInfo = (TextView) b_2.a(rootView, id);
+            TextView btnAddInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (btnAddInfo == null) {
                 break missingId;
             }
 
             id = R.id.endBg;
-            ImageView endBg = (ImageView) b_2.a(rootView, id);
+            ImageView endBg = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (endBg == null) {
                 break missingId;
             }
 
             id = R.id.tips;
-            TextView tips = (TextView) b_2.a(rootView, id);
+            TextView tips = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tips == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView title = (TextView) b_2.a(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

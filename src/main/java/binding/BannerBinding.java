@@ -1,5 +1,7 @@
 package binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.opensource.svgaplayer.control.BigoSvgaView;
 
-import n4.a_2;
-import n4.b_2;
 
 import sg.bigo.fire.R;
 
@@ -22,7 +22,7 @@ import sg.bigo.fire.R;
  * Views of R.layout.e2. Six views are kept as fields. bg, the two Space views and text must exist
  * but are not kept.
  */
-public final class BannerBinding implements a_2 {
+public final class BannerBinding implements ViewBinding {
 
     @NonNull
     public final ConstraintLayout rootView;
@@ -68,7 +68,7 @@ public final class BannerBinding implements a_2 {
 
     @Override
     @NonNull
-    public ConstraintLayout b() {
+    public ConstraintLayout getRoot() {
 
         return rootView;
     }
@@ -98,49 +98,49 @@ public final class BannerBinding implements a_2 {
         missingId:
         {
             id = R.id.bg;
-            ImageView bg = (ImageView) b_2.a(rootView, id);
+            ImageView bg = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (bg == null) {
                 break missingId;
             }
 
             id = R.id.btnPublish;
-            TextView btnPublish = (TextView) b_2.a(rootView, id);
+            TextView btnPublish = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (btnPublish == null) {
                 break missingId;
             }
 
             id = R.id.btnPublishSpace;
-            Space btnPublishSpace = (Space) b_2.a(rootView, id);
+            Space btnPublishSpace = (Space) ViewBindings.findChildViewById(rootView, id);
             if (btnPublishSpace == null) {
                 break missingId;
             }
 
             id = R.id.btnPublishSvga;
-            BigoSvgaView btnPublishSvga = (BigoSvgaView) b_2.a(rootView, id);
+            BigoSvgaView btnPublishSvga = (BigoSvgaView) ViewBindings.findChildViewById(rootView, id);
             if (btnPublishSvga == null) {
                 break missingId;
             }
 
             id = R.id.face;
-            ImageView face = (ImageView) b_2.a(rootView, id);
+            ImageView face = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (face == null) {
                 break missingId;
             }
 
             id = R.id.faceSpace;
-            Space faceSpace = (Space) b_2.a(rootView, id);
+            Space faceSpace = (Space) ViewBindings.findChildViewById(rootView, id);
             if (faceSpace == null) {
                 break missingId;
             }
 
             id = R.id.faceSvga;
-            BigoSvgaView faceSvga = (BigoSvgaView) b_2.a(rootView, id);
+            BigoSvgaView faceSvga = (BigoSvgaView) ViewBindings.findChildViewById(rootView, id);
             if (faceSvga == null) {
                 break missingId;
             }
 
             id = R.id.text;
-            ImageView text = (ImageView) b_2.a(rootView, id);
+            ImageView text = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (text == null) {
                 break missingId;
             }

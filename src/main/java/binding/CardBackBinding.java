@@ -1,5 +1,7 @@
 package binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import n4.a_2;
-import n4.b_2;
 
 import sg.bigo.fire.R;
 import sg.bigo.fire.socialserviceapi.social.view.SocialCardView;
@@ -20,7 +20,7 @@ import sg.bigo.fire.widget.ExtendTouchContainer;
  * Views of R.layout.aa. Only back and card are kept as fields, though bind also requires tvTitle
  * to be present.
  */
-public final class CardBackBinding implements a_2 {
+public final class CardBackBinding implements ViewBinding {
 
     @NonNull
     public final ConstraintLayout rootView;
@@ -45,7 +45,7 @@ public final class CardBackBinding implements a_2 {
 
     @Override
     @NonNull
-    public ConstraintLayout b() {
+    public ConstraintLayout getRoot() {
 
         return rootView;
     }
@@ -79,19 +79,19 @@ public final class CardBackBinding implements a_2 {
         missingId:
         {
             id = R.id.back;
-            ExtendTouchContainer back = (ExtendTouchContainer) b_2.a(rootView, id);
+            ExtendTouchContainer back = (ExtendTouchContainer) ViewBindings.findChildViewById(rootView, id);
             if (back == null) {
                 break missingId;
             }
 
             id = R.id.card;
-            SocialCardView card = (SocialCardView) b_2.a(rootView, id);
+            SocialCardView card = (SocialCardView) ViewBindings.findChildViewById(rootView, id);
             if (card == null) {
                 break missingId;
             }
 
             id = R.id.tvTitle;
-            TextView tvTitle = (TextView) b_2.a(rootView, id);
+            TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }

@@ -1,5 +1,7 @@
 package binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +13,6 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import n4.a_2;
-import n4.b_2;
 
 import sg.bigo.fire.R;
 import sg.bigo.fire.ui.image.HelloImageView;
@@ -22,7 +22,7 @@ import sg.bigo.fire.widget.CollegeSwipeRefreshLayout;
  * Views of R.layout.c4. Field names differ from the layout IDs: bellSwitch is
  * constellationBellSwitch, recyclerView is recycleView, and swipeRefresh is swipeRefreshLayout.
  */
-public final class ConstellationBellBinding implements a_2 {
+public final class ConstellationBellBinding implements ViewBinding {
 
     @NonNull
     public final ConstraintLayout rootView;
@@ -62,7 +62,7 @@ public final class ConstellationBellBinding implements a_2 {
 
     @Override
     @NonNull
-    public ConstraintLayout b() {
+    public ConstraintLayout getRoot() {
 
         return rootView;
     }
@@ -98,37 +98,37 @@ public final class ConstellationBellBinding implements a_2 {
         missingId:
         {
             id = R.id.constellationBellSwitch;
-            HelloImageView constellationBellSwitch = (HelloImageView) b_2.a(rootView, id);
+            HelloImageView constellationBellSwitch = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
             if (constellationBellSwitch == null) {
                 break missingId;
             }
 
             id = R.id.constellationBellSwitchDialog;
-            ComposeView constellationBellSwitchDialog = (ComposeView) b_2.a(rootView, id);
+            ComposeView constellationBellSwitchDialog = (ComposeView) ViewBindings.findChildViewById(rootView, id);
             if (constellationBellSwitchDialog == null) {
                 break missingId;
             }
 
             id = R.id.recycleView;
-            RecyclerView recycleView = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView recycleView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recycleView == null) {
                 break missingId;
             }
 
             id = R.id.swipeRefreshLayout;
-            CollegeSwipeRefreshLayout swipeRefreshLayout = (CollegeSwipeRefreshLayout) b_2.a(rootView, id);
+            CollegeSwipeRefreshLayout swipeRefreshLayout = (CollegeSwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
             if (swipeRefreshLayout == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView title = (TextView) b_2.a(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = R.id.titleBar;
-            ConstraintLayout titleBar = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout titleBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;
             }

@@ -1,5 +1,7 @@
 package binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import n4.a_2;
-import n4.b_2;
 
 import sg.bigo.fire.R;
 
@@ -19,7 +19,7 @@ import sg.bigo.fire.R;
  * Views of R.layout.e3. Only actionText, from actionTv, is kept. emptyTv and iconEmptyIv must be
  * present but are not kept.
  */
-public final class EmptyStateBinding implements a_2 {
+public final class EmptyStateBinding implements ViewBinding {
 
     @NonNull
     public final ConstraintLayout rootView;
@@ -40,7 +40,7 @@ public final class EmptyStateBinding implements a_2 {
 
     @Override
     @NonNull
-    public ConstraintLayout b() {
+    public ConstraintLayout getRoot() {
 
         return rootView;
     }
@@ -68,19 +68,19 @@ public final class EmptyStateBinding implements a_2 {
         missingId:
         {
             id = R.id.actionTv;
-            TextView actionTv = (TextView) b_2.a(rootView, id);
+            TextView actionTv = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (actionTv == null) {
                 break missingId;
             }
 
             id = R.id.emptyTv;
-            TextView emptyTv = (TextView) b_2.a(rootView, id);
+            TextView emptyTv = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (emptyTv == null) {
                 break missingId;
             }
 
             id = R.id.iconEmptyIv;
-            ImageView iconEmptyIv = (ImageView) b_2.a(rootView, id);
+            ImageView iconEmptyIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconEmptyIv == null) {
                 break missingId;
             }

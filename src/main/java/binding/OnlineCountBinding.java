@@ -1,5 +1,7 @@
 package binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,15 +11,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import n4.a_2;
-import n4.b_2;
 
 import sg.bigo.fire.R;
 
 /**
  * Views of R.layout.e4. The field onlineCountView holds the child with ID onlineCount.
  */
-public final class OnlineCountBinding implements a_2 {
+public final class OnlineCountBinding implements ViewBinding {
 
     @NonNull
     public final ConstraintLayout rootView;
@@ -36,7 +36,7 @@ public final class OnlineCountBinding implements a_2 {
 
     @Override
     @NonNull
-    public ConstraintLayout b() {
+    public ConstraintLayout getRoot() {
 
         return rootView;
     }
@@ -62,7 +62,7 @@ public final class OnlineCountBinding implements a_2 {
         missingId:
         {
             id = R.id.onlineCount;
-            TextView onlineCount = (TextView) b_2.a(rootView, id);
+            TextView onlineCount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (onlineCount == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import n4.a_2;
 
 import sg.bigo.fire.R;
 import sg.bigo.fire.socialserviceapi.social.view.SocialCardView;
@@ -16,7 +16,7 @@ import sg.bigo.fire.socialserviceapi.social.view.SocialCardView;
  * The layout root is the card itself, so rootView and card hold the same object and no child
  * lookup happens.
  */
-public final class SocialCardBinding implements a_2 {
+public final class SocialCardBinding implements ViewBinding {
 
     @NonNull
     public final SocialCardView rootView;
@@ -32,7 +32,7 @@ public final class SocialCardBinding implements a_2 {
 
     @Override
     @NonNull
-    public SocialCardView b() {
+    public SocialCardView getRoot() {
 
         return rootView;
     }

@@ -1,5 +1,7 @@
 package binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.opensource.svgaplayer.control.BigoSvgaView;
 
-import n4.a_2;
-import n4.b_2;
 
 import sg.bigo.fire.R;
 
@@ -22,7 +22,7 @@ import sg.bigo.fire.R;
  * Views of R.layout.ic. Only guideClose and swipeAnimation are kept. The seven other required
  * views are checked by bind but not stored.
  */
-public final class SwipeGuideBinding implements a_2 {
+public final class SwipeGuideBinding implements ViewBinding {
 
     @NonNull
     public final ConstraintLayout rootView;
@@ -52,7 +52,7 @@ public final class SwipeGuideBinding implements a_2 {
 
     @Override
     @NonNull
-    public ConstraintLayout b() {
+    public ConstraintLayout getRoot() {
 
         return rootView;
     }
@@ -80,50 +80,50 @@ public final class SwipeGuideBinding implements a_2 {
         missingId:
         {
             id = R.id.guideClose;
-            TextView guideClose = (TextView) b_2.a(rootView, id);
+            TextView guideClose = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (guideClose == null) {
                 break missingId;
             }
 
             id = R.id.socialCardTipsBg;
             // Not cast, so any View type passes. Only its presence is checked.
-            View socialCardTipsBg = b_2.a(rootView, id);
+            View socialCardTipsBg = ViewBindings.findChildViewById(rootView, id);
             if (socialCardTipsBg == null) {
                 break missingId;
             }
 
             id = R.id.swipeAnimation;
-            BigoSvgaView swipeAnimation = (BigoSvgaView) b_2.a(rootView, id);
+            BigoSvgaView swipeAnimation = (BigoSvgaView) ViewBindings.findChildViewById(rootView, id);
             if (swipeAnimation == null) {
                 break missingId;
             }
 
             id = R.id.swipeGuideText1;
-            TextView swipeGuideText1 = (TextView) b_2.a(rootView, id);
+            TextView swipeGuideText1 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (swipeGuideText1 == null) {
                 break missingId;
             }
 
             id = R.id.swipeGuideText2;
-            TextView swipeGuideText2 = (TextView) b_2.a(rootView, id);
+            TextView swipeGuideText2 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (swipeGuideText2 == null) {
                 break missingId;
             }
 
             id = R.id.tipsImage;
-            ImageView tipsImage = (ImageView) b_2.a(rootView, id);
+            ImageView tipsImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (tipsImage == null) {
                 break missingId;
             }
 
             id = R.id.tipsSpace;
-            Space tipsSpace = (Space) b_2.a(rootView, id);
+            Space tipsSpace = (Space) ViewBindings.findChildViewById(rootView, id);
             if (tipsSpace == null) {
                 break missingId;
             }
 
             id = R.id.tipsTitle;
-            TextView tipsTitle = (TextView) b_2.a(rootView, id);
+            TextView tipsTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tipsTitle == null) {
                 break missingId;
             }

@@ -1,5 +1,7 @@
 package binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,15 +11,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import n4.a_2;
-import n4.b_2;
 
 import sg.bigo.fire.R;
 
 /**
  * Views of R.layout.e5. tipsView holds the child with ID tips, the only child bind requires.
  */
-public final class TipsBinding implements a_2 {
+public final class TipsBinding implements ViewBinding {
 
     @NonNull
     public final ConstraintLayout rootView;
@@ -33,7 +33,7 @@ public final class TipsBinding implements a_2 {
 
     @Override
     @NonNull
-    public ConstraintLayout b() {
+    public ConstraintLayout getRoot() {
 
         return rootView;
     }
@@ -58,7 +58,7 @@ public final class TipsBinding implements a_2 {
         missingId:
         {
             id = R.id.tips;
-            TextView tips = (TextView) b_2.a(rootView, id);
+            TextView tips = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tips == null) {
                 break missingId;
             }

@@ -1,5 +1,7 @@
 package viewbinding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,14 +13,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import sg.bigo.fire.R;
 
-import n4.a_2;
-import n4.b_2;
 
 /**
  * Binding for post_cards; every one of the seven looked-up children must be present or bind
  * throws.
  */
-public final class PostCardsBinding implements a_2 {
+public final class PostCardsBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -47,7 +47,7 @@ public final class PostCardsBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -71,43 +71,43 @@ public final class PostCardsBinding implements a_2 {
     // this order is reported.
     missingId: {
       id = R.id.iv_close;
-      ImageView ivClose = b_2.a(rootView, id);
+      ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
       id = R.id.iv_post_broadcast;
-      ImageView ivPostBroadcast = b_2.a(rootView, id);
+      ImageView ivPostBroadcast = ViewBindings.findChildViewById(rootView, id);
       if (ivPostBroadcast == null) {
         break missingId;
       }
 
       id = R.id.iv_post_card_group;
-      ImageView ivPostCardGroup = b_2.a(rootView, id);
+      ImageView ivPostCardGroup = ViewBindings.findChildViewById(rootView, id);
       if (ivPostCardGroup == null) {
         break missingId;
       }
 
       id = R.id.iv_post_card_normal;
-      ImageView ivPostCardNormal = b_2.a(rootView, id);
+      ImageView ivPostCardNormal = ViewBindings.findChildViewById(rootView, id);
       if (ivPostCardNormal == null) {
         break missingId;
       }
 
       id = R.id.post_broadcast_click_area;
-      View postBroadcastClickArea = b_2.a(rootView, id);
+      View postBroadcastClickArea = ViewBindings.findChildViewById(rootView, id);
       if (postBroadcastClickArea == null) {
         break missingId;
       }
 
       id = R.id.post_card_group_click_area;
-      View postCardGroupClickArea = b_2.a(rootView, id);
+      View postCardGroupClickArea = ViewBindings.findChildViewById(rootView, id);
       if (postCardGroupClickArea == null) {
         break missingId;
       }
 
       id = R.id.post_card_normal_click_area;
-      View postCardNormalClickArea = b_2.a(rootView, id);
+      View postCardNormalClickArea = ViewBindings.findChildViewById(rootView, id);
       if (postCardNormalClickArea == null) {
         break missingId;
       }

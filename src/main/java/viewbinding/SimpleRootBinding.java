@@ -1,5 +1,6 @@
 package viewbinding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import sg.bigo.fire.R;
 
-import n4.a_2;
 
-public final class SimpleRootBinding implements a_2 {
+public final class SimpleRootBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -22,7 +22,7 @@ public final class SimpleRootBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

@@ -1,5 +1,7 @@
 package viewbinding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,13 +12,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import sg.bigo.fire.R;
 import sg.bigo.fire.ui.BadgeView;
 
-import n4.a_2;
-import n4.b_2;
 
 /**
  * There is no inflate method here; callers pass a root that is already inflated.
  */
-public final class TabItemBinding implements a_2 {
+public final class TabItemBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -39,7 +39,7 @@ public final class TabItemBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -50,19 +50,19 @@ public final class TabItemBinding implements a_2 {
     // Checked in order icon, badge, text; only the first missing one is named.
     missingId: {
       id = R.id.iv_tab_icon;
-      ImageView ivTabIcon = b_2.a(rootView, id);
+      ImageView ivTabIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivTabIcon == null) {
         break missingId;
       }
 
       id = R.id.tab_bv_view;
-      BadgeView tabBvView = b_2.a(rootView, id);
+      BadgeView tabBvView = ViewBindings.findChildViewById(rootView, id);
       if (tabBvView == null) {
         break missingId;
       }
 
       id = R.id.tv_tab_text;
-      TextView tvTabText = b_2.a(rootView, id);
+      TextView tvTabText = ViewBindings.findChildViewById(rootView, id);
       if (tvTabText == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package viewbinding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +15,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import sg.bigo.fire.R;
 
-import n4.a_2;
-import n4.b_2;
 
-public final class TabPagerBinding implements a_2 {
+public final class TabPagerBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -35,7 +35,7 @@ public final class TabPagerBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -57,13 +57,13 @@ public final class TabPagerBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.tlTab;
-      TabLayout tlTab = b_2.a(rootView, id);
+      TabLayout tlTab = ViewBindings.findChildViewById(rootView, id);
       if (tlTab == null) {
         break missingId;
       }
 
       id = R.id.vpContent;
-      ViewPager2 vpContent = b_2.a(rootView, id);
+      ViewPager2 vpContent = ViewBindings.findChildViewById(rootView, id);
       if (vpContent == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,15 +10,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.layout.ChildViews;
-import app.layout.LayoutBinding;
 import sg.bigo.fire.R;
 import sg.bigo.fire.broadcast.view.HotBannerCardView;
 
 /**
  * Binding for item_hot_banner. The banner view is required, and bind throws if it is absent.
  */
-public final class BannerBinding implements LayoutBinding {
+public final class BannerBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -30,7 +30,7 @@ public final class BannerBinding implements LayoutBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -52,7 +52,7 @@ public final class BannerBinding implements LayoutBinding {
     // On a break, id still holds the banner ID, which names it in the exception.
     missingId: {
       id = R.id.banner;
-      HotBannerCardView banner = (HotBannerCardView) ChildViews.find(rootView, id);
+      HotBannerCardView banner = (HotBannerCardView) ViewBindings.findChildViewById(rootView, id);
       if (banner == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.layout.ChildViews;
-import app.layout.LayoutBinding;
 import sg.bigo.fire.R;
 import sg.bigo.fire.ui.BadgeView;
 import sg.bigo.fire.ui.tablayout.CommonTabLayout;
@@ -20,7 +20,7 @@ import sg.bigo.fire.ui.tablayout.CommonTabLayout;
 /**
  * 直播
  */
-public final class BroadcastBinding implements LayoutBinding {
+public final class BroadcastBinding implements ViewBinding {
   /**
    * Holds the views of fragment_broadcast. bind either finds every required view or throws.
    */
@@ -61,7 +61,7 @@ public final class BroadcastBinding implements LayoutBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -84,43 +84,43 @@ public final class BroadcastBinding implements LayoutBinding {
     // in lookup order.
     missingId: {
       id = R.id.broadcast_view_page;
-      ViewPager2 broadcastViewPager = (ViewPager2) ChildViews.find(rootView, id);
+      ViewPager2 broadcastViewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (broadcastViewPager == null) {
         break missingId;
       }
 
       id = R.id.cl_title;
-      ConstraintLayout clTitle = (ConstraintLayout) ChildViews.find(rootView, id);
+      ConstraintLayout clTitle = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clTitle == null) {
         break missingId;
       }
 
       id = R.id.common_tab_layout;
-      CommonTabLayout commonTabLayout = (CommonTabLayout) ChildViews.find(rootView, id);
+      CommonTabLayout commonTabLayout = (CommonTabLayout) ViewBindings.findChildViewById(rootView, id);
       if (commonTabLayout == null) {
         break missingId;
       }
 
       id = R.id.iv_search;
-      ImageView searchIcon = (ImageView) ChildViews.find(rootView, id);
+      ImageView searchIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (searchIcon == null) {
         break missingId;
       }
 
       id = R.id.notificationCount;
-      BadgeView notificationBadge = (BadgeView) ChildViews.find(rootView, id);
+      BadgeView notificationBadge = (BadgeView) ViewBindings.findChildViewById(rootView, id);
       if (notificationBadge == null) {
         break missingId;
       }
 
       id = R.id.notificationMessage;
-      ImageView notificationIcon = (ImageView) ChildViews.find(rootView, id);
+      ImageView notificationIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (notificationIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_recommend_count;
-      TextView recommendCountText = (TextView) ChildViews.find(rootView, id);
+      TextView recommendCountText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recommendCountText == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,15 +10,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.layout.ChildViews;
-import app.layout.LayoutBinding;
 import sg.bigo.fire.R;
 import sg.bigo.fire.broadcast.view.BroadcastCardView;
 
 /**
  * Binding for item_broadcast_card. The card view is required, and bind throws if it is absent.
  */
-public final class BroadcastCardBinding implements LayoutBinding {
+public final class BroadcastCardBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -31,7 +31,7 @@ public final class BroadcastCardBinding implements LayoutBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -53,7 +53,7 @@ public final class BroadcastCardBinding implements LayoutBinding {
     // On a break, id still holds the card's ID, which names it in the exception.
     missingId: {
       id = R.id.broadCardView;
-      BroadcastCardView broadcastCard = (BroadcastCardView) ChildViews.find(rootView, id);
+      BroadcastCardView broadcastCard = (BroadcastCardView) ViewBindings.findChildViewById(rootView, id);
       if (broadcastCard == null) {
         break missingId;
       }

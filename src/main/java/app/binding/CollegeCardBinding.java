@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,15 +14,13 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.layout.ChildViews;
-import app.layout.LayoutBinding;
 import sg.bigo.fire.R;
 import sg.bigo.fire.ui.image.HelloImageView;
 
 /**
  * 学校卡片
  */
-public final class CollegeCardBinding implements LayoutBinding {
+public final class CollegeCardBinding implements ViewBinding {
   /**
    * Holds the views of item_college_card. bind finds all eleven child views or throws, and the
    * constructor keeps six of them as fields.
@@ -62,7 +62,7 @@ public final class CollegeCardBinding implements LayoutBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -85,43 +85,43 @@ public final class CollegeCardBinding implements LayoutBinding {
     // missing, the message names tips because it is looked up first.
     missingId: {
       id = R.id.addState;
-      TextView addStateText = (TextView) ChildViews.find(rootView, id);
+      TextView addStateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addStateText == null) {
         break missingId;
       }
 
       id = R.id.browseTips;
-      TextView browseTips = (TextView) ChildViews.find(rootView, id);
+      TextView browseTips = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (browseTips == null) {
         break missingId;
       }
 
       id = R.id.lookFor;
-      FrameLayout lookFor = (FrameLayout) ChildViews.find(rootView, id);
+      FrameLayout lookFor = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (lookFor == null) {
         break missingId;
       }
 
       id = R.id.nextIcon;
-      ImageView nextIcon = (ImageView) ChildViews.find(rootView, id);
+      ImageView nextIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (nextIcon == null) {
         break missingId;
       }
 
       id = R.id.schoolIcon;
-      ImageView schoolIcon = (ImageView) ChildViews.find(rootView, id);
+      ImageView schoolIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (schoolIcon == null) {
         break missingId;
       }
 
       id = R.id.schoolName;
-      TextView schoolNameText = (TextView) ChildViews.find(rootView, id);
+      TextView schoolNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (schoolNameText == null) {
         break missingId;
       }
 
       id = R.id.tips;
-      TextView tips = (TextView) ChildViews.find(rootView, id);
+      TextView tips = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tips == null) {
         break missingId;
       }
@@ -129,25 +129,25 @@ public final class CollegeCardBinding implements LayoutBinding {
       id = R.id.updateCount;
       // A plain TextView under this ID fails the cast with ClassCastException rather than the
       // missing-view message.
-      AppCompatTextView updateCountText = (AppCompatTextView) ChildViews.find(rootView, id);
+      AppCompatTextView updateCountText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (updateCountText == null) {
         break missingId;
       }
 
       id = R.id.viewP1;
-      HelloImageView viewP1 = (HelloImageView) ChildViews.find(rootView, id);
+      HelloImageView viewP1 = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
       if (viewP1 == null) {
         break missingId;
       }
 
       id = R.id.viewP2;
-      HelloImageView viewP2 = (HelloImageView) ChildViews.find(rootView, id);
+      HelloImageView viewP2 = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
       if (viewP2 == null) {
         break missingId;
       }
 
       id = R.id.viewP3;
-      HelloImageView viewP3 = (HelloImageView) ChildViews.find(rootView, id);
+      HelloImageView viewP3 = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
       if (viewP3 == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,14 +12,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.layout.ChildViews;
-import app.layout.LayoutBinding;
 import sg.bigo.fire.R;
 
 /**
  * 占位符
  */
-public final class EmptyBinding implements LayoutBinding {
+public final class EmptyBinding implements ViewBinding {
   /**
    * Holds the views of layout_empty. bind either finds the action text, empty text and icon or
    * throws.
@@ -44,7 +44,7 @@ public final class EmptyBinding implements LayoutBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -67,19 +67,19 @@ public final class EmptyBinding implements LayoutBinding {
     // action, text, icon.
     missingId: {
       id = R.id.actionTv;
-      TextView actionText = (TextView) ChildViews.find(rootView, id);
+      TextView actionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actionText == null) {
         break missingId;
       }
 
       id = R.id.emptyTv;
-      TextView emptyText = (TextView) ChildViews.find(rootView, id);
+      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
       id = R.id.iconEmptyIv;
-      ImageView emptyIcon = (ImageView) ChildViews.find(rootView, id);
+      ImageView emptyIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (emptyIcon == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.layout.ChildViews;
-import app.layout.LayoutBinding;
 import sg.bigo.fire.R;
 import sg.bigo.fire.widget.CollegeSwipeRefreshLayout;
 import sg.bigo.fire.widget.FixDragLayout;
@@ -17,7 +17,7 @@ import sg.bigo.fire.widget.FixDragLayout;
 /**
  * 热门
  */
-public final class HotBinding implements LayoutBinding {
+public final class HotBinding implements ViewBinding {
   /**
    * Holds the views of fragment_hot. bind either finds the recycler and refresh layout or throws.
    */
@@ -39,7 +39,7 @@ public final class HotBinding implements LayoutBinding {
 
   @Override
   @NonNull
-  public FixDragLayout getRootView() {
+  public FixDragLayout getRoot() {
     return rootView;
   }
 
@@ -62,13 +62,13 @@ public final class HotBinding implements LayoutBinding {
     // view.
     missingId: {
       id = R.id.hot_recycler_view;
-      RecyclerView hotRecycler = (RecyclerView) ChildViews.find(rootView, id);
+      RecyclerView hotRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (hotRecycler == null) {
         break missingId;
       }
 
       id = R.id.swipeRefreshLayout;
-      CollegeSwipeRefreshLayout swipeRefresh = (CollegeSwipeRefreshLayout) ChildViews.find(rootView, id);
+      CollegeSwipeRefreshLayout swipeRefresh = (CollegeSwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.binding3;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +14,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import sg.bigo.fire.R;
 import sg.bigo.fire.ui.image.HelloImageView;
 
-import n4.a_2;
-import n4.b_2;
 
 /**
  * Holds the five views of layout R.layout.hn. Instances come from bind, which throws if any of the
  * views is absent.
  */
-public final class ImagePreviewBinding implements a_2 {
+public final class ImagePreviewBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout root;
 
@@ -46,7 +46,7 @@ public final class ImagePreviewBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return root;
   }
 
@@ -76,25 +76,25 @@ public final class ImagePreviewBinding implements a_2 {
     // in id, and that id's name goes into the NullPointerException.
     missingId: {
       id = R.id.iv;
-      HelloImageView image = b_2.a(rootView, id);
+      HelloImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.iv_back;
-      ImageView back = b_2.a(rootView, id);
+      ImageView back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.iv_delete;
-      ImageView delete = b_2.a(rootView, id);
+      ImageView delete = ViewBindings.findChildViewById(rootView, id);
       if (delete == null) {
         break missingId;
       }
 
       id = R.id.iv_loading;
-      HelloImageView loading = b_2.a(rootView, id);
+      HelloImageView loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }

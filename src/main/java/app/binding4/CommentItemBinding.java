@@ -1,5 +1,7 @@
 package app.binding4;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.opensource.svgaplayer.control.BigoSvgaView;
 
-import n4.a_2;
-import n4.b_2;
 import sg.bigo.fire.R;
 import sg.bigo.fire.ui.image.HelloImageView;
 
@@ -21,7 +21,7 @@ import sg.bigo.fire.ui.image.HelloImageView;
  * Binding for R.layout.comment_item with fifteen child views, all non-null once bind returns.
  * postContentCl is a nested ConstraintLayout separate from rootView.
  */
-public final class CommentItemBinding implements a_2 {
+public final class CommentItemBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -100,7 +100,7 @@ public final class CommentItemBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -124,13 +124,13 @@ public final class CommentItemBinding implements a_2 {
     // commentIv is reported and the later lookups never run.
     missingId: {
       id = R.id.actionTv;
-      TextView actionTv = (TextView) b_2.a(rootView, id);
+      TextView actionTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actionTv == null) {
         break missingId;
       }
 
       id = R.id.avatarIv;
-      HelloImageView avatarIv = (HelloImageView) b_2.a(rootView, id);
+      HelloImageView avatarIv = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarIv == null) {
         break missingId;
       }
@@ -138,19 +138,19 @@ public final class CommentItemBinding implements a_2 {
       id = R.id.commentClickArea;
       // commentClickArea and likeClickArea are taken as plain View with no cast, so any view class
       // with these ids passes.
-      View commentClickArea = b_2.a(rootView, id);
+      View commentClickArea = ViewBindings.findChildViewById(rootView, id);
       if (commentClickArea == null) {
         break missingId;
       }
 
       id = R.id.commentIv;
-      ImageView commentIv = (ImageView) b_2.a(rootView, id);
+      ImageView commentIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (commentIv == null) {
         break missingId;
       }
 
       id = R.id.commentTv;
-      TextView commentTv = (TextView) b_2.a(rootView, id);
+      TextView commentTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (commentTv == null) {
         break missingId;
       }
@@ -158,62 +158,62 @@ public final class CommentItemBinding implements a_2 {
       id = R.id.likeAnimView;
       // A view here that is not a BigoSvgaView throws ClassCastException before the null check;
       // the missing-view error applies only when nothing has this id.
-      BigoSvgaView likeAnimView = (BigoSvgaView) b_2.a(rootView, id);
+      BigoSvgaView likeAnimView = (BigoSvgaView) ViewBindings.findChildViewById(rootView, id);
       if (likeAnimView == null) {
         break missingId;
       }
 
       id = R.id.likeClickArea;
-      View likeClickArea = b_2.a(rootView, id);
+      View likeClickArea = ViewBindings.findChildViewById(rootView, id);
       if (likeClickArea == null) {
         break missingId;
       }
 
       id = R.id.likeIv;
-      ImageView likeIv = (ImageView) b_2.a(rootView, id);
+      ImageView likeIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (likeIv == null) {
         break missingId;
       }
 
       id = R.id.likeTv;
-      TextView likeTv = (TextView) b_2.a(rootView, id);
+      TextView likeTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (likeTv == null) {
         break missingId;
       }
 
       id = R.id.nameTv;
-      TextView nameTv = (TextView) b_2.a(rootView, id);
+      TextView nameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameTv == null) {
         break missingId;
       }
 
       id = R.id.otherCommentTv;
-      TextView otherCommentTv = (TextView) b_2.a(rootView, id);
+      TextView otherCommentTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (otherCommentTv == null) {
         break missingId;
       }
 
       id = R.id.postContentCl;
       // The cast requires a ConstraintLayout under this id, apart from the cast of rootView below.
-      ConstraintLayout postContentCl = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout postContentCl = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (postContentCl == null) {
         break missingId;
       }
 
       id = R.id.postOrCommentContentTv;
-      TextView postOrCommentContentTv = (TextView) b_2.a(rootView, id);
+      TextView postOrCommentContentTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (postOrCommentContentTv == null) {
         break missingId;
       }
 
       id = R.id.postPictureIv;
-      HelloImageView postPictureIv = (HelloImageView) b_2.a(rootView, id);
+      HelloImageView postPictureIv = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
       if (postPictureIv == null) {
         break missingId;
       }
 
       id = R.id.timeTv;
-      TextView timeTv = (TextView) b_2.a(rootView, id);
+      TextView timeTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeTv == null) {
         break missingId;
       }

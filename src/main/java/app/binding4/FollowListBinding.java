@@ -1,5 +1,7 @@
 package app.binding4;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import n4.a_2;
-import n4.b_2;
 import sg.bigo.fire.R;
 import sg.bigo.fire.widget.CollegeSwipeRefreshLayout;
 import sg.bigo.fire.widget.FixDragLayout;
@@ -18,7 +18,7 @@ import sg.bigo.fire.widget.FixDragLayout;
  * Binding for R.layout.follow_list. Its root must be a FixDragLayout, because bind casts it with
  * no check.
  */
-public final class FollowListBinding implements a_2 {
+public final class FollowListBinding implements ViewBinding {
   @NonNull
   public final FixDragLayout rootView;
 
@@ -37,7 +37,7 @@ public final class FollowListBinding implements a_2 {
 
   @Override
   @NonNull
-  public FixDragLayout b() {
+  public FixDragLayout getRoot() {
     return rootView;
   }
 
@@ -61,13 +61,13 @@ public final class FollowListBinding implements a_2 {
     // followRv.
     missingId: {
       id = R.id.followRv;
-      RecyclerView followRv = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView followRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (followRv == null) {
         break missingId;
       }
 
       id = R.id.swipeRefreshLayout;
-      CollegeSwipeRefreshLayout swipeRefreshLayout = (CollegeSwipeRefreshLayout) b_2.a(rootView, id);
+      CollegeSwipeRefreshLayout swipeRefreshLayout = (CollegeSwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.binding4;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,15 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import n4.a_2;
-import n4.b_2;
 import sg.bigo.fire.R;
 
 /**
  * Binding for R.layout.follow_me_empty that exposes only the root. The image and tip text must
  * exist but are not kept.
  */
-public final class FollowMeEmptyBinding implements a_2 {
+public final class FollowMeEmptyBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -29,7 +29,7 @@ public final class FollowMeEmptyBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -52,13 +52,13 @@ public final class FollowMeEmptyBinding implements a_2 {
     // The image is checked before the tip text, so it is named first when both are missing.
     missingId: {
       id = R.id.ivFollowMeEmpty;
-      ImageView ivFollowMeEmpty = (ImageView) b_2.a(rootView, id);
+      ImageView ivFollowMeEmpty = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivFollowMeEmpty == null) {
         break missingId;
       }
 
       id = R.id.tvFollowMeEmptyTips;
-      TextView tvFollowMeEmptyTips = (TextView) b_2.a(rootView, id);
+      TextView tvFollowMeEmptyTips = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFollowMeEmptyTips == null) {
         break missingId;
       }

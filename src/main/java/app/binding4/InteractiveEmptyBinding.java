@@ -1,5 +1,7 @@
 package app.binding4;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,15 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import n4.a_2;
-import n4.b_2;
 import sg.bigo.fire.R;
 
 /**
  * Binding for R.layout.interactive_empty that exposes only the root. The image and tip text are
  * required by bind but dropped by the constructor.
  */
-public final class InteractiveEmptyBinding implements a_2 {
+public final class InteractiveEmptyBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -29,7 +29,7 @@ public final class InteractiveEmptyBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -52,13 +52,13 @@ public final class InteractiveEmptyBinding implements a_2 {
     // The image is looked up first, and the error names the first lookup that comes back null.
     missingId: {
       id = R.id.ivInteractiveEmpty;
-      ImageView ivInteractiveEmpty = (ImageView) b_2.a(rootView, id);
+      ImageView ivInteractiveEmpty = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivInteractiveEmpty == null) {
         break missingId;
       }
 
       id = R.id.tvInteractiveEmptyTips;
-      TextView tvInteractiveEmptyTips = (TextView) b_2.a(rootView, id);
+      TextView tvInteractiveEmptyTips = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInteractiveEmptyTips == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.binding4;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import n4.a_2;
-import n4.b_2;
 import sg.bigo.fire.R;
 import sg.bigo.fire.widget.CollegeSwipeRefreshLayout;
 
@@ -18,7 +18,7 @@ import sg.bigo.fire.widget.CollegeSwipeRefreshLayout;
  * Binding for R.layout.message_list. b() returns the root that bind casts to ConstraintLayout
  * unchecked, so another root type fails with ClassCastException.
  */
-public final class MessageListBinding implements a_2 {
+public final class MessageListBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -37,7 +37,7 @@ public final class MessageListBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -65,13 +65,13 @@ public final class MessageListBinding implements a_2 {
     // messageRv is checked first, so a layout missing both views reports messageRv.
     missingId: {
       id = R.id.messageRv;
-      RecyclerView messageRv = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView messageRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (messageRv == null) {
         break missingId;
       }
 
       id = R.id.swipeRefreshLayout;
-      CollegeSwipeRefreshLayout swipeRefreshLayout = (CollegeSwipeRefreshLayout) b_2.a(rootView, id);
+      CollegeSwipeRefreshLayout swipeRefreshLayout = (CollegeSwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }

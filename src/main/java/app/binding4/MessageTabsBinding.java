@@ -1,5 +1,7 @@
 package app.binding4;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,15 +11,13 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import n4.a_2;
-import n4.b_2;
 import sg.bigo.fire.R;
 import sg.bigo.fire.ui.tablayout.TabLayout;
 
 /**
  * Binding for R.layout.message_tabs. It exposes the tab layout and the pager but not the divider.
  */
-public final class MessageTabsBinding implements a_2 {
+public final class MessageTabsBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -39,7 +39,7 @@ public final class MessageTabsBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -69,19 +69,19 @@ public final class MessageTabsBinding implements a_2 {
       id = R.id.divider;
       // divider is an uncast View, so any view class with this id passes. The next two casts throw
       // ClassCastException on a wrong type.
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.msg_tab_layout;
-      TabLayout msgTabLayout = (TabLayout) b_2.a(rootView, id);
+      TabLayout msgTabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (msgTabLayout == null) {
         break missingId;
       }
 
       id = R.id.msg_view_page_2;
-      ViewPager2 msgViewPage2 = (ViewPager2) b_2.a(rootView, id);
+      ViewPager2 msgViewPage2 = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (msgViewPage2 == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.binding4;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import n4.a_2;
-import n4.b_2;
 import sg.bigo.fire.R;
 import sg.bigo.fire.ui.CommonTopBar;
 
@@ -18,7 +18,7 @@ import sg.bigo.fire.ui.CommonTopBar;
  * Holds the views of R.layout.msg_fragment; b() hands back the ConstraintLayout root that bind
  * casts without checking.
  */
-public final class MsgFragmentBinding implements a_2 {
+public final class MsgFragmentBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -36,7 +36,7 @@ public final class MsgFragmentBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -67,13 +67,13 @@ public final class MsgFragmentBinding implements a_2 {
     // container.
     missingId: {
       id = R.id.msgFragmentContainer;
-      FrameLayout msgFragmentContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout msgFragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (msgFragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.msgTopBar;
-      CommonTopBar msgTopBar = (CommonTopBar) b_2.a(rootView, id);
+      CommonTopBar msgTopBar = (CommonTopBar) ViewBindings.findChildViewById(rootView, id);
       if (msgTopBar == null) {
         break missingId;
       }

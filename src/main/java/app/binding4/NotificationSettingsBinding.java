@@ -1,5 +1,7 @@
 package app.binding4;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,15 +12,13 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import n4.a_2;
-import n4.b_2;
 import sg.bigo.fire.R;
 import sg.bigo.fire.widget.CollegeSwipeRefreshLayout;
 
 /**
  * Binding for R.layout.notification_settings. All four fields are non-null once bind returns.
  */
-public final class NotificationSettingsBinding implements a_2 {
+public final class NotificationSettingsBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -42,7 +42,7 @@ public final class NotificationSettingsBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -72,19 +72,19 @@ public final class NotificationSettingsBinding implements a_2 {
     // whether recyclerView and swipeRefreshLayout exist.
     missingId: {
       id = R.id.notification_settings;
-      LinearLayout notificationSettings = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout notificationSettings = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (notificationSettings == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.swipeRefreshLayout;
-      CollegeSwipeRefreshLayout swipeRefreshLayout = (CollegeSwipeRefreshLayout) b_2.a(rootView, id);
+      CollegeSwipeRefreshLayout swipeRefreshLayout = (CollegeSwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.binding4;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import n4.a_2;
-import n4.b_2;
 import sg.bigo.fire.R;
 import sg.bigo.fire.ui.image.HelloImageView;
 
@@ -19,7 +19,7 @@ import sg.bigo.fire.ui.image.HelloImageView;
  * Binding for R.layout.user_item. It keeps four child views; tvFollowYou is required by bind but
  * not kept by the constructor.
  */
-public final class UserItemBinding implements a_2 {
+public final class UserItemBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -47,7 +47,7 @@ public final class UserItemBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -71,25 +71,25 @@ public final class UserItemBinding implements a_2 {
     // and only the first null one is named in the error.
     missingId: {
       id = R.id.btUserOperate;
-      Button btUserOperate = (Button) b_2.a(rootView, id);
+      Button btUserOperate = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btUserOperate == null) {
         break missingId;
       }
 
       id = R.id.tvFollowYou;
-      TextView tvFollowYou = (TextView) b_2.a(rootView, id);
+      TextView tvFollowYou = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFollowYou == null) {
         break missingId;
       }
 
       id = R.id.tvTime;
-      TextView tvTime = (TextView) b_2.a(rootView, id);
+      TextView tvTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
       id = R.id.tvUserName;
-      TextView tvUserName = (TextView) b_2.a(rootView, id);
+      TextView tvUserName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUserName == null) {
         break missingId;
       }
@@ -97,7 +97,7 @@ public final class UserItemBinding implements a_2 {
       id = R.id.userAvatar;
       // A view of another class under this id throws ClassCastException instead of the
       // missing-view error.
-      HelloImageView userAvatar = (HelloImageView) b_2.a(rootView, id);
+      HelloImageView userAvatar = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
       if (userAvatar == null) {
         break missingId;
       }

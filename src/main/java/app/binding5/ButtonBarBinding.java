@@ -1,5 +1,7 @@
 package app.binding5;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,7 @@ import sg.bigo.fire.R;
  * Binding for R.layout.e_, whose root must be a LinearLayout, unlike the ConstraintLayout
  * bindings.
  */
-public final class ButtonBarBinding implements n4.a_2 {
+public final class ButtonBarBinding implements ViewBinding {
 
   public final LinearLayout rootView;
 
@@ -28,7 +30,7 @@ public final class ButtonBarBinding implements n4.a_2 {
   }
 
   @Override
-  public LinearLayout b() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -54,14 +56,14 @@ public final class ButtonBarBinding implements n4.a_2 {
     int id;
     missingId: {
       id = R.id.btn_cancel;
-      Button btnCancel = (Button) n4.b_2.a(rootView, id);
+      Button btnCancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       // tv_message must exist for bind to succeed, even though no field keeps it.
       id = R.id.tv_message;
-      TextView tvMessage = (TextView) n4.b_2.a(rootView, id);
+      TextView tvMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.binding5;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,7 @@ import sg.bigo.fire.R;
  * Binding for R.layout.e9. Only the root and moreActionRv are kept, though bottomView and topView
  * must exist.
  */
-public final class MoreActionBinding implements n4.a_2 {
+public final class MoreActionBinding implements ViewBinding {
 
   public final ConstraintLayout rootView;
 
@@ -32,7 +34,7 @@ public final class MoreActionBinding implements n4.a_2 {
   }
 
   @Override
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -53,7 +55,7 @@ public final class MoreActionBinding implements n4.a_2 {
     int id;
     missingId: {
       id = R.id.bottomView;
-      View bottomView = n4.b_2.a(rootView, id);
+      View bottomView = ViewBindings.findChildViewById(rootView, id);
       if (bottomView == null) {
         break missingId;
       }
@@ -62,13 +64,13 @@ public final class MoreActionBinding implements n4.a_2 {
       ConstraintLayout moreActionRoot = (ConstraintLayout) rootView;
 
       id = R.id.moreActionRv;
-      RecyclerView moreActionRv = (RecyclerView) n4.b_2.a(rootView, id);
+      RecyclerView moreActionRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (moreActionRv == null) {
         break missingId;
       }
 
       id = R.id.topView;
-      View topView = n4.b_2.a(rootView, id);
+      View topView = ViewBindings.findChildViewById(rootView, id);
       if (topView == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.binding5;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,7 @@ import sg.bigo.fire.ui.wheel.WheelView;
 /**
  * Binding for R.layout.br. bind throws unless cancelTv, divider, doneTv and wheel all exist.
  */
-public final class SingleWheelDialogBinding implements n4.a_2 {
+public final class SingleWheelDialogBinding implements ViewBinding {
 
   public final ConstraintLayout rootView;
 
@@ -37,7 +39,7 @@ public final class SingleWheelDialogBinding implements n4.a_2 {
   }
 
   @Override
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -69,25 +71,25 @@ public final class SingleWheelDialogBinding implements n4.a_2 {
     // id tracks the current lookup, so the error names the first missing view.
     missingId: {
       id = R.id.cancelTv;
-      TextView cancelTv = (TextView) n4.b_2.a(rootView, id);
+      TextView cancelTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelTv == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = n4.b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.doneTv;
-      TextView doneTv = (TextView) n4.b_2.a(rootView, id);
+      TextView doneTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (doneTv == null) {
         break missingId;
       }
 
       id = R.id.wheel;
-      WheelView wheel = (WheelView) n4.b_2.a(rootView, id);
+      WheelView wheel = (WheelView) ViewBindings.findChildViewById(rootView, id);
       if (wheel == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.binding5;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +19,7 @@ import sg.bigo.fire.R;
 /**
  * Binding for R.layout.e7. bind requires checkbox, flSubBlock, ivClose and the five text views.
  */
-public final class SubBlockDialogBinding implements n4.a_2 {
+public final class SubBlockDialogBinding implements ViewBinding {
 
   public final ConstraintLayout rootView;
 
@@ -73,7 +75,7 @@ public final class SubBlockDialogBinding implements n4.a_2 {
   }
 
   @Override
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -94,19 +96,19 @@ public final class SubBlockDialogBinding implements n4.a_2 {
     // id always holds the id being checked, so the exception names the first absent view.
     missingId: {
       id = R.id.checkbox;
-      CheckBox checkbox = (CheckBox) n4.b_2.a(rootView, id);
+      CheckBox checkbox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkbox == null) {
         break missingId;
       }
 
       id = R.id.flSubBlock;
-      FrameLayout flSubBlock = (FrameLayout) n4.b_2.a(rootView, id);
+      FrameLayout flSubBlock = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flSubBlock == null) {
         break missingId;
       }
 
       id = R.id.ivClose;
-      ImageView ivClose = (ImageView) n4.b_2.a(rootView, id);
+      ImageView ivClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
@@ -116,37 +118,37 @@ public final class SubBlockDialogBinding implements n4.a_2 {
       ConstraintLayout rootView1 = (ConstraintLayout) rootView;
 
       id = R.id.tvCancel;
-      TextView tvCancel = (TextView) n4.b_2.a(rootView, id);
+      TextView tvCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
       id = R.id.tvConfirm;
-      TextView tvConfirm = (TextView) n4.b_2.a(rootView, id);
+      TextView tvConfirm = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;
       }
 
       id = R.id.tvLink;
-      TextView tvLink = (TextView) n4.b_2.a(rootView, id);
+      TextView tvLink = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLink == null) {
         break missingId;
       }
 
       id = R.id.tvMessage;
-      TextView tvMessage = (TextView) n4.b_2.a(rootView, id);
+      TextView tvMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
       id = R.id.tvSubTitle;
-      TextView tvSubTitle = (TextView) n4.b_2.a(rootView, id);
+      TextView tvSubTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSubTitle == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) n4.b_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.binding5;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +13,7 @@ import sg.bigo.fire.R;
 /**
  * Has bind only. The caller supplies an already inflated view whose root is a ConstraintLayout.
  */
-public final class TabTitleBinding implements n4.a_2 {
+public final class TabTitleBinding implements ViewBinding {
 
   public final ConstraintLayout rootView;
 
@@ -26,7 +28,7 @@ public final class TabTitleBinding implements n4.a_2 {
   }
 
   @Override
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -35,13 +37,13 @@ public final class TabTitleBinding implements n4.a_2 {
     int id;
     missingId: {
       id = R.id.big_tab_title;
-      TextView bigTabTitle = (TextView) n4.b_2.a(rootView, id);
+      TextView bigTabTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bigTabTitle == null) {
         break missingId;
       }
 
       id = R.id.tab_title;
-      TextView tabTitle = (TextView) n4.b_2.a(rootView, id);
+      TextView tabTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tabTitle == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.binding5;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,7 @@ import sg.bigo.fire.ui.wheel.WheelView;
  * Binding for R.layout.bs with left, middle and right wheels. All six looked-up views must exist,
  * or bind throws.
  */
-public final class ThreeWheelDialogBinding implements n4.a_2 {
+public final class ThreeWheelDialogBinding implements ViewBinding {
 
   public final ConstraintLayout rootView;
 
@@ -45,7 +47,7 @@ public final class ThreeWheelDialogBinding implements n4.a_2 {
   }
 
   @Override
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -74,37 +76,37 @@ public final class ThreeWheelDialogBinding implements n4.a_2 {
     // On any null lookup, control leaves this block with id naming the missing view.
     missingId: {
       id = R.id.cancelTv;
-      TextView cancelTv = (TextView) n4.b_2.a(rootView, id);
+      TextView cancelTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelTv == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = n4.b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.doneTv;
-      TextView doneTv = (TextView) n4.b_2.a(rootView, id);
+      TextView doneTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (doneTv == null) {
         break missingId;
       }
 
       id = R.id.wheel_left;
-      WheelView wheelLeft = (WheelView) n4.b_2.a(rootView, id);
+      WheelView wheelLeft = (WheelView) ViewBindings.findChildViewById(rootView, id);
       if (wheelLeft == null) {
         break missingId;
       }
 
       id = R.id.wheel_middle;
-      WheelView wheelMiddle = (WheelView) n4.b_2.a(rootView, id);
+      WheelView wheelMiddle = (WheelView) ViewBindings.findChildViewById(rootView, id);
       if (wheelMiddle == null) {
         break missingId;
       }
 
       id = R.id.wheel_right;
-      WheelView wheelRight = (WheelView) n4.b_2.a(rootView, id);
+      WheelView wheelRight = (WheelView) ViewBindings.findChildViewById(rootView, id);
       if (wheelRight == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.binding5;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,7 @@ import sg.bigo.fire.R;
 /**
  * Binding for R.layout.dx, whose ConstraintLayout root holds leftIv and titleTv.
  */
-public final class TitleBarBinding implements n4.a_2 {
+public final class TitleBarBinding implements ViewBinding {
 
   public final ConstraintLayout rootView;
 
@@ -30,7 +32,7 @@ public final class TitleBarBinding implements n4.a_2 {
   }
 
   @Override
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -53,13 +55,13 @@ public final class TitleBarBinding implements n4.a_2 {
     // leftIv is checked before titleTv, so if both are absent the error names leftIv.
     missingId: {
       id = R.id.leftIv;
-      ImageView leftIv = (ImageView) n4.b_2.a(rootView, id);
+      ImageView leftIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (leftIv == null) {
         break missingId;
       }
 
       id = R.id.titleTv;
-      TextView titleTv = (TextView) n4.b_2.a(rootView, id);
+      TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }

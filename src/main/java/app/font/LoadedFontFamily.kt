@@ -1,6 +1,8 @@
 package app.font
 
-class LoadedFontFamily(val typeface: Typeface2) : FontFamily(false) {
+import androidx.compose.ui.text.font.Typeface
+
+class LoadedFontFamily(val typeface: Typeface) : FontFamily(false) {
 
     /**
      * Equality and hash code both depend on the typeface alone.

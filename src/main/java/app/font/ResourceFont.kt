@@ -1,5 +1,7 @@
 package app.font
 
+import androidx.compose.ui.text.font.FontStyle
+
 class ResourceFont(
   val resId: Int,
   override val weight: FontWeight,

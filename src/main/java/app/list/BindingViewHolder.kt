@@ -1,9 +1,9 @@
 package app.list
 
 import androidx.recyclerview.widget.RecyclerView
-import n4.a_2
+import androidx.viewbinding.ViewBinding
 
 /**
- * Keeps the binding for subclasses and passes binding.b() up as the item view.
+ * Keeps the binding for subclasses and passes binding.root up as the item view.
  */
-open class BindingViewHolder<T : a_2>(val binding: T) : RecyclerView.ViewHolder(binding.b())
+open class BindingViewHolder<T : ViewBinding>(val binding: T) : RecyclerView.ViewHolder(binding.root)

@@ -7,12 +7,12 @@ open class ItemDiffCallback<T : Any> : DiffUtil.ItemCallback<T>() {
     /**
      * Compares by identity, so an equal but newly created object counts as a different item.
      */
-    override fun b(oldItem: T, newItem: T): Boolean {
+    override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
         return oldItem === newItem
     }
 
     @SuppressLint("DiffUtilEquals")
-    override fun a(oldItem: T, newItem: T): Boolean {
+    override fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
         return oldItem == newItem
     }
 }

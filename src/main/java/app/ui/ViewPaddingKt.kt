@@ -2,7 +2,7 @@ package app.ui
 
 import android.view.View
 import app.sdk.version.SdkVersionChecker
-import n3.x_2
+import androidx.core.view.ViewCompat
 
 /**
  * Sets the top padding of this view in pixels.
@@ -35,7 +35,7 @@ inline fun View.setPaddingBottom(bottom: Int) {
 inline fun View.setPaddingStart(start: Int) {
     // In right-to-left layout the start side is the right edge, so the value goes into the right
     // padding.
-    if (x_2.D(this) == View.LAYOUT_DIRECTION_RTL) {
+    if (ViewCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL) {
         setPadding(
             getPaddingLeft(),
             getPaddingTop(),
@@ -48,7 +48,7 @@ inline fun View.setPaddingStart(start: Int) {
         setPadding(
             start,
             getPaddingTop(),
-            if (SdkVersionChecker.isAtLeast(17)) getPaddingEnd() else getPaddingRight(),
+            if (SdkVersionChecker.isSdkAtLeast(17)) getPaddingEnd() else getPaddingRight(),
             getPaddingBottom()
         )
     }
@@ -59,7 +59,7 @@ inline fun View.setPaddingStart(start: Int) {
  */
 inline fun View.setPaddingEnd(end: Int) {
     // In right-to-left layout the end side is the left edge.
-    if (x_2.D(this) == View.LAYOUT_DIRECTION_RTL) {
+    if (ViewCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL) {
         setPadding(
             end,
             getPaddingTop(),
@@ -68,7 +68,7 @@ inline fun View.setPaddingEnd(end: Int) {
         )
     } else {
         setPadding(
-            if (SdkVersionChecker.isAtLeast(17)) getPaddingStart() else getPaddingLeft(),
+            if (SdkVersionChecker.isSdkAtLeast(17)) getPaddingStart() else getPaddingLeft(),
             getPaddingTop(),
             end,
             getPaddingBottom()

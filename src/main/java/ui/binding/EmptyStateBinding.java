@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,12 +11,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import n4.a_2;
-import n4.b_2;
 import sg.bigo.fire.R;
 import sg.bigo.fire.ui.image.HelloImageView;
 
-public final class EmptyStateBinding implements a_2 {
+public final class EmptyStateBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -37,7 +37,7 @@ public final class EmptyStateBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -65,19 +65,19 @@ public final class EmptyStateBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.actionTv;
-      TextView actionTv = b_2.a(rootView, id);
+      TextView actionTv = ViewBindings.findChildViewById(rootView, id);
       if (actionTv == null) {
         break missingId;
       }
 
       id = R.id.emptyTv;
-      TextView emptyTv = b_2.a(rootView, id);
+      TextView emptyTv = ViewBindings.findChildViewById(rootView, id);
       if (emptyTv == null) {
         break missingId;
       }
 
       id = R.id.iconEmptyIv;
-      HelloImageView iconEmptyIv = b_2.a(rootView, id);
+      HelloImageView iconEmptyIv = ViewBindings.findChildViewById(rootView, id);
       if (iconEmptyIv == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,7 @@ import sg.bigo.fire.radar.view.FollowCardView;
 /**
  * View Binding helper for {@code hx.xml} layout file
  */
-public final class FollowCardBinding implements n4.a_2 {
+public final class FollowCardBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -29,7 +31,7 @@ public final class FollowCardBinding implements n4.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -52,7 +54,7 @@ public final class FollowCardBinding implements n4.a_2 {
     // Labelled block: a null lookup breaks out to the throw with id naming the missing view.
     missingId: {
       id = R.id.followCardView;
-      FollowCardView followCardView = (FollowCardView) n4.b_2.a(rootView, id);
+      FollowCardView followCardView = (FollowCardView) ViewBindings.findChildViewById(rootView, id);
       if (followCardView == null) {
         break missingId;
       }

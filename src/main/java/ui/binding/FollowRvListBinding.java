@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,7 @@ import sg.bigo.fire.widget.FixDragLayout;
 /**
  * View Binding helper for {@code i2.xml} layout file
  */
-public final class FollowRvListBinding implements n4.a_2 {
+public final class FollowRvListBinding implements ViewBinding {
   @NonNull
   public final FixDragLayout rootView;
 
@@ -34,7 +36,7 @@ public final class FollowRvListBinding implements n4.a_2 {
 
   @Override
   @NonNull
-  public FixDragLayout b() {
+  public FixDragLayout getRoot() {
     return rootView;
   }
 
@@ -57,14 +59,14 @@ public final class FollowRvListBinding implements n4.a_2 {
     // the break happens.
     missingId: {
       id = R.id.followRv;
-      RecyclerView followRv = (RecyclerView) n4.b_2.a(rootView, id);
+      RecyclerView followRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (followRv == null) {
         break missingId;
       }
 
       id = R.id.swipeRefreshLayout;
       CollegeSwipeRefreshLayout swipeRefreshLayout =
-          (CollegeSwipeRefreshLayout) n4.b_2.a(rootView, id);
+          (CollegeSwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,11 +12,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.tabs.TabLayout;
 
-import n4.a_2;
-import n4.b_2;
 import sg.bigo.fire.R;
 
-public final class FollowTabBinding implements a_2 {
+public final class FollowTabBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -29,7 +29,7 @@ public final class FollowTabBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -55,7 +55,7 @@ public final class FollowTabBinding implements a_2 {
     // that is not a ConstraintLayout throws ClassCastException instead.
     missingId: {
       id = R.id.follow_tab_layout;
-      TabLayout followTabLayout = b_2.a(rootView, id);
+      TabLayout followTabLayout = ViewBindings.findChildViewById(rootView, id);
       if (followTabLayout == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +12,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import n4.a_2;
-import n4.b_2;
 import sg.bigo.fire.R;
 import sg.bigo.fire.ui.image.HelloImageView;
 
-public final class FollowUserBinding implements a_2 {
+public final class FollowUserBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -43,7 +43,7 @@ public final class FollowUserBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -72,31 +72,31 @@ public final class FollowUserBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.btUserOperate;
-      Button btUserOperate = b_2.a(rootView, id);
+      Button btUserOperate = ViewBindings.findChildViewById(rootView, id);
       if (btUserOperate == null) {
         break missingId;
       }
 
       id = R.id.tvFollowYou;
-      TextView tvFollowYou = b_2.a(rootView, id);
+      TextView tvFollowYou = ViewBindings.findChildViewById(rootView, id);
       if (tvFollowYou == null) {
         break missingId;
       }
 
       id = R.id.tvTime;
-      TextView tvTime = b_2.a(rootView, id);
+      TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
       id = R.id.tvUserName;
-      TextView tvUserName = b_2.a(rootView, id);
+      TextView tvUserName = ViewBindings.findChildViewById(rootView, id);
       if (tvUserName == null) {
         break missingId;
       }
 
       id = R.id.userAvatar;
-      HelloImageView userAvatar = b_2.a(rootView, id);
+      HelloImageView userAvatar = ViewBindings.findChildViewById(rootView, id);
       if (userAvatar == null) {
         break missingId;
       }

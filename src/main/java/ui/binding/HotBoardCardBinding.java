@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,15 +10,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import n4.a_2;
-import n4.b_2;
 import sg.bigo.fire.R;
 import sg.bigo.fire.radar.view.HotBoardCardView;
 
 /**
  * <p>{@code i4.xml} 热门榜 的 BINDING。</p>
  */
-public final class HotBoardCardBinding implements a_2 {
+public final class HotBoardCardBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -31,7 +31,7 @@ public final class HotBoardCardBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -59,7 +59,7 @@ public final class HotBoardCardBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.hotCardView;
-      HotBoardCardView hotCardView = b_2.a(rootView, id);
+      HotBoardCardView hotCardView = ViewBindings.findChildViewById(rootView, id);
       if (hotCardView == null) {
         break missingId;
       }

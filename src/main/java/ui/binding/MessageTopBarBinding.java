@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,7 @@ import sg.bigo.fire.ui.CommonTopBar;
 /**
  * View Binding helper for {@code hv.xml} layout file
  */
-public final class MessageTopBarBinding implements n4.a_2 {
+public final class MessageTopBarBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -25,7 +27,7 @@ public final class MessageTopBarBinding implements n4.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -51,7 +53,7 @@ public final class MessageTopBarBinding implements n4.a_2 {
     // break jumps past the return with id still holding the view that was not found.
     missingId: {
       id = R.id.messageTopBar;
-      CommonTopBar messageTopBar = (CommonTopBar) n4.b_2.a(rootView, id);
+      CommonTopBar messageTopBar = (CommonTopBar) ViewBindings.findChildViewById(rootView, id);
       if (messageTopBar == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import sg.bigo.fire.R;
 /**
  * View Binding helper for {@code hu.xml} layout file
  */
-public final class RadarContainerBinding implements n4.a_2 {
+public final class RadarContainerBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -24,7 +25,7 @@ public final class RadarContainerBinding implements n4.a_2 {
 
   @Override
   @NonNull
-  public FrameLayout b() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 

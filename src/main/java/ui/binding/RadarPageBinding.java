@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,7 @@ import sg.bigo.fire.radar.view.FollowTabLayout;
 /**
  * View Binding helper for {@code hz.xml} layout file
  */
-public final class RadarPageBinding implements n4.a_2 {
+public final class RadarPageBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -34,7 +36,7 @@ public final class RadarPageBinding implements n4.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -57,14 +59,14 @@ public final class RadarPageBinding implements n4.a_2 {
     // id.
     missingId: {
       id = R.id.radar_view_page;
-      ViewPager2 radarViewPage = (ViewPager2) n4.b_2.a(rootView, id);
+      ViewPager2 radarViewPage = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (radarViewPage == null) {
         break missingId;
       }
 
       // Checked after radar_view_page, so if both are absent only radar_view_page is reported.
       id = R.id.tab_title;
-      FollowTabLayout tabTitle = (FollowTabLayout) n4.b_2.a(rootView, id);
+      FollowTabLayout tabTitle = (FollowTabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabTitle == null) {
         break missingId;
       }

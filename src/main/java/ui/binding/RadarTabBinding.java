@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,7 @@ import sg.bigo.fire.ui.tablayout.CommonTabLayout;
 /**
  * View Binding helper for {@code hy.xml} layout file
  */
-public final class RadarTabBinding implements n4.a_2 {
+public final class RadarTabBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -40,7 +42,7 @@ public final class RadarTabBinding implements n4.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -63,25 +65,25 @@ public final class RadarTabBinding implements n4.a_2 {
     // before each, so the throw names the first one missing.
     missingId: {
       id = R.id.cl_title;
-      ConstraintLayout clTitle = (ConstraintLayout) n4.b_2.a(rootView, id);
+      ConstraintLayout clTitle = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clTitle == null) {
         break missingId;
       }
 
       id = R.id.common_tab_layout;
-      CommonTabLayout commonTabLayout = (CommonTabLayout) n4.b_2.a(rootView, id);
+      CommonTabLayout commonTabLayout = (CommonTabLayout) ViewBindings.findChildViewById(rootView, id);
       if (commonTabLayout == null) {
         break missingId;
       }
 
       id = R.id.iv_back;
-      ImageView ivBack = (ImageView) n4.b_2.a(rootView, id);
+      ImageView ivBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.radar_view_page;
-      ViewPager2 radarViewPage = (ViewPager2) n4.b_2.a(rootView, id);
+      ViewPager2 radarViewPage = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (radarViewPage == null) {
         break missingId;
       }

@@ -1,16 +1,16 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import n4.a_2;
-import n4.b_2;
 import sg.bigo.fire.R;
 
-public final class TabTitleBinding implements a_2 {
+public final class TabTitleBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -24,7 +24,7 @@ public final class TabTitleBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -38,7 +38,7 @@ public final class TabTitleBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.tab_title;
-      TextView tabTitle = b_2.a(rootView, id);
+      TextView tabTitle = ViewBindings.findChildViewById(rootView, id);
       if (tabTitle == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import n4.a_2;
-import n4.b_2;
 import sg.bigo.fire.R;
 import sg.bigo.fire.ui.image.HelloImageView;
 
@@ -18,7 +18,7 @@ import sg.bigo.fire.ui.image.HelloImageView;
  * Holds the user card views. rootView is typed View rather than ConstraintLayout because inflate
  * binds the caller's parent, not a freshly inflated root.
  */
-public final class UserCardBinding implements a_2 {
+public final class UserCardBinding implements ViewBinding {
   @NonNull
   public final View rootView;
 
@@ -73,7 +73,7 @@ public final class UserCardBinding implements a_2 {
 
   @Override
   @NonNull
-  public View b() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -105,67 +105,67 @@ public final class UserCardBinding implements a_2 {
     missingId:
     {
       id = R.id.btUserOperate;
-      Button btUserOperate = b_2.a(rootView, id);
+      Button btUserOperate = ViewBindings.findChildViewById(rootView, id);
       if (btUserOperate == null) {
         break missingId;
       }
 
       id = R.id.clInfoLayout;
-      ConstraintLayout clInfoLayout = b_2.a(rootView, id);
+      ConstraintLayout clInfoLayout = ViewBindings.findChildViewById(rootView, id);
       if (clInfoLayout == null) {
         break missingId;
       }
 
       id = R.id.iv_picture_show1;
-      HelloImageView ivPictureShow1 = b_2.a(rootView, id);
+      HelloImageView ivPictureShow1 = ViewBindings.findChildViewById(rootView, id);
       if (ivPictureShow1 == null) {
         break missingId;
       }
 
       id = R.id.iv_picture_show2;
-      HelloImageView ivPictureShow2 = b_2.a(rootView, id);
+      HelloImageView ivPictureShow2 = ViewBindings.findChildViewById(rootView, id);
       if (ivPictureShow2 == null) {
         break missingId;
       }
 
       id = R.id.iv_picture_show3;
-      HelloImageView ivPictureShow3 = b_2.a(rootView, id);
+      HelloImageView ivPictureShow3 = ViewBindings.findChildViewById(rootView, id);
       if (ivPictureShow3 == null) {
         break missingId;
       }
 
       id = R.id.iv_picture_show4;
-      HelloImageView ivPictureShow4 = b_2.a(rootView, id);
+      HelloImageView ivPictureShow4 = ViewBindings.findChildViewById(rootView, id);
       if (ivPictureShow4 == null) {
         break missingId;
       }
 
       id = R.id.ivUserGender;
-      HelloImageView ivUserGender = b_2.a(rootView, id);
+      HelloImageView ivUserGender = ViewBindings.findChildViewById(rootView, id);
       if (ivUserGender == null) {
         break missingId;
       }
 
       id = R.id.tvUserName;
-      TextView tvUserName = b_2.a(rootView, id);
+      TextView tvUserName = ViewBindings.findChildViewById(rootView, id);
       if (tvUserName == null) {
         break missingId;
       }
 
       id = R.id.tvUserSchoolName;
-      TextView tvUserSchoolName = b_2.a(rootView, id);
+      TextView tvUserSchoolName = ViewBindings.findChildViewById(rootView, id);
       if (tvUserSchoolName == null) {
         break missingId;
       }
 
       id = R.id.tvUserSign;
-      TextView tvUserSign = b_2.a(rootView, id);
+      TextView tvUserSign = ViewBindings.findChildViewById(rootView, id);
       if (tvUserSign == null) {
         break missingId;
       }
 
       id = R.id.userAvatar;
-      HelloImageView userAvatar = b_2.a(rootView, id);
+      HelloImageView userAvatar = ViewBindings.findChildViewById(rootView, id);
       if (userAvatar == null) {
         break missingId;
       }

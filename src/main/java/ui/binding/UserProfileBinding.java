@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,7 @@ import sg.bigo.fire.ui.image.HelloImageView;
 /**
  * View Binding helper for {@code hw.xml} layout file
  */
-public final class UserProfileBinding implements n4.a_2 {
+public final class UserProfileBinding implements ViewBinding {
   /**
    * Typed View, since any parent ViewGroup can act as the root.
    */
@@ -54,7 +56,7 @@ public final class UserProfileBinding implements n4.a_2 {
 
   @Override
   @NonNull
-  public View b() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -79,37 +81,37 @@ public final class UserProfileBinding implements n4.a_2 {
     int id;
     missingId: {
       id = R.id.btUserOperate;
-      Button btUserOperate = (Button) n4.b_2.a(rootView, id);
+      Button btUserOperate = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btUserOperate == null) {
         break missingId;
       }
 
       id = R.id.ivUserGender;
-      HelloImageView ivUserGender = (HelloImageView) n4.b_2.a(rootView, id);
+      HelloImageView ivUserGender = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivUserGender == null) {
         break missingId;
       }
 
       id = R.id.tvUserMeetDays;
-      TextView tvUserMeetDays = (TextView) n4.b_2.a(rootView, id);
+      TextView tvUserMeetDays = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUserMeetDays == null) {
         break missingId;
       }
 
       id = R.id.tvUserName;
-      TextView tvUserName = (TextView) n4.b_2.a(rootView, id);
+      TextView tvUserName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUserName == null) {
         break missingId;
       }
 
       id = R.id.tvUserSchoolName;
-      TextView tvUserSchoolName = (TextView) n4.b_2.a(rootView, id);
+      TextView tvUserSchoolName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUserSchoolName == null) {
         break missingId;
       }
 
       id = R.id.userAvatar;
-      HelloImageView userAvatar = (HelloImageView) n4.b_2.a(rootView, id);
+      HelloImageView userAvatar = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
       if (userAvatar == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +17,6 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import n4.a_2;
-import n4.b_2;
 import sg.bigo.fire.R;
 import sg.bigo.fire.ui.CommonTopBar;
 
@@ -24,7 +24,7 @@ import sg.bigo.fire.ui.CommonTopBar;
  * View binding for layout R.layout.et. It keeps the root and twenty-one of the views that bind
  * looks up; the rest are only checked for presence.
  */
-public final class DebugLayoutBinding implements a_2 {
+public final class DebugLayoutBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -137,7 +137,7 @@ public final class DebugLayoutBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -169,194 +169,194 @@ public final class DebugLayoutBinding implements a_2 {
       // The lookups run in a fixed order and stop at the first missing view. A layout lacking two
       // views reports only the earlier one.
       id = R.id.cb_lift_the_limit_of_mesages;
-      AppCompatCheckBox cbLiftTheLimitOfMesages = (AppCompatCheckBox) b_2.a(rootView, id);
+      AppCompatCheckBox cbLiftTheLimitOfMesages = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbLiftTheLimitOfMesages == null) {
         break missingId;
       }
 
       id = R.id.cb_show_image_debug;
-      AppCompatCheckBox cbShowImageDebug = (AppCompatCheckBox) b_2.a(rootView, id);
+      AppCompatCheckBox cbShowImageDebug = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbShowImageDebug == null) {
         break missingId;
       }
 
       id = R.id.cb_show_photowall_list_size;
-      AppCompatCheckBox cbShowPhotowallListSize = (AppCompatCheckBox) b_2.a(rootView, id);
+      AppCompatCheckBox cbShowPhotowallListSize = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbShowPhotowallListSize == null) {
         break missingId;
       }
 
       id = R.id.cb_switch_compose_activity;
-      AppCompatCheckBox cbSwitchComposeActivity = (AppCompatCheckBox) b_2.a(rootView, id);
+      AppCompatCheckBox cbSwitchComposeActivity = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbSwitchComposeActivity == null) {
         break missingId;
       }
 
       id = R.id.cb_switch_compose_nimbus;
-      AppCompatCheckBox cbSwitchComposeNimbus = (AppCompatCheckBox) b_2.a(rootView, id);
+      AppCompatCheckBox cbSwitchComposeNimbus = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbSwitchComposeNimbus == null) {
         break missingId;
       }
 
       id = R.id.commonTopBar;
-      CommonTopBar commonTopBar = (CommonTopBar) b_2.a(rootView, id);
+      CommonTopBar commonTopBar = (CommonTopBar) ViewBindings.findChildViewById(rootView, id);
       if (commonTopBar == null) {
         break missingId;
       }
 
       id = R.id.currentServerAddressTv;
-      TextView currentServerAddressTv = (TextView) b_2.a(rootView, id);
+      TextView currentServerAddressTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (currentServerAddressTv == null) {
         break missingId;
       }
 
       id = R.id.currentToken;
-      TextView currentToken = (TextView) b_2.a(rootView, id);
+      TextView currentToken = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (currentToken == null) {
         break missingId;
       }
 
       id = R.id.customBtn;
-      Button customBtn = (Button) b_2.a(rootView, id);
+      Button customBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (customBtn == null) {
         break missingId;
       }
 
       id = R.id.customCl;
-      ConstraintLayout customCl = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout customCl = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (customCl == null) {
         break missingId;
       }
 
       id = R.id.customEnvTitle;
-      TextView customEnvTitle = (TextView) b_2.a(rootView, id);
+      TextView customEnvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (customEnvTitle == null) {
         break missingId;
       }
 
       id = R.id.customIpTitle;
-      TextView customIpTitle = (TextView) b_2.a(rootView, id);
+      TextView customIpTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (customIpTitle == null) {
         break missingId;
       }
 
       id = R.id.customIpTv;
-      EditText customIpTv = (EditText) b_2.a(rootView, id);
+      EditText customIpTv = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (customIpTv == null) {
         break missingId;
       }
 
       id = R.id.customPortTitle;
-      TextView customPortTitle = (TextView) b_2.a(rootView, id);
+      TextView customPortTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (customPortTitle == null) {
         break missingId;
       }
 
       id = R.id.customPortTv;
-      EditText customPortTv = (EditText) b_2.a(rootView, id);
+      EditText customPortTv = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (customPortTv == null) {
         break missingId;
       }
 
       id = R.id.developRb;
-      AppCompatRadioButton developRb = (AppCompatRadioButton) b_2.a(rootView, id);
+      AppCompatRadioButton developRb = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (developRb == null) {
         break missingId;
       }
 
       id = R.id.divider1;
       // Views looked up without a cast can be any View subclass. Only their presence is required.
-      View divider1 = b_2.a(rootView, id);
+      View divider1 = ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
 
       id = R.id.envRadioGroup;
-      RadioGroup envRadioGroup = (RadioGroup) b_2.a(rootView, id);
+      RadioGroup envRadioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (envRadioGroup == null) {
         break missingId;
       }
 
       id = R.id.firstDivider;
-      View firstDivider = b_2.a(rootView, id);
+      View firstDivider = ViewBindings.findChildViewById(rootView, id);
       if (firstDivider == null) {
         break missingId;
       }
 
       id = R.id.grayRb;
-      AppCompatRadioButton grayRb = (AppCompatRadioButton) b_2.a(rootView, id);
+      AppCompatRadioButton grayRb = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (grayRb == null) {
         break missingId;
       }
 
       id = R.id.ll;
-      LinearLayout ll = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout ll = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (ll == null) {
         break missingId;
       }
 
       id = R.id.prodRb;
-      AppCompatRadioButton prodRb = (AppCompatRadioButton) b_2.a(rootView, id);
+      AppCompatRadioButton prodRb = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (prodRb == null) {
         break missingId;
       }
 
       id = R.id.secondDivider;
-      View secondDivider = b_2.a(rootView, id);
+      View secondDivider = ViewBindings.findChildViewById(rootView, id);
       if (secondDivider == null) {
         break missingId;
       }
 
       id = R.id.switchEnvTitle;
-      TextView switchEnvTitle = (TextView) b_2.a(rootView, id);
+      TextView switchEnvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (switchEnvTitle == null) {
         break missingId;
       }
 
       id = R.id.testRb;
-      AppCompatRadioButton testRb = (AppCompatRadioButton) b_2.a(rootView, id);
+      AppCompatRadioButton testRb = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (testRb == null) {
         break missingId;
       }
 
       id = R.id.tvMyUid;
-      TextView tvMyUid = (TextView) b_2.a(rootView, id);
+      TextView tvMyUid = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMyUid == null) {
         break missingId;
       }
 
       id = R.id.tvMyUidHint;
-      TextView tvMyUidHint = (TextView) b_2.a(rootView, id);
+      TextView tvMyUidHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMyUidHint == null) {
         break missingId;
       }
 
       id = R.id.tvTestANR;
-      TextView tvTestANR = (TextView) b_2.a(rootView, id);
+      TextView tvTestANR = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTestANR == null) {
         break missingId;
       }
 
       id = R.id.tvTestJava;
-      TextView tvTestJava = (TextView) b_2.a(rootView, id);
+      TextView tvTestJava = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTestJava == null) {
         break missingId;
       }
 
       id = R.id.tvTestNative;
-      TextView tvTestNative = (TextView) b_2.a(rootView, id);
+      TextView tvTestNative = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTestNative == null) {
         break missingId;
       }
 
       id = R.id.webBtn;
-      Button webBtn = (Button) b_2.a(rootView, id);
+      Button webBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (webBtn == null) {
         break missingId;
       }
 
       id = R.id.webTv;
-      EditText webTv = (EditText) b_2.a(rootView, id);
+      EditText webTv = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (webTv == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import n4.a_2;
-import n4.b_2;
 import sg.bigo.fire.R;
 import sg.bigo.fire.widget.LoginMemoryTagView;
 
@@ -20,7 +20,7 @@ import sg.bigo.fire.widget.LoginMemoryTagView;
  * View binding for layout R.layout.es. It keeps the root and three of the views that bind looks
  * up.
  */
-public final class LoginLayoutBinding implements a_2 {
+public final class LoginLayoutBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -44,7 +44,7 @@ public final class LoginLayoutBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -74,37 +74,37 @@ public final class LoginLayoutBinding implements a_2 {
     missingId: {
       // All six views are required, and the check stops at the first one that is missing.
       id = R.id.developer;
-      TextView developer = (TextView) b_2.a(rootView, id);
+      TextView developer = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (developer == null) {
         break missingId;
       }
 
       id = R.id.fireLogo;
-      ImageView fireLogo = (ImageView) b_2.a(rootView, id);
+      ImageView fireLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fireLogo == null) {
         break missingId;
       }
 
       id = R.id.login;
-      TextView login = (TextView) b_2.a(rootView, id);
+      TextView login = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (login == null) {
         break missingId;
       }
 
       id = R.id.loginFeedBack;
-      TextView loginFeedBack = (TextView) b_2.a(rootView, id);
+      TextView loginFeedBack = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loginFeedBack == null) {
         break missingId;
       }
 
       id = R.id.phoneLoginMemory;
-      LoginMemoryTagView phoneLoginMemory = (LoginMemoryTagView) b_2.a(rootView, id);
+      LoginMemoryTagView phoneLoginMemory = (LoginMemoryTagView) ViewBindings.findChildViewById(rootView, id);
       if (phoneLoginMemory == null) {
         break missingId;
       }
 
       id = R.id.thirdPartyEntrance;
-      FrameLayout thirdPartyEntrance = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout thirdPartyEntrance = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (thirdPartyEntrance == null) {
         break missingId;
       }

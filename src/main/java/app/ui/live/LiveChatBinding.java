@@ -1,5 +1,7 @@
 package app.ui.live;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +25,7 @@ import sg.bigo.fire.widget.CountDownView;
  * View binding for R.layout.ee. Every field is non-null once bind returns, because bind throws if
  * any id it checks is absent.
  */
-public final class LiveChatBinding implements n4.a_2 {
+public final class LiveChatBinding implements ViewBinding {
 
   public final ConstraintLayout rootView;
 
@@ -101,7 +103,7 @@ public final class LiveChatBinding implements n4.a_2 {
    * Returns the same root view that bind received.
    */
   @Override
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -130,7 +132,7 @@ public final class LiveChatBinding implements n4.a_2 {
     // return.
     missingId: {
       id = R.id.chat;
-      CountDownView chatCountDown = (CountDownView) n4.b_2.a(rootView, id);
+      CountDownView chatCountDown = (CountDownView) ViewBindings.findChildViewById(rootView, id);
       if (chatCountDown == null) {
         break missingId;
       }
@@ -138,121 +140,121 @@ public final class LiveChatBinding implements n4.a_2 {
       // chatContent, chatSpace, the bell and decoration views and suitabilityContainer are
       // required here, even though the binding does not keep them.
       id = R.id.chatContent;
-      LinearLayout chatContent = (LinearLayout) n4.b_2.a(rootView, id);
+      LinearLayout chatContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (chatContent == null) {
         break missingId;
       }
 
       id = R.id.chatSpace;
-      Space chatSpace = (Space) n4.b_2.a(rootView, id);
+      Space chatSpace = (Space) ViewBindings.findChildViewById(rootView, id);
       if (chatSpace == null) {
         break missingId;
       }
 
       id = R.id.close;
-      ImageView closeBtn = (ImageView) n4.b_2.a(rootView, id);
+      ImageView closeBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
       id = R.id.constellationBellStar;
-      ImageView constellationBellStar = (ImageView) n4.b_2.a(rootView, id);
+      ImageView constellationBellStar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (constellationBellStar == null) {
         break missingId;
       }
 
       id = R.id.constellationBellTips;
-      TextView constellationBellTips = (TextView) n4.b_2.a(rootView, id);
+      TextView constellationBellTips = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (constellationBellTips == null) {
         break missingId;
       }
 
       id = R.id.constellationTips;
-      TextView constellationTips = (TextView) n4.b_2.a(rootView, id);
+      TextView constellationTips = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (constellationTips == null) {
         break missingId;
       }
 
       id = R.id.decorationLeft;
-      ImageView constellationTopDecorationLeft = (ImageView) n4.b_2.a(rootView, id);
+      ImageView constellationTopDecorationLeft = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (constellationTopDecorationLeft == null) {
         break missingId;
       }
 
       id = R.id.decorationRight;
-      ImageView constellationTopDecorationRight = (ImageView) n4.b_2.a(rootView, id);
+      ImageView constellationTopDecorationRight = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (constellationTopDecorationRight == null) {
         break missingId;
       }
 
       id = R.id.iv_chat_lightning;
-      ImageView chatLightning = (ImageView) n4.b_2.a(rootView, id);
+      ImageView chatLightning = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (chatLightning == null) {
         break missingId;
       }
 
       id = R.id.iv_chat_lightning_svga;
-      BigoSvgaView chatLightningSvga = (BigoSvgaView) n4.b_2.a(rootView, id);
+      BigoSvgaView chatLightningSvga = (BigoSvgaView) ViewBindings.findChildViewById(rootView, id);
       if (chatLightningSvga == null) {
         break missingId;
       }
 
       id = R.id.ivSuitabilityBg;
-      ImageView suitabilityBg = (ImageView) n4.b_2.a(rootView, id);
+      ImageView suitabilityBg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (suitabilityBg == null) {
         break missingId;
       }
 
       id = R.id.ivSuitabilitySvga;
-      BigoSvgaView suitabilitySvga = (BigoSvgaView) n4.b_2.a(rootView, id);
+      BigoSvgaView suitabilitySvga = (BigoSvgaView) ViewBindings.findChildViewById(rootView, id);
       if (suitabilitySvga == null) {
         break missingId;
       }
 
       id = R.id.leftAvatar;
-      HelloImageView leftAvatar = (HelloImageView) n4.b_2.a(rootView, id);
+      HelloImageView leftAvatar = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
       if (leftAvatar == null) {
         break missingId;
       }
 
       id = R.id.leftAvatarBg;
-      FrameLayout leftAvatarBg = (FrameLayout) n4.b_2.a(rootView, id);
+      FrameLayout leftAvatarBg = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftAvatarBg == null) {
         break missingId;
       }
 
       id = R.id.rightAvatar;
-      HelloImageView rightAvatar = (HelloImageView) n4.b_2.a(rootView, id);
+      HelloImageView rightAvatar = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
       if (rightAvatar == null) {
         break missingId;
       }
 
       id = R.id.rightAvatarBg;
-      FrameLayout rightAvatarBg = (FrameLayout) n4.b_2.a(rootView, id);
+      FrameLayout rightAvatarBg = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightAvatarBg == null) {
         break missingId;
       }
 
       id = R.id.school2college2grade;
-      TextView school2college2grade = (TextView) n4.b_2.a(rootView, id);
+      TextView school2college2grade = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (school2college2grade == null) {
         break missingId;
       }
 
       id = R.id.suitabilityContainer;
-      ConstraintLayout suitabilityContainer = (ConstraintLayout) n4.b_2.a(rootView, id);
+      ConstraintLayout suitabilityContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (suitabilityContainer == null) {
         break missingId;
       }
 
       id = R.id.suitabilityText;
-      TextView suitabilityText = (TextView) n4.b_2.a(rootView, id);
+      TextView suitabilityText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (suitabilityText == null) {
         break missingId;
       }
 
       id = R.id.tvChat;
-      TextView tvChat = (TextView) n4.b_2.a(rootView, id);
+      TextView tvChat = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvChat == null) {
         break missingId;
       }

@@ -186,7 +186,7 @@ open class BaseActivity: AppCompatActivity(), IpcConnectionManager.YYServiceList
     private fun commitStatOnResume() {
         if (StatisticsProxy.getCurrentPageId() != 1) {
             // The anti-SDK report is scheduled only after the privacy agreement is accepted.
-            if (AppPref.COMPANION.getInstance().isPrivacyAgreed) {
+            if (AppPref.instance.isPrivacyAgreed) {
                 SolriLinManager.getInstance().scheduleReport(true)
             }
         }
@@ -203,7 +203,7 @@ open class BaseActivity: AppCompatActivity(), IpcConnectionManager.YYServiceList
             val targetActivityHolder: TargetActivityHolder? = ServiceLocator.get(TargetActivityHolder::class.java)
             val isReferredActivity = targetActivityHolder?.isTargetActivity(this::class.java) == true
             if (1 == sRunningActivityCount || (2 == sRunningActivityCount && isReferredActivity)) {
-                ViewPageTracker.getInstance().reportAppForeground(2 == sRunningActivityCount)
+                ViewPageTracker.obtainInstance().reportAppForeground(2 == sRunningActivityCount)
                 /**
                  *   1. 当前是登录页面，页面已启动：isReferredActivity = true, sRunningActivityCount = 2
                  *   1. 当前是登录以外页面，登录页面未结束: isReferredActivity = false, sRunningActivityCount = 2
@@ -242,7 +242,7 @@ open class BaseActivity: AppCompatActivity(), IpcConnectionManager.YYServiceList
             onForegroundChanged(false)
             // report background
             StatisticsProxy.reportAppForeground(false)
-            ViewPageTracker.getInstance().reportViewPageTrack()
+            ViewPageTracker.obtainInstance().reportViewPageTrack()
         }
     }
 

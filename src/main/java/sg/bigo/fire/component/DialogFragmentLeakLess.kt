@@ -2,14 +2,14 @@ package sg.bigo.fire.component
 
 import android.content.DialogInterface
 import android.os.Bundle
-import listener.LifecycleListeners
+import app.ui.common.bindCancelListener
+import app.ui.common.bindDismissListener
 
 class DialogFragmentLeakLess: androidx.fragment.app.DialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         // showsDialog is cleared around super so the base class does not wire the dialog itself.
-        // The same wiring follows below, with listeners passed through LifecycleListeners together
-        // with this fragment's lifecycle.
+        // The same wiring follows below, with listeners bound to this fragment's lifecycle.
         val mPrevShowsDialog = showsDialog
         showsDialog = false
         super.onActivityCreated(savedInstanceState)
@@ -25,12 +25,12 @@ class DialogFragmentLeakLess: androidx.fragment.app.DialogFragment() {
             dialog?.setOwnerActivity(it)
         }
         dialog?.setCancelable(isCancelable)
-        dialog?.setOnDismissListener(LifecycleListeners.bindDismiss(DialogInterface.OnDismissListener { f ->
+        dialog?.setOnDismissListener(DialogInterface.OnDismissListener { f ->
             onDismiss(f)
-        }, lifecycle))
-        dialog?.setOnCancelListener(LifecycleListeners.bindCancel(DialogInterface.OnCancelListener { f ->
+        }.bindDismissListener(lifecycle))
+        dialog?.setOnCancelListener(DialogInterface.OnCancelListener { f ->
             onCancel(f)
-        }, lifecycle))
+        }.bindCancelListener(lifecycle))
         if (savedInstanceState != null) {
             // DialogFragment stores the dialog's saved state under this key.
             val dialogState = savedInstanceState.getBundle("android:savedDialogState")

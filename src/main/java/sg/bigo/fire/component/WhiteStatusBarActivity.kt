@@ -9,7 +9,7 @@ open class WhiteStatusBarActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Applied after BaseActivity setup, before any subclass code that runs after its
         // super.onCreate call.
-        StatusBarStyles.applyWhiteStatusBar(this)
+        StatusBarStyles.applyLightStatusBar(this)
     }
 
 }

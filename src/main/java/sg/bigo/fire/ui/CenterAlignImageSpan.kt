@@ -8,7 +8,7 @@ import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.text.style.DynamicDrawableSpan
-import sg.bigo.fire.kotlinex.tryRun
+import sg.bigo.fire.kotlinex.tryCatch
 
 /**
  * Span that draws a bitmap vertically centred on its text line, after an optional left gap of
@@ -50,7 +50,7 @@ class CenterAlignImageSpan(
         // canvas.
         canvas.save()
         canvas.translate(x, transY.toFloat())
-        tryRun({ drawable.draw(canvas) })
+        tryCatch({ drawable.draw(canvas) })
         canvas.restore()
     }
 

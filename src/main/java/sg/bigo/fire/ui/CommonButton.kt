@@ -12,22 +12,31 @@ import app.ui.setPaddingBottom
 import app.ui.setPaddingEnd
 import app.ui.setPaddingStart
 import app.ui.setPaddingTop
-import app.ui.theme.StyleableAttrs
-import app.ui.theme.ThemeResources
+import app.ui.theme.colorBlack
+import app.ui.theme.colorDr
+import app.ui.theme.colorDs
+import app.ui.theme.colorDt
+import app.ui.theme.colorWhite
+import app.ui.theme.dimen0dp
+import app.ui.theme.dimen12dp
+import app.ui.theme.dimen12dpAlt
+import app.ui.theme.dimen14dp
+import app.ui.theme.dimen4dp
+import sg.bigo.fire.R
 
 class CommonButton @JvmOverloads constructor(context: Context,
                                              attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : AppCompatButton(context, attrs, defStyleAttr) {
 
     init {
-        // The indices below are positions within StyleableAttrs.CommonButton.
-        val typedArray = context.theme.obtainStyledAttributes(attrs, StyleableAttrs.CommonButton, 0, 0)
+        // The indices below are positions within R.styleable.CommonButton.
+        val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.CommonButton, 0, 0)
         try {
             // The dimension is already in pixels, so the text size is set in PX units.
-            val textSize = typedArray.getDimension(0, ThemeResources.dimen14dp)
+            val textSize = typedArray.getDimension(0, dimen14dp.toFloat())
             setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
 
-            val textColor = typedArray.getColor(1, ThemeResources.colorWhite)
+            val textColor = typedArray.getColor(1, colorWhite)
             setTextColor(textColor)
 
             // Uniform padding is applied only when it is positive.
@@ -43,45 +52,45 @@ class CommonButton @JvmOverloads constructor(context: Context,
             if (paddingTmp != 0) {
                 setPaddingStart(paddingTmp)
             } else if (padding == 0) {
-                setPaddingStart(ThemeResources.dimen12dpAlt)
+                setPaddingStart(dimen12dpAlt)
             }
             paddingTmp = typedArray.getDimension(6, 0F).toInt()
             if (paddingTmp != 0) {
                 setPaddingEnd(paddingTmp)
             } else if (padding == 0) {
-                setPaddingEnd(ThemeResources.dimen12dpAlt)
+                setPaddingEnd(dimen12dpAlt)
             }
             paddingTmp = typedArray.getDimension(3, 0F).toInt()
             if (paddingTmp != 0) {
                 setPaddingTop(paddingTmp)
             } else if (padding == 0) {
-                setPaddingTop(ThemeResources.dimen4dp)
+                setPaddingTop(dimen4dp)
             }
             paddingTmp = typedArray.getDimension(4, 0F).toInt()
             if (paddingTmp != 0) {
                 setPaddingBottom(paddingTmp)
             } else if (padding == 0) {
-                setPaddingBottom(ThemeResources.dimen4dp)
+                setPaddingBottom(dimen4dp)
             }
 
-            var bgColor = typedArray.getColor(7, ThemeResources.defaultBgColor)
-            var bgPressColor = typedArray.getColor(8, ThemeResources.defaultBgPressColor)
+            var bgColor = typedArray.getColor(7, colorDr)
+            var bgPressColor = typedArray.getColor(8, colorDs)
             // A custom colour with no pressed colour keeps that colour when pressed. Explicitly
             // setting the default press colour has the same effect.
-            if (bgColor != ThemeResources.defaultBgColor && bgPressColor == ThemeResources.defaultBgPressColor) {
+            if (bgColor != colorDr && bgPressColor == colorDs) {
                 bgPressColor = bgColor
             }
 
-            var bgDisableColor = typedArray.getColor(12, ThemeResources.defaultBgDisableColor)
+            var bgDisableColor = typedArray.getColor(12, colorDt)
             // Likewise, a disabled button with a custom colour keeps that colour unless a disabled
             // colour is given.
-            if (bgColor != ThemeResources.defaultBgColor && bgDisableColor == ThemeResources.defaultBgDisableColor) {
+            if (bgColor != colorDr && bgDisableColor == colorDt) {
                 bgDisableColor = bgColor
             }
 
-            val bgRadius = typedArray.getDimension(9, ThemeResources.dimen12dp)
-            val bgStrokeC = typedArray.getColor(10, ThemeResources.colorBlack)
-            val bgStrokeW = typedArray.getDimension(11, ThemeResources.dimen0dp)
+            val bgRadius = typedArray.getDimension(9, dimen12dp.toFloat())
+            val bgStrokeC = typedArray.getColor(10, colorBlack)
+            val bgStrokeW = typedArray.getDimension(11, dimen0dp.toFloat())
 
             val bg = StateListDrawable()
             // A StateListDrawable uses the first matching state, so the empty catch-all set must

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ui.theme.StyleableAttrs
 import app.util.ViewUtils
 import sg.bigo.fire.R
 
@@ -26,7 +25,7 @@ class CommonTopBar @JvmOverloads constructor(context: Context,
         // The view is inflated before attributes are read, because setTitle needs titleView.
         initView(context)
         val typedArray: TypedArray? =
-            context.obtainStyledAttributes(attrs, StyleableAttrs.CommonTopBar)
+            context.obtainStyledAttributes(attrs, R.styleable.CommonTopBar)
         if (typedArray != null) {
             applyAttributes(typedArray)
         }
@@ -57,7 +56,7 @@ class CommonTopBar @JvmOverloads constructor(context: Context,
     }
 
     private fun applyAttributes(typedArray: TypedArray) {
-        // Index 0 is the title in StyleableAttrs.CommonTopBar. A missing title leaves the text
+        // Index 0 is the title in R.styleable.CommonTopBar. A missing title leaves the text
         // unchanged.
         val title: String? = typedArray.getString(0)
         title?.let {

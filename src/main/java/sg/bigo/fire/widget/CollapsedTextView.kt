@@ -11,8 +11,8 @@ import androidx.annotation.ColorInt
 import androidx.annotation.IntRange
 import androidx.appcompat.widget.AppCompatTextView
 
-import common.base.app.ui.StyleAttrs
 import common.base.app.widget.ClickableSpanMovementMethod
+import sg.bigo.fire.R
 
 /**
  * Clicking the expand span shows fullText and swallows the view click that follows.
@@ -45,10 +45,10 @@ class CollapsedTextView @JvmOverloads constructor(
         attrs?.let { attributeSet ->
             val typedArray = context.obtainStyledAttributes(
                 attributeSet,
-                StyleAttrs.CommonExpandTextView
+                R.styleable.CommonExpandTextView
             )
                 .apply {
-                    // Indices 0..2 follow the attribute order in StyleAttrs.CommonExpandTextView.
+                    // Indices 0..2 follow the attribute order in R.styleable.CommonExpandTextView.
                     collapsedLines = getInt(
                         0,
                         4

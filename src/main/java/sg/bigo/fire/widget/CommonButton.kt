@@ -8,13 +8,26 @@ import android.util.TypedValue
 
 import androidx.appcompat.widget.AppCompatButton
 
-import common.base.app.ext.ViewUtils
-import common.base.app.ui.StyleAttrs
-import common.base.app.widget.ButtonStyle
+import app.sdk.version.SdkVersionChecker
+import app.ui.setPaddingBottom
+import app.ui.setPaddingEnd
+import app.ui.setPaddingStart
+import app.ui.setPaddingTop
+import app.ui.theme.colorBlack
+import app.ui.theme.colorDr
+import app.ui.theme.colorDs
+import app.ui.theme.colorDt
+import app.ui.theme.colorWhite
+import app.ui.theme.dimen0dp
+import app.ui.theme.dimen12dp
+import app.ui.theme.dimen12dpAlt
+import app.ui.theme.dimen14dp
+import app.ui.theme.dimen4dp
+import sg.bigo.fire.R
 import zt.Logger
 
 /**
- * Button styled from StyleAttrs.CommonButton, with ButtonStyle as the default for each attribute.
+ * Button styled from R.styleable.CommonButton, with ButtonStyle as the default for each attribute.
  * The background is a state list of rounded rectangles.
  */
 class CommonButton @JvmOverloads constructor(
@@ -34,22 +47,22 @@ class CommonButton @JvmOverloads constructor(
         }
 
     init {
-        // Attribute indices below follow the order in StyleAttrs.CommonButton. The array is
+        // Attribute indices below follow the order in R.styleable.CommonButton. The array is
         // recycled in finally, even if reading throws.
-        val ta = context.theme.obtainStyledAttributes(attrs, StyleAttrs.CommonButton, 0, 0)
+        val ta = context.theme.obtainStyledAttributes(attrs, R.styleable.CommonButton, 0, 0)
         try {
             //字号与字体色
             setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
                 ta.getDimension(
                     0,
-                    ButtonStyle.textSize
+                    dimen14dp.toFloat()
                 )
             )
             setTextColor(
                 ta.getColor(
                     1,
-                    ButtonStyle.textColor
+                    colorWhite
                 )
             )
 
@@ -71,12 +84,9 @@ class CommonButton @JvmOverloads constructor(
                 0f
             ).toInt().let {
                 if (it != 0) {
-                    ViewUtils.setPaddingLeft(this@CommonButton, it)
+                    setPaddingStart(it)
                 } else if (padding == 0) {
-                    ViewUtils.setPaddingLeft(
-                        this@CommonButton,
-                        ButtonStyle.paddingHorizontal
-                    )
+                    setPaddingStart(dimen12dpAlt)
                 }
             }
             ta.getDimension(
@@ -84,12 +94,9 @@ class CommonButton @JvmOverloads constructor(
                 0f
             ).toInt().let {
                 if (it != 0) {
-                    ViewUtils.setPaddingRight(this@CommonButton, it)
+                    setPaddingEnd(it)
                 } else if (padding == 0) {
-                    ViewUtils.setPaddingRight(
-                        this@CommonButton,
-                        ButtonStyle.paddingHorizontal
-                    )
+                    setPaddingEnd(dimen12dpAlt)
                 }
             }
             ta.getDimension(
@@ -97,12 +104,9 @@ class CommonButton @JvmOverloads constructor(
                 0f
             ).toInt().let {
                 if (it != 0) {
-                    ViewUtils.setPaddingTop(this@CommonButton, it)
+                    setPaddingTop(it)
                 } else if (padding == 0) {
-                    ViewUtils.setPaddingTop(
-                        this@CommonButton,
-                        ButtonStyle.paddingVertical
-                    )
+                    setPaddingTop(dimen4dp)
                 }
             }
             // Index 4 is the bottom side. A nonzero value replaces only the bottom padding and
@@ -113,31 +117,28 @@ class CommonButton @JvmOverloads constructor(
             ).toInt().let {
                 if (it != 0) {
                     setPadding(
-                        if (ViewUtils.isApiAtLeast(17)) paddingStart else paddingLeft,
+                        if (SdkVersionChecker.isSdkAtLeast(17)) paddingStart else paddingLeft,
                         paddingTop,
-                        if (ViewUtils.isApiAtLeast(17)) paddingEnd else paddingRight,
+                        if (SdkVersionChecker.isSdkAtLeast(17)) paddingEnd else paddingRight,
                         it
                     )
                 } else if (padding == 0) {
-                    ViewUtils.setPaddingTop(
-                        this@CommonButton,
-                        ButtonStyle.paddingVertical
-                    )
+                    setPaddingBottom(dimen4dp)
                 }
             }
 
             val normalColor = ta.getColor(
                 7,
-                ButtonStyle.normalColor
+                colorDr
             )
             val pressColor = ta.getColor(
                 8,
-                ButtonStyle.pressColor
+                colorDs
             )
             // When only the normal color is customized, pressed reuses it rather than the default
             // press color.
             val press =
-                if (normalColor != ButtonStyle.normalColor && pressColor == ButtonStyle.pressColor) {
+                if (normalColor != colorDr && pressColor == colorDs) {
                     normalColor
                 } else {
                     pressColor
@@ -145,12 +146,12 @@ class CommonButton @JvmOverloads constructor(
 
             val disableColor = ta.getColor(
                 12,
-                ButtonStyle.disabledColor
+                colorDt
             )
             // Same rule for disabled: a customized normal color without a customized disabled
             // color is reused.
             val disabled =
-                if (normalColor != ButtonStyle.normalColor && disableColor == ButtonStyle.disabledColor) {
+                if (normalColor != colorDr && disableColor == colorDt) {
                     normalColor
                 } else {
                     disableColor
@@ -158,18 +159,18 @@ class CommonButton @JvmOverloads constructor(
             val cornerRadius =
                 ta.getDimension(
                     9,
-                    ButtonStyle.cornerRadius
+                    dimen12dp.toFloat()
                 )
 
             val strokeColor =
                 ta.getColor(
                     10,
-                    ButtonStyle.strokeColor
+                    colorBlack
                 )
             val strokeWidth =
                 ta.getDimension(
                     11,
-                    ButtonStyle.strokeWidth
+                    dimen0dp.toFloat()
                 )
 
             // StateListDrawable picks the first matching state. Pressed is checked before

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import common.core.app.resource.StyleAttrs
 import sg.bigo.fire.R
 
 class CommonTopBar @JvmOverloads constructor(context: Context, attr: AttributeSet?, defStyleAttr: Int = 0) :
@@ -29,7 +28,7 @@ class CommonTopBar @JvmOverloads constructor(context: Context, attr: AttributeSe
     backButton = view.findViewById(R.id.back)
     titleView = view.findViewById(R.id.title)
     backButton?.setOnClickListener(BackClickListener())
-    context.obtainStyledAttributes(attr, StyleAttrs.COMMON_TOP_BAR)?.apply {
+    context.obtainStyledAttributes(attr, R.styleable.CommonTopBar)?.apply {
       // Index 0 is the title attribute; the title stays unset when the attribute is absent.
       getString(0)?.let { text ->
         setTitle(text)

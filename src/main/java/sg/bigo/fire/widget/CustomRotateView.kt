@@ -6,15 +6,15 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import common.core.base.ui.util.res.ResourceUtils
+import app.util7.ResourceUtils
 import sg.bigo.fire.R
 import sg.bigo.kt.common.dpToPx
 
 class CustomRotateView @JvmOverloads constructor(ctx: Context, attr: AttributeSet?, defStyle: Int =0) : View(ctx, attr, defStyle) {
 
     private val strokeWidth = 4.dpToPx()
-    private val primaryColor = ResourceUtils.getColor(R.color.ba)
-    private val secondaryColor = ResourceUtils.getColor(R.color.bb)
+    private val primaryColor = ResourceUtils.getColor2(R.color.ba)
+    private val secondaryColor = ResourceUtils.getColor2(R.color.bb)
 
     private var arcBounds: RectF? = null
 
@@ -42,7 +42,7 @@ class CustomRotateView @JvmOverloads constructor(ctx: Context, attr: AttributeSe
         setMeasuredDimension(size, size)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // The stroke is centred on the path, so bounds are inset by half its width to keep it
         // unclipped. For example, an 8px stroke in a 48px view gives bounds 4..44.

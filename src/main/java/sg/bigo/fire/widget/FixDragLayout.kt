@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.FrameLayout
-import res.R
+import sg.bigo.fire.R
 import kotlin.math.abs
 
 /**

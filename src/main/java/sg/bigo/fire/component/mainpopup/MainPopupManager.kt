@@ -5,7 +5,6 @@ import app.log.LogFacade
 import app.mainpopup.PendingTaskFactory
 import app.mainpopup.PopupCallback
 import app.mainpopup.PopupItem
-import popup.PopupRegistry
 import app.util7.ThreadUtils2
 import java.util.concurrent.CopyOnWriteArrayList
 import sg.bigo.fire.component.BaseActivity
@@ -27,7 +26,7 @@ object MainPopupManager {
     private var pendingCallback: PopupCallback? = createPendingPopup()
 
     fun createPendingPopup(): PopupCallback {
-        return PendingTaskFactory.create(PopupRegistry.size()) { args: Map<Int, Any> ->
+        return PendingTaskFactory.create(pendingPopups.size) { args: Map<Int, Any?> ->
             val context: Context? = args.values.filterIsInstance<Context>().firstOrNull()
             if (context != null) { //启动弹窗
                 resumePopup(context)

@@ -25,7 +25,7 @@ object MainPopupManagerNew {
 
     fun createPendingPopup(): PopupCallback {
         // popupQueue.size() is read only once, when the callback is built.
-        return PendingTaskFactory.create(popupQueue.size()) { args: Map<Int, Any> ->
+        return PendingTaskFactory.create(popupQueue.size()) { args: Map<Int, Any?> ->
             val context: Context? = args.values.filterIsInstance<Context>().firstOrNull()
             if (context != null) { //启动弹窗
                 resumePopup(context)

@@ -30,7 +30,7 @@ internal class NetworkActionBar @JvmOverloads constructor(
     private var binding: PlainViewBinding
     private val refreshRunnable: Runnable = Runnable {
         val available = NetworkUtils.isConnected()
-        val linkdConnState = TitanSdk.getInstance().lbsLinkd.connectState
+        val linkdConnState = TitanSdk.getInstance().lbsLinkd.connectionState
         LogFacade.info(TAG, "${hashCode()}: refreshConnectionView: available=$available, linkdConnState=$linkdConnState")
         // Only state 1 counts as connected; every other state, 0 included, shows the bar.
         if (linkdConnState == 1) { // 已连接时
@@ -50,12 +50,12 @@ internal class NetworkActionBar @JvmOverloads constructor(
         ViewUtils.setVisibilityIfChanged(binding.getRoot(), View.GONE)
         binding.getRoot().setOnClickListener { v: View? ->
             if (!NetworkUtils.isConnected()) {
-                ToastUtil.showToastWithFlag("网络不可用，请稍后重试", Toast.LENGTH_SHORT, 2)
+                ToastUtil.showToastWithDuration("网络不可用，请稍后重试", Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             // State 0 asks the service to connect; any other state only hides the bar until the
             // next refresh.
-            if (TitanSdk.getInstance().lbsLinkd.connectState == 0) {
+            if (TitanSdk.getInstance().lbsLinkd.connectionState == 0) {
                 LogFacade.info(TAG, "${hashCode()}: linkd is not connected, click to connect linkd")
                 YYGlobals.sendToYYService(TAG)
             } else {
@@ -66,7 +66,7 @@ internal class NetworkActionBar @JvmOverloads constructor(
     }
 
     public override fun onAttachedToWindow() {
-        LogFacade.info(TAG, hashCode().toString() + ": onAttachedToWindow isEvneRelServiceBound: " + YYGlobals.isEvneRelServiceBound)
+        LogFacade.info(TAG, hashCode().toString() + ": onAttachedToWindow isEvneRelServiceBound: " + YYGlobals.isEvneRelServiceBound())
         super.onAttachedToWindow()
         registerListeners()
     }
@@ -84,7 +84,7 @@ internal class NetworkActionBar @JvmOverloads constructor(
         YYGlobals.addLinkdStateListener(this)
         NetworkReceiver.getInstance().addListener(this)
         // Only state 0 schedules a refresh here; other states wait for a listener callback.
-        if (TitanSdk.getInstance().lbsLinkd.connectState == 0) {
+        if (TitanSdk.getInstance().lbsLinkd.connectionState == 0) {
             this.delayRefreshConnectionView()
         }
     }
@@ -115,7 +115,7 @@ internal class NetworkActionBar @JvmOverloads constructor(
 
         ThreadUtils2.runOnMainThread(Runnable {
             // The state is read again from the SDK; the state argument is only logged.
-            if (TitanSdk.getInstance().lbsLinkd.connectState == 1) {
+            if (TitanSdk.getInstance().lbsLinkd.connectionState == 1) {
                 // hideBar also cancels a pending refresh, so an older one cannot show the bar
                 // again.
                 this.hideBar()
