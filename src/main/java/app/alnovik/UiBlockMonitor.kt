@@ -37,7 +37,7 @@ internal class UiBlockMonitor : Plugin {
      * builds the sampler and collector and registers lifecycle callbacks as a side effect.
      */
     override fun isSupported(context: Context): Boolean {
-        if (!config.isUiBlockEnabled) return false
+        if (!config.isUiBlockEnabled()) return false
 
         // Devices above API 22 get ConsecutiveBlockFilter and older ones get HashedBlockFilter,
         // both on the main looper.
@@ -71,6 +71,6 @@ internal class UiBlockMonitor : Plugin {
     }
 
     fun onEvent(event: MonitorEvent) {
-        Apm.instance.eventDispatcher.dispatch(this, event)
+        Apm.getApm().eventDispatcher.dispatchAsync(this, event)
     }
 }

@@ -44,11 +44,9 @@ class EventDispatcher {
    */
   private fun dispatchEvent(plugin: Plugin, event: MonitorEvent) {
     // 更新 Java 崩溃信息
-    event.isJavaCrashed = Apm.requireInstance().crashState.hasJavaCrashed()
+    event.isJavaCrashed = Apm.getApm().crashState.hasError()
 
     // 更新 Native 崩溃信息
-    Apm.requireInstance().crashState.checkNativeCrashed()
-
     event.isNativeCrashed = false
 
     handlers.forEach { it.onMonitorEvent(plugin, event) }

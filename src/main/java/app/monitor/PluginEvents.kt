@@ -9,9 +9,9 @@ class PluginEvents {
     /** 上报插件事件 */
     fun <T : Plugin> report(clz: Class<T>, event: MonitorEvent) {
       // If no plugin of this class is registered, the event is dropped silently.
-      val plugin = Apm.requireInstance().getPlugin(clz)
+      val plugin = Apm.getApm().getPlugin(clz)
       plugin ?: return
-      Apm.requireInstance().eventDispatcher.dispatchAsync(plugin, event)
+      Apm.getApm().eventDispatcher.dispatchAsync(plugin, event)
     }
   }
 }

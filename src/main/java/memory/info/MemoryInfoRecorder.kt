@@ -25,7 +25,7 @@ class MemoryInfoRecorder(private val plugin: MemoryInfoPlugin) {
         lastCriticalTimes[type] = now
 
         val stat = CriticalMemoryInfoStat(type, memoryInfo, oom)
-        Apm.getInstance().getEventDispatcher().dispatch(plugin, stat)
+        Apm.getApm().eventDispatcher.dispatchAsync(plugin, stat)
     }
 
     fun recordTiming(memoryInfo: MemorySnapshot){
@@ -34,12 +34,12 @@ class MemoryInfoRecorder(private val plugin: MemoryInfoPlugin) {
         if(curTime - lastTimingTime < MemoryConfig.instance.getCooldownMs()) return
         lastTimingTime = curTime
         val event: MonitorEvent = TimingMemoryInfoStat(memoryInfo)
-        Apm.getInstance().getEventDispatcher().dispatch(plugin, event)
+        Apm.getApm().eventDispatcher.dispatchAsync(plugin, event)
     }
 
     fun recordPage(info: PageRecord){
         // Page records are never throttled.
         val event: MonitorEvent = PageMemoryInfoStat(info)
-        Apm.getInstance().getEventDispatcher().dispatch(plugin, event)
+        Apm.getApm().eventDispatcher.dispatchAsync(plugin, event)
     }
 }

@@ -49,8 +49,8 @@ class BootConfig(builder: Builder) {
 
     // The plugin JSON is looked up but not used; the value stays null
     val dynamicConfig: JSONObject? by lazy {
-        val apmConfig = Apm.requireInstance().settings
-        Apm.requireInstance().getPlugin(AppBootPlugin::class.java)?.let {
+        val apmConfig = Apm.getApm().settings
+        Apm.getApm().getPlugin(AppBootPlugin::class.java)?.let {
             apmConfig.getPluginJson(
                 it.name
             )

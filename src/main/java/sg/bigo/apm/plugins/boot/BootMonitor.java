@@ -384,7 +384,7 @@ public abstract class BootMonitor extends Plugin {
     public final void reportBoot() {
         bootStat.appStartTime = startTime;
         bootStat.end();
-        Apm.getApm().getEventDispatcher().dispatch(this, bootStat);
+        Apm.getApm().getEventDispatcher().dispatchAsync(this, bootStat);
         BootStat.sIsColdBoot = false;
         bootStat = new BootStat();
     }

@@ -49,8 +49,8 @@ public class ANRStat extends MonitorEvent implements Reportable {
         // The Java crash flag is read and then the crash state is reset, so calling toMap twice
         // can give different java_crashed values.
         if (Apm.isReady()) {
-            map.put("java_crashed", String.valueOf(Apm.getApm().getCrashState().isJavaCrashed()));
-            Apm.getApm().getCrashState().resetCrashState();
+            map.put("java_crashed", String.valueOf(Apm.getApm().getCrashState().hasError()));
+            Apm.getApm().getCrashState().setError(null);
             map.put("native_crashed", String.valueOf(false));
         }
         return map;

@@ -13,8 +13,8 @@ class BlockConfig constructor(builder: Builder) {
 
     // Plugin settings from the APM instance; null when the monitor is not installed.
     private val dynamicConfig: JSONObject? by lazy {
-        Apm.requireInstance().settings.getPluginJson(
-            Apm.requireInstance().getPlugin(UiBlockMonitor::class.java)?.name ?: return@lazy null
+        Apm.getApm().settings.getPluginJson(
+            Apm.getApm().getPlugin(UiBlockMonitor::class.java)?.name ?: return@lazy null
         )
     }
 

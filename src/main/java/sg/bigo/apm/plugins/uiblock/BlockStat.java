@@ -117,8 +117,8 @@ public class BlockStat extends MonitorEvent implements Reportable {
 		}
 		// Same crash flag read-and-reset as in ANRStat.
 		if (Apm.isReady()) {
-			map.put("java_crashed", String.valueOf(Apm.getApm().getCrashState().isJavaCrashed()));
-			Apm.getApm().getCrashState().resetCrashState();
+			map.put("java_crashed", String.valueOf(Apm.getApm().getCrashState().hasError()));
+			Apm.getApm().getCrashState().setError(null);
 			map.put("native_crashed", String.valueOf(false));
 		}
 		return map;

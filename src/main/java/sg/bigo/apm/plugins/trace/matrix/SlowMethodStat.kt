@@ -32,7 +32,7 @@ class SlowMethodStat : MonitorEvent(), Reportable {
      * "false". Keys are fixed snake_case names, so renaming a property does not change the
      * reported key.
      */
-    override fun toMap(): Map<String, String> {
+    fun toMap(): Map<String, String> {
         return mutableMapOf<String, String>().apply {
             // The same tag for every event; it differs from title, which is "SlowMethod".
             put("tag", "Trace_EvilMethod")
