@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Bundle
 import app.utils.ActivityLifecycleAdapter
 import app.utils.AppUtils
-import od.a0_2
 
 /**
  * Ring buffer of created Activity class names, plus a bounded map of live Activities.
@@ -83,46 +82,42 @@ object RecentActivities {
             return listOf()
         }
         val list = ArrayList<String>()
-        try {
-            var cur = cursor
-            // Walk cursor-1 down to 0 first, then 99 down to cursor.
-            var idx = if (cur == 0) {
-                pages.lastIndex
-            } else {
-                cur - 1
-            }
-
-            // 再往前找之前的
-            while (idx >= 0) {
-                val page = pages[idx] ?: return list
-                if (idx == mark) {
-                    return list
-                }
-                list.add(page)
-                idx--
-            }
-
-            // When cur is 0, the first loop already covered every slot.
-            if (cur != 0) {
-                idx = pages.lastIndex
-                if (idx >= cur) {
-                    while (true) {
-                        val page = pages[idx] ?: break
-                        if (idx == mark) {
-                            break
-                        }
-                        list.add(page)
-                        if (idx == cur) {
-                            break
-                        }
-                        idx--
-                    }
-                }
-            }
-            return list
-        } finally {
-            a0_2.G(list)
+        var cur = cursor
+        // Walk cursor-1 down to 0 first, then 99 down to cursor.
+        var idx = if (cur == 0) {
+            pages.lastIndex
+        } else {
+            cur - 1
         }
+
+        // 再往前找之前的
+        while (idx >= 0) {
+            val page = pages[idx] ?: return list
+            if (idx == mark) {
+                return list
+            }
+            list.add(page)
+            idx--
+        }
+
+        // When cur is 0, the first loop already covered every slot.
+        if (cur != 0) {
+            idx = pages.lastIndex
+            if (idx >= cur) {
+                while (true) {
+                    val page = pages[idx] ?: break
+                    if (idx == mark) {
+                        break
+                    }
+                    list.add(page)
+                    if (idx == cur) {
+                        break
+                    }
+                    idx--
+                }
+            }
+        }
+        return list
     }
 
 

@@ -16,7 +16,7 @@ internal object TaskScheduler {
      * The delay is in milliseconds.
      */
     fun scheduleDelayed(delay: Long, task: Runnable): ScheduledTaskHandle {
-        val future = ApmScheduler.getScheduledExecutor().schedule(task, delay, TimeUnit.MILLISECONDS)
+        val future = ApmScheduler.scheduledExecutor.schedule(task, delay, TimeUnit.MILLISECONDS)
         return FutureCancellable(future)
     }
 

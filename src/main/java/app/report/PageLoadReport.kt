@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.lifecycle2.ActivityMonitor
 import app.preload.WebPreloadManager
 import app.report3.StatManager2
-import app.stat.getValue
+import app.report3.get
 import app.util7.AppContext
 import app.util7.NetworkUtils
 import app.web.config.DefaultNimbus
@@ -156,9 +156,8 @@ class PageLoadReport(
     }
 
 
-    override fun getEventType(): String {
-        return bizCode
-    }
+    override val eventType: String
+        get() = bizCode
 
     override fun fillParams(params: MutableMap<String, String>) {
         params["url"] = url
@@ -198,11 +197,11 @@ class PageLoadReport(
         if (thisRun != null) {
             // Provider params go in after the fixed fields, so a shared key overwrites them; rtt
             // and uid are written afterwards and take precedence.
-            params.putAll(thisRun.getParams())
+            params.putAll(thisRun.params)
             // A null rtt or uid is written as the text "null", since toString on a null receiver
             // does not throw.
-            params["rtt"] = thisRun.getRtt()?.let { getValue(it) }.toString()
-            params["uid"] = thisRun.getUid()?.let { getValue(it) }.toString()
+            params["rtt"] = thisRun.rtt?.get().toString()
+            params["uid"] = thisRun.uid?.get().toString()
         }
 
         //是否启用了预加载功能，目前固定上报 false
@@ -218,10 +217,10 @@ class PageLoadReport(
         params["web_pool"] = false.toString()
 
         //onCreate -> load url
-        if (result == 4 && info.getLastActivity().second != -1L) {
+        if (result == 4 && info.lastActivity.second != -1L) {
             // -1 means no activity time was recorded. Example: time 1500 and a recorded 1200 give
             // 300.
-            val cost = time - info.getLastActivity().second
+            val cost = time - info.lastActivity.second
             params["oncreate_to_load_url_cost"] = cost.toString()
         }
 

@@ -5,4 +5,4 @@ import app.report3.StatManager2
 /**
  * Sends through the shared StatManager2 instance without checking any shouldReport flag.
  */
-fun ReportEvent.report() = StatManager2.instance.report(this)
+fun ReportEvent.report() = StatManager2.report(this)

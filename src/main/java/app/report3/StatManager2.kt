@@ -45,6 +45,6 @@ object StatManager2 {
     }
 
     fun report(stat: ReportEvent) {
-        reporter?.report(stat.eventType, stat.buildParams())
+        reporter?.report(stat.eventType, stat.buildParams().toMutableMap())
     }
 }

@@ -16,7 +16,7 @@ object StatisticsProxy {
     private fun getSdkIfAllowed(): StatsSdk? {
         // Checked on every call rather than cached. An agreement given later enables reporting
         // without a restart.
-        if (!AppPref.getSharedInstance().isPrivacyAgreed()) {
+        if (!AppPref.sharedInstance.isPrivacyAgreed) {
             LogFacade.info("StatisticsSdkProxy", "checkPrivacy -> has no agree privacy clause!")
             return null
         }
@@ -83,6 +83,6 @@ object StatisticsProxy {
 
     @JvmStatic
     fun resumeSession() {
-        getSdkIfAllowed()?.onResume()
+        getSdkIfAllowed()?.onLogoutOrKickoff()
     }
 }

@@ -80,7 +80,7 @@ class ViewPageTracker {
 
     private fun buildSessionId(now: Long): String {
         // Example: uid 42 at 5000 ms gives "42_5000".
-        return AppPref.getSharedInstance().uid.toString() + "_" + now
+        return AppPref.sharedInstance.uid.toString() + "_" + now
     }
 
     fun reportViewPageTrack() {

@@ -2,10 +2,17 @@ package app.stats6
 
 import app.util7.ProcessUtils2
 import sg.bigo.apm.hprof.HeapAnalyzerImpl
+import sg.bigo.apm.hprof.stat.HeapComponents
+import java.io.File
 
 interface HeapAnalyzer {
+	/** Reads the dump with the given strategy (0, 1, 2: ever lighter sampling) and returns what it found. */
+	fun analyze(hprofFile: File, strategy: Int): HeapComponents
+
 	companion object {
-		private val noOp: HeapAnalyzer = object : HeapAnalyzer {}
+		private val noOp: HeapAnalyzer = object : HeapAnalyzer {
+			override fun analyze(hprofFile: File, strategy: Int) = HeapComponents(emptyList(), emptyList(), emptyList(), emptyMap())
+		}
 
 		val analyzer: HeapAnalyzer = HeapAnalyzerImpl()
 

@@ -41,7 +41,7 @@ class MemoryInfoPlugin(
 
     override fun isSupported(context: Context): Boolean {
         // Returns before the config is built, so nothing is set up during heap analysis.
-        if (HeapAnalyzer.isAnalysing()) return false
+        if (HeapAnalyzer.isWorkProcess) return false
 
         // Must run before MemoryConfig.instance is read below; the built value is not kept.
         MemoryConfig.MemoryConfigBuilder().also(configBlock).build()

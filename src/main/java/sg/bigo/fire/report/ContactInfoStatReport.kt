@@ -1,7 +1,7 @@
 package sg.bigo.fire.report
 
-import logging.LogUtil
-import stat.StatReporter
+import app.log.LogFacade
+import app.stats.StatisticsProxy
 
 /**
  * 联系人资料卡主页面-数据统计
@@ -79,8 +79,8 @@ enum class ContactInfoStatReport(val action: Int) {
                 this.pictureUid?.let { statMap.put(KEY_PICTURE_UID, this.pictureUid.toString()) }
                 this.broadcastUid?.let { statMap.put(KEY_BROADCAST_UID, this.broadcastUid.toString()) }
                 this.broadcastId?.let { statMap.put(KEY_BROADCAST_ID, this.broadcastId.toString()) }
-                LogUtil.d(TAG, "send contact info stat : $statMap")
-                StatReporter.getInstance().reportEvent(EVENT_ID, statMap)
+                LogFacade.debug(TAG, "send contact info stat : $statMap")
+                StatisticsProxy.reportEvent(EVENT_ID, statMap)
             }
         }
     }

@@ -1,8 +1,8 @@
 package sg.bigo.fire.report
 
-import account.AccountSettings
-import logging.LogUtil
-import stat.StatReporter
+import app.prefs.AppPref
+import app.log.LogFacade
+import app.stats.StatisticsProxy
 import java.util.UUID
 
 /**
@@ -42,8 +42,8 @@ enum class LoginSessionReport(private val action: Int) {
     fun send() {
       // 只构建一次，避免重复刷新会话计时
       val statMap = eventMap
-      LogUtil.d(TAG, "send loginSessionStat: $statMap")
-      StatReporter.getInstance().reportEvent(EVENT_ID, statMap)
+      LogFacade.debug(TAG, "send loginSessionStat: $statMap")
+      StatisticsProxy.reportEvent(EVENT_ID, statMap)
     }
 
     /**
@@ -61,7 +61,7 @@ enum class LoginSessionReport(private val action: Int) {
         sessionId?.let { statMap.put(KEY_SESSION_ID, it) }
         // The session's own loginType comes first. AccountSettings is only read when none has been
         // set.
-        statMap.put(KEY_LOGIN_TYPE, (loginType ?: AccountSettings.instance.loginType()).toString())
+        statMap.put(KEY_LOGIN_TYPE, (loginType ?: AppPref.instance.lastReportLoginType).toString())
         result?.let { statMap.put(KEY_RESULT, result.toString()) }
         errCode?.let { statMap.put(KEY_ERROR_CODE, errCode.toString()) }
         resultCode?.let { statMap.put(KEY_RESULT_CODE, resultCode.toString()) }

@@ -1,8 +1,8 @@
 package sg.bigo.fire.report
 
 import android.content.Context
-import logging.LogUtil
-import stat.StatReporter
+import app.log.LogFacade
+import app.stats.StatisticsProxy
 
 /**
  * 登录数据统计
@@ -64,8 +64,8 @@ enum class LoginStatReport(val action: Int) {
                 this.schoolName?.let { statMap.put(SCHOOL_NAME, this.schoolName) }
                 this.academyName?.let { statMap.put(ACADEMY_NAME, this.academyName) }
                 this.enrollmentYear?.let { statMap.put(ENROLLMENT_YEAR, this.enrollmentYear) }
-                LogUtil.d(TAG, "send Login stat : $statMap")
-                StatReporter.getInstance().reportEvent(EVENT_ID, statMap)
+                LogFacade.debug(TAG, "send Login stat : $statMap")
+                StatisticsProxy.reportEvent(EVENT_ID, statMap)
             }
         }
     }
@@ -111,13 +111,12 @@ enum class LoginStatReport(val action: Int) {
         }
 
         fun sendLoginEvent(isRegistered: Boolean, loginEventInfo: String) {
-            LogUtil.d(TAG, "isRegistered = $isRegistered loginEventInfo = $loginEventInfo")
-            // The context is passed on as it is, even when null.
-            val context: Context? = app.AppContext.getContext()
+            LogFacade.debug(TAG, "isRegistered = $isRegistered loginEventInfo = $loginEventInfo")
+                        val context: Context = app.util7.AppContext.getAppContext()
             if (isRegistered) {
-                StatReporter.getInstance().reportLogin(context, loginEventInfo)
+                StatisticsProxy.unregisterChannel(context, loginEventInfo)
             } else {
-                StatReporter.getInstance().reportRegister(context, loginEventInfo)
+                StatisticsProxy.registerChannel(context, loginEventInfo)
             }
         }
     }

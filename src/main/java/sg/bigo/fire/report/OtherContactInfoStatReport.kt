@@ -1,7 +1,7 @@
 package sg.bigo.fire.report
 
-import logging.LogUtil
-import stat.StatReporter
+import app.log.LogFacade
+import app.stats.StatisticsProxy
 
 /**
  * 联系人详情页，看别人页面
@@ -45,8 +45,8 @@ enum class OtherContactInfoStatReport(val action: Int) {
                 this.pictureId?.let { statMap.put(KEY_PICTURE_ID, this.pictureId.toString()) }
                 this.broadcastList?.let { statMap[KEY_BROADCAST_LIST] = this.broadcastList }
                 this.broadcastId?.let { statMap[KEY_BROADCAST_ID] = this.broadcastId.toString() }
-                LogUtil.d(TAG, "send other contact info stat : $statMap")
-                StatReporter.getInstance().reportEvent(EVENT_ID, statMap)
+                LogFacade.debug(TAG, "send other contact info stat : $statMap")
+                StatisticsProxy.reportEvent(EVENT_ID, statMap)
             }
         }
     }

@@ -1,7 +1,7 @@
 package sg.bigo.fire.report
 
-import logging.LogUtil
-import stat.StatReporter
+import app.log.LogFacade
+import app.stats.StatisticsProxy
 
 enum class SocialCardReport(val action: Int) {
     /**
@@ -27,8 +27,8 @@ enum class SocialCardReport(val action: Int) {
                 statMap[PARAM_ACTION] = action.toString()
                 this.cardId?.let { statMap.put(PARAM_CARD_ID, this.cardId.toString()) }
                 this.cardUid?.let { statMap.put(PARAM_CARD_UID, this.cardUid.toString()) }
-                LogUtil.d(TAG, "send social card info stat : $statMap")
-                StatReporter.getInstance().reportEvent(EVENT_ID, statMap)
+                LogFacade.debug(TAG, "send social card info stat : $statMap")
+                StatisticsProxy.reportEvent(EVENT_ID, statMap)
             }
         }
     }

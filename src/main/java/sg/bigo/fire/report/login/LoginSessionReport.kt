@@ -227,7 +227,7 @@ enum class LoginSessionReport(private val action: Int) {
                 // instead.
                 put(
                     KEY_LOGIN_TYPE,
-                    (loginType ?: AppPref.instance.getLastReportLoginType()).toString()
+                    (loginType ?: AppPref.instance.lastReportLoginType).toString()
                 )
                 result?.run { put(KEY_RESULT, result.toString()) }
                 errCode?.run { put(KEY_ERROR_CODE, errCode.toString()) }

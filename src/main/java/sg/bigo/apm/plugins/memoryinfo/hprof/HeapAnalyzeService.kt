@@ -179,7 +179,7 @@ class HeapAnalyzeService : JobIntentService() {
             StatsRecorder.setSuffix(strategy.toString())
             StatsRecorder.recordMemory("analyze_begin")
             heapComponents = try {
-                val analyzer = HeapAnalyzer.getInstance() as HeapAnalyzerImpl
+                val analyzer = HeapAnalyzer.analyzer as HeapAnalyzerImpl
                 analyzer.analyze(hprof, strategy)
             } finally {
                 // analyze_time is recorded even when analyze throws.
