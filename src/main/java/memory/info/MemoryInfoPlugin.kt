@@ -43,14 +43,14 @@ class MemoryInfoPlugin(
         // Returns before the config is built, so nothing is set up during heap analysis.
         if (HeapAnalyzer.isWorkProcess) return false
 
-        // Must run before MemoryConfig.instance is read below; the built value is not kept.
-        MemoryConfig.MemoryConfigBuilder().also(configBlock).build()
+        // Must run before MemoryConfig is read below; the built value is not kept.
+        MemoryConfig.MemoryConfigBuilder().also(configBlock).applyToConfig()
 
-        enabled = MemoryConfig.instance.isEnabled()
+        enabled = MemoryConfig.enabled
 
         // Set before the enabled check, so the hprof state follows its own flag even when
         // monitoring is off.
-        HprofController.setEnabled(MemoryConfig.instance.isSecondaryEnabled())
+        HprofController.setEnabled(MemoryConfig.secondaryEnabled)
 
         if(!enabled) return false
 

@@ -19,7 +19,7 @@ class MemoryInfoRecorder(private val plugin: MemoryInfoPlugin) {
 
         // A non-null oom is always reported. Otherwise each type is throttled on its own: with a
         // 5000 ms cooldown and the last report at 10000, a report at 12000 is dropped.
-        if (oom==null && now - (lastCriticalTimes[type] ?: 0L) < MemoryConfig.instance.getCooldownMs()) return
+        if (oom==null && now - (lastCriticalTimes[type] ?: 0L) < MemoryConfig.cooldownMs) return
 
         // OOM reports reset that type's cooldown too.
         lastCriticalTimes[type] = now
@@ -31,7 +31,7 @@ class MemoryInfoRecorder(private val plugin: MemoryInfoPlugin) {
     fun recordTiming(memoryInfo: MemorySnapshot){
         val curTime:Long = SystemClock.uptimeMillis()
         // One throttle for all timing snapshots, sharing the critical cooldown value.
-        if(curTime - lastTimingTime < MemoryConfig.instance.getCooldownMs()) return
+        if(curTime - lastTimingTime < MemoryConfig.cooldownMs) return
         lastTimingTime = curTime
         val event: MonitorEvent = TimingMemoryInfoStat(memoryInfo)
         Apm.getApm().eventDispatcher.dispatchAsync(plugin, event)

@@ -7,13 +7,13 @@ import androidx.annotation.WorkerThread
 import app.memory.MemoryConfig
 import app.oom.RecentActivities
 import app.oom.TaskScheduler
-import app.util5.PeriodicTasks
 import app.util7.AppContext
 import app.util7.ThreadUtils2
 import app.utils.ActivityLifecycleAdapter
 import app.utils.AppUtils
 import app.utils.DelegatingUncaughtHandler
 import app.utils.UptimeClock
+import gc.GcObserver
 import perfstats.MemorySnapshot
 import perfstats.PageRecord
 import sg.bigo.apm.plugins.memoryinfo.utils.MemoryUtils
@@ -66,13 +66,13 @@ class PageMemoryMonitor : Thread.UncaughtExceptionHandler {
         var memoryInfo: MemorySnapshot? = null
         // One snapshot is measured only for an OOM and is reused by the flush below, so the crash
         // path measures at most once.
-        val oom = findOutOfMemoryError(e)
+        val oom = e.findOutOfMemoryError()
         if (oom != null) {
-            memoryInfo = MemoryUtils.instance.measureMemoryInfo(false)
+            memoryInfo = MemoryUtils.measureMemoryInfo(false)
             callback?.onCriticalMemory(
-                runningType = 1,
+                type = 1,
                 memoryInfo = memoryInfo,
-                e = oom
+                oom = oom
             )
         }
         flushPageMemoryInfos(memoryInfo = memoryInfo)
@@ -84,14 +84,14 @@ class PageMemoryMonitor : Thread.UncaughtExceptionHandler {
         // This runs inside the crash handler, so any Throwable is caught to keep it from escaping.
         // The map is cleared only when every page was reported.
         try {
-            val infoToUse = memoryInfo ?: MemoryUtils.instance.measureMemoryInfo(false)
+            val infoToUse = memoryInfo ?: MemoryUtils.measureMemoryInfo(false)
             val time = UptimeClock.elapsedMillis()
             for (pair in pageMemoryInfoMap.values) {
                val pageRange=  pair.first
                 val recordPageMemoryInfo = pair.second
-                recordPageMemoryInfo.endTime=time
+                recordPageMemoryInfo.setEndTime(time)
                 recordPageMemoryInfo.setEndMemoryInfo(infoToUse)
-                recordPageMemoryInfo.afterPages = RecentActivities.instance.getPagesAfter(pageRange)
+                recordPageMemoryInfo.setAfterPages(RecentActivities.getPagesAfter(pageRange))
                 callback?.onPageMemory(recordPageMemoryInfo)
             }
             pageMemoryInfoMap.clear()
@@ -107,7 +107,7 @@ class PageMemoryMonitor : Thread.UncaughtExceptionHandler {
 
     /** 常规内存使用情况检查任务 */
     private val memoryDumpTask = Runnable {
-        val memoryInfo = MemoryUtils.instance.getMemorySnapshot()
+        val memoryInfo = MemoryUtils.measureMemoryInfo()
         callback?.onTimingMemory(memoryInfo)
         checkThresholds(memoryInfo = memoryInfo)
         // 设置下次检查的延迟时间
@@ -175,7 +175,7 @@ class PageMemoryMonitor : Thread.UncaughtExceptionHandler {
             val hashCode = activity.hashCode()
             // The index is read on the calling thread at creation time. beforePages and the start
             // snapshot are taken later on a worker.
-            val pageIndex = RecentActivities.instance.previousIndex()
+            val pageIndex = RecentActivities.previousIndex()
             // 异步获取之前的页面列表
             val recordPageMemoryInfo = PageRecord(
                 page = activity::class.java.simpleName,
@@ -183,9 +183,9 @@ class PageMemoryMonitor : Thread.UncaughtExceptionHandler {
             )
             // 存储页面内存信息
             pageMemoryInfoMap.put(hashCode, Pair(pageIndex, recordPageMemoryInfo))
-            TaskScheduler.instance.schedule2 {
-                recordPageMemoryInfo.beforePages =
-                    RecentActivities.instance.getRecentPages()
+            TaskScheduler.schedule2 {
+                recordPageMemoryInfo.setBeforePages(
+                    RecentActivities.getRecentPages())
                 recordPageMemory(recordPageMemoryInfo, 0)
             }
         }
@@ -221,9 +221,9 @@ class PageMemoryMonitor : Thread.UncaughtExceptionHandler {
             val recordPageMemoryInfo =result.second
             // endTime is stamped before scheduling so worker delay does not shift the destroy
             // time.
-            recordPageMemoryInfo.endTime=UptimeClock.elapsedMillis()
-            TaskScheduler.instance.schedule2 {
-                recordPageMemoryInfo.afterPages = RecentActivities.instance.getPagesAfter(pageIndex)
+            recordPageMemoryInfo.setEndTime(UptimeClock.elapsedMillis())
+            TaskScheduler.schedule2 {
+                recordPageMemoryInfo.setAfterPages(RecentActivities.getPagesAfter(pageIndex))
                 recordPageMemory(recordPageMemoryInfo, 2)
              callback?.onPageMemory(recordPageMemoryInfo)
             }
@@ -252,7 +252,7 @@ class PageMemoryMonitor : Thread.UncaughtExceptionHandler {
                 // stops.
                 val pair = pageMemoryInfoMap.get(currentPageId)?:return
                 val recordPageMemoryInfo = pair.second
-                TaskScheduler.instance.schedule2 {
+                TaskScheduler.schedule2 {
                     recordPageMemory(recordPageMemoryInfo, 1)
                 }
 
@@ -282,13 +282,13 @@ class PageMemoryMonitor : Thread.UncaughtExceptionHandler {
             type: Int
         ) {
             // 获取完整的内存快照
-            val memoryInfo = MemoryUtils.instance.getMemorySnapshot()
+            val memoryInfo = MemoryUtils.measureMemoryInfo()
             // Type values other than 0, 1 and 2 store nothing but still run the threshold check.
             when (type) {
                 // 页面创建时记录起始内存信息
                 0 -> pageMemoryInfo.setStartMemoryInfo(memoryInfo)
                 // 页面使用中记录中间内存信息
-                1 -> pageMemoryInfo.setMidMemoryInfo(memoryInfo)
+                1 -> pageMemoryInfo.updateMidMemoryInfo(memoryInfo)
                 // 页面销毁时记录结束内存信息
                 2 -> pageMemoryInfo.setEndMemoryInfo(memoryInfo)
             }
@@ -300,13 +300,13 @@ class PageMemoryMonitor : Thread.UncaughtExceptionHandler {
     object SmallHeapTrimTask:Runnable{
         override fun run(){
             val deviceMemoryInfo =
-                MemoryUtils.instance.getDeviceMemoryInfo()
+                MemoryUtils.getDeviceMemoryInfo()
                     ?:return
             // 设备内存较小时加倍检查间隔
             if (deviceMemoryInfo.totalMem < 2 * 1024 * 1024) {
 
                 checkIntervalMs =
-                    MemoryConfig.instance.getTimeoutMs()*2
+                    MemoryConfig.timeoutMs*2
             }
         }
     }
@@ -328,26 +328,26 @@ class PageMemoryMonitor : Thread.UncaughtExceptionHandler {
             exceptionHandlerProxy = DelegatingUncaughtHandler(this@PageMemoryMonitor)
             AppUtils.addCrashHandler(exceptionHandlerProxy!!)
         } else {
-            exceptionHandlerProxy!!.setDelegate(this)
+            exceptionHandlerProxy!!.delegate = this
         }
         // 注册生命周期回调
         AppUtils.registerLifecycleCallbacks(lifecycleCallback)
         // enabled must already be true here, because scheduleCheck returns early without it.
-        PeriodicTasks.schedulePeriodic(
-            task = memoryCheckTask
+        GcObserver.register(
+            memoryCheckTask
         )
         // 启动定期内存检查任务
         scheduleCheck(true)
         // 页面内存检查间隔
-        checkIntervalMs= MemoryConfig.instance.getTimeoutMs()
+        checkIntervalMs= MemoryConfig.timeoutMs
         // This runs after checkIntervalMs is set from config, so the doubled value it may write is
         // not overwritten by that assignment.
-        TaskScheduler.instance.schedule2(SmallHeapTrimTask)
+        TaskScheduler.schedule2(SmallHeapTrimTask)
     }
 
     private fun dumpMemoryAsync() {
-        TaskScheduler.instance.schedule2 {
-            val memorySnapshot = MemoryUtils.instance.getMemorySnapshot()
+        TaskScheduler.schedule2 {
+            val memorySnapshot = MemoryUtils.measureMemoryInfo()
             checkThresholds(memorySnapshot)
         }
     }
@@ -363,18 +363,18 @@ class PageMemoryMonitor : Thread.UncaughtExceptionHandler {
     private fun checkThresholds(memoryInfo: MemorySnapshot) {
         // 检查堆内存使用率是否超过阈值
         val ratio = memoryInfo.javaHeapUsed * 1.0 / memoryInfo.javaHeapMax
-        val n = MemoryConfig.instance
+        val n = MemoryConfig
         // The else-if chain reports at most one type per snapshot: heap ratio first, then threads,
         // then fds. For example, 192 MB used of 256 MB max gives 0.75. With javaHeapMax 0 the
         // ratio is Infinity, or NaN when used is also 0, and NaN passes no comparison.
-        if (ratio > n.getRatio()) {
+        if (ratio > n.ratio) {
             callback?.let {
                 it.onCriticalMemory(2, memoryInfo)
             }
-        } else if (memoryInfo.javaThreadNum > n.getMinCount()) {
+        } else if (memoryInfo.javaThreadNum > n.minCount) {
             // 检查Java线程数是否过多
             callback?.let { it.onCriticalMemory(3, memoryInfo) }
-        } else if (memoryInfo.fdNum > n.getMaxCount()) {
+        } else if (memoryInfo.fdNum > n.maxCount) {
             // 检查文件描述符数量是否过多
             callback?.let { it.onCriticalMemory(4, memoryInfo) }
         }
@@ -395,11 +395,11 @@ class PageMemoryMonitor : Thread.UncaughtExceptionHandler {
         }
         // 前台和后台采用不同的检查间隔
         val checkDelay = if (isForeground) {
-            MemoryConfig.instance.getLongIntervalMs()
+            MemoryConfig.longIntervalMs
         } else {
-            MemoryConfig.instance.getIntervalMs()
+            MemoryConfig.intervalMs
         }
-        scheduledTask= TaskScheduler.instance.scheduleDelayed(checkDelay, memoryDumpTask)
+        scheduledTask= TaskScheduler.scheduleDelayed(checkDelay, memoryDumpTask)
     }
 
     /**

@@ -50,14 +50,14 @@ object HprofController {
 
     fun scheduleDeferredAnalysis() {
         TaskScheduler.instance.scheduleDelayed(
-            MemoryConfig.instance.getSampleIntervalMs(),
+            MemoryConfig.sampleIntervalMs,
             DeferredAnalyzeHprofTask
         )
     }
 
     fun scheduleAnalysis() {
         TaskScheduler.instance.scheduleDelayed(
-            MemoryConfig.instance.getSampleIntervalMs(),
+            MemoryConfig.sampleIntervalMs,
             AnalyzeHprofTask
         )
     }
@@ -80,7 +80,7 @@ object HprofController {
         // against the configured threshold.
         val jmemPrecent =
             (memoryInfo.getJavaHeapUsed().toDouble() / memoryInfo.getJavaHeapMax().toDouble())
-        if (jmemPrecent < MemoryConfig.instance.getThreshold()) {
+        if (jmemPrecent < MemoryConfig.threshold) {
             return
         }
 
@@ -99,7 +99,7 @@ object HprofController {
             GcHelper.instance.collectGarbage()
             gcedJavaHeapUsed = MemoryUtils.d.g() / 1024
             if ((gcedJavaHeapUsed.toDouble() / memoryInfo.getJavaHeapMax().toDouble())
-                < MemoryConfig.instance.getThreshold()
+                < MemoryConfig.threshold
             ) {
                 LogFacade.error(
                     "HprofController",

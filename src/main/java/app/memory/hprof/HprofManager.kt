@@ -119,13 +119,13 @@ class HprofManager {
         // This is the wall-clock gap since the last successful dump. For example, with a 3600000
         // ms window, a gap of 1000000 ms fails with code 2.
         val t = currentTimeMillis() - OomPrefs.instance.getLastDumpTime()
-        if (t < MemoryConfig.instance.getWindowMs()) {
+        if (t < MemoryConfig.windowMs) {
             callback.onFailure(DUMP_EXCEPTION_NOT_YET_TIMESTAMP)
             return false
         }
         // Free external space must be at least the configured default limit.
         val size = getAvailableExternalBytes()
-        if (size < MemoryConfig.instance.getDefaultLimit()) {
+        if (size < MemoryConfig.defaultLimit) {
             callback.onFailure(DUMP_EXCEPTION_NOT_ENOUGH_SPACE)
             return false
         }

@@ -38,7 +38,7 @@ object ApmInstaller {
         // TEST only when the value is non-null and equals Mode.TEST's value; anything else gives
         // RELEASE.
         val mode =
-            if (blockplatformDevModeValue != null && blockplatformDevModeValue == Mode.TEST.getValue()) {
+            if (blockplatformDevModeValue != null && blockplatformDevModeValue == Mode.TEST.value) {
                 Mode.TEST
             } else {
                 Mode.RELEASE
@@ -57,7 +57,7 @@ object ApmInstaller {
             addEventHandler(eventReporter)
             if (isServiceProcess) {
                 addPlugin(MemoryInfoPlugin {
-                    setEnabled(enabled)
+                    enabled = this@ApmInstaller.enabled
                 })
             }
         }
@@ -79,9 +79,9 @@ object ApmInstaller {
             addPlugin(ProtoPushService())
             addPlugin(MemoryInfoPlugin {
                 // TEST mode turns memory info on whatever the flag says.
-                setEnabled(enabled || mode == Mode.TEST)
+                enabled = this@ApmInstaller.enabled || mode == Mode.TEST
                 // isDisabled is always false, so this is on only in TEST mode.
-                setSecondaryEnabled(isDisabled || mode == Mode.TEST)
+                secondaryEnabled = isDisabled || mode == Mode.TEST
             })
             // Receives this same builder, so the module can add its own configuration before init
             // finishes.

@@ -22,7 +22,7 @@ class CriticalMemoryInfoStat(
      * Built once at construction; toMap returns this same map on every call.
      */
     private val map = createMap().apply {
-        put("pages", RecentActivities.instance.getRecentPages().toString())
+        put("pages", RecentActivities.getRecentPages().toString())
 
         put("critical", criticalType.toString())
 
@@ -30,7 +30,7 @@ class CriticalMemoryInfoStat(
         // or type 3, or type 4.
         if (criticalType == 1 && (oom == null || oom.classifyOutOfMemory() != 0) || criticalType == 3 || criticalType == 4) {
             val startCostExtra = SystemClock.uptimeMillis()
-            val memoryUtils = MemoryUtils.instance
+            val memoryUtils = MemoryUtils
 
             put("max_fd", memoryUtils.getMaxOpenFiles().toString())
             put("fd_links", memoryUtils.getFdLinks())
@@ -53,11 +53,11 @@ class CriticalMemoryInfoStat(
 
         // The try below swallows any failure, so memory_map can be missing from the map.
         if (criticalType == 1 && (oom == null || oom.classifyOutOfMemory() != 0)
-            && !ProcessUtils.instance.is64Bit2()
+            && !ProcessUtils.is64Bit
         ) {
             // Add maps info only for critical type 1 when running in 32bit mode.
             try {
-                put("memory_map", GzipUtils.compress(MemoryUtils.instance.readMaps()))
+                put("memory_map", GzipUtils.compress(MemoryUtils.readMaps()))
             } catch (ignore: Throwable) {
                 if (!AppContext.isRelease()) {
                     ignore.printStackTrace()

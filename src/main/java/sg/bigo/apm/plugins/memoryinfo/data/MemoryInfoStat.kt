@@ -19,9 +19,9 @@ sealed class MemoryInfoStat(private val type: Int, private val _title: String) :
      * These fields are captured when the event is constructed, not when createMap runs.
      */
     private val processUptime = UptimeClock.elapsedMillis()
-    private val process = ProcessUtils2.getCurrentProcessName() ?: "unknown"
+    private val process = ProcessUtils2.getProcessName() ?: "unknown"
     private val curPage = AppUtils.getCurrentActivityName()
-    private val alivePages = RecentActivities.instance.getAllPages()
+    private val alivePages = RecentActivities.getAllPages()
 
     private val isBg = AppUtils.isInBackground()
 
@@ -40,7 +40,7 @@ sealed class MemoryInfoStat(private val type: Int, private val _title: String) :
         put("cur_page", curPage)
         put("alive_pages", alivePages.toString())
         put("is_bg", isBg.toString())
-        put("is_64bit", ProcessUtils.instance.is64Bit2().toString())
-        put("cost_get_memory", MemoryUtils.instance.getLastCollectDuration().toString())
+        put("is_64bit", ProcessUtils.is64Bit.toString())
+        put("cost_get_memory", MemoryUtils.getLastCollectDuration().toString())
     }
 }

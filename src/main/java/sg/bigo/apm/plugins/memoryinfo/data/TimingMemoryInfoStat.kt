@@ -7,7 +7,7 @@ class TimingMemoryInfoStat(private val memoryInfo: MemorySnapshot) :
     MemoryInfoStat(2, "TimingMemoryInfo") {
 
     private val map = createMap().apply {
-        put("pages", RecentActivities.instance.getRecentPages().toString())
+        put("pages", RecentActivities.getRecentPages().toString())
         // Snapshot keys with the same name replace pages or the common fields.
         putAll(memoryInfo.toMap())
     }
