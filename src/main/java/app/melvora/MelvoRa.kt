@@ -138,7 +138,7 @@ class MelvoRa(
         }
         started = true
         // Lifecycle callbacks only report later changes, so the starting state is read here.
-        inBackground = AppUtils.isInBackground
+        inBackground = AppUtils.isInBackground()
         AppUtils.registerLifecycleCallbacks(appStateListener)
         // The first dispatch is queued for now, and each dispatch then queues the next.
         postToChoreographerQueue(this, SystemClock.uptimeMillis())

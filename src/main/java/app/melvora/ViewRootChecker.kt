@@ -2,7 +2,7 @@ package app.melvora
 
 import android.view.View
 import com.tencent.matrix.trace.core.AppMethodBeat
-import com.tencent.matrix.trace.utils.HandlerThreadPool
+import com.tencent.matrix.util.MatrixHandlerThread
 import app.log.LogFacade
 import app.utils.AppUtils
 import java.lang.ref.WeakReference
@@ -34,14 +34,14 @@ class ViewRootChecker(
         // Cleared first so the next checkFrameStall can open a new window once this one has
         // closed.
         isScheduled = false
-        if (AppUtils.isInBackground) {
-            AppMethodBeat.dispatchEnd()
+        if (AppUtils.isInBackground()) {
+            AppMethodBeat.o(AppMethodBeat.METHOD_ID_DISPATCH)
         }
     }
 
     fun cancel() {
         isScheduled = false
-        HandlerThreadPool.getUiHandler().removeCallbacks(this)
+        MatrixHandlerThread.getDefaultMainHandler().removeCallbacks(this)
     }
 
     fun captureViewRootImpl() {
@@ -66,14 +66,14 @@ class ViewRootChecker(
             // One window at a time: while the close is pending, later frames do not begin another
             // dispatch.
             if (isScheduled) return
-            val viewVisible = AppUtils.isInBackground && viewRootRef?.get()?.let {
+            val viewVisible = AppUtils.isInBackground() && viewRootRef?.get()?.let {
                 visibleField.getBoolean(it)
             } ?: false
             if (viewVisible) {
-                AppMethodBeat.dispatchBegin()
+                AppMethodBeat.i(AppMethodBeat.METHOD_ID_DISPATCH)
                 isScheduled = true
                 // run() ends the dispatch 5000 ms later, but only if still in background.
-                HandlerThreadPool.getUiHandler().postDelayed(this, 5000)
+                MatrixHandlerThread.getDefaultMainHandler().postDelayed(this, 5000)
             }
         } catch (t: Throwable) {
             LogFacade.error(TAG, "DiffTimerChecker failed: ${t.message}")

@@ -43,10 +43,10 @@ class CriticalMemoryInfoStat(
             }
 
             put("thread_list", allThreads.joinToString(","))
-            val threadGroups = allThreads.findThreadGroups(facetInfoLimit = 20)
+            val threadGroups = findThreadGroups(allThreads, 20)
             if (threadGroups.isNotEmpty()) {
                 put("thread_list_2", threadGroups.joinToString(","))
-                put("thread_critical_tag", threadGroups.pickDominantGroup())
+                put("thread_critical_tag", pickDominantGroup(threadGroups))
             }
             put("cost_get_extra", (SystemClock.uptimeMillis() - startCostExtra).toString())
         }

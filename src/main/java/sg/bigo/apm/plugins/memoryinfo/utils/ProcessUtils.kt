@@ -20,7 +20,7 @@ object ProcessUtils {
                 try {
                     val m = ClassLoader::class.java.getDeclaredMethod("findLibrary", String::class.java)
                     m.isAccessible = true
-                    val path = m.invoke(AppUtils.getContext().classLoader, "art") as? String
+                    val path = m.invoke(AppUtils.getAppContext().classLoader, "art") as? String
                     // A null path or one without "lib64" gives false.
                     result = path?.contains("lib64", false) == true
                 } catch (t: Throwable) {

@@ -29,7 +29,7 @@ class ChoreographerEx internal constructor(
                 addAnimationQueue.invoke(animationQueue, time, callback, null)
             }
         } catch (e: Throwable) {
-            LogFacade.e("MelvoRa", "addFrameCallback failed: ${e.message}")
+            LogFacade.error("MelvoRa", "addFrameCallback failed: ${e.message}")
         }
     }
 
@@ -66,7 +66,7 @@ class ChoreographerEx internal constructor(
 
                 return ChoreographerEx(mLockObj, mCallbacksQueueObj, mAddCallbackLockedMethod)
             } catch (e: Throwable) {
-                LogFacade.e("ChoreographerEx", "create ChoreographerEx failed: ${e.message}")
+                LogFacade.error("ChoreographerEx", "create ChoreographerEx failed: ${e.message}")
             }
             return null
         }

@@ -62,7 +62,7 @@ fun createViewVisibilityChecker(): ViewRootChecker? {
 
         return ViewRootChecker(getViewRootMethod, mAppVisibleField)
     } catch (e: Throwable) {
-        LogFacade.e("MelvoRaHolder", "createDiffTimerChecker failed: ${e.message}")
+        LogFacade.error("MelvoRaHolder", "createDiffTimerChecker failed: ${e.message}")
     }
     return null
 }

@@ -14,7 +14,7 @@ object MelvoRaHolder {
         try {
             createChoreographerMonitor()
         } catch (e: Throwable) {
-            LogFacade.e("MelvoRaHolder", "createMelvoRaV2 failed: ${e.message}")
+            LogFacade.error("MelvoRaHolder", "createMelvoRaV2 failed: ${e.message}")
             MelvoRaV1()
         }
     }

@@ -60,7 +60,7 @@ class MelvoRaV1 : AbstractMelvoRa(), Choreographer.FrameCallback, Runnable {
             // Warns once after 120 background runs; onForeground resets the counter and the flag.
             if (!animationWarned && frameCount > 120) {
                 animationWarned = true
-                LogFacade.e(TAG, "still doFrame in background, maybe animation not pause")
+                LogFacade.error(TAG, "still doFrame in background, maybe animation not pause")
             }
         }
     }
@@ -111,7 +111,7 @@ class MelvoRaV1 : AbstractMelvoRa(), Choreographer.FrameCallback, Runnable {
                 Choreographer.getInstance().postFrameCallbackDelayed(this, 300)
             }
         } catch (e: Throwable) {
-            LogFacade.e(TAG, "postFrameCallback failed: " + e.message)
+            LogFacade.error(TAG, "postFrameCallback failed: " + e.message)
         }
     }
 
@@ -135,7 +135,7 @@ class MelvoRaV1 : AbstractMelvoRa(), Choreographer.FrameCallback, Runnable {
                 Choreographer.getInstance().postFrameCallbackDelayed(this, 0)
             }
         } catch (e: Throwable) {
-            LogFacade.e(TAG, "postFrameCallback failed: " + e.message)
+            LogFacade.error(TAG, "postFrameCallback failed: " + e.message)
         }
 
         choreographerEx?.addFrameCallback(this, 0)
@@ -165,7 +165,7 @@ class MelvoRaV1 : AbstractMelvoRa(), Choreographer.FrameCallback, Runnable {
                     //注册下一帧
                     Choreographer.getInstance().postFrameCallbackDelayed(this@MelvoRaV1, 0)
                 } catch (e: Throwable) {
-                    LogFacade.e(TAG, "postFrameCallback failed: " + e.message)
+                    LogFacade.error(TAG, "postFrameCallback failed: " + e.message)
                 }
             }
 
@@ -184,7 +184,7 @@ class MelvoRaV1 : AbstractMelvoRa(), Choreographer.FrameCallback, Runnable {
                 // 清除回调
                 Choreographer.getInstance().removeFrameCallback(this@MelvoRaV1)
             } catch (e: Throwable) {
-                LogFacade.e(TAG, "removeFrameCallback failed: " + e.message)
+                LogFacade.error(TAG, "removeFrameCallback failed: " + e.message)
             }
 
             // 下一帧刷新 回调
