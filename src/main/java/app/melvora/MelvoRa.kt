@@ -8,7 +8,7 @@ import app.log.LogFacade
 import app.utils.ActivityLifecycleAdapter
 import app.utils.AppUtils
 import sg.bigo.apm.plugins.trace.matrix.core.AbstractMelvoRa
-import sg.bigo.apm.plugins.trace.matrix.core.MelvoRaFactory
+import sg.bigo.apm.plugins.trace.matrix.core.createViewVisibilityChecker
 import java.lang.reflect.Method
 
 @TargetApi(16)
@@ -57,7 +57,7 @@ class MelvoRa(
             // ++retryCount < 3 allows at most two factory attempts (retryCount 1 and 2); after
             // that checker stays null for good.
             if (checker == null && ++retryCount < 3) {
-                checker = MelvoRaFactory.createViewVisibilityChecker()
+                checker = createViewVisibilityChecker()
             }
             checker?.captureViewRootImpl()
             notifyBackgroundChanged(true)
