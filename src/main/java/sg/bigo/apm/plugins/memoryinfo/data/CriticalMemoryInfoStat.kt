@@ -22,7 +22,7 @@ class CriticalMemoryInfoStat(
      * Built once at construction; toMap returns this same map on every call.
      */
     private val map = createMap().apply {
-        put("pages", RecentActivities.instance.getRecentPages().toString())
+        put("pages", RecentActivities.getRecentPages().toString())
 
         put("critical", criticalType.toString())
 
@@ -30,7 +30,7 @@ class CriticalMemoryInfoStat(
         // or type 3, or type 4.
         if (criticalType == 1 && (oom == null || oom.classifyOutOfMemory() != 0) || criticalType == 3 || criticalType == 4) {
             val startCostExtra = SystemClock.uptimeMillis()
-            val memoryUtils = MemoryUtils.instance
+            val memoryUtils = MemoryUtils
 
             put("max_fd", memoryUtils.getMaxOpenFiles().toString())
             put("fd_links", memoryUtils.getFdLinks())
@@ -43,21 +43,21 @@ class CriticalMemoryInfoStat(
             }
 
             put("thread_list", allThreads.joinToString(","))
-            val threadGroups = allThreads.findThreadGroups(facetInfoLimit = 20)
+            val threadGroups = findThreadGroups(allThreads, 20)
             if (threadGroups.isNotEmpty()) {
                 put("thread_list_2", threadGroups.joinToString(","))
-                put("thread_critical_tag", threadGroups.pickDominantGroup())
+                put("thread_critical_tag", pickDominantGroup(threadGroups))
             }
             put("cost_get_extra", (SystemClock.uptimeMillis() - startCostExtra).toString())
         }
 
         // The try below swallows any failure, so memory_map can be missing from the map.
         if (criticalType == 1 && (oom == null || oom.classifyOutOfMemory() != 0)
-            && !ProcessUtils.instance.is64Bit2()
+            && !ProcessUtils.is64Bit
         ) {
             // Add maps info only for critical type 1 when running in 32bit mode.
             try {
-                put("memory_map", GzipUtils.compress(MemoryUtils.instance.readMaps()))
+                put("memory_map", GzipUtils.compress(MemoryUtils.readMaps()))
             } catch (ignore: Throwable) {
                 if (!AppContext.isRelease()) {
                     ignore.printStackTrace()
