@@ -5,7 +5,7 @@ import android.content.Intent
 import app.log.LogFacade
 import app.login3.LoginListener
 import app.login3.LoginUserInfo
-import loginapi.LoginHandler
+import app.account.LoginHandler
 import qqlogin.QQLoginHandler
 import sg.bigo.base.exception.LoginException
 import sg.bigo.fire.constant.AccountType

@@ -5,9 +5,9 @@ import app.login3.LoginListener
 import sg.bigo.fire.constant.AccountType
 
 interface LoginHandler {
-    fun startLogin(listener: LoginListener)
+    fun startLogin(listener: LoginListener?)
 
-    fun startLoginByType(type: AccountType, listener: LoginListener)
+    fun startLoginByType(type: AccountType, listener: LoginListener?)
 
     /**
      * data is nullable because an activity can finish without returning an Intent.

@@ -22,19 +22,19 @@ class LoginPref : BasePreferences() {
     }
 
     var lastSuccessLoginType: Int
-        get() = getValue("key_last_success_login_type", -1, 0, 0) as Int
+        get() = get("key_last_success_login_type", -1, 0, 0) as Int
         set(value) {
-            putValue("key_last_success_login_type", value, 0, 0, 0)
+            put("key_last_success_login_type", value, 0, 0, 0)
         }
 
     fun setKickReason(value: Int) {
-        putValue("key_kick_reason", value, 0, 0, 1)
+        put("key_kick_reason", value, 0, 0, 1)
     }
 
     var lastReportLoginType: Int
-        get() = getValue("key_last_report_login_type", -1, 0, 0) as Int
+        get() = get("key_last_report_login_type", -1, 0, 0) as Int
         set(value) {
-            putValue("key_last_report_login_type", value, 0, 0, 0)
+            put("key_last_report_login_type", value, 0, 0, 0)
         }
 
 }

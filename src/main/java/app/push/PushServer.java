@@ -9,7 +9,6 @@ import app.push.token.TokenUploader;
 import linkd.LinkdClient;
 import push.PushHandler;
 import push.PushListener;
-import sg.bigo.sdk.push.PushServiceRegistry;
 import sg.bigo.sdk.push.ipc.PushServiceBinder;
 
 /**
@@ -20,14 +19,14 @@ public final class PushServer extends PushServiceBinder {
 
     /**
      * The constructor calls setPushService, so every construction registers that instance with
-     * PushServiceRegistry.
+     * the push dispatcher.
      */
     public static final PushServer INSTANCE = new PushServer();
 
     public LinkdClient evneRelHelper;
 
     public PushServer() {
-        PushServiceRegistry.getInstance().setPushService(this);
+        sg.bigo.sdk.push.PushDispatcher.getInstance().setPushService(this);
     }
 
     public static PushServer getInstance() {

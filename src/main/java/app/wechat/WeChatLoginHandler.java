@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.log.LogFacade;
 import app.login3.LoginListener;
-import login.LoginHandler;
+import loginbase.LoginHandler;
 
 import sg.bigo.base.exception.LoginException;
 import sg.bigo.fire.constant.AccountType;
@@ -42,19 +42,19 @@ public class WeChatLoginHandler extends LoginHandler {
             String resp = intent.getStringExtra("wx_code");
             if (errCode == 200) {//成功
                 LogFacade.info("WeChatLoginHandler", "get result from broadcast: success");
-                String appId = (String) configuration.getPlatformDevInfo(AccountType.WeChat).get("app_id");
+                String appId = (String) mConfiguration.getPlatformDevInfo(AccountType.WeChat).get("app_id");
                 LoginUserAuth loginUserAuth = new LoginUserAuth();
                 loginUserAuth.code = resp;
                 // openId holds the configured app_id, because the broadcast carries only the code.
                 loginUserAuth.openId = appId;
-                loginWithAuth(loginUserAuth);
+                dispatchAuth(loginUserAuth);
             } else if (errCode == 1005) {//失败
                 LogFacade.error("WeChatLoginHandler", "get result from broadcast: failed");
                 // The wx_code extra is passed as the failure message and may be null.
-                onLoginFailed(resp);
+                dispatchError(resp);
             } else if (errCode == 1002) {//取消
                 LogFacade.info("WeChatLoginHandler", "get result from broadcast: cancel");
-                onLoginCancel();
+                dispatchCancel();
             }
         }
     };
@@ -64,17 +64,17 @@ public class WeChatLoginHandler extends LoginHandler {
     }
 
     @Override
-    public void start(LoginListener loginListener) throws Exception {
-        // Order matters. The install check throws before a receiver is registered or onLoginStart
+    public void login(LoginListener loginListener) throws Exception {
+        // Order matters. The install check throws before a receiver is registered or prepareLogin
         // fires, and the receiver is registered before the request so the result is not missed.
         try {
-            listener = loginListener;
+            mCallback = loginListener;
             registerWeChat();
             registerResultReceiver();
             sendAuthRequest();
         } catch (LoginException e) {
             e.printStackTrace();
-            onLoginError("register to weixin error", e.getCode());
+            dispatchFailure("register to weixin error", e.getCode());
         }
     }
 
@@ -94,9 +94,9 @@ public class WeChatLoginHandler extends LoginHandler {
      * already existed. Throws code 3002 whenever WeChat is not installed.
      */
     private boolean registerWeChat() throws LoginException {
-        String appId = (String) configuration.getPlatformDevInfo(AccountType.WeChat).get("app_id");
+        String appId = (String) mConfiguration.getPlatformDevInfo(AccountType.WeChat).get("app_id");
         if (api == null) {
-            api = WXAPIFactory.createWXAPI(context, appId, true);
+            api = WXAPIFactory.createWXAPI(mContext, appId, true);
             if (api.isWXAppInstalled()) {
                 api.registerApp(appId);
                 return true;
@@ -114,7 +114,7 @@ public class WeChatLoginHandler extends LoginHandler {
         try {
             IntentFilter intentFilter = new IntentFilter("lib.share.wechat.result");
             // Not exported, so only broadcasts sent from within the app reach the receiver.
-            ContextCompat.registerReceiver(context, resultReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(mContext, resultReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
             LogFacade.info("WeChatLoginHandler", "broadcast has register");
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -125,14 +125,14 @@ public class WeChatLoginHandler extends LoginHandler {
         // Unregistering a receiver that is not registered throws. The error is swallowed so
         // release and re-registration work in any state.
         try {
-            context.unregisterReceiver(resultReceiver);
+            mContext.unregisterReceiver(resultReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void sendAuthRequest() {
-        onLoginStart(accountType);
+        prepareLogin(mAccountType);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "social_wx_login";

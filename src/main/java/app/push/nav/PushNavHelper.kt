@@ -49,7 +49,7 @@ object PushNavHelper {
      * intent.data and the push extras in place.
      */
     fun parseOfflineIntent(intent: Intent?): Boolean {
-        LogFacade.d(
+        LogFacade.debug(
             "PushNavHelper",
             "check Intent(), intent = ${intent}, intent.data = ${intent?.data},intent.extras = ${intent?.extras},extra = ${intent?.extras?.get(
                 "key_extra"
@@ -63,30 +63,30 @@ object PushNavHelper {
         // Checks run in this order and the first match wins. Each match tags the intent with
         // from_where "2".
         if (parseHuaweiIntent(intent)) {
-            LogFacade.d(TAG, "initOfflineIntentData success, [Huawei]")
+            LogFacade.debug(TAG, "initOfflineIntentData success, [Huawei]")
             intent.putExtra("from_where", "2")
             return true
         }
 
         if (parseXiaomiIntent(intent)) {
-            LogFacade.d(TAG, "initOfflineIntentData success, [Xiaomi]")
+            LogFacade.debug(TAG, "initOfflineIntentData success, [Xiaomi]")
             intent.putExtra("from_where", "2")
             return true
         }
 
         if (parseVivoIntent(intent)) {
-            LogFacade.d(TAG, "initOfflineIntentData success, [Vivo]")
+            LogFacade.debug(TAG, "initOfflineIntentData success, [Vivo]")
             intent.putExtra("from_where", "2")
             return true
         }
 
         if (parseOppoIntent(intent)) {
-            LogFacade.d(TAG, "initOfflineIntentData success, [Oppo]")
+            LogFacade.debug(TAG, "initOfflineIntentData success, [Oppo]")
             intent.putExtra("from_where", "2")
             return true
         }
 
-        LogFacade.d(TAG, "initOfflineIntentData, not offline intent data")
+        LogFacade.debug(TAG, "initOfflineIntentData, not offline intent data")
         return false
     }
 
@@ -129,13 +129,13 @@ object PushNavHelper {
             }
             return false
         } catch (e: JSONException) {
-            LogFacade.e(TAG, "parseVivo JSONException: ${e.message}")
+            LogFacade.error(TAG, "parseVivo JSONException: ${e.message}")
             false
         } catch (e: UnsupportedOperationException) {
-            LogFacade.e(TAG, "parseVivo UnsupportedOperationException: ${e.message}")
+            LogFacade.error(TAG, "parseVivo UnsupportedOperationException: ${e.message}")
             false
         } catch (e: Exception) {
-            LogFacade.e(TAG, "parseVivo Exception: ${e.message}")
+            LogFacade.error(TAG, "parseVivo Exception: ${e.message}")
             false
         }
     }
@@ -155,13 +155,13 @@ object PushNavHelper {
         return try {
             parsePayload(intent, extraString, true)
         } catch (e: JSONException) {
-            LogFacade.e(TAG, "parseOppo JSONException: ${e.message}")
+            LogFacade.error(TAG, "parseOppo JSONException: ${e.message}")
             false
         } catch (e: UnsupportedOperationException) {
-            LogFacade.e(TAG, "parseOppo UnsupportedOperationException: ${e.message}")
+            LogFacade.error(TAG, "parseOppo UnsupportedOperationException: ${e.message}")
             false
         } catch (e: Exception) {
-            LogFacade.e(TAG, "parseOppo Exception: ${e.message}")
+            LogFacade.error(TAG, "parseOppo Exception: ${e.message}")
             false
         }
     }
@@ -202,13 +202,13 @@ object PushNavHelper {
             }
             return false
         } catch (e: JSONException) {
-            LogFacade.e(TAG, "parseVivo JSONException: ${e.message}")
+            LogFacade.error(TAG, "parseVivo JSONException: ${e.message}")
             false
         } catch (e: UnsupportedOperationException) {
-            LogFacade.e(TAG, "parseVivo UnsupportedOperationException: ${e.message}")
+            LogFacade.error(TAG, "parseVivo UnsupportedOperationException: ${e.message}")
             false
         } catch (e: Exception) {
-            LogFacade.e(TAG, "parseVivo Exception: ${e.message}")
+            LogFacade.error(TAG, "parseVivo Exception: ${e.message}")
             false
         }
     }
@@ -249,14 +249,14 @@ object PushNavHelper {
     ): Boolean {
         // An empty or null payload fails without touching the intent.
         if (payloadStr.isNullOrEmpty() || intent == null) {
-            LogFacade.e(TAG, "parsePushParmas(), payloadStr or intent is null")
+            LogFacade.error(TAG, "parsePushParmas(), payloadStr or intent is null")
             return false
         }
-        LogFacade.d(TAG, "parseThirdPushParmas(), intent = ${intent}, payloadStr = $payloadStr")
+        LogFacade.debug(TAG, "parseThirdPushParmas(), intent = ${intent}, payloadStr = $payloadStr")
 
         val payload = PushPayload.parse(payloadStr)
         if (payload == null) {
-            LogFacade.e(TAG, "parse payload failed.")
+            LogFacade.error(TAG, "parse payload failed.")
             return false
         }
 

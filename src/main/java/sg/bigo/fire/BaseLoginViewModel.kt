@@ -104,7 +104,7 @@ abstract class BaseLoginViewModel : ScopeViewModel(), LinkdConnectionListener {
         // The register type is also saved to both preference stores.
         result.accountType = accountType.type
         result.flags = registerType
-        LoginPref.instance.lastReportLoginType =
+        LoginPref.getInstance().lastReportLoginType =
             registerType
         AppPref.instance.lastReportLoginType =
             registerType

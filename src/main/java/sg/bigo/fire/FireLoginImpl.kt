@@ -347,8 +347,8 @@ internal class FireLoginImpl : LoginApi {
         LogFacade.info(TAG, "onLoginSuccess")
 
         AppIpcClient.setLoginAccountInfo(loginAccountInfo)
-        AppPref.getInstance().setUid(loginAccountInfo.uid)
-        AppPref.getInstance().setClientIp(loginAccountInfo.clientIp)
+        AppPref.instance.setUid(loginAccountInfo.uid)
+        AppPref.instance.setClientIp(loginAccountInfo.clientIp)
 
         FireConfigInitHelper.updateSettingsImmediately()
 

@@ -71,7 +71,7 @@ class FireLogoutImpl : ActivityNavigator {
         ToastUtil.showToastWithDuration(RedPointHelper.kickOffMessage(reason), Toast.LENGTH_LONG)
         clearSessionState()
         // The kick reason is stored after the clear, so the clear does not wipe it.
-        LoginPref.instance.kickReason = reason
+        LoginPref.getInstance().setKickReason(reason)
         performSdkLogout()
         RedPointHelper.onActivityLogout(currentActivity)
 

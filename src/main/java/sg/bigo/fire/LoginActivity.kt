@@ -19,7 +19,7 @@ import app.prefs.DeveloperPref
 import app.router.SRouter
 import app.stats.ViewPageTracker
 import app.resources.ToastUtil
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import env.FeatureFlags
 import oaid.OaidCallback
 import fragments.replaceFragment
@@ -28,7 +28,7 @@ import sg.bigo.core.task.AppExecutors
 import sg.bigo.core.task.TaskType
 import sg.bigo.fire.component.WhiteStatusBarActivity
 import sg.bigo.fire.constant.AccountType
-import sg.bigo.fire.ipc.YyServiceHelper
+import sg.bigo.fire.ipc.YYGlobals
 import sg.bigo.fire.privacy.PrivacyPolicyDialog
 import sg.bigo.fire.report.login.LoginSessionReport
 import sg.bigo.fire.report.login.LoginStatReport
@@ -50,7 +50,7 @@ class LoginActivity : WhiteStatusBarActivity() {
     private var loginThirdPartyFragment: LoginThirdPartyFragment? = null
 
     private val thirdPartyViewModel: LoginThirdPartyViewModel? by lazy {
-        ViewModelProviders.of(this, null)[LoginThirdPartyViewModel::class.java]
+        ViewModelProvider(this)[LoginThirdPartyViewModel::class.java]
     }
 
     private val oneLoginApi: OneLoginLauncher? by lazy {
@@ -79,7 +79,7 @@ class LoginActivity : WhiteStatusBarActivity() {
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T1_Login")
+        ViewPageTracker.obtainInstance().onNewPage("T1_Login")
     }
 
     /**
@@ -149,7 +149,7 @@ class LoginActivity : WhiteStatusBarActivity() {
             LoginStatReport.CLICK_PHONE_LOGIN.Event().report()
             // Without privacy consent, the button only shows the dialog. No progress is shown and
             // the one-login flow is not stopped.
-            if(AppPref.getInstance().isPrivacyAgreed){
+            if(AppPref.instance.isPrivacyAgreed){
                 showProgress()
                 oneLoginApi?.stop()
                 LoginSessionReport.setLoginType(1)
@@ -165,7 +165,7 @@ class LoginActivity : WhiteStatusBarActivity() {
 
         // The SDK start and the ad stat run only after consent. Otherwise the dialog's agree
         // listener runs both.
-        if (!AppPref.getInstance().isPrivacyAgreed) {
+        if (!AppPref.instance.isPrivacyAgreed) {
             showPrivacyDialog()
         } else {
             reportToutiaoStat()
@@ -187,8 +187,8 @@ class LoginActivity : WhiteStatusBarActivity() {
     private fun setTitanSDKAfterPrivacy() {
         // Both consent paths call this, so it runs once consent is known.
         TitanSdk.getInstance().startPhoneStateMonitor()
-        if (YyServiceHelper.getBoundYYService() != null) {
-            YyServiceHelper.getBoundYYService()?.onPrivacyAgreed()
+        if (YYGlobals.getBoundYYService() != null) {
+            YYGlobals.getBoundYYService()?.disconnect()
         }
     }
 
@@ -245,7 +245,7 @@ class LoginActivity : WhiteStatusBarActivity() {
         val privacyPolicyDialog = PrivacyPolicyDialog()
         // The flag is stored before the SDK start, and the ad stat waits for the OAID result.
         privacyPolicyDialog.setOnAgreeClickListener {
-            AppPref.getInstance().isPrivacyAgreed = true
+            AppPref.instance.isPrivacyAgreed = true
             OAIDUtil.requestOaid(application.applicationContext, object : OaidCallback {
                 override fun onOaidResult(oaid: String) {
                     reportToutiaoStat()

@@ -49,7 +49,7 @@ class MainActivity : WhiteStatusBarActivity() {
 
         StatusBarUtils.setStatusBar(this, 0, 255, true)
 
-        AppPref.getInstance().setRunningStatus(2)
+        AppPref.instance.setRunningStatus(2)
         initView()
 
         SolriLinManager.getInstance().reportLaunch(this)

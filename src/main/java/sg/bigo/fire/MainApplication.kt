@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.SystemClock
 import app.solrilin2.SolriLinService
 import app.boot.BootPath
-import bridge.PushSdkBridge
+import push.PushSdkBridge
 import app.channel.ChannelSwitchHandler
 import debug.DebugTools
 import device.LiveInitTask
@@ -222,7 +222,7 @@ class MainApplication : Application(), RuntimeMode {
      * under the same consent check, so the dependency is added whenever this task is.
      */
     fun initLiveManager() {
-        if (AppPref.getSharedInstance().isPrivacyAgreed && isTest()) {
+        if (AppPref.sharedInstance.isPrivacyAgreed && isTest()) {
             liveManager = LiveInitTask(this)
             loginManager?.let {
                 getLiveManager()?.dependsOn(it)
@@ -237,7 +237,7 @@ class MainApplication : Application(), RuntimeMode {
      * Without consent the field stays null and no task is registered.
      */
     fun initLoginManager() {
-        if (AppPref.getSharedInstance().isPrivacyAgreed) {
+        if (AppPref.sharedInstance.isPrivacyAgreed) {
             loginManager = StaticSdkPlugin().also {
                 it.runOn(ThreadPolicy)
                 ServiceRegistry.register(it)
@@ -306,7 +306,7 @@ class MainApplication : Application(), RuntimeMode {
      * registered.
      */
     fun initMediaManager() {
-        if (AppPref.getSharedInstance().isPrivacyAgreed) {
+        if (AppPref.sharedInstance.isPrivacyAgreed) {
             mediaManager = PushTask(isTest())
             appChannel?.let {
                 getMediaManager()?.dependsOn(it)
@@ -321,7 +321,7 @@ class MainApplication : Application(), RuntimeMode {
      * Depends on the session task. Without consent nothing is registered.
      */
     fun initChatManager() {
-        if (AppPref.getSharedInstance().isPrivacyAgreed) {
+        if (AppPref.sharedInstance.isPrivacyAgreed) {
             chatManager = SolriLinService(this)
             sessionManager?.let {
                 getChatManager()?.dependsOn(it)

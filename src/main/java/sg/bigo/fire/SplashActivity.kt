@@ -4,7 +4,7 @@ import ipc.AppIpcClient
 import adstat.AdStatReporter
 import android.content.Intent
 import android.os.Bundle
-import bridge.PushSdkBridge
+import push.PushSdkBridge
 import sg.bigo.fire.OaidListener
 import app.log.LogFacade
 import app.prefs.AppPref
@@ -45,7 +45,7 @@ class SplashActivity : BaseActivity() {
             return
         }
         updateAppStatus()
-        ViewPageTracker.getInstance()
+        ViewPageTracker.obtainInstance()
             .onNewPage("T1_Splash")
     }
 
@@ -55,14 +55,14 @@ class SplashActivity : BaseActivity() {
      */
     private fun checkPrivacyDialog(): Boolean {
         // With consent already given, no dialog is shown and onResume goes on to navigate.
-        if (AppPref.getSharedInstance().isPrivacyAgreed) {
+        if (AppPref.sharedInstance.isPrivacyAgreed) {
             ImInitializer.onPrivacyShown()
             return false
         }
 
         val privacyPolicyDialog = PrivacyPolicyDialog()
         privacyPolicyDialog.setOnAgreeClickListener {
-            AppPref.getSharedInstance().let {
+            AppPref.sharedInstance.let {
                 ImInitializer.onAgreeClick()
                 // The flag is set before updateAppStatus, which navigates and finishes this
                 // activity.
@@ -97,7 +97,7 @@ class SplashActivity : BaseActivity() {
     private fun setTitanSDKAfterPrivacy() {
         TitanSdk.getInstance().startPhoneStateMonitor()
         if (YYGlobals.getBoundYYService() != null) {
-            YYGlobals.getBoundYYService().stopBinding()
+            YYGlobals.getBoundYYService().disconnect()
         }
     }
 
@@ -109,28 +109,28 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun updateAppStatus() {
-        val currentStatus = AppPref.getSharedInstance().runningStatus
-        val isCookieValid = AppIpcClient.isCookieValid()
+        val currentStatus = AppPref.sharedInstance.runningStatus
+        val isCookieValid = AppIpcClient.isConfigFlagSet
         ImInitializer.onStatusBegin()
         ImInitializer.onStatusEnd()
-        LogFacade.debug(TAG, "currentStatus = $currentStatus | uid = ${AppPref.getSharedInstance().uid}")
+        LogFacade.debug(TAG, "currentStatus = $currentStatus | uid = ${AppPref.sharedInstance.uid}")
         // Status 0 or 1 becomes 2 when the service is bound and the cookie is valid. Status 2
         // drops to 1 when the service is bound and the cookie is invalid. An unbound service or
         // any other value leaves the status unchanged.
         when (currentStatus) {
             0 -> {
                 if (YYGlobals.isYYServiceBound() && isCookieValid) {
-                    AppPref.getSharedInstance().runningStatus = 2
+                    AppPref.sharedInstance.runningStatus = 2
                 }
             }
             1 -> {
                 if (YYGlobals.isYYServiceBound() && isCookieValid) {
-                    AppPref.getSharedInstance().runningStatus = 2
+                    AppPref.sharedInstance.runningStatus = 2
                 }
             }
             2 -> {
                 if (YYGlobals.isYYServiceBound() && !isCookieValid) {
-                    AppPref.getSharedInstance().runningStatus = 1
+                    AppPref.sharedInstance.runningStatus = 1
                 }
             }
             else -> {
@@ -139,7 +139,7 @@ class SplashActivity : BaseActivity() {
         }
         // Only status 2 opens the main page. Every other value, including unknown ones, opens
         // login.
-        if (AppPref.getSharedInstance().runningStatus != 2) {
+        if (AppPref.sharedInstance.runningStatus != 2) {
             SRouter.getInstance().build("/fire/login").navigate(this)
         } else {
             SRouter.getInstance().build("/fire/main").navigate(this)

@@ -42,7 +42,7 @@ object ClientInfoManager {
     // 登陆类型，对应 PushClientInfoReq.loginType 字段
     private val accountTypeCode: Byte
         get() {
-            val loginType = LoginPref.instance.lastSuccessLoginType
+            val loginType = LoginPref.getInstance().lastSuccessLoginType
             // Phone maps to 4, WeChat to 5 and QQ to 6; any other login type sends 0.
             return if (loginType == AccountType.Phone.type) 4.toByte() else if (loginType == AccountType.WeChat.type) 5.toByte() else if (loginType == AccountType.QQ.type) 6.toByte() else 0.toByte()
         }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bq.GuideDialogService;
+import push.GuideDialogService;
 
 import app.stats.ViewPageTracker;
 
@@ -83,7 +83,7 @@ public final class DeepLinkWeihuiActivity extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     LogFacade.info(TAG, "onCreate");
-    ServiceLocator.get(GuideDialogService.class).onActivityCreate(getIntent());
+    ServiceLocator.get(GuideDialogService.class).isPushIntent(getIntent());
     String fromWhere = getIntent().getStringExtra("from_where");
     if (fromWhere == null){
       // The entry source is recorded only if the tracker is empty, so an earlier source is kept.
@@ -138,7 +138,7 @@ public final class DeepLinkWeihuiActivity extends BaseActivity {
   }
 
   private void handleIntent() {
-    ServiceLocator.get(GuideDialogService.class).onHandleIntent(getIntent());
+    ServiceLocator.get(GuideDialogService.class).reportPushClick(getIntent());
 
     if (mDeepLinkDispatcher == null) {
       mDeepLinkDispatcher = new DeepLinkRouter();

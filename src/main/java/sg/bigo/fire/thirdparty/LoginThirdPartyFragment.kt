@@ -72,7 +72,7 @@ class LoginThirdPartyFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T1_Login")
+        ViewPageTracker.obtainInstance().onNewPage("T1_Login")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -101,7 +101,7 @@ class LoginThirdPartyFragment : BaseFragment() {
             // Stat code 2 is used for QQ and 3 for WeChat, matching reportLoginType below.
             LoginStatReport.CLICK_THIRD_PARTY_LOGIN.Report(2).report()
 
-            val isPrivacyAgreed : Boolean = AppPref.getInstance().getPrivacyAgreed()
+            val isPrivacyAgreed : Boolean = AppPref.instance.getPrivacyAgreed()
             // Checked at tap time; agreeing in the dialog only stores the flag, so the user must
             // tap again to log in.
             if(isPrivacyAgreed) {
@@ -122,7 +122,7 @@ class LoginThirdPartyFragment : BaseFragment() {
 
             LoginStatReport.CLICK_THIRD_PARTY_LOGIN.Report(3).report()
 
-            val isPrivacyAgreed : Boolean = AppPref.getInstance().getPrivacyAgreed()
+            val isPrivacyAgreed : Boolean = AppPref.instance.getPrivacyAgreed()
             if(isPrivacyAgreed) {
                 viewModel?.loginWithWeChat()
 
@@ -138,7 +138,7 @@ class LoginThirdPartyFragment : BaseFragment() {
     private fun showPrivacyDialog(){
         val privacyPolicyDialog: PrivacyPolicyDialog = PrivacyPolicyDialog()
         privacyPolicyDialog.setOnAgreeClickListener {
-            AppPref.getInstance().setPrivacyAgreed(true)
+            AppPref.instance.setPrivacyAgreed(true)
         }
         privacyPolicyDialog.setOnDisagreeClickListener {
             // Declining closes the whole hosting activity, not just the dialog.

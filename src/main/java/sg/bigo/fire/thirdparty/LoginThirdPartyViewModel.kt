@@ -69,7 +69,7 @@ class LoginThirdPartyViewModel : BaseLoginViewModel() {
 
             // 431: the server asks for a geetest check before the login can go on
             if (loginResult?.resCode == 431) {
-                LogFacade.w(getLogTag(), "doThirdPartyLogin, need geetest")
+                LogFacade.warn(getLogTag(), "doThirdPartyLogin, need geetest")
                 // Kept only on the 431 path and readable from outside, so the geetest step can
                 // retry with the same params; no other path sets it.
                 loginParams = params
@@ -103,7 +103,7 @@ class LoginThirdPartyViewModel : BaseLoginViewModel() {
                 }
                 428 -> {
                     ToastUtil.showToast(LoginErrorMessages.getErrorText(428))
-                    LogFacade.e(getLogTag(), "doThirdPartyLogin, geetest fail")
+                    LogFacade.error(getLogTag(), "doThirdPartyLogin, geetest fail")
                 }
                 else -> {
                     ToastUtil.showToast(LoginErrorMessages.getErrorText(loginResult?.resCode))
@@ -114,7 +114,7 @@ class LoginThirdPartyViewModel : BaseLoginViewModel() {
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        LogFacade.i(getLogTag(), "onActivityResult: requestCode:$requestCode, resultCode:$resultCode, accountType=$accountType")
+        LogFacade.info(getLogTag(), "onActivityResult: requestCode:$requestCode, resultCode:$resultCode, accountType=$accountType")
         // Results are forwarded only while a QQ or WeChat login is active. resetAccountType stops
         // this.
         if (accountType == AccountType.QQ || accountType == AccountType.WeChat) {
@@ -157,14 +157,14 @@ class LoginThirdPartyViewModel : BaseLoginViewModel() {
             // QQ requires a token, while WeChat checks the code instead. Both also need userInfo,
             // otherwise only a log is written.
             if (!TextUtils.isEmpty(token) && userInfo != null) {
-                LogFacade.i(getLogTag(), "QQLoginListener login finish")
+                LogFacade.info(getLogTag(), "QQLoginListener login finish")
                 doThirdPartyLogin(
                     ThirdPartyLoginParams.create(AccountType.QQ, 2, code, token, "")
                 )
                 // This runs right after the launch, before the server login has finished.
                 LoginSessionReport.ACTION_TRIGGER_AUTH.ResultEvent(1).report()
             } else {
-                LogFacade.e(
+                LogFacade.error(
                     getLogTag(),
                     "QQLoginListener onComplete error, token empty: ${TextUtils.isEmpty(token)} , userInfo: $userInfo"
                 )
@@ -194,13 +194,13 @@ class LoginThirdPartyViewModel : BaseLoginViewModel() {
             error: Throwable?
         ) {
             if (!TextUtils.isEmpty(code) && userInfo != null) {
-                LogFacade.i(getLogTag(), "WeChatLoginListener login finish")
+                LogFacade.info(getLogTag(), "WeChatLoginListener login finish")
                 doThirdPartyLogin(
                     ThirdPartyLoginParams.create(AccountType.WeChat, 3, code, token, "")
                 )
                 LoginSessionReport.ACTION_TRIGGER_AUTH.ResultEvent(1).report()
             } else {
-                LogFacade.e(
+                LogFacade.error(
                     getLogTag(),
                     "WeChatLoginListener onComplete error, code empty: ${TextUtils.isEmpty(code)} , userInfo: $userInfo"
                 )

@@ -43,7 +43,7 @@ class PushImpl : GuideDialogService {
         val trackId = intent?.getStringExtra("key_track_id") ?: ""
 
         PushStatistics.reportPushEvent(
-            uid = AppPref.getInstance().uid,
+            uid = AppPref.instance.uid,
             posterUid = posterUid,
             pushId = seqId,
             msgType = msgType,
@@ -64,7 +64,7 @@ class PushImpl : GuideDialogService {
             )
             return
         }
-        if (PushReceiverHelper.isDisturbMode()) {
+        if (PushReceiverHelper.isNightQuietTime()) {
             LogFacade.info(
                 TAG,
                 "receive im message but user is in disturb mode, intercept. posterUid = ${message.uid}, type = ${message.msgType}"

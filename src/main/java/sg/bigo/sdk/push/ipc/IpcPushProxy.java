@@ -15,7 +15,7 @@ import sg.bigo.sdk.push.token.MultiTokenUploadCallback;
 import app.push.PushSdk2;
 import app.push.token.TokenRemoveCallback;
 import app.push.token.TokenService;
-import tokens.TokenUploadCallback;
+import app.push.token.TokenUploadCallback;
 
 public class IpcPushProxy
     extends PushBinder.PushBinderStub implements TokenService {
@@ -130,7 +130,7 @@ public class IpcPushProxy
           public void onUploadResult(int resCode, List<ClientToken> duplicatedTokens) {
             PushSdk2.logInfo("nimbus-push", "uploadMultiTokenToServer, onResponse:" + resCode);
             if (callback != null) {
-              callback.onUploadResult(resCode, duplicatedTokens);
+              callback.onUploaded(resCode, duplicatedTokens);
             }
           }
 
@@ -138,7 +138,7 @@ public class IpcPushProxy
           public void onUploadError(int code) throws RemoteException {
             PushSdk2.logError("nimbus-push", "uploadMultiTokenToServer, onError:" + code);
             if (callback != null) {
-              callback.onUploadError(code);
+              callback.onError(code);
             }
           }
         });

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import app.push.token.TokenRemoveCallback;
 import app.push.token.TokenService;
-import tokenservice.TokenUploadCallback;
+import app.push.token.TokenUploadCallback;
 
 import push.PushListener;
 
@@ -17,13 +17,13 @@ import sg.bigo.sdk.push.PushBinder;
 import sg.bigo.sdk.push.UidWrapper;
 import sg.bigo.sdk.push.token.ClientToken;
 import sg.bigo.sdk.push.token.MultiTokenCallback;
-import sg.bigo.sdk.push.token.RemoteTokenUploadCallback;
+import sg.bigo.sdk.push.token.MultiTokenUploadCallback;
 
 /**
  * Binder exposed to other processes. Token calls go to the TokenService given to setServices, and
  * connection listeners sit in a RemoteCallbackList, which drops entries whose process has died.
  */
-public abstract class PushServiceBinder extends PushBinder.Stub {
+public abstract class PushServiceBinder extends PushBinder.PushBinderStub {
     public final RemoteCallbackList<LinkdConnStatListener> listeners = new RemoteCallbackList<>();
     public TokenService tokenService;
     public PushListener pushProcessor;
@@ -42,17 +42,17 @@ public abstract class PushServiceBinder extends PushBinder.Stub {
     }
 
     @Override
-    public void registerListener(LinkdConnStatListener listener) {
+    public void addConnStatListener(LinkdConnStatListener listener) {
         listeners.register(listener);
     }
 
     @Override
-    public void unregisterListener(LinkdConnStatListener listener) {
+    public void removeConnStatListener(LinkdConnStatListener listener) {
         listeners.unregister(listener);
     }
 
     @Override
-    public void selectTokens(final UidWrapper uid, int brand, int code, int needCode, List<ClientToken> tokens, final RemoteTokenUploadCallback callback) throws RemoteException {
+    public void uploadTokens(final UidWrapper uid, int brand, int code, int needCode, List<ClientToken> tokens, final MultiTokenUploadCallback callback) throws RemoteException {
         // With no token service yet, the caller gets code -1 straight away instead of waiting for
         // a result that would never come.
         if (tokenService == null) {
@@ -86,7 +86,7 @@ public abstract class PushServiceBinder extends PushBinder.Stub {
     }
 
     @Override
-    public void checkToken(UidWrapper uid, final MultiTokenCallback callback) throws RemoteException {
+    public void removeTokens(UidWrapper uid, final MultiTokenCallback callback) throws RemoteException {
         if (tokenService == null) {
             callback.onError(-1);
             return;

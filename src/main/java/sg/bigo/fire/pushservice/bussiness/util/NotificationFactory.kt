@@ -11,7 +11,7 @@ import com.facebook.datasource.DataSource
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
 import com.facebook.imagepipeline.image.CloseableImage
 import app.emoji.EmojiManager
-import extras.PushPayloadReserved
+import app.push.reserved.PushPayloadReserved
 import app.chat3.CardGroupChatService
 import image.url.ImageUrlUtils
 import app.fresco.ImageLoader2
@@ -27,7 +27,7 @@ import sg.bigo.fire.R
 import sg.bigo.fire.deeplink.DeepLinkWeihuiActivity
 import sg.bigo.sdk.message.datatype.BigoMessage
 import user.UserInfoService
-import utils.AppUtils
+import app.util7.AppContext
 import app.util7.ResourceUtils
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -62,7 +62,7 @@ object NotificationFactory {
         // The notification is built inside the icon callback, so it waits for the download; with
         // no image URL this runs synchronously before the method returns.
         fetchLargeIcon(payloadReserved.imageUrl) { iconBitmap ->
-            val intent = PushNavHelper.buildDeeplinkIntent(
+            val intent = PushNavHelper.buildDefaultDeeplinkIntent(
                 context,
                 pushType,
                 payload,
@@ -138,14 +138,14 @@ object NotificationFactory {
                 LogFacade.info("NotificationFactory", "msgType = ${message.msgType}")
                 // 给默认会话构建路由
                 val data = if (message.chatId == 26198063555018752L && message.msgType.toInt() == 7) {
-                    ChatDeepLink.buildDefaultLink()
+                    ChatDeepLink.broadcastUri()
                 } else {
-                    ChatDeepLink.buildChatLink(message.chatId)
+                    ChatDeepLink.chatUri(message.chatId)
                 }
                 intent.data = data
                 intent.putExtra("from_where", "1")
                 val pendingIntent = PendingIntent.getActivity(
-                    AppUtils.getContext(),
+                    AppContext.getContext(),
                     0,
                     intent,
                     PendingIntent.FLAG_ONE_SHOT
@@ -156,7 +156,7 @@ object NotificationFactory {
                 val imGroupNotificationName = NotificationHelper.buildImGroupKey(uid)
                 LogFacade.verbose("NotificationFactory", "imGroupNotificationName = $imGroupNotificationName")
                 val builder = NotificationCompat.Builder(
-                    AppUtils.getContext(),
+                    AppContext.getContext(),
                     "message"
                 )
                     .setSmallIcon(R.drawable.ic_default_app_icon)
@@ -178,7 +178,7 @@ object NotificationFactory {
                 }
                 // 展示Group消息
                 val groupBuilder = NotificationCompat.Builder(
-                    AppUtils.getContext(),
+                    AppContext.getContext(),
                     "message"
                 )
                     .setSmallIcon(R.drawable.ic_default_app_icon)
@@ -213,9 +213,9 @@ object NotificationFactory {
                 // 构建Intent，并跳转到聊天页面
                 val intent = Intent(context, DeepLinkWeihuiActivity::class.java)
                 LogFacade.info("NotificationFactory", "msgType = ${message.msgType}")
-                intent.data = ChatDeepLink.buildLink(message.chatId)
+                intent.data = ChatDeepLink.cardGroupChatUri(message.chatId)
                 val pendingIntent = PendingIntent.getActivity(
-                    AppUtils.getContext(),
+                    AppContext.getContext(),
                     0,
                     intent,
                     PendingIntent.FLAG_ONE_SHOT
@@ -225,7 +225,7 @@ object NotificationFactory {
                 val imGroupNotificationName = NotificationHelper.buildCardGroupChatKey(cardGroupChatInfo.groupChatId)
                 LogFacade.verbose("NotificationFactory", "imGroupNotificationName = $imGroupNotificationName")
                 val builder = NotificationCompat.Builder(
-                    AppUtils.getContext(),
+                    AppContext.getContext(),
                     "message"
                 )
                     .setSmallIcon(R.drawable.ic_default_app_icon)
@@ -242,7 +242,7 @@ object NotificationFactory {
                 }
                 // 展示Group消息
                 val groupBuilder = NotificationCompat.Builder(
-                    AppUtils.getContext(),
+                    AppContext.getContext(),
                     "message"
                 )
                     .setSmallIcon(R.drawable.ic_default_app_icon)
@@ -290,7 +290,7 @@ object NotificationFactory {
             callback?.invoke(null)
             return
         }
-        AppUtils.getContext()
+        AppContext.getContext()
         // Requests a 160-pixel variant of the image.
         val url = ImageUrlUtils.getSuitableUrl(imageUrl, 160)
         LogFacade.debug("NotificationFactory", "get notification large image, original url = $imageUrl, final url = $url")

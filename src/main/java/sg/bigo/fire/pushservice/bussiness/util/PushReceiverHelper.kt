@@ -10,7 +10,7 @@ import app.util7.AppContext
 import org.json.JSONObject
 import push.impl.PushStatistics
 import services.ServiceLocator
-import payload.PushPayloadReserved
+import app.push.reserved.PushPayloadReserved
 import java.util.Calendar
 
 /**
@@ -54,11 +54,11 @@ object PushReceiverHelper {
         LogFacade.info("PushReceiverHelper", "payloadReserved:" + payloadReserved)
         // Sender uid, version, kind and text come from the reserved field, so every statistics
         // event below carries the same values.
-        val send_uid = payloadReserved.getFirstLong()
-        val push_ver = payloadReserved.getSecondLong()
+        val send_uid = payloadReserved.posterUid
+        val push_ver = payloadReserved.seqId
         val push_id = payload.pushId
-        val invite_kd = payloadReserved.getKind()
-        val push_text = payloadReserved.getText()
+        val invite_kd = payloadReserved.txtType
+        val push_text = payloadReserved.trackId
 
         //接收push
         PushStatistics.reportPushEvent(myUid, send_uid, push_ver, push_id, invite_kd
@@ -123,7 +123,7 @@ object PushReceiverHelper {
         PushStatistics.reportPushEvent(myUid, send_uid, push_ver, push_id, invite_kd
                 , pushType, push_text, 1)
         // The display event is reported before the notification is built and shown.
-        NotificationFactory.showCommonEventNotification(
+        NotificationFactory.buildCommonEventNotification(
                 context, pushType, payload, payloadReserved) { notification, notifyId ->
             NotificationHelper.showNotification(
                     notification, notifyId)

@@ -12,12 +12,12 @@ import java.util.List;
  * Binder interface that delivers a token upload result across processes. The descriptor string
  * must be the same on both sides.
  */
-public interface TokenUploadCallback extends IInterface {
+public interface MultiTokenUploadCallback extends IInterface {
     void onUploadResult(int res, List<ClientToken> invalidTokens) throws RemoteException;
 
     void onUploadError(int error) throws RemoteException;
 
-    abstract class Stub extends Binder implements TokenUploadCallback {
+    abstract class Stub extends Binder implements MultiTokenUploadCallback {
         public Stub() {
             this.attachInterface(this, "sg.bigo.sdk.push.token.ITokenUploadCallback");
         }
@@ -26,12 +26,12 @@ public interface TokenUploadCallback extends IInterface {
          * Returns the local object for an in-process binder and a Proxy otherwise. A null binder
          * gives null.
          */
-        public static TokenUploadCallback asInterface(IBinder obj) {
+        public static MultiTokenUploadCallback asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("sg.bigo.sdk.push.token.ITokenUploadCallback");
-                return (TokenUploadCallback) (iin != null && iin instanceof TokenUploadCallback ? (TokenUploadCallback) iin : new Proxy(obj));
+                return (MultiTokenUploadCallback) (iin != null && iin instanceof MultiTokenUploadCallback ? (MultiTokenUploadCallback) iin : new Proxy(obj));
             }
         }
 
@@ -63,7 +63,7 @@ public interface TokenUploadCallback extends IInterface {
             }
         }
 
-        public static class Proxy implements TokenUploadCallback {
+        public static class Proxy implements MultiTokenUploadCallback {
             public IBinder remote;
 
             public Proxy(IBinder iBinder) {
