@@ -82,7 +82,7 @@ class TencentLoginImpl : LoginHandler {
             LogFacade.warn(TAG, "release last login handler")
             releaseHandler()
         }
-        val context = AppContext.getContext()
+        val context = AppContext.getAppContext()
         handler = createHandler(context, type, config)
         if (null != handler) {
             try {

@@ -8,7 +8,7 @@ import app.deeplink3.AccountManageDeepLink
 import app.deeplink3.BindPhoneDeepLink
 import app.deeplink3.ChatDeepLink
 import app.deeplink3.FriendCardDeepLink
-import linkhandler.IDeepLinkHandler
+import app.deeplink3.DeepLinkRouter as IDeepLinkHandler
 import app.deeplink3.MessageManageDeepLink
 import app.deeplink3.MomentDeepLink
 import app.deeplink3.ProfileDeepLink
@@ -21,7 +21,6 @@ import app.deeplink3.SocialCardDeepLinkHandler
 import app.deeplink3.SocialDeepLink
 import app.deeplink3.UserRelationDeepLink
 import app.deeplink3.WebDeepLinkHandler
-import util.StringUtils
 import kotlin.reflect.KClass
 
 /**
@@ -52,71 +51,71 @@ public class DeepLinkRouter {
     public fun routeUri(uri: Uri?) {
         if (uri == null || uri.host.isNullOrEmpty()) return
         val host = uri.host
-        if (StringUtils.matches(WebDeepLinkHandler.host(), host)) {
+        if (host in WebDeepLinkHandler.paths) {
             if (!isHandlerOfType(WebDeepLinkHandler::class)) {
                 this.handler = WebDeepLinkHandler()
             }
-        } else if (StringUtils.matches(MomentDeepLink.host(), host)) {
+        } else if (host in MomentDeepLink.PAGE_NAMES) {
             if (!isHandlerOfType(MomentDeepLink::class)) {
                 this.handler = MomentDeepLink()
             }
-        } else if (StringUtils.matches(SearchDeepLink.host(), host)) {
+        } else if (host in SearchDeepLink.PAGE_NAMES) {
             if (!isHandlerOfType(SearchDeepLink::class)) {
                 this.handler = SearchDeepLink()
             }
-        } else if (StringUtils.matches(AboutDeepLink.host(), host)) {
+        } else if (host in AboutDeepLink.hosts) {
             if (!isHandlerOfType(AboutDeepLink::class)) {
                 this.handler = AboutDeepLink()
             }
-        } else if (StringUtils.matches(AccountManageDeepLink.host(), host)) {
+        } else if (host in AccountManageDeepLink.hosts) {
             if (!isHandlerOfType(AccountManageDeepLink::class)) {
                 this.handler = AccountManageDeepLink()
             }
-        } else if (StringUtils.matches(SchoolAuthDeepLink.host(), host)) {
+        } else if (host in SchoolAuthDeepLink.PAGE_NAMES) {
             if (!isHandlerOfType(SchoolAuthDeepLink::class)) {
                 this.handler = SchoolAuthDeepLink()
             }
-        } else if (StringUtils.matches(BindPhoneDeepLink.host(), host)) {
+        } else if (host in BindPhoneDeepLink.PAGE_NAMES) {
             if (!isHandlerOfType(BindPhoneDeepLink::class)) {
                 this.handler = BindPhoneDeepLink()
             }
-        } else if (StringUtils.matches(MessageManageDeepLink.host(), host)) {
+        } else if (host in MessageManageDeepLink.hosts) {
             if (!isHandlerOfType(MessageManageDeepLink::class)) {
                 this.handler = MessageManageDeepLink()
             }
-        } else if (StringUtils.matches(UserRelationDeepLink.host(), host)) {
+        } else if (host in UserRelationDeepLink.PAGE_NAMES) {
             if (!isHandlerOfType(UserRelationDeepLink::class)) {
                 this.handler = UserRelationDeepLink()
             }
-        } else if (StringUtils.matches(SocialDeepLink.host(), host)) {
+        } else if (host in SocialDeepLink.hosts) {
             if (!isHandlerOfType(SocialDeepLink::class)) {
                 this.handler = SocialDeepLink()
             }
-        } else if (StringUtils.matches(ChatDeepLink.host(), host)) {
+        } else if (host in ChatDeepLink.hosts) {
             if (!isHandlerOfType(ChatDeepLink::class)) {
                 this.handler = ChatDeepLink()
             }
-        } else if (StringUtils.matches(ProfileDeepLink.host(), host)) {
+        } else if (host in ProfileDeepLink.PAGE_NAMES) {
             if (!isHandlerOfType(ProfileDeepLink::class)) {
                 this.handler = ProfileDeepLink()
             }
-        } else if (StringUtils.matches(RadarDeepLink.host(), host)) {
+        } else if (host in RadarDeepLink.PAGE_NAMES) {
             if (!isHandlerOfType(RadarDeepLink::class)) {
                 this.handler = RadarDeepLink()
             }
-        } else if (StringUtils.matches(FriendCardDeepLink.host(), host)) {
+        } else if (host in FriendCardDeepLink.hosts) {
             if (!isHandlerOfType(FriendCardDeepLink::class)) {
                 this.handler = FriendCardDeepLink()
             }
-        } else if (StringUtils.matches(SelectDeepLinkHandler.host(), host)) {
+        } else if (host in SelectDeepLinkHandler.paths) {
             if (!isHandlerOfType(SelectDeepLinkHandler::class)) {
                 this.handler = SelectDeepLinkHandler()
             }
-        } else if (StringUtils.matches(SocialCardDeepLinkHandler.host(), host)) {
+        } else if (host in SocialCardDeepLinkHandler.paths) {
             if (!isHandlerOfType(SocialCardDeepLinkHandler::class)) {
                 this.handler = SocialCardDeepLinkHandler()
             }
-        } else if (StringUtils.matches(QuestionDeepLink.host(), host)) {
+        } else if (host in QuestionDeepLink.PAGE_NAMES) {
             if (!isHandlerOfType(QuestionDeepLink::class)) {
                 this.handler = QuestionDeepLink()
             }

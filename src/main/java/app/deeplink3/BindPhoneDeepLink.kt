@@ -17,10 +17,10 @@ class BindPhoneDeepLink : DeepLinkRouter() {
         items.add(BindPhoneItem())
     }
 
-    override fun getLinkItems(): List<DeepLinkItem> = items
+    override val linkItems: List<DeepLinkItem> get() = items
 
     class BindPhoneItem : DeepLinkItem() {
-        override fun getHostName(): String = "bindPhone"
+        override val hostName: String get() = "bindPhone"
 
         override fun handle(activity: Activity, uri: Uri, bundle: Bundle?) {
             // A fresh bundle shadows the parameter, so caller extras are dropped.

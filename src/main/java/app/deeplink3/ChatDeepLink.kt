@@ -6,7 +6,6 @@ import android.os.Bundle
 import app.router.SRouter
 import app.util7.AppContext
 import flutter.callback.FlutterPageNavigator
-import text.NumberParser
 import services.ServiceLocator
 
 class ChatDeepLink : DeepLinkRouter() {
@@ -59,7 +58,7 @@ class ChatDeepLink : DeepLinkRouter() {
         override fun handle(activity: Activity, uri: Uri, extras: Bundle?) {
             val uidStr = uri.getQueryParameter("uid")
             // A missing or non-numeric uid becomes 0, and the timeline still opens with chat_id 0.
-            val uid = uidStr?.let { NumberParser.toLongOrNull(it) } ?: 0L
+            val uid = uidStr?.toLongOrNull() ?: 0L
             SRouter.getInstance().build("/fire/im/timeline")
                 .withLong("chat_id", uid).navigate(activity)
         }
@@ -73,7 +72,7 @@ class ChatDeepLink : DeepLinkRouter() {
 
         override fun handle(activity: Activity, uri: Uri, extras: Bundle?) {
             val chatIdStr = uri.getQueryParameter("chatid")
-            val chatId = chatIdStr?.let { NumberParser.toLongOrNull(it) } ?: 0L
+            val chatId = chatIdStr?.toLongOrNull() ?: 0L
             // Without a nonzero chat id nothing opens and no failure is recorded, so dispatch
             // still reports a click.
             if (chatId == 0L) {

@@ -41,13 +41,13 @@ class MomentDeepLink : DeepLinkRouter() {
         items.add(SchoolItem())
     }
 
-    override fun getLinkItems(): List<DeepLinkItem> = items
+    override val linkItems: List<DeepLinkItem> get() = items
 
     /**
      * momentPublish - 发布动态页
      */
     class PublishItem : DeepLinkItem() {
-        override fun getHostName(): String = "momentPublish"
+        override val hostName: String get() = "momentPublish"
 
         override fun handle(activity: Activity, uri: Uri, bundle: Bundle?) {
             // A non-null caller bundle is reused, not copied, so anything put into args also lands
@@ -61,7 +61,7 @@ class MomentDeepLink : DeepLinkRouter() {
      * momentDetail - 动态详情页
      */
     class DetailItem : DeepLinkItem() {
-        override fun getHostName(): String = "momentDetail"
+        override val hostName: String get() = "momentDetail"
 
         override fun handle(activity: Activity, uri: Uri, bundle: Bundle?) {
             val args = bundle ?: Bundle()
@@ -92,7 +92,7 @@ class MomentDeepLink : DeepLinkRouter() {
      * momentEditVote - 编辑动态投票页
      */
     class EditVoteItem : DeepLinkItem() {
-        override fun getHostName(): String = "momentEditVote"
+        override val hostName: String get() = "momentEditVote"
 
         override fun handle(activity: Activity, uri: Uri, bundle: Bundle?) {
             val args = bundle ?: Bundle()
@@ -106,7 +106,7 @@ class MomentDeepLink : DeepLinkRouter() {
      * 话题广播
      */
     class TopicItem : DeepLinkItem() {
-        override fun getHostName(): String = "momentTopic"
+        override val hostName: String get() = "momentTopic"
 
         override fun handle(activity: Activity, uri: Uri, bundle: Bundle?) {
             val args = bundle ?: Bundle()
@@ -121,7 +121,7 @@ class MomentDeepLink : DeepLinkRouter() {
      * 城市广播
      */
     class CityItem : DeepLinkItem() {
-        override fun getHostName(): String = "momentCity"
+        override val hostName: String get() = "momentCity"
 
         override fun handle(activity: Activity, uri: Uri, bundle: Bundle?) {
             val args = bundle ?: Bundle()
@@ -134,7 +134,7 @@ class MomentDeepLink : DeepLinkRouter() {
      * 学校广播
      */
     class SchoolItem : DeepLinkItem() {
-        override fun getHostName(): String = "momentSchool"
+        override val hostName: String get() = "momentSchool"
         override fun handle(activity: Activity, uri: Uri, bundle: Bundle?) {
             val args = bundle ?: Bundle()
             uri.getQueryParameter("schoolId")?.takeIf { it.isNotEmpty() }?.let { args.putString("schoolId", it) }

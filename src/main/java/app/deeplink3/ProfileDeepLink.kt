@@ -4,7 +4,6 @@ import android.app.Activity
 import android.net.Uri
 import android.os.Bundle
 import app.router.SRouter
-import util.NumberParser
 
 /**
  * profile - 个人资料页
@@ -20,14 +19,14 @@ class ProfileDeepLink : DeepLinkRouter() {
         items.add(ProfileItem())
     }
 
-    override fun getLinkItems(): List<DeepLinkItem> = items
+    override val linkItems: List<DeepLinkItem> get() = items
 
     /**
      * profile - 个人资料页
      * 参数：touid(目标用户UID), frompage(来源页面)
      */
     class ProfileItem : DeepLinkItem() {
-        override fun getHostName(): String = "profile"
+        override val hostName: String get() = "profile"
 
         override fun handle(activity: Activity, uri: Uri, bundle: Bundle?) {
             val touid = uri.getQueryParameter("touid")
@@ -39,7 +38,7 @@ class ProfileDeepLink : DeepLinkRouter() {
             }
             // A touid that doesn't parse still navigates, with ownerUid 0; e.g. touid=abc opens
             // uid 0.
-            val uid = NumberParser.parseLongOrNull(touid) ?: 0L
+            val uid = touid?.toLongOrNull() ?: 0L
             val frompage = uri.getQueryParameter("frompage")
             val pageSource = if (frompage.isNullOrEmpty()) {
                 "T3_Undefined"

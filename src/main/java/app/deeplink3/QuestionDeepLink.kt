@@ -38,13 +38,13 @@ class QuestionDeepLink : DeepLinkRouter() {
         items.add(MessageItem())
     }
 
-    override fun getLinkItems(): List<DeepLinkItem> = items
+    override val linkItems: List<DeepLinkItem> get() = items
 
     /**
      * anonymousQuestionBox - 匿名提问箱
      */
     class AnonymousBoxItem : DeepLinkItem() {
-        override fun getHostName(): String = "anonymousQuestionBox"
+        override val hostName: String get() = "anonymousQuestionBox"
 
         override fun handle(activity: Activity, uri: Uri, bundle: Bundle?) {
             // A non-null caller bundle is reused and filled in place. Empty or missing query
@@ -61,7 +61,7 @@ class QuestionDeepLink : DeepLinkRouter() {
      * askQuestion - 提问页
      */
     class AskItem : DeepLinkItem() {
-        override fun getHostName(): String = "askQuestion"
+        override val hostName: String get() = "askQuestion"
 
         override fun handle(activity: Activity, uri: Uri, bundle: Bundle?) {
             val args = bundle ?: Bundle()
@@ -74,7 +74,7 @@ class QuestionDeepLink : DeepLinkRouter() {
      * answerQuestion - 回答问题页
      */
     class AnswerItem : DeepLinkItem() {
-        override fun getHostName(): String = "answerQuestion"
+        override val hostName: String get() = "answerQuestion"
 
         override fun handle(activity: Activity, uri: Uri, bundle: Bundle?) {
             val args = bundle ?: Bundle()
@@ -87,7 +87,7 @@ class QuestionDeepLink : DeepLinkRouter() {
      * editQuestion - 编辑问题页
      */
     class EditItem : DeepLinkItem() {
-        override fun getHostName(): String = "editQuestion"
+        override val hostName: String get() = "editQuestion"
 
         override fun handle(activity: Activity, uri: Uri, bundle: Bundle?) {
             val args = bundle ?: Bundle()
@@ -100,7 +100,7 @@ class QuestionDeepLink : DeepLinkRouter() {
      * questionBoxMessage - 提问消息页
      */
     class MessageItem : DeepLinkItem() {
-        override fun getHostName(): String = "questionBoxMessage"
+        override val hostName: String get() = "questionBoxMessage"
 
         override fun handle(activity: Activity, uri: Uri, bundle: Bundle?) {
             val args = bundle ?: Bundle()
@@ -117,7 +117,7 @@ class QuestionDeepLink : DeepLinkRouter() {
      * Handles askQuestionDetailPage and opens the askQuestionDetail route.
      */
     class DetailPageItem : DeepLinkItem() {
-        override fun getHostName(): String = "askQuestionDetailPage"
+        override val hostName: String get() = "askQuestionDetailPage"
         override fun handle(activity: Activity, uri: Uri, bundle: Bundle?) {
             val args = bundle ?: Bundle()
             // The query key and argument key are both "commendId", so renaming only one side drops

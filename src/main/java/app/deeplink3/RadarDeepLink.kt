@@ -17,10 +17,10 @@ class RadarDeepLink: DeepLinkRouter() {
         items.add(RadarItem())
     }
 
-    override fun getLinkItems(): List<DeepLinkItem> = items
+    override val linkItems: List<DeepLinkItem> get() = items
 
     class RadarItem : DeepLinkItem() {
-        override fun getHostName(): String = "radar"
+        override val hostName: String get() = "radar"
 
         override fun handle(activity: Activity, uri: Uri, bundle: Bundle?) {
             // Any exception while building or navigating is logged and swallowed, so the link

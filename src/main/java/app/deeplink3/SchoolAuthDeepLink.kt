@@ -17,10 +17,10 @@ class SchoolAuthDeepLink : DeepLinkRouter() {
         items.add(SchoolAuthItem())
     }
 
-    override fun getLinkItems(): List<DeepLinkItem> = items
+    override val linkItems: List<DeepLinkItem> get() = items
 
     class SchoolAuthItem : DeepLinkItem() {
-        override fun getHostName(): String = "schoolAuth"
+        override val hostName: String get() = "schoolAuth"
 
         override fun handle(activity: Activity, uri: Uri, bundle: Bundle?) {
             // A fresh bundle shadows the parameter, so caller extras are dropped.

@@ -16,10 +16,10 @@ class SearchDeepLink: DeepLinkRouter() {
         items.add(SearchItem())
     }
 
-    override fun getLinkItems(): List<DeepLinkItem> = items
+    override val linkItems: List<DeepLinkItem> get() = items
 
     class SearchItem : DeepLinkItem() {
-        override fun getHostName(): String = "search"
+        override val hostName: String get() = "search"
 
         override fun handle(activity: Activity, uri: Uri, bundle: Bundle?) {
             val params = Bundle()

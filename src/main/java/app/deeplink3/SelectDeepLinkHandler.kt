@@ -16,7 +16,7 @@ class SelectDeepLinkHandler: DeepLinkRouter() {
         items.add(SelectDeepLinkItem())
     }
 
-    override fun getLinkItems(): List<DeepLinkItem> {
+    override val linkItems: List<DeepLinkItem> get() {
         return items
     }
 
@@ -29,7 +29,7 @@ class SelectDeepLinkHandler: DeepLinkRouter() {
     }
 
     class SelectDeepLinkItem: DeepLinkItem() {
-        override fun getHostName(): String = host
+        override val hostName: String get() = host
 
         override fun handle(activity: Activity, uri: Uri, extras: Bundle?) {
             val bundle = Bundle()

@@ -18,7 +18,7 @@ class SocialCardDeepLinkHandler : DeepLinkRouter() {
         items.add(MySocialCardListDeepLinkItem())
     }
 
-    override fun getLinkItems(): List<DeepLinkItem> = items
+    override val linkItems: List<DeepLinkItem> get() = items
 
     companion object {
         val paths =
@@ -29,7 +29,7 @@ class SocialCardDeepLinkHandler : DeepLinkRouter() {
      * 跳转发布名片页面，cardType 为空时默认为 "0"
      */
     class PublishSocialCardDeepLinkItem : DeepLinkItem() {
-        override fun getHostName(): String = "publishSocialCard"
+        override val hostName: String get() = "publishSocialCard"
 
         override fun handle(activity: Activity, uri: Uri, extras: Bundle?) {
             try {
@@ -51,7 +51,7 @@ class SocialCardDeepLinkHandler : DeepLinkRouter() {
     }
 
     class MySocialCardListDeepLinkItem : DeepLinkItem() {
-        override fun getHostName(): String = "myFriendsCardList"
+        override val hostName: String get() = "myFriendsCardList"
 
         override fun handle(activity: Activity, uri: Uri, extras: Bundle?) {
             try {

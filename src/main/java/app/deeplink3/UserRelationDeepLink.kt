@@ -17,10 +17,10 @@ class UserRelationDeepLink : DeepLinkRouter() {
         items.add(UserRelationItem())
     }
 
-    override fun getLinkItems(): List<DeepLinkItem> = items
+    override val linkItems: List<DeepLinkItem> get() = items
 
     class UserRelationItem : DeepLinkItem() {
-        override fun getHostName(): String = "userRelation"
+        override val hostName: String get() = "userRelation"
 
         override fun handle(activity: Activity, uri: Uri, bundle: Bundle?) {
             // A fresh bundle shadows the parameter, so extras passed by the caller never reach the

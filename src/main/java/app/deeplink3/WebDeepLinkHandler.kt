@@ -12,7 +12,7 @@ class WebDeepLinkHandler : DeepLinkRouter() {
         items.add(WebDeepLinkItem())
     }
 
-    override fun getLinkItems(): List<DeepLinkItem> {
+    override val linkItems: List<DeepLinkItem> get() {
         return items
     }
 
@@ -25,7 +25,7 @@ class WebDeepLinkHandler : DeepLinkRouter() {
     }
 
     class WebDeepLinkItem : DeepLinkItem() {
-        override fun getHostName(): String {
+        override val hostName: String get() {
             return host
         }
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.annotation.MainThread
-import account.SignUpService
+import login.SignUpService
 import kotlinx.coroutines.launch
 import linkd.LinkdConnectionListener
 import app.livedata.SafeLiveData
@@ -45,7 +45,7 @@ abstract class BaseLoginViewModel : ScopeViewModel(), LinkdConnectionListener {
     // 当前登录结果
     var curLoginResult: LoginResultData? = null
 
-    abstract val TAG: String
+    abstract fun getLogTag(): String
 
     /**
      * 监听是否在无网络情况下尝试登录，主要用来显示错误提示
@@ -81,7 +81,7 @@ abstract class BaseLoginViewModel : ScopeViewModel(), LinkdConnectionListener {
      * per registration, on the main thread as its annotation requires.
      */
     override fun onStateChange(newState: Int) {
-        LogFacade.info(TAG, "newState = $newState")
+        LogFacade.info(getLogTag(), "newState = $newState")
         when (newState) {
             1 -> {
                 ThreadUtils2.runOnMainThread {
@@ -97,7 +97,7 @@ abstract class BaseLoginViewModel : ScopeViewModel(), LinkdConnectionListener {
         // Does nothing until a login result exists.
         val result = curLoginResult ?: return
         LogFacade.info(
-            TAG,
+            getLogTag(),
             "nextStep: ${result.nextStep} | accountType = ${accountType.type} | reportRegisterType = $registerType"
         )
         // The account type and register type are stamped onto the result before it is published.
@@ -158,14 +158,14 @@ abstract class BaseLoginViewModel : ScopeViewModel(), LinkdConnectionListener {
             val service = ServiceLocator.get(SignUpService::class.java)
             // This is null when the service is absent. In that case a toast is shown and
             // goToNextStep is skipped, but loading is cleared first so the dialog always closes.
-            val needSignUp = service?.isUserInfoComplete()
+            val needSignUp = service?.checkIsUserInfoNotCompleted()
             loading.value = false
             if (needSignUp == null) {
                 ToastUtil.showToastRes(R.string.cv)
                 return@launch
             }
             curLoginResult?.run {
-                // A true result from isUserInfoComplete sets nextStep to 22.
+                // A true result from checkIsUserInfoNotCompleted sets nextStep to 22.
                 if (needSignUp) {
                     nextStep = 22
                 }

@@ -24,7 +24,7 @@ import ipc.AppIpcClient
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import loginapi.LoginApi
+import login.LoginApi
 import network.NetworkClient
 import org.json.JSONObject
 import services.ServiceLocator
@@ -107,15 +107,15 @@ internal class FireLoginImpl : LoginApi {
 
     override suspend fun getPinCode(pinCodeParams: PinCodeParams): LoginResultData? {
         val request = PinCodeRequest()
-        request.appStr = "YOUR_APP_STR"
-        request.platform = 2
-        request.deviceId = AppInfo.getDeviceId()
-        request.type = pinCodeParams.businessType
-        request.lang = 1
-        request.phone = pinCodeParams.phone
-        request.clientType = 1
-        request.geetestReq = pinCodeParams.gtDialogRes
-        request.securityPacket = pinCodeParams.securityPacket
+        request.setAppStr("YOUR_APP_STR")
+        request.setPlatform(2)
+        request.setDeviceId(AppInfo.getDeviceId())
+        request.setType(pinCodeParams.businessType)
+        request.setLang(1)
+        request.setPhone(pinCodeParams.phone)
+        request.setClientType(1)
+        request.setGeetestReq(pinCodeParams.gtDialogRes)
+        request.setSecurityPacket(pinCodeParams.securityPacket)
 
         LogFacade.debug(TAG, request.toString())
 
@@ -138,12 +138,12 @@ internal class FireLoginImpl : LoginApi {
 
     override suspend fun loginWithPinCode(phoneNumber: Long, pinCode: Int): LoginResultData? {
         val request = PinCodeLoginLbsRequest()
-        request.deviceId = AppInfo.getDeviceId()
-        request.appStr = "YOUR_APP_STR"
-        request.phone = phoneNumber
-        request.pincode = pinCode
-        request.clientType = 1
-        request.loginPattern = 5
+        request.setDeviceId(AppInfo.getDeviceId())
+        request.setAppStr("YOUR_APP_STR")
+        request.setPhone(phoneNumber)
+        request.setPincode(pinCode)
+        request.setClientType(1)
+        request.setLoginPattern(5)
 
         LogFacade.debug(TAG, request.toString())
 
@@ -273,10 +273,10 @@ internal class FireLoginImpl : LoginApi {
         // Cached and the account type saved whatever rescode came back. Prefs are only overwritten
         // with non-empty data, so an empty userData leaves the earlier stored JSON in place.
         userInfoJson = res.userData
-        UserPrefs.setThirdPartyAccountType(loginParams.accountType.type)
+        UserPrefs.getInstance().thirdPartyAccountType = loginParams.accountType.type
 
         if (userInfoJson?.isNotEmpty() == true) {
-            UserPrefs.setThirdPartyUserInfo(userInfoJson.toString())
+            UserPrefs.getInstance().thirdPartyUserInfo = userInfoJson.toString()
         }
 
         return LoginResultData().apply {
@@ -293,7 +293,7 @@ internal class FireLoginImpl : LoginApi {
     override fun getUserInfo(accountType: Int?): ThirdPartyUserInfo? {
         // Falls back to prefs only when the in-memory value is null. An empty userData cached by
         // the last login returns null here even if prefs still hold older JSON.
-        val json = userInfoJson ?: UserPrefs.getThirdPartyUserInfo()
+        val json = userInfoJson ?: UserPrefs.getInstance().thirdPartyUserInfo
         if (json.isEmpty()) {
             return null
         }

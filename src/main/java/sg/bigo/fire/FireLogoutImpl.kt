@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.widget.Toast
-import account.ActivityNavigator
+import login.ActivityNavigator
 import app.settings2.FireConfigInitHelper
 import app.event.EventCenter
 import ipc.AppIpcClient
@@ -61,7 +61,7 @@ class FireLogoutImpl : ActivityNavigator {
             return
         }
         // Without a top activity nothing is cleared, so the session stays as it was.
-        val currentActivity = AppContext.topActivity
+        val currentActivity = AppContext.getTopActivity()
         if (currentActivity == null) {
             LogFacade.error(TAG, "current activity get null")
             LoginSessionReport.ACTION_LOGOUT_KICK_FAILED.ResultEvent(errorMsg = "currentActivity get null")
@@ -119,13 +119,13 @@ class FireLogoutImpl : ActivityNavigator {
      */
     private fun clearSessionState() {
         AppPref.instance.runningStatus = 1
-        AppPref.instance.uid = 0L
+        AppPref.instance.setUid(0L)
         AppPref.instance.clientIp = 0
         UserPrefs.clearUserInfo()
         FireConfigInitHelper.resetAbFlags()
 
         NotificationHelper.clearAllNotifications()
-        ViewPageTracker.instance.onAppStart()
+        ViewPageTracker.obtainInstance().onAppStart()
     }
 
     private fun performSdkLogout(): Boolean {

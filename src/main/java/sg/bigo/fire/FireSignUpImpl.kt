@@ -18,7 +18,7 @@ import app.school.ShortZeroChecker
 import services.ServiceLocator
 import sg.bigo.fire.report.login.LoginSessionReport
 import app.titan.SharedInstance
-import signup.SignUpService
+import login.SignUpService
 import titan.TitanSdk
 import user.UserInfoListener
 import user.UserInfoService
@@ -117,12 +117,12 @@ class FireSignUpImpl : SignUpService {
         // Missing user info yields null, reported with result -1, so callers can tell "unknown"
         // apart from false.
         if (userInfo == null) {
-            LoginSessionReport.TRIGGER_USER_INFO_COMPLETE_CHECK.Event(result = -1, errMsg = "get user info null!").send()
+            LoginSessionReport.TRIGGER_USER_INFO_COMPLETE_CHECK.ResultEvent(result = -1, errorMsg = "get user info null!").report()
             return null
         }
         LogFacade.info("FireSignUpImpl", "complete ${userInfo.userBase.complete}")
         // incomplete is 1 exactly when complete is zero, matching the value returned below.
-        LoginSessionReport.TRIGGER_USER_INFO_COMPLETE_CHECK.Event(result = 1, incomplete = if (ShortZeroChecker.isZero(userInfo.userBase.complete)) 1 else 0).send()
+        LoginSessionReport.TRIGGER_USER_INFO_COMPLETE_CHECK.ResultEvent(result = 1, registerInfo = if (ShortZeroChecker.isZero(userInfo.userBase.complete)) 1 else 0).report()
         return ShortZeroChecker.isZero(userInfo.userBase.complete)
     }
 

@@ -88,7 +88,7 @@ class LoginActivity : WhiteStatusBarActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ServiceLocator.get(TargetActivityHolder::class.java)?.targetActivity = LoginActivity::class.java
+        ServiceLocator.get(TargetActivityHolder::class.java)?.setTargetActivity(LoginActivity::class.java)
 
         if (savedInstanceState != null) {
             val accountType = savedInstanceState.getInt(KEY_ACCOUNT_TYPE)
@@ -132,8 +132,8 @@ class LoginActivity : WhiteStatusBarActivity() {
     }
 
     private fun initView() {
-        val context = AppContext.getContext()//上下文
-        var currentChannelName = ChannelUtils.resolveChannel(context)
+        val context = AppContext.getAppContext()//上下文
+        var currentChannelName = ChannelUtils.getChannel(context)
         LogFacade.info(TAG, "currentChannelName = $currentChannelName")
 
         FeatureFlags.isDisabled()
@@ -142,17 +142,17 @@ class LoginActivity : WhiteStatusBarActivity() {
             SRouter.getInstance().build("/fire/webview")
                 .withString("url", "https://h5-static.example/live/fire/app-36315/index.html#/feedback?from=1")
                 .navigate(this)
-            LoginStatReport.CLICK_LOGIN_FEEDBACK.Event().report()
+            LoginStatReport.CLICK_LOGIN_FEEDBACK.StatEvent().report()
         }
 
         binding.login.setOnClickListener {
-            LoginStatReport.CLICK_PHONE_LOGIN.Event().report()
+            LoginStatReport.CLICK_PHONE_LOGIN.StatEvent().report()
             // Without privacy consent, the button only shows the dialog. No progress is shown and
             // the one-login flow is not stopped.
             if(AppPref.instance.isPrivacyAgreed){
                 showProgress()
                 oneLoginApi?.stop()
-                LoginSessionReport.setLoginType(1)
+                LoginSessionReport.updateLoginType(1)
             }else {
                 showPrivacyDialog()
             }
@@ -172,7 +172,7 @@ class LoginActivity : WhiteStatusBarActivity() {
             setTitanSDKAfterPrivacy()
         }
 
-        LoginStatReport.LOGIN_PAGE_EXPOSURE.Event().report()
+        LoginStatReport.LOGIN_PAGE_EXPOSURE.StatEvent().report()
 
         if (BuildConfig.DEBUG) {
             // Debug builds only. A tap on the root opens the developer screen, and the compose
@@ -220,7 +220,7 @@ class LoginActivity : WhiteStatusBarActivity() {
             // dialog's result.
             startGeetest("one_login") { gtDialogRes ->
                 val params = thirdPartyViewModel?.loginParams
-                params?.setGtDialogRes(gtDialogRes)
+                params?.gtDialogRes = gtDialogRes
                 LogFacade.info(TAG, "doThirdPartyLogin again")
                 thirdPartyViewModel?.doThirdPartyLogin(params)
             }
@@ -269,21 +269,21 @@ class LoginActivity : WhiteStatusBarActivity() {
      */
     override fun onGTSuccess() {
         super.onGTSuccess()
-        LoginSessionReport.ACTION_GEETEST_RESULT.Event(1).report()
+        LoginSessionReport.ACTION_GEETEST_RESULT.ResultEvent(1).report()
     }
 
     override fun onGTFail() {
         super.onGTFail()
-        LoginSessionReport.ACTION_GEETEST_RESULT.Event(-1).report()
+        LoginSessionReport.ACTION_GEETEST_RESULT.ResultEvent(-1).report()
     }
 
     override fun onGTError(errorDesc: String) {
         super.onGTError(errorDesc)
-        LoginSessionReport.ACTION_GEETEST_RESULT.Event(-1, errorMsg = errorDesc).report()
+        LoginSessionReport.ACTION_GEETEST_RESULT.ResultEvent(-1, errorMsg = errorDesc).report()
     }
 
     override fun onGTClose() {
         super.onGTClose()
-        LoginSessionReport.ACTION_GEETEST_RESULT.Event(-2).report()
+        LoginSessionReport.ACTION_GEETEST_RESULT.ResultEvent(-2).report()
     }
 }

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.solrilin.SolriLinManager
+import app.deeplink.DeepLinkHelper
+import app.deeplink4.DeepLinkUtils
 import app.device2.StatusBarUtils
 import app.newuser.NewUserReporter
 import app.prefs.AppPref
@@ -40,7 +42,7 @@ class MainActivity : WhiteStatusBarActivity() {
         val source = savedInstanceState?.get("source")
         // The state is agreed only when saved state holds the Int 1 under "source". A fresh launch
         // has no saved state and sets it false.
-        PrivacyState.setAgreed(source is Int && source == 1)
+        PrivacyState.agreed = source is Int && source == 1
         binding = ContentLayoutBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -49,14 +51,14 @@ class MainActivity : WhiteStatusBarActivity() {
 
         StatusBarUtils.setStatusBar(this, 0, 255, true)
 
-        AppPref.instance.setRunningStatus(2)
+        AppPref.instance.runningStatus = 2
         initView()
 
         SolriLinManager.getInstance().reportLaunch(this)
         startService(Intent(this, MyPhotoUploadService::class.java))
 
         FeatureFlags.isDisabled()
-        ConstellationBellManager.registerLifecycleCallbacks()
+        ConstellationBellManager.instance.registerLifecycleCallbacks()
     }
 
     override fun onYYCreate() {
@@ -66,12 +68,15 @@ class MainActivity : WhiteStatusBarActivity() {
         updateManager.checkVersion(true)
         VersionReporter.uploadVersion()
         NewUserReporter.reportLogin()
+        // A link that arrived before login (or while the app was in the background) was cached by
+        // DeepLinkWeihuiActivity; it is opened now that the main page is up.
+        DeepLinkUtils.popDeepLink()?.let { DeepLinkHelper.dispatch2(this, it.uri, it.extra) }
     }
 
     private fun initView() {
         replaceFragment(R.id.flContent) {
             // The routed instance must be a Fragment, or this cast throws.
-            SRouter.getInstance().getRouterInstance("/fire/mainPage") as Fragment
+            SRouter.getInstance().findInstance<Any>("/fire/mainPage") as Fragment
         }
     }
 
@@ -92,7 +97,7 @@ class MainActivity : WhiteStatusBarActivity() {
         val interval = System.currentTimeMillis() - mExitTime
         AppMonitor.onBackPressedAtTop()
         if (interval > 2000) {
-            ToastUtil.showToastRes(R.string.g1, 0)
+            ToastUtil.showToastResWithDuration(R.string.g1, 0)
             mExitTime = System.currentTimeMillis()
         } else {
             AppMonitor.onExitApp()

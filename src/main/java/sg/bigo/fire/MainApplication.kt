@@ -180,6 +180,8 @@ class MainApplication : Application(), RuntimeMode {
         ServiceLocator.get(FlutterPageNavigator::class.java)?.init(this)
         if (isTest()) {
             ServiceLocator.get(ActivityNavigator::class.java)?.open()
+            // The main process listens for the server ending the session (kick-off).
+            ServiceLocator.get(login.ActivityNavigator::class.java)?.registerKickOff()
         }
 
         FrameworkInitializer.install(this)
@@ -191,11 +193,11 @@ class MainApplication : Application(), RuntimeMode {
     fun recordFirstLaunchTime() {
         // Zero means no time has been stored yet. A stored 0 is replaced by the current wall-clock
         // millis once, and any nonzero value is kept on every later launch.
-        var restrictionsMills = UserPrefs.getRestrictionsMills()
+        var restrictionsMills = UserPrefs.getInstance().imMessageRestrictionsMills
         StartupMonitor.onRestrictionsInit()
         if (restrictionsMills == 0L) {
             restrictionsMills = System.currentTimeMillis()
-            UserPrefs.setRestrictionsMills(restrictionsMills)
+            UserPrefs.getInstance().imMessageRestrictionsMills = restrictionsMills
         }
     }
 

@@ -100,7 +100,7 @@ object ClientInfoManager {
             req.setModel(Build.MODEL)
             req.setOsRom(Build.DISPLAY)
             req.setOsVersion(Build.VERSION.CODENAME)
-            req.setChannel(ChannelUtils.resolveChannel(ctx))
+            req.setChannel(ChannelUtils.getChannel(ctx))
             req.setDeviceId(DeviceIdHelper.getDeviceId(ctx))
             run {
                 ImeiGuard.enter()

@@ -99,7 +99,7 @@ abstract class BasePhoneActivity<VM: BasePhoneViewModel> : WhiteStatusBarActivit
                 0 -> {
                     // The account type is saved before leaving so the next login screen can use
                     // it.
-                    LoginPref.get().lastSuccessLoginType = data.accountType
+                    LoginPref.getInstance().lastSuccessLoginType = data.accountType
                     LoginRouter.startMainActivity(this)
                 }
                 else -> ToastUtil.showToastResWithDuration(R.string.l3)
@@ -142,21 +142,21 @@ abstract class BasePhoneActivity<VM: BasePhoneViewModel> : WhiteStatusBarActivit
     override fun onGTSuccess() {
         super.onGTSuccess()
         // Captcha outcomes are reported as 1 for success, -1 for fail or error, and -2 for close.
-        LoginSessionReport.ACTION_GEETEST_RESULT.ReportEvent(1).send()
+        LoginSessionReport.ACTION_GEETEST_RESULT.ResultEvent(1).report()
     }
 
     override fun onGTFail() {
         super.onGTFail()
-        LoginSessionReport.ACTION_GEETEST_RESULT.ReportEvent(-1).send()
+        LoginSessionReport.ACTION_GEETEST_RESULT.ResultEvent(-1).report()
     }
 
     override fun onGTError(errorDesc: String) {
         super.onGTError(errorDesc)
-        LoginSessionReport.ACTION_GEETEST_RESULT.ReportEvent(-1, reason = errorDesc).send()
+        LoginSessionReport.ACTION_GEETEST_RESULT.ResultEvent(-1, errorMsg = errorDesc).report()
     }
 
     override fun onGTClose() {
         super.onGTClose()
-        LoginSessionReport.ACTION_GEETEST_RESULT.ReportEvent(-2).send()
+        LoginSessionReport.ACTION_GEETEST_RESULT.ResultEvent(-2).report()
     }
 }

@@ -7,12 +7,11 @@ import extensions.orDefault
 import kotlinx.coroutines.launch
 import app.livedata.SafeLiveData
 import app.log.LogFacade
-import loginapi.LoginApi
+import login.LoginApi
 import app.login.flow.LoginErrorMessages
 import thirdparty.PinCodeParams
 import safety.report.ReportManager
 import services.ServiceLocator
-import util.NumberUtils
 import app.util7.ResourceUtils
 import sg.bigo.fire.BaseLoginViewModel
 import sg.bigo.fire.R
@@ -47,7 +46,7 @@ abstract class BasePhoneViewModel : BaseLoginViewModel() {
             ToastUtil.showToastWithDuration(ResourceUtils.getString(R.string.l3))
             return
         }
-        uiScope.launch {
+        coroutineScope.launch {
             val loginService = ServiceLocator.get(LoginApi::class.java)
             // The phone must contain digits only, since "86" + phone is parsed with toLong. For
             // example, 13812345678 becomes 8613812345678.
@@ -56,12 +55,12 @@ abstract class BasePhoneViewModel : BaseLoginViewModel() {
             reportPinCodeEvent(type, resCode)
             if (resCode == 431) {
                 // 需要验证码
-                LogFacade.warn(logTag, "getPinCode, need geetest")
+                LogFacade.warn(getLogTag(), "getPinCode, need geetest")
                 // Stored for the captcha retry, which calls back with this number and the captcha
                 // result.
                 phoneNumber = phone
                 infoCompleteState.value = true
-                LoginSessionReport.TRIGGER_GEETEST_DIALOG.ReportEvent().send()
+                LoginSessionReport.TRIGGER_GEETEST_DIALOG.ResultEvent().report()
                 return@launch
             }
             // A non-empty gtRes means this call is a retry after a captcha.
@@ -91,17 +90,17 @@ abstract class BasePhoneViewModel : BaseLoginViewModel() {
     private fun reportPinCodeEvent(type: Byte, resCode: Int?) {
         // Only types 2 and 5 are reported; other types send nothing.
         if (type.toInt() == 2) {
-            LoginSessionReport.TRIGGER_PINCODE_LOGIN_GET_PINCODE.ReportEvent(LoginSessionReport.toReportCode(resCode), resCode.orDefault()).send()
+            LoginSessionReport.TRIGGER_PINCODE_LOGIN_GET_PINCODE.ResultEvent(LoginSessionReport.getResult(resCode), resCode.orDefault()).report()
         } else if (type.toInt() == 5) {
-            LoginSessionReport.TRIGGER_BIND_PHONE_GET_PINCODE.ReportEvent(LoginSessionReport.toReportCode(resCode), resCode.orDefault()).send()
+            LoginSessionReport.TRIGGER_BIND_PHONE_GET_PINCODE.ResultEvent(LoginSessionReport.getResult(resCode), resCode.orDefault()).report()
         }
     }
 
     fun formatRestrictTime(extInfo: Map<String, String>?): String {
         // restrict_ttl is in seconds, and a missing or unparsable value gives 0. For example, "30"
         // becomes 30000 ms.
-        val leftTimeInMill = NumberUtils.parseIntOrDefault(extInfo?.get("restrict_ttl"), 0) * 1000L
-        return DateTimeHelper.formatRemainTime(leftTimeInMill)
+        val leftTimeInMill = (extInfo?.get("restrict_ttl")?.toIntOrNull() ?: 0) * 1000L
+        return DateTimeHelper.formatCountdown(leftTimeInMill)
     }
 
     override fun onCleared() {

@@ -1,6 +1,6 @@
 package sg.bigo.fire.phone
 
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 
 import app.util7.ResourceUtils
 
@@ -19,7 +19,7 @@ class BindPhoneActivity : BasePhoneActivity<BindPhoneViewModel>() {
     /**
      * Created on first access, once the activity can act as the ViewModel owner.
      */
-    private val viewModelLazy = lazy { ViewModelProviders.of(this).get(BindPhoneViewModel::class.java) }
+    private val viewModelLazy = lazy { ViewModelProvider(this).get(BindPhoneViewModel::class.java) }
 
     override val viewModel: BindPhoneViewModel? by viewModelLazy
 
@@ -55,7 +55,7 @@ class BindPhoneActivity : BasePhoneActivity<BindPhoneViewModel>() {
         LoginSessionReport.PAGE_EXPOSE_BIND_PHONE.ResultEvent().report()
     }
 
-    override fun getBusinessType(): Byte = 5
+    override val businessType: Byte = 5
 
     override fun reportClickGetPinCodeClickEvent() {
         LoginStatReport.CLICK_GET_PIN_CODE.StatEvent(

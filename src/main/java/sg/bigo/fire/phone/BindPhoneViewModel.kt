@@ -1,7 +1,7 @@
 package sg.bigo.fire.phone
 
 import app.login.flow.LoginErrorMessages
-import ext.intOrDefault
+import extensions.orDefault
 import kotlinx.coroutines.launch
 import login.LoginApi
 import services.ServiceLocator
@@ -28,30 +28,30 @@ class BindPhoneViewModel : BasePhoneViewModel() {
         accountType: Int,
         reportRegisterType: Int
     ) {
-        setAccountType(AccountType.fromCode(accountType))
-        setRegisterType(reportRegisterType)
+        this.accountType = AccountType.fromType(accountType)
+        registerType = reportRegisterType
         coroutineScope.launch {
             // The digits get 86 prepended before parsing, so 12345 becomes 8612345. If no LoginApi
             // is registered, response stays null.
-            response = ServiceLocator.get(LoginApi::class.java)?.bindPhone(
+            curLoginResult = ServiceLocator.get(LoginApi::class.java)?.bindPhone(
                 BindPhoneParams(
                     uid,
                     account,
                     cookie,
                     "86$phone".toLong(),
                     pinCode,
-                    getAccountType()
+                    accountType
                 )
             )
 
             LoginSessionReport.TRIGGER_BIND_PHONE.ResultEvent(
-                LoginSessionReport.convertResCode(response?.resCode),
-                response?.resCode.intOrDefault()
+                LoginSessionReport.getResult(curLoginResult?.resCode),
+                curLoginResult?.resCode.orDefault()
             ).report()
             // A toast is shown for every result, with the text picked from resCode.
-            ToastUtil.showToastOnUi(
+            ToastUtil.showToast(
                 LoginErrorMessages.getBindPhoneErrorText(
-                    response?.resCode,
+                    curLoginResult?.resCode,
                     phone.toString()
                 )
             )

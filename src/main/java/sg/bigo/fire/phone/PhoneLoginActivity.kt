@@ -1,6 +1,6 @@
 package sg.bigo.fire.phone
 
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 
 import sg.bigo.fire.report.login.LoginSessionReport
 import sg.bigo.fire.report.login.LoginStatReport
@@ -12,11 +12,11 @@ import widget.inputText
  */
 class PhoneLoginActivity : BasePhoneActivity<PhoneLoginViewModel>() {
 
-    private val viewModelLazy = lazy { ViewModelProviders.of(this).get(PhoneLoginViewModel::class.java) }
+    private val viewModelLazy = lazy { ViewModelProvider(this).get(PhoneLoginViewModel::class.java) }
 
     override val viewModel: PhoneLoginViewModel? by viewModelLazy
 
-    override fun getBusinessType(): Byte = 2
+    override val businessType: Byte = 2
 
     override fun initView() {
         super.initView()
@@ -37,7 +37,7 @@ class PhoneLoginActivity : BasePhoneActivity<PhoneLoginViewModel>() {
             1
         ).report()
         // The login type is set before the page exposure event is reported.
-        LoginSessionReport.setLoginType(1)
+        LoginSessionReport.updateLoginType(1)
         LoginSessionReport.PAGE_EXPOSE_PINCODE_LOGIN.ResultEvent().report()
     }
 

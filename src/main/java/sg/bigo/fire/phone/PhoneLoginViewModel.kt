@@ -2,7 +2,7 @@ package sg.bigo.fire.phone
 
 import android.widget.Toast
 import app.login.flow.LoginErrorMessages
-import ext.intOrDefault
+import extensions.orDefault
 import kotlinx.coroutines.launch
 import login.LoginApi
 import services.ServiceLocator
@@ -28,23 +28,23 @@ class PhoneLoginViewModel : BasePhoneViewModel() {
     fun loginWithPinCode(phoneNumber: String, pinCode: String) {
         // Cleared only on a non-200 result; after a success it stays true.
         loading.value = true
-        setAccountType(AccountType.Phone)
-        setRegisterType(1)
+        accountType = AccountType.Phone
+        registerType = 1
         coroutineScope.launch {
             // Same prefix as binding, so 12345 becomes 8612345.
             val phone = "86$phoneNumber"
-            response = ServiceLocator.get(LoginApi::class.java)?.loginWithPinCode(phone.toLong(), pinCode.toInt())
+            curLoginResult = ServiceLocator.get(LoginApi::class.java)?.loginWithPinCode(phone.toLong(), pinCode.toInt())
 
             LoginSessionReport.ACTION_TRIGGER_LOGIN.ResultEvent(
-                LoginSessionReport.convertResCode(response?.resCode),
-                response?.resCode.intOrDefault()
+                LoginSessionReport.getResult(curLoginResult?.resCode),
+                curLoginResult?.resCode.orDefault()
             ).report()
             // A null response maps to -1 and falls through to the generic login text.
-            when (response?.resCode ?: -1) {
+            when (curLoginResult?.resCode ?: -1) {
                 531 -> {
-                    ToastUtil.showIconToastOnUi(
+                    ToastUtil.showIconToastWithDuration(
                         parseErrorInfo(
-                            response?.errorInfo
+                            curLoginResult?.errorInfo
                         ),
                         Toast.LENGTH_LONG
                     )
@@ -52,23 +52,23 @@ class PhoneLoginViewModel : BasePhoneViewModel() {
 
                 // The message includes the remaining restriction time read from extras.
                 454 -> {
-                    val timeLeft = formatRestrictTime(response?.extras)
-                    ToastUtil.showToastOnUi(
+                    val timeLeft = formatRestrictTime(curLoginResult?.extras)
+                    ToastUtil.showToast(
                         LoginErrorMessages.getPincodeSendErrorText(
-                            response?.resCode,
+                            curLoginResult?.resCode,
                             timeLeft
                         )
                     )
                 }
                 else -> {
-                    ToastUtil.showToastOnUi(
-                        LoginErrorMessages.getLoginErrorText(response?.resCode)
+                    ToastUtil.showToast(
+                        LoginErrorMessages.getLoginErrorText(curLoginResult?.resCode)
                     )
                 }
             }
 
             // The toast above is shown even for 200; only a non-200 result stops here.
-            if (response?.resCode != 200) {
+            if (curLoginResult?.resCode != 200) {
                 loading.value = false
                 return@launch
             }

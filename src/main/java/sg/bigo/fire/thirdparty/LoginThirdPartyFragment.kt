@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 
 import app.log.LogFacade
 import app.login.flow.LoginRouter
@@ -15,7 +15,7 @@ import app.prefs.AppPref
 import app.resources.ToastUtil
 import app.stats.ViewPageTracker
 import app.ui.binding2.ThirdPartyLoginBinding
-import request.ThirdPartyRequest
+import thirdparty.ThirdPartyLoginParams
 
 import kotlin.LazyThreadSafetyMode
 
@@ -43,7 +43,7 @@ class LoginThirdPartyFragment : BaseFragment() {
      * access only from the main thread.
      */
     private val viewModel: LoginThirdPartyViewModel? by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProviders.of(this, null).get(LoginThirdPartyViewModel::class.java)
+        ViewModelProvider(this).get(LoginThirdPartyViewModel::class.java)
     }
 
     override fun onCreateView(
@@ -93,21 +93,21 @@ class LoginThirdPartyFragment : BaseFragment() {
 
     private fun initView() {
         // The badge marks the provider recorded on the last nextStep 0 result.
-        if (LoginPref.getInstance().getLastSuccessLoginType() == AccountType.QQ.type) {
+        if (LoginPref.getInstance().lastSuccessLoginType == AccountType.QQ.type) {
             binding.qqLoginMemory.visibility = View.VISIBLE
         }
         binding.qqLogin.setOnClickListener {
 
             // Stat code 2 is used for QQ and 3 for WeChat, matching reportLoginType below.
-            LoginStatReport.CLICK_THIRD_PARTY_LOGIN.Report(2).report()
+            LoginStatReport.CLICK_THIRD_PARTY_LOGIN.StatEvent(2).report()
 
-            val isPrivacyAgreed : Boolean = AppPref.instance.getPrivacyAgreed()
+            val isPrivacyAgreed : Boolean = AppPref.instance.isPrivacyAgreed
             // Checked at tap time; agreeing in the dialog only stores the flag, so the user must
             // tap again to log in.
             if(isPrivacyAgreed) {
                 viewModel?.loginWithQq()
 
-                LoginSessionReport.reportLoginType(2)
+                LoginSessionReport.updateLoginType(2)
             }
             else{
                 showPrivacyDialog()
@@ -115,18 +115,18 @@ class LoginThirdPartyFragment : BaseFragment() {
 
         }
 
-        if (LoginPref.getInstance().getLastSuccessLoginType() == AccountType.WeChat.type) {
+        if (LoginPref.getInstance().lastSuccessLoginType == AccountType.WeChat.type) {
             binding.wxLoginMemory.visibility = View.VISIBLE
         }
         binding.wechatLogin.setOnClickListener {
 
-            LoginStatReport.CLICK_THIRD_PARTY_LOGIN.Report(3).report()
+            LoginStatReport.CLICK_THIRD_PARTY_LOGIN.StatEvent(3).report()
 
-            val isPrivacyAgreed : Boolean = AppPref.instance.getPrivacyAgreed()
+            val isPrivacyAgreed : Boolean = AppPref.instance.isPrivacyAgreed
             if(isPrivacyAgreed) {
                 viewModel?.loginWithWeChat()
 
-                LoginSessionReport.reportLoginType(3)
+                LoginSessionReport.updateLoginType(3)
             }
             else{
                 showPrivacyDialog()
@@ -138,7 +138,7 @@ class LoginThirdPartyFragment : BaseFragment() {
     private fun showPrivacyDialog(){
         val privacyPolicyDialog: PrivacyPolicyDialog = PrivacyPolicyDialog()
         privacyPolicyDialog.setOnAgreeClickListener {
-            AppPref.instance.setPrivacyAgreed(true)
+            AppPref.instance.isPrivacyAgreed = true
         }
         privacyPolicyDialog.setOnDisagreeClickListener {
             // Declining closes the whole hosting activity, not just the dialog.
@@ -152,19 +152,19 @@ class LoginThirdPartyFragment : BaseFragment() {
         viewModel?.qqErrorCode?.observeSafely(this.viewLifecycleOwner) {
             // Only 3002 shows a toast; every other code is ignored here.
             if (it == 3002) {
-                ToastUtil.showToastResWithMode(R.string.qq_login_error)
+                ToastUtil.showToastRes(R.string.qq_login_error)
             }
         }
         viewModel?.wechatErrorCode?.observeSafely(this.viewLifecycleOwner) {
             if (it == 3002) {
-                ToastUtil.showToastResWithMode(R.string.wechat_login_error)
+                ToastUtil.showToastRes(R.string.wechat_login_error)
             }
         }
         viewModel?.infoCompleteState?.observeSafely(this.viewLifecycleOwner) {
             (context as? LoginActivity)?.startGeetest("third_party") {
                 // The captcha result is attached to the stored request and the same login is
                 // retried; a null request is passed on unchanged.
-                val params: ThirdPartyRequest? = viewModel?.loginParams
+                val params: ThirdPartyLoginParams? = viewModel?.loginParams
                 params?.gtDialogRes = it
                 LogFacade.info(TAG, "doThirdPartyLogin again")
                 viewModel?.doThirdPartyLogin(params)
@@ -178,7 +178,7 @@ class LoginThirdPartyFragment : BaseFragment() {
             // other value is treated as failure.
             when (it.nextStep) {
                 0 -> {
-                    LoginPref.getInstance().setLastSuccessLoginType(it.accountType)
+                    LoginPref.getInstance().lastSuccessLoginType = it.accountType
                     LoginRouter.startMainFragment(this)
                 }
                 21 -> {
@@ -188,7 +188,7 @@ class LoginThirdPartyFragment : BaseFragment() {
                     LoginRouter.startProfileFragment(this, it)
                 }
                 else-> {
-                    ToastUtil.showToastResWithMode(R.string.login_failed)
+                    ToastUtil.showToastRes(R.string.login_failed)
                 }
             }
 

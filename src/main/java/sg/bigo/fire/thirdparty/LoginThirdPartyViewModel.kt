@@ -4,14 +4,14 @@ import app.account.LoginHandler
 import android.content.Intent
 import android.text.TextUtils
 import android.widget.Toast
-import extension.orDefault
+import extensions.orDefault
 import kotlinx.coroutines.launch
 import app.livedata.SafeLiveData
 import app.log.LogFacade
 import app.login3.LoginListener
 import app.login3.LoginListenerAdapter
 import app.login3.LoginUserInfo
-import loginapi.LoginApi
+import login.LoginApi
 import app.login.flow.LoginErrorMessages
 import app.util7.ResourceUtils
 import services.ServiceLocator
@@ -56,19 +56,19 @@ class LoginThirdPartyViewModel : BaseLoginViewModel() {
         accountType = params.accountType
         registerType = params.reportRegisterType
 
-        scope.launch {
-            loginResult = ServiceLocator.get(LoginApi::class.java)?.loginByThirdParty(params)
+        coroutineScope.launch {
+            curLoginResult = ServiceLocator.get(LoginApi::class.java)?.loginWithThirdPartyInfo(params)
             // Cleared before any branch, so loading also ends on the 431 path and when no LoginApi
             // is found.
             loading.value = false
 
             LoginSessionReport.ACTION_TRIGGER_LOGIN.ResultEvent(
-                LoginSessionReport.getErrorMessage(loginResult?.resCode),
-                loginResult?.resCode.orDefault()
+                LoginSessionReport.getResult(curLoginResult?.resCode),
+                curLoginResult?.resCode.orDefault()
             ).report()
 
             // 431: the server asks for a geetest check before the login can go on
-            if (loginResult?.resCode == 431) {
+            if (curLoginResult?.resCode == 431) {
                 LogFacade.warn(getLogTag(), "doThirdPartyLogin, need geetest")
                 // Kept only on the 431 path and readable from outside, so the geetest step can
                 // retry with the same params; no other path sets it.
@@ -85,19 +85,19 @@ class LoginThirdPartyViewModel : BaseLoginViewModel() {
             if (params.gtDialogRes.isNotEmpty()) {
                 GeetestStatReport.REQUEST_API2.StatEvent(
                     "bind_phone",
-                    (loginResult?.resCode ?: 13).toString()
+                    (curLoginResult?.resCode ?: 13).toString()
                 ).send()
             }
             navigationState.value = true
             // A null result (no LoginApi) falls into the else branch with a null code.
-            when (loginResult?.resCode) {
+            when (curLoginResult?.resCode) {
                 // Both 200 and 426 continue the flow.
                 200, 426 -> {
                     goToNextStep()
                 }
                 531 -> {
                     ToastUtil.showToastWithDuration(
-                        parseErrorMessage(loginResult?.parseErrorInfo()),
+                        parseErrorMessage(curLoginResult?.parseErrorInfo()),
                         Toast.LENGTH_LONG
                     )
                 }
@@ -106,7 +106,7 @@ class LoginThirdPartyViewModel : BaseLoginViewModel() {
                     LogFacade.error(getLogTag(), "doThirdPartyLogin, geetest fail")
                 }
                 else -> {
-                    ToastUtil.showToast(LoginErrorMessages.getErrorText(loginResult?.resCode))
+                    ToastUtil.showToast(LoginErrorMessages.getErrorText(curLoginResult?.resCode))
                 }
             }
 
@@ -123,7 +123,7 @@ class LoginThirdPartyViewModel : BaseLoginViewModel() {
     }
 
     fun selectAccountType(type: Int) {
-        accountType = AccountType.fromValue(type)
+        accountType = AccountType.fromType(type)
         if (accountType == AccountType.QQ || accountType == AccountType.WeChat) {
             val loginListener = createLoginListener(accountType)
             ServiceLocator.get(LoginHandler::class.java)?.startLogin(loginListener)

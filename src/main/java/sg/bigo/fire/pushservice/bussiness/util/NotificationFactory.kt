@@ -145,7 +145,7 @@ object NotificationFactory {
                 intent.data = data
                 intent.putExtra("from_where", "1")
                 val pendingIntent = PendingIntent.getActivity(
-                    AppContext.getContext(),
+                    AppContext.getAppContext(),
                     0,
                     intent,
                     PendingIntent.FLAG_ONE_SHOT
@@ -156,7 +156,7 @@ object NotificationFactory {
                 val imGroupNotificationName = NotificationHelper.buildImGroupKey(uid)
                 LogFacade.verbose("NotificationFactory", "imGroupNotificationName = $imGroupNotificationName")
                 val builder = NotificationCompat.Builder(
-                    AppContext.getContext(),
+                    AppContext.getAppContext(),
                     "message"
                 )
                     .setSmallIcon(R.drawable.ic_default_app_icon)
@@ -178,7 +178,7 @@ object NotificationFactory {
                 }
                 // 展示Group消息
                 val groupBuilder = NotificationCompat.Builder(
-                    AppContext.getContext(),
+                    AppContext.getAppContext(),
                     "message"
                 )
                     .setSmallIcon(R.drawable.ic_default_app_icon)
@@ -215,7 +215,7 @@ object NotificationFactory {
                 LogFacade.info("NotificationFactory", "msgType = ${message.msgType}")
                 intent.data = ChatDeepLink.cardGroupChatUri(message.chatId)
                 val pendingIntent = PendingIntent.getActivity(
-                    AppContext.getContext(),
+                    AppContext.getAppContext(),
                     0,
                     intent,
                     PendingIntent.FLAG_ONE_SHOT
@@ -225,7 +225,7 @@ object NotificationFactory {
                 val imGroupNotificationName = NotificationHelper.buildCardGroupChatKey(cardGroupChatInfo.groupChatId)
                 LogFacade.verbose("NotificationFactory", "imGroupNotificationName = $imGroupNotificationName")
                 val builder = NotificationCompat.Builder(
-                    AppContext.getContext(),
+                    AppContext.getAppContext(),
                     "message"
                 )
                     .setSmallIcon(R.drawable.ic_default_app_icon)
@@ -242,7 +242,7 @@ object NotificationFactory {
                 }
                 // 展示Group消息
                 val groupBuilder = NotificationCompat.Builder(
-                    AppContext.getContext(),
+                    AppContext.getAppContext(),
                     "message"
                 )
                     .setSmallIcon(R.drawable.ic_default_app_icon)
@@ -290,7 +290,7 @@ object NotificationFactory {
             callback?.invoke(null)
             return
         }
-        AppContext.getContext()
+        AppContext.getAppContext()
         // Requests a 160-pixel variant of the image.
         val url = ImageUrlUtils.getSuitableUrl(imageUrl, 160)
         LogFacade.debug("NotificationFactory", "get notification large image, original url = $imageUrl, final url = $url")
