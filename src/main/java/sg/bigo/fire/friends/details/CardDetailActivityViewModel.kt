@@ -6,8 +6,8 @@ import base.BaseViewModel
 import detail.CardDetail
 import friendcard.FriendCardService
 import kotlinx.coroutines.launch
-import locator.ServiceLocator
-import logging.Logger
+import services.ServiceLocator
+import zt.Logger
 import session.UserSession
 import sg.bigo.fire.contactinfoapi.UserExtraInfo
 import sg.bigo.fire.friends.service.api.proto.CardInfoEx
