@@ -3,6 +3,7 @@ package popup
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
+import androidx.viewbinding.ViewBinding
 import app.resources.CountDownTimer2
 
 /**
@@ -11,7 +12,7 @@ import app.resources.CountDownTimer2
  */
 class PopupHelper(builder: Builder) {
 
-    private val binding: n4.a_2
+    private val binding: ViewBinding
     private val anchorView: View
     private val width: Int
     private val height: Int
@@ -47,7 +48,7 @@ class PopupHelper(builder: Builder) {
     }
 
     private fun createPopupWindow() {
-        popupWindow = PopupWindow(binding.b(), width, height)
+        popupWindow = PopupWindow(binding.root, width, height)
         popupWindow.isFocusable = focusable
         popupWindow.setOnDismissListener {
             onPopupDismissed(this@PopupHelper) //防止窗口被释放 导致CountDownTimer还在计时
@@ -55,7 +56,7 @@ class PopupHelper(builder: Builder) {
         startCountdown()
     }
 
-    class Builder(private val binding: n4.a_2, private val anchorView: View) {
+    class Builder(private val binding: ViewBinding, private val anchorView: View) {
 
         /**
          * Defaults are wrap-content size, focusable, and 0 seconds, which means no auto-dismiss.
@@ -65,7 +66,7 @@ class PopupHelper(builder: Builder) {
         private var focusable = true
         private var seconds = 0
 
-        fun getBinding(): n4.a_2 {
+        fun getBinding(): ViewBinding {
             return binding
         }
 
@@ -85,7 +86,7 @@ class PopupHelper(builder: Builder) {
             return focusable
         }
 
-        fun getDismissCallback(): zd.a_2<nd.q_2>? {
+        fun getDismissCallback(): (() -> Unit)? {
             return null
         }
 

@@ -12,16 +12,15 @@ import app.util7.AppContext
 
 class FriendCardGuidePopup : BasePopup() {
 
-    private val priority = PopupPriority.OPEN_FRIEND_CARD_GUIDE.getPriority()
+    private val priority = PopupPriority.OPEN_FRIEND_CARD_GUIDE.priority
 
     override fun getPriority() = priority
 
-    override fun isValid(): Boolean {
-        return false
-    }
+    override val isValid: Boolean
+        get() = false
 
-    override fun showDialog2(dismissCallback: (() -> Unit)?): Boolean {
-        val fireCard = SettingsConfig.fireCard
+    override fun showDialog2(dismissCallback: () -> Unit): Boolean {
+        val fireCard = SettingsConfig.instance.fireCard
         // The guide is off unless the fireCard setting is exactly "1"; a null setting also returns
         // false.
         if (!TextUtils.equals("1", fireCard)) {
@@ -30,22 +29,22 @@ class FriendCardGuidePopup : BasePopup() {
 
         val activity = AppContext.getTopActivity()
         // The guide needs a live BaseActivity for its fragment manager.
-        if (activity !is BaseActivity || activity.isFinishedOrFinishing) {
+        if (activity !is BaseActivity || activity.isFinishedOrFinishing()) {
             LogFacade.info(TAG, "showDialog -> context is illegal, activity = $activity, ignore.")
             return false
         }
         // Shows at most once, because the flag is set right after showing and this code never
         // clears it.
-        if (!UserPrefs.getHasUsedFriendCard()) {
+        if (!UserPrefs.INSTANCE.hasUsedFriendCard) {
             FriendCardGuide().show((activity as BaseActivity).supportFragmentManager, dismissCallback)
-            UserPrefs.setHasUsedFriendCard(true)
+            UserPrefs.INSTANCE.hasUsedFriendCard = true
             return true
         }
         return false
     }
 
     override fun toString() =
-        "FriendCardGuidePopup[priority:${getPriority()}, createTime:${getCreatedAt()}]"
+        "FriendCardGuidePopup[priority:${getPriority()}, createTime:${createdAt}]"
 
     companion object {
         private const val TAG = "FriendCardGuidePopup"

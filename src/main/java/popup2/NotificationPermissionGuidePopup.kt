@@ -7,15 +7,14 @@ import sg.bigo.fire.component.mainpopup.PopupPriority
 
 class NotificationPermissionGuidePopup : BasePopup() {
 
-    private val priority = PopupPriority.OPEN_NOTIFICATION_PERMISSION_GUIDE.getPriority()
+    private val priority = PopupPriority.OPEN_NOTIFICATION_PERMISSION_GUIDE.priority
 
     override fun getPriority(): Int = priority
 
-    override fun isValid(): Boolean {
-        return false
-    }
+    override val isValid: Boolean
+        get() = false
 
-    override fun showDialog2(dismissCallback: (() -> Unit)?): Boolean {
+    override fun showDialog2(dismissCallback: () -> Unit): Boolean {
         val service = ServiceLocator.get(GuideDialogService::class.java)
         // Returns false when GuideDialogService is not registered. Otherwise the service decides
         // whether the guide shows, and its result is returned as is.
@@ -23,5 +22,5 @@ class NotificationPermissionGuidePopup : BasePopup() {
     }
 
     override fun toString() =
-        "NotificationPermissionGuidePopup[priority:${getPriority()}, createTime:${getCreatedAt()}]"
+        "NotificationPermissionGuidePopup[priority:${getPriority()}, createTime:${createdAt}]"
 }

@@ -13,17 +13,16 @@ import user.UserInfoService
 import app.util7.AppContext
 
 class UpdateSchoolEnrollmentPopup : BasePopup() {
-    private val priority = PopupPriority.OPEN_UPDATE_SCHOOL_INFO_DIALOG.getPriority()
+    private val priority = PopupPriority.OPEN_UPDATE_SCHOOL_INFO_DIALOG.priority
 
     override fun getPriority() = priority
 
-    override fun isValid(): Boolean {
-        return false
-    }
+    override val isValid: Boolean
+        get() = false
 
-    override fun showDialog2(dismissCallback: (() -> Unit)?): Boolean {
+    override fun showDialog2(dismissCallback: () -> Unit): Boolean {
         val activity = AppContext.getTopActivity()
-        if (activity !is BaseActivity || activity.isFinishedOrFinishing) {
+        if (activity !is BaseActivity || activity.isFinishedOrFinishing()) {
             LogFacade.info(TAG, "showDialog -> context is illegal, activity = $activity, ignore.")
             return false
         }
@@ -34,29 +33,29 @@ class UpdateSchoolEnrollmentPopup : BasePopup() {
         }
         // If the user info is missing, the popup returns false without logging.
         val userInfo =
-            userInfoService.getUserInfo(AppPref.getInstance().uid)
+            userInfoService.getUserInfo(AppPref.instance.uid)
                 ?: run {
                     return false
                 }
         // Whether the enrollment year counts as valid is decided entirely by SchoolGrade.
         val isGradeValueInRange =
-            SchoolGrade.getSchoolGrade().isValidGradeCode(userInfo.userSchool.enrollmentYear)
+            SchoolGrade.getSynchronizedInstance().isValidGradeCode(userInfo.userSchool.enrollmentYear)
         // Prompts only for an invalid enrollment year. It shows at most once, since the flag is
         // set right after showing and never cleared here.
-        if (!isGradeValueInRange && !UserPrefs.getIsShowSchoolCollege()) {
+        if (!isGradeValueInRange && !UserPrefs.INSTANCE.isShowSchoolCollege) {
             // Passes 2 as the dialog's second argument, where UpdateSchoolInfoPopup passes 1.
             UpdateSchoolInfoDialog().show(
                 (activity as BaseActivity).supportFragmentManager,
                 2, dismissCallback
             )
-            UserPrefs.setIsShowSchoolCollege(true)
+            UserPrefs.INSTANCE.isShowSchoolCollege = true
             return true
         }
         return false
     }
 
     override fun toString() =
-        "UpdateSchoolInfoPopup[priority:${getPriority()}, createTime:${getCreatedAt()}]"
+        "UpdateSchoolInfoPopup[priority:${getPriority()}, createTime:${createdAt}]"
 
     companion object {
         private const val TAG = "UpdateSchoolInfoPopup"

@@ -16,24 +16,23 @@ import java.util.Date
 
 class UpdateSchoolInfoPopup : BasePopup() {
 
-    private val priority = PopupPriority.OPEN_UPDATE_COLLEGE_INFO_DIALOG.getPriority()
+    private val priority = PopupPriority.OPEN_UPDATE_COLLEGE_INFO_DIALOG.priority
 
     override fun getPriority() = priority
 
-    override fun isValid(): Boolean {
-        return false
-    }
+    override val isValid: Boolean
+        get() = false
 
-    override fun showDialog2(dismissCallback: (() -> Unit)?): Boolean {
+    override fun showDialog2(dismissCallback: () -> Unit): Boolean {
         val activity = AppContext.getTopActivity()
-        if (activity !is BaseActivity || activity.isFinishedOrFinishing) {
+        if (activity !is BaseActivity || activity.isFinishedOrFinishing()) {
             LogFacade.info(TAG, "showDialog(), context is illegal, activity = $activity, ignore.")
             return false
         }
 
         val service = ServiceLocator.get(UserInfoService::class.java)
         // Without user info there is nothing to check, so the popup reports that it was not shown.
-        val userInfo = service?.getUserInfo(AppPref.getInstance().uid) ?: run {
+        val userInfo = service?.getUserInfo(AppPref.instance.uid) ?: run {
             LogFacade.info(TAG, "showDialog(), userInfo is null")
             return false
         }
@@ -62,10 +61,10 @@ class UpdateSchoolInfoPopup : BasePopup() {
         var ret = false
         // Shows only between September 1 and December 31. It also needs the stored show day to be
         // earlier than this term's start, so it shows at most once per term.
-        if (thisYearThisDay in thisYear0901..thisYear1231 && UserPrefs.getIsShowGrade() < thisYear0901) {
+        if (thisYearThisDay in thisYear0901..thisYear1231 && UserPrefs.INSTANCE.isShowGrade < thisYear0901) {
             UpdateSchoolInfoDialog().show((activity as BaseActivity).supportFragmentManager, 1, dismissCallback)
             // Stores today's yyyyMMdd, so the check above fails until the next term starts.
-            UserPrefs.setIsShowGrade(thisYearThisDay)
+            UserPrefs.INSTANCE.isShowGrade = thisYearThisDay
             ret = true
         }
         return ret
@@ -119,7 +118,7 @@ class UpdateSchoolInfoPopup : BasePopup() {
     }
 
     override fun toString() =
-        "UpdateSchoolInfoPopup[priority:${getPriority()}, createTime:${getCreatedAt()}]"
+        "UpdateSchoolInfoPopup[priority:${getPriority()}, createTime:${createdAt}]"
 
     companion object {
         private const val TAG = "UpdateSchoolInfoPopup"

@@ -11,22 +11,24 @@ import sg.bigo.fire.contactinfo.guide.QuestionBoxGuide
 
 class QuestionBoxGuidePopup(val marginTop: Int) : BasePopup() {
 
-    override val priority = PopupPriority.OPEN_QUESTION_BOX_GUIDE.priority
+    private val priority = PopupPriority.OPEN_QUESTION_BOX_GUIDE.priority
+
+    override fun getPriority() = priority
 
     /**
      * Once shown, this popup is not offered again.
      */
-    override fun isRepeatable() = false
+    override val isValid = false
 
-    override fun showDialog(onDismiss: (() -> Unit)?): Boolean {
-        val context: Activity? = AppContext.topActivity
+    override fun showDialog2(onDismiss: () -> Unit): Boolean {
+        val context: Activity? = AppContext.getTopActivity()
         // Only a live BaseActivity offers the fragment manager the guide needs; returning false
         // reports that nothing was shown.
-        if (context !is BaseActivity || context.isFinishedOrFinishing) {
+        if (context !is BaseActivity || context.isFinishedOrFinishing()) {
             LogFacade.info(TAG, "showDialog -> context is illegal, activity = $context, ignore.")
             return false
         }
-        val userPrefs = UserPrefs
+        val userPrefs = UserPrefs.INSTANCE
         if (userPrefs.hasShowQuestionBoxGuide) {
             return false
         }

@@ -112,7 +112,7 @@ class VoteAdapter : RecyclerView.Adapter<VoteViewHolder>() {
         holder.progressBar.visibility = View.GONE
         holder.labelView.background = getRankIcon(position)
         holder.contentView.text = item.content
-        holder.contentView.setTextColor(ResourceUtils.getColor(R.color.hg))
+        holder.contentView.setTextColor(ResourceUtils.getColor2(R.color.hg))
         holder.contentView.setTypeface(null, Typeface.NORMAL)
         holder.percentView.visibility = View.INVISIBLE
         // The bound position is captured here, so the index reported is the one at bind time.
@@ -135,7 +135,7 @@ class VoteAdapter : RecyclerView.Adapter<VoteViewHolder>() {
         holder.backgroundView.visibility = View.INVISIBLE
         holder.progressBar.visibility = View.VISIBLE
         holder.progressBar.progressDrawable = if (position == selectedIndex)
-            ResourceUtils.getDrawable(R.drawable.bb) else ResourceUtils.getDrawable(R.drawable.bc)
+            ResourceUtils.getDrawable2(R.drawable.bb) else ResourceUtils.getDrawable2(R.drawable.bc)
         // After setVotedItems, bars start at 0 and grow; other binds show the final value at once.
         if (animating) {
             holder.progressBar.progress = 0
@@ -144,16 +144,16 @@ class VoteAdapter : RecyclerView.Adapter<VoteViewHolder>() {
             holder.progressBar.progress = computePercent(position).toInt()
         }
         holder.labelView.background = if (position == selectedIndex)
-            ResourceUtils.getDrawable(R.drawable.kj) else getRankBackground(position)
+            ResourceUtils.getDrawable2(R.drawable.kj) else getRankBackground(position)
         holder.contentView.text = item.content
         holder.contentView.setTextColor(
-            if (position == selectedIndex) ResourceUtils.getColor(R.color.hg) else ResourceUtils.getColor(R.color.hh)
+            if (position == selectedIndex) ResourceUtils.getColor2(R.color.hg) else ResourceUtils.getColor2(R.color.hh)
         )
         holder.contentView.setTypeface(null, if (position == selectedIndex) Typeface.BOLD else Typeface.NORMAL)
         holder.percentView.visibility = View.VISIBLE
         holder.percentView.text = formatPercentText(position)
         holder.percentView.setTextColor(
-            if (position == selectedIndex) ResourceUtils.getColor(R.color.ds) else ResourceUtils.getColor(R.color.hi)
+            if (position == selectedIndex) ResourceUtils.getColor2(R.color.ds) else ResourceUtils.getColor2(R.color.hi)
         )
         holder.itemView.setOnClickListener { onItemClick(it) }
     }
@@ -203,7 +203,7 @@ class VoteAdapter : RecyclerView.Adapter<VoteViewHolder>() {
     fun formatPercentText(position: Int): CharSequence {
         val itemList = items
         // With no votes it shows "0%" instead of "0.0%".
-        val total = itemList.sumBy { it.voteCount }
+        val total = itemList.sumBy { it.count }
         return if (total == 0) "0%"
         else String.format("%.1f", computePercent(position)) + "%"
     }
@@ -213,13 +213,13 @@ class VoteAdapter : RecyclerView.Adapter<VoteViewHolder>() {
      */
     fun computePercent(position: Int): Double {
         val itemList = items
-        val total = itemList.sumBy { it.voteCount }
+        val total = itemList.sumBy { it.count }
         if (total == 0) {
             return 0.0
         }
         // Rows other than the last are rounded half-up to one decimal.
         if (position < itemList.size - 1) {
-            val percent = itemList[position].voteCount * 100.0 / total
+            val percent = itemList[position].count * 100.0 / total
             return BigDecimal(percent).setScale(1, BigDecimal.ROUND_HALF_UP).toDouble()
         }
         // The last row gets 100 minus the rounded others, so the shown shares add up to 100; e.g.
@@ -247,7 +247,7 @@ class VoteAdapter : RecyclerView.Adapter<VoteViewHolder>() {
             3 -> R.drawable.kr
             else -> 0
         }
-        return ResourceUtils.getDrawable(drawableId)
+        return ResourceUtils.getDrawable2(drawableId)
     }
 
     /**
@@ -261,7 +261,7 @@ class VoteAdapter : RecyclerView.Adapter<VoteViewHolder>() {
             3 -> R.drawable.kv
             else -> 0
         }
-        return ResourceUtils.getDrawable(drawableId)
+        return ResourceUtils.getDrawable2(drawableId)
     }
 
     /**

@@ -6,6 +6,6 @@ package app.broadcast
 data class BroadcastCommentInfo(var commentName: String? = "",
                                 var commentContent: String? = "",
                                 var commentLikeCount: Int = 0,
-                                var commetAnonymType: Int = 0,
+                                var commentAnonymType: Int = 0,
                                 var commentId: Long,
                                 var senderUid: Long)

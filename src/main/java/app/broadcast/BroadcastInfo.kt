@@ -26,7 +26,7 @@ data class BroadcastInfo(
     var uid: Long = postInfo.uid,
     var voteTitle: String? = postInfo.vote.title,
     var voteOptions: List<VoteOption> = postInfo.vote.options,
-    var votedItemIndex: Int = postInfo.vote.votedItem - 1,
+    var votedItemIndex: Int = postInfo.vote.votedOption - 1,
     var highestLikeCommentInfo: BroadcastCommentInfo? = null,
     var needShowLikeAnim: Boolean = false,
     var isExpanded: Boolean = false,
@@ -46,7 +46,7 @@ data class BroadcastInfo(
     fun getLikeText(): String {
         var likeCountStr: String = "0"
         if (likeInfo != null) {
-            likeCountStr = CountFormatter.instance.format(likeInfo!!.likeNum)
+            likeCountStr = CountFormatter.format(likeInfo!!.likeNum)
         }
         // A null likeInfo and a formatted count of "0" both show the label instead of a number.
         if ("0" == likeCountStr) {
@@ -58,7 +58,7 @@ data class BroadcastInfo(
     fun getCommentText(): String {
         var commentCountStr = "0"
         if (commentCount != null) {
-            commentCountStr = CountFormatter.instance.format(commentCount!!)
+            commentCountStr = CountFormatter.format(commentCount!!)
         }
         if ("0" == commentCountStr) {
             commentCountStr = "评论"
@@ -71,7 +71,7 @@ data class BroadcastInfo(
     }
 
     fun isMyself(): Boolean {
-        return uid == AppPref.COMPANION.getInstance().uid
+        return uid == AppPref.instance.uid
     }
 
     fun getFormattedTime(): String {

@@ -25,7 +25,7 @@ object CardMoreActions {
             MoreActionModel(
                 "action_report",
                 R.drawable.nh,
-                ResourceUtils.getString(R.string.gn)
+                ResourceUtils.getString2(R.string.gn)
             )
         )
         val dlg = CommonMoreActionDialogFragment.newInstance(
@@ -45,7 +45,7 @@ object CardMoreActions {
     private fun reasonUrlOf(cardInfo: CardInfoEx): String {
         val p = HashMap<String, String>()
         p["from"] = "6"
-        p["fromuid"] = AppPref.COMPANION.sharedInstance.uid.toString()
+        p["fromuid"] = AppPref.instance.uid.toString()
         p["touid"] = cardInfo.ownerUid.toString()
         p["cardid"] = cardInfo.cardId.toString()
         p["cardversion"] = cardInfo.version.toString()

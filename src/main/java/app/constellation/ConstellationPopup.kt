@@ -18,9 +18,9 @@ class ConstellationPopup(internal val matchInfo: MatchInfo) : BasePopup() {
   /**
    * Always valid, so it is never discarded on validity grounds.
    */
-  override fun isValid(): Boolean = true
+  override val isValid: Boolean = true
 
-  override fun showDialog(onDismiss: (() -> Unit)?): Boolean {
+  override fun showDialog2(onDismiss: () -> Unit): Boolean {
     // Throws if the top activity is null or not a FragmentActivity.
     val topActivity = AppContext.getTopActivity() as FragmentActivity
     // Shows only when the top activity's localClassName is exactly "MainActivity". Otherwise it

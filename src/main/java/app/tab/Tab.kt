@@ -9,8 +9,8 @@ import sg.bigo.fire.mainpage.tab.ETab
 data class Tab(
     val type: ETab,
     val name: String?,
-    val title: String?,
-    val icon: Int?,
+    val displayName: String?,
+    val iconRes: Int?,
     val fragmentBuilder: () -> BaseFragment
 ) {
 }

@@ -17,34 +17,34 @@ import userpost.PostListState
 import userpost.UserPostListResult
 
 /**
- * Every call suspends, so callers need a coroutine. Batch lookups return maps keyed by the uids
- * passed in.
+ * Every call suspends, so callers need a coroutine. Batch lookups return maps keyed by the ids
+ * passed in; null means the request failed or timed out.
  */
 interface SocialDataSource {
-    suspend fun getUserInfo(uid: Long): NormalPostListRes
-    suspend fun getRecommendPage(page: Int, size: Int): QueryInteractionRes
-    suspend fun getContactsBatch(ids: List<Long>, dim: Int): Map<Long, List<HighPraiseComment>>
-    suspend fun checkRelation(uid: Long, flag: Int): Boolean
-    suspend fun getLikeCount(targetId: Long, likeType: LikeOptionType, target: LikeType): Int
-    suspend fun countFriends(uids: List<Long>): Int
-    suspend fun getFollowerCount(uid: Long): Int
-    suspend fun updateProfile(uid: String, avatar: List<MpPostResource>, name: String): Boolean
-    suspend fun getCountsByUids(uids: List<Long>): Map<Long, Int>
-    suspend fun getCardsByUids(uids: List<Long>): Map<Long, MpPostInfo>
-    suspend fun pullPosts(start: Long, end: Long, pullType: Long, direction: PostPullType): MainAggregationListRes
-    suspend fun getRelations(uids: List<Long>): Map<Long, PostCommentDetail>
-    suspend fun isBlocked(uid: Long): Boolean
+    suspend fun getUserInfo(startIndex: Long): NormalPostListRes?
+    suspend fun getRecommendPage(offset: Int, limit: Int): QueryInteractionRes?
+    suspend fun getContactsBatch(postIdList: List<Long>, topN: Int): Map<Long, List<HighPraiseComment>>?
+    suspend fun checkRelation(postId: Long, optionId: Int): Boolean
+    suspend fun getLikeCount(objId: Long, likeOptionType: LikeOptionType, likeType: LikeType): Int?
+    suspend fun countFriends(postIds: List<Long>): Int
+    suspend fun getFollowerCount(postId: Long): Int?
+    suspend fun updateProfile(content: String, resource: List<MpPostResource>?, deepLink: String): Boolean
+    suspend fun getCountsByUids(postIdList: List<Long>): Map<Long, Int>?
+    suspend fun getCardsByUids(postIdList: List<Long>): Map<Long, MpPostInfo>?
+    suspend fun pullPosts(startIndex: Long, endIndex: Long, hotIndex: Long, getListType: PostPullType): MainAggregationListRes?
+    suspend fun getRelations(commentIdList: List<Long>): Map<Long, PostCommentDetail>?
+    suspend fun isBlocked(postId: Long): Boolean
     /**
      * The nullable results of this call and the next two must be handled by callers; no fallback
      * is applied here.
      */
     suspend fun getCurrentConfig(): InteractionNumRes?
-    suspend fun getPostPage(uid: Long, page: Int, size: Int): UserPostListResult?
-    suspend fun getPost(postId: Long): PostListState?
-    suspend fun getRecommendList(week: Int, limit: Int): List<BannerInfo>
+    suspend fun getPostPage(uid: Long, pageIndex: Int, perPageNum: Int): UserPostListResult?
+    suspend fun getPost(schoolId: Long): PostListState?
+    suspend fun getRecommendList(osType: Int, businessType: Int): List<BannerInfo>?
     /**
-     * The profile flag is passed through unchanged. The result is keyed by uid, like the other
+     * The post flag is passed through unchanged. The result is keyed by object id, like the other
      * batch calls.
      */
-    suspend fun getStatusByUids(uids: List<Long>, profile: Boolean): Map<Long, LikeInfo>
+    suspend fun getStatusByUids(objIdList: List<Long>?, isPost: Boolean): Map<Long, LikeInfo>?
 }

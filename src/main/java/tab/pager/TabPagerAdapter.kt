@@ -11,7 +11,7 @@ class TabPagerAdapter(
     private val fragment: Fragment
 ) : FragmentStateAdapter(fragment) {
 
-    override fun getItemCount(): Int = tabs.count
+    override fun getItemCount(): Int = tabs.getCount()
 
     override fun createFragment(position: Int): Fragment {
         // A missing tab or builder shows an EmptyFragment.
@@ -30,6 +30,6 @@ class TabPagerAdapter(
     override fun getItemId(position: Int): Long = tabs.getTab(position)?.hashCode()?.toLong() ?: 0L
 
     override fun containsItem(itemId: Long): Boolean {
-        return tabs.tabs.find { it.hashCode().toLong() == itemId } != null
+        return tabs.getTabs().find { it.hashCode().toLong() == itemId } != null
     }
 }

@@ -125,7 +125,7 @@ class SocialCardAdapter(val viewModel: SocialFragmentViewModel)
         val params = HashMap<String, String>().apply {
             put("from", "6")
             // fromuid is the signed-in user from AppPref, and touid is the card owner.
-            put("fromuid", AppPref.getSharedInstance().getUid().toString())
+            put("fromuid", AppPref.instance.uid.toString())
             put("touid", cardInfo.ownerUid.toString())
             put("cardid", cardInfo.cardId.toString())
             put("cardversion", cardInfo.version.toString())

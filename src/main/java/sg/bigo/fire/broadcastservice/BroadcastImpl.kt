@@ -83,7 +83,7 @@ class BroadcastImpl : SocialDataSource {
     }
 
     //获取关注列表
-    override suspend fun getFollowPostList(
+    override suspend fun getUserInfo(
         startIndex: Long,
     ): NormalPostListRes? {
         val req = GetNormalPostListReq().apply {
@@ -91,7 +91,7 @@ class BroadcastImpl : SocialDataSource {
             listType = 2
             appId = APP_ID
         }
-        LogFacade.debug(tag = TAG, message = "getFollowPostList req:${req}")
+        LogFacade.debug(TAG, "getFollowPostList req:${req}")
         getRepository()
         // The callback resumes with the response or, on timeout, with null, so a timeout ends up
         // on the same null or failure path as a bad status code. Nothing here cancels the sent
@@ -108,7 +108,7 @@ class BroadcastImpl : SocialDataSource {
                 }
             })
         }
-        LogFacade.debug(tag = TAG, message = "getFollowPostList res:$response")
+        LogFacade.debug(TAG, "getFollowPostList res:$response")
         // Any status other than CONST_200, or a timeout, gives null. Callers never receive a
         // failed response object.
         if (response?.rescode == CONST_200) {
@@ -118,7 +118,7 @@ class BroadcastImpl : SocialDataSource {
     }
 
     //获取互动列表
-    override suspend fun getInteractionList(
+    override suspend fun getRecommendPage(
         offset: Int,
         limit: Int,
     ): QueryInteractionRes? {
@@ -128,7 +128,7 @@ class BroadcastImpl : SocialDataSource {
             this.offset = offset
             this.limit = limit
         }
-        LogFacade.debug(tag = TAG, message = "getInteractionList req:${req}")
+        LogFacade.debug(TAG, "getInteractionList req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<QueryInteractionRes?> { continuation ->
             ProtocolClient.getInstance().channel().send(req, object : RequestCallback<QueryInteractionRes>() {
@@ -141,7 +141,7 @@ class BroadcastImpl : SocialDataSource {
                 }
             })
         }
-        LogFacade.debug(tag = TAG, message = "getInteractionList res:$response")
+        LogFacade.debug(TAG, "getInteractionList res:$response")
         if (response?.rescode == CONST_200) {
             return response
         }
@@ -149,7 +149,7 @@ class BroadcastImpl : SocialDataSource {
     }
 
     //批量获取动态的最佳评论
-    override suspend fun batchGetBestComment(postIdList: List<Long>, topN: Int): Map<Long, List<HighPraiseComment>>? {
+    override suspend fun getContactsBatch(postIdList: List<Long>, topN: Int): Map<Long, List<HighPraiseComment>>? {
         // An empty input returns an empty map without sending a request, so the caller can tell
         // "nothing asked" (empty map) apart from a failed or timed-out request (null).
         if (postIdList.isEmpty()) {
@@ -161,7 +161,7 @@ class BroadcastImpl : SocialDataSource {
             postIds = postIdList as MutableList<Long>
             this.topN = topN
         }
-        LogFacade.debug(tag = TAG, message = "batchGetBestComment req:${req}")
+        LogFacade.debug(TAG, "batchGetBestComment req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<BatchQueryBestCommentRes?> { continuation ->
             ProtocolClient.getInstance().channel().send(req, object : RequestCallback<BatchQueryBestCommentRes>() {
@@ -174,7 +174,7 @@ class BroadcastImpl : SocialDataSource {
                 }
             })
         }
-        LogFacade.debug(tag = TAG, message = "batchGetBestComment res:$response")
+        LogFacade.debug(TAG, "batchGetBestComment res:$response")
         if (response?.rescode == CONST_200) {
             // The map comes straight from the response, so posts with no best comments may simply
             // be missing from it.
@@ -184,13 +184,13 @@ class BroadcastImpl : SocialDataSource {
     }
 
     //投票
-    override suspend fun vote(postId: Long, optionId: Int): Boolean {
+    override suspend fun checkRelation(postId: Long, optionId: Int): Boolean {
         val req = VoteOnReq().apply {
             this.postId = postId
             this.optionId = optionId
             appId = APP_ID
         }
-        LogFacade.debug(tag = TAG, message = "vote req:${req}")
+        LogFacade.debug(TAG, "vote req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<VoteOnRes?> { continuation ->
             ProtocolClient.getInstance().channel().send(req, object : RequestCallback<VoteOnRes>() {
@@ -203,13 +203,13 @@ class BroadcastImpl : SocialDataSource {
                 }
             })
         }
-        LogFacade.debug(tag = TAG, message = "vote res:$response")
+        LogFacade.debug(TAG, "vote res:$response")
         // True only for a CONST_200 status. Both a timeout and any other status give false.
         return response?.resCode == CONST_200
     }
 
     //更新动态或评论的点赞状态
-    override suspend fun updateLikePostOrCommentState(objId: Long, likeOptionType: LikeOptionType, likeType: LikeType): Int? {
+    override suspend fun getLikeCount(objId: Long, likeOptionType: LikeOptionType, likeType: LikeType): Int? {
         val req = PostLikeReq().apply {
             appId = APP_ID
             uid = getUid()
@@ -217,7 +217,7 @@ class BroadcastImpl : SocialDataSource {
             op = likeOptionType.value
             this.likeType = likeType.value
         }
-        LogFacade.debug(tag = TAG, message = "likePost req:${req}")
+        LogFacade.debug(TAG, "likePost req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<PostLikeRes?> { continuation ->
             ProtocolClient.getInstance().channel().send(req, object : RequestCallback<PostLikeRes>() {
@@ -230,14 +230,14 @@ class BroadcastImpl : SocialDataSource {
                 }
             })
         }
-        LogFacade.debug(tag = TAG, message = "likePost res:$response")
+        LogFacade.debug(TAG, "likePost res:$response")
         // Returns the server's raw status code, including non-200 values, and null only when no
         // response arrived. Callers must check the value themselves.
         return response?.rescode
     }
 
     //app广告卡片获取
-    override suspend fun getAdBanner(osType: Int, businessType: Int): List<BannerInfo>? {
+    override suspend fun getRecommendList(osType: Int, businessType: Int): List<BannerInfo>? {
         val req = FireGetAdBannerReq().apply {
             // This request carries the app version code as a string and no APP_ID, unlike the
             // other requests here.
@@ -245,7 +245,7 @@ class BroadcastImpl : SocialDataSource {
             this.osType = osType
             this.businessType = businessType
         }
-        LogFacade.debug(tag = TAG, message = "getAdBanner requri:941  resuri:1197  req:$req")
+        LogFacade.debug(TAG, "getAdBanner requri:941  resuri:1197  req:$req")
         getRepository()
         val response = suspendCancellableCoroutine<HelloGetAdBannerRes?> { continuation ->
             ProtocolClient.getInstance().channel().send(req, object : RequestCallback<HelloGetAdBannerRes>() {
@@ -258,7 +258,7 @@ class BroadcastImpl : SocialDataSource {
                 }
             })
         }
-        LogFacade.debug(tag = TAG, message = "getAdBanner uri:1197  res:$response")
+        LogFacade.debug(TAG, "getAdBanner uri:1197  res:$response")
         // Success for this endpoint is a status of 0, not CONST_200 like the other endpoints in
         // this class.
         if (response?.resCode == 0) {
@@ -268,7 +268,7 @@ class BroadcastImpl : SocialDataSource {
     }
 
     //批量获取动态或评论的点赞数
-    override suspend fun batchGetPostOrCommentLikeNum(objIdList: List<Long>?, isPost: Boolean): Map<Long, LikeInfo>? {
+    override suspend fun getStatusByUids(objIdList: List<Long>?, isPost: Boolean): Map<Long, LikeInfo>? {
         // Both null and empty input return an empty map without a request. A null map always means
         // the request failed or timed out.
         if (objIdList.isNullOrEmpty()) {
@@ -286,7 +286,7 @@ class BroadcastImpl : SocialDataSource {
             }
             postIds = (objIdList as? MutableList<Long>) ?: mutableListOf()
         }
-        LogFacade.debug(tag = TAG, message = "batchGetPostOrCommentLikeNum req:${req}")
+        LogFacade.debug(TAG, "batchGetPostOrCommentLikeNum req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<GetPostLikeNumRes?> { continuation ->
             ProtocolClient.getInstance().channel().send(req, object : RequestCallback<GetPostLikeNumRes>() {
@@ -299,7 +299,7 @@ class BroadcastImpl : SocialDataSource {
                 }
             })
         }
-        LogFacade.debug(tag = TAG, message = "batchGetPostOrCommentLikeNum res:$response")
+        LogFacade.debug(TAG, "batchGetPostOrCommentLikeNum res:$response")
         if (response?.resCode == CONST_200) {
             return response.mapLikeNum
         }
@@ -322,7 +322,7 @@ class BroadcastImpl : SocialDataSource {
             this.resource = resource ?: mutableListOf()
             this.postTag = postTag ?: mutableListOf()
         }
-        LogFacade.debug(tag = TAG, message = "sendPost req:${req}")
+        LogFacade.debug(TAG, "sendPost req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<MpSendPostRes?> { continuation ->
             ProtocolClient.getInstance().channel().send(req, object : RequestCallback<MpSendPostRes>() {
@@ -335,14 +335,14 @@ class BroadcastImpl : SocialDataSource {
                 }
             })
         }
-        LogFacade.debug(tag = TAG, message = "sendPost res:$response")
+        LogFacade.debug(TAG, "sendPost res:$response")
         // The response is returned without checking its status code, so a non-null result does not
         // mean the post was accepted.
         return response
     }
 
     //批量获取动态评论数
-    override suspend fun batchGetPostCommentNum(postIdList: List<Long>): Map<Long, Int>? {
+    override suspend fun getCountsByUids(postIdList: List<Long>): Map<Long, Int>? {
         if (postIdList.isEmpty()) {
             return LinkedHashMap()
         }
@@ -351,7 +351,7 @@ class BroadcastImpl : SocialDataSource {
             uid = getUid()
             postIds = postIdList as MutableList<Long>
         }
-        LogFacade.debug(tag = TAG, message = "batchGetPostCommentNum req:${req}")
+        LogFacade.debug(TAG, "batchGetPostCommentNum req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<GetPostCommentNumRes?> { continuation ->
             ProtocolClient.getInstance().channel().send(req, object : RequestCallback<GetPostCommentNumRes>() {
@@ -364,7 +364,7 @@ class BroadcastImpl : SocialDataSource {
                 }
             })
         }
-        LogFacade.debug(tag = TAG, message = "batchGetPostCommentNum res:$response")
+        LogFacade.debug(TAG, "batchGetPostCommentNum res:$response")
         if (response?.resCode == CONST_200) {
             return response.mapCommentNum
         }
@@ -372,7 +372,7 @@ class BroadcastImpl : SocialDataSource {
     }
 
     //批量获取动态详情
-    override suspend fun batchGetPostInfo(postIdList: List<Long>): Map<Long, MpPostInfo>? {
+    override suspend fun getCardsByUids(postIdList: List<Long>): Map<Long, MpPostInfo>? {
         if (postIdList.isEmpty()) {
             return LinkedHashMap()
         }
@@ -380,7 +380,7 @@ class BroadcastImpl : SocialDataSource {
             this.postIdList = postIdList as MutableList<Long>
             appId = APP_ID
         }
-        LogFacade.debug(tag = TAG, message = "batchGetPostInfo req:${req}")
+        LogFacade.debug(TAG, "batchGetPostInfo req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<QueryPostInfoRes?> { continuation ->
             ProtocolClient.getInstance().channel().send(req, object : RequestCallback<QueryPostInfoRes>() {
@@ -393,7 +393,7 @@ class BroadcastImpl : SocialDataSource {
                 }
             })
         }
-        LogFacade.debug(tag = TAG, message = "batchGetPostInfo res:$response")
+        LogFacade.debug(TAG, "batchGetPostInfo res:$response")
         // resCode is converted with toInt() before the comparison. A null response keeps the whole
         // expression null, which never equals CONST_200.
         if (response?.resCode?.toInt() == CONST_200) {
@@ -403,7 +403,7 @@ class BroadcastImpl : SocialDataSource {
     }
 
     //批量查询评论信息
-    override suspend fun batchQueryCommentDetail(commentIdList: List<Long>): Map<Long, PostCommentDetail>? {
+    override suspend fun getRelations(commentIdList: List<Long>): Map<Long, PostCommentDetail>? {
         if (commentIdList.isEmpty()) {
             return LinkedHashMap()
         }
@@ -412,7 +412,7 @@ class BroadcastImpl : SocialDataSource {
             uid = getUid()
             commentIds = commentIdList as MutableList<Long>
         }
-        LogFacade.debug(tag = TAG, message = "batchQueryCommentDetail req:${req}")
+        LogFacade.debug(TAG, "batchQueryCommentDetail req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<BatchQueryCommentRes?> { continuation ->
             ProtocolClient.getInstance().channel().send(req, object : RequestCallback<BatchQueryCommentRes>() {
@@ -425,7 +425,7 @@ class BroadcastImpl : SocialDataSource {
                 }
             })
         }
-        LogFacade.debug(tag = TAG, message = "batchQueryCommentDetail res:$response")
+        LogFacade.debug(TAG, "batchQueryCommentDetail res:$response")
         if (response?.rescode == CONST_200) {
             return response.comments
         }
@@ -433,7 +433,7 @@ class BroadcastImpl : SocialDataSource {
     }
 
     //获取新增动态数量
-    override suspend fun getPostNewCount(
+    override suspend fun getPost(
         schoolId: Long, //院校id
     ): PostListState {
         val req = GetPostNewCountReq().apply {
@@ -441,7 +441,7 @@ class BroadcastImpl : SocialDataSource {
             this.schoolId = schoolId
             listType = 7
         }
-        LogFacade.info(tag = TAG, message = "getPostNewCount-req:${req}")
+        LogFacade.info(TAG, "getPostNewCount-req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<GetPostNewCountRes?> { continuation ->
             ProtocolClient.getInstance().channel().send(req, object : RequestCallback<GetPostNewCountRes>() {
@@ -454,7 +454,7 @@ class BroadcastImpl : SocialDataSource {
                 }
             })
         }
-        LogFacade.info(tag = TAG, message = "getPostNewCount-res:$response")
+        LogFacade.info(TAG, "getPostNewCount-res:$response")
         // A PostListState is always returned. On timeout or a non-200 status it keeps its default
         // values, so callers cannot tell failure from an empty result.
         val postListState = PostListState()
@@ -468,7 +468,7 @@ class BroadcastImpl : SocialDataSource {
     }
 
     //拉取推荐动态列表
-    override suspend fun getRecommendPostList(
+    override suspend fun pullPosts(
         startIndex: Long,
         endIndex: Long,
         hotIndex: Long,
@@ -481,7 +481,7 @@ class BroadcastImpl : SocialDataSource {
             this.endIndex = endIndex
             this.getListType = getListType.value
         }
-        LogFacade.debug(tag = TAG, message = "getRecommendPostList req:${req}")
+        LogFacade.debug(TAG, "getRecommendPostList req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<MainAggregationListRes?> { continuation ->
             ProtocolClient.getInstance().channel().send(req, object : RequestCallback<MainAggregationListRes>() {
@@ -494,7 +494,7 @@ class BroadcastImpl : SocialDataSource {
                 }
             })
         }
-        LogFacade.debug(tag = TAG, message = "getRecommendPostList res:$response")
+        LogFacade.debug(TAG, "getRecommendPostList res:$response")
         if (response?.rescode == CONST_200) {
             return response
         }
@@ -502,12 +502,12 @@ class BroadcastImpl : SocialDataSource {
     }
 
     //动态曝光上报
-    override suspend fun reportPostExpose(postIds: MutableList<Long>): Int {
+    override suspend fun countFriends(postIds: List<Long>): Int {
         val req = PostExposeReq().apply {
             appId = APP_ID
             this.postIds = postIds
         }
-        LogFacade.verbose(tag = TAG, message = "sendPostExpose-req:$req")
+        LogFacade.verbose(TAG, "sendPostExpose-req:$req")
         getRepository()
         val response = suspendCancellableCoroutine<PostExposeRes?> { continuation ->
             ProtocolClient.getInstance().channel().send(req, object : RequestCallback<PostExposeRes>() {
@@ -520,20 +520,20 @@ class BroadcastImpl : SocialDataSource {
                 }
             })
         }
-        LogFacade.verbose(tag = TAG, message = "sendPostExpose-res:$response")
+        LogFacade.verbose(TAG, "sendPostExpose-res:$response")
 
         // Returns -1 when no response arrived, so callers always receive an Int.
         return response?.rescode ?: -1
     }
 
     //社区图片检查
-    override suspend fun sendCommunityPictureCheck(postId: Long): Boolean {
+    override suspend fun isBlocked(postId: Long): Boolean {
         val req = MpCommunityPictureViewReq().apply {
             appId = APP_ID
             fromUid = getUid()
             this.postId = postId
         }
-        LogFacade.info(tag = TAG, message = "sendCommunityPictureCheck-req:$req")
+        LogFacade.info(TAG, "sendCommunityPictureCheck-req:$req")
         getRepository()
         val response = suspendCancellableCoroutine<CommunityPictureViewRes?> { continuation ->
             ProtocolClient.getInstance().channel().send(req, object : RequestCallback<CommunityPictureViewRes>() {
@@ -546,18 +546,18 @@ class BroadcastImpl : SocialDataSource {
                 }
             })
         }
-        LogFacade.info(tag = TAG, message = "sendCommunityPictureCheck-res:$response")
+        LogFacade.info(TAG, "sendCommunityPictureCheck-res:$response")
         // True only for a CONST_200 status. Both a timeout and any other status give false.
         return response?.resCode == CONST_200
     }
 
     //删除动态
-    override suspend fun deletePost(postId: Long): Int? {
+    override suspend fun getFollowerCount(postId: Long): Int? {
         val req = DeletePostReq().apply {
             this.postId = postId
             appId = APP_ID
         }
-        LogFacade.debug(tag = TAG, message = "deletePost req:${req}")
+        LogFacade.debug(TAG, "deletePost req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<DeletePostRes?> { continuation ->
             ProtocolClient.getInstance().channel().send(req, object : RequestCallback<DeletePostRes>() {
@@ -570,7 +570,7 @@ class BroadcastImpl : SocialDataSource {
                 }
             })
         }
-        LogFacade.debug(tag = TAG, message = "deletePost res:$response")
+        LogFacade.debug(TAG, "deletePost res:$response")
 
         if (response?.resCode == CONST_200) {
             EventCenter.getService(EventListener::class.java).onUidChanged(postId)
@@ -581,12 +581,12 @@ class BroadcastImpl : SocialDataSource {
     }
 
     //获取互动数
-    override suspend fun getInteractionNum(): InteractionNumRes? {
+    override suspend fun getCurrentConfig(): InteractionNumRes? {
         val req = GetInteractionNumReq().apply {
             uid = getUid()
             appId = APP_ID
         }
-        LogFacade.debug(tag = TAG, message = "getInteractionNum req:${req}")
+        LogFacade.debug(TAG, "getInteractionNum req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<InteractionNumRes?> { continuation ->
             ProtocolClient.getInstance().channel().send(req, object : RequestCallback<InteractionNumRes>() {
@@ -599,14 +599,14 @@ class BroadcastImpl : SocialDataSource {
                 }
             })
         }
-        LogFacade.debug(tag = TAG, message = "getInteractionNum res:$response")
+        LogFacade.debug(TAG, "getInteractionNum res:$response")
         // The response is returned whatever its status code; only a timeout yields null.
         return response
     }
 
 
     //发布带跳转标签的动态
-    override suspend fun sendPhotoMarkPost(content: String, resource: MutableList<MpPostResource>?, deepLink: String): Boolean {
+    override suspend fun updateProfile(content: String, resource: List<MpPostResource>?, deepLink: String): Boolean {
         val req = SendPostReq().apply {
             type = PostType.Normal.value
             appId = APP_ID
@@ -617,7 +617,7 @@ class BroadcastImpl : SocialDataSource {
             val stringBuilder = StringBuilder()
             stringBuilder.append(content)
             stringBuilder.append("\n")
-            val tempTagName = ResourceUtils.getString(R.string.b6)
+            val tempTagName = ResourceUtils.getString2(R.string.b6)
             stringBuilder.append(tempTagName)
             this.content = stringBuilder.toString()
             //标签
@@ -631,7 +631,7 @@ class BroadcastImpl : SocialDataSource {
             }
             postTag = mutableListOf(postTagEntity)
         }
-        LogFacade.debug(tag = TAG, message = "sendPhotoMarkPost req:${req}")
+        LogFacade.debug(TAG, "sendPhotoMarkPost req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<MpSendPostRes?> { continuation ->
             ProtocolClient.getInstance().channel().send(req, object : RequestCallback<MpSendPostRes>() {
@@ -644,13 +644,13 @@ class BroadcastImpl : SocialDataSource {
                 }
             })
         }
-        LogFacade.debug(tag = TAG, message = "sendPhotoMarkPost res:$response")
+        LogFacade.debug(TAG, "sendPhotoMarkPost res:$response")
         // True only for a CONST_200 status. Both a timeout and any other status give false.
         return response?.resCode == CONST_200
     }
 
     //拉取用户动态列表
-    override suspend fun getUserPostList(
+    override suspend fun getPostPage(
         uid: Long,
         pageIndex: Int,
         perPageNum: Int
@@ -661,7 +661,7 @@ class BroadcastImpl : SocialDataSource {
             index = pageIndex
             size = perPageNum
         }
-        LogFacade.debug(tag = TAG, message = "getUserPostList req:${req}")
+        LogFacade.debug(TAG, "getUserPostList req:${req}")
         getRepository()
         val response = suspendCancellableCoroutine<QueryUserPostListRes?> { continuation ->
             ProtocolClient.getInstance().channel().send(req, object : RequestCallback<QueryUserPostListRes>() {
@@ -674,7 +674,7 @@ class BroadcastImpl : SocialDataSource {
                 }
             })
         }
-        LogFacade.debug(tag = TAG, message = "getUserPostList res:$response")
+        LogFacade.debug(TAG, "getUserPostList res:$response")
         if (response?.resCode == CONST_200) {
             // The server's paging fields are passed through unchanged. The caller uses nextIndex
             // for the following page and isFinish to stop.

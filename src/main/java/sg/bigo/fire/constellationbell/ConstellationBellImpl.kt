@@ -49,7 +49,7 @@ class ConstellationBellImpl : ConstellationState {
             // type selects the action: 1 here, 2 in close and 3 in query, each checked against
             // status in the reply.
             appid = 93
-            uid = AppPref.getInstance().uid
+            uid = AppPref.instance.uid
             type = 1
         }
 
@@ -84,7 +84,7 @@ class ConstellationBellImpl : ConstellationState {
     override suspend fun closeConstellationBell(): Boolean {
         val req = ConstellationBellStatusReq().apply {
             appid = 93
-            uid = AppPref.getInstance().uid
+            uid = AppPref.instance.uid
             type = 2
         }
 
@@ -122,7 +122,7 @@ class ConstellationBellImpl : ConstellationState {
     override suspend fun requestShowConstellationBell(): PullMatchFriendRes? {
         val req = PullMatchFriendReq().apply {
             appid = 93
-            uid = AppPref.getInstance().uid
+            uid = AppPref.instance.uid
         }
 
         LogFacade.debug(TAG, "requestShowConstellationBell(), req-> $req")
@@ -156,7 +156,7 @@ class ConstellationBellImpl : ConstellationState {
     override suspend fun queryConstellationBell(): Int {
         val req = ConstellationBellStatusReq().apply {
             appid = 93
-            uid = AppPref.getInstance().uid
+            uid = AppPref.instance.uid
             type = 3
         }
 

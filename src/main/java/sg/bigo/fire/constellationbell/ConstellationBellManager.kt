@@ -81,7 +81,7 @@ class ConstellationBellManager {
         LogFacade.debug("ConstellationBellMgr", "doNotShowDialogToday -> tomorrow:${tomorrowTimeKey}")
         // The key is tomorrow's yyyyMMdd with 000000 appended, so its day part is greater than
         // today and compareWithToday returns 2 for the rest of today.
-        UserPrefs.setConstellationBellShowMillsLegacy(tomorrowTimeKey)
+        UserPrefs.INSTANCE.setConstellationBellShowMillsLegacy(tomorrowTimeKey)
         resetTimers()
     }
 
@@ -98,7 +98,7 @@ class ConstellationBellManager {
         }
 
         // 先取到上次显示星座铃铛的时间戳，为0的话按昨天处理
-        var lastShowTimeKey = UserPrefs.getConstellationBellShowMills()
+        var lastShowTimeKey = UserPrefs.INSTANCE.constellationBellShowMills
         // 0 means nothing is stored yet. Yesterday's key makes the day comparison return 0, which
         // starts the 10-second countdown.
         if (lastShowTimeKey == 0L) {
@@ -189,7 +189,7 @@ class ConstellationBellManager {
     }
 
     private fun recordCurrentShowTime() {
-        UserPrefs.setConstellationBellShowMillsLegacy(toDateTimeKey(System.currentTimeMillis()))
+        UserPrefs.INSTANCE.setConstellationBellShowMillsLegacy(toDateTimeKey(System.currentTimeMillis()))
     }
 
     private fun isWithinFiveMinutes(lastTime: Long): Boolean {

@@ -42,7 +42,7 @@ class PostEntryDialogFragment : BottomWrapDialogFragment() {
             AppContext.getTopActivity()?.let { activity->
                 DeepLinkHelper.dispatch2(activity, Uri.Builder().scheme("fire").authority("publishSocialCard").build().toString(), null)
             }
-            MainPageReport.CLICK_POST_SINGLE.Report().send()
+            MainPageReport.CLICK_POST_SINGLE.PageStat().send()
             dismiss()
         }
         binding.postCardGroupClickArea.setOnClickListener {
@@ -51,12 +51,12 @@ class PostEntryDialogFragment : BottomWrapDialogFragment() {
                     putString("cardType", 1.toString())
                 })
             }
-            MainPageReport.CLICK_POST_MULTI.Report().send()
+            MainPageReport.CLICK_POST_MULTI.PageStat().send()
             dismiss()
         }
         binding.postBroadcastClickArea.setOnClickListener {
             goPublishMoment()
-            MainPageReport.CLICK_POST_MOMENT.Report().send()
+            MainPageReport.CLICK_POST_MOMENT.PageStat().send()
             dismiss()
         }
         binding.ivClose.setOnClickListener {

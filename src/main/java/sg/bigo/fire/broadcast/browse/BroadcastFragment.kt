@@ -128,7 +128,7 @@ class BroadcastFragment : BaseFragment(), RedPointListener, RecommendCountListen
                 DeepLinkHelper.dispatch2(it, url, null)
             }
             // The click is reported even when activity is null and no link is dispatched.
-            MainPageReport.CLICK_SEARCH.Event().report()
+            MainPageReport.CLICK_SEARCH.PageStat().send()
         }
 
     }

@@ -402,7 +402,7 @@ class BroadcastCardView @JvmOverloads constructor(
             // Permission is requested only if more than a day (86,400,000ms) has passed since the
             // last denial. For example, a denial at 10:00 followed by a tap at 09:00 the next day
             // (23h) opens the city page without asking.
-            if (System.currentTimeMillis() - UserPrefs.locationMills > DateUtils.DAY_IN_MILLIS) {
+            if (System.currentTimeMillis() - UserPrefs.INSTANCE.locationMills > DateUtils.DAY_IN_MILLIS) {
                 checkLocationPermission(activity)
             } else {
                 openCityPage()
@@ -462,7 +462,7 @@ class BroadcastCardView @JvmOverloads constructor(
             BroadcastCardSource.Profile -> {
                 // On the Profile source, the page source depends on whether the uid is the
                 // logged-in account.
-                if (uid== AppPref.getInstance().account().uid) {
+                if (uid== AppPref.instance.uid) {
                     "T1_MyUserInfo"
                 } else {
                     "T2_OtherUserInfo"
@@ -671,7 +671,7 @@ class BroadcastCardView @JvmOverloads constructor(
             val name = commentInfo.commentName ?: ""
             // Only anonymous comment types 1 to 3 sent by the logged-in account get the badge.
             val isMeAnonymous =
-                commentInfo.commentAnonymType in 1..3 && (commentInfo.senderUid == AppPref.getInstance().account().uid)
+                commentInfo.commentAnonymType in 1..3 && (commentInfo.senderUid == AppPref.instance.uid)
 
             val namePre = if (isMeAnonymous) {
                 "$name $placeHolder ："
@@ -950,7 +950,7 @@ class BroadcastCardView @JvmOverloads constructor(
                 .request { result ->
                     openCityPage()
                     if (!result) {
-                        UserPrefs.locationMills = System.currentTimeMillis()
+                        UserPrefs.INSTANCE.locationMills = System.currentTimeMillis()
                     }
                 }
         }

@@ -95,7 +95,7 @@ class BroadcastVoteList @JvmOverloads constructor(
 
     private fun refreshTotal() {
         // The total is the sum over all options. For example, counts 3, 5 and 2 show 10.
-        val total = adapter.items.sumOf { it.voteCount }
+        val total = adapter.items.sumOf { it.count }
         totalView.text = ResourceUtils.getFormattedString(R.string.bu, total)
         // Before a vote the create link is hidden and the total is grey. After a vote the link
         // shows and the total turns dark.

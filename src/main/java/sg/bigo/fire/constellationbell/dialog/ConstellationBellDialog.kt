@@ -211,7 +211,7 @@ class ConstellationBellDialog : SafeDialogFragment() {
             val myUserInfo = matchInfo.myUserInfo.userBase
             myUserInfo?.let {
                 // The avatar comes from UserPrefs. Only the sex is taken from myUserInfo.
-                binding.rightAvatar.setImageUrl(UserPrefs.getAvatarUrl())
+                binding.rightAvatar.setImageUrl(UserPrefs.INSTANCE.avatarUrl)
                 val sexDrawableId = when (it.sex) {
                     1 -> R.drawable.avatar_bg_male
                     2 -> R.drawable.avatar_bg_female

@@ -16,14 +16,16 @@ import app.util7.AppContext
 
 class UpdateBirthdayPopup : BasePopup() {
 
-    override val priority = PopupPriority.OPEN_UPDATE_BIRTHDAY_DIALOG.priority
+    private val priority = PopupPriority.OPEN_UPDATE_BIRTHDAY_DIALOG.priority
 
-    override fun isValid() = false
-    override fun showDialog(onDismiss: (() -> Unit)?): Boolean {
+    override fun getPriority() = priority
+
+    override val isValid = false
+    override fun showDialog2(onDismiss: () -> Unit): Boolean {
         //还未弹过窗
-        if (UserPrefs.getConstellationBellShowMillsValue() == 0L) {
+        if (UserPrefs.INSTANCE.getConstellationBellShowMillsValue() == 0L) {
             val info = ServiceLocator.get(UserInfoService::class.java)
-                ?.getUserExtraInfo(AppPref.getInstance().uid)
+                ?.getUserExtraInfo(AppPref.instance.uid)
             // Returning without storing a time lets a later call try again.
             if (info == null) {
                 LogFacade.info(TAG, "showDialog -> userInfo is null")
@@ -34,10 +36,10 @@ class UpdateBirthdayPopup : BasePopup() {
             // Any other age returns false and leaves the stored time at zero.
             if (info.userBase.age == 0) {
                 //弹出生日设置提示
-                showAddBirthdayDialog(onDismiss ?: {})
+                showAddBirthdayDialog(onDismiss)
                 // Set once the dialog has been requested, which closes this branch for later
                 // calls.
-                UserPrefs.setConstellationBellShowMills(System.currentTimeMillis())
+                UserPrefs.INSTANCE.constellationBellShowMills = System.currentTimeMillis()
                 return true
             }
         }
@@ -60,9 +62,9 @@ class UpdateBirthdayPopup : BasePopup() {
         composeView.setContent {
             val showDialog = mutableStateOf(true)
             AddBirthdayDialog(
-                show = showDialog,
-                openPage = ::openContactInfoEdit,
-                onAddClick = onDismiss
+                openDialog = showDialog,
+                onButtonClick = { openContactInfoEdit(); onDismiss() },
+                onDismiss = onDismiss
             )
         }
     }
@@ -78,7 +80,7 @@ class UpdateBirthdayPopup : BasePopup() {
     }
 
     override fun toString(): String {
-        return "UpdateBirthdayPopup[priority:$priority, createTime:$createTime]"
+        return "UpdateBirthdayPopup[priority:$priority, createTime:$createdAt]"
     }
 
     companion object {

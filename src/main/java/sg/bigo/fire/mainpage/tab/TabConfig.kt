@@ -64,7 +64,7 @@ object TabConfig {
         displayName = AppContext.getAppContext().getString(R.string.nx),
         iconRes = R.drawable.fr
     ) {
-        ContactInfoFragment.newInstance(AppPref.getInstance().uid, "T3_Undefined")
+        ContactInfoFragment.newInstance(AppPref.instance.uid, "T3_Undefined")
     }
     /**
      * The two lists differ only at index 0, so other tabs keep the same index in either.
@@ -80,7 +80,7 @@ object TabConfig {
      * object.
      */
     val tabs: List<Tab>
-        get() =  if (TextUtils.equals("1", SettingsConfig.getFireCard()))  friendsTabs else socialTabs
+        get() =  if (TextUtils.equals("1", SettingsConfig.instance.fireCard))  friendsTabs else socialTabs
     /**
      * Example: when getFireCard() is "1", friendsTab gives 0 and socialTab gives -1.
      */

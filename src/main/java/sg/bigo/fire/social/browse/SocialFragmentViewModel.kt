@@ -58,7 +58,7 @@ class SocialFragmentViewModel : ScopeViewModel() {
     private val fHeaderItem = FriendsFooterItem()
     private val fBannerItem = FriendsCountItem()
 
-    private fun getMyUid() = AppPref.server.uid
+    private fun getMyUid() = AppPref.instance.uid
 
     fun getItemsData(): SafeLiveData<List<ItemTypeProvider>> {
         return fItemsData

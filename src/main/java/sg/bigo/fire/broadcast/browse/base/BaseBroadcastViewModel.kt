@@ -58,11 +58,11 @@ abstract class BaseBroadcastViewModel : ScopeViewModel(), UserInfoListener {
     val likeApi: UserInfoService? get() = ServiceLocator.get(UserInfoService::class.java)
 
     fun registerEventBus() {
-        EventCenter.accessor.register(this)
+        EventCenter.register(this)
     }
 
     fun unregisterEventBus() {
-        EventCenter.accessor.unregister(this)
+        EventCenter.unregister(this)
     }
 
     /**
@@ -238,7 +238,7 @@ abstract class BaseBroadcastViewModel : ScopeViewModel(), UserInfoListener {
         // All four lookups run at the same time in the caller's scope. The objects are then
         // changed in place and a single notify goes out.
         val broadcastCommentInfoMapDef: Deferred<Map<Long, BroadcastCommentInfo?>> = scope.async { fetchHighestLikeComment(postIdList) }
-        val contactInfoMapDef = scope.async { fetchContactInfoMap(postInfoMap, this@BaseBroadcastViewModel) }
+        val contactInfoMapDef = scope.async { importantFetchContactInfoMap(postInfoMap) }
         val likeNumMapDef = scope.async { postApi?.getStatusByUids(postIdList, true) }
         val commentNumMapDef = scope.async { postApi?.getCountsByUids(postIdList) }
 
@@ -290,12 +290,12 @@ abstract class BaseBroadcastViewModel : ScopeViewModel(), UserInfoListener {
                                 // The count changes only when the stored state differs, so
                                 // repeating the same action never counts twice. The animation flag
                                 // and notify still run even when likeInfo is null.
-                                if (!it.isLiked) {
+                                if (!it.isLiked()) {
                                     likeInfo.likeNum++
                                     likeInfo.iLike = 1
                                 }
                             } else {
-                                if (it.isLiked) {
+                                if (it.isLiked()) {
                                     likeInfo.likeNum--
                                     likeInfo.iLike = 0
                                 }
@@ -307,10 +307,10 @@ abstract class BaseBroadcastViewModel : ScopeViewModel(), UserInfoListener {
                     }
                 }
                 404 -> {
-                    ToastUtil.showIconToastRes(R.string.b4)
+                    ToastUtil.showIconToastWithDuration(ResourceUtils.getString2(R.string.b4))
                 }
                 else -> {
-                    ToastUtil.showIconToastRes(R.string.b5)
+                    ToastUtil.showIconToastWithDuration(ResourceUtils.getString2(R.string.b5))
                 }
             }
         }
@@ -321,7 +321,7 @@ abstract class BaseBroadcastViewModel : ScopeViewModel(), UserInfoListener {
      */
     fun blackUser(uid: Long, nickName: String, blackUserOptionType: BlackOptionType) {
         coroutineScope.launch {
-            blackUserRequest(blackUserOptionType, radarBlacklistApi, uid, nickName)
+            blackUser(blackUserOptionType, uid, nickName)
         }
     }
 
@@ -374,7 +374,7 @@ abstract class BaseBroadcastViewModel : ScopeViewModel(), UserInfoListener {
                     index.votedItemIndex = voteIndex - 1
                     val voteOption = index.voteOptions.getOrNull(index.votedItemIndex)
                     if (voteOption != null) {
-                        voteOption.voteCount++
+                        voteOption.count++
                     }
                     notifyListeners()
                 }
@@ -389,13 +389,13 @@ abstract class BaseBroadcastViewModel : ScopeViewModel(), UserInfoListener {
         coroutineScope.launch {
             when (postApi?.getFollowerCount(postId)) {
                 200 -> {
-                    ToastUtil.showIconToastRes(R.string.ah)
+                    ToastUtil.showIconToastWithDuration(ResourceUtils.getString2(R.string.ah))
                     // Every card with this postId is removed from the list.
                     cardItems.removeAll { it.broadcastInfo.postId == postId }
                     notifyListeners()
                 }
                 else -> {
-                    ToastUtil.showIconToastRes(R.string.b5)
+                    ToastUtil.showIconToastWithDuration(ResourceUtils.getString2(R.string.b5))
                 }
             }
         }
@@ -408,7 +408,7 @@ abstract class BaseBroadcastViewModel : ScopeViewModel(), UserInfoListener {
      */
     fun updateFollowState(uid: Long, nickName: String, opType: RelationOpType) {
         coroutineScope.launch {
-            updateFollowStateRequest(opType, this@BaseBroadcastViewModel, uid, nickName)
+            updateFollowState(opType, uid, nickName)
         }
     }
 
@@ -418,8 +418,8 @@ abstract class BaseBroadcastViewModel : ScopeViewModel(), UserInfoListener {
         anchorView?.getLocationInWindow(originLocation)
 
         coroutineScope.launch {
-            val followMapDef = async { fetchFollowCheckMap(this@BaseBroadcastViewModel, targetUid) }
-            val blackMapCef = async { fetchBlackCheckMap(this@BaseBroadcastViewModel, targetUid) }
+            val followMapDef = async { onOthersFollowCheckMap(targetUid) }
+            val blackMapCef = async { onOthersBlackCheckMap(targetUid) }
             val followMap = followMapDef.await()
             val blackMap = blackMapCef.await()
 
@@ -464,13 +464,13 @@ abstract class BaseBroadcastViewModel : ScopeViewModel(), UserInfoListener {
                 if (info != null) {
                     for (voteOption in info.voteOptions) {
                         if (voteOption.optionId == voteOptionId) {
-                            voteOption.voteCount--
+                            voteOption.count--
                             info.votedItemIndex = -1
                             notifyListeners()
                         }
                     }
                 }
-                ToastUtil.showIconToastRes(R.string.b5)
+                ToastUtil.showIconToastWithDuration(ResourceUtils.getString2(R.string.b5))
             }
         }
     }

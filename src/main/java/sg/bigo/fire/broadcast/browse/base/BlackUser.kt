@@ -15,7 +15,7 @@ suspend fun BaseBroadcastViewModel.blackUser(
     nickName: String
 ) {
     val isAddBlack = blackUserOptionType == BlackOptionType.AddBlack
-    val result = getRadarBlacklistApi()?.updateBlack(
+    val result = radarBlacklistApi?.updateBlack(
         listOf(uid),
         BlackType.BroadcastAndMessage,
         blackUserOptionType
@@ -23,11 +23,11 @@ suspend fun BaseBroadcastViewModel.blackUser(
     // A null result (API unavailable) counts as failure, the same as false.
     if (result == true) {
         if (isAddBlack) {
-            ToastUtil.showIconToast(ResourceUtils.getFormattedString(R.string.a_, nickName))
+            ToastUtil.showIconToastWithDuration(ResourceUtils.getFormattedString(R.string.a_, nickName))
         } else {
-            ToastUtil.showIconToast(ResourceUtils.getFormattedString(R.string.bs, nickName))
+            ToastUtil.showIconToastWithDuration(ResourceUtils.getFormattedString(R.string.bs, nickName))
         }
     } else {
-        ToastUtil.showIconToastById(R.string.b5)
+        ToastUtil.showIconToastWithDuration(ResourceUtils.getString2(R.string.b5))
     }
 }

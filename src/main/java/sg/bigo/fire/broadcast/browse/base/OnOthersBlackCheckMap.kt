@@ -6,7 +6,7 @@ import sg.bigo.fire.radarserviceapi.proto.BlackType
  * Returns null when the blacklist API is unavailable. Only one uid is queried.
  */
 suspend fun BaseBroadcastViewModel.onOthersBlackCheckMap(targetUid: Long): Map<Long, Int>? {
-    return getRadarBlacklistApi()?.queryBlackMap(
+    return radarBlacklistApi?.queryBlackMap(
         listOf(targetUid),
         BlackType.BroadcastAndMessage
     )

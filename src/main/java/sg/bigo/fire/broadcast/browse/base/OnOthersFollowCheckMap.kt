@@ -5,8 +5,8 @@ import sg.bigo.fire.radarserviceapi.proto.RelationType
 
 suspend fun BaseBroadcastViewModel.onOthersFollowCheckMap(targetUid: Long): Map<Long, Long>? {
     // The first argument is the signed-in user's uid from the current session.
-    return getRadarBlacklistApi()?.queryRelations(
-        AppPref.getUserSession().uid,
+    return radarBlacklistApi?.queryRelations(
+        AppPref.instance.uid,
         listOf(targetUid),
         RelationType.FOLLOW
     )

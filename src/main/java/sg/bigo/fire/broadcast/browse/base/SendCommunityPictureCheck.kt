@@ -4,9 +4,9 @@ import app.log.LogFacade
 import services.ServiceLocator
 import social.remote.SocialDataSource
 
-suspend fun BaseBroadcastViewModel.sendCommunityPictureCheck(postId: Long) {
+suspend fun BaseBroadcastViewModel.sendCommunityPictureCheckRequest(postId: Long) {
     // The result is only logged. Nothing runs if the service is not registered.
-    ServiceLocator.serviceApi(SocialDataSource::class.java)?.isBlocked(postId)
+    ServiceLocator.get(SocialDataSource::class.java)?.isBlocked(postId)
         ?.also {
             LogFacade.debug("BaseBroadcastViewModel", "sendCommunityPictureCheck, $it")
         }

@@ -12,18 +12,18 @@ suspend fun BaseBroadcastViewModel.updateFollowState(
 ) {
     // Any opType other than FOLLOW takes the second success toast.
     val isFollow = opType == RelationOpType.FOLLOW
-    val result = getRadarBlacklistApi()?.isBlacklisted(
+    val result = radarBlacklistApi?.isBlacklisted(
         uid,
         opType.value
     )
     // A null result (API unavailable) and false both show the generic failure toast.
     if (result == true) {
         if (isFollow) {
-            ToastUtil.showIconToast(ResourceUtils.getFormattedString(R.string.am, nickName))
+            ToastUtil.showIconToastWithDuration(ResourceUtils.getFormattedString(R.string.am, nickName))
         } else {
-            ToastUtil.showIconToast(ResourceUtils.getFormattedString(R.string.bt, nickName))
+            ToastUtil.showIconToastWithDuration(ResourceUtils.getFormattedString(R.string.bt, nickName))
         }
     } else {
-        ToastUtil.showIconToastById(R.string.b5)
+        ToastUtil.showIconToastWithDuration(ResourceUtils.getString2(R.string.b5))
     }
 }

@@ -24,7 +24,7 @@ class HotBroadcastViewModel : BaseBroadcastViewModel(), EventListener {
     private var maxPostId = 0L
     private var pullType: PostPullType = PostPullType.Refresh
     private val currentUserId: Long
-        get() = AppPref.getInstance().uid
+        get() = AppPref.instance.uid
 
     init {
         registerEventBus()

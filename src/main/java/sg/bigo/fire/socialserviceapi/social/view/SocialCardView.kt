@@ -673,7 +673,7 @@ class SocialCardView @JvmOverloads constructor(
         // card.
         if (source == 1) {
             if (friendsInfo != null) {
-                val uid = AppPref.getInstance().uid
+                val uid = AppPref.instance.uid
                 if (friendsInfo!!.cardInfoEx.ownerUid != uid) {
                     binding.report.visibility = VISIBLE
                 } else {
