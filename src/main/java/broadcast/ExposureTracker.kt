@@ -45,7 +45,7 @@ class ExposureTracker {
             "init_pos" to (initPos + 1).toString()
         )
 
-        BroadcastListStatReport.EXIT.Report(source.value.toString(), tab = type, extern = extern).send()
+        BroadcastListStatReport.EXIT.ListStatParams(source = source.value.toString(), exitType = type, exitExtraMap = extern).report()
         reset()
     }
 

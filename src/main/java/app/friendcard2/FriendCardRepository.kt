@@ -17,14 +17,14 @@ interface FriendCardRepository{
     //是否打开朋友圈大开关
     suspend fun isFeatureEnabled(): Boolean
 
-    suspend fun fetchCardInfos(uids:List<Long>): Map<Long, CardInfo>
+    suspend fun fetchCardInfos(uids:List<Long>): Map<Long, CardInfo>?
 
     suspend fun isFriend(uid: Long):Boolean
 
     suspend fun convertToUid(openId:String): Long
 
-    suspend fun saveCardInfo(card: CardInfoEx): Int
+    suspend fun saveCardInfo(card: CardInfoEx): Int?
 
-    suspend fun getCardStatus(uid:Long): Int
+    suspend fun getCardStatus(uid:Long): Int?
 
 }

@@ -62,7 +62,7 @@ class MomentCache private constructor() {
                 }
             }
             momentIds.add(postInfo.postId)
-            moments[postInfo.postId] = BroadcastItem(postInfo, 0, 0, 1, 6)
+            moments[postInfo.postId] = BroadcastItem(postInfo, 0, 0, 1)
             EventCenter.getService(MomentEventListener::class.java).onLocalMomentAdd()
         }
     }
@@ -73,7 +73,7 @@ class MomentCache private constructor() {
 
     fun updateUserInfo(postId: Long, userInfo: UserExtraInfo) {
         // Does nothing when postId is not cached.
-        moments[postId]?.broadcastInfo?.setUserInfo(userInfo)
+        moments[postId]?.broadcastInfo?.userInfo = userInfo
     }
 
     fun removeMoment(postId: Long) {

@@ -3,12 +3,12 @@ package broadcast.adapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.account.LoginUserManager
 import app.binder.ItemBinder
 import app.binding.BroadcastCardBinding
 import app.broadcast.BroadcastInfo
 import app.config4.UrlConfig
 import app.list.BindingViewHolder
+import app.prefs.AppPref
 import app.resources.UrlBuilder
 import app.router.SRouter
 import app.util7.AppContext
@@ -78,7 +78,7 @@ class BroadcastCardAdapter(
         // navigation, so it goes out even if no top activity exists.
         reportBroadcastClick(holder, "enter_detail", item.broadcastInfo, source)
         MomentNavigator.openDetail(
-            AppContext.topActivity,
+            AppContext.getTopActivity(),
             item.broadcastInfo.postId,
             false,
             false
@@ -106,19 +106,19 @@ class BroadcastCardAdapter(
                     "message" -> {
                         reportBroadcastClick(holder, actionId, broadcastInfo, source)
 
-                        val request = SRouter.instance.build("/fire/im/timeline")
+                        val request = SRouter.getInstance().build("/fire/im/timeline")
                         request.withLong("chat_id", broadcastInfo.uid)
                         request.withString("from", "T1_Recommend")
-                        request.navigate(AppContext.topActivity)
+                        request.navigate(AppContext.getTopActivity())
                     }
                     "like" -> {
                         // click like
-                        if (!broadcastInfo.isLiked) {
+                        if (!broadcastInfo.isLiked()) {
                             reportBroadcastClick(holder, actionId, broadcastInfo, source)
                         }
                         viewModel?.updateLikePostState(
                             postId = broadcastInfo.postId,
-                            likeOptionType = if (broadcastInfo.isLiked) LikeOptionType.CancelLike else LikeOptionType.Like
+                            likeOptionType = if (broadcastInfo.isLiked()) LikeOptionType.CancelLike else LikeOptionType.Like
                         )
                     }
                     "blackList" -> {
@@ -128,8 +128,8 @@ class BroadcastCardAdapter(
                         }
                         viewModel?.blackUser(
                             uid = broadcastInfo.uid,
-                            nickName = broadcastInfo.resolveUserInfo()?.userBase?.name ?: "",
-                            blackOptionType = if (broadcastInfo.isAddToBlack) BlackOptionType.RemoveBlack else BlackOptionType.AddBlack,
+                            nickName = broadcastInfo.userInfo?.userBase?.name ?: "",
+                            blackUserOptionType = if (broadcastInfo.isAddToBlack) BlackOptionType.RemoveBlack else BlackOptionType.AddBlack,
                         )
                     }
                     "report" -> {
@@ -138,9 +138,9 @@ class BroadcastCardAdapter(
 
                         // The click is already reported, so with no top activity only the
                         // navigation is skipped.
-                        val activity = AppContext.topActivity ?: return
+                        val activity = AppContext.getTopActivity() ?: return
                         val url = reasonUrlFor(broadcastInfo)
-                        val request = SRouter.instance.build("/fire/webview")
+                        val request = SRouter.getInstance().build("/fire/webview")
                         request.withString("url", url)
                         request.navigate(activity)
                     }
@@ -176,8 +176,8 @@ class BroadcastCardAdapter(
                         viewModel ?: return
                         viewModel.updateFollowState(
                             uid = broadcastInfo.uid,
-                            nickName = broadcastInfo.resolveUserInfo()?.userBase?.name ?: "",
-                            relationOpType = if (broadcastInfo.isFollowed) RelationOpType.CANCEL_FOLLOW else RelationOpType.FOLLOW
+                            nickName = broadcastInfo.userInfo?.userBase?.name ?: "",
+                            opType = if (broadcastInfo.isFollowed) RelationOpType.CANCEL_FOLLOW else RelationOpType.FOLLOW
                         )
                     }
                     "check_large_image" -> {
@@ -206,7 +206,7 @@ class BroadcastCardAdapter(
         // uid, touid=1001 and postid=42.
         val params = HashMap<String, String>()
         params["from"] = "3"
-        params["fromuid"] = LoginUserManager.instance.uid.toString()
+        params["fromuid"] = AppPref.instance.uid.toString()
         params["touid"] = broadcastInfo.uid.toString()
         params["postid"] = broadcastInfo.postId.toString()
         UrlConfig.checkEnv()
@@ -227,23 +227,23 @@ class BroadcastCardAdapter(
         // are dropped.
         when (actionId) {
             "delete" -> {
-                ContactInfoStatReport.CLICK_DELETE_MOMENT.Params().send()
+                ContactInfoStatReport.CLICK_DELETE_MOMENT.ContactInfoEvent().send()
             }
             "delete_confirm" -> {
-                ContactInfoStatReport.CLICK_DELETE_MOMENT_TWICE.Params().send()
+                ContactInfoStatReport.CLICK_DELETE_MOMENT_TWICE.ContactInfoEvent().send()
             }
             "like" ->
             {
-                OtherContactInfoStatReport.CLICK_MOMENT_LIKE.Params(
-                    momentUid = broadcastInfo.uid,
-                    momentId = broadcastInfo.postId
+                OtherContactInfoStatReport.CLICK_MOMENT_LIKE.OtherContactInfoEvent(
+                    ownerUid = broadcastInfo.uid,
+                    broadcastId = broadcastInfo.postId
                 ).send()
             }
             "comment" ->
             {
-                OtherContactInfoStatReport.CLICK_MOMENT_COMMENT.Params(
-                    momentUid = broadcastInfo.uid,
-                    momentId = broadcastInfo.postId
+                OtherContactInfoStatReport.CLICK_MOMENT_COMMENT.OtherContactInfoEvent(
+                    ownerUid = broadcastInfo.uid,
+                    broadcastId = broadcastInfo.postId
                 ).send()
             }
             else -> {}
@@ -264,7 +264,7 @@ class BroadcastCardAdapter(
         broadcastInfo: BroadcastInfo,
         source: BroadcastCardSource)
     {
-        val position = holder.m()
+        val position = holder.bindingAdapterPosition
         // Profile reports return before the fragment is needed, so they still go out when the
         // adapter has no fragment.
         if (source == BroadcastCardSource.Profile) {
@@ -277,58 +277,58 @@ class BroadcastCardAdapter(
 
         // Recording comes before slideCount() is read below, so the slide count includes the
         // current state.
-        broadcastFragment.broadcastListRecorder.record()
+        broadcastFragment.broadcastListRecorder.updatePageCount()
 
         val location = intArrayOf(0, 0)
-        val lm = broadcastFragment.linearLayoutManager
+        val lm = broadcastFragment.getLinearLayoutManager()
         if (lm != null) {
-            val view = app.voice.M(position)
+            val view = lm.findViewByPosition(position)
             view?.getLocationOnScreen(location)
         }
         // Only the LIST_OP event carries this map; the delete, avatar and more events send just
         // the source page.
         val param = hashMapOf(
             "tab_pos" to "${position + 1}",//item的位置索引值，从1开始
-            "slide_num" to "${broadcastFragment.broadcastListRecorder.slideCount()}",//滑动屏次
+            "slide_num" to "${broadcastFragment.broadcastListRecorder.slideCount}",//滑动屏次
             "click_broadcast_id" to "${broadcastInfo.postId}", //打开的点说的ID。
             "broadcast_uid" to "${broadcastInfo.uid}", //帖子发布者的uid。
         )
         when (actionId) {
             "delete" ->
             {
-                BroadcastStatReport.BROADCAST_DELETE.Params(
-                    sourcePage = source.value.toString()
+                BroadcastStatReport.BROADCAST_DELETE.StatParams(
+                    source = source.value.toString()
                 )
-                .send()
+                .report()
             }
             "delete_confirm" ->
             {
-                BroadcastStatReport.BROADCAST_DELETE_CONFIRM.Params(
-                    sourcePage = source.value.toString()
-                ).send()
+                BroadcastStatReport.BROADCAST_DELETE_CONFIRM.StatParams(
+                    source = source.value.toString()
+                ).report()
             }
             "avatar" -> {
-                BroadcastStatReport.CLICK_USER_AVATAR.Params(
-                    sourcePage = source.value.toString()
+                BroadcastStatReport.CLICK_USER_AVATAR.StatParams(
+                    source = source.value.toString()
                 )
-                .send()
+                .report()
             }
             "more" -> {
-                // The more-menu event always sends friendsTab "1", whatever the source.
-                BroadcastStatReport.BROADCAST_MORE_MENU.Params(
-                    sourcePage = source.value.toString(),
-                    friendsTab = "1"
-                ).send()
+                // The more-menu event always sends card menu page "1", whatever the source.
+                BroadcastStatReport.BROADCAST_MORE_MENU.StatParams(
+                    source = source.value.toString(),
+                    cardMenuPage = "1"
+                ).report()
             }
             else -> {
                 val clickType = clickTypeOf(actionId)
                 // Actions without a click type send no list event.
                 if (clickType.isNotEmpty()) {
-                    BroadcastListStatReport.LIST_OP.Params(
-                        sourcePage = source.value.toString(),
+                    BroadcastListStatReport.LIST_OP.ListStatParams(
+                        source = source.value.toString(),
                         clickType = clickType,
-                        extra = param
-                    ).send()
+                        operationExtraMap = param
+                    ).report()
                 }
             }
         }

@@ -42,7 +42,7 @@ class SchoolMomentAdapter : ItemBinder<UserInfoItem, BindingViewHolder<CollegeCa
             // The listener is set again on every bind, so a recycled holder always opens the item
             // it currently shows.
             root.setOnClickListener {
-                BroadcastStatReport.SCHOOL_MOMENT.Event(schoolName = item.showSchoolName).report()
+                BroadcastStatReport.SCHOOL_MOMENT.StatParams(campus = item.showSchoolName).report()
                 openSchoolPage(item.userInfo)
                 // This hides the count only on this view. The next bind restores it from
                 // item.newPostCountLabel.

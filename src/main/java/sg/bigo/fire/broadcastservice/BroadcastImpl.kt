@@ -72,7 +72,7 @@ import kotlin.coroutines.resume
 class BroadcastImpl : SocialDataSource {
 
     fun getRepository(): SharedInstance {
-        return SharedInstance.getInstance()
+        return SharedInstance.instance
     }
 
     /**

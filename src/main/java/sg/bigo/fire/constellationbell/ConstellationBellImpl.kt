@@ -22,7 +22,7 @@ class ConstellationBellImpl : ConstellationState {
     }
 
     val bellState: SharedInstance
-        get() = SharedInstance.getInstance()
+        get() = SharedInstance.instance
 
     /**
      * Resumes the waiting coroutine with the raw response, or with null on error; the other three

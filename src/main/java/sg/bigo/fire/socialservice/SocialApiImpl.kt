@@ -1,7 +1,7 @@
 package sg.bigo.fire.socialservice
 
 import callback.RequestCallback
-import card.FriendCardPage
+import friendcard.FriendCardPage
 import app.titan.SharedInstance
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
@@ -30,13 +30,13 @@ class SocialApiImpl: FriendCardRepository {
         private const val TAG = "SocialApiImpl"
     }
 
-    val networkStatus: SharedInstance get() = SharedInstance.provider.instance
+    val networkStatus: SharedInstance get() = SharedInstance.instance
     fun myUid() = AppPref.instance.uid
 
-    override suspend fun reportCardInfosExpose(list: List<FriendCardFeedInfo>): Int {
+    override suspend fun insertFeedCards(list: List<FriendCardFeedInfo>): Int {
         val req = FriendCardExposureReq()
         req.exposedCardInfos = list
-        LogFacade.v(TAG, "reportCardInfosExpose-req:$req")
+        LogFacade.verbose(TAG, "reportCardInfosExpose-req:$req")
         networkStatus
         // The cast throws ClassCastException if the callback resumes with another SeqUriMessage
         // subtype; a null result from onError passes through as null. The same holds for every
@@ -47,25 +47,25 @@ class SocialApiImpl: FriendCardRepository {
                 ReportCardInfosExposeCallback(it, req)
             )
         } as FriendCardExposureRes?
-        LogFacade.v(TAG, "reportCardInfosExpose-res:$res")
+        LogFacade.verbose(TAG, "reportCardInfosExpose-res:$res")
         // Returns the server rescode unchanged, or -1 when onError produced no response, so
         // callers must compare the code themselves.
         return res?.rescode ?: -1
     }
 
-    override suspend fun setOrUnsetSocialCardTop(setTopCardId: Long, unsetTopCardId: Long): Boolean {
+    override suspend fun checkFriendship(setTopCardId: Long, unsetTopCardId: Long): Boolean {
         val req = FriendCardOpenTopReq()
-        req.setAppid(93)
-        req.setFromUid(AppPref.instance.uid)
+        req.appid = 93
+        req.fromUid = AppPref.instance.uid
         // Ids of zero or below leave the field unset, so passing 0 for one id sets or clears only
         // the other card.
         if (setTopCardId > 0) {
-            req.setOpenCardId(setTopCardId)
+            req.openCardId = setTopCardId
         }
         if (unsetTopCardId > 0) {
-            req.setDelCardId(unsetTopCardId)
+            req.delCardId = unsetTopCardId
         }
-        LogFacade.d(TAG, "setOrUnsetSocialCardTop(), req-> $req")
+        LogFacade.debug(TAG, "setOrUnsetSocialCardTop(), req-> $req")
         networkStatus
         val res = suspendCancellableCoroutine<SeqUriMessage?> {
             TitanSdk.getInstance().lbsLinkd.send(
@@ -73,7 +73,7 @@ class SocialApiImpl: FriendCardRepository {
                 SetOrUnsetSocialCardTopCallback(it, req)
             )
         } as FriendCardOpenTopRes?
-        LogFacade.d(TAG, "setOrUnsetSocialCardTop(), res-> $res")
+        LogFacade.debug(TAG, "setOrUnsetSocialCardTop(), res-> $res")
         // True only for rescode 200; a missing response and any other code both give false.
         return res?.rescode == 200
     }
@@ -82,15 +82,15 @@ class SocialApiImpl: FriendCardRepository {
      * Never returns null despite the nullable type: on error or non-200 it returns a default
      * FriendCardPage with no fields copied.
      */
-    override suspend fun getUserSocialCardTop(ownerUid: Long, index: Int): FriendCardPage? {
+    override suspend fun fetchFriendList(ownerUid: Long, index: Int): FriendCardPage? {
         val req = GetUserFriendCardInfoNewReq()
-        req.setAppid(93)
-        req.setUid(ownerUid)
+        req.appid = 93
+        req.uid = ownerUid
         // Type 2 is queried for ownerUid with a page index; getUserSocialCardList uses type 1 for
         // the own uid and getUserSocialCardCount uses type 0 with no index.
-        req.setType(2)
-        req.setIndex(index)
-        LogFacade.d(TAG, "getUserSocialCardTop(), req-> $req")
+        req.type = 2
+        req.index = index
+        LogFacade.debug(TAG, "getUserSocialCardTop(), req-> $req")
         networkStatus
         val res = suspendCancellableCoroutine<SeqUriMessage?> {
             TitanSdk.getInstance().lbsLinkd.send(
@@ -98,7 +98,7 @@ class SocialApiImpl: FriendCardRepository {
                 GetUserSocialCardTopCallback(it, req)
             )
         } as GetUserFriendCardInfoNewRes?
-        LogFacade.d(TAG, "getUserSocialCardTop(), res-> $res")
+        LogFacade.debug(TAG, "getUserSocialCardTop(), res-> $res")
         val cardRes = FriendCardPage()
         // Index, finish and cardInfo are copied only together, so a page is either fully filled
         // from a 200 response or left at its defaults.
@@ -114,11 +114,11 @@ class SocialApiImpl: FriendCardRepository {
      * The raw response is returned without a rescode check, so callers must check it; null means
      * onError fired.
      */
-    override suspend fun checkIsGroupMember(groupChatId: Long): CheckIsGroupMemberRes? {
+    override suspend fun fetchSocialInfo(groupChatId: Long): CheckIsGroupMemberRes? {
         val req = CheckIsGroupMemberReq()
-        req.setUid(myUid())
-        req.setGroupChatId(groupChatId)
-        LogFacade.v(TAG, "checkIsGroupMember-req:$req")
+        req.uid = myUid()
+        req.groupChatId = groupChatId
+        LogFacade.verbose(TAG, "checkIsGroupMember-req:$req")
         networkStatus
         val res = suspendCancellableCoroutine<SeqUriMessage?> {
             TitanSdk.getInstance().lbsLinkd.send(
@@ -126,15 +126,15 @@ class SocialApiImpl: FriendCardRepository {
                 CheckGroupMemberCallback(it, req)
             )
         } as CheckIsGroupMemberRes?
-        LogFacade.v(TAG, "checkIsGroupMember-res:$res")
+        LogFacade.verbose(TAG, "checkIsGroupMember-res:$res")
         return res
     }
 
-    override suspend fun getOnlinePeople(): Int {
+    override suspend fun getUnreadCount(): Int {
         val req = GetOnlinePeopleReq()
-        req.setAppid(93)
-        req.setFromUid(AppPref.instance.uid)
-        LogFacade.d(TAG, "getOnlinePeople(), req-> $req")
+        req.appid = 93
+        req.fromUid = AppPref.instance.uid
+        LogFacade.debug(TAG, "getOnlinePeople(), req-> $req")
         networkStatus
         val res = suspendCancellableCoroutine<SeqUriMessage?> {
             TitanSdk.getInstance().lbsLinkd.send(
@@ -142,18 +142,18 @@ class SocialApiImpl: FriendCardRepository {
                 GetOnlinePeopleCallback(it, req)
             )
         } as GetOnlinePeopleRes?
-        LogFacade.d(TAG, "getOnlinePeople(), res-> $res")
+        LogFacade.debug(TAG, "getOnlinePeople(), res-> $res")
         // A failed call and a real count of zero both return 0, and callers cannot tell them
         // apart.
         return if (res == null || res.rescode != 200) 0 else res.num.toInt()
     }
 
-    override suspend fun updateCardChatStatus(ownerUid: Long, cardId: Long): Boolean {
+    override suspend fun removeFriend(ownerUid: Long, cardId: Long): Boolean {
         val req = CardUpdateChatStatusReq()
-        req.setAppid(93)
-        req.setUid(ownerUid)
-        req.setCardId(cardId)
-        LogFacade.d(TAG, "updateCardChatStatus(), req-> $req")
+        req.appid = 93
+        req.uid = ownerUid
+        req.cardId = cardId
+        LogFacade.debug(TAG, "updateCardChatStatus(), req-> $req")
         networkStatus
         val res = suspendCancellableCoroutine<SeqUriMessage?> {
             TitanSdk.getInstance().lbsLinkd.send(
@@ -161,17 +161,17 @@ class SocialApiImpl: FriendCardRepository {
                 UpdateCardChatStatusCallback(it, req)
             )
         } as CardUpdateChatStatusRes?
-        LogFacade.d(TAG, "updateCardChatStatus(), res-> $res")
+        LogFacade.debug(TAG, "updateCardChatStatus(), res-> $res")
         return res?.rescode == 200
     }
 
-    override suspend fun getUserSocialCardList(index: Int): FriendCardPage? {
+    override suspend fun fetchFeedPage(index: Int): FriendCardPage? {
         val req = GetUserFriendCardInfoNewReq()
-        req.setAppid(93)
-        req.setUid(AppPref.instance.uid)
-        req.setType(1)
-        req.setIndex(index)
-        LogFacade.d(TAG, "getUserSocialCardList(), req-> $req")
+        req.appid = 93
+        req.uid = AppPref.instance.uid
+        req.type = 1
+        req.index = index
+        LogFacade.debug(TAG, "getUserSocialCardList(), req-> $req")
         networkStatus
         val res = suspendCancellableCoroutine<SeqUriMessage?> {
             TitanSdk.getInstance().lbsLinkd.send(
@@ -179,7 +179,7 @@ class SocialApiImpl: FriendCardRepository {
                 GetUserSocialCardListCallback(it, req)
             )
         } as GetUserFriendCardInfoNewRes?
-        LogFacade.d(TAG, "getUserSocialCardList(), res-> $res")
+        LogFacade.debug(TAG, "getUserSocialCardList(), res-> $res")
         // As in getUserSocialCardTop, failure gives a default page rather than null.
         val cardRes = FriendCardPage()
         if (res != null && res.rescode == 200) {
@@ -192,10 +192,10 @@ class SocialApiImpl: FriendCardRepository {
 
     suspend fun getUserSocialCardCount(): Int {
         val req = GetUserFriendCardInfoNewReq()
-        req.setAppid(93)
-        req.setUid(AppPref.instance.uid)
-        req.setType(0)
-        LogFacade.d(TAG, "getUserSocialCardCount(), req-> $req")
+        req.appid = 93
+        req.uid = AppPref.instance.uid
+        req.type = 0
+        LogFacade.debug(TAG, "getUserSocialCardCount(), req-> $req")
         networkStatus
         val res = suspendCancellableCoroutine<SeqUriMessage?> {
             TitanSdk.getInstance().lbsLinkd.send(
@@ -203,7 +203,7 @@ class SocialApiImpl: FriendCardRepository {
                 GetUserSocialCardCountCallback(it, req)
             )
         } as GetUserFriendCardInfoNewRes?
-        LogFacade.d(TAG, "getUserSocialCardCount(), res-> $res")
+        LogFacade.debug(TAG, "getUserSocialCardCount(), res-> $res")
         // Returns 0 on a missing response or non-200 code, the same as a real count of zero.
         return if (res == null || res.rescode != 200) 0 else res.cardNum
     }

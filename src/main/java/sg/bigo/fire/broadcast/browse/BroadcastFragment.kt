@@ -66,10 +66,10 @@ class BroadcastFragment : BaseFragment(), RedPointListener, RecommendCountListen
             hasReportLaunchExposure = true
             val privacyState: PrivacyState = PrivacyState
             if (privacyState.agreed) {
-                BroadcastStatReport.BROADCAST_TAB_EXPOSURE.Event(reason = "3").report()
+                BroadcastStatReport.BROADCAST_TAB_EXPOSURE.StatParams(entryTabType = "3").report()
                 privacyState.agreed = false
             } else {
-                BroadcastStatReport.BROADCAST_TAB_EXPOSURE.Event(reason = "4").report()
+                BroadcastStatReport.BROADCAST_TAB_EXPOSURE.StatParams(entryTabType = "4").report()
             }
         }
 
@@ -100,7 +100,7 @@ class BroadcastFragment : BaseFragment(), RedPointListener, RecommendCountListen
         if (!firstSelectPage) {
             // Later selections report reason "1". The first selection is left to the launch
             // exposure in onResume.
-            BroadcastStatReport.BROADCAST_TAB_EXPOSURE.Event(reason = "1").report()
+            BroadcastStatReport.BROADCAST_TAB_EXPOSURE.StatParams(entryTabType = "1").report()
         }
         firstSelectPage = false
     }
@@ -113,7 +113,7 @@ class BroadcastFragment : BaseFragment(), RedPointListener, RecommendCountListen
         // The first child of a ViewPager2 is its internal RecyclerView, which is configured here.
         val ch1 = binding.broadcastViewPager.getChildAt(0)
         if (ch1 is RecyclerView) RecyclerViewUtils.configure(ch1)
-        binding.commonTabLayout.attachViewPager(
+        binding.commonTabLayout.createMediatorAndAttach(
             binding.broadcastViewPager,
             broadcastPageAdapter,
             0
@@ -146,7 +146,7 @@ class BroadcastFragment : BaseFragment(), RedPointListener, RecommendCountListen
         mUIHandler.post {
             val pos = getTagIndex(tabIndex)
             binding.broadcastViewPager.currentItem = pos
-            BroadcastStatReport.BROADCAST_TAB_EXPOSURE.Event(reason = "2").report()
+            BroadcastStatReport.BROADCAST_TAB_EXPOSURE.StatParams(entryTabType = "2").report()
         }
     }
 
@@ -177,11 +177,11 @@ class BroadcastFragment : BaseFragment(), RedPointListener, RecommendCountListen
                 R.string.broadcast_str_follow)
         }
 
-        override fun getPageCount(): Int {
+        override fun getItemCount(): Int {
             return 2
         }
 
-        override fun createPageFragment(position: Int): Fragment {
+        override fun createFragment(position: Int): Fragment {
             return if (position == 0) HotBroadcastFragment() else FollowBroadcastFragment()
         }
 
@@ -196,7 +196,7 @@ class BroadcastFragment : BaseFragment(), RedPointListener, RecommendCountListen
         if (unReadCount > 0) {
             binding.notificationBadge.visibility = View.VISIBLE
             binding.notificationBadge.setBadgeViewType(2)
-            binding.notificationBadge.showCount(unReadCount)
+            binding.notificationBadge.show(unReadCount)
         } else {
             // Zero or negative counts hide the badge with GONE, so it takes no layout space.
             binding.notificationBadge.visibility = View.GONE

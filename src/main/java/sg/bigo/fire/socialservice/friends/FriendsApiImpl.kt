@@ -38,7 +38,7 @@ class FriendsApiImpl : FriendCardRepository {
 
     // Shared proto helper, resolved before each request is sent.
     val cardService: SharedInstance
-        get() = SharedInstance.provider.instance
+        get() = SharedInstance.instance
 
     /**
      * Returns (limitCode, feed list). A null reply or any resCode other than 200 gives (0, empty
@@ -147,7 +147,7 @@ class FriendsApiImpl : FriendCardRepository {
         } as TimestampedRecord?
         LogFacade.debug(TAG, "sendFriendCard(), res-> $res")
         if (res != null && res.type == 200) {
-            EventCenter.addService(FriendCardCallback::class.java).onCardRemoved(res.timestamp)
+            EventCenter.getService(FriendCardCallback::class.java).onCardRemoved(res.timestamp)
         }
         return if (res == null || res.type != 200) -1 else res.timestamp
     }
@@ -169,7 +169,7 @@ class FriendsApiImpl : FriendCardRepository {
         LogFacade.debug(TAG, "updateFriendCard(), res-> $res")
         res?.resCode?.let {
             if (it == 200) {
-                EventCenter.addService(FriendCardCallback::class.java).onLikeChanged(cardInfo.cardId, it)
+                EventCenter.getService(FriendCardCallback::class.java).onLikeChanged(cardInfo.cardId, it)
             }
         }
         return  res?.resCode
@@ -191,7 +191,7 @@ class FriendsApiImpl : FriendCardRepository {
         LogFacade.debug(TAG, "deleteFriendCard(), res-> $res")
         res?.resCode?.let {
             if (it == 200) {
-                EventCenter.addService(FriendCardCallback::class.java).onFollowChanged(cardId, it)
+                EventCenter.getService(FriendCardCallback::class.java).onFollowChanged(cardId, it)
             }
         }
         return res?.resCode
@@ -240,7 +240,7 @@ class FriendsApiImpl : FriendCardRepository {
                 // returning false. The cast requires that activity to be a FragmentActivity.
                 if (isUserInfoIntegrity == 2) {
                     AppContext.getTopActivity()?.let {
-                        FriendsCardUtils.showSupplementaryDialog(it as FragmentActivity, null, false, 1000)
+                        FriendsCardUtils.showSupplementaryPersonalInformationDialog(it as FragmentActivity, null, false, 1000)
                     }
                 }
                 return false

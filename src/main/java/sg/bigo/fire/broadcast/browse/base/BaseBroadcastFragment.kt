@@ -2,24 +2,24 @@ package sg.bigo.fire.broadcast.browse.base
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import env.FeatureFlags
-import recorder.BroadcastListRecorder
+import broadcast.ExposureTracker
 import sg.bigo.fire.broadcastserviceapi.BroadcastCardSource
 import sg.bigo.fire.component.BaseFragment
 
 abstract class BaseBroadcastFragment : BaseFragment() {
 
-    val broadcastListRecorder = BroadcastListRecorder()
+    val broadcastListRecorder = ExposureTracker()
 
-    abstract val source: BroadcastCardSource
+    abstract fun getSource(): BroadcastCardSource
 
-    abstract val viewModel: BaseBroadcastViewModel?
+    abstract fun getViewModel(): BaseBroadcastViewModel?
 
-    abstract val linearLayoutManager: LinearLayoutManager?
+    abstract fun getLinearLayoutManager(): LinearLayoutManager?
 
     open fun refreshData() {
         // A null view model also counts as unable to load more, so refresh reports an exit with
         // type "2".
-        if (!(viewModel?.getCanLoadMore() == true)) {
+        if (!(getViewModel()?.canLoadMore == true)) {
             FeatureFlags.isDisabled()
 
             reportOnExit("2")
@@ -32,7 +32,7 @@ abstract class BaseBroadcastFragment : BaseFragment() {
         super.onResume()
         FeatureFlags.isDisabled()
         FeatureFlags.isDisabled()
-        broadcastListRecorder.start(linearLayoutManager?.i2() ?: 0)
+        broadcastListRecorder.start(getLinearLayoutManager()?.findFirstVisibleItemPosition() ?: 0)
     }
 
     override fun onPause() {
@@ -45,14 +45,14 @@ abstract class BaseBroadcastFragment : BaseFragment() {
     private fun reportOnExit(type: String) {
         // Without a layout manager or view model, the report still goes out with position 0 and an
         // empty id list.
-        val lastShowPositionEnd = linearLayoutManager?.j2() ?: 0
+        val lastShowPositionEnd = getLinearLayoutManager()?.findLastVisibleItemPosition() ?: 0
         val idList =
-            viewModel?.joinVisiblePostIds(lastShowPositionEnd) ?: ""
+            getViewModel()?.joinVisiblePostIds(lastShowPositionEnd) ?: ""
         broadcastListRecorder.reportExit(
             type,
             idList,
             lastShowPositionEnd,
-            source
+            getSource()
         )
     }
 }

@@ -49,7 +49,7 @@ abstract class BaseBroadcastViewModel : ScopeViewModel(), UserInfoListener {
      */
     private val cardItemMap: MutableMap<Long, BroadcastItem> = mutableMapOf()
 
-    var pendingCardItems: List<BroadcastItem> = ArrayList()
+    var pendingCardItems: MutableList<BroadcastItem> = ArrayList()
     var canLoadMore = true
     var canRefresh = true
 
@@ -227,7 +227,7 @@ abstract class BaseBroadcastViewModel : ScopeViewModel(), UserInfoListener {
 
     suspend fun importantFetch(
         postIdList: List<Long>,
-        postInfoMap: Map<Long, MpPostInfo>,
+        postInfoMap: Map<Long, MpPostInfo>?,
         scope: CoroutineScope,
         shouldNotify: Boolean
     ) {
@@ -328,7 +328,7 @@ abstract class BaseBroadcastViewModel : ScopeViewModel(), UserInfoListener {
     /**
      * 帖子更新回调
      */
-    override fun onFlutterPostUpdate(resMap: Map<String, Any>) {
+    override fun onUserInfoLoaded(resMap: Map<String, Any>) {
         // post_id must arrive as a String and update_type as an Int. Any other type makes the
         // update a silent no-op.
         val postId = (resMap["post_id"] as? String)?.toLongOrNull()
@@ -478,7 +478,7 @@ abstract class BaseBroadcastViewModel : ScopeViewModel(), UserInfoListener {
     /**
      * 帖子评论更新回调
      */
-    override fun onFlutterPostCommentUpdate(resMap: Map<String, Any>) {
+    override fun onUserInfoUpdated(resMap: Map<String, Any>) {
         val postId = (resMap["post_id"] as? String)?.toLongOrNull()
         val commentId = (resMap["comment_id"] as? String)?.toLongOrNull()
         val updateType = resMap["update_type"] as? Int

@@ -37,33 +37,34 @@ class FollowBroadcastFragment : BaseBroadcastFragment() {
         viewModel = ViewModelProviders.of(this).get(FollowBroadcastViewModel::class.java)
         // Observing with viewLifecycleOwner drops this observer when the view is destroyed, so
         // binding is never touched after that.
-        viewModel?.resultLiveData?.observe(viewLifecycleOwner, Observer<BroadcastListRes> {
+        viewModel?.resultLiveData?.observe(viewLifecycleOwner, Observer<BroadcastListRes?> {
+            it ?: return@Observer
             // Every result, whether success or failure, ends the pull spinner.
             binding.swipeRefresh.isRefreshing = false
 
             when {
-                (it.refresh && it.netError) -> {
+                (it.isRefresh && it.isNetError) -> {
                     // With a single placeholder item showing, a push gesture must not request a
                     // next page.
                     binding.swipeRefresh.setAbandonLoadMore(true)
                     showErrorView()
                 }
-                (it.refresh && it.data.isNullOrEmpty()) -> {
+                (it.isRefresh && it.data.isNullOrEmpty()) -> {
                     binding.swipeRefresh.setAbandonLoadMore(true)
                     showEmptyView()
                 }
                 else -> {
-                    if (it.refresh) {
+                    if (it.isRefresh) {
                         ListRefreshHelper.onRefreshed()
                         // The list was replaced from the top, so the recorded position restarts at
                         // 0.
-                        broadcastListRecorder.setRecordPosition(0)
+                        broadcastListRecorder.start(0)
                     }
 
                     // Null data is submitted as an empty list rather than skipped.
                     followBroadcastAdapter?.submitList(it.data ?: ArrayList(), true)
-                    // it.end blocks further load-more once the last page has arrived.
-                    binding.swipeRefresh.setAbandonLoadMore(it.end)
+                    // isEnd blocks further load-more once the last page has arrived.
+                    binding.swipeRefresh.setAbandonLoadMore(it.isEnd)
                 }
             }
         })
@@ -153,7 +154,7 @@ class FollowBroadcastFragment : BaseBroadcastFragment() {
         if (followBroadcastAdapter?.itemCount ?: 0 <= 0)
             return
 
-        binding.followRecyclerView.t1(0)
+        binding.followRecyclerView.smoothScrollToPosition(0)
     }
 
     override fun getLinearLayoutManager(): LinearLayoutManager? {

@@ -1,5 +1,6 @@
 package sg.bigo.fire.broadcast.browse.follow
 
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import sg.bigo.fire.broadcast.browse.base.BaseBroadcastViewModel
 
@@ -27,7 +28,7 @@ class FollowBroadcastViewModel : BaseBroadcastViewModel() {
                 // previous response.
                 cursor = 0
             }
-            setCanRefresh(isRefresh)
+            canRefresh = isRefresh
             val data = postApi?.getUserInfo(cursor)
 
             // Returning before cursor is updated means a retry asks for the same page again.
@@ -37,10 +38,10 @@ class FollowBroadcastViewModel : BaseBroadcastViewModel() {
             }
 
             cursor = data.startIndex
-            setHasNewData(data.isFinished == 1)
+            hasNewData = data.isFinished == 1
 
             // 拿到最新的post list
-            var postIdList = data.postList
+            var postIdList: List<Long> = data.postList
             if (!isRefresh) {
                 // Only load-more filters ids. A refresh replaces the list, so it keeps every id.
                 postIdList = filterNewPostIds(postIdList)
@@ -52,16 +53,16 @@ class FollowBroadcastViewModel : BaseBroadcastViewModel() {
 
             if (canLoadMore) {
                 appendPostsById(postIdList, postVideo, isRefresh, true)
-                setCanLoadMore(false)
-                setNetError(false)
+                canLoadMore = false
+                netError = false
                 importantFetch(postIdList, postVideo, this, true)
             } else {
                 appendPostsById(postIdList, postVideo, isRefresh, false)
                 importantFetch(postIdList, postVideo, this, false)
 
-                finishLoading()
-                setNetError(false)
-                setCanLoadMore(false)
+                notifyListeners()
+                netError = false
+                canLoadMore = false
             }
         }
     }

@@ -17,7 +17,7 @@ import ui.list.EmptyErrorItem
 import ui.list.UserInfoItem
 import app.binding.HotBinding
 import app.event.EventCenter
-import exposure.ProtoXTaskRegistry
+import app.exposure.ExposureManager
 import app.ui.item.ItemTypeProvider
 import app.log.LogFacade
 import moment2.MomentEventListener
@@ -51,35 +51,36 @@ class HotBroadcastFragment : BaseBroadcastFragment(), MomentEventListener {
      * tracked.
      */
     private val exposureManager =
-        ProtoXTaskRegistry<BroadcastItem, Long>(BroadcastItem::class.java) { it.broadcastInfo.postId }
+        ExposureManager<BroadcastItem, Long>(BroadcastItem::class.java) { it.broadcastInfo.postId }
 
     private fun initModel() {
         viewModel = ViewModelProviders.of(this).get(HotBroadcastViewModel::class.java)
         viewModel?.resultLiveData?.observe(
             viewLifecycleOwner
         ) { response ->
+            response ?: return@observe
             binding.swipeRefresh.setRefreshing(false)
             // Only a failed first page replaces the list with a single error row and stops
             // load-more. A failed load-more falls through to the normal submit below.
-            if (response.refresh && response.netError) {
+            if (response.isRefresh && response.isNetError) {
                 binding.swipeRefresh.setAbandonLoadMore(true)
                 showErrorView()
                 return@observe
             }
             // An empty first page shows the empty state instead of submitting a list with only the
             // banner and school rows.
-            if (response.refresh && response.data.isNullOrEmpty()) {
+            if (response.isRefresh && response.data.isNullOrEmpty()) {
                 binding.swipeRefresh.setAbandonLoadMore(true)
                 showEmptyView()
                 return@observe
             }
-            if (response.refresh) {
+            if (response.isRefresh) {
                 BroadcastRefreshHelper.onRefresh()
                 // A new first page starts the browse position back at the top.
-                broadcastListRecorder.resetPosition(0)
+                broadcastListRecorder.start(0)
             }
             hotBroadcastAdapter?.let {
-                it.submit(
+                it.submitList(
                     mutableListOf<ItemTypeProvider>().apply {
                         response.banner?.let { banner ->
                             add(banner)
@@ -96,7 +97,7 @@ class HotBroadcastFragment : BaseBroadcastFragment(), MomentEventListener {
                     }, true
                 )
             }
-            if (response.refresh) {
+            if (response.isRefresh) {
                 // Waits 500 ms so the newly submitted rows are laid out before the visible range
                 // is read and reported.
                 binding.hotRecyclerView.postDelayed({
@@ -104,8 +105,8 @@ class HotBroadcastFragment : BaseBroadcastFragment(), MomentEventListener {
                     reportPostExposeAndReset()
                 }, 500)
             }
-            // When `end` is true, load-more stays off until the next refresh result resets it.
-            binding.swipeRefresh.setAbandonLoadMore(response.end)
+            // When `isEnd` is true, load-more stays off until the next refresh result resets it.
+            binding.swipeRefresh.setAbandonLoadMore(response.isEnd)
         }
     }
 
@@ -128,12 +129,12 @@ class HotBroadcastFragment : BaseBroadcastFragment(), MomentEventListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventCenter.on(this)
+        EventCenter.register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventCenter.off(this)
+        EventCenter.unregister(this)
         // The exposure tracker lives as long as the fragment, so it is released here and not when
         // the view is destroyed.
         exposureManager.release()
@@ -175,7 +176,7 @@ class HotBroadcastFragment : BaseBroadcastFragment(), MomentEventListener {
             fastLayoutManager = FastSmoothScrollLayoutManager(it)
             binding.hotRecyclerView.layoutManager = fastLayoutManager
             binding.hotRecyclerView.adapter = hotBroadcastAdapter
-            hotBroadcastAdapter?.let { adapter -> exposureManager.attach(adapter) }
+            hotBroadcastAdapter?.let { adapter -> exposureManager.bindAdapter(adapter) }
         }
         binding.swipeRefresh.setPullAndPushListener(object : CollegeSwipeRefreshLayout.RefreshListener {
             override fun onRefresh() {
@@ -202,7 +203,7 @@ class HotBroadcastFragment : BaseBroadcastFragment(), MomentEventListener {
                     }
 
                     RecyclerView.SCROLL_STATE_DRAGGING -> {
-                        broadcastListRecorder.onDragStart()
+                        broadcastListRecorder.onSlide()
                     }
 
                     else -> {}
@@ -216,7 +217,7 @@ class HotBroadcastFragment : BaseBroadcastFragment(), MomentEventListener {
         if (layoutManager is LinearLayoutManager) {
             val topPosition = layoutManager.findFirstVisibleItemPosition()
             val bottomPosition = layoutManager.findLastVisibleItemPosition()
-            exposureManager.updateVisibleRange(topPosition, bottomPosition)
+            exposureManager.recordVisibleRange(topPosition, bottomPosition)
         }
     }
 
@@ -225,17 +226,17 @@ class HotBroadcastFragment : BaseBroadcastFragment(), MomentEventListener {
      * stopped.
      */
     private fun reportPostExposeAndReset() {
-        val ids = exposureManager.collectIds()
+        val ids = exposureManager.getExposedItems()
         viewModel?.reportPostExpose(ids)
         exposureManager.reset()
     }
 
     private fun showErrorView() {
-        hotBroadcastAdapter?.submit(mutableListOf<ItemTypeProvider>(EmptyErrorItem(BroadcastEmptyErrorType.NetError)))
+        hotBroadcastAdapter?.submitList(mutableListOf<ItemTypeProvider>(EmptyErrorItem(BroadcastEmptyErrorType.NetError)))
     }
 
     private fun showEmptyView() {
-        hotBroadcastAdapter?.submit(mutableListOf<ItemTypeProvider>(EmptyErrorItem(BroadcastEmptyErrorType.HotEmpty)))
+        hotBroadcastAdapter?.submitList(mutableListOf<ItemTypeProvider>(EmptyErrorItem(BroadcastEmptyErrorType.HotEmpty)))
     }
 
     override fun onTabReselected() {

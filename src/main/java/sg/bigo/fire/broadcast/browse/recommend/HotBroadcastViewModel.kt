@@ -1,9 +1,9 @@
 package sg.bigo.fire.broadcast.browse.recommend
 
 import app.event.EventCenter
+import app.log.LogFacade
 import ui.list.BannerItem
 import ui.list.UserInfoItem
-import log.AppLogger
 import app.broadcast.BroadcastInfo
 import app.moment.MomentCache
 import app.moment.RecommendCountListener
@@ -36,14 +36,14 @@ class HotBroadcastViewModel : BaseBroadcastViewModel(), EventListener {
     }
 
     fun fetchHotBroadcastList(isRefresh: Boolean, isClearLocal: Boolean) {
-        AppLogger.d("BaseBroadcastViewModel", "fetchHotBroadcastList-$isRefresh")
-        getScope().launch {
+        LogFacade.debug("BaseBroadcastViewModel", "fetchHotBroadcastList-$isRefresh")
+        coroutineScope.launch {
             // Any fetch is skipped while netError is set; nothing here clears it before that
             // check.
             if (netError) return@launch
             canRefresh = isRefresh
             if (isClearLocal) {
-                MomentCache.clearLocalMoments()
+                MomentCache.instance.clearLocalMoments()
                 resetPostList(false)
             }
 
@@ -55,13 +55,13 @@ class HotBroadcastViewModel : BaseBroadcastViewModel(), EventListener {
                 }
                 val getBannerAsync = async {
                     ServiceLocator.get(SocialDataSource::class.java)
-                        ?.getBannerList(BannerOsType.Android.value, AdBussinessType.HOT.value)
+                        ?.getRecommendList(BannerOsType.Android.value, AdBussinessType.HOT.value)
                         ?.apply {
-                            AppLogger.d("BaseBroadcastViewModel", "bannerdata=$this")
+                            LogFacade.debug("BaseBroadcastViewModel", "bannerdata=$this")
                             // An empty or null banner list leaves the previous bannerData in
                             // place.
                             if (size > 0) {
-                                bannerData = BannerItem(this)
+                                feedParams = BannerItem(this)
                             }
                         }
                 }
@@ -92,7 +92,7 @@ class HotBroadcastViewModel : BaseBroadcastViewModel(), EventListener {
             maxPostId = response.hotIndex
 
             hasNewData = response.isFinished == 1
-            var postIdList = response.postIdList
+            var postIdList: List<Long> = response.postList
             // Only LoadMore filters the ids against those already held; a refresh keeps the full
             // list.
             if (!isRefresh) {
@@ -113,7 +113,7 @@ class HotBroadcastViewModel : BaseBroadcastViewModel(), EventListener {
                             false
                         )
                         importantFetch(postIdList, cardsBean, this, false)
-                        notifyPostListChanged()
+                        notifyListeners()
                         netError = false
                         canLoadMore = false
                     } else {
@@ -160,7 +160,7 @@ class HotBroadcastViewModel : BaseBroadcastViewModel(), EventListener {
         val postListState = postApi?.getPost(
             myUserInfo.showSchoolId
         ) ?: return
-        if (!postListState.isHasMore) {
+        if (!postListState.hasMore) {
             return
         }
         val rawPathList = ArrayList<String>()
@@ -171,14 +171,14 @@ class HotBroadcastViewModel : BaseBroadcastViewModel(), EventListener {
                 }
             }
         }
-        feedParams = UserInfoItem(
+        eventListener = UserInfoItem(
             myUserInfo,
             postListState.pageIndex,
             rawPathList
         )
     }
 
-    override fun onUserInfoLoaded(resMap: Map<String, Any?>) {
+    override fun onUserInfoLoaded(resMap: Map<String, Any>) {
         // post_id arrives as a string; a missing or non-numeric value ignores the event.
         val postId = (resMap["post_id"] as? String)?.toLongOrNull()
         val updateType = resMap["update_type"] as? Int
@@ -200,9 +200,9 @@ class HotBroadcastViewModel : BaseBroadcastViewModel(), EventListener {
     }
 
     fun addMomentToLocalCache(postId: Long) {
-        getScope().launch {
+        coroutineScope.launch {
             if (netError) return@launch
-            if (MomentCache.containsMoment(postId)) {
+            if (MomentCache.instance.containsMoment(postId)) {
                 return@launch
             }
             // Only the first 10 posts of the current user are searched. If the id is not among
@@ -210,11 +210,11 @@ class HotBroadcastViewModel : BaseBroadcastViewModel(), EventListener {
             val postPage = ServiceLocator.get(SocialDataSource::class.java)?.getPostPage(currentUserId, 0, 10)
             postPage?.let {
                 it.postInfos.forEach {
-                    if (it.getPostId() == postId) {
+                    if (it.postId == postId) {
                         // Checked again after the suspending fetch, since the cache can change
                         // while it waits.
-                        if (!MomentCache.containsMoment(postId)) {
-                            MomentCache.addMoment(
+                        if (!MomentCache.instance.containsMoment(postId)) {
+                            MomentCache.instance.addMoment(
                                 BroadcastInfo(it)
                             )
                         }
@@ -223,7 +223,7 @@ class HotBroadcastViewModel : BaseBroadcastViewModel(), EventListener {
             }
 
             likeApi?.getUserInfo(this@HotBroadcastViewModel.currentUserId, isForce = false)?.let {
-                MomentCache.updateUserInfo(postId, it)
+                MomentCache.instance.updateUserInfo(postId, it)
             }
 
             resetPostList(true)
@@ -235,17 +235,17 @@ class HotBroadcastViewModel : BaseBroadcastViewModel(), EventListener {
     }
 
     fun removePostFromCache(postId: Long) {
-        MomentCache.removeMoment(postId)
+        MomentCache.instance.removeMoment(postId)
         resetPostList(true)
     }
 
     private fun resetPostList(notify: Boolean) {
         // The old list is emptied in place before the field is pointed at
-        // MomentCache.localMoments.
+        // MomentCache.instance.localMoments.
         pendingCardItems.clear()
-        pendingCardItems = MomentCache.localMoments
+        pendingCardItems = MomentCache.instance.localMoments
         if (notify) {
-            notifyPostListChanged()
+            notifyListeners()
         }
     }
 }
