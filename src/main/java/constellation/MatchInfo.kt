@@ -1,5 +1,6 @@
 package constellation
 
+import android.text.TextUtils
 import app.resources.DateTimeHelper
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
@@ -8,7 +9,6 @@ import sg.bigo.fire.contactinfoapi.UserExtraInfo
 import sg.bigo.svcapi.proto.InvalidProtocolData
 import sg.bigo.svcapi.proto.Marshallable
 import sg.bigo.svcapi.proto.ProtoUtils
-import strings.StringUtils
 
 /**
  * Field order in size, marshall and unmarshall must match exactly; change all three together.
@@ -82,11 +82,11 @@ class MatchInfo : Marshallable {
   fun getDisplayText(): String {
     var text = ""
     // The suffix makes ageTxt never empty, so the later parts always take the dot branch.
-    val ageTxt = DateTimeHelper.getAge(matchUserInfo.userBase.age) + "\u5c81"
+    val ageTxt = DateTimeHelper.getAge(matchUserInfo.userBase.age).toString() + "\u5c81"
     val schoolTxt = matchUserInfo.showSchoolName
-    text += if (StringUtils.isEmpty(ageTxt)) "" else ageTxt
-    text += if (StringUtils.isEmpty(text)) constellationName else "·" + constellationName
-    text += if (StringUtils.isEmpty(text)) schoolTxt else "·" + schoolTxt
+    text += if (TextUtils.isEmpty(ageTxt)) "" else ageTxt
+    text += if (TextUtils.isEmpty(text)) constellationName else "·" + constellationName
+    text += if (TextUtils.isEmpty(text)) schoolTxt else "·" + schoolTxt
     return text
   }
 }

@@ -2,7 +2,7 @@ package app.moreaction
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.adapter.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import app.binding5.TitleBarBinding
 import app.list.BindingViewHolder
 import sg.bigo.fire.R
@@ -10,7 +10,7 @@ import sg.bigo.fire.component.SafeDialogFragment
 import sg.bigo.fire.ui.moreactiondialog.CommonMoreActionDialogFragment
 
 class MoreActionItemBinder(private val attachFragment: SafeDialogFragment) :
-    ItemBinder<MoreActionItem, BindingViewHolder<TitleBarBinding>>() {
+    ItemViewBinder<MoreActionItem, BindingViewHolder<TitleBarBinding>>() {
 
     companion object {
         /**

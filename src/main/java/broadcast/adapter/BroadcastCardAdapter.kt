@@ -3,7 +3,7 @@ package broadcast.adapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import app.binding.BroadcastCardBinding
 import app.broadcast.BroadcastInfo
 import app.config4.UrlConfig
@@ -38,7 +38,7 @@ class BroadcastCardAdapter(
     val viewModel: BaseBroadcastViewModel?,
     val source: BroadcastCardSource
 ) :
-    ItemBinder<BroadcastItem, BindingViewHolder<BroadcastCardBinding>>() {
+    ItemViewBinder<BroadcastItem, BindingViewHolder<BroadcastCardBinding>>() {
 
     companion object
 

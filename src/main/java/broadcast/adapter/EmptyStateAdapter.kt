@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import app.binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import app.binding.EmptyBinding
 import app.deeplink.DeepLinkHelper
 import app.list.BindingViewHolder
@@ -23,7 +23,7 @@ import ui.list.EmptyErrorItem
  */
 class EmptyStateAdapter(
     private val fragment: BaseBroadcastFragment
-) : ItemBinder<EmptyErrorItem, BindingViewHolder<EmptyBinding>>() {
+) : ItemViewBinder<EmptyErrorItem, BindingViewHolder<EmptyBinding>>() {
 
     companion object {
 

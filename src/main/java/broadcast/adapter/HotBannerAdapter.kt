@@ -2,7 +2,7 @@ package broadcast.adapter
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import app.binding.BannerBinding
 import app.deeplink.DeepLinkHelper
 import app.list.BindingViewHolder
@@ -15,7 +15,7 @@ import ui.list.BannerItem
  * Binds banner items and opens a banner's link as a deep link when its card reports the "banner"
  * action.
  */
-class HotBannerAdapter : ItemBinder<BannerItem, BindingViewHolder<BannerBinding>>() {
+class HotBannerAdapter : ItemViewBinder<BannerItem, BindingViewHolder<BannerBinding>>() {
 
     companion object {
         private const val ACTION_BANNER = "banner"

@@ -8,7 +8,7 @@ import app.binding.CollegeCardBinding
 import app.deeplink.DeepLinkHelper
 import app.list.BindingViewHolder
 import app.util7.AppContext
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.contactinfoapi.UserExtraInfo
 import sg.bigo.fire.report.broadcast.BroadcastStatReport
 import ui.list.UserInfoItem
@@ -17,7 +17,7 @@ import ui.list.UserInfoItem
  * Binds one UserInfoItem to a college card. Each badge property is a (visibility, value) pair, and
  * both halves are applied together so a hidden view never keeps a stale value.
  */
-class SchoolMomentAdapter : ItemBinder<UserInfoItem, BindingViewHolder<CollegeCardBinding>>() {
+class SchoolMomentAdapter : ItemViewBinder<UserInfoItem, BindingViewHolder<CollegeCardBinding>>() {
 
     companion object
 

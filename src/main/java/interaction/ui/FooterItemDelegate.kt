@@ -5,18 +5,18 @@ import android.view.ViewGroup
 import app.binding4.PlaceholderBinding
 import app.interactive.LoadingItem
 import app.list.BindingViewHolder
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.R
 
-class FooterItemDelegate : ItemBinder<LoadingItem, BindingViewHolder<PlaceholderBinding>>() {
+class FooterItemDelegate : ItemViewBinder<LoadingItem, BindingViewHolder<PlaceholderBinding>>() {
 
-    override fun bindItem(
+    override fun onBindViewHolder(
         holder: BindingViewHolder<PlaceholderBinding>,
         item: LoadingItem
     ) {
     }
 
-    override fun createViewHolder(
+    override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): BindingViewHolder<PlaceholderBinding> {

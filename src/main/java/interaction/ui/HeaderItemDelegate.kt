@@ -6,16 +6,16 @@ import android.view.ViewGroup
 import app.binding4.InteractiveEmptyBinding
 import app.interactive.EmptyErrorItem
 import app.list.BindingViewHolder
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.R
 
 class HeaderItemDelegate(attachContext: Context) :
-    ItemBinder<EmptyErrorItem, BindingViewHolder<InteractiveEmptyBinding>>() {
+    ItemViewBinder<EmptyErrorItem, BindingViewHolder<InteractiveEmptyBinding>>() {
 
-    override fun bindItem(holder: BindingViewHolder<InteractiveEmptyBinding>, item: EmptyErrorItem) {
+    override fun onBindViewHolder(holder: BindingViewHolder<InteractiveEmptyBinding>, item: EmptyErrorItem) {
     }
 
-    override fun createViewHolder(
+    override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): BindingViewHolder<InteractiveEmptyBinding> {

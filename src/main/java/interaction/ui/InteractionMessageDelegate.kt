@@ -16,7 +16,7 @@ import app.resources.DateTimeHelper
 import app.resources.ToastUtil
 import assets.AssetPath
 import moment.MomentNavigator
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.R
 import sg.bigo.fire.broadcastserviceapi.InteractionObjType
 import sg.bigo.fire.broadcastserviceapi.InteractionType
@@ -26,9 +26,9 @@ import sg.bigo.fire.message.interactive.InteractiveViewModel
 import svga.SvgaLoader
 
 class InteractionMessageDelegate(private val viewModel: InteractiveViewModel?) :
-    ItemBinder<InteractiveItem, BindingViewHolder<CommentItemBinding>>() {
+    ItemViewBinder<InteractiveItem, BindingViewHolder<CommentItemBinding>>() {
 
-    override fun bindItem(holder: BindingViewHolder<CommentItemBinding>, item: InteractiveItem) {
+    override fun onBindViewHolder(holder: BindingViewHolder<CommentItemBinding>, item: InteractiveItem) {
         val messageViewModel = item.model
         val interactionMsg = messageViewModel.interactionMsg
         val action = StringBuilder()
@@ -338,7 +338,7 @@ class InteractionMessageDelegate(private val viewModel: InteractiveViewModel?) :
         }
     }
 
-    override fun createViewHolder(
+    override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): BindingViewHolder<CommentItemBinding> {

@@ -8,20 +8,20 @@ import app.router.SRouter
 import app.util7.AppContext
 import binding.AddInfoCardBinding
 import friendslist.FriendsHeaderItem
-import r7.b_2
+import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.R
 import sg.bigo.fire.report.card.SocialCardReport
 
-class ContactEditCardAdapter : b_2<FriendsHeaderItem, BindingViewHolder<AddInfoCardBinding>>() {
+class ContactEditCardAdapter : ItemViewBinder<FriendsHeaderItem, BindingViewHolder<AddInfoCardBinding>>() {
 
-    override fun l(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<AddInfoCardBinding> {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<AddInfoCardBinding> {
         // Passing false lets the list attach the view later, while parent still supplies the
         // layout params.
         val binding = AddInfoCardBinding.inflate(inflater, parent, false)
         return BindingViewHolder(binding)
     }
 
-    override fun b(item: FriendsHeaderItem): Long {
+    override fun getItemId(item: FriendsHeaderItem): Long {
         // 联系信息卡片，固定为1
         return 1
     }
@@ -30,11 +30,11 @@ class ContactEditCardAdapter : b_2<FriendsHeaderItem, BindingViewHolder<AddInfoC
      * The SCROLL_LIMIT_10 event is sent on every bind, so it fires again whenever this card is
      * rebound.
      */
-    override fun d(holder: BindingViewHolder<AddInfoCardBinding>, item: FriendsHeaderItem) {
+    override fun onBindViewHolder(holder: BindingViewHolder<AddInfoCardBinding>, item: FriendsHeaderItem) {
         // 补充联系信息
         holder.binding.addInfoButton.setOnClickListener(clickListener)
         // 上报
-        SocialCardReport.SCROLL_LIMIT_10.Event().send()
+        SocialCardReport.SCROLL_LIMIT_10.CardStat().send()
     }
 
     companion object {

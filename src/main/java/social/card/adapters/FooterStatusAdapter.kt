@@ -5,23 +5,23 @@ import android.view.ViewGroup
 import app.list.BindingViewHolder
 import binding.TipsBinding
 import friendslist.FriendsSelectItem
-import r7.b_2
+import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.R
 import sg.bigo.fire.report.card.SocialCardReport
 
-class FooterStatusAdapter : b_2<FriendsSelectItem, BindingViewHolder<TipsBinding>>() {
+class FooterStatusAdapter : ItemViewBinder<FriendsSelectItem, BindingViewHolder<TipsBinding>>() {
 
-    override fun l(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<TipsBinding> {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<TipsBinding> {
         val binding = TipsBinding.inflate(inflater, parent, false)
         return BindingViewHolder(binding)
     }
 
-    override fun b(item: FriendsSelectItem): Long {
+    override fun getItemId(item: FriendsSelectItem): Long {
         // 底部状态提示
         return 5
     }
 
-    override fun d(
+    override fun onBindViewHolder(
         holder: BindingViewHolder<TipsBinding>,
         item: FriendsSelectItem
     ) {
@@ -34,11 +34,11 @@ class FooterStatusAdapter : b_2<FriendsSelectItem, BindingViewHolder<TipsBinding
             }
             // States 2 and 3 send their report event on every bind, while state 1 sends none.
             2 -> {
-                SocialCardReport.SCROLL_BOTTOM.Event().send()
+                SocialCardReport.SCROLL_BOTTOM.CardStat().send()
                 binding.tipsView.text = "· 没有更多了 ·"
             }
             3 -> {
-                SocialCardReport.SCROLL_LIMIT_200.Event().send()
+                SocialCardReport.SCROLL_LIMIT_200.CardStat().send()
                 binding.tipsView.text = "· 今天已经滑的够多了，明天再来吧 ·"
             }
         }

@@ -6,17 +6,17 @@ import android.view.ViewGroup
 import app.list.BindingViewHolder
 import binding.OnlineCountBinding
 import friendslist.FriendsCountItem
-import r7.b_2
+import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.R
 
-class OnlineStatusAdapter : b_2<FriendsCountItem, BindingViewHolder<OnlineCountBinding>>() {
+class OnlineStatusAdapter : ItemViewBinder<FriendsCountItem, BindingViewHolder<OnlineCountBinding>>() {
 
-    override fun l(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<OnlineCountBinding> {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<OnlineCountBinding> {
         val binding = OnlineCountBinding.inflate(inflater, parent, false)
         return BindingViewHolder(binding)
     }
 
-    override fun b(item: FriendsCountItem): Long {
+    override fun getItemId(item: FriendsCountItem): Long {
         // 在线状态
         return 4
     }
@@ -26,7 +26,7 @@ class OnlineStatusAdapter : b_2<FriendsCountItem, BindingViewHolder<OnlineCountB
      * count of 12 shows "12在线".
      */
     @SuppressLint("SetTextI18n")
-    override fun d(
+    override fun onBindViewHolder(
         holder: BindingViewHolder<OnlineCountBinding>,
         item: FriendsCountItem
     ) {

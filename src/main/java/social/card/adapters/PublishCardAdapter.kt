@@ -9,25 +9,25 @@ import app.list.BindingViewHolder
 import app.util7.AppContext
 import binding.BannerBinding
 import friendslist.FriendsFooterItem
-import r7.b_2
+import com.drakeet.multitype.ItemViewBinder
 import resource.ResourcePath
 import sg.bigo.fire.R
 import svga.SvgaLoader
 import svga.SvgaLoader.SvgaAnimationCallbackAdapter
 
-class PublishCardAdapter : b_2<FriendsFooterItem, BindingViewHolder<BannerBinding>>() {
+class PublishCardAdapter : ItemViewBinder<FriendsFooterItem, BindingViewHolder<BannerBinding>>() {
 
-    override fun l(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<BannerBinding> {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<BannerBinding> {
         val binding = BannerBinding.inflate(inflater, parent, false)
         return BindingViewHolder(binding)
     }
 
-    override fun b(item: FriendsFooterItem): Long {
+    override fun getItemId(item: FriendsFooterItem): Long {
         // 发布名片
         return 2
     }
 
-    override fun d(
+    override fun onBindViewHolder(
         holder: BindingViewHolder<BannerBinding>,
         item: FriendsFooterItem,
     ) {
@@ -66,7 +66,7 @@ class PublishCardAdapter : b_2<FriendsFooterItem, BindingViewHolder<BannerBindin
         // failure makes it visible again.
         holder.binding.face.visibility = View.GONE
         SvgaLoader.load(holder.binding.faceSvga, ResourcePath.path("svga_social_card_face.svga"), null,
-            callback = object: SvgaAnimationCallbackAdapter() {
+            animationCallback = object: SvgaAnimationCallbackAdapter() {
                 // A failure here also releases the publish-button animation, because stopSvga
                 // always clears both views.
                 override fun onFailure() {
@@ -78,7 +78,7 @@ class PublishCardAdapter : b_2<FriendsFooterItem, BindingViewHolder<BannerBindin
 
     private fun playPublishSvga(holder: BindingViewHolder<BannerBinding>) {
         SvgaLoader.load(holder.binding.btnPublishSvga, ResourcePath.path("svga_social_card_publish_btn.svga"), null,
-            callback = object: SvgaAnimationCallbackAdapter() {
+            animationCallback = object: SvgaAnimationCallbackAdapter() {
                 // A publish-button failure likewise releases the face animation.
                 override fun onFailure() {
                     stopSvga(holder)

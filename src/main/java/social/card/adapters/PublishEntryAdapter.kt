@@ -8,17 +8,17 @@ import app.list.BindingViewHolder
 import app.util7.AppContext
 import binding.EmptyStateBinding
 import friendslist.FriendsEmptyItem
-import r7.b_2
+import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.R
 
-class PublishEntryAdapter : b_2<FriendsEmptyItem, BindingViewHolder<EmptyStateBinding>>() {
+class PublishEntryAdapter : ItemViewBinder<FriendsEmptyItem, BindingViewHolder<EmptyStateBinding>>() {
 
-    override fun l(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<EmptyStateBinding> {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<EmptyStateBinding> {
         val binding = EmptyStateBinding.inflate(inflater, parent, false)
         return BindingViewHolder(binding)
     }
 
-    override fun b(item: FriendsEmptyItem): Long {
+    override fun getItemId(item: FriendsEmptyItem): Long {
         // 去发布名片
         return 3
     }
@@ -26,7 +26,7 @@ class PublishEntryAdapter : b_2<FriendsEmptyItem, BindingViewHolder<EmptyStateBi
     /**
      * setOnClickListener replaces any earlier listener, so rebinding never stacks click handlers.
      */
-    override fun d(holder: BindingViewHolder<EmptyStateBinding>, item: FriendsEmptyItem) {
+    override fun onBindViewHolder(holder: BindingViewHolder<EmptyStateBinding>, item: FriendsEmptyItem) {
         holder.binding.actionText.setOnClickListener {
             openPublishSocialCard()
         }

@@ -6,30 +6,30 @@ import app.list.BindingViewHolder
 import app.router.SRouter
 import app.util7.AppContext
 import binding.SocialCardBinding
-import config.ServerConfig
+import app.config4.UrlConfig
 import friendslist.FriendsInfoItem
 import app.prefs.AppPref
-import r7.b_2
+import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.R
 import sg.bigo.fire.report.card.SocialCardReport
 import sg.bigo.fire.social.browse.SocialFragmentViewModel
 import sg.bigo.fire.socialserviceapi.friends.proto.CardInfoEx
 import sg.bigo.fire.socialserviceapi.social.view.SocialCardView
-import web.UrlUtils
+import app.resources.UrlBuilder
 
 class SocialCardAdapter(val viewModel: SocialFragmentViewModel)
-    : b_2<FriendsInfoItem, BindingViewHolder<SocialCardBinding>>() {
+    : ItemViewBinder<FriendsInfoItem, BindingViewHolder<SocialCardBinding>>() {
 
-    override fun l(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<SocialCardBinding> {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<SocialCardBinding> {
         val binding = SocialCardBinding.inflate(inflater, parent, false)
         return BindingViewHolder(binding)
     }
 
-    override fun b(item: FriendsInfoItem): Long {
+    override fun getItemId(item: FriendsInfoItem): Long {
         return item.info.cardInfoEx.cardId
     }
 
-    override fun d(
+    override fun onBindViewHolder(
         holder: BindingViewHolder<SocialCardBinding>,
         item: FriendsInfoItem
     ) {
@@ -68,24 +68,24 @@ class SocialCardAdapter(val viewModel: SocialFragmentViewModel)
                     // item.info, so later binds of the same item see them. Last, it opens the
                     // chat, which also sends GOTO_PRIVATE_CHAT.
                     3 -> {
-                        SocialCardReport.CLICK_GRAB_CHAT.Event(
+                        SocialCardReport.CLICK_GRAB_CHAT.CardStat(
                             item.info.cardInfoEx.cardId,
                             item.info.cardInfoEx.ownerUid
                         ).send()
-                        viewModel.checkCardGroupChat(item.info.cardInfoEx.ownerUid, item.info.cardInfoEx.cardId)
+                        viewModel.gradChat(item.info.cardInfoEx.ownerUid, item.info.cardInfoEx.cardId)
                         item.info.mChatBtnStatus = 1
                         item.info.isShowChatFlag = true
                         openPrivateChat(item)
                     }
                     15 -> {
-                        SocialCardReport.CLICK_REPORT.Event(
+                        SocialCardReport.CLICK_REPORT.CardStat(
                             item.info.cardInfoEx.cardId,
                             item.info.cardInfoEx.ownerUid
                         ).send()
                         openReportWebView(item)
                     }
                     16 -> {
-                        SocialCardReport.CLICK_GROUP_CARD_JOIN.Event().send()
+                        SocialCardReport.CLICK_GROUP_CARD_JOIN.CardStat().send()
                         viewModel.joinGroupChat(item.info)
                     }
                 }
@@ -131,13 +131,13 @@ class SocialCardAdapter(val viewModel: SocialFragmentViewModel)
             put("cardversion", cardInfo.version.toString())
         }
 
-        ServerConfig.checkEnv()
+        UrlConfig.checkEnv()
         val url = "https://h5-static.app.example/live/fire/app-36369/index.html#/reason?"
-        return UrlUtils.build(url, params)
+        return UrlBuilder.appendParams(url, params)
     }
 
     private fun openOtherHomePage(item: FriendsInfoItem) {
-        SocialCardReport.GOTO_OTHER_HOME_PAGE.Event(item.info.cardInfoEx.cardId,
+        SocialCardReport.GOTO_OTHER_HOME_PAGE.CardStat(item.info.cardInfoEx.cardId,
             item.info.cardInfoEx.ownerUid).send()
         AppContext.getTopActivity()?.let { activity ->
             val request = SRouter.getInstance().build("/fire/contactInfo")
@@ -154,7 +154,7 @@ class SocialCardAdapter(val viewModel: SocialFragmentViewModel)
      * CLICK_GRAB_CHAT.
      */
     private fun openPrivateChat(item: FriendsInfoItem) {
-        SocialCardReport.GOTO_PRIVATE_CHAT.Event(item.info.cardInfoEx.cardId,
+        SocialCardReport.GOTO_PRIVATE_CHAT.CardStat(item.info.cardInfoEx.cardId,
             item.info.cardInfoEx.ownerUid).send()
         AppContext.getTopActivity()?.let { activity ->
             val intentRequest = SRouter.getInstance().build("/fire/im/timeline")

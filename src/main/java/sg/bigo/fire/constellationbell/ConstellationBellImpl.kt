@@ -44,7 +44,7 @@ class ConstellationBellImpl : ConstellationState {
         }
     }
 
-    override suspend fun openConstellationBell(): Boolean {
+    override suspend fun canShowBell(): Boolean {
         val req = ConstellationBellStatusReq().apply {
             // type selects the action: 1 here, 2 in close and 3 in query, each checked against
             // status in the reply.
@@ -81,7 +81,7 @@ class ConstellationBellImpl : ConstellationState {
         }
     }
 
-    override suspend fun closeConstellationBell(): Boolean {
+    override suspend fun isDismissed(): Boolean {
         val req = ConstellationBellStatusReq().apply {
             appid = 93
             uid = AppPref.instance.uid
@@ -119,7 +119,7 @@ class ConstellationBellImpl : ConstellationState {
         }
     }
 
-    override suspend fun requestShowConstellationBell(): PullMatchFriendRes? {
+    override suspend fun loadState(): PullMatchFriendRes? {
         val req = PullMatchFriendReq().apply {
             appid = 93
             uid = AppPref.instance.uid
@@ -153,7 +153,7 @@ class ConstellationBellImpl : ConstellationState {
         }
     }
 
-    override suspend fun queryConstellationBell(): Int {
+    override suspend fun getCount(): Int {
         val req = ConstellationBellStatusReq().apply {
             appid = 93
             uid = AppPref.instance.uid

@@ -145,7 +145,7 @@ class ConstellationBellManager {
         // showConstellationBell.
         resetTimers()
         timer10s.setMillisInFuture(10_000)
-        timer10s.start(object : CountDownTimer2.CountDownCallback() {
+        timer10s.start(object : CountDownTimer2.CountDownCallback {
             override fun onTick(leftTimes: Int) {
                 // countingDown turns true on the first tick, not at start(). A check that arrives
                 // before that tick restarts the countdown.
@@ -175,7 +175,7 @@ class ConstellationBellManager {
             countDown = 300 * 1000L
         }
         timer5m.setMillisInFuture(countDown)
-        timer5m.start(object : CountDownTimer2.CountDownCallback() {
+        timer5m.start(object : CountDownTimer2.CountDownCallback {
             override fun onTick(leftTimes: Int) {
                 countingDown = true
                 LogFacade.debug("ConstellationBellMgr", "mCountDown5MTimer -> leftTimes:${leftTimes}")
@@ -303,8 +303,8 @@ class ConstellationBellManager {
             }
 
             // 双方的uid都有效时才弹出
-            if (showRes.matchInfo.fromUser.userBase.getUid() == 0L
-                || showRes.matchInfo.toUser.userBase.getUid() == 0L) return@launch
+            if (showRes.matchInfo.myUserInfo.userBase.uid == 0L
+                || showRes.matchInfo.matchUserInfo.userBase.uid == 0L) return@launch
 
             // The show time is recorded and the full 5-minute countdown starts before the
             // top-activity check. The next attempt is scheduled even when the popup is not added

@@ -176,12 +176,12 @@ class ConstellationBellDialog : SafeDialogFragment() {
     private fun initEvent() {
         binding.closeBtn.setOnClickListener {
             // Only the close button suppresses the dialog for today. Timeout and chat do not.
-            ConstellationBellManager.doNotShowDialogToday()
+            ConstellationBellManager.instance.doNotShowDialogToday()
             dismiss()
         }
         // Reports the click and dismisses even when navigation finds no top activity.
         binding.chatCountDown.setOnClickListener {
-            SocialCardReport.CLICK_CONSTELLATION_CHAT.ClickEvent().report()
+            SocialCardReport.CLICK_CONSTELLATION_CHAT.CardStat().send()
             gotoTimeLinePage()
             dismiss()
         }
@@ -196,7 +196,7 @@ class ConstellationBellDialog : SafeDialogFragment() {
             otherUserBaseInfo?.let {
                 binding.leftAvatar.setImageUrl(it.avatarUrl)
                 // Sex 1 is male, 2 is female, and any other value clears the frame background.
-                val sexDrawableId = when (it.sex) {
+                val sexDrawableId = when (it.sex.toInt()) {
                     1 -> R.drawable.avatar_bg_male
                     2 -> R.drawable.avatar_bg_female
                     else -> 0
@@ -212,7 +212,7 @@ class ConstellationBellDialog : SafeDialogFragment() {
             myUserInfo?.let {
                 // The avatar comes from UserPrefs. Only the sex is taken from myUserInfo.
                 binding.rightAvatar.setImageUrl(UserPrefs.INSTANCE.avatarUrl)
-                val sexDrawableId = when (it.sex) {
+                val sexDrawableId = when (it.sex.toInt()) {
                     1 -> R.drawable.avatar_bg_male
                     2 -> R.drawable.avatar_bg_female
                     else -> 0
@@ -224,7 +224,7 @@ class ConstellationBellDialog : SafeDialogFragment() {
                 }
             }
 
-            binding.schoolGradeText.text = matchInfo.displayText
+            binding.schoolGradeText.text = matchInfo.getDisplayText()
             binding.constellationTips.text = matchInfo.pairContent
         } ?: kotlin.run { dismiss() }
     }

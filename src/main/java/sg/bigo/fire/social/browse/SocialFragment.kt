@@ -16,7 +16,7 @@ import app.log.LogFacade
 import app.router.SRouter
 import app.stats.ViewPageTracker
 import app.ui.item.ItemTypeProvider
-import app.user.UserInfoListener
+import userinfo.UserInfoListener
 import app.util7.AppContext
 import app.view.RecyclerViewUtils
 import binding.ConstellationBellBinding
@@ -108,7 +108,7 @@ class SocialFragment : BaseFragment(), LinkdConnectStateListener, UserInfoListen
 
   override fun onTabReselected() {
     super.onTabReselected()
-    binding.recyclerView.l1(0)
+    binding.recyclerView.smoothScrollToPosition(0)
   }
 
   override fun onDestroy() {
@@ -141,7 +141,7 @@ class SocialFragment : BaseFragment(), LinkdConnectStateListener, UserInfoListen
 
   override fun onUserInfoUpdate() {
     // Re-reads the bell status one second after a user info change, posted on the recycler view.
-    binding.recyclerView.postDelayed({ viewModel?.fetchBellSwitchStatus() }, 1000)
+    binding.recyclerView.postDelayed({ viewModel?.getConstellationBellSwitchStatus() }, 1000)
   }
 
   private fun initView() {
@@ -151,7 +151,7 @@ class SocialFragment : BaseFragment(), LinkdConnectStateListener, UserInfoListen
       RecyclerViewUtils.setup(this)
       setLayoutManager(layoutManager)
       adapter = mAdapter
-      m(object : RecyclerView.OnScrollListener() {
+      addOnScrollListener(object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
           super.onScrolled(recyclerView, dx, dy)
           recordBrowsedMoment()
@@ -171,36 +171,36 @@ class SocialFragment : BaseFragment(), LinkdConnectStateListener, UserInfoListen
     binding.swipeRefresh.setPullAndPushListener(object : CollegeSwipeRefreshLayout.RefreshListener {
       override fun onRefresh() {
         // true reloads from the start; false appends the next page.
-        viewModel?.loadSocialCards(true)
+        viewModel?.getSocialCardList(true)
       }
 
       override fun onPushLoadMore() {
-        viewModel?.loadSocialCards(false)
+        viewModel?.getSocialCardList(false)
       }
     })
 
     binding.bellSwitchDialog.setContent {
       val openDialog = remember { mutableStateOf(false) }
-      ConstellationBellOpenedDialog(showDialog = openDialog) {
+      ConstellationBellOpenedDialog(openDialog = openDialog) {
         viewModel?.openConstellationBell()
       }
       val closeDialog = remember { mutableStateOf(false) }
-      ConstellationBellCloseDialog(showDialog = closeDialog, confirmCallback = {
+      ConstellationBellCloseDialog(openDialog = closeDialog, onCloseClick = {
         viewModel?.closeConstellationBell()
-      }, cancelCallback = {
+      }, onOpenClick = {
 
       })
       val tipsDialog = remember { mutableStateOf(false) }
-      AddBirthdayDialog(showDialog = tipsDialog, confirmCallback = {
+      AddBirthdayDialog(openDialog = tipsDialog, onButtonClick = {
         gotoEditInfoPage()
-      }, cancelCallback = {
+      }, onDismiss = {
 
       })
       with(binding.bellSwitch) {
         setOnClickListener {
           // Users without full school info get the birthday prompt instead of the bell dialogs;
           // confirming it opens the edit page.
-          if (userInfo?.isSchoolInfoFull == true) {
+          if (userInfo?.isSchoolInfoFull() == true) {
             if (constellationBellStatue) {
               closeDialog.value = true
             } else {
@@ -220,12 +220,13 @@ class SocialFragment : BaseFragment(), LinkdConnectStateListener, UserInfoListen
 
   private fun initListener() {
     binding.bellSwitch.setOnClickListener {
-      SocialCardReport.CLICK_CONSTELLATION_SWITCH.ClickEvent().report()
+      SocialCardReport.CLICK_CONSTELLATION_SWITCH.CardStat().send()
     }
   }
 
   private fun initObserver() {
     viewModel?.getItemsData()?.observeSafely(this) {
+      it ?: return@observeSafely
       binding.swipeRefresh.setRefreshing(false)
       // Assumes a non-empty list, since last() throws on an empty one. A trailing
       // FriendsSelectItem or FriendsEmptyItem marks the end of the feed, so push-to-load-more is
@@ -235,7 +236,7 @@ class SocialFragment : BaseFragment(), LinkdConnectStateListener, UserInfoListen
       } else {
         binding.swipeRefresh.setAbandonLoadMore(false)
       }
-      mAdapter?.updateItems(it, true)
+      mAdapter?.submitList(it, true)
       // The 500 ms delay lets the RecyclerView lay out the new items, so the visible range
       // recorded for exposure matches what is on screen.
       binding.recyclerView.postDelayed({
@@ -245,12 +246,13 @@ class SocialFragment : BaseFragment(), LinkdConnectStateListener, UserInfoListen
     }
 
     viewModel?.getBellSwitchData()?.observeSafely(this) {
+      it ?: return@observeSafely
       // Keeps the flag read by the click handler and the icon in step with the server value;
       // ConstellationBellManager is notified only when the bell is on.
       constellationBellStatue = it
       updateConstellationBellStatus()
       if (it) {
-        ConstellationBellManager.onAppResume()
+        ConstellationBellManager.instance.onAppResume()
       }
     }
     viewModel?.getUserInfoData()?.observeSafely(this) {
@@ -270,9 +272,7 @@ class SocialFragment : BaseFragment(), LinkdConnectStateListener, UserInfoListen
     CommonDialog.Builder().apply {
       setMessage("哦豁，当前群聊人数太多啦，\n换个试试吧~")
       setPositiveText("知道了")
-      setOnPositive {
-        dismiss()
-      }
+      setDismissAfterClick(true)
     }.show(childFragmentManager)
   }
 
@@ -280,9 +280,7 @@ class SocialFragment : BaseFragment(), LinkdConnectStateListener, UserInfoListen
     CommonDialog.Builder().apply {
       setMessage("哦豁，当前群聊已结束， \n换个试试吧~")
       setPositiveText("知道了")
-      setOnPositive {
-        dismiss()
-      }
+      setDismissAfterClick(true)
     }.show(childFragmentManager)
   }
 
@@ -302,7 +300,7 @@ class SocialFragment : BaseFragment(), LinkdConnectStateListener, UserInfoListen
    */
   private fun reportCardInfosExposeAndReset() {
     val expoCardInfos = exposureManager.getExposedItems()
-    viewModel?.reportCardExposure(
+    viewModel?.reportCardInfosExpose(
       expoCardInfos.map { item ->
         FriendCardFeedInfo().apply {
           uid = item.ownerUid
@@ -317,15 +315,15 @@ class SocialFragment : BaseFragment(), LinkdConnectStateListener, UserInfoListen
   private fun initData() {
     // The spinner shown here is cleared only when the items observer fires.
     binding.swipeRefresh.setRefreshing(true)
-    viewModel?.fetchBellSwitchStatus()
-    viewModel?.loadSocialCards(true)
+    viewModel?.getConstellationBellSwitchStatus()
+    viewModel?.getSocialCardList(true)
   }
 
   private fun recordBrowsedMoment() {
     binding.recyclerView.layoutManager?.let { layoutManager ->
       if (layoutManager is LinearLayoutManager) {
-        val firstVisibleItemPos = layoutManager.i2()
-        val lastVisibleItemPos = layoutManager.m2()
+        val firstVisibleItemPos = layoutManager.findFirstVisibleItemPosition()
+        val lastVisibleItemPos = layoutManager.findLastVisibleItemPosition()
         exposureManager.recordVisibleRange(firstVisibleItemPos, lastVisibleItemPos)
       }
     }

@@ -3,8 +3,8 @@ package sg.bigo.fire.social.browse
 import app.constellation.ConstellationState
 import app.chat.database.ImThreads
 import app.chat3.CardGroupChatService
-import friendcard.FriendCardRepository
-import cardfeed.FriendCardFeedService
+import app.friendcard3.FriendCardRepository
+import app.friendcard2.FriendCardRepository as FriendCardFeedService
 import cardchat.CardChatNotifier
 import app.log.LogFacade
 import app.livedata.SafeLiveData
@@ -80,8 +80,8 @@ class SocialFragmentViewModel : ScopeViewModel() {
      * 查询星座铃铛状态数据
      */
     fun getConstellationBellSwitchStatus() {
-        getCoroutineScope().launch {
-            val info = ServiceLocator.get<UserInfoService>()
+        coroutineScope.launch {
+            val info = ServiceLocator.get(UserInfoService::class.java)
                 ?.fetchUserInfo(getMyUid(), forceFromServer = true) ?: return@launch
             acknowledgeUserInfo(info)
             fUserInfoData.postValue(info)
@@ -89,11 +89,11 @@ class SocialFragmentViewModel : ScopeViewModel() {
             // otherwise the bell state is left unchanged. When it is full, the bell is on only if
             // the count is exactly 1.
             if (!info.isSchoolInfoFull()) {
-                if (ServiceLocator.get<ConstellationState>()?.isDismissed() == true) {
+                if (ServiceLocator.get(ConstellationState::class.java)?.isDismissed() == true) {
                     fBellSwitchData.postValue(false)
                 }
             } else {
-                val r = ServiceLocator.get<ConstellationState>()?.getCount() ?: return@launch
+                val r = ServiceLocator.get(ConstellationState::class.java)?.getCount() ?: return@launch
                 fBellSwitchData.postValue(r == 1)
             }
         }
@@ -103,9 +103,9 @@ class SocialFragmentViewModel : ScopeViewModel() {
      * 开启星座铃铛
      */
     fun openConstellationBell() {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             // If ConstellationState is not available, nothing is posted and no toast is shown.
-            val openRes = ServiceLocator.get<ConstellationState>()?.canShowBell() ?: return@launch
+            val openRes = ServiceLocator.get(ConstellationState::class.java)?.canShowBell() ?: return@launch
             if (openRes) {
                 fBellSwitchData.postValue(true)
             } else {
@@ -118,8 +118,8 @@ class SocialFragmentViewModel : ScopeViewModel() {
      * 关闭星座铃铛
      */
     fun closeConstellationBell() {
-        getCoroutineScope().launch {
-            val closeRes = ServiceLocator.get<ConstellationState>()?.isDismissed() ?: return@launch
+        coroutineScope.launch {
+            val closeRes = ServiceLocator.get(ConstellationState::class.java)?.isDismissed() ?: return@launch
             if (closeRes) {
                 fBellSwitchData.postValue(false)
             } else {
@@ -156,18 +156,18 @@ class SocialFragmentViewModel : ScopeViewModel() {
             "SocialFragmentViewModel",
             "reqSCard ->(1) isRefresh:$isRefresh, isOnRefresh:$isOnRefresh"
         )
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             // Only one feed request runs at a time; the flag is cleared in publishItems, so a call
             // made while one is in flight is dropped rather than queued.
             if (isOnRefresh) return@launch
             isOnRefresh = true
             // first part async
             val cardListAsync = async {
-                ServiceLocator.get<FriendCardFeedService>()?.getFriendCardFeeds(20)
+                ServiceLocator.get(FriendCardFeedService::class.java)?.getFriendCardFeeds(20)
             }
             if (isRefresh) {
                 items.clear()
-                ServiceLocator.get<FriendCardRepository>()?.getUnreadCount()
+                ServiceLocator.get(FriendCardRepository::class.java)?.getUnreadCount()
                     ?.let { fBannerItem.count = it }
             }
             val cardListInfo = cardListAsync.await()
@@ -188,10 +188,10 @@ class SocialFragmentViewModel : ScopeViewModel() {
             if (cardIds.isNotEmpty() && uids.isNotEmpty()) {
                 // second part async
                 val userInfoAsync = async {
-                    ServiceLocator.get<UserInfoService>()?.fetchUserInfos(uids, false, 1)
+                    ServiceLocator.get(UserInfoService::class.java)?.fetchUserInfos(uids, false, 1)
                 }
                 val cardInfoAsync = async {
-                    ServiceLocator.get<FriendCardFeedService>()?.fetchCardInfos(cardIds)
+                    ServiceLocator.get(FriendCardFeedService::class.java)?.fetchCardInfos(cardIds)
                 }
                 val userInfos = userInfoAsync.await()
                 val cardInfos = cardInfoAsync.await()
@@ -259,9 +259,9 @@ class SocialFragmentViewModel : ScopeViewModel() {
 
 
     fun gradChat(ownerUid: Long, cardId: Long) {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             val r =
-                ServiceLocator.get<FriendCardRepository>()?.removeFriend(ownerUid, cardId)
+                ServiceLocator.get(FriendCardRepository::class.java)?.removeFriend(ownerUid, cardId)
             // Grabbed-chat listeners are notified only on a true result; false or an unavailable
             // repository do nothing.
             if (r == true) CardChatNotifier.onChatGrabbed()
@@ -270,11 +270,11 @@ class SocialFragmentViewModel : ScopeViewModel() {
 
 
     fun reportCardInfosExpose(exposedCardInfos: List<FriendCardFeedInfo>) {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             // An empty exposure list writes nothing to the repository.
             if (exposedCardInfos.size > 0) {
                 val feedIds =
-                    ServiceLocator.get<FriendCardRepository>()?.insertFeedCards(exposedCardInfos)
+                    ServiceLocator.get(FriendCardRepository::class.java)?.insertFeedCards(exposedCardInfos)
                 feedIds?.let { LogFacade.debug("SocialFragmentViewModel", "postExposureMoment, $it") }
             }
         }
@@ -317,13 +317,13 @@ class SocialFragmentViewModel : ScopeViewModel() {
     //region
     /******************************* 加入群聊 ******************************/
     fun joinGroupChat(friendsInfo: FriendsInfo) {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             // Blocks a second join check while one is running; the flag is cleared only after the
             // whole check-and-join sequence ends.
             if (isDoingFindCard) return@launch
             isDoingFindCard = true
             val groupChatId = friendsInfo.cardInfoEx.cardId
-            val rCheck = ServiceLocator.get<FriendCardRepository>()?.fetchSocialInfo(groupChatId)
+            val rCheck = ServiceLocator.get(FriendCardRepository::class.java)?.fetchSocialInfo(groupChatId)
             if (rCheck != null) {
                 // Codes 507 and 510 go to the UI through fJoinStatusData. Any code other than
                 // these and RES_SUCCESS does nothing.
@@ -350,7 +350,7 @@ class SocialFragmentViewModel : ScopeViewModel() {
     private suspend fun doJoinGroupChat(friendsInfo: FriendsInfo) {
         val groupChatId = friendsInfo.cardInfoEx.cardId
         val preGroupStatus = friendsInfo.groupStatus
-        val joinRes = ServiceLocator.get<CardGroupChatService>()
+        val joinRes = ServiceLocator.get(CardGroupChatService::class.java)
             ?.pullJoinedCardGroupChat(groupChatId) ?: return
         when (joinRes.rescode) {
             507 -> {
@@ -415,7 +415,7 @@ class SocialFragmentViewModel : ScopeViewModel() {
             )
             return
         }
-        val userInfo = ServiceLocator.get<UserInfoService>()
+        val userInfo = ServiceLocator.get(UserInfoService::class.java)
             ?.fetchUserInfo(
                 cardInfo.ownerUid,
                 forceFromServer = true
@@ -442,7 +442,7 @@ class SocialFragmentViewModel : ScopeViewModel() {
             )
             return
         }
-        val userInfo = ServiceLocator.get<UserInfoService>()
+        val userInfo = ServiceLocator.get(UserInfoService::class.java)
             ?.fetchUserInfo(cardInfo.ownerUid, forceFromServer = true)
         ImThreads.runOnImThread(
             JoinCardGroupChatTask(groupChatInfo, cardInfo, userInfo, name, this)
@@ -471,9 +471,9 @@ class SocialFragmentViewModel : ScopeViewModel() {
         }
 
         fun sendGroupChatToIm() {
-            ServiceLocator.get<CardGroupChatService>()
+            ServiceLocator.get(CardGroupChatService::class.java)
                 ?.cacheCardGroupChatMember(groupChatInfo.groupChatId, cardInfo, userInfo)
-            ServiceLocator.get<CardGroupChatService>()
+            ServiceLocator.get(CardGroupChatService::class.java)
                 ?.saveCardGroupChatInfo(groupChatInfo.groupChatId, groupChatInfo)
         }
 
@@ -495,11 +495,11 @@ class SocialFragmentViewModel : ScopeViewModel() {
         }
 
         fun sendGroupChatToIm() {
-            ServiceLocator.get<CardGroupChatService>()
+            ServiceLocator.get(CardGroupChatService::class.java)
                 ?.cacheCardGroupChatMember(groupChatInfo.groupChatId, cardInfo, userInfo)
-            ServiceLocator.get<CardGroupChatService>()
+            ServiceLocator.get(CardGroupChatService::class.java)
                 ?.saveCardGroupChatInfo(groupChatInfo.groupChatId, groupChatInfo)
-            ServiceLocator.get<CardGroupChatService>()
+            ServiceLocator.get(CardGroupChatService::class.java)
                 ?.setCardGroupChatName(groupChatInfo.groupChatId, name)
         }
 

@@ -700,10 +700,9 @@ class SocialCardView @JvmOverloads constructor(
         super.onAttachedToWindow()
         if (source == 6) {
             friendsInfo?.let { info ->
-                SocialCardReport.CARD_EXPOSURE.Event(
+                SocialCardReport.CARD_EXPOSURE.CardStat(
                     info.cardInfoEx.cardId,
-                    null,
-                    2
+                    null
                 ).send()
 
                 if (info.mChatBtnStatus == 0 || info.mChatBtnStatus == 4) {
