@@ -43,7 +43,7 @@ data class BroadcastInfo(
         return voteTitle?.isNotEmpty() == true && voteOptions.isNotEmpty()
     }
 
-    fun getLikeText(): String {
+    val likeText: String get() {
         var likeCountStr: String = "0"
         if (likeInfo != null) {
             likeCountStr = CountFormatter.format(likeInfo!!.likeNum)
@@ -55,7 +55,7 @@ data class BroadcastInfo(
         return likeCountStr
     }
 
-    fun getCommentText(): String {
+    val commentText: String get() {
         var commentCountStr = "0"
         if (commentCount != null) {
             commentCountStr = CountFormatter.format(commentCount!!)
@@ -70,11 +70,11 @@ data class BroadcastInfo(
         return likeInfo?.iLike == 1
     }
 
-    fun isMyself(): Boolean {
+    val isMyself: Boolean get() {
         return uid == AppPref.instance.uid
     }
 
-    fun getFormattedTime(): String {
+    val formattedTime: String get() {
         val currentTime = System.currentTimeMillis()
         val postTimeMills = this.postInfo.createdTime * 1000L
         // createdTime is in seconds. Multiplying by 1000L keeps the value Long, so millisecond
@@ -87,12 +87,12 @@ data class BroadcastInfo(
         }
     }
 
-    fun getFormattedDate(): String {
+    val formattedDate: String get() {
         val postTimeMills = this.postInfo.createdTime * 1000L
         return TimeUtils.formatWithPattern(postTimeMills, "MM-dd HH:mm")
     }
 
-    fun getFollowItemTime(): String {
+    val followItemTime: String get() {
         val postTimeMills = this.postInfo.createdTime * 1000L
         var postTime = DateTimeHelper.formatTimeAgo(postTimeMills)
 
@@ -107,15 +107,15 @@ data class BroadcastInfo(
         return postTime
     }
 
-    fun getQuestion(): String {
+    val question: String get() {
         return if (this.postInfo.type == 4) this.postInfo.extraMap["question"] ?: "" else ""
     }
 
-    fun getAnswer(): String {
+    val answer: String get() {
         return if (this.postInfo.type == 4) this.postInfo.extraMap["answer"] ?: "" else ""
     }
 
-    fun getSharingScope(): Int {
+    val sharingScope: Int get() {
         return if (this.postInfo.type == 4) {
             val sharingScope = this.postInfo.extraMap["sharing_scope"]
             // A non-numeric, non-blank value makes toInt throw NumberFormatException.
@@ -129,7 +129,7 @@ data class BroadcastInfo(
         }
     }
 
-    fun getAnonymousName():String{
+    val anonymousName: String get() {
         if (this.postInfo.type != 4) {
             return ""
         }

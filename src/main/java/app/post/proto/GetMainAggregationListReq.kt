@@ -1,6 +1,6 @@
 package app.post.proto
 
-import moment.RecommendParam
+import app.moment2.RecommendParam
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
 import java.nio.BufferUnderflowException

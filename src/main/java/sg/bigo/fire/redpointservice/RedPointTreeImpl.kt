@@ -114,7 +114,7 @@ class RedPointTreeImpl : RedPointHandler {
         val newValue = oldValue + delta
         node.value = newValue
         LogFacade.info(TAG, "realUpdateRedPointValue, type = ${node.type}, oldValue = $oldValue, newValue = $newValue")
-        EventCenter.accessor.getService(RedPointListener::class.java).onRedPointValueChanged(node.type, oldValue, newValue)
+        EventCenter.getService(RedPointListener::class.java).onRedPointValueChanged(node.type, oldValue, newValue)
     }
 
     /**

@@ -28,7 +28,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 
 import app.binding.PostItemBinding
-import proto.MpPostTag
+import app.moment2.MpPostTag
 import app.prefs.AppPref
 import app.prefs.UserPrefs
 import app.resources.ClipboardHelper
@@ -213,7 +213,7 @@ class BroadcastCardView @JvmOverloads constructor(
                     return@setOnClickListener
                 }
                 cardActionCallback?.onActionClicked("enter_detail", broadcastInfo)
-                MomentNavigator.getInstance().openDetail(context as? Activity?, broadcastInfo.postId,false, false)
+                MomentNavigator.openDetail(context as? Activity?, broadcastInfo.postId,false, false)
             }
             binding.postContentTv.setOnLongClickListener { view ->
                 onCopyLongClick(text, view)
@@ -310,7 +310,7 @@ class BroadcastCardView @JvmOverloads constructor(
             showMoreActions(broadcastInfo)
         }
         // other more action menu
-        if (!broadcastInfo.isMyself && !broadcastInfo.isAnonymous && broadcastInfo.isShouldOpenOtherMoreMenu && timeLayoutGone) {
+        if (!broadcastInfo.isMyself && !broadcastInfo.isAnonymous && broadcastInfo.shouldOpenOtherMoreMenu && timeLayoutGone) {
             binding.moreIcon.post {
                 showMoreMenu(broadcastInfo, defaultMoreActions)
             }
@@ -398,7 +398,7 @@ class BroadcastCardView @JvmOverloads constructor(
         }
 
         binding.location.setOnClickListener {
-            val activity = AppContext.topActivity ?: return@setOnClickListener
+            val activity = AppContext.getTopActivity() ?: return@setOnClickListener
             // Permission is requested only if more than a day (86,400,000ms) has passed since the
             // last denial. For example, a denial at 10:00 followed by a tap at 09:00 the next day
             // (23h) opens the city page without asking.
@@ -418,7 +418,7 @@ class BroadcastCardView @JvmOverloads constructor(
         val uriBuilder = Uri.Builder()
         uriBuilder.scheme("fire").authority("momentCity")
             .appendQueryParameter("city", binding.location.text.toString())
-        AppContext.topActivity?.let { activity ->
+        AppContext.getTopActivity()?.let { activity ->
             DeepLinkHelper.dispatch2(activity, uriBuilder.build().toString(), null)
         }
     }
@@ -529,7 +529,7 @@ class BroadcastCardView @JvmOverloads constructor(
     }
 
     private fun openAnonymousQuestionBox() {
-        AppContext.topActivity?.let { activity ->
+        AppContext.getTopActivity()?.let { activity ->
         val uriBuilder = Uri.Builder()
         uriBuilder.scheme("fire").authority("anonymousQuestionBox")
             .appendQueryParameter("ownerUid", "" + (broadcastInfo?.uid))
@@ -596,7 +596,7 @@ class BroadcastCardView @JvmOverloads constructor(
         broadcastInfo.likeInfo?.let {
             var drawable = ResourceUtils.getDrawable2(R.drawable.jw)
 
-            if (broadcastInfo.isLiked) {
+            if (broadcastInfo.isLiked()) {
                 drawable = ResourceUtils.getDrawable2(R.drawable.jx)
             }
             binding.likeCount.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
@@ -618,7 +618,7 @@ class BroadcastCardView @JvmOverloads constructor(
         binding.commentCount.text = broadcastInfo.commentText
         binding.commentCount.setOnClickListener {
             cardActionCallback?.onActionClicked("comment", broadcastInfo)
-            MomentNavigator.getInstance().openDetail(context as? Activity?, broadcastInfo.postId,true, false)
+            MomentNavigator.openDetail(context as? Activity?, broadcastInfo.postId,true, false)
         }
 
         binding.shareIcon.setOnClickListener {
@@ -709,7 +709,7 @@ class BroadcastCardView @JvmOverloads constructor(
                     return@setOnClickListener
                 }
                 cardActionCallback?.onActionClicked("enter_detail", broadcastInfo)
-                MomentNavigator.getInstance().openDetail(context as? Activity?, broadcastInfo.postId,false, false)
+                MomentNavigator.openDetail(context as? Activity?, broadcastInfo.postId,false, false)
             }
 
             binding.highestCommentLikeCount.text =  ResourceUtils.getFormattedString(R.string.aq, "" + commentInfo.commentLikeCount)
@@ -734,9 +734,9 @@ class BroadcastCardView @JvmOverloads constructor(
         // Cards are reused, so the old panel is removed before a new one is added.
         pictureContainer.removeAllViews()
         val panelView = PicturePanelView(context)
-        panelView.setPictureClickListenerListener(object : PicturePanelView.PictureClickListener {
+        panelView.setPictureClickListenerListener(object : PicturePanelView.OnPictureClickListener {
             override fun onTouchUp() {
-                MomentNavigator.getInstance().openDetail(context as? Activity?, broadcastInfo.postId,false, false)
+                MomentNavigator.openDetail(context as? Activity?, broadcastInfo.postId,false, false)
             }
 
             override fun onPictureClick(position: Int, imageView: View) {
@@ -763,7 +763,7 @@ class BroadcastCardView @JvmOverloads constructor(
             }
 
         })
-        panelView.showPictures(pictures)
+        panelView.showPicturesFromUrl(pictures)
         // The panel width is display width minus 130dp. For example, 1080 - 390 = 690px at density
         // 3.
         pictureContainer.addView(panelView, ScreenUtils.getDisplayWidth() - ScreenUtils.dp2px(130f), ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -777,7 +777,7 @@ class BroadcastCardView @JvmOverloads constructor(
             binding.voteList.visibility = View.VISIBLE
             binding.voteList.setTitle(broadcastInfo.voteTitle ?: "")
             binding.voteList.setClickListener {
-                MomentNavigator.getInstance().openDetail(context as? Activity?, broadcastInfo.postId,false, false)
+                MomentNavigator.openDetail(context as? Activity?, broadcastInfo.postId,false, false)
             }
             // -1 means not voted yet. Otherwise results are shown and no vote listener is set.
             if (broadcastInfo.votedItemIndex != -1) {
@@ -789,7 +789,7 @@ class BroadcastCardView @JvmOverloads constructor(
                         // This is a local update: the index is marked and the count raised by one
                         // before the callback reports the option id.
                         broadcastInfo.votedItemIndex = position
-                        broadcastInfo.voteOptions[position].voteNum = broadcastInfo.voteOptions[position].voteNum + 1
+                        broadcastInfo.voteOptions[position].count = broadcastInfo.voteOptions[position].count + 1
                         binding.voteList.setVotedItems(broadcastInfo.voteOptions, broadcastInfo.votedItemIndex)
                         cardActionCallback?.onActionClicked("vote", broadcastInfo, mapOf("vote_option_id" to broadcastInfo.voteOptions[position].optionId.toString()))
                     }
@@ -830,7 +830,7 @@ class BroadcastCardView @JvmOverloads constructor(
 
     private fun showMoreMenu(broadcastInfo: BroadcastInfo, moreActionList: List<MultiMoreActionModel>) {
         val activity = context as? FragmentActivity?
-        if (moreActionList == defaultMoreActions && !broadcastInfo.isShouldOpenOtherMoreMenu) {
+        if (moreActionList == defaultMoreActions && !broadcastInfo.shouldOpenOtherMoreMenu) {
             return
         }
         val followAction = moreActionList.find { it.actionId ==  "follow" }
@@ -864,7 +864,7 @@ class BroadcastCardView @JvmOverloads constructor(
             // If the menu is already on screen, nothing new is shown, and the flag is cleared so
             // the posted auto-open does not retry.
             if (preFragment is MultiMoreActionDialog && preFragment.isShowing()) {
-                broadcastInfo.isShouldOpenOtherMoreMenu = false
+                broadcastInfo.shouldOpenOtherMoreMenu = false
                 return
             }
             commonMoreActionDialogFragment.show(
@@ -879,7 +879,7 @@ class BroadcastCardView @JvmOverloads constructor(
             )
             // Clearing this after showing makes the automatic open a one-time event per item.
             if (moreActionList == defaultMoreActions) {
-                broadcastInfo.isShouldOpenOtherMoreMenu = false
+                broadcastInfo.shouldOpenOtherMoreMenu = false
             }
         }
     }
@@ -1000,7 +1000,7 @@ class BroadcastCardView @JvmOverloads constructor(
          * Returns true to consume the long press, so no click follows it.
          */
         fun onCopyLongClick(postContent: String, view: View): Boolean {
-            ClipboardHelper.getInstance().setPlainText(postContent, postContent)
+            ClipboardHelper.setPlainText(postContent, postContent)
             ToastUtil.showToastRes(R.string.b8)
             return true
         }
@@ -1017,7 +1017,7 @@ class BroadcastCardView @JvmOverloads constructor(
             uriBuilder.scheme("fire").authority("momentTopic")
                 .appendQueryParameter("topicId", "" + tag.tagId)
                 .appendQueryParameter("topicName", tag.tagNameOrEmpty)
-            AppContext.topActivity?.let { activity ->
+            AppContext.getTopActivity()?.let { activity ->
                 val result = uriBuilder.build()
                 DeepLinkHelper.dispatch2(activity, result.toString(), null)
             }

@@ -41,7 +41,7 @@ class BroadcastShareDialogFragment : BottomWrapDialogFragment() {
         fun newInstance(
             shareTitle: String,
             shareSubTitle: String,
-            sharePicUrl: String,
+            sharePicUrl: String?,
             postId: Long,
             source: Int,
             ownerUid: Long

@@ -57,7 +57,7 @@ class FriendsInfo(userInfo: UserExtraInfo, cardInfoEx: CardInfoEx) : Serializabl
      */
     fun getIntroduce(): String {
         var about: String? = ""
-        cardInfoEx.getContent()?.let {
+        cardInfoEx.content?.let {
             try {
                 val mainJson = JSONObject(it)
                 about = mainJson.get(AboutMe) as String
@@ -77,7 +77,7 @@ class FriendsInfo(userInfo: UserExtraInfo, cardInfoEx: CardInfoEx) : Serializabl
      * the array is empty, or parsing fails.
      */
     fun getPicture(): JSONObject {
-        cardInfoEx.getContent()?.let {
+        cardInfoEx.content?.let {
             try {
                 val mainJson = JSONObject(it)
                 val pics = mainJson.get(Pictures) as JSONArray
@@ -129,21 +129,21 @@ class FriendsInfo(userInfo: UserExtraInfo, cardInfoEx: CardInfoEx) : Serializabl
         }
     }
 
-    fun getAvatarUrl(): String {
+    val avatarUrl: String get() {
         return userInfo.userBase.avatarUrl
     }
 
-    fun getNickname(): String {
+    val nickname: String get() {
         return this.userInfo.userBase.name ?: ""
     }
 
-    fun isMomentOfficial(): Boolean {
+    val isMomentOfficial: Boolean get() {
         return userInfo.userBase.isMomentOfficial
     }
 
-    fun getMoodUrl(): String {
+    val moodUrl: String get() {
         var url = ""
-        cardInfoEx.getContent()?.let {
+        cardInfoEx.content?.let {
             try {
                 val mainJson = JSONObject(it)
                 // A missing or explicit null Mood returns "" without throwing.
@@ -161,16 +161,16 @@ class FriendsInfo(userInfo: UserExtraInfo, cardInfoEx: CardInfoEx) : Serializabl
         return url
     }
 
-    fun getCardType(): Int {
+    val cardType: Int get() {
         // The default 0 equals CARD_TYPE_SINGLE, used when Type is absent or the content is
         // unparseable.
         var type = 0
-        cardInfoEx.getContent()?.let {
+        cardInfoEx.content?.let {
             try {
                 val mainJson = JSONObject(it)
                 if (!mainJson.isNull(CardType)) {
                     type = mainJson.getInt(CardType)
-                    Log.d(TAG, "getCardType -> extraInfo:"+cardInfoEx.getExtraMap()["extra_info"])
+                    Log.d(TAG, "getCardType -> extraInfo:"+cardInfoEx.extraMap["extra_info"])
                 }
             } catch (e: java.lang.Exception) {
                 Log.e(TAG, "getCardType -> e:$e")
@@ -179,18 +179,18 @@ class FriendsInfo(userInfo: UserExtraInfo, cardInfoEx: CardInfoEx) : Serializabl
         return type
     }
 
-    fun getJoinStatus():Int{
-        return cardInfoEx.getExtraMap()["joinStatus"]?.toInt() ?:0
+    val joinStatus: Int get() {
+        return cardInfoEx.extraMap["joinStatus"]?.toInt() ?:0
     }
 
-    fun getGroupStatus():Int{
-        return cardInfoEx.getExtraMap()["groupStatus"]?.toInt() ?:0
+    val groupStatus: Int get() {
+        return cardInfoEx.extraMap["groupStatus"]?.toInt() ?:0
     }
 
-    fun getJoinedMemberList(): List<String> {
+    val joinedMemberList: List<String> get() {
         val joinedMemberList = mutableListOf<String>()
         // AvatarInfo holds a JSON array of strings. A missing or blank value gives an empty list.
-        cardInfoEx.getExtraMap()["AvatarInfo"]?.let {
+        cardInfoEx.extraMap["AvatarInfo"]?.let {
             if (!it.isBlank()) {
                 val avatarList = GsonUtils.listFromJson(it, String::class.java)
                 avatarList.forEach{ item ->
@@ -201,9 +201,9 @@ class FriendsInfo(userInfo: UserExtraInfo, cardInfoEx: CardInfoEx) : Serializabl
         return joinedMemberList
     }
 
-    fun getCity(): String {
+    val city: String get() {
         var city = ""
-        cardInfoEx.getContent()?.let {
+        cardInfoEx.content?.let {
             try {
                 val mainJson = JSONObject(it)
                 if (mainJson.isNull(Location)) {
@@ -221,9 +221,9 @@ class FriendsInfo(userInfo: UserExtraInfo, cardInfoEx: CardInfoEx) : Serializabl
         return city
     }
 
-    fun getContent(): String {
+    val content: String get() {
         var about: String? = ""
-        cardInfoEx.getContent()?.let {
+        cardInfoEx.content?.let {
             try {
                 val mainJson = JSONObject(it)
                 about = mainJson.get(AboutMe) as String
@@ -238,7 +238,7 @@ class FriendsInfo(userInfo: UserExtraInfo, cardInfoEx: CardInfoEx) : Serializabl
         return about?: ""
     }
 
-    fun getSchool2College2Grade(): String {
+    val school2College2Grade: String get() {
         // Parts are joined with "." only between non-blank pieces. For example, school "A",
         // college "B", grade "C" gives "A.B.C". With a blank school, the same inputs give "B.C",
         // and school "A" alone gives "A".
@@ -247,7 +247,7 @@ class FriendsInfo(userInfo: UserExtraInfo, cardInfoEx: CardInfoEx) : Serializabl
         var schoolName = this.userInfo.showSchoolName
         var colName = this.userInfo.collegeName
 
-        gradeName = SchoolGrade.getInstance().getGradeNameOf(this.userInfo)
+        gradeName = SchoolGrade.getSynchronizedInstance().getGradeNameOf(this.userInfo)
         if (!schoolName.isBlank()) {
             if (!colName.isBlank()) {
                 colName = "." + colName
@@ -265,18 +265,18 @@ class FriendsInfo(userInfo: UserExtraInfo, cardInfoEx: CardInfoEx) : Serializabl
         return collegeName
     }
 
-    fun isSchoolAuthority(): Boolean {
+    val isSchoolAuthority: Boolean get() {
         return this.userInfo.isSchoolAuthority
     }
 
 
-    fun getPictures(): List<PagedState> {
+    val pictures: List<PagedState> get() {
         // Entries whose url, width or height renders blank are skipped. Any exception stops the
         // loop but keeps the pictures already collected. Width goes to page and height goes to
         // size.
         var pics = mutableListOf<PagedState>()
         try {
-            cardInfoEx.getContent()?.let {
+            cardInfoEx.content?.let {
                 val mainJson = JSONObject(it)
                 val iPics = mainJson.get(Pictures) as JSONArray
                 if (iPics.length() > 0) {
@@ -300,19 +300,19 @@ class FriendsInfo(userInfo: UserExtraInfo, cardInfoEx: CardInfoEx) : Serializabl
 
     fun getDefaultChatBtnStatus(): Int {
         // "0" maps to 0 and "1" maps to 1. Anything else, including a missing key, maps to 2.
-        return if (!cardInfoEx.getExtraMap()[ChatStatus].isNullOrBlank() && cardInfoEx.getExtraMap()[ChatStatus] == "0") {
+        return if (!cardInfoEx.extraMap[ChatStatus].isNullOrBlank() && cardInfoEx.extraMap[ChatStatus] == "0") {
             0
-        } else if (!cardInfoEx.getExtraMap()[ChatStatus].isNullOrBlank() && cardInfoEx.getExtraMap()[ChatStatus] == "1") {
+        } else if (!cardInfoEx.extraMap[ChatStatus].isNullOrBlank() && cardInfoEx.extraMap[ChatStatus] == "1") {
             1
         } else {
             2
         }
     }
 
-    fun getTime(): String {
+    val time: String get() {
         var time = ""
         // createAt is in seconds, so it is scaled by 1000 to milliseconds before formatting.
-        time = TimeUtils.formatDate(cardInfoEx.getCreateAt() * 1000L, "MM-dd HH:mm")
+        time = TimeUtils.formatDate(cardInfoEx.createAt * 1000L, "MM-dd HH:mm")
         return time
     }
 }

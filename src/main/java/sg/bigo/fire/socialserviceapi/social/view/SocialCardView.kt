@@ -394,8 +394,8 @@ class SocialCardView @JvmOverloads constructor(
                 setImageUrl(imageUrl)
             }
             val builder = roundingBuilder
-            builder.setRadius(ScreenUtils.dp2px(14f))
-            builder.setBorderWidth(ScreenUtils.dp2px(1f))
+            builder.setRadius(ScreenUtils.dp2px(14f).toFloat())
+            builder.setBorderWidth(ScreenUtils.dp2px(1f).toFloat())
             builder.setBorderColor(ResourceHelper.getColorRes(R.color.ho))
         }
     }
@@ -444,7 +444,7 @@ class SocialCardView @JvmOverloads constructor(
             return
         }
         val pictures = pictureList.map {
-            PictureInfoStruct(it.label, it.width, it.height, it.id.toString())
+            PictureInfoStruct(it.label, it.page, it.size, null)
         }
         val picturePanelView = PicturePanelView(context)
         picturePanelView.setPictureClickListenerListener(object : PicturePanelView.OnPictureClickListener {
@@ -453,27 +453,27 @@ class SocialCardView @JvmOverloads constructor(
                 // ignored.
                 val activity = this@SocialCardView.context as? FragmentActivity ?: return
                 // 原图、按控件宽度缩放后的缩略图以及图片id一一对应
-                ImagePreviewActivity.start(
+                ImagePreviewActivity.startPreview(
                     activity,
                     pictures.mapTo(ArrayList(pictures.size)) { it.url },
                     pictures.mapTo(ArrayList(pictures.size)) { ImageUrlUtils.getResizedUrl(it.url, view.measuredWidth) },
-                    pictures.map { it.id ?: "" },
+                    pictures.map { it.mimeType ?: "" },
                     position,
                     5
                 )
             }
 
-            override fun onPanelClick() {
+            override fun onTouchUp() {
                 // For source 1, panel taps do not toggle folding.
                 if (source != 1) {
                     setIsFold(!isFold)
                 }
             }
         })
-        picturePanelView.setPictures(pictures)
+        picturePanelView.showPicturesFromUrl(pictures)
         pictureContainer.addView(
             picturePanelView,
-            ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(130f),
+            ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(130f),
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
     }
