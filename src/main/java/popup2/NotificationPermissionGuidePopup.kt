@@ -1,6 +1,6 @@
 package popup2
 
-import guide.GuideDialogService
+import push.GuideDialogService
 import services.ServiceLocator
 import sg.bigo.fire.component.mainpopup.BasePopup
 import sg.bigo.fire.component.mainpopup.PopupPriority
@@ -18,7 +18,7 @@ class NotificationPermissionGuidePopup : BasePopup() {
         val service = ServiceLocator.get(GuideDialogService::class.java)
         // Returns false when GuideDialogService is not registered. Otherwise the service decides
         // whether the guide shows, and its result is returned as is.
-        return service?.showGuide(0, dismissCallback) ?: false
+        return service?.checkNotificationPermission2(0, dismissCallback) ?: false
     }
 
     override fun toString() =

@@ -54,9 +54,9 @@ object CardMoreActions {
     }
 
     private class ReportActionListener(private val info: CardInfoEx) : MoreActionClickListener {
-        override fun onMoreActionItemClick(moreActionModel: MoreActionModel) {
+        override fun onMoreActionItemClick(moreActionModel: MoreActionModel?) {
             // Only the report id is handled. Any other action id is ignored.
-            if (moreActionModel.actionId == "action_report") {
+            if (moreActionModel?.actionId == "action_report") {
                 // With no top activity the click is dropped without any feedback.
                 AppContext.getTopActivity()?.let {
                     SRouter.getInstance().build("/fire/webview")

@@ -9,6 +9,6 @@ import sg.bigo.fire.message.constant.InteractiveEmptyErrorType
  */
 class EmptyErrorItem(type: InteractiveEmptyErrorType): ItemTypeProvider {
     override fun getItemType(position: Int): Int {
-        return HeaderItemDelegate.getItemType()
+        return HeaderItemDelegate.layoutId
     }
 }

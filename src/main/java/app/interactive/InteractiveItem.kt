@@ -9,7 +9,7 @@ import interaction.ui.InteractionMessageDelegate
 class InteractiveItem(val model: InteractiveModel) : ItemTypeProvider {
 
     override fun getItemType(position: Int): Int {
-        return InteractionMessageDelegate.getItemType()
+        return InteractionMessageDelegate.layoutId
     }
 
 }

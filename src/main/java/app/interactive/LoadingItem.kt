@@ -8,6 +8,6 @@ import interaction.ui.FooterItemDelegate
  */
 class LoadingItem : ItemTypeProvider {
     override fun getItemType(position: Int): Int {
-        return FooterItemDelegate.getItemType()
+        return FooterItemDelegate.layoutId
     }
 }

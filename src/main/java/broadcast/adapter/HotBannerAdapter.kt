@@ -36,7 +36,7 @@ class HotBannerAdapter : ItemViewBinder<BannerItem, BindingViewHolder<BannerBind
 
     private class HotBannerCallback(private val binding: BannerBinding) : HotBannerCardView.CardActionCallback {
 
-        override fun onCardAction(actionId: String, dataBanner: BannerInfo?) {
+        override fun onCardAction(actionId: String, dataBanner: BannerInfo) {
             // Only the "banner" action with a banner and a non-null link opens anything; every
             // other action is ignored.
             if (actionId == ACTION_BANNER && dataBanner != null) {

@@ -23,26 +23,26 @@ class SchoolMomentAdapter : ItemViewBinder<UserInfoItem, BindingViewHolder<Colle
 
     override fun onBindViewHolder(holder: BindingViewHolder<CollegeCardBinding>, item: UserInfoItem) {
         holder.binding.apply {
-            val (addStateVisibility, addStateText) = item.schoolAuthorityBadge
+            val (addStateVisibility, addStateText) = item.schoolAuthorityBadge()
             this.addStateText.visibility = addStateVisibility
             this.addStateText.text = addStateText
-            val (updateCountVisibility, updateCountText) = item.newPostCountLabel
+            val (updateCountVisibility, updateCountText) = item.newPostCountLabel()
             this.updateCountText.visibility = updateCountVisibility
             this.updateCountText.text = updateCountText
-            schoolNameText.text = item.showSchoolName
-            val (firstAvatarVisibility, firstAvatarUrl) = item.firstAvatarBadge
+            schoolNameText.text = item.getShowSchoolName()
+            val (firstAvatarVisibility, firstAvatarUrl) = item.firstAvatarBadge()
             this.firstAvatar.visibility = firstAvatarVisibility
             this.firstAvatar.setImageUrl(firstAvatarUrl)
-            val (secondAvatarVisibility, secondAvatarUrl) = item.secondAvatarBadge
+            val (secondAvatarVisibility, secondAvatarUrl) = item.secondAvatarBadge()
             this.secondAvatar.visibility = secondAvatarVisibility
             this.secondAvatar.setImageUrl(secondAvatarUrl)
-            val (thirdAvatarVisibility, thirdAvatarUrl) = item.thirdAvatarBadge
+            val (thirdAvatarVisibility, thirdAvatarUrl) = item.thirdAvatarBadge()
             this.thirdAvatar.visibility = thirdAvatarVisibility
             this.thirdAvatar.setImageUrl(thirdAvatarUrl)
             // The listener is set again on every bind, so a recycled holder always opens the item
             // it currently shows.
             root.setOnClickListener {
-                BroadcastStatReport.SCHOOL_MOMENT.StatParams(campus = item.showSchoolName).report()
+                BroadcastStatReport.SCHOOL_MOMENT.StatParams(campus = item.getShowSchoolName()).report()
                 openSchoolPage(item.userInfo)
                 // This hides the count only on this view. The next bind restores it from
                 // item.newPostCountLabel.
@@ -68,6 +68,6 @@ class SchoolMomentAdapter : ItemViewBinder<UserInfoItem, BindingViewHolder<Colle
         }
         // With no top activity nothing opens, but the stat event has already been reported by the
         // click listener.
-        DeepLinkHelper.dispatch2(AppContext.topActivity ?: return, builder.build().toString(), null)
+        DeepLinkHelper.dispatch2(AppContext.getTopActivity() ?: return, builder.build().toString(), null)
     }
 }

@@ -224,7 +224,7 @@ class InteractionMessageDelegate(private val viewModel: InteractiveViewModel?) :
             holder.binding.nameTv.setText(ResourceUtils.getString2(R.string.oy))
             holder.binding.avatarIv.setImageResource(R.drawable.rj)
             holder.binding.avatarIv.setOnClickListener {
-                ToastUtil.show(R.string.p0)
+                ToastUtil.showToastRes(R.string.p0)
             }
         } else if (commentInfo?.parseAnonymType() == 2
             || commentInfo?.parseAnonymType() == 3

@@ -8,6 +8,6 @@ import ui.school.UserLabelAdapter
  */
 class MomentEmptyItem(val uid: Long) : ItemTypeProvider {
     override fun getItemType(position: Int): Int {
-        return UserLabelAdapter.layoutRes
+        return UserLabelAdapter.LAYOUT_ID
     }
 }

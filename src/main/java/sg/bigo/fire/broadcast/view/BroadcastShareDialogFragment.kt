@@ -142,15 +142,15 @@ class BroadcastShareDialogFragment : BottomWrapDialogFragment() {
 
             // Only Hot and Profile sources are reported. Any other source shares without a stat.
             if (source == BroadcastCardSource.Hot.value) {
-                BroadcastStatReport.SHARE_BROADCAST.ShareStat(
-                    pageId = BroadcastCardSource.Hot.value.toString(),
+                BroadcastStatReport.SHARE_BROADCAST.StatParams(
+                    source = BroadcastCardSource.Hot.value.toString(),
                     shareType = reportShareType,
-                    postId = postId.toString(),
-                    objectUid = ownerUid.toString(),
+                    broadcastId = postId.toString(),
+                    broadcastUid = ownerUid.toString(),
                 ).report()
             } else if (source == BroadcastCardSource.Profile.value) {
-                OtherContactInfoStatReport.CLICK_MOMENT_SHARE.ClickStat(objectUid = ownerUid, postId = postId)
-                .report()
+                OtherContactInfoStatReport.CLICK_MOMENT_SHARE.OtherContactInfoEvent(ownerUid = ownerUid, broadcastId = postId)
+                .send()
             }
 
         }

@@ -113,7 +113,7 @@ class BroadcastVoteList @JvmOverloads constructor(
          * Opens from the top activity, not this view's context.
          */
         private fun openVoteCreate() {
-            MomentNavigator.instance.openEditVote(AppContext.topActivity, false)
+            MomentNavigator.openEditVote(AppContext.getTopActivity(), false)
         }
     }
 }

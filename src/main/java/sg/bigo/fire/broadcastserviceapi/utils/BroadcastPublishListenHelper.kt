@@ -6,11 +6,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.event.EventCenter
-import app.guide.GuideDialogService
+import push.GuideDialogService
 import flutter.callback.UserInfoListener
 import services.ServiceLocator
 import sg.bigo.fire.component.BaseActivity
-import sg.bigo.fire.kotlinex.bindLifecycle
+import sg.bigo.fire.kotlinex.addObserverInMain
 
 /**
  * A singleton, so the listener, the observer and pendingRefresh are shared by every registered
@@ -20,11 +20,11 @@ object BroadcastPublishListenHelper {
     private var pendingRefresh = false
     private val broadcastPublishEvent by lazy {
         object : UserInfoListener {
-            override fun onUserInfoUpdated(resMap: MutableMap<String, out Any?>) {
+            override fun onUserInfoUpdated(resMap: Map<String, Any>) {
                 // do nothing
             }
 
-            override fun onUserInfoLoaded(resMap: MutableMap<String, out Any?>) {
+            override fun onUserInfoLoaded(resMap: Map<String, Any>) {
                 // A missing or non-Int value counts as 0, so only an explicit 1 marks a
                 // publish-page update.
                 val isFromPublishPage = resMap["is_from_publish_page"] as? Int ?: 0
@@ -41,20 +41,20 @@ object BroadcastPublishListenHelper {
         object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             fun onDestroyEvent() {
-                EventCenter.instance.unregister(broadcastPublishEvent)
+                EventCenter.unregister(broadcastPublishEvent)
             }
 
             @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
             fun onResumeEvent() {
                 // The listener is removed on every resume, so it only catches updates from
                 // registration until the next resume.
-                EventCenter.instance.unregister(broadcastPublishEvent)
+                EventCenter.unregister(broadcastPublishEvent)
                 if (pendingRefresh) {
                     // The flag is cleared before showing, so one publish update shows the guide
                     // dialog at most once.
                     pendingRefresh = false
                     ServiceLocator.get(GuideDialogService::class.java)
-                        ?.show(1, null)
+                        ?.checkNotificationPermission2(1) {}
                 }
             }
         }
@@ -66,18 +66,18 @@ object BroadcastPublishListenHelper {
             return
         }
         addLifecycleObserver(curActivity.lifecycle)
-        EventCenter.instance.register(broadcastPublishEvent)
+        EventCenter.register(broadcastPublishEvent)
     }
 
     fun registerForFragment(curFragment: Fragment?) {
         // A null fragment gets no observer, but the listener is still registered.
         addLifecycleObserver(curFragment?.lifecycle)
-        EventCenter.instance.register(broadcastPublishEvent)
+        EventCenter.register(broadcastPublishEvent)
     }
 
     fun addLifecycleObserver(liftCycle: Lifecycle?) {
         // A null lifecycle is ignored.
         liftCycle ?: return
-        liftCycle.bindLifecycle(lifecycleObserver)
+        liftCycle.addObserverInMain(lifecycleObserver)
     }
 }

@@ -132,7 +132,7 @@ class ConstellationBellDialog : SafeDialogFragment() {
     override fun onResume() {
         super.onResume()
         playSuitabilitySvga()
-        ViewPageTracker.getInstance().onNewPage("T2_ConstellationBell")
+        ViewPageTracker.obtainInstance().onNewPage("T2_ConstellationBell")
     }
 
     override fun onStop() {

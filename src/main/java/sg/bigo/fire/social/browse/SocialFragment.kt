@@ -93,7 +93,7 @@ class SocialFragment : BaseFragment(), LinkdConnectStateListener, UserInfoListen
 
   override fun onResume() {
     super.onResume()
-    ViewPageTracker.getInstance().onNewPage("T1_Card")
+    ViewPageTracker.obtainInstance().onNewPage("T1_Card")
   }
 
   /**

@@ -62,7 +62,7 @@ class SocialDetailActivity : WhiteStatusBarActivity() {
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T2_CardDetail")
+        ViewPageTracker.obtainInstance().onNewPage("T2_CardDetail")
     }
 
     private fun initData() {
@@ -77,6 +77,7 @@ class SocialDetailActivity : WhiteStatusBarActivity() {
 
     private fun initObserver() {
         viewModel?.cardInfo?.observeSafely(this) {
+            it ?: return@observeSafely
             initCardView(it)
         }
         viewModel?.errorCode?.observeSafely(this) {
@@ -86,6 +87,6 @@ class SocialDetailActivity : WhiteStatusBarActivity() {
     private fun initCardView(cardInfo: FriendsInfo) {
         // The fromWhere extra from the intent is handed to the card along with the fetched data.
         binding.card.setSource(fromWhere)
-        binding.card.bindData(cardInfo)
+        binding.card.bindCard(cardInfo)
     }
 }

@@ -89,7 +89,7 @@ class FollowBroadcastFragment : BaseBroadcastFragment() {
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T1_Follow")
+        ViewPageTracker.obtainInstance().onNewPage("T1_Follow")
     }
 
 

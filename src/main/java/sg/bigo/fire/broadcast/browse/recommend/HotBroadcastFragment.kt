@@ -159,7 +159,7 @@ class HotBroadcastFragment : BaseBroadcastFragment(), MomentEventListener {
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T1_Recommend")
+        ViewPageTracker.obtainInstance().onNewPage("T1_Recommend")
     }
 
     private fun initView() {
