@@ -8,7 +8,7 @@ import app.binding.CollegeCardBinding
 import app.deeplink.DeepLinkHelper
 import app.list.BindingViewHolder
 import app.util7.AppContext
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.contactinfoapi.UserExtraInfo
 import sg.bigo.fire.report.broadcast.BroadcastStatReport
 import ui.list.UserInfoItem
@@ -17,32 +17,32 @@ import ui.list.UserInfoItem
  * Binds one UserInfoItem to a college card. Each badge property is a (visibility, value) pair, and
  * both halves are applied together so a hidden view never keeps a stale value.
  */
-class SchoolMomentAdapter : ItemBinder<UserInfoItem, BindingViewHolder<CollegeCardBinding>>() {
+class SchoolMomentAdapter : ItemViewBinder<UserInfoItem, BindingViewHolder<CollegeCardBinding>>() {
 
     companion object
 
     override fun onBindViewHolder(holder: BindingViewHolder<CollegeCardBinding>, item: UserInfoItem) {
         holder.binding.apply {
-            val (addStateVisibility, addStateText) = item.schoolAuthorityBadge
+            val (addStateVisibility, addStateText) = item.schoolAuthorityBadge()
             this.addStateText.visibility = addStateVisibility
             this.addStateText.text = addStateText
-            val (updateCountVisibility, updateCountText) = item.newPostCountLabel
+            val (updateCountVisibility, updateCountText) = item.newPostCountLabel()
             this.updateCountText.visibility = updateCountVisibility
             this.updateCountText.text = updateCountText
-            schoolNameText.text = item.showSchoolName
-            val (firstAvatarVisibility, firstAvatarUrl) = item.firstAvatarBadge
+            schoolNameText.text = item.getShowSchoolName()
+            val (firstAvatarVisibility, firstAvatarUrl) = item.firstAvatarBadge()
             this.firstAvatar.visibility = firstAvatarVisibility
             this.firstAvatar.setImageUrl(firstAvatarUrl)
-            val (secondAvatarVisibility, secondAvatarUrl) = item.secondAvatarBadge
+            val (secondAvatarVisibility, secondAvatarUrl) = item.secondAvatarBadge()
             this.secondAvatar.visibility = secondAvatarVisibility
             this.secondAvatar.setImageUrl(secondAvatarUrl)
-            val (thirdAvatarVisibility, thirdAvatarUrl) = item.thirdAvatarBadge
+            val (thirdAvatarVisibility, thirdAvatarUrl) = item.thirdAvatarBadge()
             this.thirdAvatar.visibility = thirdAvatarVisibility
             this.thirdAvatar.setImageUrl(thirdAvatarUrl)
             // The listener is set again on every bind, so a recycled holder always opens the item
             // it currently shows.
             root.setOnClickListener {
-                BroadcastStatReport.SCHOOL_MOMENT.Event(schoolName = item.showSchoolName).report()
+                BroadcastStatReport.SCHOOL_MOMENT.StatParams(campus = item.getShowSchoolName()).report()
                 openSchoolPage(item.userInfo)
                 // This hides the count only on this view. The next bind restores it from
                 // item.newPostCountLabel.
@@ -68,6 +68,6 @@ class SchoolMomentAdapter : ItemBinder<UserInfoItem, BindingViewHolder<CollegeCa
         }
         // With no top activity nothing opens, but the stat event has already been reported by the
         // click listener.
-        DeepLinkHelper.dispatch2(AppContext.topActivity ?: return, builder.build().toString(), null)
+        DeepLinkHelper.dispatch2(AppContext.getTopActivity() ?: return, builder.build().toString(), null)
     }
 }
