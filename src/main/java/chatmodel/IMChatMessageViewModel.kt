@@ -1,6 +1,6 @@
 package chatmodel
 
-import app.chat.BigoMessageSdk
+import app.chat.MessageSdk
 import app.chat.MessageListenerAdapter
 import app.livedata.SafeLiveData
 import app.log.LogFacade
@@ -23,14 +23,14 @@ class IMChatMessageViewModel : ScopeViewModel() {
 
   fun handleCreate() {
     LogFacade.debug(TAG, "handleCreate")
-    BigoMessageSdk.addListener(chatListener)
+    MessageSdk.addListener(chatListener)
     updateChatListNeedRefresh()
     MessageReadPointManager.updateRedPoint()
   }
 
   override fun onCleared() {
     super.onCleared()
-    BigoMessageSdk.removeListener(chatListener)
+    MessageSdk.removeListener(chatListener)
   }
 
   private val chatListener = object : MessageListenerAdapter() {

@@ -2,7 +2,7 @@ package app.callback
 
 import android.media.MediaPlayer
 import androidx.recyclerview.widget.DiffUtil
-import app.chat.BigoMessageSdk
+import app.chat.MessageSdk
 import app.chatitems.AudioItemData
 import app.log.LogFacade
 import app.net2.HttpUtil
@@ -97,7 +97,7 @@ class VoicePlaybackAdapter<T : BaseMessageItem<*>>(
         if (item.isUnread && item.viewType == 2) {
             val message = item.message
             message.readStatus = 1
-            BigoMessageSdk.updateMessageReadStatus(
+            MessageSdk.updateMessageReadStatus(
                 IMChatKey(message.chatId, message.chatType), message.id, 1
             )
         }

@@ -39,4 +39,38 @@ public interface BatchMessageListener extends MessageBatchCallback {
      */
     boolean onBatchReceived(Map<IMChatKey, List<BigoMessage>> messages);
 
+    /**
+     * Whether a received message is taken by this listener instead of the message table.
+     */
+    default boolean isSupportedMessage(BigoMessage message) {
+        return false;
+    }
+
+    /**
+     * The messages of a batch that onBatchReceived took.
+     */
+    default void onMessagesHandled(List<BigoMessage> messages) {
+    }
+
+    /**
+     * Whether a batch taken by onBatchReceived counts as done.
+     */
+    default boolean canFinishBatch(Map<IMChatKey, List<BigoMessage>> messages) {
+        return true;
+    }
+
+    @Override
+    default boolean handleMessage(BigoMessage message) {
+        return false;
+    }
+
+    @Override
+    default void onMessagesLoaded(List<BigoMessage> messages) {
+    }
+
+    @Override
+    default boolean saveMessageMap(Map<IMChatKey, List<BigoMessage>> newMessageMap) {
+        throw new UnsupportedOperationException("should not invoke on main process");
+    }
+
 }

@@ -66,7 +66,7 @@ public class GroupChatManager extends MessageSdk {
                 public void run() {
                     Context context = getContext();
                     long uid = getCurrentUserId();
-                    GroupMemberTables.getZeroAlt();
+                    GroupMemberTables.deleteAllGroups(context, uid);
                 }
             });
         } else {
@@ -81,7 +81,7 @@ public class GroupChatManager extends MessageSdk {
                     }
                     Context context = getContext();
                     long uid = getCurrentUserId();
-                    GroupMemberTables.getZero();
+                    GroupMemberTables.deleteGroups(context, uid, groupIds);
                 }
             });
         }

@@ -1,7 +1,7 @@
 package app.chat3
 
 import android.annotation.SuppressLint
-import app.chat.BigoMessageSdk
+import app.chat.MessageSdk
 import app.log.LogFacade
 import sg.bigo.fire.R
 import sg.bigo.fire.constellationbell.ConstellationBellBean
@@ -53,9 +53,9 @@ object CardGroupChatMessageFactory {
         val message = BigoVoiceMessage()
         message.chatId = chatId
         message.chatType = chatType
-        message.uid = BigoMessageSdk.getCurrentUserId()
-        message.sendSeq = BigoMessageSdk.getSendSequence()
-        message.time = BigoMessageSdk.getCurrentTime()
+        message.uid = MessageSdk.getCurrentUserId()
+        message.sendSeq = MessageSdk.getSendSequence()
+        message.time = MessageSdk.getCurrentTime()
         message.status = 1
         message.setDuration(duration)
         // path must be non-null, or the !! throws.
@@ -67,9 +67,9 @@ object CardGroupChatMessageFactory {
         val message = BigoPictureMessage()
         message.chatId = chatId
         message.chatType = chatType
-        message.uid = BigoMessageSdk.getCurrentUserId()
-        message.sendSeq = BigoMessageSdk.getSendSequence()
-        message.time = BigoMessageSdk.getCurrentTime()
+        message.uid = MessageSdk.getCurrentUserId()
+        message.sendSeq = MessageSdk.getSendSequence()
+        message.time = MessageSdk.getCurrentTime()
         message.status = 1
         // The size is always set to 480x960, whatever the picture's real dimensions.
         message.setSize(480, 960)
@@ -78,7 +78,7 @@ object CardGroupChatMessageFactory {
     }
 
     fun buildTextMessage(chatType: Byte, chatId: Long, content: String?): BigoMessage {
-        val message = BigoMessageSdk.genBigoMessage(chatId, chatType, BigoMessage.TYPE_TEXT, content)
+        val message = MessageSdk.createMessage(chatId, chatType, BigoMessage.TYPE_TEXT, content)
         return message
     }
 
@@ -87,9 +87,9 @@ object CardGroupChatMessageFactory {
         val message = FriendCardMessage()
         message.chatId = chatId
         message.chatType = chatType
-        message.uid = BigoMessageSdk.getCurrentUserId()
-        message.sendSeq = BigoMessageSdk.getSendSequence()
-        message.time = BigoMessageSdk.getCurrentTime()
+        message.uid = MessageSdk.getCurrentUserId()
+        message.sendSeq = MessageSdk.getSendSequence()
+        message.time = MessageSdk.getCurrentTime()
         message.status = 1
         message.setCardId(cardInfo.getCardId())
         message.setCardOwnerUid(cardInfo.getOwnerUid())
@@ -102,9 +102,9 @@ object CardGroupChatMessageFactory {
         val message = CardGroupChatMessage(cardInfo, cardUserInfo)
         message.chatId = chatId
         message.chatType = chatType
-        message.uid = BigoMessageSdk.getCurrentUserId()
-        message.sendSeq = BigoMessageSdk.getSendSequence()
-        message.time = BigoMessageSdk.getCurrentTime()
+        message.uid = MessageSdk.getCurrentUserId()
+        message.sendSeq = MessageSdk.getSendSequence()
+        message.time = MessageSdk.getCurrentTime()
         message.status = 1
         return message
     }
@@ -113,9 +113,9 @@ object CardGroupChatMessageFactory {
         val message = CardGroupChatMeJoinMessage(name)
         message.chatId = chatId
         message.chatType = chatType
-        message.uid = BigoMessageSdk.getCurrentUserId()
-        message.sendSeq = BigoMessageSdk.getSendSequence()
-        message.time = BigoMessageSdk.getCurrentTime()
+        message.uid = MessageSdk.getCurrentUserId()
+        message.sendSeq = MessageSdk.getSendSequence()
+        message.time = MessageSdk.getCurrentTime()
         message.status = 1
         return message
     }
@@ -127,9 +127,9 @@ object CardGroupChatMessageFactory {
         val originMsg = ConstellationBellMessage(data!!)
         originMsg.chatId = chatId!!
         originMsg.chatType = chatType
-        originMsg.uid = BigoMessageSdk.getCurrentUserId()
-        originMsg.sendSeq = BigoMessageSdk.getSendSequence()
-        originMsg.time = BigoMessageSdk.getCurrentTime()
+        originMsg.uid = MessageSdk.getCurrentUserId()
+        originMsg.sendSeq = MessageSdk.getSendSequence()
+        originMsg.time = MessageSdk.getCurrentTime()
         originMsg.status = 1
         // Content is filled in last, after all other fields are set.
         originMsg.content = originMsg.genContentJson().toJSONString()
@@ -138,7 +138,7 @@ object CardGroupChatMessageFactory {
 
     fun getChatFlags(chatId: Long): Byte {
         // The lookup always uses chat type 1 in the key, whatever the caller's chat type.
-        val curChat = BigoMessageSdk.getChatItem(IMChatKey(chatId, 1))
+        val curChat = MessageSdk.getChatItem(IMChatKey(chatId, 1))
         var record: IMChatRecord? = null
         if (curChat is IMChatRecord) {
             record = curChat
@@ -183,14 +183,14 @@ object CardGroupChatMessageFactory {
     private fun sendMessageTask(message: BigoMessage, chatType: Byte) {
         // A positive timestamp is kept. Only zero or negative times are replaced.
         if (message.time <= 0) {
-            message.time = BigoMessageSdk.getCurrentTime()
+            message.time = MessageSdk.getCurrentTime()
         }
         message.chatType = chatType
         // Flags are computed on the IM thread at send time, so they reflect the chat state at that
         // moment.
         val flags = getChatFlags(message.chatId).toInt()
         LogFacade.info("MsgSendUtils", "sendMessage:$message")
-        BigoMessageSdk.sendMessage(message, flags.toByte())
+        MessageSdk.sendMessage(message, flags.toByte())
         reportSendSuccess(message.msgType)
     }
 
@@ -205,12 +205,12 @@ object CardGroupChatMessageFactory {
 
     private fun sendMessageTaskChecked(message: BigoMessage, chatType: Byte) {
         if (message.time <= 0) {
-            message.time = BigoMessageSdk.getCurrentTime()
+            message.time = MessageSdk.getCurrentTime()
         }
         message.chatType = chatType
         val flags = getChatFlags(message.chatId).toInt()
         LogFacade.info("MsgSendUtils", "sendMessage:$message")
-        BigoMessageSdk.sendMessage(message, flags.toByte())
+        MessageSdk.sendMessage(message, flags.toByte())
         reportSendSuccess(message.msgType)
     }
 
@@ -237,7 +237,7 @@ object CardGroupChatMessageFactory {
         msg.chatType = chatType
         msg.status = 1
         val flags = getChatFlags(message.chatId).toInt()
-        BigoMessageSdk.sendMessage(message, flags.toByte())
+        MessageSdk.sendMessage(message, flags.toByte())
         reportSendSuccess(message.msgType)
     }
 
@@ -263,7 +263,7 @@ object CardGroupChatMessageFactory {
         msg.chatType = chatType
         msg.status = 1
         val flags = getChatFlags(message.chatId).toInt()
-        BigoMessageSdk.sendMessage(message, flags.toByte())
+        MessageSdk.sendMessage(message, flags.toByte())
         reportSendSuccess(message.msgType)
     }
 }

@@ -13,21 +13,22 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import app.chat.BigoMessageSdk;
+import app.chat.MessageSdk;
 import app.chat.MessageListenerHub;
 import app.chat.database.DatabaseUtils;
 import app.chat.database.ImThreads;
 import app.chat.database.MessageUtils;
-import app.chatservice.ChatSettings;
+import core.ChatSettings;
 import app.db.DbWrapper;
 import app.db.MessageDbManager;
 import app.log.LogFacade;
 import app.log.LogFacadeLite;
+import app.message.db.ImInitializer;
 import app.util7.AppContext;
 import app.util7.EmptyUtils;
 import message.ipc.IpcHelper;
 import sg.bigo.sdk.message.IMChatKey;
-import sg.bigo.sdk.message.datatype.BigoChatItem2;
+import sg.bigo.sdk.message.datatype.ChatItem;
 import sg.bigo.sdk.message.datatype.BigoMessage;
 import sg.bigo.sdk.message.datatype.BigoReadMessage;
 import sg.bigo.sdk.message.datatype.SimpleMessage;
@@ -250,18 +251,18 @@ public class ChatManager extends ContextWrapper {
 
                 // A null key or chat id 0 means "no chat" and maps to EMPTY_CHAT.
                 if (chatKey != null && chatKey.getChatId() != 0) {
-                    BigoChatItem2 found = store.getChatItem(chatKey);
+                    ChatItem found = store.getChatItem(chatKey);
                     // A chat not yet cached gets an item built by the SDK factory from just its id
                     // and type, so chatState never holds null for a real chat.
                     if (found == null) {
-                        BigoChatItem2 base = new BigoChatItem2();
+                        ChatItem base = new ChatItem();
                         base.chatId = chatKey.getChatId();
                         base.chatType = chatType;
-                        found = BigoMessageSdk.getChatItemFactory().create(base);
+                        found = MessageSdk.getChatItemFactory().create(base);
                     }
                     chatState.setChatItem(found);
                 } else {
-                    chatState.setChatItem(BigoChatItem2.EMPTY_CHAT);
+                    chatState.setChatItem(ChatItem.EMPTY_CHAT);
                 }
 
                 store.setCurrentChatKey(chatKey);
@@ -303,7 +304,7 @@ public class ChatManager extends ContextWrapper {
                 && chatState.getChatKey().equals(key) && chatState.isVisible();
     }
 
-    public BigoChatItem2 getCurrentChat() {
+    public ChatItem getCurrentChat() {
         return chatState.getChatItem();
     }
 
@@ -398,7 +399,7 @@ public class ChatManager extends ContextWrapper {
                     message.uid = getCurrentUid();
                 }
 
-                final BigoChatItem2 chat = store.getChatItem(new IMChatKey(message.chatId, message.chatType));
+                final ChatItem chat = store.getChatItem(new IMChatKey(message.chatId, message.chatType));
                 // A missing time is set to the send time but kept strictly after the chat's last
                 // message. Example: last message at 1000 and send time 990 give 1001. Send time
                 // 1200 gives 1200.
@@ -422,7 +423,7 @@ public class ChatManager extends ContextWrapper {
                 // Only a message without a row id is inserted. The id returned decides below
                 // whether the save counts.
                 if (message.id <= 0) {
-                    message.id = DatabaseUtils.createMessage(BigoMessageSdk.getContext(), getCurrentUid(), message);
+                    message.id = DatabaseUtils.createMessage(MessageSdk.getContext(), getCurrentUid(), message);
                 }
 
                 if (message.id > 0) {
@@ -473,7 +474,7 @@ public class ChatManager extends ContextWrapper {
                 message.content = MessageUtils.stripNullChars(message.content);
 
                 if (message.id <= 0) {
-                    message.id = DatabaseUtils.createMessage(BigoMessageSdk.getContext(), getCurrentUid(), message);
+                    message.id = DatabaseUtils.createMessage(MessageSdk.getContext(), getCurrentUid(), message);
                 }
 
                 if (message.id > 0) {
@@ -514,7 +515,7 @@ public class ChatManager extends ContextWrapper {
                     ids.add(message.id);
 
                     // 发送失败，状态置为4
-                    if (DatabaseUtils.updateMessageStatus(BigoMessageSdk.getContext(), BigoMessageSdk.getCurrentUserId(), ids, (byte) 4)) {
+                    if (DatabaseUtils.updateMessageStatus(MessageSdk.getContext(), MessageSdk.getCurrentUserId(), ids, (byte) 4)) {
                         SimpleMessage msg = new SimpleMessage();
                         msg.chatId = message.chatId;
                         msg.chatType = message.chatType;
@@ -541,7 +542,7 @@ public class ChatManager extends ContextWrapper {
             @Override
             public void run() {
                 if (clearAll) {
-                    if (DatabaseUtils.clearAllUnread(BigoMessageSdk.getContext(), getCurrentUid())) {
+                    if (DatabaseUtils.clearAllUnread(MessageSdk.getContext(), getCurrentUid())) {
                         store.clearChatUnread(clearAll, chatKeys);
                     }
                 } else {
@@ -573,7 +574,7 @@ public class ChatManager extends ContextWrapper {
                 final ContentValues values = new ContentValues();
                 values.put("status", status);
 
-                final boolean result = DatabaseUtils.updateMessage(BigoMessageSdk.getContext(),
+                final boolean result = DatabaseUtils.updateMessage(MessageSdk.getContext(),
                         getCurrentUid(), msgId, values);
                 // Database first, then cache, and the cache only on success.
                 if (result) {
@@ -591,7 +592,7 @@ public class ChatManager extends ContextWrapper {
                 // match.
                 final long time = IpcHelper.getMessageSendTime();
 
-                final boolean result = DatabaseUtils.updateMessageReadStatus(BigoMessageSdk.getContext(),
+                final boolean result = DatabaseUtils.updateMessageReadStatus(MessageSdk.getContext(),
                         getCurrentUid(), msgId, status, time);
                 if (result) {
                     final SimpleMessage item = new SimpleMessage();
@@ -630,7 +631,7 @@ public class ChatManager extends ContextWrapper {
             @Override
             public void run() {
                 final ContentValues values = message.genAllContentValues();
-                final boolean result = DatabaseUtils.updateMessage(BigoMessageSdk.getContext(), getCurrentUid(), message.id, values);
+                final boolean result = DatabaseUtils.updateMessage(MessageSdk.getContext(), getCurrentUid(), message.id, values);
                 if (result) {
                     store.updateMessage(message);
                 }
@@ -642,7 +643,7 @@ public class ChatManager extends ContextWrapper {
         ImThreads.runOnImThread(new Runnable() {
             @Override
             public void run() {
-                final BigoChatItem2 chatItem = store.getChatItem(chatKey);
+                final ChatItem chatItem = store.getChatItem(chatKey);
                 // An update for a chat not in the cache is dropped, even if the chat exists in the
                 // database.
                 if (chatItem == null) {
@@ -666,11 +667,11 @@ public class ChatManager extends ContextWrapper {
             @Override
             public void run() {
                 final String strippedValue = MessageUtils.stripNullChars(value);
-                BigoChatItem2 chatItem = store.getChatItem(chatKey);
+                ChatItem chatItem = store.getChatItem(chatKey);
                 if (chatItem == null) {
                     // Unlike updateChatType, this falls back to the database when the chat is not
                     // cached.
-                    chatItem = DatabaseUtils.queryChatChecked(BigoMessageSdk.getContext(), getCurrentUid(), chatKey);
+                    chatItem = DatabaseUtils.queryChatChecked(MessageSdk.getContext(), getCurrentUid(), chatKey);
                     if (chatItem == null) {
                         // 取消更新
                         return;
@@ -680,7 +681,7 @@ public class ChatManager extends ContextWrapper {
                 // The stripped value is what gets stored in the database and the cache.
                 final int oldShowLevel = chatItem.showLevel();
                 final int newShowLevel = store.judgeExtraShowLevel(chatKey, name, value);
-                final boolean result = DatabaseUtils.updateChatExtraData(BigoMessageSdk.getContext(), getCurrentUid(),
+                final boolean result = DatabaseUtils.updateChatExtraData(MessageSdk.getContext(), getCurrentUid(),
                         chatKey, name, strippedValue, oldShowLevel, newShowLevel);
                 if (result) {
                     store.updateChatExtraData(chatKey, name, strippedValue, oldShowLevel, newShowLevel);
@@ -699,7 +700,7 @@ public class ChatManager extends ContextWrapper {
                     // 删除全部消息
                     revokeAllMessages();
                     // 删除数据库记录
-                    if (DatabaseUtils.deleteAllMessages(BigoMessageSdk.getContext(), getCurrentUid())) {
+                    if (DatabaseUtils.deleteAllMessages(MessageSdk.getContext(), getCurrentUid())) {
                         store.clearCache();
                     }
                 } else {
@@ -718,7 +719,7 @@ public class ChatManager extends ContextWrapper {
                         // Batches of at most 100 messages, as in clearChatMessages. The cache
                         // drops only the batches the database deleted.
                         if (i == count - 1 || msgs.size() == 100) {
-                            if (DatabaseUtils.deleteMessages(BigoMessageSdk.getContext(), getCurrentUid(), msgs)) {
+                            if (DatabaseUtils.deleteMessages(MessageSdk.getContext(), getCurrentUid(), msgs)) {
                                 store.deleteMessages(msgs);
                             }
                             msgs.clear();
@@ -737,7 +738,7 @@ public class ChatManager extends ContextWrapper {
                     // 删除全部聊天的消息
                     revokeAllMessages();
                     // 删除数据库记录
-                    if (DatabaseUtils.deleteAllMessages(BigoMessageSdk.getContext(), getCurrentUid())) {
+                    if (DatabaseUtils.deleteAllMessages(MessageSdk.getContext(), getCurrentUid())) {
                         store.clearCache();
                     }
                 } else {
@@ -754,7 +755,7 @@ public class ChatManager extends ContextWrapper {
                     for (int i = 0; i < count; ++i) {
                         keys.add(chatKeys.get(i));
                         if (i == count - 1 || keys.size() == 100) {
-                            if (DatabaseUtils.deleteChatMessages(BigoMessageSdk.getContext(), getCurrentUid(), keys)) {
+                            if (DatabaseUtils.deleteChatMessages(MessageSdk.getContext(), getCurrentUid(), keys)) {
                                 store.deleteMessageByChats(keys);
                             }
                             keys.clear();
@@ -775,7 +776,7 @@ public class ChatManager extends ContextWrapper {
                     // 撤回所有聊天的消息
                     revokeAllMessages();
                     // 删除全部聊天
-                    DatabaseUtils.deleteAllChats(BigoMessageSdk.getContext(), getCurrentUid());
+                    DatabaseUtils.deleteAllChats(MessageSdk.getContext(), getCurrentUid());
                     store.resetCache();
                 } else {
                     if (chatKeys == null || chatKeys.isEmpty()) {
@@ -785,7 +786,7 @@ public class ChatManager extends ContextWrapper {
 
                     revokeChatMessages(chatKeys);
                     // 删除部分聊天
-                    DatabaseUtils.deleteChats(BigoMessageSdk.getContext(), getCurrentUid(), chatKeys);
+                    DatabaseUtils.deleteChats(MessageSdk.getContext(), getCurrentUid(), chatKeys);
                     // The cache is updated regardless of the database result.
                     store.deleteChats(chatKeys);
                 }
@@ -831,7 +832,7 @@ public class ChatManager extends ContextWrapper {
                 // nothing cached both are 0.
                 long time = 0L;
                 long id = 0L;
-                final BigoChatItem2 chat = store.getChatItem(chatKey);
+                final ChatItem chat = store.getChatItem(chatKey);
                 if (chat != null) {
                     BigoMessage first = chat.getFirstMessage();
                     if (first != null) {
@@ -844,7 +845,7 @@ public class ChatManager extends ContextWrapper {
 
                 final long start = SystemClock.elapsedRealtime();
 
-                List<BigoMessage> msgs = DatabaseUtils.queryHistoryMessages(BigoMessageSdk.getContext(), BigoMessageSdk.getCurrentUserId(),
+                List<BigoMessage> msgs = DatabaseUtils.queryHistoryMessages(MessageSdk.getContext(), MessageSdk.getCurrentUserId(),
                         chatKey, time, id, limit);
 
                 HashSet<BigoMessage> updateMsgs = new HashSet<>();
@@ -889,21 +890,21 @@ public class ChatManager extends ContextWrapper {
         loadMessages(chatKey, limit, false);
     }
 
-    public boolean isChatVisible(IMChatKey chatKey) {
+    public boolean isLoadingHistoryMessages(IMChatKey chatKey) {
         if (chatState.getChatKey().equals(chatKey)) {
            return chatState.isLoadingMessages();
         }
         return false;
     }
 
-    public BigoChatItem2 getChatItem(IMChatKey chatKey) {
+    public ChatItem getChatItem(IMChatKey chatKey) {
         return store.getChatItem(chatKey);
     }
 
     /**
      * Valid show levels are -1 to 9.
      */
-    public List<BigoChatItem2> getChatsByShowLevel(@IntRange(from = -1L, to = 9L) int showLevel) {
+    public List<ChatItem> getChatsByShowLevel(@IntRange(from = -1L, to = 9L) int showLevel) {
         return store.getChatItems(showLevel);
     }
 

@@ -3,7 +3,7 @@ package app.chatlist;
 import androidx.annotation.NonNull;
 
 import sg.bigo.sdk.message.IMChatKey;
-import sg.bigo.sdk.message.datatype.BigoChatItem2;
+import sg.bigo.sdk.message.datatype.ChatItem;
 
 public class ChatState implements ExtraCallback {
 
@@ -20,7 +20,7 @@ public class ChatState implements ExtraCallback {
      * Starts as EMPTY_CHAT rather than null. setChatItem can still store null, and getChatItem
      * then replaces it.
      */
-    public BigoChatItem2 chatItem = BigoChatItem2.EMPTY_CHAT;
+    public ChatItem chatItem = ChatItem.EMPTY_CHAT;
     /**
      * Whether this chat is visible
      */
@@ -28,7 +28,7 @@ public class ChatState implements ExtraCallback {
 
     public final void ensureChatItem() {
         if (chatItem == null) {
-            chatItem = BigoChatItem2.EMPTY_CHAT;
+            chatItem = ChatItem.EMPTY_CHAT;
         }
     }
 
@@ -36,9 +36,9 @@ public class ChatState implements ExtraCallback {
      * Replaces the item only when the chat ids match; a null item or one for another chat is
      * ignored.
      */
-    public void updateChatItem(BigoChatItem2 newChat) {
+    public void updateChatItem(ChatItem newChat) {
         if (newChat != null) {
-            BigoChatItem2 oldChat = chatItem;
+            ChatItem oldChat = chatItem;
             if (oldChat != null && oldChat.chatId == newChat.chatId) {
                 chatItem = newChat;
             }
@@ -88,12 +88,12 @@ public class ChatState implements ExtraCallback {
         return loadingMessages;
     }
 
-    public void setChatItem(BigoChatItem2 chatItem) {
+    public void setChatItem(ChatItem chatItem) {
         this.chatItem = chatItem;
     }
 
     @NonNull
-    public BigoChatItem2 getChatItem() {
+    public ChatItem getChatItem() {
         ensureChatItem();
         return chatItem;
     }

@@ -88,13 +88,14 @@ public class LruChatCache {
             ImThreads.runOnImThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((ChatCache.ChatRemovedHandler) listener).onChatRemoved(chatKey);
+                    listener.onChatRemoved(chatKey);
                 }
             });
         }
     }
 
     public interface ChatRemovalListener {
+        void onChatRemoved(IMChatKey chatKey);
     }
 
 }

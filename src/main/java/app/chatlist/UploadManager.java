@@ -13,7 +13,7 @@ import app.chat.SessionCallback;
 import app.chat.database.ImThreads;
 import app.log.LogFacade;
 import app.log.LogFacadeLite;
-import app.settings.ChatSettings;
+import core.ChatSettings;
 import im.message.ImageUploader;
 import sg.bigo.sdk.message.IMChatKey;
 import sg.bigo.sdk.message.datatype.BigoFileMessage;
@@ -331,8 +331,7 @@ public class UploadManager implements SessionCallback.Marker {
                 if (!videoMessage.isThumbUploaded()) {
                     String thumbPath = videoMessage.getThumbPath();
                     int retry = 0;
-                    ((ImageUploader)fileUploader).uploadVideoThumb(thumbPath, UploadManager.this, retry);
-                    boolean result = false;
+                    boolean result = ((ImageUploader)fileUploader).uploadPicture(thumbPath, UploadManager.this, retry);
                     if (!result) {
                         LogFacadeLite.error("imsdk-message", "UploadManager#performUploadVideoMessage error, upload thumb return false. ");
                         sendFailureStatus();
@@ -341,8 +340,7 @@ public class UploadManager implements SessionCallback.Marker {
                 } else if (!videoMessage.isVideoUploaded()) {
                     String videoPath = videoMessage.getVideoPath();
                     int retry = 0;
-                    ((ImageUploader)fileUploader).uploadVideo(videoPath, UploadManager.this, retry);
-                    boolean result = false;
+                    boolean result = ((ImageUploader)fileUploader).uploadVideo(videoPath, UploadManager.this, retry);
                     if (!result) {
                         LogFacadeLite.error("imsdk-message", "UploadManager#performUploadVideoMessage error, upload video return false. ");
                         sendFailureStatus();
@@ -385,7 +383,7 @@ public class UploadManager implements SessionCallback.Marker {
                 if (!voiceMessage.isUploaded()) {
                     String path = voiceMessage.getPath();
                     int retry = 0;
-                    boolean result = ((ImageUploader)fileUploader).uploadVoice(path, UploadManager.this, retry);
+                    boolean result = ((ImageUploader)fileUploader).uploadAudio(path, UploadManager.this, retry);
                     if (!result) {
                         LogFacadeLite.error("imsdk-message", "UploadManager#performUploadVoiceMessage error, upload voice return false. ");
                         sendFailureStatus();
@@ -430,8 +428,7 @@ public class UploadManager implements SessionCallback.Marker {
                 if (!fileMessage.isUploaded()) {
                     String path = fileMessage.getPath();
                     int retry = 0;
-                    ((ImageUploader)fileUploader).uploadFile(path, UploadManager.this, retry);
-                    boolean result = false;
+                    boolean result = ((ImageUploader)fileUploader).uploadFile(path, UploadManager.this, retry);
                     if (!result) {
                         LogFacadeLite.error("imsdk-message", "UploadManager#performUploadFileMessage error, return false. ");
                         sendFailureStatus();

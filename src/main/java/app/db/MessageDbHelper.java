@@ -47,7 +47,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
         MessageTable.createTableIfNotExist(dbTempWrapper);
         ChatTable.createTableIfNotExist(dbTempWrapper);
         // Entrance rows are inserted only when the file is first created, not on upgrade.
-        ChatTable.insertEntrances(dbTempWrapper);
+        ChatTable.insertEntranceChats(dbTempWrapper);
     }
 
     @Override

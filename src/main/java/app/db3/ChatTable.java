@@ -46,7 +46,7 @@ public final class ChatTable implements BaseColumns {
     private static final String TMP_CHATS_TABLE = "temp_chats";
 
     public static boolean dropTable(DbWrapper database) {
-        return database.execSQL("DROP TABLE IF EXISTS " + ChatTable.CHATS_TABLE);
+        return database.execSql("DROP TABLE IF EXISTS " + ChatTable.CHATS_TABLE);
     }
 
     /**
@@ -71,26 +71,26 @@ public final class ChatTable implements BaseColumns {
         // 1. rename table
         final String reNameTableSql = "ALTER TABLE " + CHATS_TABLE + " RENAME TO " + TMP_CHATS_TABLE;
         // Renaming first frees the name, so CREATE TABLE IF NOT EXISTS really builds a new table.
-        database.execSQL(reNameTableSql);
+        database.execSql(reNameTableSql);
 
         // 2. create table
-        database.execSQL(CREATE_TABLE_RAW_CHATS);
+        database.execSql(CREATE_TABLE_RAW_CHATS);
 
         // 3. insert temp table data
         final String insertSql = "INSERT INTO " + CHATS_TABLE + " SELECT * FROM " + TMP_CHATS_TABLE;
-        database.execSQL(insertSql);
+        database.execSql(insertSql);
 
         // 4. drop temp table
         final String dropTmpTableSql = "DROP TABLE IF EXISTS " + TMP_CHATS_TABLE;
         // Dropping the temp table also drops the indexes that moved with it on rename.
         // createShowLevelIndex recreates the show-level index for version 3 or lower.
-        database.execSQL(dropTmpTableSql);
+        database.execSql(dropTmpTableSql);
     }
 
     public static void createShowLevelIndex(DbWrapper database) {
         final String sql = "CREATE INDEX IF NOT EXISTS " + INDEX_SHOW_LEVEL
                 + " ON " + CHATS_TABLE + " (" + getShowLevelColumn() + ")";
-        database.execSQL(sql);
+        database.execSql(sql);
     }
 
     /**
@@ -101,10 +101,10 @@ public final class ChatTable implements BaseColumns {
             LogFacadeLite.error(TAG, "ChatTable#createTableIfNotExist error, database is null");
             return false;
         }
-        if (!database.execSQL(CREATE_TABLE_RAW_CHATS)) {
+        if (!database.execSql(CREATE_TABLE_RAW_CHATS)) {
             return false;
         }
-        if (!database.execSQL(CREATE_INDEX_SHOW_LEVEL_IN_CHAT)) {
+        if (!database.execSql(CREATE_INDEX_SHOW_LEVEL_IN_CHAT)) {
             return false;
         }
         return true;
@@ -158,7 +158,7 @@ public final class ChatTable implements BaseColumns {
         values.putNull(getExtraData6Column());
         values.putNull(getExtraData7Column());
         database.update(CHATS_TABLE, values, null, null);
-        database.execSQL("DROP INDEX IF EXISTS " + INDEX_SHOW_LEVEL);
+        database.execSql("DROP INDEX IF EXISTS " + INDEX_SHOW_LEVEL);
         LogFacadeLite.error(TAG,
                 "ChatTable#downgradeToV3: delete entrances & set extra_data5,extra_data6,extra_data7 to null.");
     }

@@ -31,7 +31,7 @@ public final class MessageTable implements BaseColumns {
 
     public static boolean dropTable(DbWrapper database) {
         final String sql = "DROP TABLE IF EXISTS "+MESSAGES_TABLE;
-        return database.execSQL(sql);
+        return database.execSql(sql);
     }
 
     /**
@@ -39,7 +39,7 @@ public final class MessageTable implements BaseColumns {
      */
     public static void upgrade(DbWrapper database, int oldVersion) {
         if (oldVersion <= 1) {
-            database.execSQL(CREATE_INDEX_CHAT_ID);
+            database.execSql(CREATE_INDEX_CHAT_ID);
         }
         if (oldVersion <= 5){
             fixChatIdFromUid(database);
@@ -56,7 +56,7 @@ public final class MessageTable implements BaseColumns {
         final String sql = "UPDATE messages SET chat_id = CAST(uid AS INTEGER) WHERE chat_type = 3 AND msg_type = 10";
 
         // A failure is only logged, so the remaining upgrade steps still run.
-        db.execSQLWithListener(sql, new Object[0], new DbWrapper.ErrorListener() {
+        db.execSqlWithListener(sql, new Object[0], new DbWrapper.ErrorListener() {
             @Override
             public void onError(int code, String msg, Exception e) {
                 LogFacadeLite.errorWithThrowable(TAG, "MessageTable#updateReadMsgFor64 error, updateReadMsgFor64 failed.", e);
@@ -102,10 +102,10 @@ public final class MessageTable implements BaseColumns {
             return false;
         }
 
-        if (!database.execSQL(CREATE_TABLE_RAW_CHATS)) {
+        if (!database.execSql(CREATE_TABLE_RAW_CHATS)) {
             return false;
         }
-        if (!database.execSQL(CREATE_INDEX_CHAT_ID)) {
+        if (!database.execSql(CREATE_INDEX_CHAT_ID)) {
             return false;
         }
         return true;
@@ -122,7 +122,7 @@ public final class MessageTable implements BaseColumns {
         long selfOpenReadSessionId = (UID_MASK & uid) << 32 | 1L;
         String sql = ThreadLocalStringBuilder.obtain().append("UPDATE messages SET chat_id = ").append(selfOpenReadSessionId)
                 .append(" WHERE chat_type = 3 AND msg_type = 10").toString();
-        db.execSQLWithListener(sql, new Object[0], new DbWrapper.ErrorListener() {
+        db.execSqlWithListener(sql, new Object[0], new DbWrapper.ErrorListener() {
             @Override
             public void onError(int code, String msg, Exception e) {
                 LogFacadeLite.errorWithThrowable(TAG, "MessageTable#downgradeToV5 error, downgradeToV5 failed.", e);

@@ -10,7 +10,7 @@ import im.groupchat.CreateGroupListener;
 import im.groupchat.GroupUpdateListener;
 
 import core.GroupBuilderRegistry;
-import core.SdkAccount;
+import sdk.SdkAccount;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;

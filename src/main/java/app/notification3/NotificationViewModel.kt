@@ -1,7 +1,7 @@
 package app.notification3
 
 import android.annotation.SuppressLint
-import chat.BigoMessageSDK
+import app.chat.MessageSdk
 import app.chat.database.ImThreads
 import notification.item.NotificationHeaderItem
 import notification.item.NotificationItemData
@@ -44,7 +44,7 @@ class NotificationViewModel : ScopeViewModel() {
     val itemsLiveData = SafeLiveData<List<ItemTypeProvider>>()
 
     init {
-        BigoMessageSDK.addListener(messageListener)
+        MessageSdk.addListener(messageListener)
     }
 
     companion object
@@ -66,7 +66,7 @@ class NotificationViewModel : ScopeViewModel() {
         // After 500 ms, skips if history is still loading. Otherwise it reads the cached messages
         // on the IM thread and applies them on the main thread.
         ThreadUtils2.postDelayed2(Runnable {
-            val loading = BigoMessageSDK.isLoadingHistoryMessages(IMChatKey(BigoMessageSDK.currentChat.chatId, BigoMessageSDK.currentChat.chatType))
+            val loading = MessageSdk.isLoadingHistoryMessages(IMChatKey(MessageSdk.currentChat.chatId, MessageSdk.currentChat.chatType))
             if (loading) {
                 return@Runnable
             }
@@ -74,12 +74,12 @@ class NotificationViewModel : ScopeViewModel() {
             val loadImTask = object : IMTask<List<BigoMessage>>() {
 
                 override fun runOnIMThread(): List<BigoMessage> {
-                    return BigoMessageSDK.getChatMessages(IMChatKey(BigoMessageSDK.currentChat.chatId, BigoMessageSDK.currentChat.chatType))
+                    return MessageSdk.getChatMessages(IMChatKey(MessageSdk.currentChat.chatId, MessageSdk.currentChat.chatType))
                 }
 
                 override fun runOnMainThread(params: List<BigoMessage>) {
                     LogFacade.info("NotificationViewModel", "checkFirstPageHistoryLoaded runOnMainThread()")
-                    onFirstPageMessagesLoaded(BigoMessageSDK.currentChat.chatId, params)
+                    onFirstPageMessagesLoaded(MessageSdk.currentChat.chatId, params)
                 }
             }
             ImThreads.runOnImThread(loadImTask)
@@ -87,14 +87,14 @@ class NotificationViewModel : ScopeViewModel() {
     }
 
     fun onChatSwitched(chatId: Long, chatType: Byte) {
-        BigoMessageSDK.enterChat(IMChatKey(chatId, chatType))
+        MessageSdk.enterChat(IMChatKey(chatId, chatType))
         scheduleFirstPageLoad()
     }
 
     fun onFirstPageMessagesLoaded(chatId: Long, messages: List<BigoMessage>) {
         LogFacade.info("NotificationViewModel", "onFirstPageHistoryMessagesLoaded()")
         // Results for a chat other than the current one are dropped.
-        if (chatId != BigoMessageSDK.currentChat.chatId) {
+        if (chatId != MessageSdk.currentChat.chatId) {
             return
         }
         applyFirstPage(messages)
@@ -125,12 +125,12 @@ class NotificationViewModel : ScopeViewModel() {
     }
 
     fun openCurrentChat() {
-        val loading = BigoMessageSDK.isLoadingHistoryMessages(IMChatKey(BigoMessageSDK.currentChat.chatId, BigoMessageSDK.currentChat.chatType))
+        val loading = MessageSdk.isLoadingHistoryMessages(IMChatKey(MessageSdk.currentChat.chatId, MessageSdk.currentChat.chatType))
         // Skips while a history load is in flight, so the same page is not requested twice.
         if (loading) {
             return
         }
-        BigoMessageSDK.loadPrePageMessages(IMChatKey(BigoMessageSDK.currentChat.chatId, BigoMessageSDK.currentChat.chatType))
+        MessageSdk.loadPrePageMessages(IMChatKey(MessageSdk.currentChat.chatId, MessageSdk.currentChat.chatType))
     }
 
     fun applyPrePageMessages(messages: List<BigoMessage>) {
@@ -158,11 +158,11 @@ class NotificationViewModel : ScopeViewModel() {
     @SuppressLint("MissingSuperCall")
     override fun onCleared() {
         super.onCleared()
-        BigoMessageSDK.removeListener(messageListener)
+        MessageSdk.removeListener(messageListener)
     }
 
     fun markCurrentChatRead() {
-        BigoMessageSDK.leaveChat(IMChatKey(BigoMessageSDK.currentChat.chatId, BigoMessageSDK.currentChat.chatType), true)
+        MessageSdk.leaveChat(IMChatKey(MessageSdk.currentChat.chatId, MessageSdk.currentChat.chatType), true)
     }
 
     /**
@@ -183,8 +183,8 @@ class NotificationViewModel : ScopeViewModel() {
             if (isCancelled) {
                 return ArrayList()
             }
-            val msgList = BigoMessageSDK.getChatMessages(IMChatKey(BigoMessageSDK.currentChat.chatId, BigoMessageSDK.currentChat.chatType))
-            val chatItem = BigoMessageSDK.getChatItem(IMChatKey(BigoMessageSDK.currentChat.chatId, BigoMessageSDK.currentChat.chatType))
+            val msgList = MessageSdk.getChatMessages(IMChatKey(MessageSdk.currentChat.chatId, MessageSdk.currentChat.chatType))
+            val chatItem = MessageSdk.getChatItem(IMChatKey(MessageSdk.currentChat.chatId, MessageSdk.currentChat.chatType))
             if (chatItem is IMChatRecord) {
                 val record = chatItem
                 val lastMsg = record.lastMessage
@@ -192,7 +192,7 @@ class NotificationViewModel : ScopeViewModel() {
                 // so the read time never goes back.
                 if (lastMsg != null && lastMsg.time > record.chatReadTime) {
                     record.chatReadTime = lastMsg.time
-                    BigoMessageSDK.updateChatExtraData(IMChatKey(record.chatId, record.chatType), record.keyOfChatReadTime, record.valueOfChatReadTime)
+                    MessageSdk.updateChatExtraData(IMChatKey(record.chatId, record.chatType), record.keyOfChatReadTime, record.valueOfChatReadTime)
                 }
             }
 

@@ -1,7 +1,7 @@
 package chat.message
 
 import app.message.MessageEventListener
-import app.chat.BigoMessageSdk
+import app.chat.MessageSdk
 import app.chat.MessageListenerAdapter
 import app.event.EventCenter
 import sg.bigo.sdk.message.IMChatKey
@@ -18,22 +18,22 @@ class MessageListenerBridge(messageCallBack: MessageCallback) {
         override fun onChatMessagesAppended(chatKey: IMChatKey?, msgList: List<BigoMessage?>?) {
             if(null == chatKey || null == msgList) return
             // toList() gives the callback its own list, separate from the one the SDK passed in.
-            callback.onChatMessagesAppended(chatKey,msgList.toList())
+            callback.onFirstPageHistoryMessagesLoaded(chatKey, msgList.filterNotNull())
         }
 
         override fun onChatMessagesLoaded(chatKey: IMChatKey?, msgList: List<BigoMessage?>?) {
             if(null == chatKey || null == msgList) return
-            callback.onChatMessagesLoaded(chatKey,msgList.toList())
+            callback.onPrePageHistoryMessagesLoaded(chatKey, msgList.filterNotNull())
         }
 
         override fun onMessagesDeleted(msgList: List<BigoMessage?>?) {
             if(null == msgList) return
-            callback.onMessagesDeleted(msgList.toList())
+            callback.onDeleteMessages(msgList.filterNotNull())
         }
 
         override fun onMessagesAdded(msgList: List<BigoMessage?>?) {
             if(null == msgList) return
-            callback.onMessagesAdded(msgList.toList())
+            callback.onSendMessages(msgList.filterNotNull())
         }
         override fun onMessagesCached(msgMap: MutableMap<IMChatKey, List<BigoMessage>>?) {
             if(null == msgMap) return
@@ -43,7 +43,7 @@ class MessageListenerBridge(messageCallBack: MessageCallback) {
             for ((key, value) in msgMap) {
                 messageMap[key] = value.toList()
             }
-            callback.onMessagesCached(messageMap)
+            callback.onReceiveNewMessages(messageMap)
         }
 
         override fun onMessagesFailed(msgList: List<BigoMessage?>?) {
@@ -51,14 +51,14 @@ class MessageListenerBridge(messageCallBack: MessageCallback) {
             if (msgList == null || msgList.isEmpty()) { return}
 
             // cache msg to ui
-            val msgMap = LinkedHashMap<IMChatKey, List<BigoMessage?>>()
+            val msgMap = LinkedHashMap<IMChatKey, List<BigoMessage>>()
             // All failed messages are cached under the chat key of the first one, which must be
             // non-null or the !! throws. The order is fixed: cache, then failure notice, then
             // constellation bell save.
-            msgMap[IMChatKey(msgList[0]!!.chatId, msgList[0]!!.chatType)] = msgList.toList()
-            callback.onMessagesCached(msgMap)
+            msgMap[IMChatKey(msgList[0]!!.chatId, msgList[0]!!.chatType)] = msgList.filterNotNull()
+            callback.onReceiveNewMessages(msgMap)
             // notify ui
-            callback.onMessagesFailed(msgList.toList())
+            callback.onSendMessageChanged(msgList.filterNotNull())
             // save the constellation bell messages
             val eventListener = EventCenter.accessor.getService(MessageEventListener::class.java)
             eventListener.onConstellationBellMessageSave(msgList)
@@ -66,57 +66,55 @@ class MessageListenerBridge(messageCallBack: MessageCallback) {
 
         override fun onMessageUpdated(message: BigoMessage?) {
             if(null == message) return
-            callback.onMessageUpdated(message)
+            callback.onMessageChanged(listOf(message))
         }
 
         override fun onMessageSent(message: BigoMessage?) {
             if(null == message) return
-            callback.onMessageSent(message)
+            callback.onSendMessageChanged(listOf(message))
         }
 
         override fun onMessagesUpdated(msgList: List<BigoMessage?>?) {
             if(null == msgList) return
             // Every update is also reported as a recall, before the update itself.
-            callback.onMessagesRecalled(msgList.toList())
-            callback.onMessagesUpdated(msgList.toList())
+            callback.onMessageStatusChanged(msgList.filterNotNull())
+            callback.onMessageChanged(msgList.filterNotNull())
         }
 
         override fun onMessagesRead(msgList: List<BigoMessage?>?) {
             if(null == msgList) return
             // Reads are also reported as a recall first, as updates are.
-            callback.onMessagesRecalled(msgList.toList())
-            callback.onMessagesRead(msgList.toList())
+            callback.onMessageStatusChanged(msgList.filterNotNull())
+            callback.onMessageReadStatusChanged(msgList.filterNotNull())
         }
 
         override fun onMessagesRecalled(msgList: List<BigoMessage?>?) {
             if(null == msgList) return
-            callback.onMessagesRecalled(msgList.toList())
+            callback.onMessageStatusChanged(msgList.filterNotNull())
         }
 
         override fun onChatsDeleted(chatKeys: MutableList<IMChatKey>?) {
             if(null == chatKeys) return
-            // The unread change is reported before the deletion.
-            callback.onChatUnreadChanged(chatKeys.toList())
-            callback.onChatsDeleted(chatKeys.toList())
+            callback.onChatsChanged(chatKeys.toList())
         }
 
         // Removal reports only an unread change. deleteAll is not used.
         override fun onChatsRemoved(deleteAll: Boolean, chatKeys: MutableList<IMChatKey>?) {
             if(null == chatKeys) return
-            callback.onChatUnreadChanged(chatKeys.toList())
+            callback.onChatsChanged(chatKeys.toList())
         }
 
         override fun onSyncCompleted() {
             val chatList = mutableListOf<IMChatKey>()
             // After a sync, only the current chat is reported as having a changed unread state.
-            chatList.add(IMChatKey(BigoMessageSdk.getCurrentChat().chatId,BigoMessageSdk.getCurrentChat().chatType))
-            callback.onChatUnreadChanged(chatList)
+            chatList.add(IMChatKey(MessageSdk.getCurrentChat().chatId,MessageSdk.getCurrentChat().chatType))
+            callback.onChatsChanged(chatList)
             callback.onSyncCompleted()
         }
 
         override fun onMessagesSending(msgList: List<BigoMessage?>?) {
             if(null == msgList) return
-            callback.onMessagesSending(msgList.toList())
+            callback.onSendMessages(msgList.filterNotNull())
         }
     }
 
@@ -125,14 +123,14 @@ class MessageListenerBridge(messageCallBack: MessageCallback) {
      * callback. afterInit runs right after enterChat returns, on the same thread.
      */
     fun enterChat(chatKey: IMChatKey, afterInit: (() -> Unit)?) {
-        BigoMessageSdk.addListener(listener)
-        BigoMessageSdk.enterChat(chatKey)
+        MessageSdk.addListener(listener)
+        MessageSdk.enterChat(chatKey)
         afterInit?.invoke()
     }
     /**
      * This only unregisters the listener. The chat entered by enterChat is not left here.
      */
     fun leaveChat() {
-        BigoMessageSdk.removeListener(listener)
+        MessageSdk.removeListener(listener)
     }
 }

@@ -1,12 +1,18 @@
 package im.group;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
 import app.db.DbWrapper;
 
 import app.log.LogFacade;
+
+import java.util.List;
+
+import sg.bigo.sdk.groupchat.database.content.GroupInfoProvider;
 
 public class GroupMemberTables {
 
@@ -43,5 +49,29 @@ public class GroupMemberTables {
 
     public static int defaultFlags() {
         return 0;
+    }
+
+    /**
+     * Removes the stored info of every group of the account.
+     */
+    public static int deleteAllGroups(Context context, long uid) {
+        Uri.Builder builder = GroupInfoProvider.getBaseUriBuilder(uid);
+        return builder == null ? -1 : context.getContentResolver().delete(builder.build(), null, null);
+    }
+
+    /**
+     * Removes the stored info of the given groups; the rows deleted, or -1 for uid 0.
+     */
+    public static int deleteGroups(Context context, long uid, List<Long> groupIds) {
+        int rows = 0;
+        for (long gid : groupIds) {
+            Uri.Builder builder = GroupInfoProvider.getBaseUriBuilder(uid);
+            if (builder == null) {
+                return -1;
+            }
+            Uri uri = builder.appendPath("gId").appendPath(String.valueOf(gid)).build();
+            rows += Math.max(0, context.getContentResolver().delete(uri, null, null));
+        }
+        return rows;
     }
 }

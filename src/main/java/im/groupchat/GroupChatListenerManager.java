@@ -14,7 +14,7 @@ import sg.bigo.sdk.message.datatype.BigoMessage;
  * Fans group and control events out to listeners held by weak reference. A listener must stay
  * strongly reachable from its owner, or it stops getting events without notice.
  */
-class GroupChatListenerManager implements GroupChatListener, ControlMessageListener {
+public class GroupChatListenerManager implements GroupChatListener, ControlMessageListener {
 
     private final LinkedList<WeakReference<GroupChatListener>> groupChatListeners = new LinkedList<>();
     private final LinkedList<WeakReference<ControlMessageListener>> controlListeners = new LinkedList<>();

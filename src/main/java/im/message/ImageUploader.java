@@ -118,9 +118,12 @@ public class ImageUploader implements SessionCallback {
         return true;
     }
 
+    /**
+     * Voice messages: the same checks and upload as uploadFile; the result carries the file URL.
+     */
     @Override
     public boolean uploadAudio(String audioPath, Marker callback, int retryTimes) {
-        return false;
+        return uploadFile(audioPath, callback, retryTimes);
     }
 
     @Override

@@ -32,7 +32,7 @@ import sg.bigo.fire.imserviceapi.msg.CardGroupChatOwnerChangeMessage;
 import sg.bigo.fire.ipc.YYGlobals;
 import sg.bigo.fire.ipc.YYServiceUnboundException;
 import sg.bigo.sdk.message.IMChatKey;
-import sg.bigo.sdk.message.datatype.BigoChatItem2;
+import sg.bigo.sdk.message.datatype.ChatItem;
 import sg.bigo.sdk.message.datatype.BigoMessage;
 import sg.bigo.sdk.message.service.IServiceMessageManager;
 
@@ -246,7 +246,7 @@ public class MyMessageManager extends ChatSdkConfig {
         return messageCopier;
     }
     @Override
-    public BigoChatItem2.ChatItemCreator getChatItemCreator() {
+    public ChatItem.ChatItemCreator getChatItemCreator() {
         return IMChatRecord.CHAT_CREATOR;
     }
 

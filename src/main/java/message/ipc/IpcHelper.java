@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import app.chat.BigoMessageSdk;
+import app.chat.MessageSdk;
 
 import app.chat.database.DatabaseUtils;
 import app.chat.database.ImThreads;
@@ -54,7 +54,7 @@ public class IpcHelper {
             return 0;
         }
 
-        ContentProviderClient mProvider = DatabaseUtils.acquireProviderClient(BigoMessageSdk
+        ContentProviderClient mProvider = DatabaseUtils.acquireProviderClient(MessageSdk
                 .getContext(), uri);
 
         if (mProvider == null) {
@@ -125,7 +125,7 @@ public class IpcHelper {
             return defValue;
         }
 
-        ContentProviderClient provider = DatabaseUtils.acquireProviderClient(BigoMessageSdk
+        ContentProviderClient provider = DatabaseUtils.acquireProviderClient(MessageSdk
                 .getContext(), uri);
 
         if (provider == null) {

@@ -14,7 +14,7 @@ import app.binding2.AudioMsgBinding
 import app.callback.BaseMessageAdapter
 import app.callback.MessageViewHolder
 import app.callback.VoicePlaybackAdapter
-import app.chat.BigoMessageSdk
+import app.chat.MessageSdk
 import app.chat3.CardGroupChatMessageFactory
 import app.chatitems.AudioItemData
 import app.log.LogFacade
@@ -221,7 +221,7 @@ class AudioMsgBinder(context: Context) :
                 if (callback is VoicePlaybackAdapter && callback.isPlaying(itemData)) {
                     callback.resetPlayer()
                 }
-                BigoMessageSdk.deleteMessage(itemData.getMessage())
+                MessageSdk.deleteMessage(itemData.getMessage())
                 // The file is deleted on an IO thread, away from the click handler.
                 deleteVoiceAsync(itemData)
             }

@@ -13,7 +13,7 @@ import app.binding2.PictureBinding
 import app.callback.BaseMessageAdapter
 import app.callback.MessageViewHolder
 import app.callback.VoicePlaybackAdapter
-import app.chat.BigoMessageSdk
+import app.chat.MessageSdk
 import app.chat3.CardGroupChatMessageFactory
 import app.chatitems.PictureItemData
 import app.log.LogFacade
@@ -187,7 +187,7 @@ class PictureMsgBinder(context: Context): BaseMessageAdapter<PictureItemData, Pi
             // closes the dialog.
             val l = View.OnClickListener { view ->
                 if (view === delVoice) {
-                    BigoMessageSdk.deleteMessage(item.message);
+                    MessageSdk.deleteMessage(item.message);
                 }
                 dlg.dismiss()
             }

@@ -16,13 +16,12 @@ import androidx.annotation.WorkerThread;
 
 import app.chat.MessageSdk;
 import app.chatlist.ChatCache2.ChatItemDeltaVars;
-import app.common.FunnelKey;
+import util.FunnelKey;
 import app.db.DbWrapper;
 import app.db.MessageDbManager;
 import app.db3.ChatTable;
 import app.db3.MessageTable;
-import app.imsdk.ChatItemCreator;
-import app.imsdk.ChatSettings;
+import core.ChatSettings;
 import app.log.LogFacadeLite;
 import app.text3.ThreadLocalStringBuilder;
 import app.util7.IoUtils;
@@ -37,8 +36,6 @@ import java.util.Set;
 import sg.bigo.sdk.message.IMChatKey;
 import sg.bigo.sdk.message.database.content.ChatProvider;
 import sg.bigo.sdk.message.database.content.MessageProvider;
-import sg.bigo.sdk.message.datatype.BigoChatItem;
-import sg.bigo.sdk.message.datatype.BigoChatLevelEntranceItem;
 import sg.bigo.sdk.message.datatype.BigoMessage;
 import sg.bigo.sdk.message.datatype.BigoReadMessage;
 import sg.bigo.sdk.message.datatype.ChatItem;
@@ -63,7 +60,7 @@ public class DatabaseUtils {
         long draftTime = cursor.getLong(cursor.getColumnIndex("draft_time"));
         item.draftTime = draftTime;
         item.unread = cursor.getInt(cursor.getColumnIndex("unread"));
-        item.extraData.init(cursor);
+        item.extraData.readFromCursor(cursor);
 
         return MessageSdk.getChatItemFactory().create(item);
     }
@@ -93,7 +90,7 @@ public class DatabaseUtils {
         msg.sendReadTime = cursor.getLong(cursor.getColumnIndex(MessageTable.aliasColumn("send_read_time", alias)));
         msg.extraData.init(cursor, alias);
 
-        return MessageSdk.getMessageFactory().create(msg);
+        return MessageSdk.getMessageFactory().copy(msg);
     }
 
 
@@ -116,7 +113,7 @@ public class DatabaseUtils {
 
     public static List<ChatItem> queryNonEntranceChats(@NonNull DbWrapper db) {
         final long time = SystemClock.elapsedRealtime();
-        final List<BigoChatItem> chatItems = new ArrayList<>();
+        final List<ChatItem> chatItems = new ArrayList<>();
 
         Cursor cursor = null;
         try {
@@ -151,8 +148,8 @@ public class DatabaseUtils {
             @NonNull DbWrapper db
     ) {
         final long time = SystemClock.elapsedRealtime();
-        final List<BigoChatItem> chatItems = new ArrayList<>();
-        final List<BigoChatLevelEntranceItem> entranceChatItems = new ArrayList<>();
+        final List<ChatItem> chatItems = new ArrayList<>();
+        final List<EntranceChatItem> entranceChatItems = new ArrayList<>();
 
         Cursor cursor = null;
         try {
@@ -374,7 +371,7 @@ public class DatabaseUtils {
         db.setTransactionSuccessful();
         db.endTransaction();
 
-        final ChatItem chatItem = ChatItemCreator.getInstance().create(new EntranceChatItem(sublevel));
+        final ChatItem chatItem = MessageSdk.getChatItemFactory().create(new EntranceChatItem(sublevel));
         EntranceChatItem entrance = null;
         if (chatItem instanceof EntranceChatItem) {
             entrance = (EntranceChatItem) chatItem;
@@ -666,7 +663,7 @@ public class DatabaseUtils {
                 && ChatTable.dropTable(dbWrapper)
                 && MessageTable.createTableIfNotExist(dbWrapper)
                 && ChatTable.createTableIfNotExist(dbWrapper)
-                && ChatTable.insertEntrances(dbWrapper);
+                && ChatTable.insertEntranceChats(dbWrapper);
 
         dbWrapper.setTransactionSuccessful();
         dbWrapper.endTransaction();
@@ -1713,8 +1710,8 @@ public class DatabaseUtils {
     public static ChatResultCollector cachedCollector = null;
     public static FunnelKey<List<EntranceChatItem>, List<ChatItem>> initChatsAndEntrancesQuery(final long uid,
                                                                                                     DbWrapper db, int pageSize) {
-        final List<BigoChatItem> chatItems = new ArrayList<>();
-        final List<BigoChatLevelEntranceItem> entranceChatItems = new ArrayList<>();
+        final List<ChatItem> chatItems = new ArrayList<>();
+        final List<EntranceChatItem> entranceChatItems = new ArrayList<>();
 
         if (db == null) {
             LogFacadeLite.error("imsdk-db", "DatabaseUtils#initChatsAndEntrancesQuery: error, db is null.");

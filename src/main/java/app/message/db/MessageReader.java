@@ -18,7 +18,7 @@ import app.log.LogFacadeLite;
 import app.net.packet.SeqUriMessage;
 import im.protocol.adapter.ProtocolAdapter2;
 import app.report2.StatsSdk;
-import sdk.ChatItemCreator;
+import app.chat.MessageSdk;
 import sdk.SdkAccount;
 
 import java.nio.ByteBuffer;
@@ -193,7 +193,7 @@ public class MessageReader {
             public void onTimeout() {
                 // The mask prints the seq as an unsigned 32-bit value, so -1 shows as 4294967295.
                 LogFacadeLite.error("imsdk-message", "Reader#performGetMessages timeout, seq=" + (req.seq() & 0xFFFFFFFFL));
-                Map<String, String> attrs = new u.a_2<>();
+                Map<String, String> attrs = new HashMap<>();
                 attrs.put("rescode", String.valueOf(-1));
                 FunnelStatHelper.getInstance().markSessionResAttrs(reqkey, req.seq(), attrs);
                 FunnelStatHelper.getInstance().markSessionEnd(reqkey, req.seq());
@@ -216,7 +216,7 @@ public class MessageReader {
         // recorded with rescode -2 and the queue moves on.
         if (null == currentReqData) {
             LogFacadeLite.error("imsdk-message", "Reader#handleGetMessageRes, mCurrentReqData is null.");
-            Map<String, String> attrs = new u.a_2<>();
+            Map<String, String> attrs = new HashMap<>();
             attrs.put("rescode", String.valueOf(-2));
             FunnelStatHelper.getInstance().markSessionResAttrs(res.getReqkey(), res.getSeq(), attrs);
             FunnelStatHelper.getInstance().markSessionEnd(res.getReqkey(), res.getSeq());
@@ -327,12 +327,12 @@ public class MessageReader {
         }
         tempMessage.status = 12;
         BigoMessage message2Send;
-        // msgType 10 becomes a BigoReadMessage. All other types go through ChatItemCreator.
+        // msgType 10 becomes a BigoReadMessage. All other types go through the message factory.
         if (tempMessage.msgType == 10) {
             message2Send = new BigoReadMessage();
             message2Send.copyFrom(tempMessage);
         } else {
-            message2Send = ChatItemCreator.getInstance().create(tempMessage);
+            message2Send = MessageSdk.getMessageFactory().copy(tempMessage);
         }
         return message2Send;
     }
@@ -387,7 +387,7 @@ public class MessageReader {
                 FunnelStatHelper.getInstance().markEnd(m.getFromUid(), m.getFromSeq());
                 continue;
             }
-            funnelMsgs.add(m3.d_2.a(message2Save.uid, message2Save.sendSeq));
+            funnelMsgs.add(Pair.create(message2Save.uid, message2Save.sendSeq));
             // 拦截消息的处理
             if (preloadHandler != null && preloadHandler.handleMessage(message2Save)) {
                 FunnelStatHelper.getInstance().markStep(message2Save.uid, message2Save.sendSeq,

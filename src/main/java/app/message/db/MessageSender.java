@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import app.log.LogFacade;
 import app.log.LogFacadeLite;
 import app.report2.StatsSdk;
-import ex.SdkAccount;
+import sdk.SdkAccount;
 import jv.RequestCallback;
 import app.net.packet.SeqUriMessage;
 import im.protocol.adapter.ProtocolAdapter2;
@@ -65,7 +65,7 @@ public class MessageSender {
             // clock changes don't move it. Example: localTime 1,000,000, elapsedRealtime 5,000 and
             // now 7,500 give 1,002,500.
             long tempTime = this.localTime + (SystemClock.elapsedRealtime() - this.elapsedRealtime);
-            LogFacadeLite.d("imsdk-message", "Sender, ServerTime#getBoundaryTime=" + tempTime);
+            LogFacadeLite.debug("imsdk-message", "Sender, ServerTime#getBoundaryTime=" + tempTime);
             return tempTime;
         }
     }
@@ -99,7 +99,7 @@ public class MessageSender {
                 // A server time older than the stored one is ignored. An equal or newer one
                 // replaces it, and so does any value while only a local estimate exists.
                 if (serverTime.localTime > element) {
-                    LogFacadeLite.e("imsdk-message", "Sender, saveServerTime error. localtime(" + serverTime.localTime + ") > serverTime(" + element + ")");
+                    LogFacadeLite.error("imsdk-message", "Sender, saveServerTime error. localtime(" + serverTime.localTime + ") > serverTime(" + element + ")");
                     return;
                 }
             }
@@ -109,7 +109,7 @@ public class MessageSender {
             serverTime.localTime = element;
             serverTime.elapsedRealtime = SystemClock.elapsedRealtime();
 
-            LogFacadeLite.d("imsdk-message", "Sender, setMsgSendTime, mServerTime[" + serverTime.toString() + "], serverTime=" + element);
+            LogFacadeLite.debug("imsdk-message", "Sender, setMsgSendTime, mServerTime[" + serverTime.toString() + "], serverTime=" + element);
 
             // stampSendTimes takes queueLock while timeLock is held. Code holding queueLock must
             // not call into methods that take timeLock.
@@ -193,7 +193,7 @@ public class MessageSender {
      */
     public final void putSendInfo(SendInfo info) {
         if (info == null) {
-            LogFacadeLite.e("imsdk-message", "Sender, putSenInfo error. sendInfo is null");
+            LogFacadeLite.error("imsdk-message", "Sender, putSenInfo error. sendInfo is null");
             return;
         }
         synchronized (queueLock) {
@@ -294,14 +294,14 @@ public class MessageSender {
                 one.firstSendTime = SystemClock.elapsedRealtime();
             }
 
-            LogFacadeLite.d("imsdk-message", "Sender, allSpendTime=" + allSpendTime + ", lastSpendTime=" + lastSpendTime + ", timeout=" + timeoutSpendTime);
+            LogFacadeLite.debug("imsdk-message", "Sender, allSpendTime=" + allSpendTime + ", lastSpendTime=" + lastSpendTime + ", timeout=" + timeoutSpendTime);
 
             // Expiry fails every queued entry with status 4, not only the head. Example: the first
             // attempt is at 0 s and retries come about every 15 s. The attempt at 300 s makes
             // allSpendTime 300000, so at 315 s the whole queue fails.
             if (allSpendTime >= expireInterval && lastSpendTime >= timeoutSpendTime) {
                 //send fail for expire
-                LogFacadeLite.d("imsdk-message", "Sender, msg send timeout, msg sendSeq=" + one.sendSeq);
+                LogFacadeLite.debug("imsdk-message", "Sender, msg send timeout, msg sendSeq=" + one.sendSeq);
                 toRemoveInfo.addAll(sendQueue);
                 one = null;
             } else if (allSpendTime < expireInterval && lastSpendTime >= timeoutSpendTime) {
@@ -314,7 +314,7 @@ public class MessageSender {
         // finishSend runs after queueLock is released, so database writes and listener calls don't
         // hold the queue lock. It runs synchronously here, unlike postSendStatus.
         for (SendInfo info : toRemoveInfo) {
-            LogFacadeLite.w("imsdk-message", "Sender, send fail for timeout, sendSeq:" + info.sendSeq);
+            LogFacadeLite.warn("imsdk-message", "Sender, send fail for timeout, sendSeq:" + info.sendSeq);
             finishSend(info.sendSeq, (byte) 4, 0L, 0);
         }
         return one;
@@ -326,11 +326,11 @@ public class MessageSender {
      */
     public boolean readMsg(BigoMessage msg) {
         if (msg.id <= 0) {
-            LogFacadeLite.e("imsdk-message", "Sender, readMsg error. msgId is 0.");
+            LogFacadeLite.error("imsdk-message", "Sender, readMsg error. msgId is 0.");
             return false;
         }
         if (msg.sendReadSeq == 0) {
-            LogFacadeLite.e("imsdk-message", "Sender, readMsg error. sendReadSeq is 0.");
+            LogFacadeLite.error("imsdk-message", "Sender, readMsg error. sendReadSeq is 0.");
             return false;
         }
 
@@ -348,7 +348,7 @@ public class MessageSender {
         one.firstSendTime = SystemClock.elapsedRealtime();
         one.senderUid = SdkAccount.getUid();
 
-        LogFacadeLite.d("imsdk-message", "Sender, MsgSender#readMsg sendSeq=" + one.sendSeq + ", id=" + msg.id);
+        LogFacadeLite.debug("imsdk-message", "Sender, MsgSender#readMsg sendSeq=" + one.sendSeq + ", id=" + msg.id);
 
         putSendInfo(one);
 
@@ -368,11 +368,11 @@ public class MessageSender {
      */
     public boolean sendMessage(BigoMessage msg, byte addition, @Nullable ISendMessageInternalListener listener, boolean saveToOuterDb) {
         if (msg.sendSeq == 0) {
-            LogFacadeLite.e("imsdk-message", "Sender, sendMessage error. sendSeq is 0.");
+            LogFacadeLite.error("imsdk-message", "Sender, sendMessage error. sendSeq is 0.");
             return false;
         }
         if (msg.id <= 0) {
-            LogFacadeLite.e("imsdk-message", "Sender, sendMessage error. msgId is 0.");
+            LogFacadeLite.error("imsdk-message", "Sender, sendMessage error. msgId is 0.");
             return false;
         }
 
@@ -388,7 +388,7 @@ public class MessageSender {
         one.listener = listener;
         one.saveToOuterDb = saveToOuterDb;
 
-        LogFacadeLite.d("imsdk-message", "Sender, MsgSender#sendMessage sendSeq=" + one.sendSeq + ", id=" + msg.id);
+        LogFacadeLite.debug("imsdk-message", "Sender, MsgSender#sendMessage sendSeq=" + one.sendSeq + ", id=" + msg.id);
 
         putSendInfo(one);
 
@@ -404,14 +404,14 @@ public class MessageSender {
 
     public void revokeMsgs(long[] sendSeqs) {
         if (sendSeqs == null || sendSeqs.length <= 0) {
-            LogFacadeLite.e("imsdk-message", "Sender, revokeMsgs error. sendSeqs is null or empty");
+            LogFacadeLite.error("imsdk-message", "Sender, revokeMsgs error. sendSeqs is null or empty");
             return;
         }
         for (long sendSeq : sendSeqs) {
             if (sendSeq == 0) {
-                LogFacadeLite.e("imsdk-message", "Sender, revokeMsgs error. sendSeq is 0.");
+                LogFacadeLite.error("imsdk-message", "Sender, revokeMsgs error. sendSeq is 0.");
             } else {
-                LogFacadeLite.d("imsdk-message", "Sender, revokeMsgs revoke msg sendSeq=" + sendSeq);
+                LogFacadeLite.debug("imsdk-message", "Sender, revokeMsgs revoke msg sendSeq=" + sendSeq);
                 // Revoked entries are dropped without a result to their listener.
                 removeSendInfo(sendSeq);
             }
@@ -420,21 +420,21 @@ public class MessageSender {
 
     public void revokeChatMsgs(IMChatKey[] chatKeys) {
         if (chatKeys == null || chatKeys.length <= 0) {
-            LogFacadeLite.e("imsdk-message", "Sender, revokeChatMsgs error. chatKeys is null or empty.");
+            LogFacadeLite.error("imsdk-message", "Sender, revokeChatMsgs error. chatKeys is null or empty.");
             return;
         }
         for (IMChatKey chatKey : chatKeys) {
             if (chatKey == null) {
-                LogFacadeLite.e("imsdk-message", "Sender, revokeChatMsgs error. chatKey is 0.");
+                LogFacadeLite.error("imsdk-message", "Sender, revokeChatMsgs error. chatKey is 0.");
             } else {
-                LogFacadeLite.d("imsdk-message", "Sender, revokeChatMsgs revoke chatKey=" + chatKey);
+                LogFacadeLite.debug("imsdk-message", "Sender, revokeChatMsgs revoke chatKey=" + chatKey);
                 removeChatMsgs(chatKey);
             }
         }
     }
 
     public void revokeAllMsgs() {
-        LogFacadeLite.d("imsdk-message", "Sender, revokeAllMsg.");
+        LogFacadeLite.debug("imsdk-message", "Sender, revokeAllMsg.");
         clearSendQueue();
     }
 
@@ -467,13 +467,13 @@ public class MessageSender {
         ImHandlers.getMessageHandler().removeCallbacks(resendTask);
         ImHandlers.getMessageHandler().postDelayed(resendTask, 100L);
 
-        LogFacade.d("imsdk-message", "Sender, MsgSender.startResendTimer");
+        LogFacade.debug("imsdk-message", "Sender, MsgSender.startResendTimer");
     }
 
     public final void stopResendTimer() {
         ImHandlers.getMessageHandler().removeCallbacks(resendTask);
 
-        LogFacade.d("imsdk-message", "Sender, MsgSender.stopResendTimer");
+        LogFacade.debug("imsdk-message", "Sender, MsgSender.stopResendTimer");
     }
 
     public final boolean sendNextMessage() {
@@ -483,7 +483,7 @@ public class MessageSender {
         }
 
         if (doPerformSend(info)) {
-            LogFacadeLite.d("imsdk-message", "Sender, MsgSender.send chat message sendSeq=" + info.sendSeq);
+            LogFacadeLite.debug("imsdk-message", "Sender, MsgSender.send chat message sendSeq=" + info.sendSeq);
 
             if (info.sendType == 0) {
                 // A resent message already at status 2 needs no second database write.
@@ -512,13 +512,13 @@ public class MessageSender {
     public final boolean doPerformSend(final SendInfo info) {
         if (SdkAccount.getUid() == 0) {
             this.postSendStatus(info.sendSeq, (byte) 4, 0L, 0);
-            LogFacadeLite.e("imsdk-message", "Sender#doPerformSendMsg, send fail for mConfig.uid is zero");
+            LogFacadeLite.error("imsdk-message", "Sender#doPerformSendMsg, send fail for mConfig.uid is zero");
             return false;
         }
 
         if (info.senderUid == 0) {
             this.postSendStatus(info.sendSeq, (byte) 4, 0L, 0);
-            LogFacadeLite.e("imsdk-message", "Sender#doPerformSendMsg, send fail for info.senderUid is zero");
+            LogFacadeLite.error("imsdk-message", "Sender#doPerformSendMsg, send fail for info.senderUid is zero");
             return false;
         }
 
@@ -529,7 +529,7 @@ public class MessageSender {
             StatsSdk.getDefaultInstance().reportEventDefer("050101055", params);
 
             this.postSendStatus(info.sendSeq, (byte) 4, 0L, 0);
-            LogFacadeLite.e("imsdk-message", "Sender#doPerformSendMsg, senderUid" + info.senderUid + " is differ from config " + SdkAccount.getUid());
+            LogFacadeLite.error("imsdk-message", "Sender#doPerformSendMsg, senderUid" + info.senderUid + " is differ from config " + SdkAccount.getUid());
             return false;
         }
 
@@ -543,13 +543,13 @@ public class MessageSender {
             StatsSdk.getDefaultInstance().reportEventDefer("050101055", params);
 
             this.postSendStatus(info.sendSeq, (byte) 4, 0L, 0);
-            LogFacadeLite.e("imsdk-message", "Sender#doPerformSendMsg, info.msg.content is empty.");
+            LogFacadeLite.error("imsdk-message", "Sender#doPerformSendMsg, info.msg.content is empty.");
             return false;
         }
 
         if (info.sendType != 1 && info.sendType != 0) {
             this.postSendStatus(info.sendSeq, (byte) 4, 0L, 0);
-            LogFacadeLite.e("imsdk-message", "Sender#doPerformSendMsg, unknown send info type " + info.sendType);
+            LogFacadeLite.error("imsdk-message", "Sender#doPerformSendMsg, unknown send info type " + info.sendType);
             return false;
         }
 
@@ -562,17 +562,17 @@ public class MessageSender {
                 StatsSdk.getDefaultInstance().reportEventDefer("050101055", params);
 
                 MessageSender.this.postSendStatus(info.sendSeq, (byte) 4, 0L, 0);
-                LogFacadeLite.e("imsdk-message", "Sender#doPerformSendMsg, bytes[].length is 0.");
+                LogFacadeLite.error("imsdk-message", "Sender#doPerformSendMsg, bytes[].length is 0.");
             }
         });
         // A null message with no onEmptyContent call posts no status. The entry stays queued and
         // is resent after 15 s or expired.
         if (chatMsg == null) {
-            LogFacadeLite.e("imsdk-message", "SenderchatMsg is null");
+            LogFacadeLite.error("imsdk-message", "SenderchatMsg is null");
             return false;
         }
 
-        LogFacadeLite.d("imsdk-message", "Sender, MsgSender.doPerformSendMsg Msg:[" + chatMsg.toString() + "]");
+        LogFacadeLite.debug("imsdk-message", "Sender, MsgSender.doPerformSendMsg Msg:[" + chatMsg.toString() + "]");
         adapter.getProtoHelper().send(chatMsg, new RequestCallback<MessageFromUserAck64Bit>() {
             @Override
             public void onResponse(MessageFromUserAck64Bit msgFromUserAck) {
@@ -581,7 +581,7 @@ public class MessageSender {
 
             @Override
             public void onError(int resCode) {
-                LogFacadeLite.e("imsdk-message", "Sender, MsgSender.sendLinkdYY fail. " + resCode);
+                LogFacadeLite.error("imsdk-message", "Sender, MsgSender.sendLinkdYY fail. " + resCode);
             }
         });
         return true;
@@ -605,10 +605,10 @@ public class MessageSender {
         // Removing first means a second status for the same sendSeq finds nothing and stops here.
         SendInfo info = removeSendInfo(sendSeq);
 
-        LogFacadeLite.d("imsdk-message", "Sender, MsgSender.removeSendInCurThread sendSeq=" + sendSeq + ", status=" + status + ", serverTime=" + serverTime);
+        LogFacadeLite.debug("imsdk-message", "Sender, MsgSender.removeSendInCurThread sendSeq=" + sendSeq + ", status=" + status + ", serverTime=" + serverTime);
 
         if (info == null) {
-            LogFacadeLite.e("imsdk-message", "Sender, MsgSender.removeSendInCurThread fail.");
+            LogFacadeLite.error("imsdk-message", "Sender, MsgSender.removeSendInCurThread fail.");
             return;
         }
 
@@ -617,14 +617,14 @@ public class MessageSender {
                 // This returns before the listener call, so an unchanged status is never reported
                 // to it.
                 if (info.msg.status == status) {
-                    LogFacadeLite.e("imsdk-message", "Sender, MsgSender.removeSendInCurThread status no changed.");
+                    LogFacadeLite.error("imsdk-message", "Sender, MsgSender.removeSendInCurThread status no changed.");
                     return;
                 }
                 //retry a 1v1 message that could not be delivered as a stranger message
                 if ((status == 9 || status == 14 || status == 13 || status == 15)
                         && info.msg.chatType == 1
                         && supportStrangerMsg) {
-                    LogFacadeLite.e("imsdk-message", "Sender, MsgSender.removeSendInCurThread, send message failed in 1v1, try to send in stranger.");
+                    LogFacadeLite.error("imsdk-message", "Sender, MsgSender.removeSendInCurThread, send message failed in 1v1, try to send in stranger.");
                     byte chatType = info.msg.chatType;
                     info.msg.chatType = 0;
                     // This update finds the row by the old chatType, and the sendSeq update below
@@ -696,7 +696,7 @@ public class MessageSender {
                     StatsSdk.getDefaultInstance().reportEventDefer("050101055", params);
                 }
             } catch (RemoteException e) {
-                LogFacadeLite.e("imsdk-message", "#removeSendInCurThread error", e);
+                LogFacadeLite.errorWithThrowable("imsdk-message", "#removeSendInCurThread error", e);
             }
         }
     }
@@ -709,7 +709,7 @@ public class MessageSender {
         long sendSeq = msgFromUserAck.sendSeqId;
         short resCode = msgFromUserAck.resCode;
 
-        LogFacadeLite.i("imsdk-message", "Sender, MsgSender.removeSend ack normal " + msgFromUserAck.toString());
+        LogFacadeLite.info("imsdk-message", "Sender, MsgSender.removeSend ack normal " + msgFromUserAck.toString());
         switch (resCode) {
             case 200:
                 postSendStatus(sendSeq, (byte) 3, msgFromUserAck.timestamp, resCode);
@@ -820,7 +820,7 @@ public class MessageSender {
 
             // Unknown codes fail with status 4.
             default:
-                LogFacadeLite.w("imsdk-message", "Sender, MsgSender unrecognized send ack " + msgFromUserAck.resCode);
+                LogFacadeLite.warn("imsdk-message", "Sender, MsgSender unrecognized send ack " + msgFromUserAck.resCode);
                 postSendStatus(sendSeq, (byte) 4, msgFromUserAck.timestamp, resCode);
                 break;
         }

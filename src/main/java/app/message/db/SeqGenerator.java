@@ -2,7 +2,7 @@ package app.message.db;
 
 import android.content.Context;
 
-import ex.SdkAccount;
+import sdk.SdkAccount;
 
 public class SeqGenerator {
     public Context context;

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import androidx.annotation.Nullable;
 
-import app.account.SdkAccount;
+import sdk.SdkAccount;
 import app.sytatec.ChatMessage;
 import app.sytatec.ChatPacket;
 import app.sytatec.GetMessageReq;
@@ -16,14 +16,11 @@ import app.link.LinkdClient;
 import app.link.ProtoCallback;
 import app.link.RequestCallback;
 import app.log.LogFacadeLite;
-import app.message.db.MessageDbCallbacks;
 import app.message.db.MessageSender;
 import app.net.packet.SeqUriMessage;
 
 import sg.bigo.sdk.message.datatype.BigoMessage;
 import sg.bigo.sdk.message.datatype.BigoReadMessage;
-import sg.bigo.sdk.message.service.adapter.ProtocolAdapter;
-import sg.bigo.sdk.message.service.protocol.Message;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -119,9 +116,8 @@ public class ProtocolAdaptee32 extends BaseProtocolAdaptee {
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
         packet.marshall(byteBuffer);
         if (buffer.length == 0) {
-            // The listener is cast to MessageSender.SendCallback without a check.
             if (sendListener != null) {
-                ((MessageSender.SendCallback) sendListener).onSendFail();
+                sendListener.onEmptyContent();
             }
             LogFacadeLite.error("imsdk-message", "ProtocolAdaptee_32#provideMsgFromUserProtocol send content length is 0.");
             return null;
@@ -164,13 +160,12 @@ public class ProtocolAdaptee32 extends BaseProtocolAdaptee {
 
             @Override
             public void onResponse(GetMessageRes resp) {
-                // The listener is cast to MessageDbCallbacks.GetMessageCallback without a check.
                 if (listener != null) {
                     ProtocolAdapter2.GetMessageRes res = new ProtocolAdapter2.GetMessageRes();
-                    Vector<ProtocolAdapter.Message> adaptedMessageVec = new Vector<>();
+                    Vector<ProtocolAdapter2.Message2> adaptedMessageVec = new Vector<>();
                     // The raw casts assume every element of resp.messages is a ChatMessage. Any
                     // other type throws ClassCastException inside the loop.
-                    Vector<Message> protocolMessageVec = (Vector<Message>) (Vector) resp.messages;
+                    Vector<ChatMessage> protocolMessageVec = (Vector<ChatMessage>) (Vector) resp.messages;
                     for (ChatMessage protocolMsg : (Vector<ChatMessage>) (Vector) protocolMessageVec) {
                         ProtocolAdapter2.Message2 adaptedMessage = new ProtocolAdapter2.Message2();
                         // 32位uid转为64位uid
@@ -208,7 +203,7 @@ public class ProtocolAdaptee32 extends BaseProtocolAdaptee {
                     res.setAppId(resp.appId);
                     res.setReqkey(resp.reqKey);
 
-                    ((MessageDbCallbacks.GetMessageCallback) listener).onGetMessages(res);
+                    listener.onResponse(res);
                 }
 
             }
@@ -231,7 +226,6 @@ public class ProtocolAdaptee32 extends BaseProtocolAdaptee {
     public ProtoCallback<MsgNotify> newMsgPushHandler = new ProtoCallback<MsgNotify>() {
         @Override
         public void onPush(MsgNotify res) {
-            // The listener is cast to MessageDbCallbacks.NewMsgCallback without a check.
             if (newMsgListener != null) {
                 ProtocolAdapter2.NewMsgNotify notify = new ProtocolAdapter2.NewMsgNotify();
                 notify.setAppId(res.appId);
@@ -241,7 +235,7 @@ public class ProtocolAdaptee32 extends BaseProtocolAdaptee {
                 notify.setServiceType(res.serviceType);
                 notify.setNotifyType(res.notifyType);
                 notify.setToseqid(res.toseqid);
-                ((MessageDbCallbacks.NewMsgCallback) newMsgListener).onNewMsg(notify);
+                newMsgListener.onNewMsgNotify(notify);
             }
         }
     };

@@ -2,7 +2,7 @@ package im.protocol.adapter;
 
 import androidx.annotation.Nullable;
 
-import app.account.SdkAccount;
+import sdk.SdkAccount;
 import app.sytatec.ChatMessage64Bit;
 import app.sytatec.ChatPacket;
 import app.sytatec.GetMessageReq64Bit;
@@ -14,14 +14,11 @@ import app.link.LinkdClient;
 import app.link.ProtoCallback;
 import app.link.RequestCallback;
 import app.log.LogFacadeLite;
-import app.message.db.MessageDbCallbacks;
 import app.message.db.MessageSender;
 import app.net.packet.SeqUriMessage;
 
 import sg.bigo.sdk.message.datatype.BigoMessage;
 import sg.bigo.sdk.message.datatype.BigoReadMessage;
-import sg.bigo.sdk.message.service.adapter.ProtocolAdapter;
-import sg.bigo.sdk.message.service.protocol.Message_64Bit;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -113,9 +110,8 @@ public class ProtocolAdaptee64 extends BaseProtocolAdaptee {
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
         packet.marshall(byteBuffer);
         if (buffer.length == 0) {
-            // The listener is cast to MessageSender.SendCallback without a check.
             if (sendListener != null) {
-                ((MessageSender.SendCallback) sendListener).onSendFail();
+                sendListener.onEmptyContent();
             }
             LogFacadeLite.error("imsdk-message", "ProtocolAdaptee_64#provideMsgFromUserProtocol send content length is 0.");
             return null;
@@ -154,10 +150,8 @@ public class ProtocolAdaptee64 extends BaseProtocolAdaptee {
 
             @Override
             public void onFailure(int errorCode) {
-                // A failure is forwarded via onFail. The listener must be a
-                // MessageDbCallbacks.GetMessageCallback.
                 if (listener != null) {
-                    ((MessageDbCallbacks.GetMessageCallback) listener).onFail();
+                    listener.onTimeout();
                 }
             }
 
@@ -165,8 +159,8 @@ public class ProtocolAdaptee64 extends BaseProtocolAdaptee {
             public void onResponse(GetMessageRes64Bit resp) {
                 if (listener != null) {
                     ProtocolAdapter2.GetMessageRes res = new ProtocolAdapter2.GetMessageRes();
-                    Vector<ProtocolAdapter.Message> adaptedMessageVec = new Vector<>();
-                    Vector<Message_64Bit> protocolMessageVec = (Vector<Message_64Bit>) (Vector) resp.messages;
+                    Vector<ProtocolAdapter2.Message2> adaptedMessageVec = new Vector<>();
+                    Vector<ChatMessage64Bit> protocolMessageVec = (Vector<ChatMessage64Bit>) (Vector) resp.messages;
                     // The raw casts assume every element of resp.messages is a ChatMessage64Bit,
                     // otherwise ClassCastException is thrown in the loop.
                     for (ChatMessage64Bit protocolMsg : (Vector<ChatMessage64Bit>) (Vector) protocolMessageVec) {
@@ -197,7 +191,7 @@ public class ProtocolAdaptee64 extends BaseProtocolAdaptee {
                     res.setStrAppId(resp.strAppId);
                     res.setReqkey(resp.reqKey);
 
-                    ((MessageDbCallbacks.GetMessageCallback) listener).onGetMessages(res);
+                    listener.onResponse(res);
                 }
 
             }
@@ -220,7 +214,6 @@ public class ProtocolAdaptee64 extends BaseProtocolAdaptee {
     public ProtoCallback<NewMsgNotify64Bit> newMsgPushHandler = new ProtoCallback<NewMsgNotify64Bit>() {
         @Override
         public void onPush(NewMsgNotify64Bit res) {
-            // The listener is cast to MessageDbCallbacks.NewMsgCallback without a check.
             if (newMsgListener != null) {
                 ProtocolAdapter2.NewMsgNotify notify = new ProtocolAdapter2.NewMsgNotify();
                 notify.setAppId(res.appId);
@@ -229,7 +222,7 @@ public class ProtocolAdaptee64 extends BaseProtocolAdaptee {
                 notify.setServiceType(res.serviceType);
                 notify.setNotifyType(res.notifyType);
                 notify.setToseqid(res.toseqid);
-                ((MessageDbCallbacks.NewMsgCallback) newMsgListener).onNewMsg(notify);
+                newMsgListener.onNewMsgNotify(notify);
             }
 
         }

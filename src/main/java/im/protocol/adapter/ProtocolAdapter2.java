@@ -102,8 +102,7 @@ public class ProtocolAdapter2 {
 
 
     /**
-     * These listener interfaces declare no methods. The adaptees cast them to MessageSender and
-     * MessageDbCallbacks types, so an instance of any other class fails with ClassCastException.
+     * Listeners the adaptees call back: MessageSender for sends, MessageReader for pushes and pulls.
      */
     public interface ChatListener {
         // 发消息的回调
@@ -111,14 +110,19 @@ public class ProtocolAdapter2 {
 
     public interface NewMsgListener {
         // 新消息通知的回调
+        void onNewMsgNotify(NewMsgNotify notify);
     }
 
     public interface GetMessageListener {
         // 拉消息响应的回调
+        void onResponse(GetMessageRes response);
+
+        void onTimeout();
     }
 
     public interface SendListener {
         // 发送失败的回调
+        void onEmptyContent();
     }
 
 

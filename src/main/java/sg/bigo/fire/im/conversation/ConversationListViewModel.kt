@@ -9,7 +9,7 @@ import app.conversation.item.DataItem
 import app.conversation.item.UserChatItem
 import app.event.EventCenter
 import app.chat.GroupChatManager
-import imsdk.MessageSdk
+import app.chat.MessageSdk
 import app.chat.database.ImThreads
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch

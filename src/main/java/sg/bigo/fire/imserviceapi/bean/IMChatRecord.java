@@ -2,17 +2,17 @@ package sg.bigo.fire.imserviceapi.bean;
 
 import android.text.TextUtils;
 
-import app.chat.BigoMessageSdk;
+import app.chat.MessageSdk;
 
 import sg.bigo.sdk.message.IMChatKey;
-import sg.bigo.sdk.message.datatype.BigoChatItem2;
-import sg.bigo.sdk.message.datatype.CustomChatItem;
+import sg.bigo.sdk.message.datatype.ChatItem;
+import sg.bigo.sdk.message.datatype.EntranceChatItem;
 
 /**
  * Chat item whose flags live in SDK extra-data slots: slot 0 receive flag, 1 send flag, 2 read
  * time, 9 card group chat info.
  */
-public class IMChatRecord extends BigoChatItem2 {
+public class IMChatRecord extends ChatItem {
     public static final String TAG = "IMChatRecord";
 
     @Deprecated
@@ -52,17 +52,17 @@ public class IMChatRecord extends BigoChatItem2 {
         this.chatId = chatID;
     }
 
-    public IMChatRecord(BigoChatItem2 chatItem) {
+    public IMChatRecord(ChatItem chatItem) {
         super(chatItem);
     }
 
-    // wraps plain chat items in IMChatRecord; CustomChatItem instances are returned as they are
-    public static final ChatItemCreator<BigoChatItem2> CHAT_CREATOR = new ChatItemCreator<BigoChatItem2>() {
+    // wraps plain chat items in IMChatRecord; entrance items are returned as they are
+    public static final ChatItemCreator<ChatItem> CHAT_CREATOR = new ChatItemCreator<ChatItem>() {
         @Override
-        public BigoChatItem2 create(BigoChatItem2 chatItem) {
+        public ChatItem create(ChatItem chatItem) {
             // Null in gives null out.
             if (chatItem != null) {
-                if (chatItem instanceof CustomChatItem) {
+                if (chatItem instanceof EntranceChatItem) {
                     return chatItem;
                 }
                 return new IMChatRecord(chatItem);
@@ -92,7 +92,7 @@ public class IMChatRecord extends BigoChatItem2 {
         if (hasReceiveMsg()) {
             return;
         }
-        BigoMessageSdk.updateChatExtraData(new IMChatKey(chatId,
+        MessageSdk.updateChatExtraData(new IMChatKey(chatId,
                         chatType),
                 getKeyOfHasReceiveMsg(), "1");
     }
@@ -114,7 +114,7 @@ public class IMChatRecord extends BigoChatItem2 {
      * Unlike updateHasReceiveMsg, this writes "1" on every call without checking first.
      */
     public void updateHasSendMsgSuc() {
-        BigoMessageSdk.updateChatExtraData(new IMChatKey(chatId, chatType), getKeyOfHasSendMsgSuc(), "1");
+        MessageSdk.updateChatExtraData(new IMChatKey(chatId, chatType), getKeyOfHasSendMsgSuc(), "1");
     }
 
     public String getKeyOfHasSendMsgSuc() {
@@ -140,7 +140,7 @@ public class IMChatRecord extends BigoChatItem2 {
      * Stored as a decimal string, e.g. 1500 becomes "1500", which getChatReadTime parses back.
      */
     public void setChatReadTime(long time) {
-        BigoMessageSdk.updateChatExtraData(new IMChatKey(chatId, chatType), getKeyOfChatReadTime(), String.valueOf(time));
+        MessageSdk.updateChatExtraData(new IMChatKey(chatId, chatType), getKeyOfChatReadTime(), String.valueOf(time));
     }
 
     public String getKeyOfChatReadTime() {

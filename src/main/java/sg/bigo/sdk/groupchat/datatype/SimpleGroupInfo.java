@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import chat.MessageSdk;
+import app.chat.MessageSdk;
 
 import app.chat.proto.SessionInfo;
 

@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import app.db3.ChatTable;
-import settings.ChatSettings;
+import core.ChatSettings;
 
-public class EntranceChatItem extends BigoChatItem2 {
+public class EntranceChatItem extends ChatItem {
 
 	public EntranceChatItem nextLevel;
 
@@ -88,7 +88,7 @@ public class EntranceChatItem extends BigoChatItem2 {
     }
     
     @Override
-    public void copyFrom(BigoChatItem2 chatItem) {
+    public void copyFrom(ChatItem chatItem) {
     	// A null or non-entrance source goes to super.copyFrom(null), which changes nothing.
     	// subLevel and nextLevel are never copied.
     	if (chatItem == null || !(chatItem instanceof EntranceChatItem)) {

@@ -82,7 +82,7 @@ public class ExtraData {
     }
     /**
      * Clearing or replacing this map removes the keys that putValue needs. After that, the
-     * getValue-based readers in BigoChatItem2 fall back to their defaults.
+     * getValue-based readers in ChatItem fall back to their defaults.
      */
     public Map<String, String> values;
 

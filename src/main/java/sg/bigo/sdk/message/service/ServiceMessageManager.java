@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import sdk.SdkAccount;
 
-import sdk.ServiceContext;
+import callback.ExtraCallback;
 
 import app.log.LogFacadeLite;
 
@@ -29,7 +29,7 @@ import app.message.db.MessageReader;
 import app.message.db.MessageSender;
 import app.message.db.SeqGenerator;
 
-import protocol.ProtocolAdapter;
+import im.protocol.adapter.ProtocolAdapter2;
 
 import sg.bigo.sdk.message.IMChatKey;
 import sg.bigo.sdk.message.ISendMessageInternalListener;
@@ -64,7 +64,7 @@ public class ServiceMessageManager extends IServiceMessageManager.ServiceMessage
     public MessageSender messageSender;
     public MessageReader preloader;
     public MessageChecker statusDispatcher;
-    public ProtocolAdapter protoConfig;
+    public ProtocolAdapter2 protoConfig;
     public final LinkdClient protoHelper;
 
     public static MessageManager getProvider() {
@@ -77,7 +77,7 @@ public class ServiceMessageManager extends IServiceMessageManager.ServiceMessage
             , byte serviceType
             , boolean supportStrangerMsg
             , byte getMsgsProtoVersion
-            , ServiceContext serviceContext
+            , ExtraCallback serviceContext
             , int mode
             , boolean groupFetchEnable) {
         this.context = context;
@@ -87,7 +87,7 @@ public class ServiceMessageManager extends IServiceMessageManager.ServiceMessage
         // to statusDispatcher, so each must exist before the object that uses it.
         msgStore = new SeqGenerator(context, serviceType);
         this.protoHelper = evneRelHelper;
-        protoConfig = new ProtocolAdapter(mode, serviceType, evneRelHelper, supportStrangerMsg, getMsgsProtoVersion, (byte) 50);
+        protoConfig = new ProtocolAdapter2(mode, serviceType, evneRelHelper, supportStrangerMsg, getMsgsProtoVersion, (byte) 50);
         preloader = new MessageReader(context, preloadHandler, serviceType, protoConfig);
         messageSender = new MessageSender(context, msgStore, supportStrangerMsg, protoConfig);
         statusDispatcher = new MessageChecker(preloader);

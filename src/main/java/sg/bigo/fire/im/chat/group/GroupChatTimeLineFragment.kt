@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding2.ImRecyclerBinding
 import app.callback.BaseMessageItem
 import app.callback.VoicePlaybackAdapter
-import imsdk.MessageSdk
+import app.chat.MessageSdk
 import app.chat.binder.AudioMsgBinder
 import app.chat.binder.FriendCardMsgBinder
 import app.chat.binder.MeJoinMsgBinder

@@ -6,7 +6,7 @@ import app.chat3.CardGroupChatService
 import app.resources.DateTimeHelper
 import kotlinx.coroutines.launch
 import app.livedata.SafeLiveData
-import message.MessageSdk
+import app.chat.MessageSdk
 import scopes.ScopeViewModel
 import services.ServiceLocator
 import sg.bigo.fire.contactinfoapi.UserExtraInfo

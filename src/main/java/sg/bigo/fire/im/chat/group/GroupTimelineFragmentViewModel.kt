@@ -2,7 +2,7 @@ package sg.bigo.fire.im.chat.group
 
 import app.callback.BaseMessageItem
 import app.chat3.CardGroupChatUtils
-import app.chat.BigoMessageSdk
+import app.chat.MessageSdk
 import app.chat.database.ImThreads
 import app.chatitems.AudioItemData
 import app.chatitems.CardGroupChatItemData
@@ -48,13 +48,13 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
     var vibrateLiveData = SafeLiveData<Boolean>()
         private set
 
-    private fun getCurrentChatMessages(): MutableList<BigoMessage> = BigoMessageSdk.getChatMessages(getCurrentChatKey())
+    private fun getCurrentChatMessages(): MutableList<BigoMessage> = MessageSdk.getChatMessages(getCurrentChatKey())
 
     /**
      * The key is rebuilt from the SDK's current chat on every call. Tasks queued on the IM thread
      * therefore read the chat that is current when they run, not when they were queued.
      */
-    private fun getCurrentChatKey() = IMChatKey(BigoMessageSdk.getCurrentChat().chatId, BigoMessageSdk.getCurrentChat().chatType)
+    private fun getCurrentChatKey() = IMChatKey(MessageSdk.getCurrentChat().chatId, MessageSdk.getCurrentChat().chatType)
 
     fun initChat(chatKey: IMChatKey) {
         LogFacade.debug(TAG, "initChat")
@@ -166,7 +166,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
     private fun loadFirstPage() {
         // The cached list is used only when no history load is in flight and no first page has set
         // loadedCount above 0; an empty cache emits nothing.
-        if (!BigoMessageSdk.isLoadingHistoryMessages(getCurrentChatKey()) && loadedCount <= 0) {
+        if (!MessageSdk.isLoadingHistoryMessages(getCurrentChatKey()) && loadedCount <= 0) {
             ImThreads.runOnImThread(object : IMTask<MutableList<BigoMessage>> {
                 override fun runOnIMThread(): MutableList<BigoMessage> {
                     return getCurrentChatMessages()
@@ -198,11 +198,11 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
             override fun runOnIMThread(): ImMessageRes {
                 val allMessages = getCurrentChatMessages()
 
-                (BigoMessageSdk.getChatItem(getCurrentChatKey()) as? IMChatRecord)?.run {
+                (MessageSdk.getChatItem(getCurrentChatKey()) as? IMChatRecord)?.run {
                     val msg = lastMessage
                     if (msg != null && msg.time > chatReadTime) {
                         chatReadTime = msg.time
-                        BigoMessageSdk.updateChatExtraData(
+                        MessageSdk.updateChatExtraData(
                             IMChatKey(chatId, chatType),
                             keyOfChatReadTime,
                             valueOfChatReadTime
@@ -225,7 +225,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
         msgList.forEach {
             // Messages are matched to the open chat by chatId alone, and messages for other chats
             // are dropped before any IM-thread work.
-            if (it.chatId == BigoMessageSdk.getCurrentChat().chatId) changeMsgList.add(it)
+            if (it.chatId == MessageSdk.getCurrentChat().chatId) changeMsgList.add(it)
         }
         if (changeMsgList.isEmpty()) return
 
@@ -254,7 +254,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
         if (msgList.isEmpty()) return
         val changeMsgList = ArrayList<BigoMessage>()
         msgList.forEach {
-            if (it.chatId == BigoMessageSdk.getCurrentChat().chatId) changeMsgList.add(it)
+            if (it.chatId == MessageSdk.getCurrentChat().chatId) changeMsgList.add(it)
         }
         if (changeMsgList.isEmpty()) return
         ImThreads.runOnImThread(object : IMTask<ImMessageRes> {
@@ -274,7 +274,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
         if (msgList.isEmpty()) return
         val changeMsgList = ArrayList<BigoMessage>()
         msgList.forEach {
-            if (it.chatId == BigoMessageSdk.getCurrentChat().chatId) changeMsgList.add(it)
+            if (it.chatId == MessageSdk.getCurrentChat().chatId) changeMsgList.add(it)
         }
         if (changeMsgList.isEmpty()) return
         ImThreads.runOnImThread(object : IMTask<ImMessageRes> {
@@ -297,7 +297,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
         LogFacade.info(TAG, "onFirstPageHistoryMessagesLoaded -> chatId:" + chatId + ", size:" + msgList.size)
         // Pages for a chat other than the current one are ignored, and loadedCount is left as it
         // was.
-        if (chatId != BigoMessageSdk.getCurrentChat().chatId) return
+        if (chatId != MessageSdk.getCurrentChat().chatId) return
         // This is set before the empty check, so an empty first page leaves loadedCount at 0 and
         // the delayed cache fallback can still run.
         loadedCount = msgList.size
@@ -329,7 +329,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
     ) {
         val chatId = chatKey.chatId
         LogFacade.info(TAG, "onPrePageHistoryMessagesLoaded -> chatId:" + chatId + ", size:" + msgList.size)
-        if (chatId != BigoMessageSdk.getCurrentChat().chatId) return
+        if (chatId != MessageSdk.getCurrentChat().chatId) return
         // An empty previous page stops further paging through hasMore.
         if (msgList.isEmpty()) {
             hasMore = false
@@ -353,7 +353,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
         if (msgList.isEmpty()) return
         val deleteMsgList = ArrayList<BigoMessage>()
         msgList.forEach {
-            if (it.chatId == BigoMessageSdk.getCurrentChat().chatId) deleteMsgList.add(it)
+            if (it.chatId == MessageSdk.getCurrentChat().chatId) deleteMsgList.add(it)
         }
         if (deleteMsgList.isEmpty()) return
         ImThreads.runOnImThread(object : IMTask<ImMessageRes> {

@@ -26,7 +26,7 @@ import app.config4.UrlConfig
 import app.binding2.TimelineBinding
 import app.deeplink.DeepLinkHelper
 import app.event.EventCenter
-import app.chat.BigoMessageSdk
+import app.chat.MessageSdk
 import app.chat3.CardGroupChatMessageFactory
 import app.chat3.CardGroupChatService
 import ui.adapter.ImInputBarListener
@@ -476,7 +476,7 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         val keys = ArrayList<IMChatKey>()
         keys.add(IMChatKey(chatId, 1))
         // Clears the unread count for this chat when the activity comes back after being stopped.
-        BigoMessageSdk.clearChatUnread(false, keys)
+        MessageSdk.clearChatUnread(false, keys)
     }
 
     override fun onResume() {
@@ -555,30 +555,30 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         // The record update runs on the IM thread, while enterChat is called right away without
         // waiting for it.
         ImThreads.runOnImThread(Runnable {
-            val session = BigoMessageSdk.getChatItem(IMChatKey(chatId, 1))
+            val session = MessageSdk.getChatItem(IMChatKey(chatId, 1))
             if (session is IMChatRecord) {
                 session.updateHasReceiveMsg()
             }
         })
-        BigoMessageSdk.enterChat(IMChatKey(chatId, 1))
+        MessageSdk.enterChat(IMChatKey(chatId, 1))
     }
 
     private fun leaveChat() {
         // Leaves whatever chat the SDK reports as current, not chatId. onPause passes true here,
         // while onDestroy, through longTimeLeaveChat, passes false.
-        BigoMessageSdk.leaveChat(
+        MessageSdk.leaveChat(
             IMChatKey(
-                BigoMessageSdk.getCurrentChat().chatId,
-                BigoMessageSdk.getCurrentChat().chatType
+                MessageSdk.getCurrentChat().chatId,
+                MessageSdk.getCurrentChat().chatType
             ), true
         )
     }
 
     private fun longTimeLeaveChat() {
-        BigoMessageSdk.leaveChat(
+        MessageSdk.leaveChat(
             IMChatKey(
-                BigoMessageSdk.getCurrentChat().chatId,
-                BigoMessageSdk.getCurrentChat().chatType
+                MessageSdk.getCurrentChat().chatId,
+                MessageSdk.getCurrentChat().chatType
             ), false
         )
     }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding2.ChatListBinding
 import app.callback.BaseMessageItem
 import app.callback.VoicePlaybackAdapter
-import app.chat.BigoMessageSdk
+import app.chat.MessageSdk
 import app.chat.binder.AudioMsgBinder
 import app.chat.binder.FriendCardMsgBinder
 import app.chat.binder.NoticeMsgBinder
@@ -131,13 +131,13 @@ class TimelineFragment : BaseFragment() {
         }
         // Enters the chat again with the SDK's current chat type. This is skipped once the
         // activity is gone or finishing.
-        BigoMessageSdk.enterChat(chatKey, BigoMessageSdk.getCurrentChat().chatType)
+        MessageSdk.enterChat(chatKey, MessageSdk.getCurrentChat().chatType)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Paired with entering the chat, tied to the view's lifetime rather than the fragment's.
-        BigoMessageSdk.leaveChat(chatKey,  true)
+        MessageSdk.leaveChat(chatKey,  true)
     }
 
     override fun onDestroy() {
@@ -180,7 +180,7 @@ class TimelineFragment : BaseFragment() {
 
             // A second request is skipped while one is in flight. The loaded page arrives through
             // resultData, not through this listener.
-            if (BigoMessageSdk.isLoadingHistoryMessages(chatKey)) {
+            if (MessageSdk.isLoadingHistoryMessages(chatKey)) {
                 return@setOnRefreshListener
             }
 
@@ -189,7 +189,7 @@ class TimelineFragment : BaseFragment() {
                 return@setOnRefreshListener
             }
 
-            val isSuccess = BigoMessageSdk.loadPrePageMessages(chatKey)
+            val isSuccess = MessageSdk.loadPrePageMessages(chatKey)
             if (!isSuccess) {
                 binding.swipeRefreshLayout.isRefreshing = false
             } else {

@@ -91,7 +91,7 @@ public class GroupMemberProvider extends ContentProvider {
      */
     public static Uri.Builder getBaseUriBuilder(long uid) {
         if (uid == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#getBaseUriBuilder error, uid is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#getBaseUriBuilder error, uid is 0.");
             return null;
         }
         Uri.Builder builder = UriUtils.buildBaseUri("content", GroupMemberProvider.getAuthority());
@@ -111,15 +111,15 @@ public class GroupMemberProvider extends ContentProvider {
      */
     public static Uri getFullUpdateUriWithCursorFlag(long uid, long groupId, long lastSeq, boolean isLastPage) {
         if (uid == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#getFullUpdateUriWithCursorFlag error, uid is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#getFullUpdateUriWithCursorFlag error, uid is 0.");
             return null;
         }
         if (groupId == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#getFullUpdateUriWithCursorFlag error, gId is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#getFullUpdateUriWithCursorFlag error, gId is 0.");
             return null;
         }
         if (lastSeq == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#getFullUpdateUriWithCursorFlag error, lastSeq is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#getFullUpdateUriWithCursorFlag error, lastSeq is 0.");
             return null;
         }
         Uri.Builder builder = getBaseUriBuilder(uid);
@@ -149,15 +149,15 @@ public class GroupMemberProvider extends ContentProvider {
      */
     public static Uri getBulkInsertServiceUriWithCursorFlag(long uid, long groupId, long lastSeq, boolean isLastPage) {
         if (uid == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#getBulkInsertServiceUriWithCursorFlag error, uid is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#getBulkInsertServiceUriWithCursorFlag error, uid is 0.");
             return null;
         }
         if (groupId == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#getBulkInsertServiceUriWithCursorFlag error, gId is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#getBulkInsertServiceUriWithCursorFlag error, gId is 0.");
             return null;
         }
         if (lastSeq == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#getBulkInsertServiceUriWithCursorFlag error, lastSeq is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#getBulkInsertServiceUriWithCursorFlag error, lastSeq is 0.");
             return null;
         }
         Uri.Builder builder = getBaseUriBuilder(uid);
@@ -185,15 +185,15 @@ public class GroupMemberProvider extends ContentProvider {
      */
     public static Uri getBulkDeleteServiceUriWithCursorFlag(long uid, long groupId, long lastSeq, boolean isLastPage) {
         if (uid == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#getBulkDeleteServiceUriWithCursorFlag error, uid is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#getBulkDeleteServiceUriWithCursorFlag error, uid is 0.");
             return null;
         }
         if (groupId == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#getBulkDeleteServiceUriWithCursorFlag error, gId is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#getBulkDeleteServiceUriWithCursorFlag error, gId is 0.");
             return null;
         }
         if (lastSeq == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#getBulkDeleteServiceUriWithCursorFlag error, lastSeq is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#getBulkDeleteServiceUriWithCursorFlag error, lastSeq is 0.");
             return null;
         }
         Uri.Builder builder = getBaseUriBuilder(uid);
@@ -221,11 +221,11 @@ public class GroupMemberProvider extends ContentProvider {
      */
     public static Uri getDropTempTableUri(long uid, long groupId) {
         if (uid == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#getDropTempTableUri error, uid is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#getDropTempTableUri error, uid is 0.");
             return null;
         }
         if (groupId == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#getDropTempTableUri error, gId is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#getDropTempTableUri error, gId is 0.");
             return null;
         }
         Uri.Builder builder = getBaseUriBuilder(uid);
@@ -247,11 +247,11 @@ public class GroupMemberProvider extends ContentProvider {
      */
     public static Uri getCreateTempTableUri(long uid, long gId) {
         if (uid == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#getDropTempTableUri error, uid is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#getDropTempTableUri error, uid is 0.");
             return null;
         }
         if (gId == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#getDropTempTableUri error, gId is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#getDropTempTableUri error, gId is 0.");
             return null;
         }
         Uri.Builder builder = getBaseUriBuilder(uid);
@@ -266,7 +266,7 @@ public class GroupMemberProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        LogFacade.i("imsdk-group", "GroupMemberProvider#onCreate: ");
+        LogFacade.info("imsdk-group", "GroupMemberProvider#onCreate: ");
         return true;
     }
 
@@ -284,17 +284,17 @@ public class GroupMemberProvider extends ContentProvider {
         // cursor.
         long uid = UriUtils.getPathParameter(uri, "uid");
         if (uid == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#query error, uid is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#query error, uid is 0.");
             return null;
         }
         DbWrapper database = GroupDatabaseFactory.getGroupDatabase(uid);
         if (database == null) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#query error, db is null.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#query error, db is null.");
             return null;
         }
         long groupId = UriUtils.getPathParameter(uri, "gId");
         if (groupId == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#query error, gId is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#query error, gId is 0.");
             return null;
         }
         // Both table routes read the same "gId" parameter. A query only runs against an existing
@@ -304,12 +304,12 @@ public class GroupMemberProvider extends ContentProvider {
             case GroupMemberProvider.MATCHER_TABLE_WITH_GID:
                 String tableName = this.getTableName(database, groupId);
                 if (tableName == null) {
-                    LogFacadeLite.e("imsdk-group", "GroupMemberProvider#query error, tableName is null.");
+                    LogFacadeLite.error("imsdk-group", "GroupMemberProvider#query error, tableName is null.");
                     return null;
                 }
                 return database.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
             default:
-                LogFacadeLite.e("imsdk-group", "GroupMemberProvider#query uri match none. uri = " + uri);
+                LogFacadeLite.error("imsdk-group", "GroupMemberProvider#query uri match none. uri = " + uri);
                 return null;
         }
     }
@@ -326,17 +326,17 @@ public class GroupMemberProvider extends ContentProvider {
         int ret = -1;
         long uid = UriUtils.getPathParameter(uri, "uid");
         if (uid == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#delete error, uid is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#delete error, uid is 0.");
             return ret;
         }
         DbWrapper database = GroupDatabaseFactory.getGroupDatabase(uid);
         if (database == null) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#delete error, db is null.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#delete error, db is null.");
             return ret;
         }
         long groupId = UriUtils.getPathParameter(uri, "gId");
         if (groupId == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#delete error, gId is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#delete error, gId is 0.");
             return ret;
         }
         String tableName = this.getTableName(database, groupId);
@@ -349,7 +349,7 @@ public class GroupMemberProvider extends ContentProvider {
             case GroupMemberProvider.MATCHER_FULL_UPDATE_WITH_NAME:
                 long fullUpdateLastSeq = UriUtils.getPathParameter(uri, "last_seq");
                 if (fullUpdateLastSeq == 0) {
-                    LogFacadeLite.e("imsdk-group", "GroupMemberProvider#delete fullUpdateDelete error, lastSeq is 0.");
+                    LogFacadeLite.error("imsdk-group", "GroupMemberProvider#delete fullUpdateDelete error, lastSeq is 0.");
                     return ret;
                 }
                 ret = this.fullUpdateDeleteMember(database, groupId, fullUpdateLastSeq, selection, selectionArgs);
@@ -363,7 +363,7 @@ public class GroupMemberProvider extends ContentProvider {
             case GroupMemberProvider.MATCHER_BULK_DELETE_SERVICE_WITH_NAME:
                 long bulkDeleteLastSeq = UriUtils.getPathParameter(uri, "last_seq");
                 if (bulkDeleteLastSeq == 0) {
-                    LogFacadeLite.e("imsdk-group", "GroupMemberProvider#delete bulkDelete error, lastSeq is 0.");
+                    LogFacadeLite.error("imsdk-group", "GroupMemberProvider#delete bulkDelete error, lastSeq is 0.");
                     return ret;
                 }
                 ret = this.bulkDeleteMember(database, tableName, groupId, bulkDeleteLastSeq, selection, selectionArgs);
@@ -386,7 +386,7 @@ public class GroupMemberProvider extends ContentProvider {
                 GroupMemberTable.dropTable(database, tmpTableName);
                 break;
             default:
-                LogFacadeLite.e("imsdk-group", "GroupMemberProvider#delete uri match none. uri = " + uri);
+                LogFacadeLite.error("imsdk-group", "GroupMemberProvider#delete uri match none. uri = " + uri);
                 break;
         }
         return ret;
@@ -397,17 +397,17 @@ public class GroupMemberProvider extends ContentProvider {
         int ret = -1;
         long uid = UriUtils.getPathParameter(uri, "uid");
         if (uid == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#delete error, uid is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#delete error, uid is 0.");
             return ret;
         }
         DbWrapper database = GroupDatabaseFactory.getGroupDatabase(uid);
         if (database == null) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#delete error, db is null.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#delete error, db is null.");
             return ret;
         }
         long groupId = UriUtils.getPathParameter(uri, "gId");
         if (groupId == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#delete error, gId is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#delete error, gId is 0.");
             return ret;
         }
         switch (GroupMemberProvider.uriMatcher.match(uri)) {
@@ -423,7 +423,7 @@ public class GroupMemberProvider extends ContentProvider {
                 ret = 1;
                 break;
             default:
-                LogFacadeLite.e("imsdk-group", "GroupMemberProvider#update unknown uri = " + uri);
+                LogFacadeLite.error("imsdk-group", "GroupMemberProvider#update unknown uri = " + uri);
                 break;
         }
         return ret;
@@ -434,17 +434,17 @@ public class GroupMemberProvider extends ContentProvider {
         int ret = -1;
         long uid = UriUtils.getPathParameter(uri, "uid");
         if (uid == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#bulkInsert error, uid is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#bulkInsert error, uid is 0.");
             return ret;
         }
         DbWrapper database = GroupDatabaseFactory.getGroupDatabase(uid);
         if (database == null) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#bulkInsert error, db is null.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#bulkInsert error, db is null.");
             return ret;
         }
         long groupId = UriUtils.getPathParameter(uri, "gId");
         if (groupId == 0) {
-            LogFacadeLite.e("imsdk-group", "GroupMemberProvider#bulkInsert error, gId is 0.");
+            LogFacadeLite.error("imsdk-group", "GroupMemberProvider#bulkInsert error, gId is 0.");
             return ret;
         }
         long pullSeq = UriUtils.getPathParameter(uri, "last_seq");
@@ -454,7 +454,7 @@ public class GroupMemberProvider extends ContentProvider {
                 // A zero last_seq is rejected because 0 is also what parseLastSeq reports for a
                 // missing table.
                 if (pullSeq == 0) {
-                    LogFacadeLite.e("imsdk-group", "GroupMemberProvider#bulkInsert error, lastSeq is 0.");
+                    LogFacadeLite.error("imsdk-group", "GroupMemberProvider#bulkInsert error, lastSeq is 0.");
                     return ret;
                 }
                 member_cursor_flag = UriUtils.getPathParameter(uri, "member_cursor_flag");
@@ -490,7 +490,7 @@ public class GroupMemberProvider extends ContentProvider {
                 ret = this.incrementalInsertMember(database, values, groupId, pullSeq, member_cursor_flag);
                 break;
             default:
-                LogFacadeLite.e("imsdk-group", "GroupMemberProvider#bulkInsert uri match none. uri = " + uri);
+                LogFacadeLite.error("imsdk-group", "GroupMemberProvider#bulkInsert uri match none. uri = " + uri);
                 break;
         }
         return ret;
@@ -539,12 +539,12 @@ public class GroupMemberProvider extends ContentProvider {
         // different seq, so the drop cannot remove the table just renamed.
         if (pageFlag == 0) {
             this.renameTempTable(database, tmpTable, pullSeq);
-            LogFacade.i("imsdk-group", "GroupMemberProvider#fullUpdateInsertMember: success, last page");
+            LogFacade.info("imsdk-group", "GroupMemberProvider#fullUpdateInsertMember: success, last page");
             if (!TextUtils.isEmpty(oldTableName)) {
                 GroupMemberTable.dropTable(database, oldTableName);
             }
         } else {
-            LogFacade.i("imsdk-group", "GroupMemberProvider#fullUpdateInsertMember: success,  page remain");
+            LogFacade.info("imsdk-group", "GroupMemberProvider#fullUpdateInsertMember: success,  page remain");
         }
         database.setTransactionSuccessful();
         database.endTransaction();
@@ -571,7 +571,7 @@ public class GroupMemberProvider extends ContentProvider {
         String oldTableName = getTableName(database,gid);
         long lastSeq = this.parseLastSeq(oldTableName, gid);
         if (lastSeq == pullSeq) {
-            LogFacade.i("imsdk-group", "GroupMemberProvider#fullUpdateDeleteMember: same lastSeq, return 0");
+            LogFacade.info("imsdk-group", "GroupMemberProvider#fullUpdateDeleteMember: same lastSeq, return 0");
             return 0;
         }
         // Full-update deletes act on the temp table, so they only shape the list being built and
@@ -585,7 +585,7 @@ public class GroupMemberProvider extends ContentProvider {
         ret = database.delete(tmpTable, whereClause, whereArgs);
         if (ret >= 0) {
             database.setTransactionSuccessful();
-            LogFacade.i("imsdk-group", "GroupMemberProvider#fullUpdateDeleteMember: success");
+            LogFacade.info("imsdk-group", "GroupMemberProvider#fullUpdateDeleteMember: success");
         }
         database.endTransaction();
         return ret;
@@ -606,7 +606,7 @@ public class GroupMemberProvider extends ContentProvider {
         String oldTableName = getTableName(database,gid);
         long lastSeq = this.parseLastSeq(oldTableName, gid);
         if (lastSeq == pullSeq) {
-            LogFacade.i("imsdk-group", "GroupMemberProvider#incrementalInsertMember: same lastSeq, notify & return 0");
+            LogFacade.info("imsdk-group", "GroupMemberProvider#incrementalInsertMember: same lastSeq, notify & return 0");
             GroupChatManager.getInstance().performGroupMemberSyncComplete(gid);
             return 0;
         }
@@ -632,7 +632,7 @@ public class GroupMemberProvider extends ContentProvider {
                 if (updateNum <= 0) {
                     long insertNum = database.insert(tableName, null, v);
                     if (insertNum <= 0) {
-                        LogFacade.e("imsdk-group", "GroupMemberProvider#incrementalInsertMember: error");
+                        LogFacade.error("imsdk-group", "GroupMemberProvider#incrementalInsertMember: error");
                         database.endTransaction();
                         return -1;
                     }

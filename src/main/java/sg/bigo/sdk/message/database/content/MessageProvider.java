@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.chat.BigoMessageSdk;
+import app.chat.MessageSdk;
 
 import app.chatlist.ChatManager;
 import app.chatlist.InterceptorChain;
@@ -42,7 +42,7 @@ import app.funnel.FunnelStatHelper;
 
 import selmemex.ChatStatEvent;
 
-import chatsettings.ChatSettings;
+import core.ChatSettings;
 
 import message.ipc.IpcHelper;
 
@@ -754,7 +754,7 @@ public class MessageProvider extends ContentProvider {
                         message.copyFrom(value);
                         // The factory may hand back a different message object or null. A null
                         // result is logged and skipped below.
-                        message = BigoMessageSdk.getMessageFactory().convertMessage(message);
+                        message = MessageSdk.getMessageFactory().copy(message);
                     }
                     if (message == null) {
                         LogFacadeLite.error("imsdk-db", "MessageProvider#insertNewMessages, message is null.");
@@ -774,7 +774,7 @@ public class MessageProvider extends ContentProvider {
                     // The status is set before the interception checks and the insert. Both the
                     // stored row and any intercepted copy therefore carry 11 when the chat is
                     // visible at that moment.
-                    if (BigoMessageSdk.isChatVisible(msgChatKey)){
+                    if (MessageSdk.isChatVisible(msgChatKey)){
                         message.status = 11;
                     }
 
@@ -1025,7 +1025,7 @@ public class MessageProvider extends ContentProvider {
                 // row changed.
                 result = database.update("messages", values, selection, selectionArgs);
                 if (result > 0) {
-                    ChatManager.getInstance().loadChats();
+                    ChatManager.getInstance().reloadAllChats();
                 }
                 break;
             }
@@ -1050,7 +1050,7 @@ public class MessageProvider extends ContentProvider {
                         if (action == 2) {
                             ChatManager.getInstance().dispatchSimpleMessages(simpleMessages);
                         } else if (action == 3) {
-                            ChatManager.getInstance().notifyMessagesChanged(simpleMessages);
+                            ChatManager.getInstance().updateReadStatus(simpleMessages);
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package sg.bigo.fire.im.chat.one2one.viewmodel
 import app.friendcard2.FriendCardRepository
 import app.chat3.CardGroupChatMessageFactory
 import app.chat3.CardGroupChatService
-import imsdk.MessageSdk
+import app.chat.MessageSdk
 import kotlinx.coroutines.launch
 import app.livedata.SafeLiveData
 import app.log.LogFacade

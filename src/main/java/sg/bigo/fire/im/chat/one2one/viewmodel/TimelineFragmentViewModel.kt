@@ -8,7 +8,7 @@ import app.chatitems.TextItemData
 import app.chatitems.UnknownItemData
 import chat.message.MessageCallback
 import chat.message.MessageListenerBridge
-import imsdk.ImMessageSdk
+import app.chat.MessageSdk
 import quasarex.ImFragmentRes
 import quasarex.ImMessageRes
 import app.chat.database.ImThreads
@@ -46,13 +46,13 @@ class TimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
     private var hasMoreHistory = true
 
     //获取当前消息
-    private fun getChatMessages(): List<BigoMessage> = ImMessageSdk.getChatMessages(getCurrentChatKey())
+    private fun getChatMessages(): List<BigoMessage> = MessageSdk.getChatMessages(getCurrentChatKey())
 
     //当前聊天Key
     private fun getCurrentChatKey(): IMChatKey {
         // The key is rebuilt from the SDK's current chat on every call, so all handlers follow
         // whatever chat the SDK considers current, not the key passed to initChat.
-        return IMChatKey(ImMessageSdk.getCurrentChat().chatId, ImMessageSdk.getCurrentChat().chatType)
+        return IMChatKey(MessageSdk.getCurrentChat().chatId, MessageSdk.getCurrentChat().chatType)
     }
 
     // 初始化
@@ -142,7 +142,7 @@ class TimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
             // The fallback runs only when the SDK is not already loading history and no first page
             // has arrived. messageCount is set only in onFirstPageHistoryMessagesLoaded, so a
             // first page that arrived earlier suppresses this local read.
-            if (!ImMessageSdk.isLoadingHistoryMessages(getCurrentChatKey()) && messageCount <= 0) {
+            if (!MessageSdk.isLoadingHistoryMessages(getCurrentChatKey()) && messageCount <= 0) {
                 ImThreads.runOnImThread(object : IMTask<List<BigoMessage>>() {
                     override fun runOnIMThread(): List<BigoMessage> {
                         return getChatMessages()
@@ -185,7 +185,7 @@ class TimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
             override fun runOnIMThread(): ImMessageRes {
                 val allMessages = getChatMessages()
                 // chat的readtime
-                val chatItem = ImMessageSdk.getChatItem(getCurrentChatKey())
+                val chatItem = MessageSdk.getChatItem(getCurrentChatKey())
                 val chatRecord = (chatItem as? IMChatRecord)
                 chatRecord?.lastMessage?.let {
                     val r = chatRecord
@@ -193,7 +193,7 @@ class TimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
                     // read time leaves both the record and the stored extra data unchanged.
                     if (it.time > r.chatReadTime) {
                         r.chatReadTime = it.time
-                        ImMessageSdk.updateChatExtraData(
+                        MessageSdk.updateChatExtraData(
                             IMChatKey(r.chatId, r.chatType), r.keyOfChatReadTime, r.valueOfChatReadTime
                         )
                     }
@@ -216,7 +216,7 @@ class TimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
         val changeMsgList = ArrayList<BigoMessage>()
         msgList.forEach {
             // Filters by chatId only, against the chat that is current when the callback runs.
-            if (it.chatId == ImMessageSdk.getCurrentChat().chatId) {
+            if (it.chatId == MessageSdk.getCurrentChat().chatId) {
                 changeMsgList.add(it)
             }
         }
@@ -250,7 +250,7 @@ class TimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
         }
         val changeMsgList = ArrayList<BigoMessage>()
         msgList.forEach {
-            if (it.chatId == ImMessageSdk.getCurrentChat().chatId) {
+            if (it.chatId == MessageSdk.getCurrentChat().chatId) {
                 changeMsgList.add(it)
             }
         }
@@ -276,7 +276,7 @@ class TimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
 
         val changeMsgList = ArrayList<BigoMessage>()
         msgList.forEach {
-            if (it.chatId == ImMessageSdk.getCurrentChat().chatId) {
+            if (it.chatId == MessageSdk.getCurrentChat().chatId) {
                 changeMsgList.add(it)
             }
         }
@@ -299,7 +299,7 @@ class TimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
         LogFacade.info(TAG, "onFirstPageHistoryMessagesLoaded -> chatId:$chatId, size:${msgList.size}")
         // A page for a chat that is no longer current is dropped without touching messageCount or
         // hasMoreHistory.
-        if (chatId != ImMessageSdk.getCurrentChat().chatId) {
+        if (chatId != MessageSdk.getCurrentChat().chatId) {
             return
         }
         messageCount = msgList.size
@@ -323,7 +323,7 @@ class TimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
     override fun onPrePageHistoryMessagesLoaded(chatKey: IMChatKey, msgList: List<BigoMessage>) {
         val chatId = chatKey.chatId
         LogFacade.info(TAG, "onPrePageHistoryMessagesLoaded -> chatId:$chatId, size:${msgList.size}")
-        if (chatId != ImMessageSdk.getCurrentChat().chatId) {
+        if (chatId != MessageSdk.getCurrentChat().chatId) {
             return
         }
         // An empty earlier page ends paging. Nothing here sets hasMoreHistory back to true.
@@ -351,7 +351,7 @@ class TimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
 
         val deleteMsgList = ArrayList<BigoMessage>()
         msgList.forEach {
-            if (it.chatId == ImMessageSdk.getCurrentChat().chatId) {
+            if (it.chatId == MessageSdk.getCurrentChat().chatId) {
                 deleteMsgList.add(it)
             }
         }

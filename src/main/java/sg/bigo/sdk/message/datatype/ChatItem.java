@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import app.db3.ChatTable;
 import app.log.LogFacadeLite;
 
-public class BigoChatItem2 {
+public class ChatItem {
     public long chatId;
 
     public byte chatType = TYPE_STRANGER;
@@ -49,12 +49,12 @@ public class BigoChatItem2 {
 
     private int sizeOfMsg;
     
-    public static BigoChatItem2 EMPTY_CHAT = new BigoChatItem2();
+    public static ChatItem EMPTY_CHAT = new ChatItem();
 
-    public BigoChatItem2() {
+    public ChatItem() {
     }
 
-    public BigoChatItem2(BigoChatItem2 chat) {
+    public ChatItem(ChatItem chat) {
         copyFrom(chat);
     }
     
@@ -207,7 +207,7 @@ public class BigoChatItem2 {
 	}
 
 	@CallSuper
-    public void copyFrom(BigoChatItem2 chatItem) {
+    public void copyFrom(ChatItem chatItem) {
     	if (chatItem == null) {
     		return;
     	}
@@ -245,15 +245,15 @@ public class BigoChatItem2 {
     }
 
     //------------------------------------------chatItem2支持子类化的interface------------------------------------------
-    public static final ChatItemCreator<BigoChatItem2> DEFAULT_CREATOR = new ChatItemCreator<BigoChatItem2>(){
+    public static final ChatItemCreator<ChatItem> DEFAULT_CREATOR = new ChatItemCreator<ChatItem>(){
 		@Override
-		public BigoChatItem2 create(BigoChatItem2 source) {
+		public ChatItem create(ChatItem source) {
 			// This returns the source itself, so no new instance is made.
 			return source;
 		}  
     };
-    public interface ChatItemCreator<T extends BigoChatItem2> {
-    	T create(BigoChatItem2 source);
+    public interface ChatItemCreator<T extends ChatItem> {
+    	T create(ChatItem source);
     }
 
     public static final int SELF_OPEN_READ_GROUP_SID = 1;
