@@ -18,7 +18,7 @@ interface RadarBlacklistApi {
         uid: Long,
         toUids: List<Long>,
         relationType: RelationType
-    ): Map<Long, Long>
+    ): Map<Long, Long>?
 
     /**
      * Returns a state for each uid in users, as seen from selfUid.
@@ -26,12 +26,12 @@ interface RadarBlacklistApi {
     suspend fun queryBlackStates(
         selfUid: Long,
         users: List<Long>
-    ): Map<Long, Int>
+    ): Map<Long, Int>?
 
     suspend fun queryBlackMap(
         uids: List<Long>,
         blackType: BlackType,
-    ): Map<Long, Int>
+    ): Map<Long, Int>?
 
     /**
      * 获取黑名单分页
@@ -41,7 +41,7 @@ interface RadarBlacklistApi {
         uid: Long,
         fromId: Int,
         pullType: Int
-    ): PcsRelationListRes
+    ): PcsRelationListRes?
 
     /**
      * true 表示已拉黑

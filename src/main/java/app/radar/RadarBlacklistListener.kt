@@ -1,16 +1,16 @@
 package app.radar
 
 /**
- * Receives the uid whose blacklist entry changed.
+ * Receives the uid whose follow relation changed.
  */
 interface RadarBlacklistListener {
     /**
-     * 增加黑名单
+     * 关注成功
      * */
-    fun onBlacklistAdded(uid: Long)
+    fun onFollowSuccess(uid: Long)
 
     /**
-     * 移除黑名单
+     * 取消关注成功
      * */
-    fun onBlacklistRemoved(uid: Long)
+    fun onUnFollowSuccess(uid: Long)
 }

@@ -24,7 +24,7 @@ import services.ServiceLocator
 import sg.bigo.fire.contactinfoapi.UserExtraInfo
 import app.titan.SharedInstance
 import titan.TitanSdk
-import collections.d_2
+import androidx.collection.LruCache
 import userinfo.UserInfoListener
 import userinfo.UserInfoService
 import userinfo.UserInfosCallback
@@ -40,7 +40,7 @@ class UserInfoImpl : UserInfoService {
     val longCacheValidMillis = 15 * 60 * 1000L
 
     // 联系人用户信息缓存
-    val userExtraInfoCache = d_2<Long, UserExtraInfo>(2000)
+    val userExtraInfoCache = LruCache<Long, UserExtraInfo>(2000)
 
     /**
      * 获取用户信息
@@ -95,6 +95,7 @@ class UserInfoImpl : UserInfoService {
                                 applySelfInfo(it)
                             }
                         }
+                        listener?.onResult(userExtraInfoMap)
                     }
 
                     override fun onError(errorCode: Int) {

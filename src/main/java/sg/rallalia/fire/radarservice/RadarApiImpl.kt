@@ -38,7 +38,7 @@ import sg.bigo.fire.radarserviceapi.proto.RelationOrderType
 import sg.bigo.fire.radarserviceapi.proto.RelationType
 
 class RadarApiImpl : RadarBlacklistApi{
-    override suspend fun getRelation(sourceUid: Long, targetUids: List<Long>): Map<Long, Int>? {
+    override suspend fun queryBlackStates(sourceUid: Long, targetUids: List<Long>): Map<Long, Int>? {
         val req = GetRelationReq()
         req.appid = 93
         req.targetUids = targetUids
@@ -51,7 +51,7 @@ class RadarApiImpl : RadarBlacklistApi{
         return (res?.takeIf { it.rescode == 200 })?.relations
     }
 
-    override suspend fun getNewRelationList(targetUid: Long, offset: Int, limit: Int): GetNewFollowListRes? {
+    override suspend fun fetchRadarList(targetUid: Long, offset: Int, limit: Int): GetNewFollowListRes? {
         val req = GetNewFollowListReq()
         req.appid = 93
         req.targetUid = targetUid
@@ -64,7 +64,7 @@ class RadarApiImpl : RadarBlacklistApi{
         return res
     }
 
-    override suspend fun getRadarHotList(pageSize: Int): BatchGetStudyAbroadAck? {
+    override suspend fun fetchConfig(pageSize: Int): BatchGetStudyAbroadAck? {
         val req = BatchGetStudyAbroadReq()
         req.setPageSize(pageSize)
         LogFacade.debug("RadarApiImpl","getRadarHotList uri:${BatchGetStudyAbroadReq.pcsUri}  req:$req")
@@ -77,7 +77,7 @@ class RadarApiImpl : RadarBlacklistApi{
 
 
 
-    override suspend fun getBlackListCheck(targetUids: List<Long>, blackType: BlackType): Map<Long, Int>? {
+    override suspend fun queryBlackMap(targetUids: List<Long>, blackType: BlackType): Map<Long, Int>? {
         val req = BlackListCheckReq()
         req.appid = 93
         req.blackUids = targetUids
@@ -92,7 +92,7 @@ class RadarApiImpl : RadarBlacklistApi{
 
 
 
-    override suspend fun updateBlackUsers(
+    override suspend fun updateBlack(
         targetUids: List<Long>,
         blackType: BlackType,
         blackOptionType: BlackOptionType
@@ -110,7 +110,7 @@ class RadarApiImpl : RadarBlacklistApi{
         return  res?.rescode == 200
     }
 
-    override suspend fun relationOpReq(targetUid: Long, opType: Int): Boolean {
+    override suspend fun isBlacklisted(targetUid: Long, opType: Int): Boolean {
         val req = RelationOpReq()
         req.appid = 93
         req.targetUid = targetUid
@@ -127,18 +127,16 @@ class RadarApiImpl : RadarBlacklistApi{
             service?.show(3,null)
         }
         if (res?.rescode == 200){
-            // A successful follow is announced as a blacklist removal; every other successful
-            // opType, not only a block, is announced as an addition.
             if(opType == RelationOpType.FOLLOW.value){
-                EventCenter.getService(RadarBlacklistListener::class.java).onBlacklistRemoved(targetUid)
+                EventCenter.getService(RadarBlacklistListener::class.java).onFollowSuccess(targetUid)
             }else{
-                EventCenter.getService(RadarBlacklistListener::class.java).onBlacklistAdded(targetUid)
+                EventCenter.getService(RadarBlacklistListener::class.java).onUnFollowSuccess(targetUid)
             }
         }
         return res?.rescode == 200
     }
 
-    override suspend fun getRelationCheckList(
+    override suspend fun queryRelations(
         sourceUid: Long,
         targetUids: List<Long>,
         relationType: RelationType
@@ -154,7 +152,7 @@ class RadarApiImpl : RadarBlacklistApi{
         return (res?.takeIf { it.rescode == 200 })?.checkRes
     }
 
-    override suspend fun getRelationList(
+    override suspend fun fetchPageResult(
         followType:Int,targetUid: Long, offset: Int, limit: Int
     ): PcsRelationListRes? {
         val req = RelationListReq()
@@ -171,7 +169,7 @@ class RadarApiImpl : RadarBlacklistApi{
         return res
     }
 
-    override suspend fun getNewFollowCount(targetUid: Long) : Int? {
+    override suspend fun getRelationCode(targetUid: Long) : Int? {
         val req = GetNewFollowCountReq()
         req.appid = 93
         req.targetUid = targetUid
