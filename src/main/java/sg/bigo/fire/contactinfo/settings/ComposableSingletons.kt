@@ -12,6 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import sg.bigo.fire.developer.ButtonHelloDeveloper
 
 /**
  * Each lambda is built once and shared by every call site, not rebuilt on each use.
