@@ -11,6 +11,6 @@ class FriendsCountItem : ItemTypeProvider {
     var count: Int = 0
 
     override fun getItemType(position: Int): Int {
-        return OnlineStatusAdapter.itemType()
+        return OnlineStatusAdapter.layoutId
     }
 }

@@ -9,6 +9,6 @@ import social.card.adapters.PublishEntryAdapter
 class FriendsEmptyItem : ItemTypeProvider {
 
     override fun getItemType(position: Int): Int {
-        return PublishEntryAdapter.itemType()
+        return PublishEntryAdapter.layoutId
     }
 }

@@ -9,6 +9,6 @@ import social.card.adapters.PublishCardAdapter
 class FriendsFooterItem : ItemTypeProvider {
 
     override fun getItemType(position: Int): Int {
-        return PublishCardAdapter.itemType()
+        return PublishCardAdapter.layoutId
     }
 }

@@ -8,6 +8,6 @@ import social.card.adapters.ContactEditCardAdapter
  */
 class FriendsHeaderItem : ItemTypeProvider {
     override fun getItemType(position: Int): Int {
-        return ContactEditCardAdapter.itemType()
+        return ContactEditCardAdapter.layoutId
     }
 }

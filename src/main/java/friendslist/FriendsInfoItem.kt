@@ -12,6 +12,6 @@ class FriendsInfoItem(data: FriendsInfo) : ItemTypeProvider {
     var info: FriendsInfo = data
 
     override fun getItemType(position: Int): Int {
-        return SocialCardAdapter.itemType()
+        return SocialCardAdapter.layoutId
     }
 }

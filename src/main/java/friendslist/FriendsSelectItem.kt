@@ -10,9 +10,9 @@ class FriendsSelectItem : ItemTypeProvider {
 
     var selected: Int = 0
 
-    companion object
+    companion object {}
 
     override fun getItemType(position: Int): Int {
-        return FooterStatusAdapter.itemType()
+        return FooterStatusAdapter.layoutId
     }
 }

@@ -9,7 +9,7 @@ import sg.bigo.fire.contactinfo.homepage.viewmodel.ContactInfoViewModelFlutter
  * Ignores modelClass and always builds ContactInfoViewModelFlutter for userId.
  */
 class ContactInfoViewModelFactory(val userId: Long) : ViewModelProvider.NewInstanceFactory() {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return ContactInfoViewModelFlutter(userId) as T
     }
 }

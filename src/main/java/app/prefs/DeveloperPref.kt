@@ -2,7 +2,7 @@ package app.prefs
 
 import android.content.Context
 
-class DeveloperPref : BasePreferences() {
+object DeveloperPref : BasePreferences() {
 
     override fun getMode() = Context.MODE_PRIVATE
 
@@ -36,11 +36,4 @@ class DeveloperPref : BasePreferences() {
     var isMessageLimitLifted: Boolean
         get() = get("key_lift_the_limit_on_the_number_of_messages", false, 4, 1) as Boolean
         set(value) = put("key_lift_the_limit_on_the_number_of_messages", value, 4, 0, 1)
-
-    companion object {
-        // Exposed as a static field for Java. The constructor is public, so other instances can
-        // still be created.
-        @JvmField
-        val instance = DeveloperPref()
-    }
 }

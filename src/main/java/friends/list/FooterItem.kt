@@ -8,6 +8,6 @@ internal class FooterItem : ItemTypeProvider {
     /**
      * The footer always maps to the show-more card view type, whatever the position.
      */
-    override fun getItemType(position: Int): Int = ShowMoreCardAdapter.viewType()
+    override fun getItemType(position: Int): Int = ShowMoreCardAdapter.layoutRes
 
 }

@@ -11,5 +11,5 @@ internal class FriendItem(
     /**
      * Every friend row maps to the social card view type, whatever the position.
      */
-    override fun getItemType(position: Int): Int = SocialCardAdapter.viewType()
+    override fun getItemType(position: Int): Int = SocialCardAdapter.layoutRes
 }

@@ -9,5 +9,5 @@ internal class HeaderItem : ItemTypeProvider {
      * The header row always uses the placeholder card's view type, whatever the position.
      */
     override fun getItemType(position: Int): Int =
-        PlaceholderCardAdapter.viewType()
+        PlaceholderCardAdapter.layoutRes
 }

@@ -10,7 +10,7 @@ class GroupChatViewModelFactory(private val uid: Long) : ViewModelProvider.NewIn
      * modelClass is ignored; requesting any other type fails with a ClassCastException where the
      * result is used.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
         return GroupChatViewModel(uid) as T
     }

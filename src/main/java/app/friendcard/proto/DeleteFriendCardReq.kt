@@ -9,7 +9,7 @@ class DeleteFriendCardReq : SeqUriMessage {
     var seqId = 0
     var cardId: Long = 0
 
-    companion object
+    companion object {}
     override fun uri(): Int {
         return 1454
     }

@@ -9,7 +9,7 @@ class DeleteFriendCardRes : SeqUriMessage {
     var seqId = 0
     var resCode = 0
 
-    companion object
+    companion object {}
     override fun uri(): Int {
         return 1710
     }

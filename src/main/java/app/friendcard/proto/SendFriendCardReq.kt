@@ -10,7 +10,7 @@ class SendFriendCardReq : SeqUriMessage {
     var seqId = 0
     var content = ""
 
-    companion object
+    companion object {}
     override fun uri(): Int {
         return 430
     }

@@ -29,7 +29,7 @@ fun Develop(
 ) {
     Scaffold(
         topBar = {
-            topBarHelloDeveloper(stringResource(sg.bigo.fire.R.string.nf)) { onBack() }
+            TopBarHelloDeveloper(stringResource(sg.bigo.fire.R.string.nf)) { onBack() }
         }, content = {
             Column {
                 DeveloperInfo(uid, currentAddress, onUidClick)

@@ -6,13 +6,12 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsPressedAsState
-import androidx.compose.foundation.layout.I
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.l
-import androidx.compose.foundation.layout.o
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.selection.selectable
@@ -151,7 +150,7 @@ fun RadioGroupHelloDeveloper(
         // options share the width equally.
         radioOptions.forEach { id ->
             Row(verticalAlignment = Alignment.CenterVertically,
-                modifier = Modifier.weight(1F).o(64.dp)
+                modifier = Modifier.weight(1F).height(64.dp)
                 .selectable(selected = (id == selectedOption), onClick = {
                     onOptionSelected(id)
                     onItemSelected(id)
@@ -187,11 +186,11 @@ placeholder: String = ""
     // Single-line, and both indicator colours are the same.
     TextField(value = editState.text,
         modifier = modifier.BaselineToTopBottomForTextField(16.dp, 0.dp).padding(start = 5.dp, end = 5.dp),
-        textStyle = TextStyle(fontSize = 16.sp, color = Color.a()),
-        colors = TextFieldDefaults.textFieldColors(backgroundColor = Color.e(),
-        cursorColor = Color.c(),
-        focusedIndicatorColor = Color.e(),
-        unfocusedIndicatorColor = Color.e()),
+        textStyle = TextStyle(fontSize = 16.sp, color = Color.Black),
+        colors = TextFieldDefaults.textFieldColors(backgroundColor = Color.White,
+        cursorColor = Color.Gray,
+        focusedIndicatorColor = Color.White,
+        unfocusedIndicatorColor = Color.White),
         onValueChange = {
             editState.text = it
         },
@@ -222,21 +221,21 @@ fun Modifier.BaselineToTopBottomForTextField(BaselineToTop: Dp, BaseLineToBottom
     layout(placeable.width, height) {
         // Only the top offset is applied. The bottom offset changes the reported height but moves
         // nothing.
-        placeable.n(0, placeableYTop)
+        placeable.placeRelative(0, placeableYTop)
     }
 }
 
 @Composable
 fun TopBarHelloDeveloper(topAppBarText: String, onBackPressed: () -> Unit) {
    TopAppBar(title = {
-       Text(text = topAppBarText, textAlign = TextAlign.Center, modifier = Modifier.l()
-           .I(Alignment.e()))
+       Text(text = topAppBarText, textAlign = TextAlign.Center, modifier = Modifier.fillMaxWidth()
+           .wrapContentSize(Alignment.Center))
    }, navigationIcon = {
        IconButton(onClick = onBackPressed) {
            Icon(Icons.Filled.ArrowBack, contentDescription = null)
        }
    }, actions = {},
-       backgroundColor = MaterialTheme.colors.n(),
+       backgroundColor = MaterialTheme.colors.surface,
        elevation = 0.dp
    )
 }

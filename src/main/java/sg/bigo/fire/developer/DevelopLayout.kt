@@ -40,15 +40,16 @@ fun DeveloperBottomCheckbox() {
         val checkStateImage = remember { mutableStateOf(DeveloperPref.isImageDebugEnabled) }
         val checkStateComposeActivity = remember { mutableStateOf(DeveloperPref.isComposeActivitySwitchOn) }
         val checkStateComposeNimbus = remember { mutableStateOf(DeveloperPref.isComposeNimbusOn) }
+        val checkStateMessageLimit = remember { mutableStateOf(DeveloperPref.isMessageLimitLifted) }
 
-        checkboxHelloDeveloper(
+        CheckboxHelloDeveloper(
             isChecked = checkStatePhoto,
             text = "显示照片墙列表后台返回数量",
         ) {
             DeveloperPref.isPhotowallToastEnabled = it
         }
 
-        checkboxHelloDeveloper(
+        CheckboxHelloDeveloper(
             isChecked = checkStateImage,
             text = "显示图片加载信息(需杀进程生效)",
         ) {
@@ -56,25 +57,25 @@ fun DeveloperBottomCheckbox() {
             DeveloperPref.isImageDebugEnabled = it
         }
 
-        checkboxHelloDeveloper(
+        CheckboxHelloDeveloper(
             isChecked = checkStateComposeActivity,
             text = "使用Compose实现的Activity（开发者页面、设置页面）",
         ) {
             DeveloperPref.isComposeActivitySwitchOn = it
         }
 
-        checkboxHelloDeveloper(
+        CheckboxHelloDeveloper(
             isChecked = checkStateComposeNimbus,
             text = "设置页面使用Compose封装的Nimbus",
         ) {
             DeveloperPref.isComposeNimbusOn = it
         }
 
-        checkboxHelloDeveloper(
-            isChecked = checkStateComposeNimbus,
+        CheckboxHelloDeveloper(
+            isChecked = checkStateMessageLimit,
             text = "解除消息数限制",
         ) {
-            DeveloperPref.setMessageLimitLifted(it)
+            DeveloperPref.isMessageLimitLifted = it
         }
     }
 }
@@ -99,7 +100,7 @@ fun DeveloperCustomEnv(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = androidx.compose.ui.Alignment.Start,
     ) {
-        textHelloDeveloper(text = stringResource(id = R.string.ne), textAlign = TextAlign.Center)
+        TextHelloDeveloper(text = stringResource(id = R.string.ne), textAlign = TextAlign.Center)
 
         Spacer(modifier = Modifier.height(10.dp))
 
@@ -107,14 +108,14 @@ fun DeveloperCustomEnv(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = androidx.compose.ui.Alignment.Top
         ) {
-            textHelloDeveloper(
+            TextHelloDeveloper(
                 text = stringResource(id = R.string.nm),
                 color= Color(0xFF333333), fontSize = 16.sp
             )
 
             Spacer(modifier = Modifier.width(10.dp))
 
-            textFieldHelloDeveloper(
+            TextFieldHelloDeveloper(
                 state = ipEditState,
                 hint = stringResource(id = R.string.nh)
             )
@@ -126,12 +127,12 @@ fun DeveloperCustomEnv(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = androidx.compose.ui.Alignment.Top
         ) {
-            textHelloDeveloper(
+            TextHelloDeveloper(
                 text = stringResource(id = R.string.nn),
                 color= Color(0xFF333333), fontSize = 16.sp
             )
 
-            textFieldHelloDeveloper(
+            TextFieldHelloDeveloper(
                 state = portEditState,
                 hint = stringResource(id = R.string.ni)
             )
@@ -145,10 +146,10 @@ fun DeveloperCustomEnv(
         val onConfirm = remember(ipEditState, portEditState, switchEnv) {
             {
                 when {
-                    !ipEditState.isIpValid -> {
+                    !ipEditState.isIpValid() -> {
                         ToastUtil.showToast("输入的ip有误")
                     }
-                    !portEditState.isPortValid -> {
+                    !portEditState.isPortValid() -> {
                         ToastUtil.showToast("输入的port有误")
                     }
                     else -> {
@@ -165,14 +166,14 @@ fun DeveloperCustomEnv(
             }
         }
 
-        buttonHelloDeveloper(
+        ButtonHelloDeveloper(
             onClick = onConfirm,
             content = { Text(text = "Confirm") }
         )
 
         Spacer(modifier = Modifier.height(10.dp))
 
-        textFieldHelloDeveloper(
+        TextFieldHelloDeveloper(
             state = webEditState,
             hint = stringResource(id = R.string.nk),
             modifier = Modifier
@@ -186,7 +187,7 @@ fun DeveloperCustomEnv(
         // without rebuilding the lambda.
         val onWeb = remember(onWebClick, webEditState) { { onWebClick(webEditState.text) } }
 
-        buttonHelloDeveloper(
+        ButtonHelloDeveloper(
             onClick = onWeb,
             content = { Text(text = "Open") }
         )
@@ -212,12 +213,12 @@ fun DeveloperInfo(
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = androidx.compose.ui.Alignment.Top
         ) {
-            textHelloDeveloper(
+            TextHelloDeveloper(
                 modifier = Modifier.padding(start = 15.dp, top = 10.dp, bottom = 10.dp),
                 text = "uid: "
             )
 
-            textHelloDeveloper(
+            TextHelloDeveloper(
                 modifier = Modifier
                     .clickable { onUidClick(uid) }
                     .padding(start = 5.dp, top = 10.dp, end = 15.dp, bottom = 10.dp),
@@ -225,7 +226,7 @@ fun DeveloperInfo(
             )
         }
 
-        textHelloDeveloper(
+        TextHelloDeveloper(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 10.dp, bottom = 10.dp),
@@ -245,14 +246,14 @@ fun DeveloperSwitchEnv(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = androidx.compose.ui.Alignment.Start,
     ) {
-        textHelloDeveloper(
+        TextHelloDeveloper(
             modifier = Modifier.padding(start = 20.dp, top = 10.dp, bottom = 10.dp),
             text = stringResource(id = R.string.nr),
         )
 
         Divider(color = Color(0xFFE6E6E6), thickness = 1.dp)
 
-        radioGroupHelloDeveloper(
+        RadioGroupHelloDeveloper(
             radioOptions = radioOptions,
             defaultSelected = defaultSelected,
             onItemSelected = onItemSelected
@@ -271,7 +272,7 @@ fun DeveloperTest() {
     ) {
         // The exception is thrown from the click handler and is not caught here, so it ends the
         // process as an uncaught crash.
-        buttonForTest(
+        ButtonForTest(
             modifier = Modifier.weight(weight = 1f),
             onClick = { throw java.lang.RuntimeException("Test Java Crash.") },
             content = { Text(text = "Java Crash") }
@@ -279,7 +280,7 @@ fun DeveloperTest() {
 
         Spacer(modifier = Modifier.width(15.dp))
 
-        buttonForTest(
+        ButtonForTest(
             modifier = Modifier.weight(weight = 1.1f),
             onClick = {
                 android.os.Process.sendSignal(android.os.Process.myPid(), 11)
@@ -289,7 +290,7 @@ fun DeveloperTest() {
 
         Spacer(modifier = Modifier.width(15.dp))
 
-        buttonForTest(
+        ButtonForTest(
             modifier = Modifier.weight(weight = 1f),
             onClick = {
                 try {

@@ -1,11 +1,12 @@
 package sg.bigo.fire.developer
 
-import sk.isStringIpValid
+import env.NetworkValidator
 
 /**
- * The IP check and the port check both run isStringIpValid on text.
+ * The IP check runs NetworkValidator.isValidIp and the port check NetworkValidator.isValidPort on
+ * text.
  */
 class EditState : TextFieldState(
-    ipValidator = String::isStringIpValid,
-    portValidator = String::isStringIpValid
+    ipValidator = NetworkValidator::isValidIp,
+    portValidator = NetworkValidator::isValidPort
 )
