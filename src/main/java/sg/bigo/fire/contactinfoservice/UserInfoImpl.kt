@@ -257,8 +257,8 @@ class UserInfoImpl : UserInfoService {
 
     override suspend fun getVisitorStatistics(uids: List<Long>): Map<Long, Int>? {
         val req = GetVisitorStatisticsReq()
-        req.setAppId(93)
-        req.setTargetUids(uids)
+        req.appId = 93
+        req.targetUids = uids.toMutableList()
         LogFacade.debug(logTag, "getVisitorStatistics req: $req")
         getLoginState()
         val res = suspendCancellableCoroutine<SeqUriMessage?> { continuation ->
@@ -278,9 +278,9 @@ class UserInfoImpl : UserInfoService {
 
     override suspend fun visitorEventNotify(sourceUid: Long, targetUid: Long): Int {
         val req = VisitorEventNotifyReq()
-        req.setAppId(93)
-        req.setTargetUid(targetUid)
-        req.setSourceUid(sourceUid)
+        req.appId = 93
+        req.targetUid = targetUid
+        req.sourceUid = sourceUid
         LogFacade.debug(logTag, "visitorEventNotify req: $req")
         getLoginState()
         val res = suspendCancellableCoroutine<SeqUriMessage?> { continuation ->
@@ -294,9 +294,9 @@ class UserInfoImpl : UserInfoService {
 
     override suspend fun getRelationStatistics(uid: Long, dataTypes: List<Int>): Map<Int, Int>? {
         val req = RelationStatisticsReq()
-        req.setAppId(93)
-        req.setTargetUid(uid)
-        req.setDataTypes(dataTypes)
+        req.appId = 93
+        req.targetUid = uid
+        req.dataTypes = dataTypes.toMutableList()
         LogFacade.debug(logTag, "getRelationStatistics req: $req")
         getLoginState()
         val res = suspendCancellableCoroutine<SeqUriMessage?> { continuation ->
@@ -357,15 +357,15 @@ class UserInfoImpl : UserInfoService {
      * the stored value. The navigator call is skipped when none is registered.
      */
     fun applySelfInfo(loginUser: UserExtraInfo) {
-        UserPrefs.setShortId(loginUser.userBase.shortid)
-        UserPrefs.setAvatarUrl(loginUser.userBase.avatarUrl)
+        UserPrefs.INSTANCE.shortId = loginUser.userBase.shortid
+        UserPrefs.INSTANCE.avatarUrl = loginUser.userBase.avatarUrl
         if (!loginUser.userBase.signature.isNullOrEmpty()) {
-            UserPrefs.setSignature(loginUser.userBase.signature.toString())
+            UserPrefs.INSTANCE.setSignature(loginUser.userBase.signature.toString())
         }
         if (!loginUser.userBase.name.isNullOrEmpty()) {
-            UserPrefs.setName(loginUser.userBase.name.toString())
+            UserPrefs.INSTANCE.name = loginUser.userBase.name.toString()
         }
-        UserPrefs.setGender(loginUser.userBase.sex)
-        ServiceLocator.get(FlutterPageNavigator::class.java)?.openFlutterPageById(loginUser.userBase.uid, loginUser.userBase.name, loginUser.userBase.avatarUrl, loginUser.userBase.sex)
+        UserPrefs.INSTANCE.gender = loginUser.userBase.sex.toInt()
+        ServiceLocator.get(FlutterPageNavigator::class.java)?.openFlutterPageById(loginUser.userBase.uid, loginUser.userBase.name.orEmpty(), loginUser.userBase.avatarUrl, loginUser.userBase.sex.toInt())
     }
 }

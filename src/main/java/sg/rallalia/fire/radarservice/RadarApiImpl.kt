@@ -41,11 +41,11 @@ class RadarApiImpl : RadarBlacklistApi{
     override suspend fun queryBlackStates(sourceUid: Long, targetUids: List<Long>): Map<Long, Int>? {
         val req = GetRelationReq()
         req.appid = 93
-        req.targetUids = targetUids
+        req.targetUids = targetUids.toMutableList()
         req.sourceUid = sourceUid
-        LogFacade.debug("RadarApiImpl","getRelation requri:${GetRelationReq.uri} resuri:${GetRelationRes.uri}   req:$req")
+        LogFacade.debug("RadarApiImpl","getRelation requri:${GetRelationReq.uri} resuri:${GetRelationRes.URI}   req:$req")
         val res = getEvneRelManager().sendLinkd<GetRelationRes>(req)
-        LogFacade.debug("RadarApiImpl","getRelation uri:${GetRelationRes.uri}  res:$res")
+        LogFacade.debug("RadarApiImpl","getRelation uri:${GetRelationRes.URI}  res:$res")
         // A missing response and any rescode other than 200 both give null, so callers cannot tell
         // a transport error from a rejected request.
         return (res?.takeIf { it.rescode == 200 })?.relations
@@ -59,14 +59,14 @@ class RadarApiImpl : RadarBlacklistApi{
         req.limit = limit
         LogFacade.debug("RadarApiImpl","getNewRelationList uri:${GetNewFollowListReq.pcsUri}  req:$req")
         val res = getEvneRelManager().sendLinkd<GetNewFollowListRes>(req)
-        LogFacade.debug("RadarApiImpl","getNewRelationList uri:${GetNewFollowListRes.uri}  res:$res")
+        LogFacade.debug("RadarApiImpl","getNewRelationList uri:${GetNewFollowListRes.URI}  res:$res")
         // The response is returned without checking rescode, so callers must check it themselves.
         return res
     }
 
     override suspend fun fetchConfig(pageSize: Int): BatchGetStudyAbroadAck? {
         val req = BatchGetStudyAbroadReq()
-        req.setPageSize(pageSize)
+        req.pageSize = pageSize
         LogFacade.debug("RadarApiImpl","getRadarHotList uri:${BatchGetStudyAbroadReq.pcsUri}  req:$req")
         val res = getEvneRelManager().sendLinkd<BatchGetStudyAbroadAck>(req)
         LogFacade.debug("RadarApiImpl","getRadarHotList uri:${BatchGetStudyAbroadAck.pcsUri}  res:$res")
@@ -80,7 +80,7 @@ class RadarApiImpl : RadarBlacklistApi{
     override suspend fun queryBlackMap(targetUids: List<Long>, blackType: BlackType): Map<Long, Int>? {
         val req = BlackListCheckReq()
         req.appid = 93
-        req.blackUids = targetUids
+        req.blackUids = targetUids.toMutableList()
         // The blacklist owner is always the logged-in uid from AppPref, never a parameter.
         req.uid = AppPref.getInstance().uid
         req.blackType = blackType.value
@@ -102,7 +102,7 @@ class RadarApiImpl : RadarBlacklistApi{
         req.uid = AppPref.getInstance().uid
         req.blackType = blackType.value
         req.opType = blackOptionType.value
-        req.blackUids = targetUids
+        req.blackUids = targetUids.toMutableList()
         LogFacade.debug("RadarApiImpl","updateBlackUsers req:$req")
         val res = getEvneRelManager().sendLinkd<BlackListUpdateRes>(req)
         LogFacade.debug("RadarApiImpl","updateBlackUsers res:$res")
@@ -116,7 +116,7 @@ class RadarApiImpl : RadarBlacklistApi{
         req.targetUid = targetUid
         req.sourceUid = AppPref.getInstance().uid
         req.opType = opType
-        LogFacade.debug("RadarApiImpl","getRelationList uri:${RelationListReq.uri}  req:$req")
+        LogFacade.debug("RadarApiImpl","getRelationList uri:${RelationListReq.URI}  req:$req")
         val res = getEvneRelManager().sendLinkd<RelationOpRes>(req)
         LogFacade.debug("RadarApiImpl","relationOpReq res:$res")
         // 仅关注时触发
@@ -143,12 +143,12 @@ class RadarApiImpl : RadarBlacklistApi{
     ): Map<Long, Long>? {
         val req = RelationCheckReq()
         req.appid = 93
-        req.targetUids = targetUids
+        req.targetUids = targetUids.toMutableList()
         req.sourceUid = sourceUid
         req.checkType = relationType.value
-        LogFacade.debug("RadarApiImpl","getRelationCheckList requri:${RelationCheckReq.uri} resuri:${RelationCheckRes.uri}   req:$req")
+        LogFacade.debug("RadarApiImpl","getRelationCheckList requri:${RelationCheckReq.URI} resuri:${RelationCheckRes.URI}   req:$req")
         val res = getEvneRelManager().sendLinkd<RelationCheckRes>(req)
-        LogFacade.debug("RadarApiImpl","getRelationCheckList uri:${RelationCheckRes.uri}  res:$res")
+        LogFacade.debug("RadarApiImpl","getRelationCheckList uri:${RelationCheckRes.URI}  res:$res")
         return (res?.takeIf { it.rescode == 200 })?.checkRes
     }
 
@@ -160,12 +160,12 @@ class RadarApiImpl : RadarBlacklistApi{
         req.targetUid = targetUid
         req.dataType = followType
         // The order is always descending; followType is passed through as dataType unchecked.
-        req.orderType = RelationOrderType.DSC.getValue()
+        req.orderType = RelationOrderType.DSC.value
         req.offset = offset
         req.limit = limit
-        LogFacade.debug("RadarApiImpl","getRelationList uri:${RelationListReq.uri}  req:$req")
+        LogFacade.debug("RadarApiImpl","getRelationList uri:${RelationListReq.URI}  req:$req")
         val res = getEvneRelManager().sendLinkd<PcsRelationListRes>(req)
-        LogFacade.debug("RadarApiImpl","getRelationList uri:${PcsRelationListRes.getUriCode()}  res:$res")
+        LogFacade.debug("RadarApiImpl","getRelationList uri:${PcsRelationListRes.uriCode}  res:$res")
         return res
     }
 
@@ -177,7 +177,7 @@ class RadarApiImpl : RadarBlacklistApi{
         val res = getEvneRelManager().sendLinkd<GetNewFollowCountRes>(req)
         LogFacade.debug("RadarApiImpl","getNewRelationList uri:${GetNewFollowCountRes.pcsUri}  res:$res")
         // Null means the request failed, so a returned 0 is a real count of zero.
-        return res?.takeIf { it.rescode == 200 }?.getCount()
+        return res?.takeIf { it.rescode == 200 }?.count
     }
 
 
