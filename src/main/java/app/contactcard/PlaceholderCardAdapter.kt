@@ -4,11 +4,11 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding6.TextItemBinding
 import friends.list.HeaderItem
-import r7.b_2
+import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.R
 import app.list.BindingViewHolder
 
-class PlaceholderCardAdapter : b_2<HeaderItem, BindingViewHolder<TextItemBinding>>() {
+class PlaceholderCardAdapter : ItemViewBinder<HeaderItem, BindingViewHolder<TextItemBinding>>() {
 
     companion object {
         val layoutRes = R.layout.dt
@@ -17,14 +17,14 @@ class PlaceholderCardAdapter : b_2<HeaderItem, BindingViewHolder<TextItemBinding
     /**
      * Binds nothing per item, so every header shows the layout as inflated.
      */
-    override fun d(holder: BindingViewHolder<TextItemBinding>, item: HeaderItem) {
+    override fun onBindViewHolder(holder: BindingViewHolder<TextItemBinding>, item: HeaderItem) {
 
     }
 
     /**
      * Passing false leaves attaching the view to the caller.
      */
-    override fun l(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<TextItemBinding> {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<TextItemBinding> {
         val binding = TextItemBinding.inflate(inflater, parent, false)
         return BindingViewHolder(binding)
     }

@@ -6,17 +6,17 @@ import app.binding6.TipsBinding
 import friends.list.FooterItem
 import app.event.EventCenter
 import app.listener.RefreshListener
-import r7.b_2
+import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.R
 import app.list.BindingViewHolder
 
-class ShowMoreCardAdapter : b_2<FooterItem, BindingViewHolder<TipsBinding>>() {
+class ShowMoreCardAdapter : ItemViewBinder<FooterItem, BindingViewHolder<TipsBinding>>() {
 
     companion object {
         val layoutRes = R.layout.du
     }
 
-    override fun l(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<TipsBinding> {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<TipsBinding> {
         val binding = TipsBinding.inflate(inflater, parent, false)
         return BindingViewHolder(binding)
     }
@@ -24,7 +24,7 @@ class ShowMoreCardAdapter : b_2<FooterItem, BindingViewHolder<TipsBinding>>() {
     /**
      * Sets the listener on each bind, replacing any left on a reused holder.
      */
-    override fun d(holder: BindingViewHolder<TipsBinding>, item: FooterItem) {
+    override fun onBindViewHolder(holder: BindingViewHolder<TipsBinding>, item: FooterItem) {
         holder.binding.tipsRemove.setOnClickListener {
             openDetailPage()
         }

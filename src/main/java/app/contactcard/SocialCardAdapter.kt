@@ -6,7 +6,7 @@ import app.binding6.SocialCardBinding
 import friends.list.FriendItem
 import app.config4.UrlConfig
 import app.prefs.AppPref
-import r7.b_2
+import com.drakeet.multitype.ItemViewBinder
 import app.router.SRouter
 import sg.bigo.fire.R
 import sg.bigo.fire.contactinfo.homepage.body.card.ContactCardViewModel
@@ -17,18 +17,18 @@ import app.util7.AppContext
 import app.list.BindingViewHolder
 import app.resources.UrlBuilder
 
-class SocialCardAdapter(private val infoType: Int, private val viewModel: ContactCardViewModel) : b_2<FriendItem, BindingViewHolder<SocialCardBinding>>() {
+class SocialCardAdapter(private val infoType: Int, private val viewModel: ContactCardViewModel) : ItemViewBinder<FriendItem, BindingViewHolder<SocialCardBinding>>() {
 
     companion object {
         val layoutRes = R.layout.ds
 
     }
 
-    override fun l(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<SocialCardBinding> {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<SocialCardBinding> {
         return BindingViewHolder(SocialCardBinding.inflate(inflater, parent, false))
     }
 
-    override fun d(holder: BindingViewHolder<SocialCardBinding>, item: FriendItem) {
+    override fun onBindViewHolder(holder: BindingViewHolder<SocialCardBinding>, item: FriendItem) {
         bindCardInfo(holder.binding, item)
         bindCardClicks(holder.binding, item)
     }

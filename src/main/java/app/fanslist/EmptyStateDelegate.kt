@@ -2,7 +2,7 @@ package app.fanslist
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import app.binding4.FollowMeEmptyBinding
 import app.follow.FollowEmptyItem
 import app.list.BindingViewHolder
@@ -10,7 +10,7 @@ import app.list.BindingViewHolder
 /**
  * Empty-state placeholder; onBindViewHolder sets nothing, so only the inflated layout shows.
  */
-class EmptyStateDelegate  : ItemBinder<FollowEmptyItem, BindingViewHolder<FollowMeEmptyBinding>>() {
+class EmptyStateDelegate  : ItemViewBinder<FollowEmptyItem, BindingViewHolder<FollowMeEmptyBinding>>() {
     override fun onBindViewHolder(holder: BindingViewHolder<FollowMeEmptyBinding>, item: FollowEmptyItem) {
 
     }

@@ -3,7 +3,7 @@ package app.fanslist
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import app.binding4.UserItemBinding
 import app.follow.FollowCardItem
 import app.list.BindingViewHolder
@@ -16,7 +16,7 @@ import sg.bigo.fire.radarserviceapi.proto.RelationType
 
 class FollowMeDelegate(
     val viewModel: FollowMeViewModel?
-) : ItemBinder<FollowCardItem, BindingViewHolder<UserItemBinding>>() {
+) : ItemViewBinder<FollowCardItem, BindingViewHolder<UserItemBinding>>() {
     override fun onBindViewHolder(holder: BindingViewHolder<UserItemBinding>, item: FollowCardItem) {
 
         // Either extraInfo() or userBase may be null; then name and avatar stay as the recycled

@@ -7,27 +7,27 @@ import android.view.ViewGroup
 import app.deeplink.DeepLinkHelper
 import app.list.BindingViewHolder
 import app.ui.binding.CheckTipsBinding
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.component.BaseActivity
 import sg.bigo.fire.report.card.SocialCardReport
 import ui.card.BannerCardItem
 
 class BroadcastBannerAdapter(
     activity: BaseActivity
-) : ItemBinder<BannerCardItem, BindingViewHolder<CheckTipsBinding>>() {
+) : ItemViewBinder<BannerCardItem, BindingViewHolder<CheckTipsBinding>>() {
 
     private val clickListener = View.OnClickListener{
         openBroadcast(activity)
     }
 
-    override fun createViewHolder(
+    override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): BindingViewHolder<CheckTipsBinding> {
         return BindingViewHolder( CheckTipsBinding.inflate(inflater, parent, false))
     }
 
-    override fun bindViewHolder(
+    override fun onBindViewHolder(
         holder: BindingViewHolder<CheckTipsBinding>,
         item: BannerCardItem
     ) {

@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import app.deeplink.DeepLinkHelper
 import app.list.BindingViewHolder
 import app.ui.binding.ToGoMomentBinding
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.component.BaseActivity
 import ui.card.GiftCardItem
 
 class BroadcastEntryAdapter(
     activity: BaseActivity
 ) :
-    ItemBinder<GiftCardItem, BindingViewHolder<ToGoMomentBinding>>() {
+    ItemViewBinder<GiftCardItem, BindingViewHolder<ToGoMomentBinding>>() {
 
     /**
      * One listener is shared by every bound holder.
@@ -23,14 +23,14 @@ class BroadcastEntryAdapter(
         openBroadcast(activity)
     }
 
-    override fun createViewHolder(
+    override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): BindingViewHolder<ToGoMomentBinding> {
         return BindingViewHolder(ToGoMomentBinding.inflate(inflater, parent, false))
     }
 
-    override fun bindViewHolder(
+    override fun onBindViewHolder(
         holder: BindingViewHolder<ToGoMomentBinding>,
         item: GiftCardItem
     ) {

@@ -7,13 +7,13 @@ import androidx.fragment.app.Fragment
 import app.list.BindingViewHolder
 import app.router.SRouter
 import app.ui.binding.CheckItemBinding
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.report.card.SocialCardReport
 import ui.card.ProfileCardItem
 
 class EditProfileAdapter(
     fragment: Fragment
-) : ItemBinder<ProfileCardItem, BindingViewHolder<CheckItemBinding>>() {
+) : ItemViewBinder<ProfileCardItem, BindingViewHolder<CheckItemBinding>>() {
 
     /**
      * One listener is shared by all holders and keeps a reference to the fragment.
@@ -22,14 +22,14 @@ class EditProfileAdapter(
         openContactEdit((fragment))
     }
 
-    override fun createViewHolder(
+    override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): BindingViewHolder<CheckItemBinding> {
         return BindingViewHolder(CheckItemBinding.inflate(inflater, parent, false))
     }
 
-    override fun bindViewHolder(
+    override fun onBindViewHolder(
         holder: BindingViewHolder<CheckItemBinding>,
         item: ProfileCardItem
     ) {

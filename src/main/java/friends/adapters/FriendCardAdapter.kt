@@ -13,7 +13,7 @@ import app.ui.binding.FriendCardFollowBinding
 import app.util7.ResourceUtils
 import cardmenu.CardMoreMenu
 import background.BackgroundUtils
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.R
 import sg.bigo.fire.component.BaseActivity
 import sg.bigo.fire.contactinfoapi.UserExtraInfo
@@ -25,10 +25,10 @@ import ui.card.UserInfoCardItem
 class FriendCardAdapter(
     private val viewModel: FriendFragmentViewModel,
     val activity: BaseActivity
-) : ItemBinder<UserInfoCardItem, BindingViewHolder<FriendCardFollowBinding>>() {
+) : ItemViewBinder<UserInfoCardItem, BindingViewHolder<FriendCardFollowBinding>>() {
 
 
-    override fun createViewHolder(
+    override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): BindingViewHolder<FriendCardFollowBinding> {
@@ -45,7 +45,7 @@ class FriendCardAdapter(
      * Holders are recycled, so each bind must set every view. initViews runs first so that the
      * later setters overwrite whatever it resets.
      */
-    override fun bindViewHolder(
+    override fun onBindViewHolder(
         holder: BindingViewHolder<FriendCardFollowBinding>,
         item: UserInfoCardItem
     ) {

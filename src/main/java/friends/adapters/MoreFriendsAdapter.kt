@@ -5,13 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import app.list.BindingViewHolder
 import app.ui.binding.TryAgainBinding
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.friends.browse.viewmodel.FriendFragmentViewModel
 import ui.card.ShortcutCardItem
 
 class MoreFriendsAdapter(
     val viewModel: FriendFragmentViewModel
-) : ItemBinder<ShortcutCardItem, BindingViewHolder<TryAgainBinding>>() {
+) : ItemViewBinder<ShortcutCardItem, BindingViewHolder<TryAgainBinding>>() {
 
     /**
      * Inside this SAM lambda, this refers to the adapter, not the listener.
@@ -25,14 +25,14 @@ class MoreFriendsAdapter(
     }
 
 
-    override fun createViewHolder(
+    override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): BindingViewHolder<TryAgainBinding> {
         return BindingViewHolder(TryAgainBinding.inflate(inflater, parent, false))
     }
 
-    override fun bindViewHolder(
+    override fun onBindViewHolder(
         holder: BindingViewHolder<TryAgainBinding>,
         item: ShortcutCardItem
     ) {

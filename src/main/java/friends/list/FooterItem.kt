@@ -3,7 +3,7 @@ package friends.list
 import app.contactcard.ShowMoreCardAdapter
 import app.ui.item.ItemTypeProvider
 
-internal class FooterItem : ItemTypeProvider {
+class FooterItem : ItemTypeProvider {
 
     /**
      * The footer always maps to the show-more card view type, whatever the position.

@@ -4,7 +4,7 @@ import app.contactcard.SocialCardAdapter
 import app.ui.item.ItemTypeProvider
 import sg.bigo.fire.socialserviceapi.friends.model.FriendsInfo
 
-internal class FriendItem(
+class FriendItem(
     val friendsInfo: FriendsInfo
 ) : ItemTypeProvider {
 

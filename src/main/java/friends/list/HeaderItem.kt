@@ -3,7 +3,7 @@ package friends.list
 import app.contactcard.PlaceholderCardAdapter
 import app.ui.item.ItemTypeProvider
 
-internal class HeaderItem : ItemTypeProvider {
+class HeaderItem : ItemTypeProvider {
 
     /**
      * The header row always uses the placeholder card's view type, whatever the position.

@@ -11,7 +11,7 @@ import sg.bigo.fire.R
 import sg.bigo.fire.radar.viewmodel.NoteFollowListViewModel
 import sg.bigo.fire.radarserviceapi.proto.RelationType
 import sg.bigo.fire.report.redar.RadarReport
-import r7.b_2
+import com.drakeet.multitype.ItemViewBinder
 import radar.follow.FollowCardItem
 import ui.binding.FollowUserBinding
 
@@ -21,9 +21,9 @@ import ui.binding.FollowUserBinding
  */
 class FollowMeAdapter(
     val viewModel: NoteFollowListViewModel?
-) : b_2<FollowCardItem, BindingViewHolder<FollowUserBinding>>() {
+) : ItemViewBinder<FollowCardItem, BindingViewHolder<FollowUserBinding>>() {
 
-    override fun l(
+    override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): BindingViewHolder<FollowUserBinding> {
@@ -31,7 +31,7 @@ class FollowMeAdapter(
         return BindingViewHolder(FollowUserBinding.inflate(inflater, parent, false))
     }
 
-    override fun d(
+    override fun onBindViewHolder(
         holder: BindingViewHolder<FollowUserBinding>,
         item: FollowCardItem
     ) {

@@ -7,7 +7,7 @@ import app.router.SRouter
 import sg.bigo.fire.radar.view.HotBoardCardView
 import sg.bigo.fire.radar.viewmodel.RadarHotListViewModel
 import sg.bigo.fire.radarserviceapi.proto.RelationType
-import r7.b_2
+import com.drakeet.multitype.ItemViewBinder
 import radar.follow.RadarHotItem
 import ui.binding.HotBoardCardBinding
 
@@ -16,16 +16,16 @@ import ui.binding.HotBoardCardBinding
  */
 class HotBoardAdapter(
     private val viewModel: RadarHotListViewModel?
-) : b_2<RadarHotItem, BindingViewHolder<HotBoardCardBinding>>() {
+) : ItemViewBinder<RadarHotItem, BindingViewHolder<HotBoardCardBinding>>() {
 
-    override fun l(
+    override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): BindingViewHolder<HotBoardCardBinding> {
         return BindingViewHolder(HotBoardCardBinding.inflate(inflater, parent, false))
     }
 
-    override fun d(
+    override fun onBindViewHolder(
         holder: BindingViewHolder<HotBoardCardBinding>,
         item: RadarHotItem
     ) {

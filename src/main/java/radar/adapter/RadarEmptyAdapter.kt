@@ -14,7 +14,7 @@ import sg.bigo.fire.radar.fragment.NoteFollowMeFragment
 import sg.bigo.fire.radar.fragment.RadarFollowFollowFragment
 import sg.bigo.fire.radar.fragment.RadarHotFragment
 import app.view.ViewUtils
-import r7.b_2
+import com.drakeet.multitype.ItemViewBinder
 import radar.follow.RadarEmptyItem
 import ui.binding.EmptyStateBinding
 
@@ -24,16 +24,16 @@ import ui.binding.EmptyStateBinding
  */
 class RadarEmptyAdapter(
     var fragment: Fragment?
-) : b_2<RadarEmptyItem, BindingViewHolder<EmptyStateBinding>>() {
+) : ItemViewBinder<RadarEmptyItem, BindingViewHolder<EmptyStateBinding>>() {
 
-    override fun l(
+    override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): BindingViewHolder<EmptyStateBinding> {
         return BindingViewHolder(EmptyStateBinding.inflate(inflater, parent, false))
     }
 
-    override fun d(
+    override fun onBindViewHolder(
         holder: BindingViewHolder<EmptyStateBinding>,
         itemData: RadarEmptyItem
     ) {

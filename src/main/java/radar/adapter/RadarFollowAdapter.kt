@@ -8,7 +8,7 @@ import sg.bigo.fire.radar.view.FollowCardView
 import sg.bigo.fire.radar.viewmodel.RadarFollowListViewModel
 import sg.bigo.fire.radarserviceapi.proto.RelationType
 import sg.bigo.fire.report.redar.RadarReport
-import r7.b_2
+import com.drakeet.multitype.ItemViewBinder
 import radar.follow.FollowCardItem
 import ui.binding.FollowCardBinding
 
@@ -19,16 +19,16 @@ import ui.binding.FollowCardBinding
 class RadarFollowAdapter(
     private val viewModel: RadarFollowListViewModel?,  // 保持可为 null
     private val relationType: Int
-) : b_2<FollowCardItem, BindingViewHolder<FollowCardBinding>>() {
+) : ItemViewBinder<FollowCardItem, BindingViewHolder<FollowCardBinding>>() {
 
-    override fun l(
+    override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): BindingViewHolder<FollowCardBinding> {
         return BindingViewHolder(FollowCardBinding.inflate(inflater, parent, false))
     }
 
-    override fun d(
+    override fun onBindViewHolder(
         holder: BindingViewHolder<FollowCardBinding>,
         item: FollowCardItem
     ) {

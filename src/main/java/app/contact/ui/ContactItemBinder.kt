@@ -6,13 +6,13 @@ import app.binding2.UserAvatarBinding
 import app.list.BindingViewHolder
 import app.router.SRouter
 import app.util7.AppContext
-import r7.b_2
+import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.im.chat.group.GroupChatViewModel
 
 class ContactItemBinder(viewModel: GroupChatViewModel?) :
-    b_2<ContactItem, BindingViewHolder<UserAvatarBinding>>() {
+    ItemViewBinder<ContactItem, BindingViewHolder<UserAvatarBinding>>() {
 
-    override fun l(
+    override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): BindingViewHolder<UserAvatarBinding> {
@@ -20,7 +20,7 @@ class ContactItemBinder(viewModel: GroupChatViewModel?) :
         return BindingViewHolder(UserAvatarBinding.inflate(inflater, parent, false))
     }
 
-    override fun d(
+    override fun onBindViewHolder(
         holder: BindingViewHolder<UserAvatarBinding>,
         item: ContactItem
     ) {
