@@ -149,11 +149,8 @@ class SchoolGrade {
     companion object {
         private var instance: SchoolGrade? = null
 
-        fun getInstance(): SchoolGrade? {
-            if (instance == null) {
-                instance = SchoolGrade()
-            }
-            return instance
+        fun getInstance(): SchoolGrade {
+            return instance ?: SchoolGrade().also { instance = it }
         }
 
         /**
@@ -161,7 +158,7 @@ class SchoolGrade {
          */
         @Synchronized
         fun getSynchronizedInstance(): SchoolGrade {
-            return getInstance()!!
+            return getInstance()
         }
     }
 }

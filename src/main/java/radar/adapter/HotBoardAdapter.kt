@@ -51,7 +51,7 @@ class HotBoardAdapter(
                 openChat(cardView, hotBoardItemData)
             } else if (actionId == "follow") {
                 // With a null viewModel the follow request is dropped.
-                adapter.viewModel?.relationOp(
+                adapter.viewModel?.relationOpReq(
                     hotBoardItemData.uid,
                     RelationType.FOLLOW.value
                 )

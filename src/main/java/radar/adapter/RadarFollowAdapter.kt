@@ -68,7 +68,7 @@ class RadarFollowAdapter(
             } else if (actionId == "follow") {
                 // 在这里安全地访问 adapter.viewModel
                 // 因为 adapter 构造函数中已经初始化 viewModel (可能为null)
-                adapter.viewModel?.relationOp(
+                adapter.viewModel?.relationOpReq(
                     followCardItemData.followInfo.uid,
                     RelationType.FOLLOW.value
                 )

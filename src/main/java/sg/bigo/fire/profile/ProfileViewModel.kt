@@ -46,7 +46,7 @@ class ProfileViewModel : ScopeViewModel() {
 
         coroutineScope.launch {
             val uploadResult = ServiceLocator.get(ImageUploadService::class.java)
-                ?.uploadFiles(listOf(path))
+                ?.uploadHeadIconWithThumbCoroutine(listOf(path))
 
             var url: String? = null
             if (uploadResult?.uploadState == UploadState.SUCCESS) {
@@ -61,5 +61,5 @@ class ProfileViewModel : ScopeViewModel() {
         }
     }
 
-    companion object
+    companion object {}
 }

@@ -79,7 +79,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
         mBinding = ProfileEditBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
         // fromWhere is 0 when the caller passes no page source.
-        fromWhere = intent.getIntExtra("pageSource", 0)
+        fromWhere = intent.getIntExtra("INFO_FROM", 0)
         initToolbar()
         initObserver()
         // This is called after initObserver so the first user-info emission is already observed.

@@ -23,7 +23,7 @@ class ContactInfoActivity : WhiteStatusBarActivity() {
         mUid = intent.getLongExtra("ownerUid", 0)
         mBinding.back.setOnClickListener { finish() }
         supportFragmentManager.beginTransaction().replace(
-            R.id.container, ContactInfoFragment.create(mUid, mFrom)
+            R.id.container, ContactInfoFragment.newInstance(mUid, mFrom)
         ).commit()
         // Reported on every onCreate, including recreation after a configuration change.
         OtherContactInfoStatReport.CLICK_INFORMATION_SHOW.Event(uid = mUid).report()

@@ -190,12 +190,12 @@ class ContactInfoFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         if (PAGE_INFO_ME == pageInfoType) {
-            ViewPageTracker.instance.onNewPage("T1_MyUserInfo")
+            ViewPageTracker.obtainInstance().onNewPage("T1_MyUserInfo")
         } else {
             // Follow status is reloaded on every resume, so a change made on another screen shows
             // when the user returns.
             mViewModel?.loadFollowStatus(ownerUid)
-            ViewPageTracker.instance.onNewPage("T2_OtherUserInfo")
+            ViewPageTracker.obtainInstance().onNewPage("T2_OtherUserInfo")
         }
     }
 
@@ -397,7 +397,7 @@ class ContactInfoFragment : BaseFragment() {
             }
         }
 
-        override fun getCount(): Int {
+        override fun getItemCount(): Int {
             return if (pageInfoType == PAGE_INFO_ME) {
                 myFragments.size
             } else {
@@ -405,7 +405,7 @@ class ContactInfoFragment : BaseFragment() {
             }
         }
 
-        override fun getItem(position: Int): Fragment {
+        override fun createFragment(position: Int): Fragment {
             return if (pageInfoType == PAGE_INFO_ME) {
                 myFragments[position]
             } else {

@@ -107,5 +107,5 @@ class FriendCardDetailViewModel : ScopeViewModel() {
         }
     }
 
-    companion object
+    companion object {}
 }

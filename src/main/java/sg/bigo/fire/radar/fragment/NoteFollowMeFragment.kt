@@ -138,7 +138,7 @@ class NoteFollowMeFragment : RadarBaseFragment() {
     fun refreshData() {
         // Load more is re-enabled before every full reload from offset 0.
         binding.swipeRefreshLayout.setAbandonLoadMore(false)
-        mViewModel?.loadPage(0)
+        mViewModel?.loadNewFollowList(0)
     }
 
     /**
@@ -147,6 +147,6 @@ class NoteFollowMeFragment : RadarBaseFragment() {
     fun loadMoreData() {
         // The offset is the number of items already loaded, e.g. 20 items requests from 20; throws
         // if no list has been loaded yet.
-        mViewModel?.loadPage(mViewModel?.followListLiveData?.value?.size!!)
+        mViewModel?.loadNewFollowList(mViewModel?.followListLiveData?.value?.size!!)
     }
 }

@@ -144,7 +144,7 @@ class RadarFollowFollowFragment: RadarBaseFragment()  {
     fun refreshData(){
         // Load-more is re-enabled before each reload, so a list that hit its end can page again.
         binding.swipeRefreshLayout.isAbandonLoadMore = false
-        viewModel?.fetchFollowList(followType, 0)
+        viewModel?.loadFollowList(followType, 0)
     }
 
     /**
@@ -152,6 +152,6 @@ class RadarFollowFollowFragment: RadarBaseFragment()  {
      */
     fun loadMoreData(){
         // The offset is the number of items already loaded.
-        viewModel?.fetchFollowList(followType, viewModel?.followListLiveData?.value?.size!!)
+        viewModel?.loadFollowList(followType, viewModel?.followListLiveData?.value?.size!!)
     }
 }

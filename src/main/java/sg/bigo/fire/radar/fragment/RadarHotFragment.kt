@@ -130,14 +130,14 @@ class RadarHotFragment : RadarBaseFragment() {
     fun refreshData() {
         binding.swipeRefreshLayout.setRefreshing(true)
         mViewModel?.clearHotItems()
-        mViewModel?.loadData(isRefresh = true)
+        mViewModel?.loadHotList(true)
     }
 
     /**
      * Passes false for isRefresh, does not call clearHotItems and does not show the spinner.
      */
     fun loadMoreData() {
-        mViewModel?.loadData(false)
+        mViewModel?.loadHotList(false)
     }
 
 

@@ -91,7 +91,7 @@ class ContactCardFragment : Fragment() {
                     // stays at the bottom.
                     if (recyclerView.isSlideToBottom()){
                         LogFacade.verbose(TAG, "ContactCardFragment isSlideToBottom")
-                        if (viewModel?.isHasMore() != true) viewModel?.loadSocialCards(false)
+                        if (viewModel?.hasMore != true) viewModel?.getUserSocialCard(false)
                     }
                 }
             })
@@ -111,7 +111,7 @@ class ContactCardFragment : Fragment() {
     }
 
     private fun initObserver() {
-        viewModel?.getCardLiveData()?.observeSafely(this@ContactCardFragment){ cardRes ->
+        viewModel?.cardLiveData?.observeSafely(this@ContactCardFragment){ cardRes ->
             val list = arrayListOf<ItemTypeProvider>()
             cardRes.headerItem?.let { list.add(it) }
             cardRes.footerItem?.let { list.add(it) }
@@ -130,7 +130,7 @@ class ContactCardFragment : Fragment() {
 
     private fun initData() {
         // First load passes true. Later loads triggered by scrolling pass false.
-        viewModel?.loadSocialCards(true)
+        viewModel?.getUserSocialCard(true)
     }
 
 }
