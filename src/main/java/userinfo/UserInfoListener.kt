@@ -1,8 +1,6 @@
 package userinfo
 
-/**
- * Told through EventCenter when the signed-in user's profile has been saved or changed.
- */
+/** Told, through EventCenter, that the current user's info has changed on the server. */
 interface UserInfoListener {
     fun onUserInfoUpdate()
 }
