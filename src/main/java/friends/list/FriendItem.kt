@@ -4,12 +4,12 @@ import app.contactcard.SocialCardAdapter
 import app.ui.item.ItemTypeProvider
 import sg.bigo.fire.socialserviceapi.friends.model.FriendsInfo
 
-internal class FriendItem(
+class FriendItem(
     val friendsInfo: FriendsInfo
 ) : ItemTypeProvider {
 
     /**
      * Every friend row maps to the social card view type, whatever the position.
      */
-    override fun getItemType(position: Int): Int = SocialCardAdapter.viewType()
+    override fun getItemType(position: Int): Int = SocialCardAdapter.layoutRes
 }
