@@ -29,7 +29,7 @@ import app.deeplink.DeepLinkHelper
 import app.device2.StatusBarStyles
 import app.event.EventCenter
 import app.log.LogFacade
-import app.media.FileUtils
+import sg.bigo.common.FileUtils
 import app.resources.DateTimeHelper
 import app.resources.StringUtil
 import app.resources.ToastUtil
@@ -79,7 +79,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
         mBinding = ProfileEditBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
         // fromWhere is 0 when the caller passes no page source.
-        fromWhere = intent.getIntExtra("pageSource", 0)
+        fromWhere = intent.getIntExtra("INFO_FROM", 0)
         initToolbar()
         initObserver()
         // This is called after initObserver so the first user-info emission is already observed.
