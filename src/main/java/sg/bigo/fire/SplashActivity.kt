@@ -97,7 +97,7 @@ class SplashActivity : BaseActivity() {
     private fun setTitanSDKAfterPrivacy() {
         TitanSdk.getInstance().startPhoneStateMonitor()
         if (YYGlobals.getBoundYYService() != null) {
-            YYGlobals.getBoundYYService().disconnect()
+            YYGlobals.getBoundYYService().onPrivacyAgreed()
         }
     }
 
