@@ -21,7 +21,7 @@ object TokenManager {
      * so an unfetched token counts as expired.
      */
     fun fetchToken(result: (String?) -> Unit) {
-        var invalid = TimeUtils.toSeconds(System.currentTimeMillis() / 1000f) > startTime + duration
+        var invalid = (System.currentTimeMillis() / 1000).toInt() > startTime + duration
 
         if (invalid) {
             requestToken(result)
@@ -50,7 +50,7 @@ object TokenManager {
                     token = response.uploadToken
                     // Validity is counted from when the response arrived, not from when the
                     // request was sent.
-                    startTime = TimeUtils.toSeconds(System.currentTimeMillis() / 1000f)
+                    startTime = (System.currentTimeMillis() / 1000).toInt()
                     duration = response.duration
 
                     result(token)

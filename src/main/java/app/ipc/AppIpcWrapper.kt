@@ -61,7 +61,7 @@ internal class AppIpcWrapper : EvneRelTaskRegistry.Stub() {
         // A clientIp of -1 leaves the stored client IP unchanged.
         if (loginUser.clientIp != -1) {
             TitanSdk.getInstance().updateClientIp(loginUser.clientIp)
-            AppPref.getInstance().setClientIp(loginUser.clientIp)
+            AppPref.instance.clientIp = loginUser.clientIp
         }
         //登录linkd
         connectLinkd("loginSuccess")
