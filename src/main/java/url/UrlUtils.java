@@ -1,6 +1,6 @@
 package url;
 
-import logging.ErrorLogger;
+import app.log.LogFacade;
 
 public class UrlUtils {
     public static String stripUrl(String url) {
@@ -16,7 +16,7 @@ public class UrlUtils {
 
             return strippedUrl;
         } catch (Exception e) {
-            ErrorLogger.log(e.toString());
+            LogFacade.error("UrlUtils", e.toString());
         }
 
         return url;
