@@ -8,7 +8,7 @@ import sg.bigo.fire.contactinfoapi.UserExtraInfo
 import sg.bigo.svcapi.proto.InvalidProtocolData
 import sg.bigo.svcapi.proto.Marshallable
 import sg.bigo.svcapi.proto.ProtoUtils
-import strings.StringUtils
+import util.StringUtils
 
 /**
  * Field order in size, marshall and unmarshall must match exactly; change all three together.

@@ -13,34 +13,31 @@ class EnvPrefs : BasePreferences() {
     /**
      * Name of the stored settings table; changing it leaves values saved earlier behind.
      */
-    override val tableName: String
-        get() = "alpha_settings"
+    override fun getTableName(): String = "alpha_settings"
 
-    override val mode: Int
-        get() = Context.MODE_PRIVATE
+    override fun getMode(): Int = Context.MODE_PRIVATE
 
-    override val tag: String
-        get() = "EnvPref"
+    override fun getTag(): String = "EnvPref"
 
     fun setCustomEnv(value: Int) {
-        put("custom_env", value)
+        put("custom_env", value, 0, 0, 1)
     }
 
     fun setCustomIp(value: String) {
-        put("custom_ip", value)
+        put("custom_ip", value, 3, 0, 1)
     }
 
     fun setCustomPort(value: Int) {
-        put("custom_port", value)
+        put("custom_port", value, 0, 0, 1)
     }
 
     fun getKeyboardHeight(): Int {
         // Falls back to 290dp in pixels when no height has been saved.
-        return get("keyboard_height", ScreenUtils.dp2px(290F))
+        return get("keyboard_height", ScreenUtils.dp2px(290F), 0, 1) as Int
     }
 
     fun setKeyboardHeight(value: Int) {
-        put("keyboard_height", value)
+        put("keyboard_height", value, 0, 0, 1)
     }
 
     companion object {

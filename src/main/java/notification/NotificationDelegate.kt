@@ -1,6 +1,6 @@
 package notification
 
-import adapter.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,6 +1,6 @@
 package notification
 
-import adapter.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding4.EmptyNotificationBinding

@@ -1,6 +1,6 @@
 package util
 
-import app.presenter.Presenter
+import presenter.Presenter
 import java.util.Objects
 
 class ObjectGuard : Presenter {

@@ -4,14 +4,11 @@ import app.prefs.BasePreferences
 
 object ChannelPrefs : BasePreferences() {
 
-    override val tableName: String
-        get() = "channel"
+    override fun getTableName(): String = "channel"
 
-    override val mode: Int
-        get() = 0
+    override fun getMode(): Int = 0
 
-    override val tag: String
-        get() = "ChannelPref"
+    override fun getTag(): String = "ChannelPref"
 
     /**
      * Reads an empty string when nothing is stored; ChannelUtils treats empty as unset.

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Debug
 import app.utils.AppUtils
+import app.util7.AppContext
 import java.util.LinkedHashMap
 import java.util.Locale
 
@@ -17,7 +18,7 @@ fun collectMemoryStats(): Map<String, String?> {
     val memInfoMap: MutableMap<String, String?> = LinkedHashMap()
 
     try {
-        val activityManager = AppUtils.getSystemService3<ActivityManager>(Context.ACTIVITY_SERVICE)
+        val activityManager = AppContext.getSystemService2<ActivityManager>(Context.ACTIVITY_SERVICE)
         if (activityManager != null) {
             // Only the first returned task's activity count is recorded.
             val runningTasks: List<ActivityManager.RunningTaskInfo>? = activityManager.getRunningTasks(10)
@@ -51,7 +52,7 @@ fun collectMemoryStats(): Map<String, String?> {
             memInfoMap["avail_mem"] = formatKb(memoryInfo.availMem / 1024)
             memInfoMap["low_mem"] = memoryInfo.lowMemory.toString()
         }
-        val activityList = AppUtils.getActivityClassList()
+        val activityList = AppUtils.getActivityClassNames()
         val activitySb = StringBuilder()
         for (name in activityList) {
             // Every name gets a trailing comma, including the last; an empty list gives an empty

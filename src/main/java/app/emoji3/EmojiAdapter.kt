@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding2.ImageBinding
 import app.list.BindingViewHolder
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import ui.adapter.SpanCallback
 
 /**

@@ -2,7 +2,7 @@ package app.emojipanel
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import app.binding2.FrameContainerBinding
 import app.list.BindingViewHolder
 

@@ -22,8 +22,8 @@ class EventCenter private constructor() {
         }
 
         @JvmStatic
-        fun <T> getService(clz: Class<T>): T {
-            return clz.getProxy()
+        fun <T : Any> getService(clz: Class<T>): T {
+            return getProxy(clz)
         }
     }
 

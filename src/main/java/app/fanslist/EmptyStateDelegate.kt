@@ -2,7 +2,7 @@ package app.fanslist
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import app.binding4.FollowMeEmptyBinding
 import app.follow.FollowEmptyItem
 import app.list.BindingViewHolder

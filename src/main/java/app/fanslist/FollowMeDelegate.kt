@@ -3,7 +3,7 @@ package app.fanslist
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import app.binding4.UserItemBinding
 import app.follow.FollowCardItem
 import app.list.BindingViewHolder

@@ -7,7 +7,7 @@ import app.contact.model.ContactCardModel
 
 import app.background.BackgroundUtils
 
-import app.text.StringUtils
+import util.StringUtils
 
 import app.school.SchoolGrade
 

@@ -2,7 +2,7 @@ package app.moreaction
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.adapter.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import app.binding5.TitleBarBinding
 import app.list.BindingViewHolder
 import sg.bigo.fire.R

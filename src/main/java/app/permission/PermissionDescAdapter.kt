@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.list.BindingViewHolder
 import app.ui.binding2.InfoItemBinding
 import app.util7.ResourceUtils
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 
 /**
  * Binds each PermissionDescBean into an InfoItemBinding row.

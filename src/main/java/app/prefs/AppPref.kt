@@ -11,7 +11,7 @@ class AppPref private constructor() : BasePreferences() {
 
     init {
         // This listener only logs the changed key and the process name.
-        getSharedPreferences().registerOnSharedPreferenceChangeListener { sharedPreferences, key ->
+        multiProcessPreferences.registerOnSharedPreferenceChangeListener { sharedPreferences, key ->
             LogFacade.debug(
                 "AppPref", "onSharedPreferenceChanged() called with: sharedPreferences = ["
                         + sharedPreferences + "], key = [" + key + "]"
@@ -110,7 +110,14 @@ class AppPref private constructor() : BasePreferences() {
         private var clientIpKey = "client_ip"
 
         // created after the keys above, which the instance reads
+        @get:JvmName("instanceValue")
         val instance = Holder.instance
+
+        @JvmStatic
+        fun getInstance(): AppPref = Holder.instance
+
+        @JvmStatic
+        fun instance(): AppPref = Holder.instance
 
         val sharedInstance: AppPref
             // Returns the same object as instance, exposed as a static getter for Java callers.

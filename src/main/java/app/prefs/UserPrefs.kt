@@ -25,7 +25,7 @@ class UserPrefs private constructor() : BasePreferences() {
      * the writing process.
      */
     init {
-        multiProcessPreferences.registerOnSharedPreferenceChangeListener { sharedPreferences: SharedPreferences, key: String ->
+        multiProcessPreferences.registerOnSharedPreferenceChangeListener { sharedPreferences: SharedPreferences, key: String? ->
             logPreferenceChange(sharedPreferences, key)
         }
     }
@@ -34,7 +34,7 @@ class UserPrefs private constructor() : BasePreferences() {
      * Includes the current uid so each account's values live in a separate table.
      */
     override fun getTableName(): String {
-        return "user_status_" + AppPref.getSharedInstance().getUid()
+        return "user_status_" + AppPref.sharedInstance.uid
     }
 
     override fun getMode(): Int {
@@ -198,7 +198,7 @@ class UserPrefs private constructor() : BasePreferences() {
         /**
          * Debug output only; the process name tells apart changes made from different processes.
          */
-        private fun logPreferenceChange(sharedPreferences: SharedPreferences, key: String) {
+        private fun logPreferenceChange(sharedPreferences: SharedPreferences, key: String?) {
             LogFacade.debug("UserPref", "onSharedPreferenceChanged(), called with: sharedPreferences=[" + sharedPreferences + "]key=[" + key + "]" + "processName=[" + ProcessUtils2.getProcessName() + "]")
             if (key == "user_id") {
             }

@@ -1,7 +1,7 @@
 package app.resources
 
 import android.content.Context
-import app.config.SdkRuntime
+import app.prefs.AppPref
 import app.log.LogFacade
 import java.lang.reflect.Method
 import java.util.Locale
@@ -11,7 +11,7 @@ object NetworkUtils {
     private val dnsPropertyKeys = arrayOf("net.dns1", "net.dns2", "net.dns3", "net.dns4")
 
     @JvmStatic
-    fun isHttpUrl(imageUrl: String): Boolean = !strings.StringUtils.isEmpty(imageUrl) && 
+    fun isHttpUrl(imageUrl: String): Boolean = !util.StringUtils.isEmpty(imageUrl) && 
                 (imageUrl.contains("https://") ||
                 imageUrl.contains("http://") ||
                 imageUrl.contains("HTTP://") ||
@@ -55,7 +55,7 @@ object NetworkUtils {
     @JvmStatic
     val localIp: String
         get() {
-            val ipv4 = SdkRuntime.getConfig().network.ipv4
+            val ipv4 = AppPref.instance.clientIp
             return (0 until 4).joinToString(separator = ".") { i -> ((255 shl i * 8) and ipv4).ushr(i * 8).toString() }
         }
 

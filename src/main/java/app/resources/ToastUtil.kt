@@ -9,7 +9,7 @@ import app.util7.AppContext
 import app.util7.ResourceUtils
 import app.util7.ThreadUtils2
 import sg.bigo.fire.R
-import widget.CustomToast
+import app.toast.CustomToast
 
 object ToastUtil {
 

@@ -8,14 +8,11 @@ import app.prefs.BasePreferences
  */
 class SolriLinPrefs : BasePreferences() {
 
-    override val tableName: String
-        get() = "anti_sp"
+    override fun getTableName(): String = "anti_sp"
 
-    override val mode: Int
-        get() = Context.MODE_PRIVATE
+    override fun getMode(): Int = Context.MODE_PRIVATE
 
-    override val tag: String
-        get() = "AntiPref"
+    override fun getTag(): String = "AntiPref"
 
     companion object {
 
@@ -33,29 +30,29 @@ class SolriLinPrefs : BasePreferences() {
         @JvmStatic
         fun getEmulatorInfo(): Int {
             // Returns -1 both when the value is unset and when the read gives null.
-            return instance.get(KEY_EMULATOR_INFO, -1) ?: -1
+            return instance.get(KEY_EMULATOR_INFO, -1, 0, 1) as Int? ?: -1
         }
 
         @JvmStatic
         fun setEmulatorInfo(info: Int) {
-            return instance.put(KEY_EMULATOR_INFO, info)
+            return instance.put(KEY_EMULATOR_INFO, info, 0, 0, 1)
         }
 
         @JvmStatic
         fun getStartupReport(): String {
             // Returns an empty string when nothing has been stored yet.
-            return instance.get(KEY_STARTUP_REPORT, "") ?: ""
+            return instance.get(KEY_STARTUP_REPORT, "", 3, 1) as String? ?: ""
         }
 
         @JvmStatic
         fun setStartupReport(info: String) {
-            return instance.put(KEY_STARTUP_REPORT, info)
+            return instance.put(KEY_STARTUP_REPORT, info, 3, 0, 1)
         }
 
         @JvmStatic
         fun setHookInfo(info: Int) {
             // This value is write-only here; no getter reads it back.
-            return instance.put(KEY_HOOK_INFO, info)
+            return instance.put(KEY_HOOK_INFO, info, 0, 0, 1)
         }
 
         private const val KEY_FINGER_PRINT = "key_finger_print"
@@ -64,12 +61,12 @@ class SolriLinPrefs : BasePreferences() {
         fun getFingerprint(): String {
             // Unlike the other keys, the fingerprint is read and written with extra 0 arguments,
             // and the getter and setter use them together.
-            return instance.get(KEY_FINGER_PRINT, "", 0) ?: ""
+            return instance.get(KEY_FINGER_PRINT, "", 3, 0) as String? ?: ""
         }
 
         @JvmStatic
         fun setFingerprint(lastDate: String) {
-            instance.put(KEY_FINGER_PRINT, lastDate, 0, 0)
+            instance.put(KEY_FINGER_PRINT, lastDate, 3, 0, 0)
         }
 
     }

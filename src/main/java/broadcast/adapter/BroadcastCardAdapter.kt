@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.account.LoginUserManager
-import app.binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import app.binding.BroadcastCardBinding
 import app.broadcast.BroadcastInfo
 import app.config4.UrlConfig

@@ -2,7 +2,7 @@ package broadcast.adapter
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import app.binding.BannerBinding
 import app.deeplink.DeepLinkHelper
 import app.list.BindingViewHolder

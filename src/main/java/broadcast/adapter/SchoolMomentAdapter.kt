@@ -8,7 +8,7 @@ import app.binding.CollegeCardBinding
 import app.deeplink.DeepLinkHelper
 import app.list.BindingViewHolder
 import app.util7.AppContext
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import sg.bigo.fire.contactinfoapi.UserExtraInfo
 import sg.bigo.fire.report.broadcast.BroadcastStatReport
 import ui.list.UserInfoItem

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.deeplink.DeepLinkHelper
 import app.list.BindingViewHolder
 import app.ui.binding.CheckTipsBinding
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import sg.bigo.fire.component.BaseActivity
 import sg.bigo.fire.report.card.SocialCardReport
 import ui.card.BannerCardItem

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.deeplink.DeepLinkHelper
 import app.list.BindingViewHolder
 import app.ui.binding.ToGoMomentBinding
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import sg.bigo.fire.component.BaseActivity
 import ui.card.GiftCardItem
 

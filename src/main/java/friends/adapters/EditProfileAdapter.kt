@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import app.list.BindingViewHolder
 import app.router.SRouter
 import app.ui.binding.CheckItemBinding
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import sg.bigo.fire.report.card.SocialCardReport
 import ui.card.ProfileCardItem
 

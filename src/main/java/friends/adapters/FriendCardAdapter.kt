@@ -13,7 +13,7 @@ import app.ui.binding.FriendCardFollowBinding
 import app.util7.ResourceUtils
 import cardmenu.CardMoreMenu
 import background.BackgroundUtils
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import sg.bigo.fire.R
 import sg.bigo.fire.component.BaseActivity
 import sg.bigo.fire.contactinfoapi.UserExtraInfo

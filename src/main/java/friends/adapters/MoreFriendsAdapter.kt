@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.list.BindingViewHolder
 import app.ui.binding.TryAgainBinding
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import sg.bigo.fire.friends.browse.viewmodel.FriendFragmentViewModel
 import ui.card.ShortcutCardItem
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.binding4.PlaceholderBinding
 import app.interactive.LoadingItem
 import app.list.BindingViewHolder
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import sg.bigo.fire.R
 
 class FooterItemDelegate : ItemBinder<LoadingItem, BindingViewHolder<PlaceholderBinding>>() {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import app.binding4.InteractiveEmptyBinding
 import app.interactive.EmptyErrorItem
 import app.list.BindingViewHolder
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import sg.bigo.fire.R
 
 class HeaderItemDelegate(attachContext: Context) :

@@ -16,7 +16,7 @@ import app.resources.DateTimeHelper
 import app.resources.ToastUtil
 import assets.AssetPath
 import moment.MomentNavigator
-import binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import sg.bigo.fire.R
 import sg.bigo.fire.broadcastserviceapi.InteractionObjType
 import sg.bigo.fire.broadcastserviceapi.InteractionType

@@ -6,7 +6,7 @@ import app.binding3.UploadingBinding
 import app.bitmap.BitmapUtils
 import app.layout.LayoutSizes
 import app.list.BindingViewHolder
-import r7.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import sg.bigo.fire.R
 import sg.bigo.fire.photowall.myphoto.MyPhotoViewModel
 

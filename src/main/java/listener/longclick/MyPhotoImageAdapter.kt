@@ -10,7 +10,7 @@ import app.list.BindingViewHolder
 import app.photowall.PhotoWallReport
 import app.photowall4.PhotoWallUtil
 import app.util7.ResourceUtils
-import r7.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import sg.bigo.fire.R
 import sg.bigo.fire.photowall.myphoto.MyPhotoViewModel
 

@@ -12,7 +12,7 @@ import app.list.BindingViewHolder
 import app.photowall.PhotoWallReport
 import app.span.LinkSpan
 import app.util7.ResourceUtils
-import r7.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import sg.bigo.fire.R
 import sg.bigo.fire.photowall.myphoto.MyPhotoViewModel
 

@@ -7,7 +7,7 @@ import app.layout.LayoutSizes
 import app.list.BindingViewHolder
 import app.photowall.PhotoWallReport
 import app.resources.ToastUtil
-import r7.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import sg.bigo.fire.R
 import sg.bigo.fire.photowall.myphoto.MyPhotoViewModel
 

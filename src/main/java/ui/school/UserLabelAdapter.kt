@@ -1,6 +1,6 @@
 package ui.school
 
-import adapter.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding6.TextViewBinding

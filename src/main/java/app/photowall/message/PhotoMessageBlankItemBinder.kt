@@ -2,7 +2,7 @@ package app.photowall.message
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.adapter.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import app.binding3.PhotowallItemBinding
 import app.list.BindingViewHolder
 

@@ -3,7 +3,7 @@ package app.photowall.message
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import app.adapter.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import app.binding3.UserLikeItemBinding
 import app.list.BindingViewHolder
 import app.photowall4.PhotoWallUtil

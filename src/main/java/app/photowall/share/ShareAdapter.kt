@@ -2,7 +2,7 @@ package app.photowall.share
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder as ItemBinder
 import app.binding3.NameImageBinding
 import app.list.BindingViewHolder
 import sg.bigo.fire.photowall.share.dialog.PhotoWallShareViewModel

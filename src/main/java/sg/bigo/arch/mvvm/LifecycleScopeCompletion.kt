@@ -13,6 +13,6 @@ class LifecycleScopeCompletion(
      */
     override fun invoke(t: Throwable?) {
         Log.i("LifeCycleExt", "job complete")
-        ScopeRegistry.scopes.remove(lifecycle)
+        ScopeRegistry.scopes1.remove(lifecycle)
     }
 }

@@ -4,8 +4,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import scopes.LiveDataWrapper
 
-class LiveEventObserve(
-        private val liveDataWrapper: LiveDataWrapper,
+internal class LiveEventObserve(
+        private val liveDataWrapper: LiveDataWrapper<Any>,
         private val owner: LifecycleOwner,
         private val observer: Observer<Any>
 ) : () -> Unit {
@@ -14,6 +14,6 @@ class LiveEventObserve(
      * The call is held until invoked, so it can be queued and run later.
      */
     override fun invoke() {
-        LiveDataWrapper.observeStatic(owner, observer)
+        liveDataWrapper.observeStatic(owner, observer)
     }
 }

@@ -3,8 +3,8 @@ package sg.bigo.arch.mvvm
 import androidx.lifecycle.Observer
 import scopes.LiveDataWrapper
 
-class LiveEventObserveForever(
-        private val liveDataWrapper: LiveDataWrapper,
+internal class LiveEventObserveForever(
+        private val liveDataWrapper: LiveDataWrapper<Any>,
         private val observer: Observer<Any>
 ) : () -> Unit {
 
@@ -12,6 +12,6 @@ class LiveEventObserveForever(
      * Nothing is registered at construction, only when this is invoked.
      */
     override fun invoke() {
-        LiveDataWrapper.observeForeverStatic(observer)
+        liveDataWrapper.observeForeverStatic(observer)
     }
 }

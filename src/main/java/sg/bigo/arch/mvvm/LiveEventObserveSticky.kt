@@ -7,12 +7,12 @@ import scopes.LiveDataWrapper
 /**
  * Holds owner and observer until invoked, so the call can be queued.
  */
-class LiveEventObserveSticky(
-        private val liveDataWrapper: LiveDataWrapper,
+internal class LiveEventObserveSticky(
+        private val liveDataWrapper: LiveDataWrapper<Any>,
         private val owner: LifecycleOwner,
         private val observer: Observer<Any>
 ) : () -> Unit {
     override fun invoke() {
-        LiveDataWrapper.removeObserverWithOwnerStatic(owner, observer)
+        liveDataWrapper.removeObserverWithOwnerStatic(owner, observer)
     }
 }

@@ -2,14 +2,14 @@ package sg.bigo.arch.mvvm
 
 import scopes.LiveDataWrapper
 
-class LiveEventPost(
-        private val liveDataWrapper: LiveDataWrapper,
+internal class LiveEventPost(
+        private val liveDataWrapper: LiveDataWrapper<Any>,
         private val value: Any?
 ) : () -> Unit {
     /**
      * value may be null; it is passed on unchanged when invoked.
      */
     override fun invoke() {
-        LiveDataWrapper.setValueStatic(value)
+        liveDataWrapper.setValueStatic(value)
     }
 }

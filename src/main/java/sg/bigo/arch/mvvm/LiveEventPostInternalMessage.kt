@@ -2,8 +2,8 @@ package sg.bigo.arch.mvvm
 
 import scopes.LiveDataWrapper
 
-class LiveEventPostInternalMessage(
-        private val liveDataWrapper: LiveDataWrapper,
+internal class LiveEventPostInternalMessage(
+        private val liveDataWrapper: LiveDataWrapper<Any>,
         private val value: Any?
 ) : () -> String {
     /**
@@ -11,7 +11,6 @@ class LiveEventPostInternalMessage(
      */
     override fun invoke(): String {
         val text = "post: $value"
-        LiveDataWrapper.key()
         return "$text with key: null"
     }
 }

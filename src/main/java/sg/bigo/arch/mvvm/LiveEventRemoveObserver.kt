@@ -3,14 +3,14 @@ package sg.bigo.arch.mvvm
 import androidx.lifecycle.Observer
 import scopes.LiveDataWrapper
 
-class LiveEventRemoveObserver(
-        private val liveDataWrapper: LiveDataWrapper,
+internal class LiveEventRemoveObserver(
+        private val liveDataWrapper: LiveDataWrapper<Any>,
         private val observer: Observer<Any>
 ) : () -> Unit {
     /**
      * Nothing is removed until this is invoked.
      */
     override fun invoke() {
-        LiveDataWrapper.removeAllObserversStatic(observer)
+        liveDataWrapper.removeAllObserversStatic(observer)
     }
 }

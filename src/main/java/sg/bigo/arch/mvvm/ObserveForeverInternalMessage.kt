@@ -4,9 +4,9 @@ import androidx.lifecycle.Observer
 import scopes.LiveDataWrapper
 import scopes.ObserverAdapter
 
-class ObserveForeverInternalMessage(
-        private val liveDataWrapper: LiveDataWrapper,
-        private val observerWrapper: ObserverAdapter,
+internal class ObserveForeverInternalMessage(
+        private val liveDataWrapper: LiveDataWrapper<Any>,
+        private val observerWrapper: ObserverAdapter<Any>,
         private val observer: Observer<Any>
 ) : () -> String {
     /**
@@ -14,7 +14,6 @@ class ObserveForeverInternalMessage(
      */
     override fun invoke(): String {
         val text = "observe forever observer: $observerWrapper($observer)"
-        LiveDataWrapper.key()
         return "$text with key: null"
     }
 }

@@ -5,9 +5,9 @@ import androidx.lifecycle.Observer
 import scopes.LiveDataWrapper
 import scopes.ObserverAdapter
 
-class ObserveInternalMessage(
-        private val liveDataWrapper: LiveDataWrapper,
-        private val observerWrapper: ObserverAdapter,
+internal class ObserveInternalMessage(
+        private val liveDataWrapper: LiveDataWrapper<Any>,
+        private val observerWrapper: ObserverAdapter<Any>,
         private val observer: Observer<Any>,
         private val owner: LifecycleOwner
 ) : () -> String {
@@ -17,7 +17,6 @@ class ObserveInternalMessage(
      */
     override fun invoke(): String {
         val text = "observe observer: $observerWrapper($observer) on owner: $owner"
-        LiveDataWrapper.key()
         return "$text with key: null"
     }
 }

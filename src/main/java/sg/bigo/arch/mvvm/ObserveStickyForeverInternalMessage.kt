@@ -4,9 +4,9 @@ import androidx.lifecycle.Observer
 import scopes.LiveDataWrapper
 import scopes.ObserverAdapter
 
-class ObserveStickyForeverInternalMessage(
-        private val liveDataWrapper: LiveDataWrapper,
-        private val observerWrapper: ObserverAdapter,
+internal class ObserveStickyForeverInternalMessage(
+        private val liveDataWrapper: LiveDataWrapper<Any>,
+        private val observerWrapper: ObserverAdapter<Any>,
         private val observer: Observer<Any>
 ) : () -> String {
     /**
@@ -15,7 +15,6 @@ class ObserveStickyForeverInternalMessage(
      */
     override fun invoke(): String {
         val text = "observe sticky forever observer: $observerWrapper($observer)"
-        LiveDataWrapper.key()
         return "$text with key: null"
     }
 }

@@ -40,8 +40,8 @@ abstract class ViewComponent(internalLifecycleOwner: LifecycleOwner) : Lifecycle
     // Stand-in owner once detached: it is always destroyed and notifies new observers of ON_DESTROY at once.
     private val emptyLifecycleOwner: LifecycleOwner by lazy {
         object : LifecycleOwner{
-            override fun getLifecycle(): Lifecycle {
-                return object : Lifecycle() {
+            override val lifecycle: Lifecycle
+                get() = object : Lifecycle() {
                     override fun addObserver(observer: LifecycleObserver) {
                         if (observer is LifecycleEventObserver) {
                             // Calling attach() after onDestroy runs onDestroy again at once
@@ -51,11 +51,9 @@ abstract class ViewComponent(internalLifecycleOwner: LifecycleOwner) : Lifecycle
                     }
                     override fun removeObserver(observer: LifecycleObserver) {
                     }
-                    override fun getCurrentState(): State {
-                        return State.DESTROYED
-                    }
+                    override val currentState: State
+                        get() = State.DESTROYED
                 }
-            }
         }
     }
 
@@ -82,9 +80,8 @@ abstract class ViewComponent(internalLifecycleOwner: LifecycleOwner) : Lifecycle
         return this
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleOwner.lifecycle
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleOwner.lifecycle
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {

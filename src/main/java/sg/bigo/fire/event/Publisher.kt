@@ -4,7 +4,7 @@ import app.log.LogFacade
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
-import sg.bigo.fire.kotlinex.tryEx
+import sg.bigo.fire.kotlinex.tryCatch
 
 internal class Publisher<T>(
     private val callback: Class<T>,
@@ -34,7 +34,7 @@ internal class Publisher<T>(
         for (i in observers.size - 1 downTo 0) {
             // Only observers implementing this callback interface receive the call.
             if (callback.isInstance(observers[i])) {
-                tryEx({
+                tryCatch({
                     // Proxy passes null args for a method with no parameters.
                     if (args == null) method.invoke(observers[i])
                     else method.invoke(observers[i], *args)

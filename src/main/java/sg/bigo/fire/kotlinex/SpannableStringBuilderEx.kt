@@ -4,7 +4,6 @@ package sg.bigo.fire.kotlinex
 
 import android.text.SpannableStringBuilder
 import app.log.LogFacade
-import ee.o_2
 
 /**
  * Replaceable. The default only logs the rejected range.
@@ -18,18 +17,18 @@ var exceptionHandler: (Throwable) -> Unit = {
  */
 fun SpannableStringBuilder.safeSetSpan(what: Any, start: Int, end: Int, flags: Int) {
     if (end < start) {
-        exceptionHandler(IndexOutOfBoundsException("setSpan ${o_2.s(start, end)} has end before start"))
+        exceptionHandler(IndexOutOfBoundsException("setSpan ($start ... $end) has end before start"))
         return
     }
 
     val len = length
     if (start > len || end > len) {
-        exceptionHandler(IndexOutOfBoundsException("setSpan ${o_2.s(start, end)} ends beyond length $len"))
+        exceptionHandler(IndexOutOfBoundsException("setSpan ($start ... $end) ends beyond length $len"))
         return
     }
 
     if (start < 0 || end < 0) {
-        exceptionHandler(IndexOutOfBoundsException("setSpan ${o_2.s(start, end)} starts before 0"))
+        exceptionHandler(IndexOutOfBoundsException("setSpan ($start ... $end) starts before 0"))
         return
     }
 

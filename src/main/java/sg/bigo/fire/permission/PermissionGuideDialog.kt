@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding2.PermissionGuideBinding
-import app.permission.PermissionDesc
+import app.permission.PermissionDescBean as PermissionDesc
 import app.permission.PermissionDescAdapter
 import app.util7.ResourceUtils
 import sg.bigo.arch.adapter.MultiTypeListAdapter

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import common.base.app.login.databinding.LoginFragmentPrivacyDialogBinding
 import app.util7.ResourceUtils
-import common.base.device.DimensionUtils
+import app.util7.ScreenUtils as DimensionUtils
 
 import sg.bigo.fire.R
 import sg.bigo.fire.component.SafeDialogFragment

@@ -12,6 +12,6 @@ var crashReportor: (Throwable) -> Unit = {
 var exceptionHandler: (Throwable) -> Unit = {
     if (isDebugMode()) {
     }
-    LogFacade.exception("ExceptionHandler", "catch exception", it)
+    LogFacade.errorWithThrowable("ExceptionHandler", "catch exception", it)
     crashReportor(it)
 }

@@ -1,6 +1,6 @@
 package sg.bigo.kt.common
 
-import common.core.display.DimensionUtils
+import app.util7.ScreenUtils as DimensionUtils
 
 /**
  * Density of the display, often used for dp units.
@@ -10,4 +10,4 @@ val density: Float by lazy { DimensionUtils.getDensity() }
 /**
  * Convert dp value to pixels.
  */
-fun Number.dpToPx(): Int = DimensionUtils.dpToPx(this.toFloat())
+fun Number.dpToPx(): Int = DimensionUtils.dp2px(this.toFloat())

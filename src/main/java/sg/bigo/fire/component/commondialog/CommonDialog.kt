@@ -17,7 +17,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
 import zt.Logger
 import lib.common.ui.dialog.databinding.LayoutCommonDialogBinding
-import lib.common.util.DimensionUtils
+import app.util7.ScreenUtils as DimensionUtils
 import sg.bigo.fire.component.SafeDialogFragment
 
 class CommonDialog() : SafeDialogFragment() {

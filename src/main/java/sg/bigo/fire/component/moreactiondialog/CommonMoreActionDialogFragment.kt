@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.util7.ResourceUtils
-import app.core.device.DimensionUtils
+import app.util7.ScreenUtils as DimensionUtils
 import app.core.module.adapter.ContactInfoAdapter
 import app.core.module.databinding.layout.CommonMoreActionBinding
 import app.core.module.view.setupRecyclerView

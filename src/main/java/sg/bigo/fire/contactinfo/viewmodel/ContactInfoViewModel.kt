@@ -24,7 +24,7 @@ import zt.Logger
 import services.ServiceLocator
 import app.util7.ResourceUtils
 import app.util7.AppContext
-import common.base.util.DimensionUtils
+import app.util7.ScreenUtils as DimensionUtils
 import common.base.util.ReceiverUtils
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch

@@ -17,7 +17,7 @@ import app.stats.ViewPageTracker
 import app.util7.PermissionUtils
 import app.util7.ResourceUtils
 import dialog.OptionDialog
-import text.StringUtils
+import util.StringUtils
 import java.io.File
 import picture2.FilePagerAdapter
 import picture2.PictureCache
