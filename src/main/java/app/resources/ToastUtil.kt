@@ -35,7 +35,7 @@ object ToastUtil {
             currentToast?.cancel()
             val context = AppContext.getAppContext()
             val layout = LayoutInflater.from(context).inflate(R.layout.el, null)
-            val textview: TextView = layout.findViewById(R.id.toastContent)
+            val textview: TextView = layout.findViewById<TextView>(R.id.toastContent)
             val toast = CustomToast.makeText(context, content, duration)
             toast.setGravity(Gravity.CENTER, 0, 0)
             // The custom layout replaces the view from makeText, so the text must be set on
@@ -80,8 +80,8 @@ object ToastUtil {
             currentIconToast?.cancel()
             val context = AppContext.getAppContext()
             val layout = LayoutInflater.from(context).inflate(R.layout.ek, null)
-            val textview: TextView = layout.findViewById(R.id.toastContent)
-            val iconView: ImageView = layout.findViewById(R.id.toastIcon)
+            val textview: TextView = layout.findViewById<TextView>(R.id.toastContent)
+            val iconView: ImageView = layout.findViewById<ImageView>(R.id.toastIcon)
             val toast = CustomToast.makeText(context, content, duration)
             toast.setGravity(Gravity.CENTER, 0, 0)
             toast.view = layout

@@ -1,6 +1,6 @@
 package app.task
 
-import app.reactive.Observable2
+import rx.Observable as Observable2
 import app.upload2.UploadResponse
 import app.upload2.UploadResponseHolder
 

@@ -1,17 +1,17 @@
 package app.util2
 
-import p7.o_2
+import com.carrotsearch.hppc.IntArrayList
 
 /**
  * Each slot takes the b value of the element at that index.
  */
-inline fun o_2.toIntArray() = IntArray(size()).let { ids ->
-    forEachIndexed { index, value -> ids[index] = value.b }
+inline fun IntArrayList.toIntArray() = IntArray(size()).let { ids ->
+    forEachIndexed { index, value -> ids[index] = value.value }
     ids
 }
 
-inline fun o_2.addIdsFromCollection(collection: Collection<Int>) =
-    collection.forEach { id -> c(id) }
+inline fun IntArrayList.addIdsFromCollection(collection: Collection<Int>) =
+    collection.forEach { id -> add(id) }
 
-inline fun o_2.addIdsFromArray(collection: IntArray) =
-    collection.forEach { id -> c(id) }
+inline fun IntArrayList.addIdsFromArray(collection: IntArray) =
+    collection.forEach { id -> add(id) }

@@ -3,25 +3,25 @@ package app.util2
 import shark.HeapGraph
 import shark.HeapObject
 import shark.PrimitiveType
-import app.leak.k_2
-import app.leak.x_2
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.PrimitiveArrayDumpRecord
+import shark.ValueHolder
 
 // Content size in bytes: element count times the byte size of the element type
-inline val k_2.b_2.c_2.h_2.fieldValueSize: Int
-    get() = when (c()) {
+inline val PrimitiveArrayDumpRecord.fieldValueSize: Int
+    get() = when (this) {
         // For example, 10 INT elements give 10 * 4 = 40 bytes.
-        PrimitiveType.BOOLEAN -> b() * PrimitiveType.BOOLEAN.byteSize
-        PrimitiveType.CHAR -> b() * PrimitiveType.CHAR.byteSize
-        PrimitiveType.FLOAT -> b() * PrimitiveType.FLOAT.byteSize
-        PrimitiveType.DOUBLE -> b() * PrimitiveType.DOUBLE.byteSize
-        PrimitiveType.BYTE -> b() * PrimitiveType.BYTE.byteSize
-        PrimitiveType.SHORT -> b() * PrimitiveType.SHORT.byteSize
-        PrimitiveType.INT -> b() * PrimitiveType.INT.byteSize
-        PrimitiveType.LONG -> b() * PrimitiveType.LONG.byteSize
+        is PrimitiveArrayDumpRecord.BooleanArrayDump -> size * PrimitiveType.BOOLEAN.byteSize
+        is PrimitiveArrayDumpRecord.CharArrayDump -> size * PrimitiveType.CHAR.byteSize
+        is PrimitiveArrayDumpRecord.FloatArrayDump -> size * PrimitiveType.FLOAT.byteSize
+        is PrimitiveArrayDumpRecord.DoubleArrayDump -> size * PrimitiveType.DOUBLE.byteSize
+        is PrimitiveArrayDumpRecord.ByteArrayDump -> size * PrimitiveType.BYTE.byteSize
+        is PrimitiveArrayDumpRecord.ShortArrayDump -> size * PrimitiveType.SHORT.byteSize
+        is PrimitiveArrayDumpRecord.IntArrayDump -> size * PrimitiveType.INT.byteSize
+        is PrimitiveArrayDumpRecord.LongArrayDump -> size * PrimitiveType.LONG.byteSize
     }
 
-inline val x_2.isNonNullReference: Boolean
-    get() = this is x_2.i_2 && !b()
+inline val ValueHolder.isNonNullReference: Boolean
+    get() = this is ValueHolder.ReferenceHolder && !isNull
 
 // Describes a chain of object ids: each object followed by the field or index that leads to the next one
 internal fun HeapGraph.describeHeapObjects(ids: LongArray?): String {
@@ -45,21 +45,21 @@ internal fun HeapGraph.describeHeapObjects(ids: LongArray?): String {
             } else {
                 if (srcObj is HeapObject.HeapInstance) {
                     val holderField = srcObj.readFields()
-                        .firstOrNull { it.c().e() == targetObj.objectId }
+                        .firstOrNull { it.value.asObjectId == targetObj.objectId }
                     if (holderField != null) {
-                        builder.append("(${holderField.b()})")
+                        builder.append("(${holderField.name})")
                     }
                 } else if (srcObj is HeapObject.HeapClass) {
                     val holderField = srcObj.readStaticFields()
-                        .firstOrNull { it.c().e() == targetObj.objectId }
+                        .firstOrNull { it.value.asObjectId == targetObj.objectId }
                     if (holderField != null) {
-                        builder.append("(static ${holderField.b()})")
+                        builder.append("(static ${holderField.name})")
                     }
                 } else if (srcObj is HeapObject.HeapObjectArray) {
-                    val elements = srcObj.readRecord().a()
+                    val elements = srcObj.readRecord().elementIds
                     // Printed as index:length, where indexOf gives -1 if the next id is not an
                     // element.
-                    builder.append("(${srcObj.readRecord().a().indexOf(targetObj.objectId)}:${elements.size})")
+                    builder.append("(${srcObj.readRecord().elementIds.indexOf(targetObj.objectId)}:${elements.size})")
                 }
 
                 builder.append(",")

@@ -44,4 +44,22 @@ public final class ResourceUtils {
     public static String getFormattedString(int id, Object... formatArgs) {
         return getResources2().getString(id, formatArgs);
     }
+
+    // The names most callers use for the lookups above.
+
+    public static Resources getResources() {
+        return getResources2();
+    }
+
+    public static String getString(int id) {
+        return getString2(id);
+    }
+
+    public static int getColor(int id) {
+        return getColor2(id);
+    }
+
+    public static Drawable getDrawable(int id) {
+        return getDrawable2(id);
+    }
 }

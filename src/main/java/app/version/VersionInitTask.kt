@@ -5,7 +5,7 @@ import task.BaseTask
 
 class VersionInitTask(val context: Context, val isUIProcess: Boolean) : BaseTask("version") {
 
-    companion object
+    companion object {}
 
     override fun execute(name: String) {
         // Version detection runs only in the UI process; others skip it.

@@ -27,9 +27,9 @@ import shark.a_2
 import app.stats6.HeapAnalyzer
 import app.stats6.RuntimeConfig
 import app.stats6.StatsRecorder
-import util.addIdsFromArray
-import util.addIdsFromCollection
-import util.describeHeapObjects
+import app.util2.addIdsFromArray
+import app.util2.addIdsFromCollection
+import app.util2.describeHeapObjects
 
 internal class HeapAnalyzerImpl : HeapAnalyzer {
 

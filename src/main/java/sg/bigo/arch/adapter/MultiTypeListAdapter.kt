@@ -12,7 +12,7 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
-open class MultiTypeListAdapter<T>(
+open class MultiTypeListAdapter<T : Any>(
     diffCallback: DiffUtil.ItemCallback<T> = ItemDiffCallback(),
     private val preventFullUpdateAnim: Boolean = true
 ) :
@@ -22,7 +22,7 @@ open class MultiTypeListAdapter<T>(
      * Latest submitted list. It can run ahead of the differ's current list while a diff is
      * pending, and getItem reads from here.
      */
-    private val items: MutableList<T> = mutableListOf()
+    private val submittedItems: MutableList<T> = mutableListOf()
 
     /**
      * Number of submissions whose diff has not committed yet. It is used only for logging.
@@ -67,16 +67,16 @@ open class MultiTypeListAdapter<T>(
         committed: () -> Unit = {}
     ) {
         if (forceUpdate) {
-            items.clear()
+            submittedItems.clear()
             // Submitting null first empties the shown list, so the new list is inserted whole
             // instead of being diffed against the old one.
             differ.submitList(null, Runnable {
-                items.addAll(list)
+                submittedItems.addAll(list)
                 submitInner(committed)
             })
         } else {
-            items.clear()
-            items.addAll(list)
+            submittedItems.clear()
+            submittedItems.addAll(list)
             submitInner(committed)
         }
     }
@@ -85,7 +85,7 @@ open class MultiTypeListAdapter<T>(
         LogFacade.debug(TAG, "submitInner: submitting count=${submitCount.incrementAndGet()}")
         // Copy so that later clear/addAll on items cannot change a list the differ is diffing in
         // the background.
-        differ.submitList(items.toList()) {
+        differ.submitList(submittedItems.toList()) {
             committed()
             LogFacade.debug(TAG, "submitInner: submitting count=${submitCount.decrementAndGet()}")
         }
@@ -98,8 +98,8 @@ open class MultiTypeListAdapter<T>(
 
 
     fun getItem(position: Int): T? {
-        if (position in items.indices) {
-            return items[position]
+        if (position in submittedItems.indices) {
+            return submittedItems[position]
         } else {
             return null
         }

@@ -9,9 +9,9 @@ import p7.r_2
 import p7.s_2
 import shark.Hprof
 import app.stats6.StatsRecorder
-import util.fieldValueSize
-import util.isNonNullReference
-import util.toIntArray
+import app.util2.fieldValueSize
+import app.util2.isNonNullReference
+import app.util2.toIntArray
 import app.leak.c_2
 import app.leak.k_2
 import app.leak.x_2
