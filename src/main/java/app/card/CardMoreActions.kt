@@ -25,7 +25,7 @@ object CardMoreActions {
             MoreActionModel(
                 "action_report",
                 R.drawable.nh,
-                ResourceUtils.getString(R.string.gn)
+                ResourceUtils.getString2(R.string.gn)
             )
         )
         val dlg = CommonMoreActionDialogFragment.newInstance(
@@ -45,7 +45,7 @@ object CardMoreActions {
     private fun reasonUrlOf(cardInfo: CardInfoEx): String {
         val p = HashMap<String, String>()
         p["from"] = "6"
-        p["fromuid"] = AppPref.COMPANION.sharedInstance.uid.toString()
+        p["fromuid"] = AppPref.instance.uid.toString()
         p["touid"] = cardInfo.ownerUid.toString()
         p["cardid"] = cardInfo.cardId.toString()
         p["cardversion"] = cardInfo.version.toString()
@@ -54,9 +54,9 @@ object CardMoreActions {
     }
 
     private class ReportActionListener(private val info: CardInfoEx) : MoreActionClickListener {
-        override fun onMoreActionItemClick(moreActionModel: MoreActionModel) {
+        override fun onMoreActionItemClick(moreActionModel: MoreActionModel?) {
             // Only the report id is handled. Any other action id is ignored.
-            if (moreActionModel.actionId == "action_report") {
+            if (moreActionModel?.actionId == "action_report") {
                 // With no top activity the click is dropped without any feedback.
                 AppContext.getTopActivity()?.let {
                     SRouter.getInstance().build("/fire/webview")

@@ -8,7 +8,7 @@ import app.log.LogFacade
 import app.utils.ActivityLifecycleAdapter
 import app.utils.AppUtils
 import sg.bigo.apm.plugins.trace.matrix.core.AbstractMelvoRa
-import sg.bigo.apm.plugins.trace.matrix.core.MelvoRaFactory
+import sg.bigo.apm.plugins.trace.matrix.core.createViewVisibilityChecker
 import java.lang.reflect.Method
 
 @TargetApi(16)
@@ -57,7 +57,7 @@ class MelvoRa(
             // ++retryCount < 3 allows at most two factory attempts (retryCount 1 and 2); after
             // that checker stays null for good.
             if (checker == null && ++retryCount < 3) {
-                checker = MelvoRaFactory.createViewVisibilityChecker()
+                checker = createViewVisibilityChecker()
             }
             checker?.captureViewRootImpl()
             notifyBackgroundChanged(true)
@@ -138,7 +138,7 @@ class MelvoRa(
         }
         started = true
         // Lifecycle callbacks only report later changes, so the starting state is read here.
-        inBackground = AppUtils.isInBackground
+        inBackground = AppUtils.isInBackground()
         AppUtils.registerLifecycleCallbacks(appStateListener)
         // The first dispatch is queued for now, and each dispatch then queues the next.
         postToChoreographerQueue(this, SystemClock.uptimeMillis())

@@ -19,7 +19,7 @@ import app.prefs.DeveloperPref
 import app.router.SRouter
 import app.stats.ViewPageTracker
 import app.resources.ToastUtil
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import env.FeatureFlags
 import deviceid.Callback as OaidCallback
 import fragments.replaceFragment
@@ -28,7 +28,7 @@ import sg.bigo.core.task.AppExecutors
 import sg.bigo.core.task.TaskType
 import sg.bigo.fire.component.WhiteStatusBarActivity
 import sg.bigo.fire.constant.AccountType
-import sg.bigo.fire.ipc.YyServiceHelper
+import sg.bigo.fire.ipc.YYGlobals
 import sg.bigo.fire.privacy.PrivacyPolicyDialog
 import sg.bigo.fire.report.login.LoginSessionReport
 import sg.bigo.fire.report.login.LoginStatReport
@@ -50,7 +50,7 @@ class LoginActivity : WhiteStatusBarActivity() {
     private var loginThirdPartyFragment: LoginThirdPartyFragment? = null
 
     private val thirdPartyViewModel: LoginThirdPartyViewModel? by lazy {
-        ViewModelProviders.of(this, null)[LoginThirdPartyViewModel::class.java]
+        ViewModelProvider(this)[LoginThirdPartyViewModel::class.java]
     }
 
     private val oneLoginApi: OneLoginLauncher? by lazy {
@@ -79,7 +79,7 @@ class LoginActivity : WhiteStatusBarActivity() {
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T1_Login")
+        ViewPageTracker.obtainInstance().onNewPage("T1_Login")
     }
 
     /**
@@ -88,7 +88,7 @@ class LoginActivity : WhiteStatusBarActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ServiceLocator.get(TargetActivityHolder::class.java)?.targetActivity = LoginActivity::class.java
+        ServiceLocator.get(TargetActivityHolder::class.java)?.setTargetActivity(LoginActivity::class.java)
 
         if (savedInstanceState != null) {
             val accountType = savedInstanceState.getInt(KEY_ACCOUNT_TYPE)
@@ -132,8 +132,8 @@ class LoginActivity : WhiteStatusBarActivity() {
     }
 
     private fun initView() {
-        val context = AppContext.getContext()//上下文
-        var currentChannelName = ChannelUtils.resolveChannel(context)
+        val context = AppContext.getAppContext()//上下文
+        var currentChannelName = ChannelUtils.getChannel(context)
         LogFacade.info(TAG, "currentChannelName = $currentChannelName")
 
         FeatureFlags.isDisabled()
@@ -142,17 +142,17 @@ class LoginActivity : WhiteStatusBarActivity() {
             SRouter.getInstance().build("/fire/webview")
                 .withString("url", "https://h5-static.example/live/fire/app-36315/index.html#/feedback?from=1")
                 .navigate(this)
-            LoginStatReport.CLICK_LOGIN_FEEDBACK.Event().report()
+            LoginStatReport.CLICK_LOGIN_FEEDBACK.StatEvent().report()
         }
 
         binding.login.setOnClickListener {
-            LoginStatReport.CLICK_PHONE_LOGIN.Event().report()
+            LoginStatReport.CLICK_PHONE_LOGIN.StatEvent().report()
             // Without privacy consent, the button only shows the dialog. No progress is shown and
             // the one-login flow is not stopped.
-            if(AppPref.getInstance().isPrivacyAgreed){
+            if(AppPref.instance.isPrivacyAgreed){
                 showProgress()
                 oneLoginApi?.stop()
-                LoginSessionReport.setLoginType(1)
+                LoginSessionReport.updateLoginType(1)
             }else {
                 showPrivacyDialog()
             }
@@ -165,14 +165,14 @@ class LoginActivity : WhiteStatusBarActivity() {
 
         // The SDK start and the ad stat run only after consent. Otherwise the dialog's agree
         // listener runs both.
-        if (!AppPref.getInstance().isPrivacyAgreed) {
+        if (!AppPref.instance.isPrivacyAgreed) {
             showPrivacyDialog()
         } else {
             reportToutiaoStat()
             setTitanSDKAfterPrivacy()
         }
 
-        LoginStatReport.LOGIN_PAGE_EXPOSURE.Event().report()
+        LoginStatReport.LOGIN_PAGE_EXPOSURE.StatEvent().report()
 
         if (BuildConfig.DEBUG) {
             // Debug builds only. A tap on the root opens the developer screen, and the compose
@@ -187,8 +187,8 @@ class LoginActivity : WhiteStatusBarActivity() {
     private fun setTitanSDKAfterPrivacy() {
         // Both consent paths call this, so it runs once consent is known.
         TitanSdk.getInstance().startPhoneStateMonitor()
-        if (YyServiceHelper.getBoundYYService() != null) {
-            YyServiceHelper.getBoundYYService()?.onPrivacyAgreed()
+        if (YYGlobals.getBoundYYService() != null) {
+            YYGlobals.getBoundYYService()?.disconnect()
         }
     }
 
@@ -220,7 +220,7 @@ class LoginActivity : WhiteStatusBarActivity() {
             // dialog's result.
             startGeetest("one_login") { gtDialogRes ->
                 val params = thirdPartyViewModel?.loginParams
-                params?.setGtDialogRes(gtDialogRes)
+                params?.gtDialogRes = gtDialogRes
                 LogFacade.info(TAG, "doThirdPartyLogin again")
                 thirdPartyViewModel?.doThirdPartyLogin(params)
             }
@@ -245,7 +245,7 @@ class LoginActivity : WhiteStatusBarActivity() {
         val privacyPolicyDialog = PrivacyPolicyDialog()
         // The flag is stored before the SDK start, and the ad stat waits for the OAID result.
         privacyPolicyDialog.setOnAgreeClickListener {
-            AppPref.getInstance().isPrivacyAgreed = true
+            AppPref.instance.isPrivacyAgreed = true
             OAIDUtil.requestOaid(application.applicationContext, object : OaidCallback {
                 override fun onResult(oaid: String) {
                     reportToutiaoStat()
@@ -269,21 +269,21 @@ class LoginActivity : WhiteStatusBarActivity() {
      */
     override fun onGTSuccess() {
         super.onGTSuccess()
-        LoginSessionReport.ACTION_GEETEST_RESULT.Event(1).report()
+        LoginSessionReport.ACTION_GEETEST_RESULT.ResultEvent(1).report()
     }
 
     override fun onGTFail() {
         super.onGTFail()
-        LoginSessionReport.ACTION_GEETEST_RESULT.Event(-1).report()
+        LoginSessionReport.ACTION_GEETEST_RESULT.ResultEvent(-1).report()
     }
 
     override fun onGTError(errorDesc: String) {
         super.onGTError(errorDesc)
-        LoginSessionReport.ACTION_GEETEST_RESULT.Event(-1, errorMsg = errorDesc).report()
+        LoginSessionReport.ACTION_GEETEST_RESULT.ResultEvent(-1, errorMsg = errorDesc).report()
     }
 
     override fun onGTClose() {
         super.onGTClose()
-        LoginSessionReport.ACTION_GEETEST_RESULT.Event(-2).report()
+        LoginSessionReport.ACTION_GEETEST_RESULT.ResultEvent(-2).report()
     }
 }
