@@ -1,20 +1,20 @@
 package app.boot
 
 import sg.bigo.apm.plugins.boot.BootConfig
-import sg.bigo.apm.plugins.boot.a_2
+import sg.bigo.apm.plugins.boot.BootMonitor
 
 /**
  * Both constructors end up passing a BootConfig to the superclass.
  */
-class AppBootPlugin(config: BootConfig): a_2(config) {
+class AppBootPlugin(config: BootConfig): BootMonitor(config) {
 
     /**
      * Lets callers pass a configuration lambda instead of a built BootConfig; the lambda runs on a
      * new builder first.
      */
-    constructor(config: BootConfig.a_2.() -> Unit) : this(BootConfig.a_2().apply(config).a())
+    constructor(config: BootConfig.Builder.() -> Unit) : this(BootConfig.Builder().apply(config).build())
 
-    override fun d(): String {
+    override fun getName(): String {
         return "AppBootPlugin"
     }
 

@@ -6,7 +6,7 @@ import app.net2.ReportConfig;
 
 import titan.TitanSdk;
 
-import okhttp3.p_2;
+import okhttp3.OkHttpClient;
 
 public class DefaultLogReporter implements LogReporter {
     public DefaultLogReporter() {
@@ -31,13 +31,13 @@ public class DefaultLogReporter implements LogReporter {
      * Fetches the client from TitanSdk on every call; nothing is cached here.
      */
     @Override
-    public p_2 getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return TitanSdk.getInstance().getHttpClient().getClient();
     }
 
     @Override
     public String getServerUrl() {
-        return ReportConfig.instance.getUserAgent();
+        return ReportConfig.reportUrl;
     }
 
     /**

@@ -2,7 +2,7 @@ package app.log2;
 
 import androidx.annotation.Nullable;
 
-import okhttp3.p_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Receives upload results and errors, and provides the server URL and HTTP client.
@@ -14,5 +14,5 @@ public interface LogReporter {
 
     String getServerUrl();
 
-    p_2 getHttpClient();
+    OkHttpClient getHttpClient();
 }

@@ -7,10 +7,10 @@ import task.BaseTask
 class LogTask : BaseTask("log") {
     override fun execute(name:String) {
         FeatureFlags.isAlwaysTrue()
-        // Sets the log level to INFO first, then registers the push callback and the default
-        // reporter.
+        // Sets the log level to INFO first, then gives the log sender its callback and the
+        // uploader its reporter.
         LogFacade.setLevel(android.util.Log.INFO)
-        EvneRelTaskRegistry.getInstance().setCallback(ProtoPushService.getInstance())
-        EventListener.register(DefaultLogReporter.getInstance())
+        LogSender.getInstance().setCallback(DefaultLogSenderCallback.getInstance())
+        LogUploader.register(DefaultLogReporter.getInstance())
     }
 }

@@ -18,7 +18,7 @@ import app.school.ShortZeroChecker
 import services.ServiceLocator
 import sg.bigo.fire.report.login.LoginSessionReport
 import app.titan.SharedInstance
-import login.SignUpService
+import signup.SignUpService
 import titan.TitanSdk
 import userinfo.UserInfoListener
 import userinfo.UserInfoService

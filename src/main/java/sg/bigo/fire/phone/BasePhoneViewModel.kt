@@ -7,7 +7,7 @@ import extensions.orDefault
 import kotlinx.coroutines.launch
 import app.livedata.SafeLiveData
 import app.log.LogFacade
-import login.LoginApi
+import loginapi.LoginApi
 import app.login.flow.LoginErrorMessages
 import thirdparty.PinCodeParams
 import safety.report.ReportManager

@@ -11,7 +11,7 @@ import app.log.LogFacade
 import app.login3.LoginListener
 import app.login3.LoginListenerAdapter
 import app.login3.LoginUserInfo
-import login.LoginApi
+import loginapi.LoginApi
 import app.login.flow.LoginErrorMessages
 import app.util7.ResourceUtils
 import services.ServiceLocator
