@@ -58,7 +58,6 @@ import sg.bigo.fire.pushservice.bussiness.PushImpl;
 import sg.bigo.fire.redpointservice.RedPointTreeImpl;
 import sg.bigo.fire.socialservice.SocialApiImpl;
 import sg.bigo.fire.socialservice.friends.FriendsApiImpl;
-import sg.bigo.mobile.android.spi.core.LazyLoader;
 
 import app.chat3.CardGroupChatService;
 
@@ -192,9 +191,8 @@ public class ServiceLocator {
             return obj;
         }
 
-        // The map holds ServiceFactory sets. This cast is only used for size(), so the element
-        // type is never relied on.
-        LinkedHashSet<LazyLoader<?>> factories = (LinkedHashSet<LazyLoader<?>>) (LinkedHashSet) dynamicFactories.get(clazz);
+        // Only the size of the interface's factory set is read here.
+        LinkedHashSet<ServiceFactory<?>> factories = dynamicFactories.get(clazz);
         // Only reached when index is at least the static count, so dynamicIndex is never negative
         // here. Example: one static implementation and index 3 give dynamicIndex 2, which needs at
         // least three factories.
