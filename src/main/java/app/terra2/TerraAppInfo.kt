@@ -1,8 +1,8 @@
 package app.terra2
 
 import app.net.AppInfo
-import app.utils.AppUtils
-import util.PackageUtils
+import app.util7.AppContext as AppUtils
+import app.util7.AppInfoUtils as PackageUtils
 import sg.bigo.mobile.android.flutter.terra.adapter.AppBuildMode
 
 class TerraAppInfo : AppInfo {

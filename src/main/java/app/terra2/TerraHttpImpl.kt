@@ -3,7 +3,7 @@ package app.terra2
 import app.net.ClientRegistry
 import app.net.HttpClient
 import app.net.HttpResponseData
-import app.utils.AppUtils
+import app.util7.AppContext as AppUtils
 import java.io.IOException
 import sg.bigo.mobile.android.flutter.terra.adapter.TerraRequestType
 

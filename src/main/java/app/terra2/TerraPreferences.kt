@@ -2,7 +2,7 @@ package app.terra2
 
 import app.net.KeyValueStore
 import android.content.Context
-import app.utils.AppUtils
+import app.util7.AppContext as AppUtils
 import com.tencent.mmkv.MMKVSharedPreferences
 
 class TerraPreferences : KeyValueStore {

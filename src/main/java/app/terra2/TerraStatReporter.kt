@@ -3,7 +3,7 @@ package app.terra2
 import android.util.Log
 import app.net.LogSink
 import app.report2.StatsSdk
-import app.utils.AppUtils
+import app.util7.AppContext as AppUtils
 
 /**
  * 说明: 统计上报者接口

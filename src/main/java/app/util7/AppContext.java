@@ -135,6 +135,11 @@ public final class AppContext {
         return foreground;
     }
 
+    /** The name many callers use for {@link #getAppContext()}. */
+    public static Context getContext() {
+        return getAppContext();
+    }
+
     /**
      * The Application wins over appContext. The result is null if neither has been set.
      */

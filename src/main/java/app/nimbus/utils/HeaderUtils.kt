@@ -1,6 +1,6 @@
 package app.nimbus.utils
 
-import app.utils.AppUtils
+import app.util7.AppContext as AppUtils
 import app.web.WebResponse
 import java.io.ByteArrayInputStream
 import okhttp3.Headers

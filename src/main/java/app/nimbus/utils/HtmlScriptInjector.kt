@@ -1,7 +1,7 @@
 package app.nimbus.utils
 
 import android.os.Environment
-import app.utils.AppUtils
+import app.util7.AppContext as AppUtils
 import app.util7.StorageUtils
 import html.HtmlUtils
 import java.io.File

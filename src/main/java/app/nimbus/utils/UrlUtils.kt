@@ -3,7 +3,7 @@ package app.nimbus.utils
 import android.net.Uri
 import android.webkit.MimeTypeMap
 import app.url.stripUrl
-import app.utils.AppUtils
+import app.util7.AppContext as AppUtils
 import app.web.WebRequest
 import app.web.WebResponse
 import java.nio.charset.Charset

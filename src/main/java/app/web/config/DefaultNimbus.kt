@@ -1,6 +1,6 @@
 package app.web.config
 
-import app.utils.AppUtils
+import app.util7.AppContext as AppUtils
 import sg.bigo.mobile.android.nimbus.NimbusConfiguration
 
 /**

@@ -5,7 +5,7 @@ import app.cache.ResourceCache
 import app.jsbridge2.BridgeCallbackHub
 import app.jsbridge2.BridgeHandler
 import app.url.getFirstLevelDomain
-import app.utils.AppUtils
+import app.util7.AppContext as AppUtils
 import okhttp3.OkHttpClient
 import sg.bigo.mobile.android.nimbus.engine.ResourceServer
 import webview2.HttpEngine

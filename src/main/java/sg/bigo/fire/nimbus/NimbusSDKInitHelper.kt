@@ -11,7 +11,7 @@ import app.report3.StatReporter
 import sg.bigo.core.task.AppExecutors
 import sg.bigo.mobile.android.nimbus.NimbusConfiguration
 import app.util7.AppInfoUtils
-import app.utils.AppUtils
+import app.util7.AppContext as AppUtils
 import app.web.config.DefaultNimbus
 import app.web.config.NetworkListener
 

@@ -22,7 +22,7 @@ import sg.bigo.fire.uploader.listener.UploadState
 import app.upload.UploadListener
 import app.upload.UploadResult
 import app.upload2.ImageCommonResponse
-import app.utils.AppUtils
+import app.util7.AppContext as AppUtils
 import app.util7.PermissionUtils
 
 /**
