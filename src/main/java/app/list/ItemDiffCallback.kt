@@ -3,7 +3,7 @@ package app.list
 import android.annotation.SuppressLint
 import androidx.recyclerview.widget.DiffUtil
 
-open class ItemDiffCallback<T : Any> : DiffUtil.ItemCallback<T>() {
+open class ItemDiffCallback<T> : DiffUtil.ItemCallback<T>() {
     /**
      * Compares by identity, so an equal but newly created object counts as a different item.
      */

@@ -22,16 +22,16 @@ class UserInfoCardItem( val cardData: ContactCardModel) : ItemTypeProvider {
     fun getSchoolAndYear(): Triple<Int, String, String> {
         val userInfo = cardData.getUserInfo()
         var userSchoolInfo = ""
-        val schoolName = userInfo.userSchool.getSchoolName()
+        val schoolName = userInfo.userSchool.schoolName
         if (!schoolName.isNullOrEmpty()) {
             userSchoolInfo = schoolName
         }
-        // The auditing school name is a fallback, used only when getSchoolName is null or empty.
-        val auditingSchoolName = userInfo.userSchool.getAuditingSchoolName()
+        // The auditing school name is a fallback, used only when schoolName is null or empty.
+        val auditingSchoolName = userInfo.userSchool.auditingSchoolName
         if (userSchoolInfo.isEmpty() && !auditingSchoolName.isNullOrEmpty()) {
             userSchoolInfo = auditingSchoolName
         }
-        val academyName = userInfo.userSchool.getAcademyName()
+        val academyName = userInfo.userSchool.academyName
         // Academy gets the " · " separator only when a school part comes before it, so "A" plus
         // "B" gives "A · B" and "B" alone stays "B".
         if (userSchoolInfo.isEmpty()) {
@@ -47,9 +47,9 @@ class UserInfoCardItem( val cardData: ContactCardModel) : ItemTypeProvider {
         var userGradeInfo = ""
         // An enrollment year of 0 leaves the grade out, and the grade carries a " · " prefix only
         // when school text exists.
-        if (userInfo.userSchool.getEnrollmentYear() != 0) {
+        if (userInfo.userSchool.enrollmentYear != 0) {
             userGradeInfo = if (userSchoolInfo.isNotEmpty()) " · " else ""
-            val grade = SchoolGrade.getInstance()
+            val grade = SchoolGrade.getSynchronizedInstance()
             userGradeInfo += grade.getGradeNameOf(userInfo)
         }
 
@@ -68,9 +68,9 @@ class UserInfoCardItem( val cardData: ContactCardModel) : ItemTypeProvider {
         val userInfo = cardData.getUserInfo()
         var resId = R.drawable.my
         // Sex 1 and 2 pick their own icons, and any other value keeps the default R.drawable.my.
-        if (userInfo.userBase.getSex() == 1) {
+        if (userInfo.userBase.sex.toInt() == 1) {
             resId = R.drawable.mx
-        } else if (userInfo.userBase.getSex() == 2) {
+        } else if (userInfo.userBase.sex.toInt() == 2) {
             resId = R.drawable.mw
         }
         return resId
@@ -82,7 +82,7 @@ class UserInfoCardItem( val cardData: ContactCardModel) : ItemTypeProvider {
     fun getAgeInfo(): Pair<Int, String> {
         val userInfo = cardData.getUserInfo()
         // An age of 0 hides the view, but the age text is still built from 0.
-        val visibility = if (userInfo.userBase.getAge() != 0) View.VISIBLE else View.GONE
-        return Pair(visibility, DateTimeHelper.getAgeAndConstellation(userInfo.userBase.getAge()))
+        val visibility = if (userInfo.userBase.age != 0) View.VISIBLE else View.GONE
+        return Pair(visibility, DateTimeHelper.getAgeAndConstellation(userInfo.userBase.age))
     }
 }

@@ -1,16 +1,16 @@
 package ui.school
 
-import adapter.ItemBinder
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding6.TextViewBinding
 import app.list.BindingViewHolder
 import app.prefs.AppPref
 import app.util7.ResourceUtils
-import moment.MomentEmptyItem
+import com.drakeet.multitype.ItemViewBinder
+import app.feed.item.MomentEmptyItem
 import sg.bigo.fire.R
 
-class UserLabelAdapter() : ItemBinder<MomentEmptyItem, BindingViewHolder<TextViewBinding>>() {
+class UserLabelAdapter() : ItemViewBinder<MomentEmptyItem, BindingViewHolder<TextViewBinding>>() {
 
     override fun onCreateViewHolder(
         inflater: LayoutInflater,
@@ -24,10 +24,10 @@ class UserLabelAdapter() : ItemBinder<MomentEmptyItem, BindingViewHolder<TextVie
         holder: BindingViewHolder<TextViewBinding>,
         item: MomentEmptyItem
     ) {
-        val uid = item.getUid()
+        val uid = item.uid
         // Compares the item's uid with the current session uid, so the viewer's own entry gets a
         // different label from everyone else's.
-        if(uid == AppPref.COMPANION.getSession().getUid()){
+        if(uid == AppPref.instance.uid){
             holder.binding.text.text = ResourceUtils.getString2(R.string.di)
         }else{
             holder.binding.text.text = ResourceUtils.getString2(R.string.ed)

@@ -12,15 +12,16 @@ import sg.bigo.fire.R
 import sg.bigo.fire.photowall.otherphoto.OtherPhotoViewModel
 import sg.bigo.fire.photowall.otherphoto.mark.OtherPhotoMarkActivity
 import app.list.BindingViewHolder
+import com.drakeet.multitype.ItemViewBinder
 
 class OtherPhotoAdapter(viewModel: OtherPhotoViewModel?)
-    : r7.b_2<OtherPhotoItem, BindingViewHolder<OtherPhotoBinding>>() {
+    : ItemViewBinder<OtherPhotoItem, BindingViewHolder<OtherPhotoBinding>>() {
 
-    override fun d(holder: BindingViewHolder<OtherPhotoBinding>, item: OtherPhotoItem) {
+    override fun onBindViewHolder(holder: BindingViewHolder<OtherPhotoBinding>, item: OtherPhotoItem) {
         // Row height is fixed from LayoutSizes, not taken from the image.
-        holder.binding.root.layoutParams.height = LayoutSizes.itemHeight
+        holder.binding.root.layoutParams.height = LayoutSizes.getItemHeight()
         holder.binding.image.setImageSource(4)
-        holder.binding.image.setImageUrl(item.photoInfo.baseInfo.imageUrl)
+        holder.binding.image.setImageUrl(item.photoInfo.baseInfo.photoUrl)
         // A count of zero hides the label. For example, 12 is shown through R.string.s6 with "12".
         if (item.photoInfo.likeNum == 0L) {
             holder.binding.text.visibility = View.GONE
@@ -40,7 +41,7 @@ class OtherPhotoAdapter(viewModel: OtherPhotoViewModel?)
         }
     }
 
-    override fun l(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<OtherPhotoBinding> {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<OtherPhotoBinding> {
         val binding = OtherPhotoBinding.inflate(inflater, parent, false)
         return BindingViewHolder(binding)
     }
@@ -54,7 +55,7 @@ class OtherPhotoAdapter(viewModel: OtherPhotoViewModel?)
             AppContext.getTopActivity()?.let {
                 // The route path and the extra key must match what the preview screen reads.
                 val builder = SRouter.getInstance().build("/fire/otherPhotoPreview")
-                builder.withString("extra_photo_url", item.photoInfo.baseInfo.imageUrl)
+                builder.withString("extra_photo_url", item.photoInfo.baseInfo.photoUrl)
                 builder.navigate(it)
             }
             return true

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger
 open class MultiTypeAdapter<T>(
     diffCallback: DiffUtil.ItemCallback<T> = ItemDiffCallback(),
     private val preventFullUpdateAnim: Boolean = true
-) : sg.bigo.fire.adapter.MultiTypeAdapter() {
+) : com.drakeet.multitype.MultiTypeAdapter() {
     companion object {
 
         /**
@@ -41,7 +41,7 @@ open class MultiTypeAdapter<T>(
 
     }
 
-    private val items: MutableList<T> = mutableListOf()
+    private val submittedItems: MutableList<T> = mutableListOf()
 
     private var submitCount = AtomicInteger(0)
 
@@ -71,9 +71,13 @@ open class MultiTypeAdapter<T>(
         differ.addListListener(listListener)
     }
 
-    override fun A(): List<Any> {
-        return differ.currentList as List<Any>
-    }
+    // The shown list always comes from the differ.
+    @Suppress("UNCHECKED_CAST")
+    override var items: List<Any>
+        get() = differ.currentList as List<Any>
+        set(value) {
+            super.items = value
+        }
 
     override fun getItemCount(): Int {
         return differ.currentList.size
@@ -81,12 +85,12 @@ open class MultiTypeAdapter<T>(
 
     //  region adapter methods
     operator fun get(position: Int): T? {
-        // Reads items, the latest submitted list, which can run ahead of currentList until its
+        // Reads submittedItems, the latest submitted list, which can run ahead of currentList until its
         // diff commits.
-        return if (position < 0 || position >= items.size) {
+        return if (position < 0 || position >= submittedItems.size) {
             null
         } else {
-            items[position]
+            submittedItems[position]
         }
     }
 
@@ -105,16 +109,16 @@ open class MultiTypeAdapter<T>(
         // Submitting null first empties the shown list, so the new items arrive as a full insert
         // rather than a diff.
         if (forceUpdate) {
-            items.clear()
+            submittedItems.clear()
             differ.submitList(
                 null
             ) {
-                items.addAll(list)
+                submittedItems.addAll(list)
                 submitInner(committed)
             }
         } else {
-            items.clear()
-            items.addAll(list)
+            submittedItems.clear()
+            submittedItems.addAll(list)
             submitInner(committed)
         }
     }
@@ -122,17 +126,17 @@ open class MultiTypeAdapter<T>(
     private fun submitInner(
         committed: () -> Unit = {}
     ) {
-        LogFacade.d(
+        LogFacade.debug(
             "MultiTypeAdapter",
             "submitInner: submitting count=${submitCount.incrementAndGet()}"
         )
         // Passes a copy, since the differ keeps the list it receives and ignores resubmitting the
         // same instance.
         differ.submitList(
-            items.toList()
+            submittedItems.toList()
         ) {
             committed()
-            LogFacade.d(
+            LogFacade.debug(
                 "MultiTypeAdapter",
                 "submitInner: submitting count=${submitCount.decrementAndGet()}"
             )

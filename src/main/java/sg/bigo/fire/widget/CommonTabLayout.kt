@@ -11,8 +11,10 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.google.android.material.tabs.TabLayout
 
-import common.base.app.adapter.PagerAdapterBase
-import common.base.app.ui.databinding.LayoutCommonTabLayoutBinding
+import com.google.android.material.tabs.TabLayoutMediator
+
+import app.binding5.CommonTabLayoutBinding
+import app.ui.item.FragmentAdapter
 
 import sg.bigo.fire.R
 
@@ -21,7 +23,7 @@ class CommonTabLayout @JvmOverloads constructor(
     attrs: AttributeSet?,
     defStyleAttr: Int = 0
 ) : androidx.constraintlayout.widget.ConstraintLayout(context, attrs, defStyleAttr) {
-    lateinit var binding: LayoutCommonTabLayoutBinding
+    lateinit var binding: CommonTabLayoutBinding
     lateinit var tabLayout: TabLayout
 
     /**
@@ -37,63 +39,60 @@ class CommonTabLayout @JvmOverloads constructor(
             val resourceName = v.resources.getResourceName(R.id.common_tab_layout)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
-        binding = LayoutCommonTabLayoutBinding(v as ConstraintLayout, commonTabLayout)
+        binding = CommonTabLayoutBinding(v as ConstraintLayout, commonTabLayout)
         tabLayout = binding.commonTabLayout
     }
 
     fun setupWithPager(
         viewPager: ViewPager2?,
-        adapter: PagerAdapterBase?,
+        adapter: FragmentAdapter?,
         selectedIndex: Int = defaultIndex
     ) {
         // Each tab gets its title from the adapter at its position. Only the tab at selectedIndex
         // starts selected, 0 by default.
         viewPager?.let {
-            l.j.a.b.a0.d(
+            TabLayoutMediator(
                 tabLayout,
                 viewPager
-            ) { tab: TabLayout.f, position: Int ->
-                tab.a(R.layout.cz)
+            ) { tab: TabLayout.Tab, position: Int ->
+                tab.setCustomView(R.layout.cz)
                 val realPosition = position
                 val selected = selectedIndex == position
                 updateTab(
                     tab,
                     selected,
-                    adapter?.getTitle(realPosition)
+                    adapter?.getPageTitle(realPosition)
                 )
-            }.a()
+            }.attach()
         }
-        // b passes selected true and c passes false, both with a null title. Selection changes
+        // Selection passes true and unselection false, both with a null title. Selection changes
         // only swap visibility and keep the titles set earlier.
-        val listener = object : TabLayout.d {
-            override fun a(tab: TabLayout.f?) {
+        val listener = object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun b(tab: TabLayout.f?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 updateTab(tab, true, null)
             }
 
-            override fun c(tab: TabLayout.f?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 updateTab(tab, false, null)
             }
 
         }
-        tabLayout.apply {
-            if (!K.contains(listener)) {
-                K.add(listener)
-            }
-        }
+        // addOnTabSelectedListener adds a listener only once.
+        tabLayout.addOnTabSelectedListener(listener)
     }
 
     /**
      * Two overlaid titles: the big one shows when selected, the normal one otherwise. INVISIBLE
-     * keeps the hidden title's space, so the tab does not resize. A null tab or tab.e leaves
+     * keeps the hidden title's space, so the tab does not resize. A null tab or custom view leaves
      * everything unchanged.
      */
-    fun updateTab(tab: TabLayout.f?, selected: Boolean, title: String?) {
+    fun updateTab(tab: TabLayout.Tab?, selected: Boolean, title: String?) {
 
-        tab?.e?.run {
+        tab?.customView?.run {
             var missingId = R.id.big_tab_title
             val bigTitle = findViewById<TextView>(R.id.big_tab_title)
             if (bigTitle != null) {

@@ -16,12 +16,12 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
 import zt.Logger
-import lib.common.ui.dialog.databinding.LayoutCommonDialogBinding
-import lib.common.util.DimensionUtils
+import app.binding5.SubBlockDialogBinding
+import app.resources.ScreenUtil
 import sg.bigo.fire.component.SafeDialogFragment
 
 class CommonDialog() : SafeDialogFragment() {
-    private lateinit var binding: LayoutCommonDialogBinding
+    private lateinit var binding: SubBlockDialogBinding
 
     private var mCancelable: Boolean = false
     private var mCanceledOnTouchOutside: Boolean = false
@@ -41,7 +41,7 @@ class CommonDialog() : SafeDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = LayoutCommonDialogBinding.inflate(inflater, container, false)
+        binding = SubBlockDialogBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -56,7 +56,7 @@ class CommonDialog() : SafeDialogFragment() {
         val window = dialog?.window
         if (window != null) {
             // Dialog takes 80% of the screen width
-            window.setLayout((DimensionUtils.getScreenWidth() * 0.8).toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
+            window.setLayout((ScreenUtil.getScreenWidth() * 0.8).toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
         }
         if (window != null) {
             // A transparent window background lets the layout's own background define the visible
@@ -132,19 +132,19 @@ class CommonDialog() : SafeDialogFragment() {
             binding.tvLink.text = link
             binding.tvLink.isVisible = true
             // The sub-block holds the link and checkbox, so it is shown when either has text.
-            binding.flSubBlock.isVisible = true
+            binding.subBlock.isVisible = true
         }
 
         val checkboxText = arguments?.getCharSequence(KEY_CHECKBOX_TEXT)
         if (!checkboxText.isNullOrEmpty()) {
             binding.checkbox.text = checkboxText
             binding.checkbox.isVisible = true
-            binding.flSubBlock.isVisible = true
+            binding.subBlock.isVisible = true
         }
 
         val showClose = arguments?.getBoolean(KEY_SHOW_CLOSE)
         if (showClose == true) {
-            binding.ivClose.isVisible = true
+            binding.closeIv.isVisible = true
         }
     }
 
@@ -174,7 +174,7 @@ class CommonDialog() : SafeDialogFragment() {
             }
         }
 
-        binding.ivClose.setOnClickListener {
+        binding.closeIv.setOnClickListener {
             onClose?.invoke()
             if (isDismissAfterClick) {
                 dismissAllowingStateLoss()

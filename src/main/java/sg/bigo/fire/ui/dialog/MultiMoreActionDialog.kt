@@ -92,8 +92,7 @@ open class MultiMoreActionDialog : SafeDialogFragment() {
         show(manager, TAG)
     }
 
-    override val isShowing: Boolean
-        get() = dialog?.isShowing ?: false
+    override fun isShowing(): Boolean = dialog?.isShowing ?: false
 
     /**
      * MultiMoreActionAdapter
