@@ -10,7 +10,7 @@ import im.groupchat.CreateGroupListener;
 import im.groupchat.GroupUpdateListener;
 
 import core.GroupBuilderRegistry;
-import core.SdkAccount;
+import sdk.SdkAccount;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -24,8 +24,8 @@ import app.log.LogFacadeLite;
 
 import app.message.db.MessageManager;
 
-import network.LinkdClient;
-import network.LinkdConnectionListener;
+import linkd.LinkdClient;
+import linkd.LinkdConnectionListener;
 import linkd.RequestCallback;
 
 import app.chat.proto.CountryInfoRes;

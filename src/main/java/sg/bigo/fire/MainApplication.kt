@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.SystemClock
 import app.solrilin2.SolriLinService
 import app.boot.BootPath
-import bridge.PushSdkBridge
+import push.PushSdkBridge
 import app.channel.ChannelSwitchHandler
 import debug.DebugTools
 import device.LiveInitTask
@@ -42,7 +42,7 @@ import trace.ActivityNavigator
 import trace.ExchangeKeyProvider
 import trace.StartupMonitor
 import app.util7.AppContext
-import util.NativeLoader
+import app.util7.NativeLoader2 as NativeLoader
 import app.util7.ProcessUtils2
 import app.version.VersionInitTask
 
@@ -180,6 +180,8 @@ class MainApplication : Application(), RuntimeMode {
         ServiceLocator.get(FlutterPageNavigator::class.java)?.init(this)
         if (isTest()) {
             ServiceLocator.get(ActivityNavigator::class.java)?.open()
+            // The main process listens for the server ending the session (kick-off).
+            ServiceLocator.get(login.ActivityNavigator::class.java)?.registerKickOff()
         }
 
         FrameworkInitializer.install(this)
@@ -191,11 +193,11 @@ class MainApplication : Application(), RuntimeMode {
     fun recordFirstLaunchTime() {
         // Zero means no time has been stored yet. A stored 0 is replaced by the current wall-clock
         // millis once, and any nonzero value is kept on every later launch.
-        var restrictionsMills = UserPrefs.getRestrictionsMills()
+        var restrictionsMills = UserPrefs.getInstance().imMessageRestrictionsMills
         StartupMonitor.onRestrictionsInit()
         if (restrictionsMills == 0L) {
             restrictionsMills = System.currentTimeMillis()
-            UserPrefs.setRestrictionsMills(restrictionsMills)
+            UserPrefs.getInstance().imMessageRestrictionsMills = restrictionsMills
         }
     }
 
@@ -222,7 +224,7 @@ class MainApplication : Application(), RuntimeMode {
      * under the same consent check, so the dependency is added whenever this task is.
      */
     fun initLiveManager() {
-        if (AppPref.getSharedInstance().isPrivacyAgreed && isTest()) {
+        if (AppPref.sharedInstance.isPrivacyAgreed && isTest()) {
             liveManager = LiveInitTask(this)
             loginManager?.let {
                 getLiveManager()?.dependsOn(it)
@@ -237,7 +239,7 @@ class MainApplication : Application(), RuntimeMode {
      * Without consent the field stays null and no task is registered.
      */
     fun initLoginManager() {
-        if (AppPref.getSharedInstance().isPrivacyAgreed) {
+        if (AppPref.sharedInstance.isPrivacyAgreed) {
             loginManager = StaticSdkPlugin().also {
                 it.runOn(ThreadPolicy)
                 ServiceRegistry.register(it)
@@ -306,7 +308,7 @@ class MainApplication : Application(), RuntimeMode {
      * registered.
      */
     fun initMediaManager() {
-        if (AppPref.getSharedInstance().isPrivacyAgreed) {
+        if (AppPref.sharedInstance.isPrivacyAgreed) {
             mediaManager = PushTask(isTest())
             appChannel?.let {
                 getMediaManager()?.dependsOn(it)
@@ -321,7 +323,7 @@ class MainApplication : Application(), RuntimeMode {
      * Depends on the session task. Without consent nothing is registered.
      */
     fun initChatManager() {
-        if (AppPref.getSharedInstance().isPrivacyAgreed) {
+        if (AppPref.sharedInstance.isPrivacyAgreed) {
             chatManager = SolriLinService(this)
             sessionManager?.let {
                 getChatManager()?.dependsOn(it)

@@ -22,7 +22,7 @@ class ConstellationBellImpl : ConstellationState {
     }
 
     val bellState: SharedInstance
-        get() = SharedInstance.getInstance()
+        get() = SharedInstance.instance
 
     /**
      * Resumes the waiting coroutine with the raw response, or with null on error; the other three
@@ -44,12 +44,12 @@ class ConstellationBellImpl : ConstellationState {
         }
     }
 
-    override suspend fun openConstellationBell(): Boolean {
+    override suspend fun canShowBell(): Boolean {
         val req = ConstellationBellStatusReq().apply {
             // type selects the action: 1 here, 2 in close and 3 in query, each checked against
             // status in the reply.
             appid = 93
-            uid = AppPref.getInstance().uid
+            uid = AppPref.instance.uid
             type = 1
         }
 
@@ -81,10 +81,10 @@ class ConstellationBellImpl : ConstellationState {
         }
     }
 
-    override suspend fun closeConstellationBell(): Boolean {
+    override suspend fun isDismissed(): Boolean {
         val req = ConstellationBellStatusReq().apply {
             appid = 93
-            uid = AppPref.getInstance().uid
+            uid = AppPref.instance.uid
             type = 2
         }
 
@@ -119,10 +119,10 @@ class ConstellationBellImpl : ConstellationState {
         }
     }
 
-    override suspend fun requestShowConstellationBell(): PullMatchFriendRes? {
+    override suspend fun loadState(): PullMatchFriendRes? {
         val req = PullMatchFriendReq().apply {
             appid = 93
-            uid = AppPref.getInstance().uid
+            uid = AppPref.instance.uid
         }
 
         LogFacade.debug(TAG, "requestShowConstellationBell(), req-> $req")
@@ -153,10 +153,10 @@ class ConstellationBellImpl : ConstellationState {
         }
     }
 
-    override suspend fun queryConstellationBell(): Int {
+    override suspend fun getCount(): Int {
         val req = ConstellationBellStatusReq().apply {
             appid = 93
-            uid = AppPref.getInstance().uid
+            uid = AppPref.instance.uid
             type = 3
         }
 

@@ -39,7 +39,7 @@ import sg.bigo.fire.photowallserviceapi.result.AuthStatus
 import sg.bigo.fire.photowallserviceapi.result.CheckCanUploadPhotoResult
 import app.titan.SharedInstance
 import titan.TitanSdk
-import user.UserInfoService
+import userinfo.UserInfoService
 
 /**
  * Each call sends one request over lbsLinkd and suspends until its callback resumes it. A null
@@ -50,7 +50,7 @@ class PhotoWallImpl : PhotoWallService {
     val TAG = "PhotoWallImpl"
 
     val helper: SharedInstance
-        get() = SharedInstance.getInstance()
+        get() = SharedInstance.instance
 
     override suspend fun deletePhoto(photoId: Long): Boolean {
 
@@ -60,7 +60,7 @@ class PhotoWallImpl : PhotoWallService {
 
         LogFacade.debug(TAG, "deletePhoto req:$req")
 
-        // Reading helper only calls SharedInstance.getInstance() and drops the value, so that call
+        // Reading helper only calls SharedInstance.instance and drops the value, so that call
         // happens before every send below.
         helper
         // The callback resumes with any SeqUriMessage. A reply of another type makes the cast

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.util.ViewUtils
+import app.util7.ViewUtils
 import sg.bigo.fire.R
 
 class CommonTopBar @JvmOverloads constructor(context: Context,
