@@ -15,12 +15,12 @@ import app.ui.item.ItemTypeProvider
 import app.moreaction.MoreActionClickListener
 import app.moreaction.MoreActionItem
 import app.moreaction.MoreActionItemBinder
-import recycler.RecyclerViewUtils
+import app.ui.common.disableOverScroll
+import app.util7.ResourceUtils
+import app.util7.ScreenUtils
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 import sg.bigo.fire.R
 import sg.bigo.fire.component.SafeDialogFragment
-import util.getDimension
-import util.getDisplayHeight
 import app.binding5.MoreActionBinding
 
 /**
@@ -33,7 +33,7 @@ class CommonMoreActionDialogFragment : SafeDialogFragment() {
     /**
      * Also used by showAlignBottomRight to line the dialog's right edge up with the anchor.
      */
-    private var width: Int = getDimension(R.dimen.bw).toInt()
+    private var width: Int = ResourceUtils.getDimension2(R.dimen.bw).toInt()
     var calculatedHeight = 0f
     private var windowOffsetX: Int = 0
     private var windowOffsetY: Int = 0
@@ -80,7 +80,7 @@ class CommonMoreActionDialogFragment : SafeDialogFragment() {
             }
         }
 
-        binding.moreActionRv.apply(RecyclerViewUtils::setUp)
+        binding.moreActionRv.disableOverScroll()
         setActionList(moreActionList)
     }
 
@@ -106,7 +106,7 @@ class CommonMoreActionDialogFragment : SafeDialogFragment() {
     private fun calculateHeight(itemSize: Int) {
         // Item height times item count, plus bv twice. For example, bu=48, bv=8 and 3 items give
         // 48*3+16 = 160 px.
-        calculatedHeight = getDimension(R.dimen.bu) * itemSize + getDimension(R.dimen.bv) * 2
+        calculatedHeight = ResourceUtils.getDimension2(R.dimen.bu) * itemSize + ResourceUtils.getDimension2(R.dimen.bv) * 2
     }
 
     private fun setActionList(moreActionList: List<MoreActionModel>) {
@@ -114,7 +114,7 @@ class CommonMoreActionDialogFragment : SafeDialogFragment() {
         moreActionList.forEach {
             dataList.add(MoreActionItem(it))
         }
-        actionAdapter?.setItems(dataList, true)
+        actionAdapter?.submitList(dataList, true)
     }
 
     fun updateActionItem(moreActionModel: MoreActionModel) {
@@ -142,7 +142,7 @@ class CommonMoreActionDialogFragment : SafeDialogFragment() {
         windowOffsetY = anchorViewLocationArray[1] + anchorView.height + offsetY
         // If the dialog would run past the bottom of the display, it is placed above the anchor
         // instead.
-        if (anchorViewLocationArray[1] + offsetY + calculatedHeight > getDisplayHeight()) {
+        if (anchorViewLocationArray[1] + offsetY + calculatedHeight > ScreenUtils.getDisplayHeight()) {
             windowOffsetY = anchorViewLocationArray[1] - offsetY - calculatedHeight.toInt()
         }
         // With TOP and START gravity, x and y count from the top-left corner, matching the screen
