@@ -37,7 +37,7 @@ public class OptionDialog extends Dialog implements View.OnClickListener, Dialog
         binding = ButtonBarBinding.inflate(LayoutInflater.from(context));
         binding.btnCancel.setOnClickListener(OptionDialog.this::handleCancel);
 
-        setContentView(binding.b());
+        setContentView(binding.getRoot());
         setCanceledOnTouchOutside(true);
 
         Window window = getWindow();
@@ -69,15 +69,15 @@ public class OptionDialog extends Dialog implements View.OnClickListener, Dialog
         button.setText(text);
         // This holds only while the root has exactly three children. Each call adds two, so only
         // one option gets this background.
-        if (binding.b().getChildCount() - 3 == 0) {
+        if (binding.getRoot().getChildCount() - 3 == 0) {
             button.setBackground(ResourceUtils.getDrawable2(R.drawable.av));
         }
         button.setStateListAnimator(null);
         // Inserting before the last two children keeps those at the bottom. Options appear in call
         // order, each followed by its divider.
-        binding.b().addView(button, binding.b().getChildCount() - 2);
+        binding.getRoot().addView(button, binding.getRoot().getChildCount() - 2);
         View divider = createDivider();
-        binding.b().addView(divider, binding.b().getChildCount() - 2);
+        binding.getRoot().addView(divider, binding.getRoot().getChildCount() - 2);
 
         return this;
     }
@@ -99,7 +99,7 @@ public class OptionDialog extends Dialog implements View.OnClickListener, Dialog
 
     public final Button createOptionButton(int option) {
         Button button = (Button) LayoutInflater.from(getContext())
-                .inflate(R.layout.ea, binding.b(), false);
+                .inflate(R.layout.ea, binding.getRoot(), false);
         // The option number is read back from this tag in onClick.
         button.setTag(option);
         button.setOnClickListener(this);
@@ -108,7 +108,7 @@ public class OptionDialog extends Dialog implements View.OnClickListener, Dialog
 
     public final View createDivider() {
         return LayoutInflater.from(getContext())
-                .inflate(R.layout.eb, binding.b(), false);
+                .inflate(R.layout.eb, binding.getRoot(), false);
     }
 
     @Override

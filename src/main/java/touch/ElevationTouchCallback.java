@@ -5,7 +5,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import n3.x_2;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ItemTouchUIUtil;
 
 import sg.bigo.fire.R;
 
@@ -13,9 +14,9 @@ import sg.bigo.fire.R;
  * Raises a dragged item above its siblings and puts the saved value back in clearView. All
  * per-item state lives in a view tag, so INSTANCE can be shared.
  */
-public class ElevationTouchCallback implements ItemTouchUiCallback {
+public class ElevationTouchCallback implements ItemTouchUIUtil {
 
-    public static final ItemTouchUiCallback INSTANCE = new ElevationTouchCallback();
+    public static final ItemTouchUIUtil INSTANCE = new ElevationTouchCallback();
 
     @Override
     public void onDraw(
@@ -28,11 +29,11 @@ public class ElevationTouchCallback implements ItemTouchUiCallback {
             // active frames skip this block and keep the value from before the drag.
             Object originalElevation = viewHolder.getTag(R.id.item_touch_helper_previous_elevation);
             if (originalElevation == null) {
-                originalElevation = x_2.x(viewHolder);
+                originalElevation = ViewCompat.getElevation(viewHolder);
                 // One more than the largest value among the other children: siblings at 2 and 4
                 // give 5. With no other children it is 1.
                 float newElevation = findMaxElevation(recyclerView, viewHolder) + 1.0f;
-                x_2.A0(viewHolder, newElevation);
+                ViewCompat.setElevation(viewHolder, newElevation);
                 viewHolder.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
             }
         }
@@ -52,7 +53,7 @@ public class ElevationTouchCallback implements ItemTouchUiCallback {
             if (child == itemView) {
                 continue;
             }
-            final float elevation = x_2.x(child);
+            final float elevation = ViewCompat.getElevation(child);
 
             if (elevation > max) {
                 max = elevation;
@@ -81,7 +82,7 @@ public class ElevationTouchCallback implements ItemTouchUiCallback {
         // Only a Float tag is written back. The tag and translation are cleared either way, so the
         // next drag saves a fresh value.
         if (tag instanceof Float) {
-            x_2.A0(viewHolder, (Float) tag);
+            ViewCompat.setElevation(viewHolder, (Float) tag);
         }
 
         viewHolder.setTag(R.id.item_touch_helper_previous_elevation, null);

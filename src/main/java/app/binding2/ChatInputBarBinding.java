@@ -9,8 +9,6 @@ import android.widget.ViewFlipper;
 
 import androidx.annotation.NonNull;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
 import sg.bigo.fire.R;
 import sg.bigo.fire.im.chat.common.widget.PasteEmojiEditText;
 

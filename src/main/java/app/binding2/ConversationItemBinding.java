@@ -14,8 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
 import sg.bigo.fire.R;
 import sg.bigo.fire.im.conversation.view.VerticalScrollTextView;
 import sg.bigo.fire.ui.BadgeView;

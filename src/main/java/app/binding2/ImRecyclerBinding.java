@@ -11,8 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
 import sg.bigo.fire.R;
 import sg.bigo.fire.im.chat.common.widget.ImSwipeRefreshLayout;
 

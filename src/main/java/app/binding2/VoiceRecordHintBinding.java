@@ -10,8 +10,6 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
 import sg.bigo.fire.R;
 
 /**

@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import sg.bigo.fire.R;
 import sg.bigo.fire.component.networkbar.NetworkActionBar;
 import sg.bigo.fire.ui.image.HelloImageView;
-import sg.bigo.fire.widget.button.ImageTextButton;
+import sg.bigo.fire.widget.ImageTextButton;
 
 /**
  * View binding for the layout {@code R.layout.b1}.

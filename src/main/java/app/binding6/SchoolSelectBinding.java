@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import sg.bigo.fire.R;
 import sg.bigo.fire.widget.ExtendTouchContainer;
-import sg.bigo.fire.widget.button.ImageTextButton;
+import sg.bigo.fire.widget.ImageTextButton;
 
 /**
  * View binding for the layout R.layout.er. It holds one final field per stored view, so a built

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import sg.bigo.fire.R;
 import sg.bigo.fire.ui.image.HelloImageView;
-import sg.bigo.fire.widget.button.ImageTextButton;
+import sg.bigo.fire.widget.ImageTextButton;
 
 /**
  * Holds references to the views of layout b3, rooted at a ConstraintLayout. Every field is final

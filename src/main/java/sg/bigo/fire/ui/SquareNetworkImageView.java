@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import app.ui.theme.StyleableAttrs;
 
 import sg.bigo.fire.R;
 import sg.bigo.fire.ui.image.HelloImageView;
@@ -22,8 +21,8 @@ public class SquareNetworkImageView extends HelloImageView {
 
         // The TypedArray must be recycled once it has been read, which happens below.
         TypedArray a = context.obtainStyledAttributes(
-                attrs, StyleableAttrs.SQUARE_NETWORK_IMAGE_VIEW, defStyle, 0);
-        int[] defaultIconAttrs = StyleableAttrs.DEFAULT_ICON_ATTRS;
+                attrs, R.styleable.SquareNetworkImageView, defStyle, 0);
+        int[] defaultIconAttrs = R.styleable.SquareNetworkImageView;
         // attribute index 0: whether the default contact icon is applied
         defaultIconEnabled = a.getBoolean(0, true);
 

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import zt.Logger;
 
-import w.q.b.o;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Catches IndexOutOfBoundsException from TextView measure, touch, draw and edit callbacks, logs
@@ -36,7 +36,7 @@ public class CompatTextView extends AppCompatTextView {
         CharSequence charSequence = getText();
         if (charSequence != null) {
             String string = charSequence.toString();
-            o.e(string, "string");
+            Intrinsics.checkNotNullExpressionValue(string, "string");
             if (!TextUtils.isEmpty(string)) {
                 StringBuilder unicodeBuilder = new StringBuilder();
                 for (int i = 0; i < string.length(); i++) {
@@ -45,7 +45,7 @@ public class CompatTextView extends AppCompatTextView {
                     unicodeBuilder.append(Integer.toHexString(c));
                 }
                 unicode = unicodeBuilder.toString();
-                o.d(unicode, "unicode.toString()");
+                Intrinsics.checkNotNullExpressionValue(unicode, "unicode.toString()");
             }
         }
         Logger

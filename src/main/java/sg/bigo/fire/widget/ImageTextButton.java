@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import app.util7.ResourceUtils;
-import lib.base.widget.styles.StyleAttrs;
+import sg.bigo.fire.R;
 
 /**
  * An image text button.
@@ -41,7 +41,7 @@ public class ImageTextButton extends TextView {
      * Attributes are read by index: 0 icon height, 1 icon width, 2 left drawable, 3 top drawable.
      */
     public void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleAttrs.ImageTextButton);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ImageTextButton);
 
         drawableLeft = ta.getDrawable(2);
         drawableTop = ta.getDrawable(3);
@@ -101,7 +101,7 @@ public class ImageTextButton extends TextView {
     }
 
     public void setDrawableLeft(int drawableId) {
-        this.drawableLeft = ResourceUtils.getDrawable(drawableId);
+        this.drawableLeft = ResourceUtils.getDrawable2(drawableId);
         invalidate();
     }
 }

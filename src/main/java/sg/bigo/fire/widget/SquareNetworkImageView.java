@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import lib.base.widget.styles.StyleAttrs;
 
 import sg.bigo.fire.R;
 import sg.bigo.fire.image.HelloImageView;
@@ -21,7 +20,7 @@ public class SquareNetworkImageView extends HelloImageView {
         super(context, attrs, defStyleAttr);
 
         // Attribute 0 is read with a default of true.
-        TypedArray tArray = context.obtainStyledAttributes(attrs, StyleAttrs.SquareNetworkImageView, defStyleAttr, 0);
+        TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.SquareNetworkImageView, defStyleAttr, 0);
 
         squareEnabled = tArray.getBoolean(0, true);
         tArray.recycle();

@@ -39,7 +39,7 @@ import env.FeatureFlags;
 import imageurl.ImageUrlCallback;
 import image.url.ImageUrlUtils;
 import app.log.LogFacade;
-import res.Styleable;
+import sg.bigo.fire.R;
 import app.util7.ScreenUtils;
 
 /**
@@ -92,7 +92,7 @@ public class HelloImageView extends BigoImageView {
             if (hierarchy == null) {
                 return;
             }
-            roundingParams = hierarchy.o();
+            roundingParams = hierarchy.getRoundingParams();
 
             if (roundingParams == null) {
                 roundingParams = new RoundingParams();
@@ -104,8 +104,8 @@ public class HelloImageView extends BigoImageView {
          * fails, the hierarchy keeps its previous params and only an error is logged.
          */
         public final RoundingBuilder apply() {
-            if (roundingParams.a() < 0 || roundingParams.b() > 0) {
-                hierarchy.B(roundingParams);
+            if (roundingParams.getBorderColor() < 0 || roundingParams.getBorderWidth() > 0) {
+                hierarchy.setRoundingParams(roundingParams);
             } else {
                 LogFacade.error("HelloImageView", "setBorderColor -> border width must > 0");
             }
@@ -113,17 +113,17 @@ public class HelloImageView extends BigoImageView {
         }
 
         public RoundingBuilder setRadius(float radius) {
-            roundingParams.n(radius);
+            roundingParams.setCornersRadius(radius);
             return this.apply();
         }
 
         public RoundingBuilder setBorderWidth(float borderWidth) {
-            roundingParams.l(borderWidth);
+            roundingParams.setBorderWidth(borderWidth);
             return this.apply();
         }
 
         public RoundingBuilder setBorderColor(@ColorInt int borderColor) {
-            roundingParams.k(borderColor);
+            roundingParams.setBorderColor(borderColor);
             return this.apply();
         }
     }
@@ -142,7 +142,7 @@ public class HelloImageView extends BigoImageView {
     }
 
     public final void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.HELLO_IMAGE_VIEW);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HelloImageView);
         // Index 0 of the styleable, default 0. buildRequestWithResize uses the SMALL cache only
         // for 1; every other value gets DEFAULT.
         cacheChoice = typedArray.getInteger(0, 0);
@@ -169,8 +169,8 @@ public class HelloImageView extends BigoImageView {
     }
 
     @Override
-    public void m(Uri uri, Object callerContext) {
-        super.m(uri, callerContext);
+    public void setImageURI(Uri uri, Object callerContext) {
+        super.setImageURI(uri, callerContext);
         // Recorded after the superclass call, so currentUrl matches the uri that was handed on.
         currentUrl = uri.toString();
     }
@@ -186,7 +186,7 @@ public class HelloImageView extends BigoImageView {
         }
 
         Drawable drawable = new BitmapDrawable(getContext().getResources(), bitmap);
-        getHierarchy().g(drawable, 1.0F, true);
+        getHierarchy().setImage(drawable, 1.0F, true);
     }
 
     public void setImageUrlWithOriginUrl(String url) {
@@ -258,7 +258,7 @@ public class HelloImageView extends BigoImageView {
         uri = Uri.parse(assembleUrl(uri.toString()));
         currentUrl = uri.toString();
         LogFacade.verbose("HelloImageView", "setImageURIWithAutoResize currentUrl = " + currentUrl);
-        ImageRequestBuilder builder = ImageRequestBuilder.t(uri);
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
 
         // Measured sizes are 0 before the first measure pass; a resize is added only when both are
         // non-zero.
@@ -266,28 +266,28 @@ public class HelloImageView extends BigoImageView {
 
         //解码
         if (imageDecodeOptions != null) {
-            builder.w(imageDecodeOptions);
+            builder.setImageDecodeOptions(imageDecodeOptions);
         }
 
         //缩放
-        if (UriUtil.k(uri)) {
-            builder.B(false);
+        if (UriUtil.isNetworkUri(uri)) {
+            builder.setProgressiveRenderingEnabled(false);
         } else if (canAutoResize) {
             canAutoResize();
             ResizeOptions options = new ResizeOptions(getMeasuredWidth(), getMeasuredHeight());
-            builder.E(options);
+            builder.setResizeOptions(options);
         }
 
         // A new timing listener per request, tagged with the imageSource current at build time.
-        builder.C(new NetTimingRequestListener(imageSource, uri.toString()));
+        builder.setRequestListener(new NetTimingRequestListener(imageSource, uri.toString()));
 
-        final ImageRequest imageRequest = builder.a();
-        DraweeController draweeController = Fresco.f()
-                .v(callerContext)
-                .y(imageRequest)
-                .z(getController())
-                .x(internalControllerListener)
-                .u(true)
+        final ImageRequest imageRequest = builder.build();
+        DraweeController draweeController = Fresco.newDraweeControllerBuilder()
+                .setCallerContext(callerContext)
+                .setImageRequest(imageRequest)
+                .setOldController(getController())
+                .setControllerListener(internalControllerListener)
+                .setAutoPlayAnimations(true)
                 .build();
 
         setController(draweeController);
@@ -331,25 +331,25 @@ public class HelloImageView extends BigoImageView {
         // it loaded again.
         imageLoaded = false;
         //设置解码选项
-        ImageDecodeOptions imageDecodeOptions = getImageDecodeOptionsBuilder().a();
+        ImageDecodeOptions imageDecodeOptions = getImageDecodeOptionsBuilder().build();
 
         //设置图片请求
-        ImageRequestBuilder builder = ImageRequestBuilder.t(Uri.parse(actuallyUri));
-        builder.w(imageDecodeOptions);
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(actuallyUri));
+        builder.setImageDecodeOptions(imageDecodeOptions);
         if (1 == cacheChoice) {
-            builder.v(ImageRequest.CacheChoice.SMALL);
+            builder.setCacheChoice(ImageRequest.CacheChoice.SMALL);
         } else {
-            builder.v(ImageRequest.CacheChoice.DEFAULT);
+            builder.setCacheChoice(ImageRequest.CacheChoice.DEFAULT);
         }
-        builder.E(resizeOptions);
-        builder.C(new NetTimingRequestListener(imageSource, actuallyUri));
-        ImageRequest imageRequest = builder.a();
+        builder.setResizeOptions(resizeOptions);
+        builder.setRequestListener(new NetTimingRequestListener(imageSource, actuallyUri));
+        ImageRequest imageRequest = builder.build();
 
-        DraweeController draweeController = Fresco.f()
-                .z(getController())
-                .y(imageRequest)
-                .x(internalControllerListener)
-                .u(true)
+        DraweeController draweeController = Fresco.newDraweeControllerBuilder()
+                .setOldController(getController())
+                .setImageRequest(imageRequest)
+                .setControllerListener(internalControllerListener)
+                .setAutoPlayAnimations(true)
                 .build();
         setController(draweeController);
 
@@ -360,7 +360,7 @@ public class HelloImageView extends BigoImageView {
     public ImageDecodeOptionsBuilder getImageDecodeOptionsBuilder() {
         // A new builder on each call, so forceStaticImage is read fresh for every load.
         ImageDecodeOptionsBuilder builder = new ImageDecodeOptionsBuilder();
-        builder.l(forceStaticImage);
+        builder.setForceStaticImage(forceStaticImage);
         return builder;
     }
 
@@ -378,20 +378,20 @@ public class HelloImageView extends BigoImageView {
      */
     public final BaseControllerListener<ImageInfo> internalControllerListener = new BaseControllerListener<ImageInfo>() {
         @Override
-        public void m(String id, ImageInfo imageInfo, Animatable animatable) {
+        public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
             // Set before forwarding, so an outer listener already sees isSameLoadedUrl as true.
             imageLoaded = true;
 
             if (outerControllerListener != null) {
-                outerControllerListener.m(id, imageInfo, animatable);
+                outerControllerListener.onFinalImageSet(id, imageInfo, animatable);
             }
         }
 
         @Override
-        public void d(String id, Throwable throwable) {
-            super.d(id, throwable);
+        public void onFailure(String id, Throwable throwable) {
+            super.onFailure(id, throwable);
             if (outerControllerListener != null) {
-                outerControllerListener.d(id, throwable);
+                outerControllerListener.onFailure(id, throwable);
             }
         }
     };
@@ -526,7 +526,7 @@ public class HelloImageView extends BigoImageView {
     }
 
     public Bitmap getBitmap() {
-        Drawable drawable = this.getHierarchy().f().getCurrent();
+        Drawable drawable = this.getHierarchy().getTopLevelDrawable().getCurrent();
         int width = this.getWidth();
         int height = this.getHeight();
         if (drawable == null) {
@@ -566,17 +566,17 @@ public class HelloImageView extends BigoImageView {
 
     public void setErrorImage(Bitmap errorBitmap) {
         if (errorBitmap == null) {
-            getHierarchy().u(null);
+            getHierarchy().setFailureImage(null);
         } else {
-            getHierarchy().v(new BitmapDrawable(getContext().getResources(), errorBitmap), ScalingUtils.ScaleType.c);
+            getHierarchy().setFailureImage(new BitmapDrawable(getContext().getResources(), errorBitmap), ScalingUtils.ScaleType.CENTER_CROP);
         }
     }
 
     public void setDefaultImage(Bitmap defaultBitmap) {
         if (defaultBitmap == null) {
-            getHierarchy().x(null);
+            getHierarchy().setPlaceholderImage(null);
         } else {
-            getHierarchy().y(new BitmapDrawable(getContext().getResources(), defaultBitmap), ScalingUtils.ScaleType.c);
+            getHierarchy().setPlaceholderImage(new BitmapDrawable(getContext().getResources(), defaultBitmap), ScalingUtils.ScaleType.CENTER_CROP);
         }
     }
 
@@ -585,19 +585,19 @@ public class HelloImageView extends BigoImageView {
      */
     public void setErrorImageResId(int errorImgId) {
         try {
-            getHierarchy().v(getContext().getResources().getDrawable(errorImgId), ScalingUtils.ScaleType.c);
+            getHierarchy().setFailureImage(getContext().getResources().getDrawable(errorImgId), ScalingUtils.ScaleType.CENTER_CROP);
         } catch (Exception e) {
             LogFacade.errorWithThrowable("HelloImageView", "setErrorImageResId exception", e);
         }
     }
 
     public void setDefaultImageResId(int defaultImgId) {
-        this.applyDefaultImageResource(defaultImgId, ScalingUtils.ScaleType.c);
+        this.applyDefaultImageResource(defaultImgId, ScalingUtils.ScaleType.CENTER_CROP);
     }
 
     public void applyDefaultImageResource(int defaultImgId, ScalingUtils.ScaleType scaleType) {
         try {
-            getHierarchy().y(getContext().getResources().getDrawable(defaultImgId), scaleType);
+            getHierarchy().setPlaceholderImage(getContext().getResources().getDrawable(defaultImgId), scaleType);
         } catch (Exception e) {
             LogFacade.errorWithThrowable("HelloImageView", "setDefaultImageResId exception", e);
         }
@@ -623,8 +623,8 @@ public class HelloImageView extends BigoImageView {
     }
 
     /**
-     * With no listener nothing loads. The callback runs at once for an empty url, when UriUtil.k
-     * rejects the uri, or when the size is already known. Otherwise it waits for the first
+     * With no listener nothing loads. The callback runs at once for an empty url, when the uri is not a
+     * network uri, or when the size is already known. Otherwise it waits for the first
      * non-zero measure or for detach.
      */
     public void loadWithViewListener(String url, final Callback listener) {
@@ -632,7 +632,7 @@ public class HelloImageView extends BigoImageView {
             LogFacade.error("HelloImageView", "setYYViewListener null");
             return;
         }
-        if (TextUtils.isEmpty(url) || !UriUtil.k(Uri.parse(url)) || hasKnownSize()) {
+        if (TextUtils.isEmpty(url) || !UriUtil.isNetworkUri(Uri.parse(url)) || hasKnownSize()) {
             listener.onReady();
         } else {
             setRealYYViewListener(listener);

@@ -97,12 +97,10 @@ public class NetTimingRequestListener implements RequestListener {
 
     }
 
-    @Override
     public void a(String requestId, String producerName) {
 
     }
 
-    @Override
     public void b(String requestId, String producerName) {
 
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import lib.base.display.DimensionUtils;
+import app.util7.ScreenUtils;
 
 import sg.bigo.fire.R;
 
@@ -115,7 +115,7 @@ public class BadgeView extends AppCompatTextView {
                     getResources().getDimensionPixelSize(R.dimen.bp), bgPaint);
             if (badgeText != null && badgeText.length() > 0) {
                 textPaint.setTextAlign(Paint.Align.CENTER);
-                textPaint.setTextSize(DimensionUtils.dpToPx(11.0F));
+                textPaint.setTextSize(ScreenUtils.dp2px(11.0F));
                 Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
                 // Half the text height minus the descent moves the baseline from the rect centre
                 // so the glyphs sit vertically centred.

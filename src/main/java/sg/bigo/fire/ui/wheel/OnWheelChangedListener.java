@@ -1,0 +1,6 @@
+package sg.bigo.fire.ui.wheel;
+
+/** Hears the current item of a {@link WheelView} change. */
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
