@@ -441,7 +441,7 @@ public class GeneralEventReport {
 
         result.put("abi", AppInfoUtils.getSupportedAbis());
         result.put("androidId",
-                AndroidIdHelper.getAndroidId(AppContext.getAppContext(), SdkRuntime.getConfig().getAndroidIdOption()));
+                AndroidIdHelper.getAndroidId(AppContext.getAppContext(), SdkRuntime.getConfig().getDeviceInfo()));
 
         EventFilter.filter(result);
         return result;
@@ -610,7 +610,7 @@ public class GeneralEventReport {
      * Holder class: JVM class initialization runs create(2) once, on the first getPbCreator call.
      */
     public static class PbCreatorHolder {
-        public static final EventProtoCreator creator = ProtoMessageContract.create(2);
+        public static final EventProtoCreator creator = EventProtoFactory.create(2);
 
         public static EventProtoCreator getPbCreator() {
             return creator;
@@ -621,7 +621,7 @@ public class GeneralEventReport {
      * Holder class: create(1) runs once, on the first getYyCreator call.
      */
     public static class YyCreatorHolder {
-        public static final EventProtoCreator creator = ProtoMessageContract.create(1);
+        public static final EventProtoCreator creator = EventProtoFactory.create(1);
 
         public static EventProtoCreator getYyCreator() {
             return creator;

@@ -12,6 +12,14 @@ public abstract class BaseSdkConfig implements SdkConfig {
         return true;
     }
 
+    /**
+     * A stats SDK to hand the reports to instead (an app.report2.ProtoPushService); none by
+     * default.
+     */
+    public Object getStatsHook() {
+        return null;
+    }
+
     @Override
     public Map<String, String> getHeaders() {
         return null;

@@ -114,7 +114,7 @@ public final class InstallReporter {
                 && installVersionName.equals("")) ? InstallReporter.INSTALLTYPE_INSTALL : InstallReporter.INSTALLTYPE_UPDATE;
         boolean isSuc = reportInstall(context, type);
         if (callback != null) {
-            ((StatsSdk.GeneralInstallCallback) callback).onInstallReported(type);
+            callback.onInstallChecked(type);
         }
         LogDispatcher.logVerbose("BLiveStatisSDK", "really report Install" + isSuc);
         // Stores the version only on success. A report without a device id leaves the stored
@@ -147,7 +147,7 @@ public final class InstallReporter {
             installReport.putEventMap("installtype", "update");
         }
         // ok not use sessionid in install report
-        String googleadid = SdkRuntime.getConfig().getInfoProvider().getAdvertisingId();
+        String googleadid = SdkRuntime.getConfig().getDeviceInfo().getAppVersion();
         installReport.putEventMap("googleadid", googleadid);
 
         StaticsInfoFiller.fill(context, installReport, SdkRuntime.getConfig());
@@ -171,7 +171,7 @@ public final class InstallReporter {
         BigoLogin loginReport = new BigoLogin();
         loginReport.putEventMap("logintype", loginType);
         loginReport.sessionid = ChannelInfo.getSessionId();
-        String googleadid = SdkRuntime.getConfig().getInfoProvider().getAdvertisingId();
+        String googleadid = SdkRuntime.getConfig().getDeviceInfo().getAppVersion();
         loginReport.putEventMap("googleadid", googleadid);
         StaticsInfoFiller.fill(context, loginReport, SdkRuntime.getConfig());
         StatisSdk.reportLogin(context, loginReport, true);
@@ -188,7 +188,7 @@ public final class InstallReporter {
                 (registerType == null ? "null" : registerType));
         BigoRegister registerReport = new BigoRegister();
         registerReport.putEventMap("registertype", registerType);
-        String googleadid = SdkRuntime.getConfig().getInfoProvider().getAdvertisingId();
+        String googleadid = SdkRuntime.getConfig().getDeviceInfo().getAppVersion();
         registerReport.putEventMap("googleadid", googleadid);
         StaticsInfoFiller.fill(context, registerReport, SdkRuntime.getConfig());
         StatisSdk.reportRegister(context, registerReport, true);
@@ -210,7 +210,7 @@ public final class InstallReporter {
 
         BigoDailyReport dailyReport = new BigoDailyReport();
         dailyReport.putEventMap("isbackground", "false");
-        String googleadid = SdkRuntime.getConfig().getInfoProvider().getAdvertisingId();
+        String googleadid = SdkRuntime.getConfig().getDeviceInfo().getAppVersion();
         dailyReport.putEventMap("googleadid", googleadid);
         dailyReport.sessionid = ChannelInfo.getSessionId();
 
@@ -219,13 +219,13 @@ public final class InstallReporter {
         if (simInfo != null) {
             dailyReport.putEventMap("SIMInfo", simInfo);
         }
-        String androidId = AndroidIdHelper.getAndroidId(context, SdkRuntime.getConfig().getInfoProvider());
+        String androidId = AndroidIdHelper.getAndroidId(context, SdkRuntime.getConfig().getDeviceInfo());
         if (!TextUtils.isEmpty(androidId)) {
             dailyReport.putEventMap("androidId", androidId);
         }
 
         // Reserve entries with an empty key or value are skipped.
-        Map<String, String> reserve = SdkRuntime.getConfig().getReserveMap();
+        Map<String, String> reserve = SdkRuntime.getConfig().getExtras();
         if (reserve != null) {
             for (Map.Entry<String, String> entry : reserve.entrySet()) {
                 String key = entry.getKey();
@@ -240,10 +240,10 @@ public final class InstallReporter {
         dailyReport.putEventMap("tcpCacheSize", String.valueOf(StatisCache.Companion.getInstance().size()));
         dailyReport.putEventMap("dauHighestPriority", String.valueOf(StatsSdk.getDefaultInstance().isAutoReportDaily()));
         dailyReport.putEventMap("dauSendBeforeSave", String.valueOf(StatsSdk.getDefaultInstance().isDauSendBeforeSave()));
-        dailyReport.putEventMap("cacheCheckerInterval", String.valueOf(AlarmScheduler.getCheckInterval()));
+        dailyReport.putEventMap("cacheCheckerInterval", String.valueOf(CacheChecker.getCheckInterval()));
         dailyReport.putEventMap("highPriorityCache", String.valueOf(StatCacheManager.getHighPriorityCacheSize()));
         //Load extra report data
-        Map<String,String> extraMap = EvneRelTaskRegistry.getExtraReportMap();
+        Map<String,String> extraMap = SdkRuntime.getConfig().getHeaders();
         // Extra entries are added without the empty check applied to reserve entries.
         for (Map.Entry<String, String> entry : extraMap.entrySet()) {
             dailyReport.putEventMap(entry.getKey(), entry.getValue());
@@ -298,5 +298,7 @@ public final class InstallReporter {
     }
 
     public interface InstallCallback {
+        /** 1 after a new install was reported, 0 after an update. */
+        void onInstallChecked(int newInstall);
     }
 }

@@ -141,11 +141,11 @@ public final class StatsSdk {
         if (StatisLog.isEnabled()) {
             coreLogEnabled = true;
         } else {
-            ((DefaultDeviceInfo) config.getDeviceInfo()).isCoreDetailEnabled();
+            ((DefaultDeviceInfo) config.getDeviceInfo()).isDebuggable();
             coreLogEnabled = false;
         }
         CoreStatLog.setEnabled(coreLogEnabled);
-        AuthInfo logImp = config.getLogger();
+        AuthInfo logImp = config.getAuthInfo();
         if (logImp != null) {
             LogDispatcher.setLogger(logImp);
         }
@@ -185,7 +185,7 @@ public final class StatsSdk {
             foregroundMonitor = new ForegroundMonitor(tcpChannel);
         }
 
-        VersionRange deferEventConfig = config.getDeferEventConfig();
+        VersionRange deferEventConfig = config.getVersionRange();
         if (deferEventConfig != null) {
             // The range's min value becomes the batch size and its max value becomes the send
             // interval.
@@ -202,7 +202,7 @@ public final class StatsSdk {
             }
         });
 
-        SparseArray<SparseArray<Set<String>>> eventMap = config.getRollConfig();
+        SparseArray<SparseArray<Set<String>>> eventMap = config.getProcessTags();
         if (eventMap != null) {
             for (int i = 0; i < eventMap.size(); i++) {
                 int type = eventMap.keyAt(i);
@@ -574,7 +574,7 @@ public final class StatsSdk {
      */
     @Deprecated
     synchronized public void setLogExtraWithCallback(Map<String, String> extraInfo,
-                                                     boolean append, ExtraCallback callback) {
+                                                     boolean append, ReportCallback callback) {
         if (statsHook != null) {
             statsHook.setLogExtraWithCallback(extraInfo, append, callback);
             return;

@@ -1,11 +1,9 @@
 package app.stat;
 
 import app.config.SdkRuntime;
-import app.device.DeviceLogger;
 
 /**
- * Messages are dropped while logger is null. A logger that is set must be a DeviceLogger, since
- * each call casts it.
+ * Messages are dropped while logger is null.
  */
 public class LogDispatcher {
 
@@ -18,21 +16,21 @@ public class LogDispatcher {
     public static void logVerbose(String tag, String msg) {
         // Verbose output also needs the test environment.
         if (logger != null && SdkRuntime.isTestEnv())
-            ((DeviceLogger) logger).logVerbose(tag, msg);
+            logger.debug(tag, msg);
     }
 
     public static void logDebug(String tag, String msg) {
         if (logger != null)
-            ((DeviceLogger) logger).logDebug(tag, msg);
+            logger.debug(tag, msg);
     }
 
     public static void logError(String tag, String msg) {
         if (logger != null)
-            ((DeviceLogger) logger).logError(tag, msg);
+            logger.error(tag, msg);
     }
 
     public static void logWarn(String tag, String msg) {
         if (logger != null)
-            ((DeviceLogger) logger).logWarn(tag, msg);
+            logger.warn(tag, msg);
     }
 }

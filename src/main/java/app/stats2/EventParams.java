@@ -85,7 +85,7 @@ public class EventParams {
         String bg = String.valueOf(SdkRuntime.isMainProcess() ? 0 : 1);
         result.put("__bg__", bg);
 
-        String hdidV2 = SdkRuntime.getConfig().getDeviceInfo().getHdidV2();
+        String hdidV2 = SdkRuntime.getConfig().getDeviceInfo().getBrand();
         result.put("hdid_v2", hdidV2);
 
         return result;

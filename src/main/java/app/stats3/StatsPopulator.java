@@ -59,7 +59,7 @@ public class StatsPopulator {
             stats.mac = lang != null ? lang.toLowerCase() : null;
             // 1 in test mode, 0 otherwise.
             stats.debug = (byte) (config.getDeviceInfo().isTestMode() ? 1 : 0);
-            stats.country = config.getDeviceInfo().getCountryCode();
+            stats.country = config.getDeviceInfo().getCountry();
 
             // These checks are separate ifs, so an object matching several types gets each block
             // in turn, with later writes winning.
@@ -103,7 +103,7 @@ public class StatsPopulator {
                 ((IndigoCommonStats) stats).linkType = config.getDeviceInfo().getManufacturer();
                 ((DefaultDeviceInfo) config.getDeviceInfo()).getImsi();
                 ((IndigoCommonStats) stats).accountCountryCode = "";
-                ((DefaultDeviceInfo) config.getDeviceInfo()).getSimCountryCode();
+                ((DefaultDeviceInfo) config.getDeviceInfo()).getSimState();
                 ((IndigoCommonStats) stats).simCountryCode = "";
                 ((IndigoCommonStats) stats).uid64 = config.getDeviceInfo().getBootTime();
             }

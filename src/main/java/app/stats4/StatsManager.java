@@ -27,7 +27,7 @@ public class StatsManager {
     private static StatsSender defaultSender = new EmptySender();
 
     // 1: 本地发送, 2: 远程发送
-    private static StatsSender getSender(Context context, int eventType) {
+    public static StatsSender getSender(Context context, int eventType) {
         // Type 1 is local and needs a context. Type 2 is remote and ignores the context.
         switch (eventType) {
             case 1: {

@@ -7,6 +7,7 @@ import app.util7.AppContext
 import app.util8.StatisFileUtils
 import sg.bigo.sdk.blivestat.info.basestat.proto.BaseStaticsInfo
 import java.util.concurrent.CopyOnWriteArrayList
+import remote.CallbackRegistryImpl
 
 /**
  * Stat Cache
@@ -65,11 +66,11 @@ class StatisCache private constructor() {
     }
 
     fun addInfo(info: BaseStaticsInfo) {
-        appendData(StatsPacker.packInfo())
+        appendData(StatsPacker.packInfo(info))
     }
 
     fun addEvent(eventMap: Map<String, String>, eventId: String) {
-        appendData(StatsPacker.packEvent())
+        appendData(StatsPacker.packEvent(eventMap, eventId))
     }
 
     fun appendData(data: ByteArray) {
@@ -111,5 +112,17 @@ class StatisCache private constructor() {
 
     fun size(): Int {
         return cache.size
+    }
+
+    /** Takes out the packets the link's state lets go now; CallbackRegistryImpl sends them. */
+    fun takeSendable(): List<ByteArray> {
+        val taken: List<ByteArray>
+        synchronized(lock) {
+            taken = cache.filter { CallbackRegistryImpl.canSend(it) }
+            if (taken.isEmpty()) return taken
+            cache.removeAll(taken)
+        }
+        StatisFileUtils.saveByteList(AppContext.getAppContext(), cache, cacheInfoFileName, false)
+        return taken
     }
 }

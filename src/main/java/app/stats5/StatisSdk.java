@@ -12,7 +12,7 @@ import app.db2.StatCacheManager;
 import app.report2.ReportStorage;
 import app.report2.StatsSdk;
 import app.stat.LogDispatcher;
-import app.stats4.StatsAgent;
+import app.stats4.StatsManager;
 import app.stats4.StatsResultCallback;
 import app.stats4.StatsSender;
 import app.statreport.ReportDispatcher;
@@ -36,7 +36,7 @@ public class StatisSdk {
      * sender 2.
      */
     public static void init(final Context context) {
-        StatsSender statsSender = StatsAgent.getSender(context, 1);
+        StatsSender statsSender = StatsManager.getSender(context, 1);
         statsSender.setResultCallback(new StatsResultCallback() {
             @Override
             public void onSendResult(String daoKey, byte[] data, int priority, long createdTime) {
@@ -98,7 +98,7 @@ public class StatisSdk {
                     // the value b_2.i returns for the data. Any exception, from that step
                     // included, skips the retry and is only logged.
                     if (type == 1 && ConnectionState.getInstance().canSendUri(b_2.i(ByteBuffer.wrap(data)))) {
-                        StatsSender statTcpSender = StatsAgent.getSender(context, 2);
+                        StatsSender statTcpSender = StatsManager.getSender(context, 2);
                         statTcpSender.reportBytes(type, data, priority, eventRecTimeList);
                     }
                 } catch (Exception e) {
@@ -126,7 +126,7 @@ public class StatisSdk {
                 return;
             }
             EventFilter.filter(events);
-            StatsSender statTcpSender = StatsAgent.getSender(AppContext.getAppContext(), 2);
+            StatsSender statTcpSender = StatsManager.getSender(AppContext.getAppContext(), 2);
             // The events map must be a HashMap here or the cast throws; EventFilter has already
             // changed it in place.
             statTcpSender.reportEvent(1, eventId, (HashMap) events, 10, null);
@@ -149,7 +149,7 @@ public class StatisSdk {
                 return;
             }
             EventFilter.filter(events);
-            StatsSender statTcpSender = StatsAgent.getSender(AppContext.getAppContext(), 2);
+            StatsSender statTcpSender = StatsManager.getSender(AppContext.getAppContext(), 2);
             statTcpSender.reportEvent(1, eventId, (HashMap) events, 5, null);
         }
     }
@@ -187,7 +187,7 @@ public class StatisSdk {
                 StatisCache.Companion.getInstance().addInfo(info);
                 return;
             }
-            StatsSender statTcpSender = StatsAgent.getSender(AppContext.getAppContext(), 2);
+            StatsSender statTcpSender = StatsManager.getSender(AppContext.getAppContext(), 2);
             statTcpSender.reportInfo(1, info, 10, null);
         }
     }

@@ -120,7 +120,7 @@ public class BigoCommonEvent implements ProtoMessageContract, Serializable{
 
 		if (config != null) {
 			this.lng = config.getDeviceInfo().getNetworkType();
-			this.lat = config.getDeviceInfo().getSdkVersion();
+			this.lat = ((DefaultDeviceInfo) config.getDeviceInfo()).getSdkVersion();
 		}
 	}
 

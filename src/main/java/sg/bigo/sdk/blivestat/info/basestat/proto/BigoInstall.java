@@ -1,6 +1,6 @@
 package sg.bigo.sdk.blivestat.info.basestat.proto;
 
-import staturi.BigoStatUri;
+import appkeys.AppKeys;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
@@ -18,7 +18,7 @@ public class BigoInstall extends StaticsInfo {
 
 	@Override
 	public int uri() {
-		return BigoStatUri.BigoInstallUri;
+		return AppKeys.keyOneCode;
 	}
 
 	@Override

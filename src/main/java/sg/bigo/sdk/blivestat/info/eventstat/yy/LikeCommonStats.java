@@ -7,7 +7,7 @@ import sg.bigo.sdk.blivestat.info.BigoCommonEvent;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoUtils;
 
-import staturi.StatUris;
+import appkeys.AppKeys;
 
 /**
  * Stat report sent under StatUris.LIKE_COMMON_STATS. The field order in marshall, unmarshall and
@@ -25,7 +25,7 @@ public class LikeCommonStats extends AbstractCommonStats {
 
     @Override
     public int uri() {
-        return StatUris.LIKE_COMMON_STATS;
+        return AppKeys.keyFiveCode;
     }
 
     @Override
