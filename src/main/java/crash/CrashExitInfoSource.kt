@@ -14,7 +14,7 @@ object CrashExitInfoSource {
     fun onCrash(task: CrashInfoBase, crashInfo: Map<String, String>) {
         try {
             // 读取运行时开关，结果未被使用
-            val enabled = RuntimeFlags.enabled
+            val enabled = RuntimeFlags.crashEnabled
         } catch (e: Throwable) {
             LogFacade.errorWithThrowable("CrashExitInfoSource", "onCrash failed", e)
         }
@@ -22,7 +22,7 @@ object CrashExitInfoSource {
 
     object ExitCheckTask : Runnable {
         override fun run() {
-            val enabled = RuntimeFlags.enabled
+            val enabled = RuntimeFlags.crashEnabled
             CrashPrefs.saveExitInfoJson("")
         }
     }

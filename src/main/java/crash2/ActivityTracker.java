@@ -10,7 +10,7 @@ import androidx.annotation.RestrictTo;
 
 import java.util.ArrayList;
 
-import lifecycle.ActivityLifecycleAdapter;
+import app.utils.ActivityLifecycleAdapter;
 
 /**
  * Process-wide static state; callbacks are only registered once init is called with a non-null
@@ -66,13 +66,13 @@ public class ActivityTracker {
                 }
 
                 @Override
-                public void onResumed(Activity activity) {
+                public void handleResumed(Activity activity) {
                     setCurrentActivity(activity);
                 }
 
 
                 @Override
-                public void onCreated(Activity activity, Bundle savedInstanceState) {
+                public void handleCreated(Activity activity, Bundle savedInstanceState) {
                     if (!getTrackedActivities().contains(activity.getComponentName().getClassName()))
                         getTrackedActivities().add(activity.getComponentName().getClassName());
                 }
@@ -84,7 +84,7 @@ public class ActivityTracker {
                 }
 
                 @Override
-                public void onDestroyed(Activity activity) {
+                public void handleDestroyed(Activity activity) {
                     if (getTrackedActivities().contains(activity.getComponentName().getClassName()))
                         getTrackedActivities().remove(activity.getComponentName().getClassName());
                 }
@@ -92,7 +92,7 @@ public class ActivityTracker {
                 // Only here is the current activity cleared; otherwise it keeps the last resumed
                 // one.
                 @Override
-                public void onAllActivitiesGone() {
+                public void onAllDestroyed() {
                     setCurrentActivity(null);
                 }
             });

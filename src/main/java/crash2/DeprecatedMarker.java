@@ -1,8 +1,9 @@
 package crash2;
 
 /**
- * Declares no members; the type parameter is not used here.
+ * A test on a value (a logcat line to keep or drop).
  */
 @Deprecated
 public interface DeprecatedMarker<T> {
+    boolean test(T value);
 }

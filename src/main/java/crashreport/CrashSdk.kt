@@ -1,6 +1,7 @@
 package crashreport
 
 import android.app.Application
+import app.crash2.CrashSdk as CrashSdkImpl
 import app.solrilin.SolriLinManager
 import app.config2.CrashConfig
 import app.config2.SdkInfoProvider
@@ -22,10 +23,10 @@ object CrashSdk {
      * effect.
      */
     fun init(app: Application) {
-        val builder = crash.CrashSdk.builder(app)
+        val builder = CrashSdkImpl.builder(app)
             .put("APP_ID", 93)
             .put("SDK_VERSION", "0")
-            .put("USER_AGENT", ReportConfig.instance.userAgent)
+            .put("USER_AGENT", ReportConfig.userAgent)
             .put("UPLOAD_URL_PREFIX", "https://crash.example:8000/logs/upload_log.php?")
             .put("VersionCode", AppInfoUtils.getVersionCode().toString())
             .setDebug(true)
@@ -37,7 +38,7 @@ object CrashSdk {
             .setCallback(CrashListener())
             .setConfig(CrashUserProvider())
         val config = builder.build()
-        crash.CrashSdk.init(config)
+        CrashSdkImpl.init(config)
     }
 
 
@@ -72,7 +73,7 @@ object CrashSdk {
          * Crash uploads share the HTTP client held by TitanSdk.
          */
         override fun getClient(): OkHttpClient {
-            return TitanSdk.getInstance().http().httpClient
+            return TitanSdk.getInstance().httpClient.client
         }
     }
 

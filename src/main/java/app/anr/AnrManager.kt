@@ -8,7 +8,7 @@ import android.util.Log
 import app.config2.CrashConfig
 import app.config2.RuntimeFlags
 import app.util9.CrashUploader
-import app.util9.XCrash
+import xcrash.XCrash
 import crash2.ActivityTracker
 import crash2.CrashExecutors
 import crash2.StackTraceFormatter
@@ -28,14 +28,14 @@ object AnrManager {
         get() = false
     private var reportCollectClass = "sg.bigo.apm.plugins.anr.AnrReportCollect"
 
-    fun configure(builder: XCrash.XCrashParameters, callback: CrashConfig.Callback) {
+    fun configure(builder: XCrash.InitParameters, callback: CrashConfig.Callback) {
         this.callback = callback
-        builder.b()
-        builder.e(false)
-        builder.d(false)
-        builder.g(true)
-        builder.c(AnrCallback)
-        builder.f(Build.VERSION.SDK_INT < 29)
+        builder.enableAnrCrashHandler()
+        builder.setAnrDumpFds(false)
+        builder.setAnrDumpNetwork(false)
+        builder.setAnrRethrow(true)
+        builder.setAnrCallback(AnrCallback)
+        builder.setAnrCheckProcessState(Build.VERSION.SDK_INT < 29)
 
     }
 
@@ -142,7 +142,7 @@ object AnrManager {
 
                 callback?.onInfoCollected(info)
 
-                if (!RuntimeFlags.isDebugMode){
+                if (!RuntimeFlags.isDebugMode()){
                     CrashUploader.processLogFile(path)
                 }
             }

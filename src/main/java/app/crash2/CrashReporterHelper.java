@@ -18,7 +18,6 @@ import app.crash.NativeCrashInfo;
 import app.log.LogFacadeLite;
 import app.util7.AppContext;
 import app.util7.HashUtils;
-import app.util9.CrashCollector;
 import app.util9.CrashUploader;
 
 import crash2.ActivityTracker;
@@ -29,6 +28,7 @@ import sg.bigo.crashreporter.CrashReportHelper;
 
 import xcrash.ICrashCallback;
 import xcrash.TombstoneParser;
+import xcrash.XCrash;
 
 import java.io.File;
 import java.io.IOException;
@@ -95,19 +95,19 @@ public final class CrashReporterHelper {
     // xCrash SDK时间打点
     Log.i(TAG, "xCrash SDK init: start");
     markInitStart();
-    CrashCollector.XCrashParameters xCrashArgs = new CrashCollector.XCrashParameters();
-    xCrashArgs.setDefaults();
+    XCrash.InitParameters xCrashArgs = new XCrash.InitParameters();
+    xCrashArgs.enableNativeCrashHandler();
     xCrashArgs.setAppVersion(null);
     xCrashArgs.setJavaRethrow(true);
     xCrashArgs.setJavaDumpAllThreads(false);
     xCrashArgs.setJavaLogCountMax(0);
-    xCrashArgs.setLogSuffix(null);
-    xCrashArgs.setCrashCallback(xCallback);
+    xCrashArgs.setLogDir(null);
+    xCrashArgs.setNativeCallback(xCallback);
     xCrashArgs.setNativeLogCountMax(3);
-    CrashCollector.XCrashParameters parameters = xCrashArgs.setBufferSize(512);
-    // The ANR manager must configure the parameters before CrashCollector.init consumes them.
+    XCrash.InitParameters parameters = xCrashArgs.setPlaceholderSizeKb(512);
+    // The ANR manager must configure the parameters before XCrash.init consumes them.
     initXCrash(parameters, callback);
-    CrashCollector.init(application, parameters);
+    XCrash.init(application, parameters);
     markInitEnd();
     Log.i(TAG, "xCrash SDK init: end");
 
@@ -138,7 +138,7 @@ public final class CrashReporterHelper {
     });
   }
 
-  public static void initXCrash(CrashCollector.XCrashParameters xCrashArgs, CrashConfig.Callback callback) {
+  public static void initXCrash(XCrash.InitParameters xCrashArgs, CrashConfig.Callback callback) {
     AnrManager.INSTANCE.configure(xCrashArgs, callback);
   }
 
@@ -209,7 +209,7 @@ public final class CrashReporterHelper {
         if (!TextUtils.isEmpty(task.threadTag)) {
           parse.put("crash_thread_tag", task.threadTag);
         }
-        task.params = parse;
+        task.extras = parse;
         callback.onCrashCaptured(2, null, parse);
         callback.onExtraDataReady(parse, task.threadName);
       }
@@ -297,7 +297,7 @@ public final class CrashReporterHelper {
       task.throwable = ex;
       if (callback != null) {
         Map<String, String> params = new HashMap<>();
-        task.params = params;
+        task.extras = params;
         callback.onCrashCaptured(0, ex, params);
         callback.onUncaughtException(thread, ex);
       }

@@ -7,7 +7,7 @@ import app.crash.CrashInfoBase
 import app.crash.JavaCrashInfo
 import app.crash.NativeCrashInfo
 import app.log.LogFacade
-import prefs.CrashSPUtils
+import crash2.CrashPrefs
 import sg.bigo.common.TimeUtils
 
 import java.util.Calendar
@@ -63,7 +63,7 @@ fun checkAndUpdateReportCount(task: CrashInfoBase, crashInfo: Map<String, String
     // Any failure is logged and the report is allowed.
     return try {
         // With limiting off, counts are neither checked nor updated.
-        if (!RuntimeFlags.options.isLimitEnabled()) {
+        if (!RuntimeFlags.options.reportLimitEnabled) {
             return true
         }
 
@@ -84,11 +84,11 @@ fun checkAndUpdateReportCount(task: CrashInfoBase, crashInfo: Map<String, String
         }
 
         if (!::reportedTags.isInitialized) {
-            val json = CrashSPUtils.getCrashReportedTags()
+            val json = CrashPrefs.getReportedTags()
             reportedTags = parseTagCounts(json)
         }
 
-        if (!isSameDay(System.currentTimeMillis(), CrashSPUtils.getLastCrashReportTime())) {
+        if (!isSameDay(System.currentTimeMillis(), CrashPrefs.getLastCrashReportTime())) {
             // for a new day, refresh with empty
             reportedTags = mutableMapOf()
         }
@@ -101,20 +101,20 @@ fun checkAndUpdateReportCount(task: CrashInfoBase, crashInfo: Map<String, String
             totalReports += count
         }
         // For example, with a limit of 10, stored counts of 6 and 4 refuse the next report.
-        if (totalReports >= RuntimeFlags.options.totalReportLimit()) {
-            LogFacade.error("CrashReportLimitUtils", "crash total report counts exceed limit: ${RuntimeFlags.options.totalReportLimit()}")
+        if (totalReports >= RuntimeFlags.options.totalLimitDaily) {
+            LogFacade.error("CrashReportLimitUtils", "crash total report counts exceed limit: ${RuntimeFlags.options.totalLimitDaily}")
             return false
         }
 
         // check limit
-        if ((reportedTags[tag] ?: 0) >= RuntimeFlags.options.tagReportLimit()) {
-            LogFacade.error("CrashReportLimitUtils", "crash($tag) report counts exceed limit: ${RuntimeFlags.options.tagReportLimit()}")
+        if ((reportedTags[tag] ?: 0) >= RuntimeFlags.options.sameLimitDaily) {
+            LogFacade.error("CrashReportLimitUtils", "crash($tag) report counts exceed limit: ${RuntimeFlags.options.sameLimitDaily}")
             return false
         }
 
         // update count and save
         reportedTags[tag] = reportedTags[tag]?.plus(1) ?: 1
-        CrashSPUtils.saveReportedTags(JSONObject(reportedTags).toString())
+        CrashPrefs.saveReportedTags(JSONObject(reportedTags).toString())
         true
     } catch (e: Throwable) {
         LogFacade.errorWithThrowable("CrashReportLimitUtils", "checkAndUpdateReportCount failed", e)

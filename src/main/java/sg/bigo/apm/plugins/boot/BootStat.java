@@ -118,9 +118,9 @@ public class BootStat extends MonitorEvent implements Reportable {
 
         isColdBoot = sIsColdBoot;
         // The flag is cleared once read, so later reads see false.
-        isFirstBoot = AppUtils.getBoolean2(IS_FIRST_START, true);
+        isFirstBoot = AppUtils.getBootBoolean(IS_FIRST_START, true);
         if (isFirstBoot) {
-            AppUtils.putBoolean4(IS_FIRST_START, false);
+            AppUtils.putBootBoolean(IS_FIRST_START, false);
         }
         int versionCode = AppInfoUtils.getVersionCode();
         isNewInstall = AppInfoUtils.isFirstInstalled(AppUtils.getAppContext()) && isFirstBoot;
@@ -145,9 +145,9 @@ public class BootStat extends MonitorEvent implements Reportable {
         state.put("status", "fail");
         state.put("boot_end_type", String.valueOf(endType));
 
-        boolean isFirstBoot = AppUtils.getBoolean2(IS_FIRST_START, true);
+        boolean isFirstBoot = AppUtils.getBootBoolean(IS_FIRST_START, true);
         if (isFirstBoot) {
-            AppUtils.putBoolean4(IS_FIRST_START, false);
+            AppUtils.putBootBoolean(IS_FIRST_START, false);
         }
         int versionCode = AppInfoUtils.getVersionCode();
         boolean isNewInstall = AppInfoUtils.isFirstInstalled(AppUtils.getAppContext()) && isFirstBoot;
