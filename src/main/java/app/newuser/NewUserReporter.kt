@@ -31,11 +31,11 @@ object NewUserReporter {
 
   fun reportLogin() {
     // After a successful report this flag is persisted, so later calls stop here.
-    if (UserPrefs.getHasReportNewUser()) {
+    if (UserPrefs.InstanceHolder.instance.hasReportNewUser) {
       Logx.config(TAG, "has reported before, intercept")
       return
     }
-    val uid = AppPref.getInstance().getUid()
+    val uid = AppPref.instance.uid
     val retryTime = getRetryCount(uid)
     // Counts 0 through 3 go ahead: one first attempt plus three retries, four in all per uid.
     if (retryTime > 3) {
@@ -79,7 +79,7 @@ object NewUserReporter {
 
   private fun sendReportRequest(token:String) {
     // The uid is read from prefs again here, not taken from the token callback.
-    val uid = AppPref.getInstance().getUid()
+    val uid = AppPref.instance.uid
     val extraHead = HashMap<String, String>(1)
     val content = buildRequestBody(uid, token)
     Logx.debug(TAG, "request body built, length = ${content.length}")
@@ -95,7 +95,7 @@ object NewUserReporter {
       // Only a 2xx response marks the user as reported. Anything else counts a retry.
       if (res != null && res.isSuccessful()) {
         Logx.config(TAG, "request success")
-        UserPrefs.markHasReportedNewUser()
+        UserPrefs.InstanceHolder.instance.markHasReportedNewUser()
       } else {
         Logx.error(TAG, "request failed, res = $res")
         retryByUid(uid)
@@ -137,7 +137,7 @@ object NewUserReporter {
       jsonObject.put("uid", uid)
       jsonObject.put("token", token)
       jsonObject.put("deviceid", AppInfo.getDeviceId())
-      jsonObject.put("clientIp", AppPref.getInstance().getClientIp())
+      jsonObject.put("clientIp", AppPref.instance.clientIp)
       jsonObject.put("securityPacket", getEnvInfo(uid))
       jsonObject.put("osType", 1);
     } catch (e: Exception) {

@@ -2,7 +2,7 @@ package app.vallavex
 
 import android.app.Activity
 import android.app.Application
-import app.lifecycle.EmptyActivityLifecycleCallbacks
+import app.lifecycle2.LifecycleCallbacksAdapter
 import leakcanary.ObjectWatcher
 
 /**
@@ -12,10 +12,10 @@ internal class ActivityDestroyWatcher private constructor(
   private val watcher: ObjectWatcher
 ) {
 
-  private val lifecycleListener = object : EmptyActivityLifecycleCallbacks {
-    override fun onDestroyed(activity: Activity) {
+  private val lifecycleListener = object : LifecycleCallbacksAdapter() {
+    override fun onActivityDestroyed(activity: Activity) {
       // Every destroyed activity goes to the watcher, with its class name in the message.
-      watcher.d(activity, "${activity::class.java.name} received Activity#onDestroy() callback")
+      watcher.expectWeaklyReachable(activity, "${activity::class.java.name} received Activity#onDestroy() callback")
     }
   }
 

@@ -6,7 +6,6 @@ import app.memory.MemoryConfig
 import app.monitor.PluginEvents
 import app.oom.OomPrefs
 import app.oom.TaskScheduler
-import app.text.NumberParser
 import app.utils.AppUtils
 import app.util5.GcHelper
 import com.google.gson.Gson
@@ -23,7 +22,7 @@ import sg.bigo.apm.plugins.memoryinfo.hprof.stat.HeapAnalyzeFailureStat
 import sg.bigo.apm.plugins.memoryinfo.hprof.stat.HeapDumpStat
 import sg.bigo.apm.plugins.memoryinfo.hprof.stat.MemoryIssueStat
 import sg.bigo.apm.plugins.memoryinfo.utils.MemoryUtils
-import sg.bigo.apm.plugins.memoryinfo.utils.c
+import sg.bigo.apm.plugins.memoryinfo.utils.classifyOutOfMemory
 
 object HprofController {
     private val manager = HprofManager()
@@ -43,20 +42,20 @@ object HprofController {
             return
         }
 
-        InternalAppWatcher.e.c(AppUtils.getApplication())
+        InternalAppWatcher.install(AppUtils.getApplication())
         scheduleAnalysis()
     }
 
 
     fun scheduleDeferredAnalysis() {
-        TaskScheduler.instance.scheduleDelayed(
+        TaskScheduler.scheduleDelayed(
             MemoryConfig.sampleIntervalMs,
             DeferredAnalyzeHprofTask
         )
     }
 
     fun scheduleAnalysis() {
-        TaskScheduler.instance.scheduleDelayed(
+        TaskScheduler.scheduleDelayed(
             MemoryConfig.sampleIntervalMs,
             AnalyzeHprofTask
         )
@@ -79,7 +78,7 @@ object HprofController {
         // This is the ratio of used to max Java heap. For example, 192 / 256 = 0.75 is compared
         // against the configured threshold.
         val jmemPrecent =
-            (memoryInfo.getJavaHeapUsed().toDouble() / memoryInfo.getJavaHeapMax().toDouble())
+            (memoryInfo.javaHeapUsed.toDouble() / memoryInfo.javaHeapMax.toDouble())
         if (jmemPrecent < MemoryConfig.threshold) {
             return
         }
@@ -87,7 +86,7 @@ object HprofController {
         // In the foreground, only type 1 issues with an OutOfMemoryError whose c(oome) is 0 go on
         // to dump.
         if (!AppUtils.isInBackground() &&
-            !(type == 1 && oome != null && c(oome) == 0)
+            !(type == 1 && oome != null && oome.classifyOutOfMemory() == 0)
         ) {
             return
         }
@@ -96,14 +95,14 @@ object HprofController {
         // Issues other than type 1 trigger a GC first. If usage then falls below the threshold, no
         // dump is taken.
         if (type != 1) {
-            GcHelper.instance.collectGarbage()
-            gcedJavaHeapUsed = MemoryUtils.d.g() / 1024
-            if ((gcedJavaHeapUsed.toDouble() / memoryInfo.getJavaHeapMax().toDouble())
+            GcHelper.collectGarbage()
+            gcedJavaHeapUsed = MemoryUtils.getJavaHeapUsed() / 1024
+            if ((gcedJavaHeapUsed.toDouble() / memoryInfo.javaHeapMax.toDouble())
                 < MemoryConfig.threshold
             ) {
                 LogFacade.error(
                     "HprofController",
-                    "java heap used not reach threshold after gc: ${memoryInfo.getJavaHeapUsed()} -> $gcedJavaHeapUsed"
+                    "java heap used not reach threshold after gc: ${memoryInfo.javaHeapUsed} -> $gcedJavaHeapUsed"
                 )
                 return
             }
@@ -113,7 +112,7 @@ object HprofController {
         // it.
         dumpInProgress = true
         // The uptime doubles as the issue id. onFailure later subtracts it from uptimeMillis.
-        val id = NumberParser.parseLongOrNull(UptimeHolder.getUptime()) ?: 0L
+        val id = UptimeHolder.getUptime().toLongOrNull() ?: 0L
 
         val map = memoryInfo.toMap()
         // A value of 0 means no GC ran (type 1), so the field is left out.
@@ -126,18 +125,18 @@ object HprofController {
     }
 
     fun analyzeLocalHprof() {
-        val memoryInfo = MemoryUtils.d.b()
+        val memoryInfo = MemoryUtils.getDeviceMemoryInfo()
         if (memoryInfo == null) return
-        if (memoryInfo.getLowMem()) return
+        if (memoryInfo.lowMem) return
         // Analysis is skipped under low memory or when no non-empty hprof exists.
         val path = manager.getExistingHprofPath() ?: return
 
-        HeapAnalyzeService.b(path)
+        HeapAnalyzeService.startAnalysis(path)
     }
 
     fun onHeapAnalysisSuccess(analysis: HeapAnalysisSuccess) {
         LogFacade.info("HprofController", "onHeapAnalyzed: $analysis")
-        val prefs = OomPrefs.instance
+        val prefs = OomPrefs
         postEvent(
             HeapAnalysisSuccessStat(
                 analysis.id,
@@ -150,7 +149,7 @@ object HprofController {
 
     fun onHeapAnalysisFailure(analysis: HeapAnalysisFailure) {
         LogFacade.error("HprofController", "onHeapAnalyzed: $analysis")
-        val prefs = OomPrefs.instance
+        val prefs = OomPrefs
         postEvent(
             HeapAnalyzeFailureStat(
                 analysis.id,
@@ -178,7 +177,7 @@ object HprofController {
 
     /** 投递内存相关的统计事件 */
     private fun postEvent(stat: MonitorEvent) {
-        PluginEvents.post(MemoryInfoPlugin::class.java, stat)
+        PluginEvents.report(MemoryInfoPlugin::class.java, stat)
     }
 
     class IssueDumpCallback(
@@ -186,7 +185,7 @@ object HprofController {
         private val memoryInfoJson: String,
     ) : DumpCallback {
         override fun onStart() {
-            OomPrefs.instance.apply {
+            OomPrefs.apply {
                 // -1 marks a dump as started. If the process dies mid-dump, the stored value stays
                 // -1.
                 setDumpHeapResult(-1) // 开始dump hprof
@@ -196,7 +195,7 @@ object HprofController {
 
         override fun onSuccess(tcost: Long) {
             LogFacade.error("HprofController", "dump heap success, cost time: $tcost")
-            OomPrefs.instance.apply {
+            OomPrefs.apply {
                 setMemoryInfoJson(memoryInfoJson)
                 // 无论 dump hprof 是否成功，都需要做一次上报
                 setDumpHeapResult(0)
@@ -209,7 +208,7 @@ object HprofController {
 
         override fun onFailure(errCode: Int) {
             LogFacade.error("HprofController", "dump heap failed: $errCode")
-            OomPrefs.instance.setDumpHeapResult(errCode)
+            OomPrefs.setDumpHeapResult(errCode)
             // issueId is an uptime value, so this measures time since the issue was detected, not
             // the dump itself.
             val tcost = SystemClock.uptimeMillis() - issueId
@@ -224,14 +223,14 @@ object HprofController {
     private object AnalyzeHprofTask : Runnable {
         override fun run() {
             val path = manager.getExistingHprofPath() ?: return
-            HeapAnalyzeService.b(path)
+            HeapAnalyzeService.startAnalysis(path)
         }
     }
 
     private object DeferredAnalyzeHprofTask : Runnable {
         override fun run() {
             val path = manager.getExistingHprofPath() ?: return
-            HeapAnalyzeService.a(path)
+            HeapAnalyzeService.startClearAnalysis(path)
         }
     }
 

@@ -62,7 +62,7 @@ class HprofManager {
             }
 
             // 记录 dump 时刻
-            KeyedWeakReference.a(SystemClock.uptimeMillis())
+            KeyedWeakReference.heapDumpUptimeMillis = SystemClock.uptimeMillis()
             // onStart runs only after every check passes, just before the file is written.
             callback.onStart()
             val start = System.currentTimeMillis()
@@ -76,7 +76,7 @@ class HprofManager {
             }
 
             // Reset the analysis bookkeeping and start the cooldown window from now.
-            OomPrefs.instance.apply {
+            OomPrefs.apply {
                 setAnalyzeCount(0)
                 setAnalyzeStrategy(0)
                 setLastDumpTime(currentTimeMillis())
@@ -118,7 +118,7 @@ class HprofManager {
     private fun checkPreconditions(callback: DumpCallback): Boolean {
         // This is the wall-clock gap since the last successful dump. For example, with a 3600000
         // ms window, a gap of 1000000 ms fails with code 2.
-        val t = currentTimeMillis() - OomPrefs.instance.getLastDumpTime()
+        val t = currentTimeMillis() - OomPrefs.getLastDumpTime()
         if (t < MemoryConfig.windowMs) {
             callback.onFailure(DUMP_EXCEPTION_NOT_YET_TIMESTAMP)
             return false

@@ -85,7 +85,7 @@ object ApmInstaller {
             })
             // Receives this same builder, so the module can add its own configuration before init
             // finishes.
-            ApmModule.install(mode, this)
+            ApmModule.init(mode, this)
         }
     }
 

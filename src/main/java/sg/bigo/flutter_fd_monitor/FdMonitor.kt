@@ -3,7 +3,7 @@ package sg.bigo.flutter_fd_monitor
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Process
-import fdmonitor.AppFdMonitor
+import app.fd.monitor.FdMonitor as AppFdMonitor
 import app.fd.monitor.FdMonitorImpl
 import java.io.File
 
