@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
-import app.util7.CpuMonitor;
 import app.util7.ProcessUtils2;
 
 /*
@@ -200,7 +199,7 @@ public class DiagnosticUtils {
                     String load[] = loadAvg1.split("/");
 
                     cpuInfo.loadAvg1 = Float.parseFloat(load[0].trim());
-                    cpuInfo.coreCount = CpuMonitor.getCoreCount();
+                    cpuInfo.coreCount = Runtime.getRuntime().availableProcessors();
                     // load above 0.7 per core counts as super load
                     cpuInfo.isSuperLoad = cpuInfo.loadAvg1 > cpuInfo.coreCount * 0.7;
                     cpuInfo.loadInfo = str;

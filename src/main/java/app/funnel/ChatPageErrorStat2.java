@@ -5,7 +5,7 @@ import app.log.LogFacadeLite;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.FunnelKey;
+import android.util.Pair;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,9 +21,9 @@ public class ChatPageErrorStat2 {
     public long reportKey;
     public IMChatKey chatKey;
     public long uid;
-    public Map<String, FunnelKey<String, String>> errorFields;
+    public Map<String, Pair<String, String>> errorFields;
 
-    public ChatPageErrorStat2(long reportKey, IMChatKey chatKey, long uid, Map<String, FunnelKey<String, String>> errorFields) {
+    public ChatPageErrorStat2(long reportKey, IMChatKey chatKey, long uid, Map<String, Pair<String, String>> errorFields) {
         this.reportKey = reportKey;
         this.chatKey = chatKey;
         this.uid = uid;
@@ -52,7 +52,7 @@ public class ChatPageErrorStat2 {
          * This map is handed to the built stat as is, so errors added after build() also appear in
          * it.
          */
-        public HashMap<String, FunnelKey<String, String>> errorFields = new HashMap<>();
+        public HashMap<String, Pair<String, String>> errorFields = new HashMap<>();
 
         public Builder(IMChatKey chatKey, long uid) {
             this.chatKey = chatKey;
@@ -64,12 +64,12 @@ public class ChatPageErrorStat2 {
          * db value first.
          */
         public Builder addIntError(String fieldName, int dbValue, int cacheValue) {
-            errorFields.put(fieldName, new FunnelKey<String, String>(String.valueOf(dbValue), String.valueOf(cacheValue)));
+            errorFields.put(fieldName, new Pair<String, String>(String.valueOf(dbValue), String.valueOf(cacheValue)));
             return this;
         }
 
         public Builder addLongError(String fieldName, long dbValue, long cacheValue) {
-            errorFields.put(fieldName, new FunnelKey<String, String>(String.valueOf(dbValue), String.valueOf(cacheValue)));
+            errorFields.put(fieldName, new Pair<String, String>(String.valueOf(dbValue), String.valueOf(cacheValue)));
             return this;
         }
 
@@ -95,10 +95,10 @@ public class ChatPageErrorStat2 {
         JSONArray errorFieldJsonArray = new JSONArray();
         JSONObject fieldJson = null;
         try {
-            for (Map.Entry<String, FunnelKey<String, String>> entry : errorFields.entrySet()) {
+            for (Map.Entry<String, Pair<String, String>> entry : errorFields.entrySet()) {
                 fieldJson = new JSONObject();
                 String fieldName = entry.getKey();
-                FunnelKey<String, String> valuePair = entry.getValue();
+                Pair<String, String> valuePair = entry.getValue();
                 fieldJson.put("fieldname", fieldName);
                 fieldJson.put("dbvalue", valuePair.first);
                 fieldJson.put("cachevalue", valuePair.second);

@@ -65,7 +65,7 @@ public class FunnelStat2 extends BaseStat {
     public final long senderUid;
     public int currentStep = 0;
     public int nextStep;
-    public androidx.collection.a_2<FlowItem> flowItems = new androidx.collection.a_2<>();
+    public androidx.collection.SparseArrayCompat<FlowItem> flowItems = new androidx.collection.SparseArrayCompat<>();
 
     public FunnelStat2(long funnelKey, int chatType, long chatId, long fromSeqId, long toSeqId, long senderUid) {
         this.funnelKey = funnelKey;
@@ -163,8 +163,8 @@ public class FunnelStat2 extends BaseStat {
         JSONArray flowArray = new JSONArray();
         // num starts at the item count and drops once per emitted item. It also caps the loop, so
         // nextStep values that point back to an earlier step cannot loop forever.
-        int num = flowItems.q();
-        FlowItem currentFlowItem = flowItems.h(getMinStep());
+        int num = flowItems.size();
+        FlowItem currentFlowItem = flowItems.get(getMinStep());
         while (num > 0 && null != currentFlowItem) {
             JSONObject jsonObject = currentFlowItem.toJson();
             if (null == jsonObject) {
@@ -172,7 +172,7 @@ public class FunnelStat2 extends BaseStat {
                 return null;
             }
             flowArray.put(jsonObject);
-            currentFlowItem = flowItems.h(currentFlowItem.nextStep);
+            currentFlowItem = flowItems.get(currentFlowItem.nextStep);
             num--;
         }
         String flowString = flowArray.toString();
@@ -180,7 +180,7 @@ public class FunnelStat2 extends BaseStat {
         // is rejected rather than reported in part.
         if (num != 0) {
             LogFacade.error("FunnelStat","getValidFlows return null, size="
-                    + flowItems.q() + ", remain size=" + num + ", flowString=" + flowString);
+                    + flowItems.size() + ", remain size=" + num + ", flowString=" + flowString);
             return null;
         }
         LogFacade.info("FunnelStat","getValidFlows, flowString=" + flowString);
@@ -191,12 +191,12 @@ public class FunnelStat2 extends BaseStat {
      * The first item for a step wins; a second item with the same step is refused and logged.
      */
     public boolean addFlowItem(@NonNull FlowItem flowItem) {
-        FlowItem existItem = flowItems.h(flowItem.step);
+        FlowItem existItem = flowItems.get(flowItem.step);
         if (null != existItem) {
             LogFacade.error("FunnelStat","addFlowItem error, flowItem is exist, step=" + flowItem.step);
             return false;
         }
-        flowItems.n(flowItem.step, flowItem);
+        flowItems.put(flowItem.step, flowItem);
         return true;
     }
 
@@ -205,8 +205,8 @@ public class FunnelStat2 extends BaseStat {
         StringBuilder sb = new StringBuilder(super.toString());
         StringBuilder flow = new StringBuilder();
         FlowItem currentFlowItem;
-        for (int i = 0; i < flowItems.q(); i++) {
-            currentFlowItem = flowItems.r(i);
+        for (int i = 0; i < flowItems.size(); i++) {
+            currentFlowItem = flowItems.valueAt(i);
             if (flow.length() > 0) {
                 flow.append(",");
             }

@@ -463,7 +463,7 @@ public class FunnelStatHelper implements Runnable {
                 }
                 // Response code and time are passed as strings because attrs is a String-to-String
                 // map.
-                Map<String, String> attrs = new u.a_2<>();
+                Map<String, String> attrs = new androidx.collection.ArrayMap<>();
                 attrs.put("rescode", String.valueOf(resCode));
                 attrs.put("restime", String.valueOf(resTime));
                 sessionFunnelStat.setAttrs(attrs);

@@ -1,6 +1,6 @@
 package app.funnel;
 
-import account.SdkAccount;
+import app.prefs.AppPref;
 
 /**
  * 生成唯一id
@@ -15,7 +15,7 @@ public class IdGenerator {
      */
     public long next() {
         if (lastId == 0) {
-            long myUid = SdkAccount.getUid();
+            long myUid = AppPref.getSharedInstance().getUid();
             lastId = (myUid & 0xffffffffL) << 32;
         }
         lastId += 1;

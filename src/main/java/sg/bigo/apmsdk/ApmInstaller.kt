@@ -9,7 +9,6 @@ import env.FeatureFlags
 import memory.info.MemoryInfoPlugin
 import app.monitor.BaseEventHandler
 import plugin.Plugin
-import push.ProtoPushService
 import crashreport.ApmModule
 import crashreport.NumberConstants
 import sg.bigo.apm.Mode
@@ -76,7 +75,7 @@ object ApmInstaller {
                 enabled = false
                 timeoutMs = 3000
             })
-            addPlugin(ProtoPushService())
+            addPlugin(SlowMethodPlugin())
             addPlugin(MemoryInfoPlugin {
                 // TEST mode turns memory info on whatever the flag says.
                 enabled = this@ApmInstaller.enabled || mode == Mode.TEST

@@ -44,7 +44,7 @@ class HeapAnalyzeReceiver : BroadcastReceiver() {
                 }
             }
         } catch (e: Throwable) {
-            if (!AppContext.isRelease) {
+            if (!AppContext.isRelease()) {
                 e.printStackTrace()
             }
         }
@@ -58,7 +58,7 @@ class HeapAnalyzeReceiver : BroadcastReceiver() {
         if (intent != null) {
             // The file read and deserialization run in the scheduled task, not inside onReceive. A
             // null intent is dropped.
-            TaskScheduler.schedule(Runnable { handleAnalysisIntent(intent) })
+            TaskScheduler.schedule2(Runnable { handleAnalysisIntent(intent) })
         }
     }
 

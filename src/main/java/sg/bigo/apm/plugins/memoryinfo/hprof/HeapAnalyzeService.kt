@@ -43,14 +43,14 @@ class HeapAnalyzeService : JobIntentService() {
         private const val KEY_CLEAR_HPROF = "key_clear_hprof"
 
         fun startAnalysis(hprofPath: String) {
-            if (AppContext.isRelease) {
+            if (AppContext.isRelease()) {
                 try {
                     val context = AppContext.getAppContext()
                     val intent = Intent(context, HeapAnalyzeService::class.java)
                     intent.putExtra(KEY_HPROF_PATH, hprofPath)
                     enqueueWork(context, HeapAnalyzeService::class.java, JOB_ID, intent)
                 } catch (e: Throwable) {
-                    if (!AppContext.isRelease) {
+                    if (!AppContext.isRelease()) {
                         e.printStackTrace()
                     }
                 }
@@ -63,7 +63,7 @@ class HeapAnalyzeService : JobIntentService() {
         }
 
         fun startClearAnalysis(hprofPath: String) {
-            if (AppContext.isRelease) {
+            if (AppContext.isRelease()) {
                 try {
                     val context = AppContext.getAppContext()
                     val intent = Intent(context, HeapAnalyzeService::class.java)
@@ -71,7 +71,7 @@ class HeapAnalyzeService : JobIntentService() {
                     intent.putExtra(KEY_CLEAR_HPROF, true)
                     enqueueWork(context, HeapAnalyzeService::class.java, JOB_ID, intent)
                 } catch (e: Throwable) {
-                    if (!AppContext.isRelease) {
+                    if (!AppContext.isRelease()) {
                         e.printStackTrace()
                     }
                 }
@@ -93,7 +93,7 @@ class HeapAnalyzeService : JobIntentService() {
         // Set before any early return, so reported durations count from this job's start. Stats
         // from earlier jobs are cleared.
         analyzeStartTime = SystemClock.uptimeMillis()
-        StatsRecorder.clear()
+        StatsRecorder.clear2()
         val filePath = intent.getStringExtra(KEY_HPROF_PATH) ?: return
         val file = File(filePath)
         if (!file.exists() || file.length() == 0L) {
@@ -139,7 +139,7 @@ class HeapAnalyzeService : JobIntentService() {
             LogFacade.error(TAG, "analyze finish")
         } catch (e: Throwable) {
             LogFacade.error(TAG, "analyze failed: " + e.message)
-            if (!AppContext.isRelease) {
+            if (!AppContext.isRelease()) {
                 // Non-release builds rethrow, but the finally block still cleans up.
                 throw e
             }
@@ -183,7 +183,7 @@ class HeapAnalyzeService : JobIntentService() {
                 analyzer.analyze(hprof, strategy)
             } finally {
                 // analyze_time is recorded even when analyze throws.
-                StatsRecorder.recordValue(
+                StatsRecorder.record(
                     "analyze_time",
                     (SystemClock.uptimeMillis() - start).toString()
                 )
@@ -191,7 +191,7 @@ class HeapAnalyzeService : JobIntentService() {
         } catch (t: Throwable) {
             // On an OutOfMemoryError, this waits for a GC and retries with the next strategy.
             // Recursion ends once the strategy passes 2. Other errors propagate to analyzeHeap.
-            val oom = findOutOfMemoryError(t)
+            val oom = t.findOutOfMemoryError()
             if (oom != null) {
                 LogFacade.error(TAG, "analyzeHeap failed for oom: $strategy")
                 waitForGC()
@@ -223,7 +223,7 @@ class HeapAnalyzeService : JobIntentService() {
                 OomPrefs.getAnalyzeCount().toString())
             // Collected stats go into the extras and are cleared, so they are sent only once.
             extras.putAll(StatsRecorder.values)
-            StatsRecorder.clear()
+            StatsRecorder.clear2()
             if (analysis is HeapAnalysisSuccess) {
                 // With no analysis location, nothing is sent. An existing file is deleted before
                 // the new object is written.
@@ -248,7 +248,7 @@ class HeapAnalyzeService : JobIntentService() {
                 sendBroadcast(intent)
             }
         } catch (e: Throwable) {
-            if (!AppContext.isRelease) {
+            if (!AppContext.isRelease()) {
                 e.printStackTrace()
             }
         }
@@ -277,7 +277,7 @@ class HeapAnalyzeService : JobIntentService() {
             val defHandler = Thread.getDefaultUncaughtExceptionHandler()
             exceptionHandler =
                 Thread.UncaughtExceptionHandler { thread, throwable ->
-                    if (suppressOOM && findOutOfMemoryError(throwable) != null) {
+                    if (suppressOOM && throwable.findOutOfMemoryError() != null) {
                         LogFacade.error(TAG, "suppress oom")
                         // Returning without delegating keeps the OOM from reaching the previous
                         // handler.
