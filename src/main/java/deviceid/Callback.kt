@@ -1,6 +1,6 @@
 package deviceid
 
-/** Receives the device's OAID, or "" when there is none (OAIDUtil.requestOaid). */
+/** Gets the device's OAID (advertising id), "" when none can be had. */
 interface Callback {
     fun onResult(oaid: String)
 }

@@ -3,17 +3,19 @@ package deviceid
 import android.content.Context
 import app.util7.AppContext
 
-/** Keeps the device's OAID once it was read, so later runs need not ask the SDK again. */
+/** The OAID once read, kept on disk so later starts skip the SDK query. */
 object OaidStore {
-    private const val PREFS = "oaid_store"
+
+    private const val PREFS = "device_oaid"
     private const val KEY = "oaid"
 
+    private fun prefs() = AppContext.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+
     @JvmStatic
-    fun readOaid(): String =
-        AppContext.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY, "") ?: ""
+    fun readOaid(): String = prefs().getString(KEY, "") ?: ""
 
     @JvmStatic
     fun saveOaid(oaid: String) {
-        AppContext.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY, oaid).apply()
+        prefs().edit().putString(KEY, oaid).apply()
     }
 }

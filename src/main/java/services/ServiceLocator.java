@@ -20,7 +20,7 @@ import push.GuideDialogService;
 import push.PushSdkBridge;
 import push.impl.PushSdkImpl;
 import userinfo.UserInfoService;
-import friendcard.FriendCardRepository;
+import app.friendcard3.FriendCardRepository;
 import app.constellation.ConstellationState;
 import app.activity.TargetActivityHolder;
 import app.activity.TargetActivityStore;
@@ -29,6 +29,7 @@ import app.token.TokenManager;
 import photowall.service.PhotoWallService;
 import app.question.UserDataSource;
 import redpoint2.RedPointHandler;
+import trace.ActivityTrace;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -36,9 +37,9 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import login.LoginApi;
-import login.ActivityNavigator;
-import login.SignUpService;
+import loginapi.LoginApi;
+import account.ActivityNavigator;
+import signup.SignUpService;
 
 import sg.rallalia.fire.radarservice.RadarApiImpl;
 import sg.bigo.fire.FireLoginImpl;
@@ -563,7 +564,7 @@ public class ServiceLocator {
             }
             // This is a different type from the imported FriendCardRepository checked above. The
             // two share a simple name but map to different implementations.
-            matched = clazz == friends.FriendCardRepository.class;
+            matched = clazz == app.friendcard2.FriendCardRepository.class;
         }
         if (matched) {
             switch (index) {
@@ -695,6 +696,23 @@ public class ServiceLocator {
             switch (index) {
                 case 0:
                    return (T)new RedPointTreeImpl();
+                default:
+                   return null;
+            }
+        }
+
+        activityTrace: {
+            try {
+                probeClasses();
+            } catch (NoClassDefFoundError e) {
+                break activityTrace;
+            }
+            matched = clazz == trace.ActivityNavigator.class;
+        }
+        if (matched) {
+            switch (index) {
+                case 0:
+                   return (T)new ActivityTrace();
                 default:
                    return null;
             }
@@ -851,7 +869,7 @@ public class ServiceLocator {
             } catch (NoClassDefFoundError e) {
                 break friendsApi;
             }
-            if (clazz == friends.FriendCardRepository.class) return 1;
+            if (clazz == app.friendcard2.FriendCardRepository.class) return 1;
         }
 
         constellationBell: {
@@ -906,6 +924,15 @@ public class ServiceLocator {
                 break questionBox;
             }
             if (clazz == UserDataSource.class) return 1;
+        }
+
+        activityTrace: {
+            try {
+                probeClasses();
+            } catch (NoClassDefFoundError e) {
+                break activityTrace;
+            }
+            if (clazz == trace.ActivityNavigator.class) return 1;
         }
 
         // A failed probe here returns 0 at once, which gives the same result as skipping the last

@@ -1,12 +1,13 @@
 package sg.rallalia.fire.radarservice
 
 import app.event.EventCenter
-import app.guide.GuideDialogService
+import push.GuideDialogService
 import app.log.LogFacade
 import linkd.RequestCallback
 import app.net.packet.SeqUriMessage
 import app.prefs.AppPref
-import app.proto.ProtoManager
+import app.linkd3.LbsLinkd
+import titan.TitanSdk
 import app.proto.message.PcsRelationListRes
 import app.radar.RadarBlacklistApi
 import app.radar.RadarBlacklistListener
@@ -38,20 +39,20 @@ import sg.bigo.fire.radarserviceapi.proto.RelationOrderType
 import sg.bigo.fire.radarserviceapi.proto.RelationType
 
 class RadarApiImpl : RadarBlacklistApi{
-    override suspend fun getRelation(sourceUid: Long, targetUids: List<Long>): Map<Long, Int>? {
+    override suspend fun queryBlackStates(sourceUid: Long, targetUids: List<Long>): Map<Long, Int>? {
         val req = GetRelationReq()
         req.appid = 93
-        req.targetUids = targetUids
+        req.targetUids = targetUids.toMutableList()
         req.sourceUid = sourceUid
-        LogFacade.debug("RadarApiImpl","getRelation requri:${GetRelationReq.uri} resuri:${GetRelationRes.uri}   req:$req")
+        LogFacade.debug("RadarApiImpl","getRelation requri:${GetRelationReq.uri} resuri:${GetRelationRes.URI}   req:$req")
         val res = getEvneRelManager().sendLinkd<GetRelationRes>(req)
-        LogFacade.debug("RadarApiImpl","getRelation uri:${GetRelationRes.uri}  res:$res")
+        LogFacade.debug("RadarApiImpl","getRelation uri:${GetRelationRes.URI}  res:$res")
         // A missing response and any rescode other than 200 both give null, so callers cannot tell
         // a transport error from a rejected request.
         return (res?.takeIf { it.rescode == 200 })?.relations
     }
 
-    override suspend fun getNewRelationList(targetUid: Long, offset: Int, limit: Int): GetNewFollowListRes? {
+    override suspend fun fetchRadarList(targetUid: Long, offset: Int, limit: Int): GetNewFollowListRes? {
         val req = GetNewFollowListReq()
         req.appid = 93
         req.targetUid = targetUid
@@ -59,14 +60,14 @@ class RadarApiImpl : RadarBlacklistApi{
         req.limit = limit
         LogFacade.debug("RadarApiImpl","getNewRelationList uri:${GetNewFollowListReq.pcsUri}  req:$req")
         val res = getEvneRelManager().sendLinkd<GetNewFollowListRes>(req)
-        LogFacade.debug("RadarApiImpl","getNewRelationList uri:${GetNewFollowListRes.uri}  res:$res")
+        LogFacade.debug("RadarApiImpl","getNewRelationList uri:${GetNewFollowListRes.URI}  res:$res")
         // The response is returned without checking rescode, so callers must check it themselves.
         return res
     }
 
-    override suspend fun getRadarHotList(pageSize: Int): BatchGetStudyAbroadAck? {
+    override suspend fun fetchConfig(pageSize: Int): BatchGetStudyAbroadAck? {
         val req = BatchGetStudyAbroadReq()
-        req.setPageSize(pageSize)
+        req.pageSize = pageSize
         LogFacade.debug("RadarApiImpl","getRadarHotList uri:${BatchGetStudyAbroadReq.pcsUri}  req:$req")
         val res = getEvneRelManager().sendLinkd<BatchGetStudyAbroadAck>(req)
         LogFacade.debug("RadarApiImpl","getRadarHotList uri:${BatchGetStudyAbroadAck.pcsUri}  res:$res")
@@ -77,10 +78,10 @@ class RadarApiImpl : RadarBlacklistApi{
 
 
 
-    override suspend fun getBlackListCheck(targetUids: List<Long>, blackType: BlackType): Map<Long, Int>? {
+    override suspend fun queryBlackMap(targetUids: List<Long>, blackType: BlackType): Map<Long, Int>? {
         val req = BlackListCheckReq()
         req.appid = 93
-        req.blackUids = targetUids
+        req.blackUids = targetUids.toMutableList()
         // The blacklist owner is always the logged-in uid from AppPref, never a parameter.
         req.uid = AppPref.getInstance().uid
         req.blackType = blackType.value
@@ -92,7 +93,7 @@ class RadarApiImpl : RadarBlacklistApi{
 
 
 
-    override suspend fun updateBlackUsers(
+    override suspend fun updateBlack(
         targetUids: List<Long>,
         blackType: BlackType,
         blackOptionType: BlackOptionType
@@ -102,7 +103,7 @@ class RadarApiImpl : RadarBlacklistApi{
         req.uid = AppPref.getInstance().uid
         req.blackType = blackType.value
         req.opType = blackOptionType.value
-        req.blackUids = targetUids
+        req.blackUids = targetUids.toMutableList()
         LogFacade.debug("RadarApiImpl","updateBlackUsers req:$req")
         val res = getEvneRelManager().sendLinkd<BlackListUpdateRes>(req)
         LogFacade.debug("RadarApiImpl","updateBlackUsers res:$res")
@@ -110,13 +111,13 @@ class RadarApiImpl : RadarBlacklistApi{
         return  res?.rescode == 200
     }
 
-    override suspend fun relationOpReq(targetUid: Long, opType: Int): Boolean {
+    override suspend fun isBlacklisted(targetUid: Long, opType: Int): Boolean {
         val req = RelationOpReq()
         req.appid = 93
         req.targetUid = targetUid
         req.sourceUid = AppPref.getInstance().uid
         req.opType = opType
-        LogFacade.debug("RadarApiImpl","getRelationList uri:${RelationListReq.uri}  req:$req")
+        LogFacade.debug("RadarApiImpl","getRelationList uri:${RelationListReq.URI}  req:$req")
         val res = getEvneRelManager().sendLinkd<RelationOpRes>(req)
         LogFacade.debug("RadarApiImpl","relationOpReq res:$res")
         // 仅关注时触发
@@ -127,34 +128,32 @@ class RadarApiImpl : RadarBlacklistApi{
             service?.show(3,null)
         }
         if (res?.rescode == 200){
-            // A successful follow is announced as a blacklist removal; every other successful
-            // opType, not only a block, is announced as an addition.
             if(opType == RelationOpType.FOLLOW.value){
-                EventCenter.getService(RadarBlacklistListener::class.java).onBlacklistRemoved(targetUid)
+                EventCenter.getService(RadarBlacklistListener::class.java).onFollowSuccess(targetUid)
             }else{
-                EventCenter.getService(RadarBlacklistListener::class.java).onBlacklistAdded(targetUid)
+                EventCenter.getService(RadarBlacklistListener::class.java).onUnFollowSuccess(targetUid)
             }
         }
         return res?.rescode == 200
     }
 
-    override suspend fun getRelationCheckList(
+    override suspend fun queryRelations(
         sourceUid: Long,
         targetUids: List<Long>,
         relationType: RelationType
     ): Map<Long, Long>? {
         val req = RelationCheckReq()
         req.appid = 93
-        req.targetUids = targetUids
+        req.targetUids = targetUids.toMutableList()
         req.sourceUid = sourceUid
         req.checkType = relationType.value
-        LogFacade.debug("RadarApiImpl","getRelationCheckList requri:${RelationCheckReq.uri} resuri:${RelationCheckRes.uri}   req:$req")
+        LogFacade.debug("RadarApiImpl","getRelationCheckList requri:${RelationCheckReq.URI} resuri:${RelationCheckRes.URI}   req:$req")
         val res = getEvneRelManager().sendLinkd<RelationCheckRes>(req)
-        LogFacade.debug("RadarApiImpl","getRelationCheckList uri:${RelationCheckRes.uri}  res:$res")
+        LogFacade.debug("RadarApiImpl","getRelationCheckList uri:${RelationCheckRes.URI}  res:$res")
         return (res?.takeIf { it.rescode == 200 })?.checkRes
     }
 
-    override suspend fun getRelationList(
+    override suspend fun fetchPageResult(
         followType:Int,targetUid: Long, offset: Int, limit: Int
     ): PcsRelationListRes? {
         val req = RelationListReq()
@@ -162,16 +161,16 @@ class RadarApiImpl : RadarBlacklistApi{
         req.targetUid = targetUid
         req.dataType = followType
         // The order is always descending; followType is passed through as dataType unchecked.
-        req.orderType = RelationOrderType.DSC.getValue()
+        req.orderType = RelationOrderType.DSC.value
         req.offset = offset
         req.limit = limit
-        LogFacade.debug("RadarApiImpl","getRelationList uri:${RelationListReq.uri}  req:$req")
+        LogFacade.debug("RadarApiImpl","getRelationList uri:${RelationListReq.URI}  req:$req")
         val res = getEvneRelManager().sendLinkd<PcsRelationListRes>(req)
-        LogFacade.debug("RadarApiImpl","getRelationList uri:${PcsRelationListRes.getUriCode()}  res:$res")
+        LogFacade.debug("RadarApiImpl","getRelationList uri:${PcsRelationListRes.uriCode}  res:$res")
         return res
     }
 
-    override suspend fun getNewFollowCount(targetUid: Long) : Int? {
+    override suspend fun getRelationCode(targetUid: Long) : Int? {
         val req = GetNewFollowCountReq()
         req.appid = 93
         req.targetUid = targetUid
@@ -179,7 +178,7 @@ class RadarApiImpl : RadarBlacklistApi{
         val res = getEvneRelManager().sendLinkd<GetNewFollowCountRes>(req)
         LogFacade.debug("RadarApiImpl","getNewRelationList uri:${GetNewFollowCountRes.pcsUri}  res:$res")
         // Null means the request failed, so a returned 0 is a real count of zero.
-        return res?.takeIf { it.rescode == 200 }?.getCount()
+        return res?.takeIf { it.rescode == 200 }?.count
     }
 
 
@@ -187,7 +186,7 @@ class RadarApiImpl : RadarBlacklistApi{
 
 
     // 发送请求并挂起, 出错时返回 null
-    private suspend inline fun <reified T : SeqUriMessage> ProtoManager.sendLinkd(req: SeqUriMessage): T? {
+    private suspend inline fun <reified T : SeqUriMessage> LbsLinkd.sendLinkd(req: SeqUriMessage): T? {
         // Suspends until the linkd send reports back: onResponse resumes with the response, and
         // onError resumes with null unless the caller was already cancelled.
         return suspendCancellableCoroutine { continuation ->
@@ -205,14 +204,14 @@ class RadarApiImpl : RadarBlacklistApi{
                     continuation.resume(null)
                 }
             }
-            SharedInstance.getInstance().lbsLinkd.send(req, callback)
+            send(req, callback)
         }
     }
 
     /**
-     * Each call fetches the shared ProtoManager instance rather than holding its own.
+     * Each call fetches the link client TitanSdk holds rather than holding its own.
      */
-    fun getEvneRelManager(): ProtoManager = ProtoManager.getInstance()
+    fun getEvneRelManager(): LbsLinkd = TitanSdk.getInstance().lbsLinkd
 
     companion object
 }
