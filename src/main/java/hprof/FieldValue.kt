@@ -1,6 +1,6 @@
 package hprof
 
-import app.leak.HeapValue
+import shark.ValueHolder as HeapValue
 
 /**
  * Holds a decoded HeapValue alongside its declaringClassId and nameStringId.

@@ -1,9 +1,8 @@
 package hprof
 
-import app.leak.HeapValue
-import app.leak.HprofRecord
+import shark.HprofRecord
+import shark.ValueHolder as HeapValue
 import shark.PrimitiveType
-import text.CharsetConstants
 
 /**
  * Decodes one instance dump's field bytes in sequence; fields must be read in their class-dump
@@ -24,15 +23,15 @@ class HprofValueReader(
     fun readValue(field: HprofRecord.HeapDumpRecord.ObjectRecord.ClassDumpRecord.FieldRecord): HeapValue {
         return when (field.type) {
             // HPROF tags object references as 2; primitive tags come from PrimitiveType.
-            OBJECT_TYPE -> HeapValue.ObjectReference(readId())
-            BOOLEAN_TYPE -> HeapValue.BooleanValue(readBoolean())
-            CHAR_TYPE -> HeapValue.CharValue(readChar())
-            FLOAT_TYPE -> HeapValue.FloatValue(readFloat())
-            DOUBLE_TYPE -> HeapValue.DoubleValue(readDouble())
-            BYTE_TYPE -> HeapValue.ByteValue(readByte())
-            SHORT_TYPE -> HeapValue.ShortValue(readShort())
-            INT_TYPE -> HeapValue.IntValue(readInt())
-            LONG_TYPE -> HeapValue.LongValue(readLong())
+            OBJECT_TYPE -> HeapValue.ReferenceHolder(readId())
+            BOOLEAN_TYPE -> HeapValue.BooleanHolder(readBoolean())
+            CHAR_TYPE -> HeapValue.CharHolder(readChar())
+            FLOAT_TYPE -> HeapValue.FloatHolder(readFloat())
+            DOUBLE_TYPE -> HeapValue.DoubleHolder(readDouble())
+            BYTE_TYPE -> HeapValue.ByteHolder(readByte())
+            SHORT_TYPE -> HeapValue.ShortHolder(readShort())
+            INT_TYPE -> HeapValue.IntHolder(readInt())
+            LONG_TYPE -> HeapValue.LongHolder(readLong())
             else -> throw IllegalStateException("Unknown type ${field.type}")
         }
     }
@@ -86,7 +85,7 @@ class HprofValueReader(
     fun readChar(): Char {
         // Decodes exactly two bytes and keeps the first resulting char; position still advances by
         // 2.
-        return String(record.fieldValues, position, 2, CharsetConstants.CHAR_CHARSET)[0].also {
+        return String(record.fieldValues, position, 2, Charsets.UTF_16BE)[0].also {
             position += 2
         }
     }

@@ -1,9 +1,9 @@
 package heap.graph
 
-import hprof.HeapClassDumpReader
-import primitive.IntIntTable
-import primitive.LongIntTable
-import primitive.LongObjectTable
+import shark.HprofRecord as HeapClassDumpReader
+import com.carrotsearch.hppc.IntIntHashMap as IntIntTable
+import com.carrotsearch.hppc.LongIntHashMap as LongIntTable
+import com.carrotsearch.hppc.LongObjectHashMap as LongObjectTable
 
 class ArraySampler : SamplingStrategy {
 

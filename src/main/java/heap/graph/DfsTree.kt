@@ -1,9 +1,9 @@
 package heap.graph
 
 import com.carrotsearch.hppc.ObjectStack
-import com.carrotsearch.hppc.f_2
+import com.carrotsearch.hppc.IntStack
 import app.stats6.StatsRecorder
-import util.IntArrayList
+import com.carrotsearch.hppc.IntArrayList
 
 /**
  * Compute and hold references to predecessors and parents for the DFS visitation
@@ -43,25 +43,25 @@ class DfsTree constructor(graph: HeapGraph) : GraphTraversal(graph) {
         // Explicit stacks instead of recursion; each level holds a successor array, the next index
         // into it, and its owner's order.
         val successorStack = ObjectStack<IntArray>()
-        val nextSuccessorIndex = f_2()
-        val parentStack = f_2()
+        val nextSuccessorIndex = IntStack()
+        val parentStack = IntStack()
         successorStack.push(graph.getSuccessors(root))
-        nextSuccessorIndex.u(0)
-        parentStack.u(nextOrder)
+        nextSuccessorIndex.push(0)
+        parentStack.push(nextOrder)
         while (!successorStack.isEmpty()) {
             val curSuccessors = successorStack.peek()
-            val successorArrayIndex = nextSuccessorIndex.p()
+            val successorArrayIndex = nextSuccessorIndex.peek()
             if (successorArrayIndex >= curSuccessors.size) {
                 successorStack.pop()
-                nextSuccessorIndex.r()
-                parentStack.r()
+                nextSuccessorIndex.pop()
+                parentStack.pop()
             } else {
                 val successor = curSuccessors[successorArrayIndex]
-                val parent = parentStack.p()
+                val parent = parentStack.peek()
                 // Replaces the top index with the next one, so returning to this level resumes
                 // after this successor.
-                nextSuccessorIndex.n()
-                nextSuccessorIndex.u(successorArrayIndex + 1)
+                nextSuccessorIndex.discard()
+                nextSuccessorIndex.push(successorArrayIndex + 1)
                 val successorOrder = idToOrder[successor]
                 if (successorOrder != 0) {
                     // Already visited: only the extra incoming edge is recorded, so a node reached
@@ -74,14 +74,14 @@ class DfsTree constructor(graph: HeapGraph) : GraphTraversal(graph) {
                     parents[nextOrder] = parent
                     predecessors[nextOrder].add(parent)
                     successorStack.push(graph.getSuccessors(successor))
-                    nextSuccessorIndex.u(0)
-                    parentStack.u(nextOrder)
+                    nextSuccessorIndex.push(0)
+                    parentStack.push(nextOrder)
                 }
 
             }
         }
 
-        StatsRecorder.instance.recordMemory("depth_first_visitor")
+        StatsRecorder.recordMemory("depth_first_visitor")
 
         // Shrink from nodeCount to visited nodes plus the unused slot 0; unreachable nodes are
         // dropped.
@@ -89,7 +89,7 @@ class DfsTree constructor(graph: HeapGraph) : GraphTraversal(graph) {
         parents = java.util.Arrays.copyOf(parents, nextOrder + 1)
         predecessors = java.util.Arrays.copyOf(predecessors, nextOrder + 1)
         predecessors.forEach { list ->
-            list.trim()
+            list.trimToSize()
         }
     }
 

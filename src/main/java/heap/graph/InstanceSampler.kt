@@ -1,10 +1,10 @@
 package heap.graph
 
-import hprof.HeapClassDumpReader
-import primitive.ArrayUtils
-import primitive.IntIntTable
-import primitive.LongIntTable
-import primitive.LongObjectTable
+import shark.HprofRecord as HeapClassDumpReader
+import com.carrotsearch.hppc.IntObjectHashMap as ArrayUtils
+import com.carrotsearch.hppc.IntIntHashMap as IntIntTable
+import com.carrotsearch.hppc.LongIntHashMap as LongIntTable
+import com.carrotsearch.hppc.LongObjectHashMap as LongObjectTable
 
 /**
  * A class gets false for its first 8192 instances, then true for most; count holds its true
@@ -118,7 +118,7 @@ class InstanceSampler : SamplingStrategy {
         for (cursor in sampledClasses) {
             val classRecord = classDumpRecords.get(cursor.key)
             // A class with no dump record gets size 0, so its byte total is 0.
-            cursor.value.setShallowSize(classRecord?.instanceSize() ?: 0)
+            cursor.value.setShallowSize(classRecord?.instanceSize ?: 0)
             // Re-keys the state from class object id to its sequence number.
             filteredClassInstances.put(objectIdToSeq.get(cursor.key), cursor.value)
         }

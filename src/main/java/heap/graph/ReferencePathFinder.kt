@@ -1,8 +1,8 @@
 package heap.graph
 
-import com.carrotsearch.hppc.a_2
-import primitive.ArrayUtils
-import primitive.CursorSet
+import com.carrotsearch.hppc.IntArrayDeque
+import com.carrotsearch.hppc.IntObjectHashMap as ArrayUtils
+import com.carrotsearch.hppc.IntHashSet as CursorSet
 
 /**
  * Perform a breadth-first search to find paths from the root of the graph to a set of
@@ -12,12 +12,12 @@ import primitive.CursorSet
 class ReferencePathFinder constructor(graph: HeapGraph, nodes: CursorSet) : GraphTraversal(graph) {
     private val foundPaths = ArrayUtils<IntArray>()
     private val targets: CursorSet = nodes
-    private val frontier: a_2
+    private val frontier: IntArrayDeque
     private val parents: IntArray
 
     init {
         parents = IntArray(graph.getNodeCount())
-        frontier = a_2(graph.getNodeCount())
+        frontier = IntArrayDeque(graph.getNodeCount())
     }
 
     /** Fill the map from destination ID to path and return the map. */
@@ -33,11 +33,11 @@ class ReferencePathFinder constructor(graph: HeapGraph, nodes: CursorSet) : Grap
         // init
         for (successor in graph.getSuccessors(root)) {
             parents[successor] = root
-            frontier.c(successor)
+            frontier.addLast(successor)
         }
         // loop
         while (!targets.isEmpty() && !frontier.isEmpty()) {
-            val current = frontier.p()
+            val current = frontier.removeFirst()
             // The root's direct successors are not matched when dequeued; they are matched below
             // when reached again from another node.
             if (parents[current] != root) {
@@ -55,7 +55,7 @@ class ReferencePathFinder constructor(graph: HeapGraph, nodes: CursorSet) : Grap
                 // parent.
                 if (successorParent == 0) {
                     parents[successor] = current
-                    frontier.c(successor)
+                    frontier.addLast(successor)
                 } else if (successorParent == root) {
                     if (targets.remove(successor)) {
                         val path = buildPath(current)

@@ -1,8 +1,8 @@
 package heap.graph
 
-import hprof.HeapClassDumpReader
-import primitive.LongIntTable
-import primitive.LongObjectTable
+import shark.HprofRecord as HeapClassDumpReader
+import com.carrotsearch.hppc.LongIntHashMap as LongIntTable
+import com.carrotsearch.hppc.LongObjectHashMap as LongObjectTable
 
 interface SamplingStrategy {
 

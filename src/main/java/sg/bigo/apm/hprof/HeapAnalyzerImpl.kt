@@ -1,7 +1,7 @@
 package sg.bigo.apm.hprof
 
 import androidx.annotation.VisibleForTesting
-import cursor.CursorSet
+import com.carrotsearch.hppc.IntHashSet as CursorSet
 import heap.graph.ArraySampler
 import heap.graph.DominatorTree
 import heap.graph.HeapGraph
@@ -9,7 +9,7 @@ import heap.graph.InstanceSampler
 import heap.graph.NoOpSampler
 import heap.graph.ReferencePathFinder
 import heap.graph.SamplingStrategy
-import inspector.HeapObjectReporter
+import shark.ObjectReporter as HeapObjectReporter
 import java.io.File
 import java.util.PriorityQueue
 import kotlin.math.min
@@ -23,20 +23,17 @@ import shark.AndroidObjectInspectors
 import shark.HeapObject
 import shark.Hprof
 import shark.HprofHeapGraph
-import shark.a_2
+import shark.HeapGraph as SharkHeapGraph
 import app.stats6.HeapAnalyzer
 import app.stats6.RuntimeConfig
 import app.stats6.StatsRecorder
-import util.addIdsFromArray
-import util.addIdsFromCollection
-import util.describeHeapObjects
 
 internal class HeapAnalyzerImpl : HeapAnalyzer {
 
     override fun analyze(hprofFile: File, strategy: Int): HeapComponents {
         // The hprof is closed when the block returns or throws. Strategy 1 uses array sampling, 2
         // instance sampling, and any other value no sampling.
-        return Hprof.f.a(hprofFile).use { hprof ->
+        return Hprof.open(hprofFile).use { hprof ->
             val sampler: SamplingStrategy = when (strategy) {
                 1 -> ArraySampler()
                 2 -> InstanceSampler()
@@ -56,18 +53,18 @@ internal class HeapAnalyzerImpl : HeapAnalyzer {
         // 3. Tops
         val topInstances = findTopInstances(dominatorTree, retainedSizes)
         // 4. SubChain
-        val seqs = graph.seqToObjectIds
+        val seqs = graph.getSeqToObjectIds()
         // The cursor is seeded with the top instance indices and the sequence indices, so paths
         // are computed for exactly the objects reported below.
         val pathFinder =
             ReferencePathFinder(
                 graph,
-                cursor = CursorSet().apply {
-                    addIdsFromCollection(topInstances.map { it.first })
-                    addIdsFromArray(seqs)
+                nodes = CursorSet().apply {
+                    topInstances.forEach { add(it.first) }
+                    addAll(*seqs)
                 }
             )
-        val classInstances = graph.classInstanceCounts.toList()
+        val classInstances = graph.getClassInstanceCounts().toList()
         classInstances.sortedWith { o1, o2 ->
             compareValues(o2.second.second, o1.second.second)
         }
@@ -91,14 +88,13 @@ internal class HeapAnalyzerImpl : HeapAnalyzer {
         val instanceInfo = classInstances.map { Pair(graph.getObjectId(it.first), it.second) }
 
         // 5. Fetch all interesting leak-related objects
-        hprof.j(hprof.i().d())
         // 5.1 Reload the heap-dump as graph-object
-        val g = HprofHeapGraph.e.b(hprof)
+        val g = HprofHeapGraph.indexHprof(hprof)
         StatsRecorder.recordMemory("shark_graph")
         // FIXME: Dirty workaround for removing ClassLoader root
         val filteredOnClassLoaders = topSizeInfo.filter {
             it.third.getOrNull(1)?.let { id ->
-                g.e(id)?.b()?.m() != "dalvik.system.PathClassLoader"
+                g.findObjectByIdOrNull(id)?.asInstance?.instanceClassName != "dalvik.system.PathClassLoader"
             } ?: true
         }
         // The set removes ids shared by both sources and keeps them in insertion order, so each
@@ -155,9 +151,9 @@ internal class HeapAnalyzerImpl : HeapAnalyzer {
         val allClassInstances =
             instanceInfo
                 .mapNotNull { (id, info) ->
-                    val o = g.e(id)
-                    val heapClass = o?.a() ?: return@mapNotNull null
-                    FilteredHeapInstance(heapClass.k(), info.first, info.second)
+                    val o = g.findObjectByIdOrNull(id)
+                    val heapClass = o?.asClass ?: return@mapNotNull null
+                    FilteredHeapInstance(heapClass.name, info.first, info.second)
                 }.sortedWith { x, y -> compareValues(y.retainedSize, x.retainedSize) }
         return HeapComponents(
             topInstancesToReport,
@@ -168,31 +164,26 @@ internal class HeapAnalyzerImpl : HeapAnalyzer {
     }
 
     fun toBigoHeapObject(
-        sharkGraph: a_2,
+        sharkGraph: SharkHeapGraph,
         objectId: Long,
         retainedSize: Int,
         path: LongArray?,
         idomDepth: Int = -1,
     ): BigoHeapObject? {
         // The gc root text stays empty when there is no path or no element on it passes
-        // sharkGraph.d.
-        val heapObject = sharkGraph.e(objectId) ?: return null
+        // sharkGraph.objectExists.
+        val heapObject = sharkGraph.findObjectByIdOrNull(objectId) ?: return null
         // Name of the first object on the path accepted by the graph as a root candidate
         val gcRootStr =
-            path?.firstOrNull { sharkGraph.d(it) }?.let { gcRootId ->
-                when (val gcRoot = sharkGraph.a(gcRootId)) {
-                    is HeapObject.HeapInstance -> gcRoot.m()
-                    is HeapObject.HeapClass -> gcRoot.k()
-                    is HeapObject.HeapObjectArray -> gcRoot.i()
-                    is HeapObject.b_2 -> gcRoot.h()
-                }
+            path?.firstOrNull { sharkGraph.objectExists(it) }?.let { gcRootId ->
+                className(sharkGraph.findObjectById(gcRootId))
             } ?: ""
         val pathToGcRootStr =
             sharkGraph.describeHeapObjects(path)
         // The second argument is false only for class objects.
         return when (heapObject) {
             is HeapObject.HeapClass -> BigoHeapObject(
-                heapObject.k(),
+                heapObject.name,
                 false,
                 retainedSize,
                 pathToGcRootStr,
@@ -200,7 +191,7 @@ internal class HeapAnalyzerImpl : HeapAnalyzer {
                 idomDepth
             )
             is HeapObject.HeapInstance -> BigoHeapObject(
-                heapObject.m(),
+                heapObject.instanceClassName,
                 true,
                 retainedSize,
                 pathToGcRootStr,
@@ -208,15 +199,15 @@ internal class HeapAnalyzerImpl : HeapAnalyzer {
                 idomDepth
             )
             is HeapObject.HeapObjectArray -> BigoHeapObject(
-                heapObject.i(),
+                heapObject.arrayClassName,
                 true,
                 retainedSize,
                 pathToGcRootStr,
                 gcRootStr,
                 idomDepth
             )
-            is HeapObject.b_2 -> BigoHeapObject(
-                heapObject.h(),
+            is HeapObject.HeapPrimitiveArray -> BigoHeapObject(
+                heapObject.arrayClassName,
                 true,
                 retainedSize,
                 pathToGcRootStr,
@@ -236,7 +227,7 @@ internal class HeapAnalyzerImpl : HeapAnalyzer {
         // root never receives sizes. Indices 0 and 1 and entries whose dominator is 0 contribute
         // nothing.
         val domArray = dominatorTree.idoms
-        val sizeArray = IntArray(graph.nodeCount)
+        val sizeArray = IntArray(graph.getNodeCount())
         // Add each node's shallow size to every node on its dominator chain.
         domArray.forEachIndexed { i, v ->
             if (i <= 1 || v == 0) return@forEachIndexed
@@ -253,7 +244,7 @@ internal class HeapAnalyzerImpl : HeapAnalyzer {
             fun putOrAdd(key: Int, value: Int) {
                 put(key, (get(key) ?: 0) + value)
             }
-            val filterObjectArrays = graph.objectArraySizes
+            val filterObjectArrays = graph.getObjectArraySizes()
             filterObjectArrays.forEach { (sequence, length) ->
                 val selfSize = sizeArray[sequence] - graph.getSequenceOf(sequence)
                 if (length > 1 && selfSize > 0) {
@@ -381,11 +372,11 @@ internal class HeapAnalyzerImpl : HeapAnalyzer {
             }
     }
 
-    fun inspectHeapObjects(ids: Set<Long>, sharkGraph: a_2): Map<Long, HeapObjectReporter> {
-        val inspectors = ids.mapNotNull { sharkGraph.e(it) }.map { o ->
+    fun inspectHeapObjects(ids: Set<Long>, sharkGraph: SharkHeapGraph): Map<Long, HeapObjectReporter> {
+        val inspectors = ids.mapNotNull { sharkGraph.findObjectByIdOrNull(it) }.map { o ->
             HeapObjectReporter(o)
         }
-        (AndroidObjectInspectors.Companion.b().toMutableList() + BigoObjectInspectors.inspectors).forEach { p ->
+        (AndroidObjectInspectors.appDefaults.toMutableList() + BigoObjectInspectors.allInspectors()).forEach { p ->
             inspectors.forEach { i ->
                 try {
                     // Every inspector runs on every reporter. A Throwable is swallowed so that one
@@ -397,13 +388,13 @@ internal class HeapAnalyzerImpl : HeapAnalyzer {
                 }
             }
         }
-        // If two reporters share the same f() key, the later one wins.
-        return inspectors.associateBy { it.heapObject.f() }
+        // If two reporters share the same object id, the later one wins.
+        return inspectors.associateBy { it.heapObject.objectId }
     }
 
     fun appendGcRootInfo(
         map: MutableMap<Long, LinkedHashSet<String>>,
-        sharkGraph: a_2,
+        sharkGraph: SharkHeapGraph,
         vararg idSources: Sequence<Long>
     ) {
         val ids = LinkedHashSet<Long>().apply {
@@ -413,7 +404,7 @@ internal class HeapAnalyzerImpl : HeapAnalyzer {
         if (ids.isEmpty()) {
             return
         }
-        sharkGraph.c().asSequence().filter { ids.contains(it.id) }.forEach { gcRoot ->
+        sharkGraph.gcRoots.asSequence().filter { ids.contains(it.id) }.forEach { gcRoot ->
             val id = gcRoot.id
             // A set is created for ids that had no labels. Repeated roots of the same type add
             // only one line.
@@ -422,3 +413,15 @@ internal class HeapAnalyzerImpl : HeapAnalyzer {
         }
     }
 }
+
+/** The class name a report gives an object: its class, or for a class object its own name. */
+private fun className(heapObject: HeapObject): String = when (heapObject) {
+    is HeapObject.HeapInstance -> heapObject.instanceClassName
+    is HeapObject.HeapClass -> heapObject.name
+    is HeapObject.HeapObjectArray -> heapObject.arrayClassName
+    is HeapObject.HeapPrimitiveArray -> heapObject.arrayClassName
+}
+
+/** The objects of a reference path, by class name, from the gc root down; "" without a path. */
+private fun SharkHeapGraph.describeHeapObjects(path: LongArray?): String =
+    path?.toList()?.mapNotNull { findObjectByIdOrNull(it) }?.joinToString(" -> ") { className(it) } ?: ""

@@ -4,7 +4,7 @@ import com.carrotsearch.hppc.IntStack
 import heap.graph.DfsTree
 import heap.graph.HeapGraph
 import app.stats6.StatsRecorder
-import ints.IntIterable
+import com.carrotsearch.hppc.IntArrayList as IntIterable
 import kotlin.math.min
 
 /**
@@ -56,7 +56,7 @@ class DominatorTreeComputer(graph: HeapGraph) {
         // numbers, which are already linked.
         for (i in lastIndex downTo 2) { // for i in range(n - 1, 1, -1):
             // for v in graph.predecessors(ordering[i]):
-            predecessors[i].forEach { v: Int ->
+            predecessors[i].toArray().forEach { v: Int ->
                 // sem[i] = min(sem[i], sem_arr[eval {v.id}])
                 val u2 = semi[i]
                 val u1 = semi[eval(v)]

@@ -17,7 +17,7 @@ class SimpleHeapGraphImpl(hprof: Hprof, private val filterBucket: SamplingStrate
         // sampling is active.
         if (filterBucket !is NoOpSampler) {
             graphData = SimpleHprofDataTrimmer.trim(graphData, filterBucket)
-            StatsRecorder.recordValue("instances_count_trim", graphData.seqToObjectIds.size.toString())
+            StatsRecorder.record("instances_count_trim", graphData.seqToObjectId.size.toString())
         }
         return graphData
     }
@@ -30,16 +30,14 @@ class SimpleHeapGraphImpl(hprof: Hprof, private val filterBucket: SamplingStrate
 
     init {
         val graphSnapshot = readData(hprof)
-        objectIds = graphSnapshot.seqToObjectIds
+        objectIds = graphSnapshot.seqToObjectId
         rootRefs = graphSnapshot.roots
         outgoing = graphSnapshot.successors
         typeIds = graphSnapshot.shallowSizes
         sizes = graphSnapshot.leakActivityIds
     }
 
-    override val objectCount: Int by lazy {
-        objectIds.size + 2
-    }
+    override fun getNodeCount(): Int = objectIds.size + 2
 
     /**
      * Id 1 is the synthetic root, and its successors are the root references.
@@ -55,7 +53,7 @@ class SimpleHeapGraphImpl(hprof: Hprof, private val filterBucket: SamplingStrate
             return rootRefs
         }
         // Ids without an adjacency entry have no successors instead of throwing.
-        return outgoing.getOrNull(id) ?: IntArrays.empty
+        return outgoing.getOrNull(id) ?: IntArrays.EMPTY
     }
 
     override fun getSequenceOf(id: Int): Int {
@@ -73,7 +71,7 @@ class SimpleHeapGraphImpl(hprof: Hprof, private val filterBucket: SamplingStrate
         return filterBucket.getInstanceCounts()
     }
 
-    override fun getObjectArraySizes(): Map<Int, Int>? {
+    override fun getObjectArraySizes(): Map<Int, Int> {
         return filterBucket.getArraySizes()
     }
 }

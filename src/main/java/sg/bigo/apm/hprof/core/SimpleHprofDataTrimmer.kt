@@ -7,8 +7,8 @@ import heap.graph.GraphSnapshot
 import heap.graph.InstanceSampler
 import heap.graph.SamplingStrategy
 import app.stats6.IntArrays
-import intmaps.IntIntMap
-import intmaps.IntObjectMap
+import com.carrotsearch.hppc.IntIntHashMap as IntIntMap
+import com.carrotsearch.hppc.IntObjectHashMap as IntObjectMap
 
 object SimpleHprofDataTrimmer {
 
@@ -31,7 +31,7 @@ object SimpleHprofDataTrimmer {
         val oriLeakActivityIds = ori.leakActivityIds
 
         // 获取原始图的idMapping（用于将节点ID映射到对象ID）
-        val oriIdMapping = ori.seqToObjectIds
+        val oriIdMapping = ori.seqToObjectId
 
         // 创建一个用于记录节点是否被访问过的数组
         val visited = IntArray(oriIdMapping.size)
@@ -116,7 +116,7 @@ object SimpleHprofDataTrimmer {
         // Edges to nodes that were not reached map to 0 and are dropped.
         val newSuc = Array(nodeSize) { nodeId ->
             if (nodeId <= 1) {
-                IntArrays.empty
+                IntArrays.EMPTY
             } else {
                 oriSuccessors[dfsToId[nodeId]].asSequence()
                     .map { idMappings.getOrDefault(it, 0) }
@@ -142,7 +142,7 @@ object SimpleHprofDataTrimmer {
             filterBucket.filteredObjectArrays = m1
         } else if (filterBucket is InstanceSampler) {
             val newFilteredClassInstanceIds =
-                IntObjectMap<Any>(filterBucket.filteredClassInstances.size())
+                IntObjectMap<InstanceSampler.InstanceSamplingState>(filterBucket.filteredClassInstances.size())
             filterBucket.filteredClassInstances.forEach { entry ->
                 newFilteredClassInstanceIds.put(idMappings.get(entry.key), entry.value)
             }

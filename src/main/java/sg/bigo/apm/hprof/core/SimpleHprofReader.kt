@@ -2,19 +2,22 @@ package sg.bigo.apm.hprof.core
 
 import heap.graph.GraphSnapshot
 import heap.graph.SamplingStrategy
-import hprof.FieldRecord
+import com.carrotsearch.hppc.IntHashSet
+import com.carrotsearch.hppc.LongHashSet
+import com.carrotsearch.hppc.LongIntHashMap
+import com.carrotsearch.hppc.LongObjectHashMap
+import hprof.FieldValue as FieldRecord
 import hprof.HprofValueReader
-import p7.o_2
-import p7.r_2
-import p7.s_2
+import shark.GcRoot
 import shark.Hprof
+import shark.HprofRecord
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.ClassDumpRecord
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.InstanceDumpRecord
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.ObjectArrayDumpRecord
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.PrimitiveArrayDumpRecord
+import shark.OnHprofRecordListener
+import shark.ValueHolder
 import app.stats6.StatsRecorder
-import util.fieldValueSize
-import util.isNonNullReference
-import util.toIntArray
-import app.leak.c_2
-import app.leak.k_2
-import app.leak.x_2
 
 /**
  * Reads an [Hprof] into a compact object graph whose objects are numbered by sequence.
@@ -27,125 +30,125 @@ class SimpleHprofReader(
     private val ignoredClassNames = setOf("image", "zygote", "android.app.Activity", "java.lang.ref.Reference",
         "leakcanary.KeyedWeakReference", "referent")
     // GC root kinds whose objects are recorded as roots
-    private val referenceTypes = hashSetOf(c_2.e_2::class,
-        c_2.d_2::class, c_2.f_2::class,
-        c_2.h_2::class, c_2.i_2::class,
-        c_2.k_2::class, c_2.l_2::class,
-        c_2.m_2::class, c_2.g_2::class)
+    private val referenceTypes = hashSetOf(GcRoot.JavaFrame::class,
+        GcRoot.JniGlobal::class, GcRoot.JniLocal::class,
+        GcRoot.JniMonitor::class, GcRoot.MonitorUsed::class,
+        GcRoot.NativeStack::class, GcRoot.StickyClass::class,
+        GcRoot.ThreadBlock::class, GcRoot.ThreadObject::class)
 
-    private val stringCache = s_2<String>()
-    private val liveObjectIds = o_2()
-    private val classDumpRecords = s_2<k_2.b_2.c_2.a_2>()
-    private val classNames = s_2<String>()
-    private val referenceSubclassIds = p7.t_2()
-    private val keyedWeakReferenceSeqs = o_2()
+    private val stringCache = LongObjectHashMap<String>()
+    private val liveObjectIds = IntHashSet()
+    private val classDumpRecords = LongObjectHashMap<ClassDumpRecord>()
+    private val classNames = LongObjectHashMap<String>()
+    private val referenceSubclassIds = LongHashSet()
+    private val keyedWeakReferenceSeqs = IntHashSet()
 
     // Object graph
     private lateinit var seqToObjectId: LongArray
-    private lateinit var objectIdToSeq: r_2
+    private lateinit var objectIdToSeq: LongIntHashMap
     private lateinit var successors: Array<IntArray>
     private lateinit var shallowSizes: IntArray
 
     fun buildGraph(): GraphSnapshot {
         // The placeholder ids take the first sequence numbers, so sequence 0 means an unknown object
         val sizableClassIds = mutableListOf(0L, 1L)
-        val objectRecords = ArrayList<c_2>()
-        val reachableClassIds = p7.t_2()
+        val objectRecords = ArrayList<GcRoot>()
+        val reachableClassIds = LongHashSet()
 
-        val reader = hprof.i()
-        hprof.j(reader.d())
+        val reader = hprof.reader
 
         // Records of the "image" and "zygote" heaps are skipped. The heap is known only from the
         // latest heap-name record, so this must be tracked while reading.
         var heapName = ""
-        hprof.i().r(
+        reader.readHprofRecords(
             setOf(
-            k_2.f_2::class, k_2.c_2::class,
-            k_2.b_2.a_2::class, k_2.b_2.b_3::class,
-            k_2.b_2.c_2.a_2::class, k_2.b_2.c_2.d_2::class,
-            k_2.b_2.c_2.f_2::class, k_2.b_2.c_2.h_2::class
+            HprofRecord.StringRecord::class, HprofRecord.LoadClassRecord::class,
+            HprofRecord.HeapDumpRecord.GcRootRecord::class, HprofRecord.HeapDumpRecord.HeapDumpInfoRecord::class,
+            ClassDumpRecord::class, InstanceDumpRecord::class,
+            ObjectArrayDumpRecord::class, PrimitiveArrayDumpRecord::class
             ),
-            object : vy.t_2 {
-                override fun a(position: Long, record: k_2) {
+            object : OnHprofRecordListener {
+                override fun onHprofRecord(position: Long, record: HprofRecord) {
                     when (record) {
-                        is k_2.f_2 -> {
+                        is HprofRecord.StringRecord -> {
                             // Only these names are cached, so every lookup of any other string id
                             // gives null or the default.
-                            if (ignoredClassNames.contains(record.b())) {
-                                stringCache.r(record.a(), record.b())
+                            if (ignoredClassNames.contains(record.string)) {
+                                stringCache.put(record.id, record.string)
                             }
                         }
-                        is k_2.c_2 -> {
-                            val className = stringCache.k(record.a())
+                        is HprofRecord.LoadClassRecord -> {
+                            val className = stringCache.get(record.classNameStringId)
                             if (className != null) {
                                 // classNames only ever holds these two classes, keyed by class id.
                                 if (className == "java.lang.ref.Reference") {
-                                    referenceSubclassIds.c(record.c())
-                                    classNames.r(record.c(), className)
+                                    referenceSubclassIds.add(record.id)
+                                    classNames.put(record.id, className)
                                 }
                                 if (className == "leakcanary.KeyedWeakReference") {
-                                    classNames.r(record.c(), className)
+                                    classNames.put(record.id, className)
                                 }
                             }
                         }
-                        is k_2.b_2.a_2 -> {
+                        is HprofRecord.HeapDumpRecord.GcRootRecord -> {
                             // Objects recorded here are numbered even when the sampler would leave
                             // them out.
-                            reachableClassIds.c(record.a().a())
-                            objectRecords.add(record.a())
+                            reachableClassIds.add(record.gcRoot.id)
+                            objectRecords.add(record.gcRoot)
                         }
-                        is k_2.b_2.b_3 -> {
-                            heapName = stringCache.n(record.a(), "")
+                        is HprofRecord.HeapDumpRecord.HeapDumpInfoRecord -> {
+                            heapName = stringCache.getOrDefault(record.heapNameStringId, "")
                         }
-                        is k_2.b_2.c_2.a_2 -> {
-                            classDumpRecords.r(record.b(), record)
+                        is ClassDumpRecord -> {
+                            classDumpRecords.put(record.id, record)
                             // Every class dump gets a sequence number, whatever heap it is in.
-                            sizableClassIds.add(record.b())
+                            sizableClassIds.add(record.id)
                         }
-                        is k_2.b_2.c_2.d_2 -> {
+                        is InstanceDumpRecord -> {
                             if (heapName == "image" || heapName == "zygote") {
                                 return
                             }
 
                             // An instance is numbered when it is a root or when shouldSample
                             // returns false. Otherwise references to it map to 0 and are dropped.
-                            if (reachableClassIds.h(record.b())
+                            if (reachableClassIds.contains(record.id)
                                 || !filterBucket.shouldSample(
-                                    record.a(),
-                                    record.b()
+                                    record.classId,
+                                    record.id
                                 )
                             ) {
-                                sizableClassIds.add(record.b())
+                                sizableClassIds.add(record.id)
                             }
                         }
-                        is k_2.b_2.c_2.f_2 -> {
+                        is ObjectArrayDumpRecord -> {
                             if (heapName == "image" || heapName == "zygote") {
                                 return
                             }
 
-                            if (reachableClassIds.h(record.b())
+                            if (reachableClassIds.contains(record.id)
                                 || !filterBucket.shouldSample(
-                                    record.a(),
-                                    record.b()
+                                    record.arrayClassId,
+                                    record.id
                                 )
                             ) {
-                                sizableClassIds.add(record.b())
+                                sizableClassIds.add(record.id)
                             }
                         }
-                        is k_2.b_2.c_2.h_2 -> {
+                        is PrimitiveArrayDumpRecord -> {
                             if (heapName == "image" || heapName == "zygote") {
                                 return
                             }
 
                             // Records of this kind are numbered without consulting the sampler.
-                            sizableClassIds.add(record.a())
+                            sizableClassIds.add(record.id)
                         }
+                        else -> {}
                     }
                 }
             })
 
         seqToObjectId = sizableClassIds.toLongArray().apply {
-            StatsRecorder.instance.record("instances_count", "$size")
+            StatsRecorder.record("instances_count", "$size")
         }
         // One shared empty array serves every node without references, instead of one allocation
         // per node.
@@ -154,36 +157,36 @@ class SimpleHprofReader(
         successors = Array(size) { noSuccessors }
         shallowSizes = IntArray(seqToObjectId.size)
 
-        objectIdToSeq = r_2(seqToObjectId.size)
+        objectIdToSeq = LongIntHashMap(seqToObjectId.size)
         seqToObjectId.forEachIndexed { seq, objectId ->
-            objectIdToSeq.w(objectId, seq)
+            objectIdToSeq.put(objectId, seq)
         }
 
         for (objectRecord in objectRecords) {
-            if (objectRecord.a() != 0L) {
+            if (objectRecord.id != 0L) {
                 if (referenceTypes.contains(objectRecord::class)) {
-                    liveObjectIds.c(objectIdToSeq.k(objectRecord.a()))
+                    liveObjectIds.add(objectIdToSeq.get(objectRecord.id))
                 }
             }
         }
 
         for (cursor in classDumpRecords) {
-            val classDumpRecord = cursor.c
-            val staticFields = classDumpRecord.d()
+            val classDumpRecord = cursor.value
+            val staticFields = classDumpRecord.staticFields
 
             // Static references become successors of the class itself. Targets that were never
             // numbered map to 0 and are dropped.
             val staticIds = staticFields
                 .asSequence()
-                .filter { isNonNullReference(it.b()) }
-                .map { (it.b() as x_2.i_2).a() }
-                .map { objectIdToSeq.n(it, 0) }
+                .filter { isNonNullReference(it.value) }
+                .map { (it.value as ValueHolder.ReferenceHolder).value }
+                .map { objectIdToSeq.getOrDefault(it, 0) }
                 .filter { it != 0 }
                 .toList()
                 .toIntArray()
 
             if (staticIds.isNotEmpty()) {
-                successors[objectIdToSeq.k(classDumpRecord.b())] = staticIds
+                successors[objectIdToSeq.get(classDumpRecord.id)] = staticIds
             }
         }
 
@@ -197,25 +200,24 @@ class SimpleHprofReader(
         objectRecords.trimToSize()
 
         heapName = ""
-        hprof.j(reader.d())
-        hprof.i().r(
+        reader.readHprofRecords(
             setOf(
-                k_2.b_2.b_3::class,
-                k_2.b_2.c_2.c_3::class,
-                k_2.b_2.c_2.e_2::class,
-                k_2.b_2.c_2.h_2::class
+                HprofRecord.HeapDumpRecord.HeapDumpInfoRecord::class,
+                InstanceDumpRecord::class,
+                ObjectArrayDumpRecord::class,
+                PrimitiveArrayDumpRecord::class
             ),
-            object : vy.t_2 {
-                override fun a(position: Long, record: k_2) {
+            object : OnHprofRecordListener {
+                override fun onHprofRecord(position: Long, record: HprofRecord) {
                     // The else-if lets heap-name records through in every heap. All other records
                     // in "image" or "zygote" are skipped.
-                    if (record is k_2.b_2.b_3) {
-                        heapName = stringCache.n(record.a(), "")
+                    if (record is HprofRecord.HeapDumpRecord.HeapDumpInfoRecord) {
+                        heapName = stringCache.getOrDefault(record.heapNameStringId, "")
                     } else if (heapName == "image" || heapName == "zygote") {
                         return
                     }
 
-                    if (record is k_2.b_2.c_2.c_3) {
+                    if (record is InstanceDumpRecord) {
                         // KeyedWeakReference instances only mark their referent. They get no edges
                         // and no shallow size.
                         if (markKeyedWeakReferent(record)) {
@@ -224,27 +226,27 @@ class SimpleHprofReader(
 
                         // Instances of Reference and its subclasses are dropped unless the
                         // instance itself is a recorded root.
-                        if (referenceSubclassIds.h(record.a())
-                            && !liveObjectIds.h(objectIdToSeq.k(record.c()))
+                        if (referenceSubclassIds.contains(record.classId)
+                            && !liveObjectIds.contains(objectIdToSeq.get(record.id))
                         ) {
                             return
                         }
 
                         // This is a sequence number. 0 means the instance was not numbered, so it
                         // gets neither size nor edges.
-                        val objectId = objectIdToSeq.n(record.c(), 0)
+                        val objectId = objectIdToSeq.getOrDefault(record.id, 0)
 
                         if (objectId != 0) {
-                            val classHierarchy = getClassHierarchy(record.a())
+                            val classHierarchy = getClassHierarchy(record.classId)
                             // The first record of the hierarchy is the instance's own class
                             val heapClass = classHierarchy.firstOrNull() ?: return
 
-                            shallowSizes[objectId] = heapClass.c()
+                            shallowSizes[objectId] = heapClass.instanceSize
 
                             readInstanceFields(record, classHierarchy)
                                 .filter { isNonNullReference(it.value) }
-                                .map { (it.value as x_2.i_2).a() }
-                                .map { objectIdToSeq.n(it, 0) }
+                                .map { (it.value as ValueHolder.ReferenceHolder).value }
+                                .map { objectIdToSeq.getOrDefault(it, 0) }
                                 .filter { it != 0 }
                                 .toList()
                                 .toIntArray()
@@ -254,13 +256,13 @@ class SimpleHprofReader(
                                     }
                                 }
                         }
-                    } else if (record is k_2.b_2.c_2.e_2) {
-                        val objectId = objectIdToSeq.k(record.b())
+                    } else if (record is ObjectArrayDumpRecord) {
+                        val objectId = objectIdToSeq.get(record.id)
                         // The factor is the count of non-null elements over the count that were
                         // numbered, in integer division. For example, 10 non-null and 4 numbered
                         // gives 2. It stays 1 when none were numbered.
-                        val realElementSize = record.a().filter { it != 0L }.size
-                        val realElementSeq = record.a().filter { it != 0L }.map { objectIdToSeq.n(it, 0) }
+                        val realElementSize = record.elementIds.filter { it != 0L }.size
+                        val realElementSeq = record.elementIds.filter { it != 0L }.map { objectIdToSeq.getOrDefault(it, 0) }
                         val realElement = realElementSeq.filter { it != 0 }.toIntArray()
                         var sampleFactor = 1
                         if (realElementSize != 0 && realElement.isNotEmpty()) {
@@ -272,46 +274,46 @@ class SimpleHprofReader(
                             successors[objectId] = samples
                         }
 
-                        // Nulls count toward the size: 8 elements with hprof.i().b() of 4 give 32.
-                        shallowSizes[objectId] = (record.a().size * hprof.i().b())
-                    } else if (record is k_2.b_2.c_2.h_2) {
-                        shallowSizes[objectIdToSeq.k(record.a())] =
+                        // Nulls count toward the size: 8 elements with an id size of 4 give 32.
+                        shallowSizes[objectId] = (record.elementIds.size * hprof.reader.identifierByteSize)
+                    } else if (record is PrimitiveArrayDumpRecord) {
+                        shallowSizes[objectIdToSeq.get(record.id)] =
                             record.fieldValueSize()
                     }
                 }
             })
-        StatsRecorder.instance.recordMemory("hprof_reader")
+        StatsRecorder.recordMemory("hprof_reader")
         // These are released once both passes are done. The snapshot keeps seqToObjectId to map
         // sequences back to ids.
         objectIdToSeq.release()
         classDumpRecords.release()
         return GraphSnapshot(
-            liveObjectIds.toIntArray(),
+            liveObjectIds.toArray(),
             successors,
             shallowSizes,
-            keyedWeakReferenceSeqs.toIntArray(),
+            keyedWeakReferenceSeqs.toArray(),
             seqToObjectId
         )
     }
 
-    private fun markKeyedWeakReferent(instanceDumpRecord: k_2.b_2.c_2.c_3): Boolean {
-        val className = classNames.k(instanceDumpRecord.a())
+    private fun markKeyedWeakReferent(instanceDumpRecord: InstanceDumpRecord): Boolean {
+        val className = classNames.get(instanceDumpRecord.classId)
         if (className == "leakcanary.KeyedWeakReference") {
-            val classHierarchy = getClassHierarchy(instanceDumpRecord.a())
+            val classHierarchy = getClassHierarchy(instanceDumpRecord.classId)
 
             for (field in readInstanceFields(
                 instanceDumpRecord, classHierarchy
             )) {
                 // This needs the Reference entry in classNames from the first pass, and "referent"
                 // in the string cache.
-                if (classNames.k(field.declaringClassId) == "java.lang.ref.Reference"
-                    && stringCache.k(field.nameStringId) == "referent"
-                    && field.value is x_2.i_2
-                    && !(field.value as x_2.i_2).b()
+                if (classNames.get(field.declaringClassId) == "java.lang.ref.Reference"
+                    && stringCache.get(field.nameStringId) == "referent"
+                    && field.value is ValueHolder.ReferenceHolder
+                    && !(field.value as ValueHolder.ReferenceHolder).isNull
                 ) {
-                    val referentSeq = objectIdToSeq.n((field.value as x_2.i_2).a(), 0)
+                    val referentSeq = objectIdToSeq.getOrDefault((field.value as ValueHolder.ReferenceHolder).value, 0)
                     if (referentSeq != 0) {
-                        keyedWeakReferenceSeqs.c(referentSeq)
+                        keyedWeakReferenceSeqs.add(referentSeq)
                     }
                 }
             }
@@ -322,20 +324,20 @@ class SimpleHprofReader(
     }
 
     private fun readInstanceFields(
-        instanceDumpRecord: k_2.b_2.c_2.c_3,
-        classHierarchy: Sequence<k_2.b_2.c_2.a_2>
+        instanceDumpRecord: InstanceDumpRecord,
+        classHierarchy: Sequence<ClassDumpRecord>
     ): Sequence<FieldRecord> {
-        val fieldValueReader = hprof.i().let {
-            HprofValueReader(instanceDumpRecord, it.b())
+        val fieldValueReader = hprof.reader.let {
+            HprofValueReader(instanceDumpRecord, it.identifierByteSize)
         }
         // One reader is shared and readValue takes no offset, so fields are read in hierarchy
         // order: the own class first, then each superclass.
         return classHierarchy.map { heapClass ->
-            heapClass.a().asSequence().map { field ->
+            heapClass.fields.asSequence().map { field ->
                 val fieldValue = fieldValueReader.readValue(field)
                 FieldRecord(
-                    heapClass.b(),
-                    field.a(),
+                    heapClass.id,
+                    field.nameStringId,
                     fieldValue
                 )
             }
@@ -345,26 +347,37 @@ class SimpleHprofReader(
     // Adds every class that extends a class of referenceSubclassIds to that set
     private fun pruneUnreachableClasses() {
         for (cursor in classDumpRecords) {
-            val classHierarchy = getClassHierarchy(cursor.c.b())
+            val classHierarchy = getClassHierarchy(cursor.value.id)
             for ((_, heapClass) in classHierarchy.withIndex()) {
                 // The hierarchy includes the class itself, so marked classes stay marked. A class
                 // whose superclass appears later in iteration is still found, because the match
                 // walks the full chain.
-                if (referenceSubclassIds.h(heapClass.b())) {
-                    referenceSubclassIds.c(cursor.c.b())
+                if (referenceSubclassIds.contains(heapClass.id)) {
+                    referenceSubclassIds.add(cursor.value.id)
                     break
                 }
             }
         }
     }
 
-    private fun getClassHierarchy(classId: Long): Sequence<k_2.b_2.c_2.a_2> {
-        return generateSequence(classDumpRecords.k(classId)) { heapClass ->
-            if (heapClass.e() == 0L) {
+    private fun getClassHierarchy(classId: Long): Sequence<ClassDumpRecord> {
+        return generateSequence(classDumpRecords.get(classId)) { heapClass ->
+            if (heapClass.superclassId == 0L) {
                 null
             } else {
-                classDumpRecords.k(heapClass.e())
+                classDumpRecords.get(heapClass.superclassId)
             }
         }
     }
+}
+
+private fun isNonNullReference(value: ValueHolder): Boolean =
+    value is ValueHolder.ReferenceHolder && !value.isNull
+
+/** The bytes the array's elements take. */
+private fun PrimitiveArrayDumpRecord.fieldValueSize(): Int = size * when (this) {
+    is PrimitiveArrayDumpRecord.BooleanArrayDump, is PrimitiveArrayDumpRecord.ByteArrayDump -> 1
+    is PrimitiveArrayDumpRecord.CharArrayDump, is PrimitiveArrayDumpRecord.ShortArrayDump -> 2
+    is PrimitiveArrayDumpRecord.IntArrayDump, is PrimitiveArrayDumpRecord.FloatArrayDump -> 4
+    is PrimitiveArrayDumpRecord.LongArrayDump, is PrimitiveArrayDumpRecord.DoubleArrayDump -> 8
 }
