@@ -57,7 +57,7 @@ abstract class BaseLoginViewModel : ScopeViewModel(), LinkdConnectionListener {
             loading.postValue(false)
             ToastUtil.showToastRes(R.string.l3)
             LoginSessionReport.ACTION_PREPARE_LOGIN_LINKD_FAILED.ResultEvent(
-                errorCode = intent?.getIntExtra(
+                errCode = intent?.getIntExtra(
                     "sg.bigo.fire.GLOBAL_LOGIN_LINKD_FAILED.reason",
                     -1
                 ),

@@ -273,10 +273,10 @@ internal class FireLoginImpl : LoginApi {
         // Cached and the account type saved whatever rescode came back. Prefs are only overwritten
         // with non-empty data, so an empty userData leaves the earlier stored JSON in place.
         userInfoJson = res.userData
-        UserPrefs.getInstance().thirdPartyAccountType = loginParams.accountType.type
+        UserPrefs.INSTANCE.thirdPartyAccountType = loginParams.accountType.type
 
         if (userInfoJson?.isNotEmpty() == true) {
-            UserPrefs.getInstance().thirdPartyUserInfo = userInfoJson.toString()
+            UserPrefs.INSTANCE.thirdPartyUserInfo = userInfoJson.toString()
         }
 
         return LoginResultData().apply {
@@ -293,7 +293,7 @@ internal class FireLoginImpl : LoginApi {
     override fun getUserInfo(accountType: Int?): ThirdPartyUserInfo? {
         // Falls back to prefs only when the in-memory value is null. An empty userData cached by
         // the last login returns null here even if prefs still hold older JSON.
-        val json = userInfoJson ?: UserPrefs.getInstance().thirdPartyUserInfo
+        val json = userInfoJson ?: UserPrefs.INSTANCE.thirdPartyUserInfo
         if (json.isEmpty()) {
             return null
         }
@@ -348,7 +348,7 @@ internal class FireLoginImpl : LoginApi {
 
         AppIpcClient.setLoginAccountInfo(loginAccountInfo)
         AppPref.instance.setUid(loginAccountInfo.uid)
-        AppPref.instance.setClientIp(loginAccountInfo.clientIp)
+        AppPref.instance.clientIp = loginAccountInfo.clientIp
 
         FireConfigInitHelper.updateSettingsImmediately()
 

@@ -193,11 +193,11 @@ class MainApplication : Application(), RuntimeMode {
     fun recordFirstLaunchTime() {
         // Zero means no time has been stored yet. A stored 0 is replaced by the current wall-clock
         // millis once, and any nonzero value is kept on every later launch.
-        var restrictionsMills = UserPrefs.getInstance().imMessageRestrictionsMills
+        var restrictionsMills = UserPrefs.INSTANCE.imMessageRestrictionsMills
         StartupMonitor.onRestrictionsInit()
         if (restrictionsMills == 0L) {
             restrictionsMills = System.currentTimeMillis()
-            UserPrefs.getInstance().imMessageRestrictionsMills = restrictionsMills
+            UserPrefs.INSTANCE.imMessageRestrictionsMills = restrictionsMills
         }
     }
 

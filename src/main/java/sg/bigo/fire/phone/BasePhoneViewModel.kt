@@ -26,7 +26,7 @@ abstract class BasePhoneViewModel : BaseLoginViewModel() {
      * One 60-second window. onTick copies the remaining count into countDown, which drives the
      * button state in the activity.
      */
-    private val timer = CountDownTimer2(millisInFuture = 60 * 1000L).apply {
+    private val timer = CountDownTimer2(60 * 1000L).apply {
         setCallback(object : CountDownTimer2.CountDownCallback {
             override fun onTick(leftTimes: Int) {
                 countDown.value = leftTimes
@@ -50,7 +50,7 @@ abstract class BasePhoneViewModel : BaseLoginViewModel() {
             val loginService = ServiceLocator.get(LoginApi::class.java)
             // The phone must contain digits only, since "86" + phone is parsed with toLong. For
             // example, 13812345678 becomes 8613812345678.
-            val data = loginService?.getPinCode(PinCodeParams(("86$phone").toLong(), type, gtRes, ReportManager.instance().getEnvInfoBytes(phone)))
+            val data = loginService?.getPinCode(PinCodeParams(("86$phone").toLong(), type, gtRes, ReportManager.getInstance().getEnvInfoBytes(phone)))
             val resCode = data?.resCode
             reportPinCodeEvent(type, resCode)
             if (resCode == 431) {
@@ -74,7 +74,7 @@ abstract class BasePhoneViewModel : BaseLoginViewModel() {
                     ToastUtil.showToastWithDuration(ResourceUtils.getFormattedString(R.string.kx, "${phone.substring(0, 3)}****${phone.substring(phone.length - 4)}"))
                     // Resetting the duration before resume makes each successful send start a full
                     // 60-second window.
-                    timer.millisInFuture = 60 * 1000L
+                    timer.setMillisInFuture(60 * 1000L)
                     timer.resume()
                 }
                 ERROR_REQUEST_TOO_FREQUENT -> {

@@ -43,8 +43,8 @@ class PhoneLoginViewModel : BasePhoneViewModel() {
             when (curLoginResult?.resCode ?: -1) {
                 531 -> {
                     ToastUtil.showIconToastWithDuration(
-                        parseErrorInfo(
-                            curLoginResult?.errorInfo
+                        buildBanMessage(
+                            curLoginResult?.parseErrorInfo()
                         ),
                         Toast.LENGTH_LONG
                     )

@@ -97,16 +97,16 @@ class LoginThirdPartyViewModel : BaseLoginViewModel() {
                 }
                 531 -> {
                     ToastUtil.showToastWithDuration(
-                        parseErrorMessage(curLoginResult?.parseErrorInfo()),
+                        buildBanMessage(curLoginResult?.parseErrorInfo()),
                         Toast.LENGTH_LONG
                     )
                 }
                 428 -> {
-                    ToastUtil.showToast(LoginErrorMessages.getErrorText(428))
+                    ToastUtil.showToast(LoginErrorMessages.getLoginErrorText(428))
                     LogFacade.error(getLogTag(), "doThirdPartyLogin, geetest fail")
                 }
                 else -> {
-                    ToastUtil.showToast(LoginErrorMessages.getErrorText(curLoginResult?.resCode))
+                    ToastUtil.showToast(LoginErrorMessages.getLoginErrorText(curLoginResult?.resCode))
                 }
             }
 
@@ -171,7 +171,7 @@ class LoginThirdPartyViewModel : BaseLoginViewModel() {
             }
         }
 
-        override fun onError(type: AccountType, code: Int, error: Throwable) {
+        override fun onError(type: AccountType, code: Int, error: Throwable?) {
             LoginSessionReport.ACTION_TRIGGER_AUTH.ResultEvent(-1, code).report()
             // 3002 for QQ is published instead of the default handling, and accountType is cleared
             // so later activity results are no longer forwarded.
@@ -207,7 +207,7 @@ class LoginThirdPartyViewModel : BaseLoginViewModel() {
             }
         }
 
-        override fun onError(type: AccountType, code: Int, error: Throwable) {
+        override fun onError(type: AccountType, code: Int, error: Throwable?) {
             LoginSessionReport.ACTION_TRIGGER_AUTH.ResultEvent(-1, code).report()
             if (AccountType.WeChat == type && code == 3002) {
                 wechatErrorCode.value = 3002
