@@ -19,7 +19,6 @@ import com.facebook.common.util.UriUtil
 import notification.item.NotificationItemData
 import org.json.JSONObject
 import services.ServiceLocator
-import util.StringUtils
 
 class NotificationDelegate : ItemBinder<NotificationItemData, BindingViewHolder<ItemNotificationBinding>>() {
     companion object {
@@ -29,7 +28,7 @@ class NotificationDelegate : ItemBinder<NotificationItemData, BindingViewHolder<
             // An empty URL does nothing, and any URL not recognised as a deep link is opened as a
             // web page.
             if (jumpUrl.isNotEmpty()) {
-                if (DeepLinkUtils.isDeepLink(jumpUrl)) {
+                if (DeepLinkUtils.isFireScheme(jumpUrl)) {
                     delegate.openDeeplink(jumpUrl)
                 } else {
                     delegate.openWebPage(jumpUrl)
@@ -49,7 +48,7 @@ class NotificationDelegate : ItemBinder<NotificationItemData, BindingViewHolder<
     }
 
     override fun onBindViewHolder(holder: BindingViewHolder<ItemNotificationBinding>, item: NotificationItemData) {
-        LogFacade.verbose(TAG, "onBindViewHolder() holder = $holder, msg = ${item.message.content}")
+        LogFacade.verbose(TAG, "onBindViewHolder() holder = $holder, msg = ${item.msg.content}")
         holder.binding.run {
             // Holders are reused, so the link views are reset on every bind; otherwise a row could
             // keep the previous item's link.
@@ -58,25 +57,25 @@ class NotificationDelegate : ItemBinder<NotificationItemData, BindingViewHolder<
             bottomSpace.isVisible = true
             // Only this one chat id takes its avatar from CardGroupChatService, and the avatar is
             // left as it is if the service is absent.
-            if (item.message.chatId == 26198063555018752L) {
+            if (item.msg.chatId == 26198063555018752L) {
                 ServiceLocator.get(CardGroupChatService::class.java)?.let {
                     ivAvatar.setImageResource(it.version)
                 }
             }
-            tvTime.text = DateTimeHelper.formatSmartTime(item.message.time)
-            when (item.message.msgType) {
+            tvTime.text = DateTimeHelper.formatSmartTime(item.msg.time)
+            when (item.msg.msgType) {
                 7.toByte() -> {
                     // If the JSON is malformed, the failure is only logged and tvMessage keeps
                     // whatever text it had before.
                     try {
-                        val extra = JSONObject(item.message.content)
+                        val extra = JSONObject(item.msg.content)
                         val msg = extra.optString("msg")
                         val linkTips = extra.optString("extra_jump_tips")
                         val jumpUrl = extra.optString("extra_jump_url")
                         tvMessage.text = msg
                         // The link row is shown only when both values are non-blank, and optString
                         // returns an empty string for a missing key.
-                        if (!StringUtils.isBlank(linkTips) && !StringUtils.isBlank(jumpUrl)) {
+                        if (linkTips.isNotBlank() && jumpUrl.isNotBlank()) {
                             tvLink.isVisible = true
                             divider.isVisible = true
                             bottomSpace.isVisible = false
@@ -90,7 +89,7 @@ class NotificationDelegate : ItemBinder<NotificationItemData, BindingViewHolder<
                     }
                 }
                 1.toByte() -> {
-                    tvMessage.text = item.message.content
+                    tvMessage.text = item.msg.content
                     tvMessage.setOnClickListener {
                         noOpClick()
                     }
@@ -113,8 +112,8 @@ class NotificationDelegate : ItemBinder<NotificationItemData, BindingViewHolder<
 
     fun openWebPage(jumpUrl: String) {
         val uri = Uri.parse(jumpUrl)
-        // Only URIs that UriUtil.k accepts are opened in the web view, and the rest are ignored.
-        if (UriUtil.k(uri)) {
+        // Only network (http/https) URIs are opened in the web view, and the rest are ignored.
+        if (UriUtil.isNetworkUri(uri)) {
             val builder = SRouter.getInstance().build("/fire/webview")
             builder.withString("url", jumpUrl)
             builder.navigate(AppContext.getTopActivity())

@@ -79,8 +79,8 @@ class MomentDeepLink : DeepLinkRouter() {
             // source=3 reports "2".
             val enterFrom = if (source == "2") "1" else "2"
             // The report is sent before navigation, even when no navigator is registered.
-            BroadcastStatReport.ENTER_BROADCAST_DETAIL.Report(
-                enterBroadcastDetailFrom = enterFrom
+            BroadcastStatReport.ENTER_BROADCAST_DETAIL.StatParams(
+                enterBroadcastType = enterFrom
             ).report()
 
             // Without a registered FlutterPageNavigator nothing opens and no error surfaces.

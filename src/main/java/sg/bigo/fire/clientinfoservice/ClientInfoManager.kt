@@ -81,43 +81,41 @@ object ClientInfoManager {
         GlobalScope.launch(Dispatchers.IO) {
             val ctx: Context = AppContext.appContext
             val req: PushClientInfoReq = PushClientInfoReq()
-            req.setAppId(93)
-            req.setProtoVersion(0.toByte())
-            req.setPlatform(1.toByte())
-            req.setLoginType(accountTypeCode)
-            req.setClientVersionCode(
-                AppInfoUtils.getVersionCode()
-            )
-            req.setNetType(NetworkUtils.getNetworkType().toByte())
-            req.setClientIP(AppPref.Companion.instance.getClientIp())
-            req.setLatitude(0)
-            req.setLongitude(0)
-            req.setLocType(0)
-            req.setCityName("")
+            req.appId = 93
+            req.protoVersion = 0.toByte()
+            req.platform = 1.toByte()
+            req.loginType = accountTypeCode
+            req.clientVersionCode = AppInfoUtils.getVersionCode()
+            req.netType = NetworkUtils.getNetworkType().toByte()
+            req.clientIP = AppPref.instance.clientIp
+            req.latitude = 0
+            req.longitude = 0
+            req.locType = 0
+            req.cityName = ""
             // Country and language always come from Locale.CHINA, whatever the device locale is.
-            req.setCountryCode(Locale.CHINA.getCountry())
-            req.setLanguage(Locale.CHINA.getLanguage())
-            req.setModel(Build.MODEL)
-            req.setOsRom(Build.DISPLAY)
-            req.setOsVersion(Build.VERSION.CODENAME)
-            req.setChannel(ChannelUtils.getChannel(ctx))
-            req.setDeviceId(DeviceIdHelper.getDeviceId(ctx))
+            req.countryCode = Locale.CHINA.getCountry()
+            req.language = Locale.CHINA.getLanguage()
+            req.model = Build.MODEL
+            req.osRom = Build.DISPLAY
+            req.osVersion = Build.VERSION.CODENAME
+            req.channel = ChannelUtils.getChannel(ctx)
+            req.deviceId = DeviceIdHelper.getDeviceId(ctx)
             run {
                 ImeiGuard.enter()
-                req.setImei("")
+                req.imei = ""
                 ImeiGuard.exit()
             }
-            req.setWifiMac("")
-            req.setMcc("")
-            req.setMnc("")
-            req.setWifiSSID("")
-            req.setNetMCC("")
-            req.setNetMNC("")
-            req.setAppsflyerId("")
+            req.wifiMac = ""
+            req.mcc = ""
+            req.mnc = ""
+            req.wifiSSID = ""
+            req.netMCC = ""
+            req.netMNC = ""
+            req.appsflyerId = ""
 
             val androidId: String = AndroidIdUtils.getAndroidIdOrEmpty(ctx)
-            req.setIdfa("")
-            req.setBundleId("")
+            req.idfa = ""
+            req.bundleId = ""
 
             // Cache the request, analyze whether upload is necessary
             if (lastUploadHash == req.hashCode()) {

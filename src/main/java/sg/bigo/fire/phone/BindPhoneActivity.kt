@@ -74,9 +74,9 @@ class BindPhoneActivity : BasePhoneActivity<BindPhoneViewModel>() {
     private fun showExitConfirmDialog() {
         val failDialog = CommonDialog.Builder()
         failDialog.apply {
-            title(ResourceUtils.getString2(R.string.ks))
-            negativeText(ResourceUtils.getString2(R.string.kq))
-            positiveText(ResourceUtils.getString2(R.string.kr))
+            setTitle(ResourceUtils.getString2(R.string.ks))
+            setNegativeText(ResourceUtils.getString2(R.string.kq))
+            setPositiveText(ResourceUtils.getString2(R.string.kr))
             setOnPositive {
                 finish()
             }

@@ -40,7 +40,7 @@ class BindPhoneViewModel : BasePhoneViewModel() {
                     cookie,
                     "86$phone".toLong(),
                     pinCode,
-                    this.accountType
+                    this@BindPhoneViewModel.accountType
                 )
             )
 

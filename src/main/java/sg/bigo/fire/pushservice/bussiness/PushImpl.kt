@@ -86,7 +86,7 @@ class PushImpl : GuideDialogService {
         val activity = AppContext.getTopActivity()
         // The dialog is shown through the fragment manager of a live BaseActivity, so any other
         // top activity aborts.
-        if (activity == null || activity !is BaseActivity || activity.isFinishedOrFinishing) {
+        if (activity == null || activity !is BaseActivity || activity.isFinishedOrFinishing()) {
             LogFacade.info(
                 TAG, "checkNotificationPermission(), context is illegal, activity = $activity, ignore."
             )
@@ -103,7 +103,7 @@ class PushImpl : GuideDialogService {
                 }
                 // The flag is stored before the dialog shows, so trigger 0 prompts at most once
                 // even if the user never answers.
-                pref.setShownEnterMainPage(true)
+                pref.setHasShownEnterMainPage(true)
 
                 return showNotificationPermissionDialog(
                     triggerType,
@@ -118,7 +118,7 @@ class PushImpl : GuideDialogService {
             1 -> {
                 val now = System.currentTimeMillis()
                 val pref = NotificationPermissionPref.getInstance()
-                val lastDialogShowTime = pref.lastDialogShowTime
+                val lastDialogShowTime = pref.getLastDialogShowTime()
                 // show at most once every three days
                 if (now - lastDialogShowTime < 3 * ONE_DAY_MILL) {
                     return false
@@ -126,7 +126,7 @@ class PushImpl : GuideDialogService {
                 // Triggers 1 and 2 share lastDialogShowTime, so either one blocks both for three
                 // days. With ONE_DAY_MILL at 86,400,000 ms, the window is 259,200,000 ms. A dialog
                 // shown on day 0 makes a trigger-2 call on day 2.9 return false.
-                pref.lastDialogShowTime = System.currentTimeMillis()
+                pref.setLastDialogShowTime(System.currentTimeMillis())
 
                 return showNotificationPermissionDialog(
                     triggerType,
@@ -141,11 +141,11 @@ class PushImpl : GuideDialogService {
             2 -> {
                 val now = System.currentTimeMillis()
                 val pref = NotificationPermissionPref.getInstance()
-                val lastDialogShowTime = pref.lastDialogShowTime
+                val lastDialogShowTime = pref.getLastDialogShowTime()
                 if (now - lastDialogShowTime < 3 * ONE_DAY_MILL) {
                     return false
                 }
-                pref.lastDialogShowTime = System.currentTimeMillis()
+                pref.setLastDialogShowTime(System.currentTimeMillis())
 
                 return showNotificationPermissionDialog(
                     triggerType,
@@ -163,7 +163,7 @@ class PushImpl : GuideDialogService {
                     return false
                 }
                 // Trigger 3 prompts at most once, and the flag is stored before the dialog shows.
-                pref.setFollowedUser(true)
+                pref.setHasFollowedUser(true)
 
                 return showNotificationPermissionDialog(
                     triggerType,
@@ -198,14 +198,14 @@ class PushImpl : GuideDialogService {
         builder.setNegativeText(ResourceUtils.getString2(negativeTxt))
         // The positive button reports result 1 and then opens the system notification settings.
         // The negative button reports 0.
-        builder.setOnPositive2 {
+        builder.setOnPositive {
             reportCheckNotificationCheckEvent(triggerType, 1)
             NotificationHelper.openNotificationSettings()
         }
-        builder.setOnNegative2 {
+        builder.setOnNegative {
             reportCheckNotificationCheckEvent(triggerType, 0)
         }
-        builder.setOnDismiss2(onDismiss)
+        builder.setOnDismiss(onDismiss)
         val dialog = builder.build()
         dialog.show(activity.supportFragmentManager)
         return true
