@@ -20,8 +20,8 @@ import sg.bigo.fire.report.login.LoginSessionReport
 import app.titan.SharedInstance
 import login.SignUpService
 import titan.TitanSdk
-import user.UserInfoListener
-import user.UserInfoService
+import userinfo.UserInfoListener
+import userinfo.UserInfoService
 
 /**
  * Sends sign-up profile requests over the linkd channel and suspends until each reply or error
@@ -32,7 +32,7 @@ class FireSignUpImpl : SignUpService {
     companion object
 
     fun getRequestContext(): SharedInstance {
-        return SharedInstance.getProvider()
+        return SharedInstance.instance
     }
 
     override suspend fun completeUserInfo(

@@ -24,7 +24,7 @@ import services.ServiceLocator
 import sg.bigo.fire.contactinfoapi.UserExtraInfo
 import app.titan.SharedInstance
 import titan.TitanSdk
-import collections.d_2
+import androidx.collection.LruCache
 import userinfo.UserInfoListener
 import userinfo.UserInfoService
 import userinfo.UserInfosCallback
@@ -40,7 +40,7 @@ class UserInfoImpl : UserInfoService {
     val longCacheValidMillis = 15 * 60 * 1000L
 
     // 联系人用户信息缓存
-    val userExtraInfoCache = d_2<Long, UserExtraInfo>(2000)
+    val userExtraInfoCache = LruCache<Long, UserExtraInfo>(2000)
 
     /**
      * 获取用户信息
@@ -95,6 +95,7 @@ class UserInfoImpl : UserInfoService {
                                 applySelfInfo(it)
                             }
                         }
+                        listener?.onResult(userExtraInfoMap)
                     }
 
                     override fun onError(errorCode: Int) {
@@ -256,8 +257,8 @@ class UserInfoImpl : UserInfoService {
 
     override suspend fun getVisitorStatistics(uids: List<Long>): Map<Long, Int>? {
         val req = GetVisitorStatisticsReq()
-        req.setAppId(93)
-        req.setTargetUids(uids)
+        req.appId = 93
+        req.targetUids = uids.toMutableList()
         LogFacade.debug(logTag, "getVisitorStatistics req: $req")
         getLoginState()
         val res = suspendCancellableCoroutine<SeqUriMessage?> { continuation ->
@@ -277,9 +278,9 @@ class UserInfoImpl : UserInfoService {
 
     override suspend fun visitorEventNotify(sourceUid: Long, targetUid: Long): Int {
         val req = VisitorEventNotifyReq()
-        req.setAppId(93)
-        req.setTargetUid(targetUid)
-        req.setSourceUid(sourceUid)
+        req.appId = 93
+        req.targetUid = targetUid
+        req.sourceUid = sourceUid
         LogFacade.debug(logTag, "visitorEventNotify req: $req")
         getLoginState()
         val res = suspendCancellableCoroutine<SeqUriMessage?> { continuation ->
@@ -293,9 +294,9 @@ class UserInfoImpl : UserInfoService {
 
     override suspend fun getRelationStatistics(uid: Long, dataTypes: List<Int>): Map<Int, Int>? {
         val req = RelationStatisticsReq()
-        req.setAppId(93)
-        req.setTargetUid(uid)
-        req.setDataTypes(dataTypes)
+        req.appId = 93
+        req.targetUid = uid
+        req.dataTypes = dataTypes.toMutableList()
         LogFacade.debug(logTag, "getRelationStatistics req: $req")
         getLoginState()
         val res = suspendCancellableCoroutine<SeqUriMessage?> { continuation ->
@@ -349,22 +350,22 @@ class UserInfoImpl : UserInfoService {
         }
     }
 
-    fun getLoginState() = SharedInstance.provider.getInstance()
+    fun getLoginState() = SharedInstance.instance
 
     /**
      * shortId, avatar and gender are always overwritten, while an empty signature or name keeps
      * the stored value. The navigator call is skipped when none is registered.
      */
     fun applySelfInfo(loginUser: UserExtraInfo) {
-        UserPrefs.setShortId(loginUser.userBase.shortid)
-        UserPrefs.setAvatarUrl(loginUser.userBase.avatarUrl)
+        UserPrefs.INSTANCE.shortId = loginUser.userBase.shortid
+        UserPrefs.INSTANCE.avatarUrl = loginUser.userBase.avatarUrl
         if (!loginUser.userBase.signature.isNullOrEmpty()) {
-            UserPrefs.setSignature(loginUser.userBase.signature.toString())
+            UserPrefs.INSTANCE.setSignature(loginUser.userBase.signature.toString())
         }
         if (!loginUser.userBase.name.isNullOrEmpty()) {
-            UserPrefs.setName(loginUser.userBase.name.toString())
+            UserPrefs.INSTANCE.name = loginUser.userBase.name.toString()
         }
-        UserPrefs.setGender(loginUser.userBase.sex)
-        ServiceLocator.get(FlutterPageNavigator::class.java)?.openFlutterPageById(loginUser.userBase.uid, loginUser.userBase.name, loginUser.userBase.avatarUrl, loginUser.userBase.sex)
+        UserPrefs.INSTANCE.gender = loginUser.userBase.sex.toInt()
+        ServiceLocator.get(FlutterPageNavigator::class.java)?.openFlutterPageById(loginUser.userBase.uid, loginUser.userBase.name.orEmpty(), loginUser.userBase.avatarUrl, loginUser.userBase.sex.toInt())
     }
 }

@@ -21,12 +21,13 @@ import app.push.nav.PushNavHelper
 import app.resources.NotificationHelper
 import app.push.PushPayload
 import app.deeplink3.ChatDeepLink
-import scope.AppScope
+import coroutine.AppScope
 import services.ServiceLocator
 import sg.bigo.fire.R
 import sg.bigo.fire.deeplink.DeepLinkWeihuiActivity
 import sg.bigo.sdk.message.datatype.BigoMessage
-import user.UserInfoService
+import userinfo.UserInfoService
+import app.utils.AppUtils
 import app.util7.AppContext
 import app.util7.ResourceUtils
 import java.util.concurrent.atomic.AtomicInteger
