@@ -108,7 +108,7 @@ abstract class BaseLoginViewModel : ScopeViewModel(), LinkdConnectionListener {
             registerType
         AppPref.instance.lastReportLoginType =
             registerType
-        resultLiveData.value = result
+        resultLiveData.setValue(result)
     }
 
     override fun onCleared() {
@@ -159,7 +159,7 @@ abstract class BaseLoginViewModel : ScopeViewModel(), LinkdConnectionListener {
             // This is null when the service is absent. In that case a toast is shown and
             // goToNextStep is skipped, but loading is cleared first so the dialog always closes.
             val needSignUp = service?.checkIsUserInfoNotCompleted()
-            loading.value = false
+            loading.setValue(false)
             if (needSignUp == null) {
                 ToastUtil.showToastRes(R.string.cv)
                 return@launch

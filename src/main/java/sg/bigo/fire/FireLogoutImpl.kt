@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.widget.Toast
-import login.ActivityNavigator
+import account.ActivityNavigator
 import app.settings2.FireConfigInitHelper
 import app.event.EventCenter
 import ipc.AppIpcClient

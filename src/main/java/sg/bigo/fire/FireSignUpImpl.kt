@@ -18,7 +18,7 @@ import app.school.ShortZeroChecker
 import services.ServiceLocator
 import sg.bigo.fire.report.login.LoginSessionReport
 import app.titan.SharedInstance
-import login.SignUpService
+import signup.SignUpService
 import titan.TitanSdk
 import userinfo.UserInfoListener
 import userinfo.UserInfoService
@@ -43,12 +43,12 @@ class FireSignUpImpl : SignUpService {
         age: Int
     ): Int? {
         val req = RegisterUserExtraInfoReq()
-        req.setAppId(93)
-        req.setSex(sex)
-        req.setName(name)
-        req.setAvatar(avatar)
-        req.setShortId(shortId)
-        req.setAge(age)
+        req.appId = 93
+        req.sex = sex
+        req.name = name
+        req.avatar = avatar
+        req.shortId = shortId
+        req.age = age
 
         LogFacade.info("FireSignUpImpl", "completeUserInfo, req: $req")
         getRequestContext()
@@ -77,13 +77,13 @@ class FireSignUpImpl : SignUpService {
         extraInfo: MutableMap<String, String>?
     ): Int? {
         val req = UserSchoolAuthReq()
-        req.setAppId(93)
-        req.setOpType(opType)
-        req.setUid(uid)
-        req.setSchoolId(schoolId)
-        req.setSchoolName(schoolName)
-        req.setAuthPicUrl("")
-        req.setExtraInfo(extraInfo)
+        req.appId = 93
+        req.opType = opType
+        req.uid = uid
+        req.schoolId = schoolId
+        req.schoolName = schoolName
+        req.authPicUrl2 = ""
+        req.extraInfo = extraInfo ?: mutableMapOf()
 
         LogFacade.info("FireSignUpImpl", "completeSchoolInfo, req: $req")
         getRequestContext()
@@ -100,7 +100,7 @@ class FireSignUpImpl : SignUpService {
 
     override suspend fun skipCompleteUserInfo(): Int? {
         val req = SkipCompleteUserExtraReq()
-        req.setAppId(93)
+        req.appId = 93
 
         getRequestContext()
         val res = suspendCancellableCoroutine<SeqUriMessage?> { cont ->

@@ -194,7 +194,7 @@ class LoginActivity : WhiteStatusBarActivity() {
 
     private fun initObserver() {
         thirdPartyViewModel?.loading?.observeSafely(this) {
-            if (it) {
+            if (it == true) {
                 showProgress()
             } else {
                 hideProgress()
@@ -202,6 +202,7 @@ class LoginActivity : WhiteStatusBarActivity() {
         }
 
         thirdPartyViewModel?.resultLiveData?.observeSafely(this) {
+            it ?: return@observeSafely
             // Only step 0 records the account type. On the next launch, that value decides whether
             // phoneLoginMemory is shown. Any unlisted step shows a toast and stays here.
             when (it.nextStep) {

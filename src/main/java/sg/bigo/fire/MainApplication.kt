@@ -67,7 +67,7 @@ class MainApplication : Application(), RuntimeMode {
     private var sessionManager: TitanProcess? = null
     private var channelName = ""
 
-    fun getAppChannel(): LbsLinkdWorker? {
+    internal fun getAppChannel(): LbsLinkdWorker? {
         return appChannel
     }
 
@@ -181,7 +181,7 @@ class MainApplication : Application(), RuntimeMode {
         if (isTest()) {
             ServiceLocator.get(ActivityNavigator::class.java)?.open()
             // The main process listens for the server ending the session (kick-off).
-            ServiceLocator.get(login.ActivityNavigator::class.java)?.registerKickOff()
+            ServiceLocator.get(account.ActivityNavigator::class.java)?.registerKickOff()
         }
 
         FrameworkInitializer.install(this)

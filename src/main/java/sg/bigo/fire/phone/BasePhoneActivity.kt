@@ -78,7 +78,7 @@ abstract class BasePhoneActivity<VM: BasePhoneViewModel> : WhiteStatusBarActivit
         // disabled. At zero its label is restored and it re-enables only if the phone number is
         // still valid.
         viewModel?.countDown?.observeSafely(this) {
-            if (it > 0) {
+            if ((it ?: 0) > 0) {
                 binding.getPinCode.text = ResourceUtils.getFormattedString(R.string.m4, it)
                 binding.getPinCode.isEnabled = false
             } else {
@@ -87,9 +87,10 @@ abstract class BasePhoneActivity<VM: BasePhoneViewModel> : WhiteStatusBarActivit
             }
         }
         viewModel?.loading?.observeSafely(this) {
-            if (it) showProgress() else hideProgress()
+            if (it == true) showProgress() else hideProgress()
         }
         viewModel?.resultLiveData?.observeSafely(this) { data ->
+            data ?: return@observeSafely
             when (data.nextStep) {
                 21 -> LoginRouter.startBindPhoneActivity(this, data)
                 22 -> {

@@ -7,7 +7,7 @@ import extensions.orDefault
 import kotlinx.coroutines.launch
 import app.livedata.SafeLiveData
 import app.log.LogFacade
-import login.LoginApi
+import loginapi.LoginApi
 import app.login.flow.LoginErrorMessages
 import thirdparty.PinCodeParams
 import safety.report.ReportManager
@@ -29,7 +29,7 @@ abstract class BasePhoneViewModel : BaseLoginViewModel() {
     private val timer = CountDownTimer2(60 * 1000L).apply {
         setCallback(object : CountDownTimer2.CountDownCallback {
             override fun onTick(leftTimes: Int) {
-                countDown.value = leftTimes
+                countDown.setValue(leftTimes)
             }
 
             override fun onFinish() {
@@ -59,7 +59,7 @@ abstract class BasePhoneViewModel : BaseLoginViewModel() {
                 // Stored for the captcha retry, which calls back with this number and the captcha
                 // result.
                 phoneNumber = phone
-                infoCompleteState.value = true
+                infoCompleteState.setValue(true)
                 LoginSessionReport.TRIGGER_GEETEST_DIALOG.ResultEvent().report()
                 return@launch
             }
@@ -67,7 +67,7 @@ abstract class BasePhoneViewModel : BaseLoginViewModel() {
             if (gtRes.isNotEmpty()) {
                 GeetestStatReport.REQUEST_API2.StatEvent("bind_phone", (resCode ?: 13).toString()).send()
             }
-            navigationState.value = true
+            navigationState.setValue(true)
             when (resCode) {
                 OK -> {
                     // Masks the middle digits: 13812345678 is shown as 138****5678.

@@ -27,7 +27,7 @@ class PhoneLoginViewModel : BasePhoneViewModel() {
      */
     fun loginWithPinCode(phoneNumber: String, pinCode: String) {
         // Cleared only on a non-200 result; after a success it stays true.
-        loading.value = true
+        loading.setValue(true)
         accountType = AccountType.Phone
         registerType = 1
         coroutineScope.launch {
@@ -69,7 +69,7 @@ class PhoneLoginViewModel : BasePhoneViewModel() {
 
             // The toast above is shown even for 200; only a non-200 result stops here.
             if (curLoginResult?.resCode != 200) {
-                loading.value = false
+                loading.setValue(false)
                 return@launch
             }
             // If linkd is not in state 1 yet, onStateReady runs the check later.

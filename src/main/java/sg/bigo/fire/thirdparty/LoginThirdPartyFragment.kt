@@ -174,6 +174,7 @@ class LoginThirdPartyFragment : BaseFragment() {
             (context as? LoginActivity)?.dismissGeetest()
         }
         viewModel?.resultLiveData?.observeSafely(this.viewLifecycleOwner) {
+            it ?: return@observeSafely
             // 0 ends login and remembers the provider, 21 and 22 route to further steps, and any
             // other value is treated as failure.
             when (it.nextStep) {

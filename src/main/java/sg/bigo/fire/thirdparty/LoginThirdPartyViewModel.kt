@@ -11,7 +11,7 @@ import app.log.LogFacade
 import app.login3.LoginListener
 import app.login3.LoginListenerAdapter
 import app.login3.LoginUserInfo
-import login.LoginApi
+import loginapi.LoginApi
 import app.login.flow.LoginErrorMessages
 import app.util7.ResourceUtils
 import services.ServiceLocator
@@ -52,7 +52,7 @@ class LoginThirdPartyViewModel : BaseLoginViewModel() {
             ToastUtil.showToast(ResourceUtils.getString(R.string.l3))
             return
         }
-        loading.value = true
+        loading.setValue(true)
         accountType = params.accountType
         registerType = params.reportRegisterType
 
@@ -60,7 +60,7 @@ class LoginThirdPartyViewModel : BaseLoginViewModel() {
             curLoginResult = ServiceLocator.get(LoginApi::class.java)?.loginWithThirdPartyInfo(params)
             // Cleared before any branch, so loading also ends on the 431 path and when no LoginApi
             // is found.
-            loading.value = false
+            loading.setValue(false)
 
             LoginSessionReport.ACTION_TRIGGER_LOGIN.ResultEvent(
                 LoginSessionReport.getResult(curLoginResult?.resCode),
@@ -73,7 +73,7 @@ class LoginThirdPartyViewModel : BaseLoginViewModel() {
                 // Kept only on the 431 path and readable from outside, so the geetest step can
                 // retry with the same params; no other path sets it.
                 loginParams = params
-                infoCompleteState.value = true
+                infoCompleteState.setValue(true)
                 LoginSessionReport.TRIGGER_GEETEST_DIALOG.ResultEvent().report()
                 // Leaving here skips navigationState and the result toasts, so a 431 response
                 // neither navigates nor shows an error.
@@ -88,7 +88,7 @@ class LoginThirdPartyViewModel : BaseLoginViewModel() {
                     (curLoginResult?.resCode ?: 13).toString()
                 ).send()
             }
-            navigationState.value = true
+            navigationState.setValue(true)
             // A null result (no LoginApi) falls into the else branch with a null code.
             when (curLoginResult?.resCode) {
                 // Both 200 and 426 continue the flow.
@@ -176,7 +176,7 @@ class LoginThirdPartyViewModel : BaseLoginViewModel() {
             // 3002 for QQ is published instead of the default handling, and accountType is cleared
             // so later activity results are no longer forwarded.
             if (AccountType.QQ == type && code == 3002) {
-                qqErrorCode.value = 3002
+                qqErrorCode.setValue(3002)
                 resetAccountType()
             } else {
                 super.onError(type, code, error)
@@ -210,7 +210,7 @@ class LoginThirdPartyViewModel : BaseLoginViewModel() {
         override fun onError(type: AccountType, code: Int, error: Throwable?) {
             LoginSessionReport.ACTION_TRIGGER_AUTH.ResultEvent(-1, code).report()
             if (AccountType.WeChat == type && code == 3002) {
-                wechatErrorCode.value = 3002
+                wechatErrorCode.setValue(3002)
                 resetAccountType()
             } else {
                 super.onError(type, code, error)
