@@ -16,7 +16,7 @@ import router.MainRoutes;
 import router.PhotoRoutes;
 import router.RadarRoutes;
 import router.SocialRoutes;
-import app.routes.ViewFactoryRoutes;
+import router.NotificationRoutes;
 import router.WebRoutes;
 
 /**
@@ -147,7 +147,7 @@ public class SRouter {
                 : idx == 4 ? new ContactRoutes()
                 : idx == 5 ? new ImagePreviewRoutes()
                 : idx == 6 ? new RadarRoutes()
-                : idx == 7 ? new ViewFactoryRoutes()
+                : idx == 7 ? new NotificationRoutes()
                 : idx == 8 ? new MainRoutes()
                 : idx == 9 ? new FriendCardRoutes()
                 : idx == 10 ? new WebRoutes()

@@ -9,13 +9,13 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import protocol.CheckVersionRes;
+import app.protocol.HelloCheckVersionRes;
 
 import app.prefs.AppPref;
 
 import linkd.RequestCallback;
 
-import nd.q_2;
+import kotlin.Unit;
 
 import app.util7.ResourceUtils;
 
@@ -34,7 +34,7 @@ import sg.bigo.fire.versionupdate.model.AppVersion;
 /**
  * Receives the result of a version check started by UpdateManager.checkVersion.
  */
-public class UpdateCheckCallback extends RequestCallback<CheckVersionRes> {
+public class UpdateCheckCallback extends RequestCallback<HelloCheckVersionRes> {
     private final UpdateManager manager;
 
     private final boolean isFromHome;
@@ -45,7 +45,7 @@ public class UpdateCheckCallback extends RequestCallback<CheckVersionRes> {
     }
 
     @Override
-    public void onResponse(CheckVersionRes res) {
+    public void onResponse(HelloCheckVersionRes res) {
         LogFacade.info("UpdateManager", "checkVersion res : " + res);
         if (res == null) {
             return;
@@ -79,7 +79,7 @@ public class UpdateCheckCallback extends RequestCallback<CheckVersionRes> {
                 builder.setMessageGravity(Gravity.START);
                 builder.setPositiveText(ResourceUtils.getString2(R.string.vv));
                 builder.setDismissAfterClick(false);
-                builder.setOnPositive2(() -> downloadNewVersion(appVersion, activity));
+                builder.setOnPositive(() -> downloadNewVersion(appVersion, activity));
                 // With no top activity no dialog is shown, but the guard is already released.
                 if (activity != null)
                     builder.build().show(activity.getSupportFragmentManager(), "Update Dialog");
@@ -100,7 +100,7 @@ public class UpdateCheckCallback extends RequestCallback<CheckVersionRes> {
                 builder.setMessageGravity(Gravity.START);
                 builder.setPositiveText(ResourceUtils.getString2(R.string.vv));
                 builder.setNegativeText(ResourceUtils.getString2(R.string.vu));
-                builder.setOnPositive2(() -> downloadSilently(appVersion, activity));
+                builder.setOnPositive(() -> downloadSilently(appVersion, activity));
                 if (activity != null)
                     builder.build().show(activity.getSupportFragmentManager(), "Update Dialog");
             }
@@ -112,7 +112,7 @@ public class UpdateCheckCallback extends RequestCallback<CheckVersionRes> {
         }
     }
 
-    private q_2 downloadNewVersion(AppVersion appVersion, FragmentActivity activity){
+    private Unit downloadNewVersion(AppVersion appVersion, FragmentActivity activity){
         LogFacade.info("UpdateManager", "download the new version: appVersion = "+ appVersion );
 
         // The progress screen opens only when a download actually started.
@@ -124,16 +124,16 @@ public class UpdateCheckCallback extends RequestCallback<CheckVersionRes> {
                 activity.startActivity(intent);
             }
         }
-        return null;
+        return Unit.INSTANCE;
     }
 
-    private q_2 downloadSilently(AppVersion appVersion, FragmentActivity activity){
+    private Unit downloadSilently(AppVersion appVersion, FragmentActivity activity){
         LogFacade.info("UpdateManager", "download the new version: appVersion = "+ appVersion );
 
         if (manager.handleNewVersion(activity, appVersion)){
             ToastUtil.showToastResWithDuration(R.string.fy, Toast.LENGTH_LONG);
         }
-        return null;
+        return Unit.INSTANCE;
     }
 
     @Override
