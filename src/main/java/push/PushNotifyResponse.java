@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Vector;
 
 import app.net.packet.SeqUriMessage;
-import sg.bigo.sdk.push.proto.ProtoSinglePush;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoUtils;
 
@@ -84,7 +83,7 @@ public class PushNotifyResponse implements SeqUriMessage {
      * list holds only PushNotifyItem objects.
      */
     public List<PushNotifyItem> toNotifyList() {
-        List<ProtoSinglePush> protoSinglePushList = new ArrayList();
+        List<PushNotifyItem> protoSinglePushList = new ArrayList<>();
         for (SinglePushNotify singlePushNotify : this.notifies) {
             ((List) protoSinglePushList).add(new PushNotifyItem(singlePushNotify.content, singlePushNotify.sendTime, singlePushNotify.signType));
         }

@@ -15,7 +15,7 @@ import push2.UpstreamListener;
  * Routes dispatch calls to dispatchDelegate and upstream calls to sendDelegate when one is set,
  * and otherwise to the base router. Delegates can be swapped at any time.
  */
-public class DelegatingPushRouter extends BasePushRouter {
+public class DelegatingPushRouter extends app.push.PushDispatcher {
 
     @Nullable
     public volatile PushDispatcher dispatchDelegate;

@@ -3,7 +3,7 @@ package app.push;
 import android.content.Context;
 import android.text.TextUtils;
 
-import rom.RomChecker;
+import pushrom.RomChecker;
 
 /**
  * Process-wide static settings written by the registrars and read by

@@ -34,13 +34,19 @@ public final class PushDeviceInfo {
     }
 
 
+    /**
+     * Gates the Huawei channel (HuaweiPushRegistrar), so it answers whether the ROM is EMUI.
+     */
     public static boolean isMiuiRom() {
-        return RomProperty.k();
+        return RomProperty.isEmui();
     }
 
 
+    /**
+     * Gates the Xiaomi channel (MiPushRegistrar), so it answers whether the ROM is MIUI.
+     */
     public static boolean isFlymeRom() {
-        return RomProperty.l();
+        return RomProperty.isMiui();
     }
 
     /**
@@ -51,7 +57,7 @@ public final class PushDeviceInfo {
         if (context == null) {
             return "";
         }
-        return RomProperty.g(context);
+        return RomProperty.getSimOperator(context);
     }
 
 
@@ -63,6 +69,6 @@ public final class PushDeviceInfo {
         if (context == null) {
             return 0;
         }
-        return RomProperty.d(context);
+        return RomProperty.getVersionCode(context);
     }
 }

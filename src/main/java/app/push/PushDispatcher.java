@@ -23,7 +23,7 @@ import push2.AckListener;
 import push2.PushAck;
 import push2.PushAckImpl;
 import push2.PushMsg;
-import push2.UpstreamChannel;
+import push2.UpstreamManager;
 import push2.UpstreamListener;
 
 /**
@@ -146,7 +146,7 @@ public abstract class PushDispatcher implements app.push.downstream.PushDispatch
             return;
         }
 
-        UpstreamChannel sender = (UpstreamChannel) PushSdk2.getInstance().getUpstreamChannel();
+        UpstreamManager sender = (UpstreamManager) PushSdk2.getInstance().getUpstreamChannel();
         sender.sendUpstream(msg);
     }
 

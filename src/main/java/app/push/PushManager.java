@@ -97,7 +97,7 @@ public class PushManager {
             // Re-request the token when the server signals a token update
             MessageCallback messageCallback = new MessageCallback() {
                 @Override
-                public void onReceive(UidWrapper uid, @NonNull DownstreamMessage message) {
+                public void onMessage(UidWrapper uid, @NonNull DownstreamMessage message) {
                     PushSdk2.logInfo("acme-push", "sign update token, " + message);
                     retryToken();
                 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
 import app.push.downstream.PushDispatcher;
-import app.util4.NetworkAvailability;
+import app.util7.ProcessUtils2;
 import push.PushReceiverProxy;
 import push.impl.ReportDelegate;
 import push2.PushInternalMarker;
@@ -79,7 +79,7 @@ public final class PushSdk2 {
 
                 if (uiProcessChecked == null) {
                     uiProcessChecked = new AtomicBoolean(
-                            NetworkAvailability.isUiProcess(NetworkAvailability.getProcessName(appContext))
+                            ProcessUtils2.isMainProcess(ProcessUtils2.getProcessName())
                     );
                 }
             }

@@ -6,9 +6,9 @@ import android.os.IBinder
 import app.log.LogFacade
 import app.prefs.AppPref
 import app.push.LogDelegate
-import app.push.PushObserver
 import app.push.PushServer
 import app.push.PushUidDelegate
+import app.stats.StatisticsProxy
 import push.PushSdkBridge
 import sg.bigo.sdk.push.PushSdk
 import sg.bigo.sdk.push.UidWrapper
@@ -23,7 +23,7 @@ class PushSdkImpl : PushSdkBridge {
 
     override fun attach(application: Application) {
         context = application
-        PushSdk.getInstance().init(application, PushLog, object : PushObserver {}, PushUid)
+        PushSdk.getInstance().init(application, PushLog, ReportDelegate { type, message -> StatisticsProxy.reportEvent(type, message) }, PushUid)
     }
 
     override fun onPrivacyAgreed(isUiProcess: Boolean) {

@@ -20,7 +20,6 @@ import sg.bigo.core.task.AppExecutors;
 import sg.bigo.core.task.TaskType;
 import sg.bigo.sdk.push.UidWrapper;
 import sg.bigo.sdk.push.database.content.PushMessageProvider;
-import sg.bigo.sdk.push.database.datatype.PushMessage;
 
 import app.push.PushSdk2;
 import app.push.message.PushMessage2;
@@ -55,7 +54,7 @@ public class PushProviderHelper {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Uri uri = PushMessageProvider.b("1");
+                Uri uri = PushMessageProvider.buildUri("1");
                 ContentProviderClient providerClient = acquireProvider(context, uri, true);
                 PushSdk2.logInfo(TAG, "ensureProviderPost ensure provider on main thread, providerClient=" + providerClient);
                 // The flag is set even when the client above is null, so later calls skip the
@@ -105,11 +104,10 @@ public class PushProviderHelper {
 
     public static Set<PushMessage2> queryExistMsgs(Context context, String uid, LinkedHashSet<PushMessage2> msgs) {
         PushSdk2.logInfo(TAG, "queryExistMsgs uid=" + uid);
-        Set<PushMessage> msgSet = new LinkedHashSet<>();
+        Set<PushMessage2> msgSet = new LinkedHashSet<>();
         if (context == null) {
             PushSdk2.logError(TAG, "queryExistMsgs context is null.");
-            // msgSet is declared over PushMessage but only ever holds PushMessage2, added through
-            // a raw Set. This cast works only because generics are erased. Every early return
+            // msgSet holds PushMessage2, added through a raw Set. Every early return
             // gives an empty set, which callers cannot tell apart from "no match".
             return (Set<PushMessage2>) (Set) msgSet;
         }
@@ -118,7 +116,7 @@ public class PushProviderHelper {
             PushSdk2.logError(TAG, "queryExistMsgs messages is empty.");
             return (Set<PushMessage2>) (Set) msgSet;
         }
-        Uri uri = PushMessageProvider.b(uid);
+        Uri uri = PushMessageProvider.buildUri(uid);
         if (uri == null) {
             PushSdk2.logError(TAG, "queryExistMsgs uri is null.");
             return (Set<PushMessage2>) (Set) msgSet;
@@ -193,7 +191,7 @@ public class PushProviderHelper {
             PushSdk2.logError(TAG, "queryUnAckPushMsgs context is null.");
             return null;
         }
-        Uri uri = PushMessageProvider.b(uid);
+        Uri uri = PushMessageProvider.buildUri(uid);
         if (uri == null) {
             PushSdk2.logError(TAG, "queryUnAckPushMsgs uri is null.");
             return null;
@@ -204,7 +202,7 @@ public class PushProviderHelper {
             return null;
         }
         Cursor cursor = null;
-        List<PushMessage> msgList;
+        List<PushMessage2> msgList;
         try {
             // Matches any ack_status other than 1. Under SQL rules, rows whose ack_status is NULL
             // do not match.
@@ -247,7 +245,7 @@ public class PushProviderHelper {
             PushSdk2.logError(TAG, "markPushMsgAck messages is empty.");
             return false;
         }
-        Uri uri = PushMessageProvider.b(uid);
+        Uri uri = PushMessageProvider.buildUri(uid);
         if (uri == null) {
             PushSdk2.logError(TAG, "markPushMsgAck uri is null.");
             return false;
@@ -300,7 +298,7 @@ public class PushProviderHelper {
             PushSdk2.logError(TAG, "markPushMsgAck context is null.");
             return false;
         }
-        Uri uri = PushMessageProvider.b(uid);
+        Uri uri = PushMessageProvider.buildUri(uid);
         if (uri == null) {
             PushSdk2.logError(TAG, "markPushMsgAck uri is null.");
             return false;
@@ -340,7 +338,7 @@ public class PushProviderHelper {
             return false;
         }
 
-        Uri uri = PushMessageProvider.b(uid);
+        Uri uri = PushMessageProvider.buildUri(uid);
         if (uri == null) {
             PushSdk2.logError(TAG, "insertPushMsg uri is null.");
             PushSdk2.reportError(122, "insertPushMsg uri is null, uid=" + uid + ", msgId=" + pushMessage.id);
@@ -388,7 +386,7 @@ public class PushProviderHelper {
             PushSdk2.logError(TAG, "deleteExpirePushMessages context is null.");
             return false;
         }
-        Uri uri = PushMessageProvider.b(uid);
+        Uri uri = PushMessageProvider.buildUri(uid);
         if (uri == null) {
             PushSdk2.logError(TAG, "deleteExpirePushMessages uri is null.");
             return false;

@@ -187,18 +187,18 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
                         msgVal);
                 if (ret) {
                     if (msg.signType == 0) {
-                        notifyMessage(msgVal);
+                        dispatchPlain(msgVal);
                     } else {
                         PushReporter.reportMessage(109, uid, msgVal);
-                        notifySignMessage(100, sign);
+                        dispatchSigned(100, sign);
                     }
 
-                    sendMessage(uid, msgVal, msg.routeId, msg.from);
+                    sendMessage(uid, msgVal, msg.routeId, msg.seqId);
                 } else {
                     PushSdk2.logError("bigo-push", "handleCommonOnlinePushNotify insertPushMsg error. ");
                     if (msg.signType == 1) {
-                        notifySignMessage(100, sign);
-                        sendMessage(uid, msgVal, msg.routeId, msg.from);
+                        dispatchSigned(100, sign);
+                        sendMessage(uid, msgVal, msg.routeId, msg.seqId);
                     }
                 }
             }
@@ -318,7 +318,7 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
                             SignMessage2 sign = signMsgs.get(msg.seq);
                             if (sign != null) {
                                 PushReporter.reportMessage(109, uid, msg);
-                                notifySignMessage(101, sign);
+                                dispatchSigned(101, sign);
                             } else {
                                 val.add(msg);
                             }
@@ -328,7 +328,7 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
                             PushSdk2.logError("bigo-push", "handleOfflinePush insertPushMsgs error. msg=" + msg);
                             SignMessage2 sign = signMsgs.get(msg.seq);
                             if (sign != null) {
-                                notifySignMessage(101, sign);
+                                dispatchSigned(101, sign);
                                 ackMsgs.add(msg);
                             }
                         }

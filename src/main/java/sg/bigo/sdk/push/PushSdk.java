@@ -12,7 +12,6 @@ import app.push.PushObserver;
 import app.push.LogDelegate;
 import app.push.PushUidDelegate;
 import app.push.PushSdk2;
-import core.PushUtils;
 
 import sg.bigo.sdk.push.ipc.IpcPushDispatcher;
 
@@ -31,13 +30,13 @@ public class PushSdk {
                     PushObserver reportDelegate, PushUidDelegate contextDelegate) {
         // Only the first context is kept, and later init calls don't replace it. The application
         // context is stored rather than the one passed in, so an Activity given here is not held.
-        if (PushUtils.getAppContext() == null) {
-            PushUtils.setAppContext(appContext.getApplicationContext());
+        if (PushSdk2.getAppContext() == null) {
+            PushSdk2.setAppContext(appContext.getApplicationContext());
         }
         // The same dispatcher fills both of the last two arguments of PushSdk2.init.
-        IpcPushDispatcher ipcManager = IpcPushDispatcher.getInstance(PushUtils.isUiProcess());
+        IpcPushDispatcher ipcManager = IpcPushDispatcher.getInstance(PushSdk2.isUiProcess());
 
-        PushSdk2 pushSdk = PushSdk2.getInstance();
+        app.push.PushSdk pushSdk = app.push.PushSdk.getInstance();
         PushDispatcher delegate = PushDispatcher.getInstance();
         delegate.asProtoDelegate();
         pushSdk.init(
@@ -57,36 +56,36 @@ public class PushSdk {
      * Returns this so configuration calls can be chained.
      */
     public PushSdk setAppIdAndKey(String appId, String appKey) {
-        PushSdk2.getInstance().enableMiPush(appId, appKey);
+        app.push.PushSdk.getInstance().enableMiPush(appId, appKey);
         return this;
     }
 
     public PushSdk setAppId(String appId) {
-        PushSdk2.getInstance().enableHuaweiPush(appId);
+        app.push.PushSdk.getInstance().enableHuaweiPush(appId);
         return this;
     }
 
     public PushSdk setAppKeyAndSecret(String appKey, String appSecret) {
-        PushSdk2.getInstance().enableOppoPush(appKey, appSecret);
+        app.push.PushSdk.getInstance().enableOppoPush(appKey, appSecret);
         return this;
     }
 
     public PushSdk start() {
-        PushSdk2.getInstance().enableVivoPush();
+        app.push.PushSdk.getInstance().enableVivoPush();
         return this;
     }
 
     @WorkerThread
     public void release() {
-        PushSdk2.getInstance().start();
+        app.push.PushSdk.getInstance().start();
     }
 
     public void connect(Context context) {
-        PushSdk2.getInstance().onProtoConnect(context);
+        app.push.PushSdk.getInstance().onProtoConnect(context);
     }
 
     public void stop() {
-        PushSdk2.getInstance().onLogout();
+        app.push.PushSdk.getInstance().onLogout();
     }
 
     /**
@@ -97,18 +96,18 @@ public class PushSdk {
         PushDispatcher.getInstance().getIpcSender()
                 .setBinder(PushBinder.PushBinderStub.asInterface(connBinder));
 
-        IpcPushDispatcher.getInstance(PushUtils.isUiProcess()).attachBinder(receiveMessageBinder);
+        IpcPushDispatcher.getInstance(PushSdk2.isUiProcess()).attachBinder(receiveMessageBinder);
 
-        PushSdk2.getInstance().onProtoConnect(context);
+        app.push.PushSdk.getInstance().onProtoConnect(context);
     }
 
     public void unbindIpc() {
-        IpcPushDispatcher.getInstance(PushUtils.isUiProcess()).startListening();
-        IpcPushDispatcher.getInstance(PushUtils.isUiProcess()).stopListening();
+        IpcPushDispatcher.getInstance(PushSdk2.isUiProcess()).startListening();
+        IpcPushDispatcher.getInstance(PushSdk2.isUiProcess()).stopListening();
     }
 
     public PushReceiver2 getConfig() {
-        return PushSdk2.getInstance().getDispatcher();
+        return app.push.PushSdk.getInstance().getDispatcher();
     }
 
     /**

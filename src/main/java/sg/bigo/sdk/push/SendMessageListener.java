@@ -14,7 +14,7 @@ public interface SendMessageListener extends IInterface {
     void onSendResult(int serviceType, int cmd, int subCmd, long seq, String extra, int result,
                     String errMsg) throws RemoteException;
 
-    abstract class SendMessageListenerStub extends Binder implements SendMessageListener {
+    abstract class Stub extends Binder implements SendMessageListener {
 
         private static final String DESCRIPTOR = "sg.bigo.sdk.push.ISendMessageListener";
         /**
@@ -22,7 +22,7 @@ public interface SendMessageListener extends IInterface {
          */
         private static final int TRANSACTION_onSendResult = 1;
 
-        public SendMessageListenerStub() {
+        public Stub() {
             this.attachInterface(this, DESCRIPTOR);
         }
 
@@ -32,7 +32,7 @@ public interface SendMessageListener extends IInterface {
             if (iin != null && iin instanceof SendMessageListener) {
                 return ((SendMessageListener) iin);
             }
-            return new SendMessageListenerProxy(obj);
+            return new Proxy(obj);
         }
 
         @Override
@@ -67,11 +67,11 @@ public interface SendMessageListener extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
-        public static class SendMessageListenerProxy implements SendMessageListener {
+        public static class Proxy implements SendMessageListener {
 
             public IBinder mRemote;
 
-            public SendMessageListenerProxy(IBinder remote) {
+            public Proxy(IBinder remote) {
                 mRemote = remote;
             }
 
@@ -96,7 +96,7 @@ public interface SendMessageListener extends IInterface {
                     // One-way, so the sender is not blocked by the listener and gets no
                     // acknowledgement. A RemoteException comes only from the local transact, for
                     // example when the peer has died.
-                    mRemote.transact(SendMessageListenerStub.TRANSACTION_onSendResult, _data, null, FLAG_ONEWAY);
+                    mRemote.transact(Stub.TRANSACTION_onSendResult, _data, null, FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.PushUtils;
+import app.push.PushSdk2;
 
 /**
  * Holds a user id in 32-bit or 64-bit form. Exactly one of mUid32 and mUid64 carries the value and
@@ -43,7 +43,7 @@ public class UidWrapper implements Parcelable {
         try {
             return new UidWrapper(Long.valueOf(s));
         } catch (NumberFormatException e) {
-            PushUtils.logFailure("example-push", "uid from string error s=" + s);
+            PushSdk2.logFailure("example-push", "uid from string error s=" + s);
         }
         return newZeroUid();
     }
@@ -56,7 +56,7 @@ public class UidWrapper implements Parcelable {
             // throws, for example when the stored value is not a long.
             return new UidWrapper(sp.getLong(key + SP_64_SUFFIX, 0));
         } catch (Exception e) {
-            PushUtils.logFailure("example-push", "get uid from sp error. key=" + key);
+            PushSdk2.logFailure("example-push", "get uid from sp error. key=" + key);
             return new UidWrapper(sp.getLong(key, 0));
         }
     }
@@ -71,7 +71,7 @@ public class UidWrapper implements Parcelable {
         try {
             kIntUid = (int) sp.getLong(key, 0);
         } catch (Exception e) {
-            PushUtils.logFailure("example-push", "get long uid from sp, need migrate. key=" + key);
+            PushSdk2.logFailure("example-push", "get long uid from sp, need migrate. key=" + key);
             kIntUid = sp.getInt(key, 0);
             sp.edit().remove(key).putLong(key, kIntUid & 0xFFFFFFFFL).apply();
         }
@@ -87,7 +87,7 @@ public class UidWrapper implements Parcelable {
             // always a 64-bit wrapper.
             uid = new UidWrapper(jsonObject.getLong(key + SP_64_SUFFIX));
         } catch (Exception e) {
-            PushUtils.logFailure("example-push", "get uid from json error. json=" + jsonObject + ", key=" + key);
+            PushSdk2.logFailure("example-push", "get uid from json error. json=" + jsonObject + ", key=" + key);
             try {
                 uid = new UidWrapper((long) jsonObject.getInt(key));
             } catch (JSONException je) {

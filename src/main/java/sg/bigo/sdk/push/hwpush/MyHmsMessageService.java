@@ -8,7 +8,7 @@ import app.push.downstream.BaseMessage;
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 
-import core.MessageDispatcher;
+import app.push.MessageDispatcher;
 import app.push.PushSdk2;
 import app.push.TokenDispatcher;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import core.PushDispatcher;
+import app.push.PushDispatcher;
 import app.push.PushSdk2;
 import app.push.downstream.CallbackKey;
 import app.push.downstream.DownstreamMessage;
@@ -14,9 +14,9 @@ import app.push.downstream.FinishMessage;
 import app.push.downstream.MessageCollection;
 import app.push.downstream.PushCallback;
 import app.push.downstream.PushMessageBase;
-import sg.bigo.sdk.push.MessageBinder;
-import upstream.AckMessage;
-import upstream.UpstreamMessage;
+import push2.PushAckImpl;
+import sg.bigo.sdk.push.IReceiveMessageBinder;
+import push2.PushMsg;
 
 public class IpcPushDispatcher
     extends PushDispatcher implements PushCallback {
@@ -31,7 +31,7 @@ public class IpcPushDispatcher
   // only non-ui process
   public final ReceiveMessageBinder remoteBridge;
   public final SendMessageBinder infoProvider;
-  public final RemoteMessageHub remoteBinder;
+  public final MessageDispatcher remoteBinder;
 
   public static IpcPushDispatcher getInstance(boolean uiProcess) {
     if (instance == null) {
@@ -56,7 +56,7 @@ public class IpcPushDispatcher
     } else {
       uiHandler = null;
       uiBinderManager = null;
-      remoteBinder = new RemoteMessageHub();
+      remoteBinder = new MessageDispatcher();
       remoteBridge = new ReceiveMessageBinder(this, remoteBinder);
       infoProvider = new SendMessageBinder();
     }
@@ -89,13 +89,13 @@ public class IpcPushDispatcher
     if (uiProcess) {
       throw new IllegalStateException("ui process does not have binder");
     }
-    MessageBinder.Stub binder = remoteBridge;
+    IReceiveMessageBinder.Stub binder = remoteBridge;
     binder.asBinder();
     return binder;
   }
 
   @Override
-  public void sendMessage(@NonNull UpstreamMessage upstream) {
+  public void sendMessage(@NonNull PushMsg upstream) {
     if (uiProcess) {
       super.sendMessage(upstream);
     } else if (checkInitializedOrCache(upstream)) {
@@ -104,7 +104,7 @@ public class IpcPushDispatcher
   }
 
   @Override
-  public void onAck(@NonNull AckMessage feedback) {
+  public void onAck(@NonNull PushAckImpl feedback) {
     if (uiProcess) {
       if (feedback.isUiProcess()) {
         super.onAck(feedback);

@@ -7,15 +7,15 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import sg.bigo.sdk.push.ipc.ReceiveMessageListenerImpl;
+
 
 /**
- * Listener side of message delivery across processes. Its codes differ from ReceiveMessageBinder's
+ * Listener side of message delivery across processes. Its codes differ from IReceiveMessageBinder's
  * (reportResult is 4 here, 2 there), so the two tables must not be mixed.
  */
-public interface ReceiveMessageListener extends IInterface {
+public interface IReceiveMessageListener extends IInterface {
 
-    abstract class ReceiveMessageListenerStub extends Binder implements ReceiveMessageListener {
+    abstract class Stub extends Binder implements IReceiveMessageListener {
 
         private static final String DESCRIPTOR = "sg.bigo.sdk.push.IReceiveMessageListener";
         /**
@@ -27,17 +27,17 @@ public interface ReceiveMessageListener extends IInterface {
         private static final int TRANSACTION_reportResult = 4;
         private static final int TRANSACTION_unregisterCallback = 5;
 
-        public ReceiveMessageListenerStub() {
+        public Stub() {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static ReceiveMessageListener asInterface(IBinder obj) {
+        public static IReceiveMessageListener asInterface(IBinder obj) {
             if (obj == null) return null;
             IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (iin != null && iin instanceof ReceiveMessageListener) {
-                return ((ReceiveMessageListener) iin);
+            if (iin != null && iin instanceof IReceiveMessageListener) {
+                return ((IReceiveMessageListener) iin);
             }
-            return new ReceiveMessageListenerProxy(obj);
+            return new Proxy(obj);
         }
 
         @Override
@@ -108,24 +108,24 @@ public interface ReceiveMessageListener extends IInterface {
                     reportResult(serviceType, command);
                     return true;
                 }
-                // Only ReceiveMessageListenerImpl instances may receive this code. Any other
+                // Only sg.bigo.sdk.push.ipc.ReceiveMessageListener instances may receive this code. Any other
                 // subclass throws ClassCastException.
                 case TRANSACTION_unregisterCallback: {
                     data.enforceInterface(DESCRIPTOR);
                     int serviceType = data.readInt();
                     int command = data.readInt();
-                    ((ReceiveMessageListenerImpl) this).unregisterCallback(serviceType, command);
+                    ((sg.bigo.sdk.push.ipc.ReceiveMessageListener) this).unregisterCallback(serviceType, command);
                     return true;
                 }
             }
             return super.onTransact(code, data, reply, flags);
         }
 
-        public static class ReceiveMessageListenerProxy implements ReceiveMessageListener {
+        public static class Proxy implements IReceiveMessageListener {
 
             public IBinder mRemote;
 
-            public ReceiveMessageListenerProxy(IBinder remote) {
+            public Proxy(IBinder remote) {
                 mRemote = remote;
             }
 
@@ -159,7 +159,7 @@ public interface ReceiveMessageListener extends IInterface {
                     _data.writeByteArray(payload);
                     _data.writeString(packageId);
                     _data.writeString(unactivedUid);
-                    mRemote.transact(ReceiveMessageListenerStub.TRANSACTION_deliverMessage, _data, null, FLAG_ONEWAY);
+                    mRemote.transact(Stub.TRANSACTION_deliverMessage, _data, null, FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -179,7 +179,7 @@ public interface ReceiveMessageListener extends IInterface {
                     _data.writeLongArray(msgIdArray);
                     _data.writeStringArray(payloadArray);
                     _data.writeInt(page);
-                    mRemote.transact(ReceiveMessageListenerStub.TRANSACTION_deliverBatch, _data, null, FLAG_ONEWAY);
+                    mRemote.transact(Stub.TRANSACTION_deliverBatch, _data, null, FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -194,7 +194,7 @@ public interface ReceiveMessageListener extends IInterface {
                     _data.writeLong(timeStamp);
                     _data.writeInt(serviceType);
                     _data.writeInt(hasMore ? 1 : 0);
-                    mRemote.transact(ReceiveMessageListenerStub.TRANSACTION_notifyFinished, _data, null, FLAG_ONEWAY);
+                    mRemote.transact(Stub.TRANSACTION_notifyFinished, _data, null, FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -207,7 +207,7 @@ public interface ReceiveMessageListener extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(serviceType);
                     _data.writeInt(command);
-                    mRemote.transact(ReceiveMessageListenerStub.TRANSACTION_reportResult, _data, null, FLAG_ONEWAY);
+                    mRemote.transact(Stub.TRANSACTION_reportResult, _data, null, FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }

@@ -7,15 +7,15 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import sg.bigo.sdk.push.ipc.ReceiveMessageBinderImpl;
+
 
 /**
  * Cross-process channel for handing over received messages. Stub and proxy must agree on
  * descriptor, codes and field order.
  */
-public interface ReceiveMessageBinder extends IInterface {
+public interface IReceiveMessageBinder extends IInterface {
 
-    void registerListener(ReceiveMessageListener listener) throws RemoteException;
+    void registerListener(IReceiveMessageListener listener) throws RemoteException;
 
     void deliverMessage(long timeStamp, int serviceType, int command, int subCmd, long msgId,
                     String sessionId, Bundle localInfo, byte[] data, String packetId,
@@ -24,7 +24,7 @@ public interface ReceiveMessageBinder extends IInterface {
 
     void reportResult(int serviceType, int command) throws RemoteException;
 
-    abstract class ReceiveMessageBinderStub extends Binder implements ReceiveMessageBinder {
+    abstract class Stub extends Binder implements IReceiveMessageBinder {
 
         private static final String DESCRIPTOR = "sg.bigo.sdk.push.IReceiveMessageBinder";
         /**
@@ -36,19 +36,19 @@ public interface ReceiveMessageBinder extends IInterface {
         private static final int TRANSACTION_unregisterCallback = 3;
         private static final int TRANSACTION_registerListener = 4;
 
-        public ReceiveMessageBinderStub() {
+        public Stub() {
             // Attaching this lets asInterface in the same process return the object directly
             // instead of a proxy.
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static ReceiveMessageBinder asInterface(IBinder obj) {
+        public static IReceiveMessageBinder asInterface(IBinder obj) {
             if (obj == null) return null;
             IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (iin != null && iin instanceof ReceiveMessageBinder) {
-                return ((ReceiveMessageBinder) iin);
+            if (iin != null && iin instanceof IReceiveMessageBinder) {
+                return ((IReceiveMessageBinder) iin);
             }
-            return new ReceiveMessageBinderProxy(obj);
+            return new Proxy(obj);
         }
 
         @Override
@@ -70,8 +70,8 @@ public interface ReceiveMessageBinder extends IInterface {
                     // Each case checks the interface token first, then reads fields in exactly the
                     // order the proxy writes them.
                     data.enforceInterface(DESCRIPTOR);
-                    ReceiveMessageListener listener =
-                            ReceiveMessageListener.ReceiveMessageListenerStub
+                    IReceiveMessageListener listener =
+                            IReceiveMessageListener.Stub
                                     .asInterface(data.readStrongBinder());
                     this.registerListener(listener);
                     return true;
@@ -107,13 +107,13 @@ public interface ReceiveMessageBinder extends IInterface {
                     return true;
                 }
 
-                // Only ReceiveMessageBinderImpl instances may receive this code. Any other
+                // Only sg.bigo.sdk.push.ipc.ReceiveMessageBinder instances may receive this code. Any other
                 // subclass throws ClassCastException here.
                 case TRANSACTION_unregisterCallback: {
                     data.enforceInterface(DESCRIPTOR);
                     int serviceType = data.readInt();
                     int command = data.readInt();
-                    ((ReceiveMessageBinderImpl) this).unregisterCallback(serviceType, command);
+                    ((sg.bigo.sdk.push.ipc.ReceiveMessageBinder) this).unregisterCallback(serviceType, command);
                     return true;
                 }
             }
@@ -121,11 +121,11 @@ public interface ReceiveMessageBinder extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
-        public static class ReceiveMessageBinderProxy implements ReceiveMessageBinder {
+        public static class Proxy implements IReceiveMessageBinder {
 
             public IBinder mRemote;
 
-            public ReceiveMessageBinderProxy(IBinder remote) {
+            public Proxy(IBinder remote) {
                 mRemote = remote;
             }
 
@@ -135,7 +135,7 @@ public interface ReceiveMessageBinder extends IInterface {
             }
 
             @Override
-            public void registerListener(ReceiveMessageListener listener) throws RemoteException {
+            public void registerListener(IReceiveMessageListener listener) throws RemoteException {
                 // Proxy calls are one-way with no reply parcel. The caller doesn't wait, and
                 // exceptions on the remote side don't come back. The parcel is recycled in finally
                 // even when transact throws.
@@ -145,7 +145,7 @@ public interface ReceiveMessageBinder extends IInterface {
                     // A null listener is sent as a null binder, which asInterface on the other
                     // side turns back into null.
                     _data.writeStrongBinder((listener != null) ? listener.asBinder() : null);
-                    mRemote.transact(ReceiveMessageBinderStub.TRANSACTION_registerListener, _data, null, FLAG_ONEWAY);
+                    mRemote.transact(Stub.TRANSACTION_registerListener, _data, null, FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -173,7 +173,7 @@ public interface ReceiveMessageBinder extends IInterface {
                     _data.writeByteArray(data);
                     _data.writeString(packetId);
                     _data.writeString(attachData);
-                    mRemote.transact(ReceiveMessageBinderStub.TRANSACTION_deliverMessage, _data, null, FLAG_ONEWAY);
+                    mRemote.transact(Stub.TRANSACTION_deliverMessage, _data, null, FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -186,7 +186,7 @@ public interface ReceiveMessageBinder extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(serviceType);
                     _data.writeInt(command);
-                    mRemote.transact(ReceiveMessageBinderStub.TRANSACTION_reportResult, _data, null, FLAG_ONEWAY);
+                    mRemote.transact(Stub.TRANSACTION_reportResult, _data, null, FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
