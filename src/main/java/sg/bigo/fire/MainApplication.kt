@@ -105,8 +105,8 @@ class MainApplication : Application(), RuntimeMode {
         AppContext.setAppContext(base)
         // Both calls receive milliseconds since boot, taken at attach time as the earliest startup
         // mark.
-        CrashSdk.setUploadInterval(SystemClock.elapsedRealtime())
-        ApmInstaller.setStartTime(SystemClock.elapsedRealtime())
+        CrashSdk.uploadInterval = SystemClock.elapsedRealtime()
+        ApmInstaller.startTime = SystemClock.elapsedRealtime()
     }
 
     /**
@@ -123,7 +123,7 @@ class MainApplication : Application(), RuntimeMode {
     override fun onCreate() {
         super.onCreate()
         // 日志环境初始化
-        EnvConfig.logInit()
+        EnvConfig.init()
         // debug包/测试包设置调试开关
         if (isTest()) {
             DebugTools.init()
