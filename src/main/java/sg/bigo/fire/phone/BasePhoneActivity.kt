@@ -66,7 +66,7 @@ abstract class BasePhoneActivity<VM: BasePhoneViewModel> : WhiteStatusBarActivit
         })
         binding.getPinCode.setOnClickListener {
             // Offline returns early, so neither the request nor the click report is sent.
-            if (!NetworkUtils.checkNetworkAndToast(ResourceUtils.getString(R.string.cv))) return@setOnClickListener
+            if (!NetworkUtils.checkNetworkAndToast(ResourceUtils.getString2(R.string.cv))) return@setOnClickListener
             viewModel?.getPinCode(phone = EditTextUtils.getText(binding.phoneEdit), type = businessType)
             reportClickGetPinCodeClickEvent()
         }
@@ -78,18 +78,19 @@ abstract class BasePhoneActivity<VM: BasePhoneViewModel> : WhiteStatusBarActivit
         // disabled. At zero its label is restored and it re-enables only if the phone number is
         // still valid.
         viewModel?.countDown?.observeSafely(this) {
-            if (it > 0) {
+            if ((it ?: 0) > 0) {
                 binding.getPinCode.text = ResourceUtils.getFormattedString(R.string.m4, it)
                 binding.getPinCode.isEnabled = false
             } else {
-                binding.getPinCode.text = ResourceUtils.getString(R.string.kw)
+                binding.getPinCode.text = ResourceUtils.getString2(R.string.kw)
                 updateGetPinCodeButtonState()
             }
         }
         viewModel?.loading?.observeSafely(this) {
-            if (it) showProgress() else hideProgress()
+            if (it == true) showProgress() else hideProgress()
         }
         viewModel?.resultLiveData?.observeSafely(this) { data ->
+            data ?: return@observeSafely
             when (data.nextStep) {
                 21 -> LoginRouter.startBindPhoneActivity(this, data)
                 22 -> {

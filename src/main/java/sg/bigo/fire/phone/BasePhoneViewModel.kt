@@ -26,10 +26,10 @@ abstract class BasePhoneViewModel : BaseLoginViewModel() {
      * One 60-second window. onTick copies the remaining count into countDown, which drives the
      * button state in the activity.
      */
-    private val timer = CountDownTimer2(millisInFuture = 60 * 1000L).apply {
+    private val timer = CountDownTimer2(60 * 1000L).apply {
         setCallback(object : CountDownTimer2.CountDownCallback {
             override fun onTick(leftTimes: Int) {
-                countDown.value = leftTimes
+                countDown.setValue(leftTimes)
             }
 
             override fun onFinish() {
@@ -43,14 +43,14 @@ abstract class BasePhoneViewModel : BaseLoginViewModel() {
     fun getPinCode(phone: String?, type: Byte, gtRes: Map<String, String> = mutableMapOf()) {
         // Without a number no request is made; only a toast is shown.
         if (phone == null) {
-            ToastUtil.showToastWithDuration(ResourceUtils.getString(R.string.l3))
+            ToastUtil.showToastWithDuration(ResourceUtils.getString2(R.string.l3))
             return
         }
         coroutineScope.launch {
             val loginService = ServiceLocator.get(LoginApi::class.java)
             // The phone must contain digits only, since "86" + phone is parsed with toLong. For
             // example, 13812345678 becomes 8613812345678.
-            val data = loginService?.getPinCode(PinCodeParams(("86$phone").toLong(), type, gtRes, ReportManager.instance().getEnvInfoBytes(phone)))
+            val data = loginService?.getPinCode(PinCodeParams(("86$phone").toLong(), type, gtRes, ReportManager.getInstance().getEnvInfoBytes(phone)))
             val resCode = data?.resCode
             reportPinCodeEvent(type, resCode)
             if (resCode == 431) {
@@ -59,7 +59,7 @@ abstract class BasePhoneViewModel : BaseLoginViewModel() {
                 // Stored for the captcha retry, which calls back with this number and the captcha
                 // result.
                 phoneNumber = phone
-                infoCompleteState.value = true
+                infoCompleteState.setValue(true)
                 LoginSessionReport.TRIGGER_GEETEST_DIALOG.ResultEvent().report()
                 return@launch
             }
@@ -67,14 +67,14 @@ abstract class BasePhoneViewModel : BaseLoginViewModel() {
             if (gtRes.isNotEmpty()) {
                 GeetestStatReport.REQUEST_API2.StatEvent("bind_phone", (resCode ?: 13).toString()).send()
             }
-            navigationState.value = true
+            navigationState.setValue(true)
             when (resCode) {
                 OK -> {
                     // Masks the middle digits: 13812345678 is shown as 138****5678.
                     ToastUtil.showToastWithDuration(ResourceUtils.getFormattedString(R.string.kx, "${phone.substring(0, 3)}****${phone.substring(phone.length - 4)}"))
                     // Resetting the duration before resume makes each successful send start a full
                     // 60-second window.
-                    timer.millisInFuture = 60 * 1000L
+                    timer.setMillisInFuture(60 * 1000L)
                     timer.resume()
                 }
                 ERROR_REQUEST_TOO_FREQUENT -> {
