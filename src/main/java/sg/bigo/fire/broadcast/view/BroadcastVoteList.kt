@@ -35,10 +35,10 @@ class BroadcastVoteList @JvmOverloads constructor(
 
     init {
         val root = LayoutInflater.from(context).inflate(R.layout.at, this, true)
-        titleView = root.findViewById(R.id.tv_vote_list_title)
-        itemsView = root.findViewById(R.id.rv_vote_list_items)
-        totalView = root.findViewById(R.id.tv_vote_list_total)
-        createView = root.findViewById(R.id.tv_vote_list_create)
+        titleView = root.requireViewById(R.id.tv_vote_list_title)
+        itemsView = root.requireViewById(R.id.rv_vote_list_items)
+        totalView = root.requireViewById(R.id.tv_vote_list_total)
+        createView = root.requireViewById(R.id.tv_vote_list_create)
         createView.setOnClickListener { openVoteCreate() }
         itemsView.adapter = adapter
         itemsView.layoutManager = LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false)

@@ -312,7 +312,7 @@ class FriendsInfo(userInfo: UserExtraInfo, cardInfoEx: CardInfoEx) : Serializabl
     val time: String get() {
         var time = ""
         // createAt is in seconds, so it is scaled by 1000 to milliseconds before formatting.
-        time = TimeUtils.formatDate(cardInfoEx.createAt * 1000L, "MM-dd HH:mm")
+        time = TimeUtils.formatWithPattern(cardInfoEx.createAt * 1000L, "MM-dd HH:mm")
         return time
     }
 }
