@@ -3,21 +3,21 @@ package sg.bigo.fire.broadcast.browse.viewmodel
 import android.view.View
 import core.base.arch.mvvm.BaseViewModel
 import core.base.app.broadcastevent.BroadcastUpdateListener
-import core.base.app.toast.ToastUtils
+import app.util7.ToastUtils
 import core.base.app.broadcast.browse.item.BroadcastItem
 import core.base.app.broadcast.browse.item.ExtraState
 import core.base.app.broadcast.browse.item.FooterItem
 import core.base.app.broadcast.browse.data.BroadcastState
 import core.base.app.broadcast.browse.data.CommentLikeInfo
 import core.base.app.broadcast.browse.data.PostData
-import core.base.app.relation.FollowRedPointService
-import core.base.app.post.BroadcastInteractionService
+import app.radar.RadarBlacklistApi as FollowRedPointService
+import social.remote.SocialDataSource as BroadcastInteractionService
 import core.base.app.post.proto.PostInfo
 import core.base.app.contact.ContactInfoRepository
-import core.base.app.pref.config.AppPref
-import core.base.app.userinfo.UserInfoService
+import app.prefs.AppPref
+import userinfo.UserInfoService
 import core.base.app.livedata.StateLiveData
-import core.base.common.utils.android.resource.ResourceUtils
+import app.util7.ResourceUtils
 import services.ServiceLocator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
