@@ -31,14 +31,14 @@ class SchoolMomentAdapter : ItemViewBinder<UserInfoItem, BindingViewHolder<Colle
             this.updateCountText.text = updateCountText
             schoolNameText.text = item.getShowSchoolName()
             val (firstAvatarVisibility, firstAvatarUrl) = item.firstAvatarBadge()
-            this.firstAvatar.visibility = firstAvatarVisibility
-            this.firstAvatar.setImageUrl(firstAvatarUrl)
+            this.viewP1.visibility = firstAvatarVisibility
+            this.viewP1.setImageUrl(firstAvatarUrl)
             val (secondAvatarVisibility, secondAvatarUrl) = item.secondAvatarBadge()
-            this.secondAvatar.visibility = secondAvatarVisibility
-            this.secondAvatar.setImageUrl(secondAvatarUrl)
+            this.viewP2.visibility = secondAvatarVisibility
+            this.viewP2.setImageUrl(secondAvatarUrl)
             val (thirdAvatarVisibility, thirdAvatarUrl) = item.thirdAvatarBadge()
-            this.thirdAvatar.visibility = thirdAvatarVisibility
-            this.thirdAvatar.setImageUrl(thirdAvatarUrl)
+            this.viewP3.visibility = thirdAvatarVisibility
+            this.viewP3.setImageUrl(thirdAvatarUrl)
             // The listener is set again on every bind, so a recycled holder always opens the item
             // it currently shows.
             root.setOnClickListener {

@@ -18,7 +18,7 @@ import app.stats.ViewPageTracker
 import app.ui.item.ItemTypeProvider
 import userinfo.UserInfoListener
 import app.util7.AppContext
-import app.view.RecyclerViewUtils
+import recycler.RecyclerViewUtils
 import binding.ConstellationBellBinding
 import friendslist.FriendsCountItem
 import friendslist.FriendsEmptyItem

@@ -10,5 +10,5 @@ suspend fun BaseBroadcastViewModel.importantFetchContactInfoMap(postInfoMap: Map
     uidList.addAll(postInfoMap?.values?.map { it.uid } ?: ArrayList())
     LogFacade.verbose("BaseBroadcastViewModel", "importantFetch: uidList = $uidList")
     // Returns null when the like API is unavailable.
-    return likeApi?.getUserExtraInfos(uidList, false)
+    return likeApi?.getUserExtraInfoByUids(uidList, false)
 }

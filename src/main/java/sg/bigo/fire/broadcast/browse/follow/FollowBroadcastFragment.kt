@@ -24,7 +24,7 @@ import sg.bigo.fire.broadcastserviceapi.BroadcastCardSource
 import sg.bigo.fire.widget.CollegeSwipeRefreshLayout
 import sg.bigo.fire.widget.FastSmoothScrollLayoutManager
 import app.stats.ViewPageTracker
-import app.ui.common.RecyclerViewUtils
+import recycler.RecyclerViewUtils
 
 class FollowBroadcastFragment : BaseBroadcastFragment() {
     private lateinit var binding: FollowBinding
@@ -99,7 +99,7 @@ class FollowBroadcastFragment : BaseBroadcastFragment() {
     }
 
     private fun initView() {
-        binding.followRecyclerView.run {
+        binding.followRecycler.run {
             RecyclerViewUtils.disableOverScroll(this)
             // Adapter and layout manager are only created with a context. Without one they stay
             // null and every ?. call on them does nothing.
@@ -114,8 +114,8 @@ class FollowBroadcastFragment : BaseBroadcastFragment() {
                     EmptyStateAdapter(this@FollowBroadcastFragment)
                 )
                 fastLayoutManager = FastSmoothScrollLayoutManager(it)
-                binding.followRecyclerView.layoutManager = fastLayoutManager
-                binding.followRecyclerView.adapter = followBroadcastAdapter
+                binding.followRecycler.layoutManager = fastLayoutManager
+                binding.followRecycler.adapter = followBroadcastAdapter
             }
         }
 
@@ -154,7 +154,7 @@ class FollowBroadcastFragment : BaseBroadcastFragment() {
         if (followBroadcastAdapter?.itemCount ?: 0 <= 0)
             return
 
-        binding.followRecyclerView.smoothScrollToPosition(0)
+        binding.followRecycler.smoothScrollToPosition(0)
     }
 
     override fun getLinearLayoutManager(): LinearLayoutManager? {

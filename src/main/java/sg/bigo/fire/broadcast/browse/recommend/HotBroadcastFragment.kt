@@ -30,7 +30,7 @@ import sg.bigo.fire.broadcastserviceapi.BroadcastCardSource
 import sg.bigo.fire.widget.CollegeSwipeRefreshLayout
 import sg.bigo.fire.widget.FastSmoothScrollLayoutManager
 import app.stats.ViewPageTracker
-import util.RecyclerViewUtils
+import recycler.RecyclerViewUtils
 
 /**
  * Hot broadcast feed. It subscribes to EventCenter for its whole fragment lifetime so local moment
@@ -100,7 +100,7 @@ class HotBroadcastFragment : BaseBroadcastFragment(), MomentEventListener {
             if (response.isRefresh) {
                 // Waits 500 ms so the newly submitted rows are laid out before the visible range
                 // is read and reported.
-                binding.hotRecyclerView.postDelayed({
+                binding.hotRecycler.postDelayed({
                     recordBrowsedMoment()
                     reportPostExposeAndReset()
                 }, 500)
@@ -163,7 +163,7 @@ class HotBroadcastFragment : BaseBroadcastFragment(), MomentEventListener {
     }
 
     private fun initView() {
-        RecyclerViewUtils.setup(binding.hotRecyclerView)
+        RecyclerViewUtils.setup(binding.hotRecycler)
         // With no context, the adapter and layout manager stay null. The null-safe calls elsewhere
         // then do nothing.
         context?.let {
@@ -174,8 +174,8 @@ class HotBroadcastFragment : BaseBroadcastFragment(), MomentEventListener {
                 register(EmptyErrorItem::class, EmptyStateAdapter(this@HotBroadcastFragment))
             }
             fastLayoutManager = FastSmoothScrollLayoutManager(it)
-            binding.hotRecyclerView.layoutManager = fastLayoutManager
-            binding.hotRecyclerView.adapter = hotBroadcastAdapter
+            binding.hotRecycler.layoutManager = fastLayoutManager
+            binding.hotRecycler.adapter = hotBroadcastAdapter
             hotBroadcastAdapter?.let { adapter -> exposureManager.bindAdapter(adapter) }
         }
         binding.swipeRefresh.setPullAndPushListener(object : CollegeSwipeRefreshLayout.RefreshListener {
@@ -187,7 +187,7 @@ class HotBroadcastFragment : BaseBroadcastFragment(), MomentEventListener {
                 viewModel?.fetchHotBroadcastList(false, false)
             }
         })
-        binding.hotRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.hotRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Every scroll step widens the recorded visible range. Reporting waits for the
@@ -213,7 +213,7 @@ class HotBroadcastFragment : BaseBroadcastFragment(), MomentEventListener {
     }
 
     private fun recordBrowsedMoment() {
-        val layoutManager = binding.hotRecyclerView.layoutManager
+        val layoutManager = binding.hotRecycler.layoutManager
         if (layoutManager is LinearLayoutManager) {
             val topPosition = layoutManager.findFirstVisibleItemPosition()
             val bottomPosition = layoutManager.findLastVisibleItemPosition()
@@ -247,7 +247,7 @@ class HotBroadcastFragment : BaseBroadcastFragment(), MomentEventListener {
         if (dataCount <= 0) {
             return
         }
-        binding.hotRecyclerView.smoothScrollToPosition(0)
+        binding.hotRecycler.smoothScrollToPosition(0)
     }
 
     override fun refreshData() {
@@ -260,6 +260,6 @@ class HotBroadcastFragment : BaseBroadcastFragment(), MomentEventListener {
     override fun onLocalMomentAdd() {
         super.onLocalMomentAdd()
         LogFacade.debug(HotBroadcastFragment.TAG, "onLocalMomentAdd")
-        binding.hotRecyclerView.scrollToPosition(0)
+        binding.hotRecycler.scrollToPosition(0)
     }
 }

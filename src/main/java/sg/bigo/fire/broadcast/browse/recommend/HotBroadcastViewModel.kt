@@ -151,7 +151,7 @@ class HotBroadcastViewModel : BaseBroadcastViewModel(), EventListener {
 
     private suspend fun getPostNewCount() {
         val myUserInfo = likeApi?.getUserInfo(
-            this@HotBroadcastViewModel.currentUserId, isForce = false
+            this@HotBroadcastViewModel.currentUserId, false
         ) ?: return
         // Without a positive showSchoolId, feedParams keeps its previous value.
         if (myUserInfo.showSchoolId <= 0L) {
@@ -165,7 +165,7 @@ class HotBroadcastViewModel : BaseBroadcastViewModel(), EventListener {
         }
         val rawPathList = ArrayList<String>()
         if (postListState.postIds.size > 0) {
-            likeApi?.getAvatarList(postListState.postIds, isForce = false)?.let { avatarRes ->
+            likeApi?.getUserInfos(postListState.postIds, false)?.let { avatarRes ->
                 avatarRes.entries.forEach {
                     rawPathList.add(it.value.userBase.avatarUrl)
                 }
@@ -222,7 +222,7 @@ class HotBroadcastViewModel : BaseBroadcastViewModel(), EventListener {
                 }
             }
 
-            likeApi?.getUserInfo(this@HotBroadcastViewModel.currentUserId, isForce = false)?.let {
+            likeApi?.getUserInfo(this@HotBroadcastViewModel.currentUserId, false)?.let {
                 MomentCache.instance.updateUserInfo(postId, it)
             }
 

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import sg.bigo.svcapi.proto.InvalidProtocolData
 import sg.bigo.svcapi.proto.Marshallable
 import sg.bigo.svcapi.proto.ProtoUtils
-import serialization.ProtoField
+import com.google.gson.annotations.SerializedName
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -15,28 +15,28 @@ import java.nio.ByteBuffer
 @Keep
 open class CardInfo : Marshallable {
 
-    @ProtoField("card_id")
+    @SerializedName("card_id")
     var cardId: Long = 0
 
-    @ProtoField("owner_uid")
+    @SerializedName("owner_uid")
     var ownerUid: Long = 0
 
-    @ProtoField("create_at")
+    @SerializedName("create_at")
     var createAt: Int = 0
 
-    @ProtoField("update_at")
+    @SerializedName("update_at")
     var updateAt: Int = 0
 
-    @ProtoField("status")
+    @SerializedName("status")
     var status: Int = 0
 
-    @ProtoField("version")
+    @SerializedName("version")
     var version: Long = 0
 
-    @ProtoField("content")
+    @SerializedName("content")
     var content: String? = ""
 
-    @ProtoField("extraMap")
+    @SerializedName("extraMap")
     var extraMap: Map<String, String> = mutableMapOf()
 
     override fun size(): Int {

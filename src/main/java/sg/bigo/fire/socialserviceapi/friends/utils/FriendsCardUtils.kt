@@ -44,9 +44,9 @@ class FriendsCardUtils {
                 }
             }
             CommonDialog.Builder().apply {
-                cancelable = true
-                canceledOnTouchOutside = true
-                dismissAfterClick = true
+                setCancelable(true)
+                setCanceledOnTouchOutside(true)
+                setDismissAfterClick(true)
                 setTitle(ResourceUtils.getString2(R.string.gu))
                 setMessage(dialogContentTxt)
                 setPositiveText(ResourceUtils.getString2(R.string.gs))
@@ -59,7 +59,7 @@ class FriendsCardUtils {
                         startEditFromActivity(fragmentActivity, fromWhere, intentFrom);
                     }
                 }
-                showCloseBtn = true
+                setShowClose(true)
             }.build().show(fragmentActivity.supportFragmentManager)
         }
 

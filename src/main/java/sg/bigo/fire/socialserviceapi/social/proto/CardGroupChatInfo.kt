@@ -1,6 +1,7 @@
 package sg.bigo.fire.socialserviceapi.social.proto
 
 import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 import sg.bigo.svcapi.proto.InvalidProtocolData
@@ -15,47 +16,47 @@ class CardGroupChatInfo : Marshallable {
     /**
      * group chat id
      */
-    @u9.b_2("group_chat_id")
+    @SerializedName("group_chat_id")
     var groupChatId: Long = 0
     /**
      * group chat name
      */
-    @u9.b_2("group_chat_name")
+    @SerializedName("group_chat_name")
     var groupChatName: String? = ""
     /**
      * status
      */
-    @u9.b_2("status")
+    @SerializedName("status")
     var status: Int = 0
     /**
      * group owner uid
      */
-    @u9.b_2("group_owner_uid")
+    @SerializedName("group_owner_uid")
     var groupOwnerUid: Long = 0
     /**
      * type
      */
-    @u9.b_2("type")
+    @SerializedName("type")
     var type: Int = 0
     /**
      * create time
      */
-    @u9.b_2("create_time")
+    @SerializedName("create_time")
     var createTime: Long = 0
     /**
      * group avatar
      */
-    @u9.b_2("group_avatar")
+    @SerializedName("group_avatar")
     var groupAvatar: String? = ""
     /**
      * group create owner uid
      */
-    @u9.b_2("group_create_owner_uid")
+    @SerializedName("group_create_owner_uid")
     var groupCreateOwnerUid: Long = 0
     /**
      * extra info
      */
-    @u9.b_2("extra_info")
+    @SerializedName("extra_info")
     var extraInfo: MutableMap<String, String> = mutableMapOf()
 
     /**
