@@ -40,7 +40,7 @@ class BroadcastCardAdapter(
 ) :
     ItemViewBinder<BroadcastItem, BindingViewHolder<BroadcastCardBinding>>() {
 
-    companion object
+    companion object {}
 
     override fun onCreateViewHolder(
         inflater: LayoutInflater,

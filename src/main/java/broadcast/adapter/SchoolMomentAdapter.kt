@@ -19,7 +19,7 @@ import ui.list.UserInfoItem
  */
 class SchoolMomentAdapter : ItemViewBinder<UserInfoItem, BindingViewHolder<CollegeCardBinding>>() {
 
-    companion object
+    companion object {}
 
     override fun onBindViewHolder(holder: BindingViewHolder<CollegeCardBinding>, item: UserInfoItem) {
         holder.binding.apply {

@@ -14,7 +14,7 @@ import app.util7.AppContext
 import app.util7.ResourceUtils
 import app.resources.DateTimeHelper
 import app.resources.ToastUtil
-import assets.AssetPath
+import asset.AssetPath
 import moment.MomentNavigator
 import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.R

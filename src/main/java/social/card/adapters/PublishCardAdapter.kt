@@ -10,7 +10,7 @@ import app.util7.AppContext
 import binding.BannerBinding
 import friendslist.FriendsFooterItem
 import com.drakeet.multitype.ItemViewBinder
-import resource.ResourcePath
+import asset.AssetPath
 import sg.bigo.fire.R
 import svga.SvgaLoader
 import svga.SvgaLoader.SvgaAnimationCallbackAdapter
@@ -65,7 +65,7 @@ class PublishCardAdapter : ItemViewBinder<FriendsFooterItem, BindingViewHolder<B
         // The static face is hidden before loading so that only the animation shows. A load
         // failure makes it visible again.
         holder.binding.face.visibility = View.GONE
-        SvgaLoader.load(holder.binding.faceSvga, ResourcePath.path("svga_social_card_face.svga"), null,
+        SvgaLoader.load(holder.binding.faceSvga, AssetPath.path("svga_social_card_face.svga"), null,
             animationCallback = object: SvgaAnimationCallbackAdapter() {
                 // A failure here also releases the publish-button animation, because stopSvga
                 // always clears both views.
@@ -77,7 +77,7 @@ class PublishCardAdapter : ItemViewBinder<FriendsFooterItem, BindingViewHolder<B
     }
 
     private fun playPublishSvga(holder: BindingViewHolder<BannerBinding>) {
-        SvgaLoader.load(holder.binding.btnPublishSvga, ResourcePath.path("svga_social_card_publish_btn.svga"), null,
+        SvgaLoader.load(holder.binding.btnPublishSvga, AssetPath.path("svga_social_card_publish_btn.svga"), null,
             animationCallback = object: SvgaAnimationCallbackAdapter() {
                 // A publish-button failure likewise releases the face animation.
                 override fun onFailure() {

@@ -43,8 +43,8 @@ import app.deeplink.DeepLinkHelper
 import app.broadcast.BroadcastInfo
 import moment.MomentNavigator
 import svga.SvgaLoader
-import viewext.AssetPath
-import viewext.ViewClicks
+import asset.AssetPath
+import app.resources.throttle
 import image.url.ImageUrlUtils
 import picture.PictureInfoStruct
 import vote.VoteListener
@@ -53,7 +53,7 @@ import sg.bigo.fire.R
 import sg.bigo.fire.broadcastserviceapi.BroadcastCardSource
 import sg.bigo.fire.broadcastserviceapi.PostTagType
 import sg.bigo.fire.imagepreviewservice.ImagePreviewActivity
-import sg.bigo.fire.kotlinex.setSpanSafely
+import sg.bigo.fire.kotlinex.safeSetSpan
 import sg.bigo.fire.ui.dialog.CommonDialog
 import sg.bigo.fire.ui.dialog.MultiMoreActionDialog
 import sg.bigo.fire.ui.dialog.MultiMoreActionDialog.MultiMoreActionModel
@@ -305,10 +305,10 @@ class BroadcastCardView @JvmOverloads constructor(
         updateUserName(broadcastInfo)
 
         // A 500ms throttle keeps a double tap from opening the menu twice.
-        ViewClicks.throttleClick(binding.moreIcon, 500) {
+        binding.moreIcon.setOnClickListener(View.OnClickListener {
             cardActionCallback?.onActionClicked("more", broadcastInfo)
             showMoreActions(broadcastInfo)
-        }
+        }.throttle(500))
         // other more action menu
         if (!broadcastInfo.isMyself && !broadcastInfo.isAnonymous && broadcastInfo.shouldOpenOtherMoreMenu && timeLayoutGone) {
             binding.moreIcon.post {
@@ -602,7 +602,7 @@ class BroadcastCardView @JvmOverloads constructor(
             binding.likeCount.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
             binding.likeCount.text = broadcastInfo.likeText
 
-            ViewClicks.throttleClick(binding.likeCount, 500) {
+            binding.likeCount.setOnClickListener(View.OnClickListener {
 
                 // iLike is read before the callback is notified, so the animation follows the
                 // state at tap time.
@@ -612,7 +612,7 @@ class BroadcastCardView @JvmOverloads constructor(
                     updateLikeArea(broadcastInfo)
                 }
                 cardActionCallback?.onActionClicked("like", broadcastInfo)
-            }
+            }.throttle(500))
         }
 
         binding.commentCount.text = broadcastInfo.commentText
@@ -682,7 +682,7 @@ class BroadcastCardView @JvmOverloads constructor(
             builder.append(namePre)
             builder.append(commentInfo.commentContent ?: "")
             // The name colour spans the whole prefix, including the placeholder and the colon.
-            builder.setSpanSafely(
+            builder.safeSetSpan(
                 ForegroundColorSpan(ResourceUtils.getColor2(R.color.ay)),
                 0, namePre.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
@@ -693,7 +693,7 @@ class BroadcastCardView @JvmOverloads constructor(
                 val drawable = ResourceUtils.getDrawable2(R.drawable.k1)
                 drawable.setBounds(0, 0, ScreenUtils.dp2px(16f), ScreenUtils.dp2px(16f))
                 val imageSpan = ImageSpan(drawable)
-                builder.setSpanSafely(
+                builder.safeSetSpan(
                     imageSpan,
                     indexOfMeAnonymousMe,
                     indexOfMeAnonymousMe + placeHolder.length,

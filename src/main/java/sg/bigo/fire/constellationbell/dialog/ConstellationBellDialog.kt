@@ -29,7 +29,7 @@ import app.ui.live.LiveChatBinding
 
 import constellation.MatchInfo
 
-import assets.AssetPath
+import asset.AssetPath
 
 import svga.SvgaLoader
 

@@ -21,7 +21,7 @@ import app.exposure.ExposureManager
 import app.ui.item.ItemTypeProvider
 import app.log.LogFacade
 import moment2.MomentEventListener
-import refresh.BroadcastRefreshHelper
+import refresh.ListRefreshHelper
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 import sg.bigo.fire.broadcast.browse.base.BaseBroadcastFragment
 import sg.bigo.fire.broadcast.browse.base.BaseBroadcastViewModel
@@ -75,7 +75,7 @@ class HotBroadcastFragment : BaseBroadcastFragment(), MomentEventListener {
                 return@observe
             }
             if (response.isRefresh) {
-                BroadcastRefreshHelper.onRefresh()
+                ListRefreshHelper.onRefreshed()
                 // A new first page starts the browse position back at the top.
                 broadcastListRecorder.start(0)
             }

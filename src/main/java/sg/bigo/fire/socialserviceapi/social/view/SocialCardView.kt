@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import assets.AssetPath
+import asset.AssetPath
 import app.resources.CountDownTimer2
 import app.resources.DateTimeHelper
 import app.resources.ResourceHelper
