@@ -775,7 +775,7 @@ class BroadcastCardView @JvmOverloads constructor(
             binding.postContentTv.visibility = View.GONE
             binding.postContentTv.text = ""
             binding.voteList.visibility = View.VISIBLE
-            binding.voteList.setTitle(broadcastInfo.voteTitle ?: "")
+            binding.voteList.title = broadcastInfo.voteTitle ?: ""
             binding.voteList.setClickListener {
                 MomentNavigator.openDetail(context as? Activity?, broadcastInfo.postId,false, false)
             }

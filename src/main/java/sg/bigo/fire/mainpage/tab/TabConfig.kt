@@ -54,7 +54,7 @@ object TabConfig {
         iconRes = R.drawable.fs
     ) {
         // A null or non-BaseFragment router result makes this cast throw.
-        SRouter.getInstance().getRouterInstance(
+        SRouter.getInstance().findInstance<Any>(
             "/fire/im/messageListFragment"
         ) as BaseFragment
     }
