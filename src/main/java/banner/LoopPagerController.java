@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.ui.pager.PageChangeListener;
 
@@ -18,7 +18,7 @@ import sg.bigo.fire.widget.convenientbanner.view.CBLoopViewPager;
  * back to real indexes with a modulo.
  */
 public class LoopPagerController {
-    public o_2 snapHelper;
+    public PagerSnapHelper snapHelper;
     public int firstItemPosition;
     public int offset = 0;
     public int count;
@@ -28,7 +28,7 @@ public class LoopPagerController {
 
     public LoopPagerController() {
         count = 0;
-        snapHelper = new o_2();
+        snapHelper = new PagerSnapHelper();
     }
 
     /**
@@ -40,7 +40,7 @@ public class LoopPagerController {
             return;
         }
         this.viewPager = viewPager;
-        this.viewPager.m(new RecyclerView.OnScrollListener() {
+        this.viewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -86,7 +86,7 @@ public class LoopPagerController {
         });
 
         addLayoutListener();
-        snapHelper.b(this.viewPager);
+        snapHelper.attachToRecyclerView(this.viewPager);
     }
 
     public void setCurrentItem(int item) {
@@ -99,7 +99,7 @@ public class LoopPagerController {
         }
 
         if (smoothscroll) {
-            viewPager.t1(item);
+            viewPager.smoothScrollToPosition(item);
         } else {
             jumpToPosition(item);
         }
@@ -110,7 +110,7 @@ public class LoopPagerController {
             return;
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager)viewPager.getLayoutManager();
-        layoutManager.L2(pos, 0);
+        layoutManager.scrollToPositionWithOffset(pos, 0);
         viewPager.post(new Runnable() {
             @Override
             public void run() {
@@ -147,10 +147,10 @@ public class LoopPagerController {
     public int getRealPositionOfLayout() {
         try {
             final RecyclerView.LayoutManager layoutManager = viewPager.getLayoutManager();
-            final View view = snapHelper.g(layoutManager);
+            final View view = snapHelper.findSnapView(layoutManager);
 
             if (view != null) {
-                return layoutManager.n0(view);
+                return layoutManager.getPosition(view);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();

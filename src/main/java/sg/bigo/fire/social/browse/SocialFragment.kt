@@ -108,7 +108,7 @@ class SocialFragment : BaseFragment(), LinkdConnectStateListener, UserInfoListen
 
   override fun onTabReselected() {
     super.onTabReselected()
-    binding.recyclerView.smoothScrollToPosition(0)
+    binding.recyclerView.scrollToPosition(0)
   }
 
   override fun onDestroy() {
