@@ -11,7 +11,7 @@ import adapter.ItemViewHolder
 import app.binding.HotBannerCardBinding
 import app.moment2.BannerInfo
 import app.ui.pager.PageChangeListener
-import com.tencent.mars.xlog.Log
+import app.log.LogFacade
 import sg.bigo.fire.R
 import sg.bigo.fire.ui.image.HelloImageView
 import ui.list.BannerItem
@@ -74,13 +74,13 @@ class HotBannerCardView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         binding.banner.startTurning()
-        Log.d("HotBanerCardView", "onAttachedToWindow hash:${hashCode()}")
+        LogFacade.debug("HotBanerCardView", "onAttachedToWindow hash:${hashCode()}")
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         binding.banner.stopTurning()
-        Log.d("HotBanerCardView", "onDetachedFromWindow hash:${hashCode()}")
+        LogFacade.debug("HotBanerCardView", "onDetachedFromWindow hash:${hashCode()}")
     }
 
     private fun onBannerClick(itemData: BannerItem, index: Int) {

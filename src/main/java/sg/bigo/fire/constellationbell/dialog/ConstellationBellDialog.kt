@@ -169,8 +169,8 @@ class ConstellationBellDialog : SafeDialogFragment() {
         binding.chatCountDown.setDurationTimeSeconds(60 * 10)
         binding.chatCountDown.setGapWidth(ScreenUtils.dp2px(2f))
         binding.chatCountDown.setRunTimeStorkColor(Color.parseColor("#CDB9FF"))
-        binding.chatCountDown.setGradientColors(Color.parseColor("#7589FF"), Color.parseColor("#BD63FF"))
-        binding.chatCountDown.setRunTimeGradientColors(Color.parseColor("#7589FF"), Color.parseColor("#BD63FF"))
+        binding.chatCountDown.setFillColors(Color.parseColor("#7589FF"), Color.parseColor("#BD63FF"))
+        binding.chatCountDown.setProgressColors(Color.parseColor("#7589FF"), Color.parseColor("#BD63FF"))
     }
 
     private fun initEvent() {
