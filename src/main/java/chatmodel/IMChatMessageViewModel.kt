@@ -18,7 +18,7 @@ class IMChatMessageViewModel : ScopeViewModel() {
     // 没有订阅队列不更新
     if (!refreshLiveData.hasObservers()) return
     LogFacade.debug(TAG, "updateChatListNeedRefresh")
-    refreshLiveData.value = true
+    refreshLiveData.setValue(true)
   }
 
   fun handleCreate() {

@@ -11,7 +11,7 @@ import app.binding2.ImMessageItemBinding
 import app.chat3.CardGroupChatService
 import app.router.SRouter
 import app.util7.ScreenUtils
-import r7.b_2
+import com.drakeet.multitype.ItemViewBinder
 import services.ServiceLocator
 import sg.bigo.fire.R
 import sg.bigo.sdk.message.datatype.BigoMessage
@@ -23,11 +23,11 @@ import sg.bigo.sdk.message.datatype.BigoMessage
  */
 abstract class BaseMessageAdapter<D : BaseMessageItem<*>, CV : ViewBinding>(
     val context: Context
-) : b_2<D, MessageViewHolder<CV>>() {
+) : ItemViewBinder<D, MessageViewHolder<CV>>() {
 
-    override fun b(item: D): Long = item.id
+    override fun getItemId(item: D): Long = item.id
 
-    override fun l(inflater: LayoutInflater, parent: ViewGroup): MessageViewHolder<CV> {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): MessageViewHolder<CV> {
         val binding = ImMessageItemBinding.inflate(inflater, parent, false)
         val contentBinding = createContentBinding(inflater, parent)
         return MessageViewHolder(binding, contentBinding)
@@ -38,7 +38,7 @@ abstract class BaseMessageAdapter<D : BaseMessageItem<*>, CV : ViewBinding>(
      */
     abstract fun createContentBinding(inflater: LayoutInflater, parent: ViewGroup): CV
 
-    override fun d(holder: MessageViewHolder<CV>, item: D) {
+    override fun onBindViewHolder(holder: MessageViewHolder<CV>, item: D) {
         // viewType 1: 发送的消息，其他: 接收的消息
         if (item.viewType == 1) {
             bindOutgoing(holder, item)
@@ -46,14 +46,14 @@ abstract class BaseMessageAdapter<D : BaseMessageItem<*>, CV : ViewBinding>(
             bindIncoming(holder, item)
         }
 
-        val type = c(holder)
-        // The cast requires a() to return a VoicePlaybackAdapter; anything else throws
+        val type = holder.adapterPosition
+        // The cast requires the adapter to be a VoicePlaybackAdapter; anything else throws
         // ClassCastException.
-        val markValue = (a() as VoicePlaybackAdapter)
-        // When getItem yields null for the value from c minus one, no time label is shown.
-        val currentItem = markValue.getItem(type - 1) as BaseMessageItem<*>?
+        val markValue = (adapter as VoicePlaybackAdapter<*>)
+        // When getItem yields null for the position minus one, no time label is shown.
+        val currentItem = markValue[type - 1] as BaseMessageItem<*>?
         val timeTip =
-            if (currentItem == null) "" else item.getTimeLabel(type, a().d(), currentItem)
+            if (currentItem == null) "" else item.getTimeLabel(type, adapter.itemCount, currentItem)
         // An empty label, including when there is no earlier item, hides the time view and clears
         // its text.
         if (!TextUtils.isEmpty(timeTip)) {
@@ -152,9 +152,9 @@ abstract class BaseMessageAdapter<D : BaseMessageItem<*>, CV : ViewBinding>(
         if (item.viewType == 2) {
             holder.binding.imIvAvatarIn.visibility = View.VISIBLE
             holder.binding.imContentContainerIn.visibility = View.VISIBLE
-            if (item.chatType == 1) {
+            if (item.chatType.toInt() == 1) {
                 holder.binding.imTvNicknameIn.visibility = View.GONE
-            } else if (item.chatType == 2) {
+            } else if (item.chatType.toInt() == 2) {
                 holder.binding.imTvNicknameIn.visibility = View.VISIBLE
             }
 
@@ -170,9 +170,9 @@ abstract class BaseMessageAdapter<D : BaseMessageItem<*>, CV : ViewBinding>(
 
             holder.binding.imIvAvatarOut.visibility = View.VISIBLE
             holder.binding.imContentContainerOut.visibility = View.VISIBLE
-            if (item.chatType == 1) {
+            if (item.chatType.toInt() == 1) {
                 holder.binding.imTvNicknameOut.visibility = View.GONE
-            } else if (item.chatType == 2) {
+            } else if (item.chatType.toInt() == 2) {
                 holder.binding.imTvNicknameOut.visibility = View.VISIBLE
             }
         }

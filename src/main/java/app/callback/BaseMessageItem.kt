@@ -2,7 +2,7 @@ package app.callback
 
 import app.prefs.AppPref
 import app.prefs.UserPrefs
-import app.resources.TimeUtil
+import app.resources.DateTimeHelper
 import app.ui.item.ItemTypeProvider
 import kotlin.math.abs
 import sg.bigo.fire.contactinfoapi.UserExtraInfo
@@ -16,7 +16,7 @@ abstract class BaseMessageItem<out T : BigoMessage>(
     val currentUserToken: String
 
     init {
-        val userPrefs = UserPrefs
+        val userPrefs = UserPrefs.InstanceHolder.instance
         currentUserKey = userPrefs.avatarUrl
         currentUserToken = userPrefs.name
     }
@@ -24,14 +24,14 @@ abstract class BaseMessageItem<out T : BigoMessage>(
     val id: Long
         get() = message.id
     val isOwnMessage: Boolean
-        get() = message.uid == AppPref.userSession.uid
+        get() = message.uid == AppPref.instance.uid
 
-    final override val viewType: Int
+    val viewType: Int
         get() = if (isOwnMessage) 1 else 2
     val chatType: Byte
         get() = message.chatType
     val isUnread: Boolean
-        get() = message.readStatus != 1
+        get() = message.readStatus.toInt() != 1
 
     fun getTimeLabel(position: Int, pageSize: Int, lastItem: BaseMessageItem<*>): String {
         var needLable = false
@@ -41,7 +41,7 @@ abstract class BaseMessageItem<out T : BigoMessage>(
         } else if (position % 10 == pageSize % 10 || isShowTime) {
             needLable = true
         }
-        return if (needLable) TimeUtil.formatDateAndTimeStampString(message.time) else ""
+        return if (needLable) DateTimeHelper.formatChatTime(message.time) else ""
     }
 
     // 与上一条消息间隔超过2分钟且不超过90天时显示时间

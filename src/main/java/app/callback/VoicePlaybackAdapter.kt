@@ -77,7 +77,7 @@ class VoicePlaybackAdapter<T : BaseMessageItem<*>>(
         playingItem = null
     }
 
-    fun indexOfMessage(imMsg: BigoMessage): Int = currentList.indexOfFirst { it.id == imMsg.id }
+    fun indexOfMessage(imMsg: BigoMessage): Int = differ.currentList.indexOfFirst { it.id == imMsg.id }
 
     fun containsDownloading(item: AudioItemData): Boolean {
         return downloadingItems.any { it.id == item.id }
@@ -111,7 +111,7 @@ class VoicePlaybackAdapter<T : BaseMessageItem<*>>(
     fun startPlaying(currentItem: AudioItemData) {
         // Stopping first makes sure only one clip plays. The listener is set again on every start.
         audioPlayer.stop()
-        audioPlayer.setCompletionListener(completionListener)
+        audioPlayer.completionListener = completionListener
         try {
             audioPlayer.play(currentItem.realVoicePath)
             // Set only after play() returns, so a failed start leaves nothing marked as playing.
@@ -120,7 +120,7 @@ class VoicePlaybackAdapter<T : BaseMessageItem<*>>(
         } catch (ex: Exception) {
             ex.printStackTrace()
             playingItem = null
-            ToastUtil.showResource(R.string.voice_play_failed)
+            ToastUtil.showToastRes(R.string.voice_play_failed)
         }
     }
 
@@ -133,8 +133,9 @@ class VoicePlaybackAdapter<T : BaseMessageItem<*>>(
 
         HttpUtil.downloadFile(
             downloadItem.message.url,
-            File(realPath)
-        ) { success -> onDownloadFinished(downloadItem, success) }
+            File(realPath),
+            CallbackAdapter { success -> onDownloadFinished(downloadItem, success) }
+        )
     }
 
     private fun onPlaybackCompleted() {
@@ -154,7 +155,7 @@ class VoicePlaybackAdapter<T : BaseMessageItem<*>>(
                 // If the current message is no longer in the list, the index is -1 and the search
                 // starts at the top.
                 for (i in (currentItemIndex + 1) until itemCount) {
-                    val item = currentList[i]
+                    val item = differ.currentList[i]
                     if (item !is AudioItemData) continue
                     val itemReallyVoicePath = item.realVoicePath
                     if (itemReallyVoicePath.isBlank()) continue
@@ -192,7 +193,7 @@ class VoicePlaybackAdapter<T : BaseMessageItem<*>>(
         }
         downloadingItems.remove(downloadingItem)
         downloadingItem = null
-        ToastUtil.showResource(R.string.voice_download_failed)
+        ToastUtil.showToastRes(R.string.voice_download_failed)
     }
 
     private fun notifyMessageChanged(message: BigoVoiceMessage) {

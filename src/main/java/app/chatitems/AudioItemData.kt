@@ -27,7 +27,7 @@ class AudioItemData(msg: BigoVoiceMessage, userInfo: UserExtraInfo?) : BaseMessa
 	 * Otherwise it is message.path. It is "" when there is no top activity or no file name can be
 	 * built.
 	 */
-	fun getRealVoicePath(): String {
+	val realVoicePath: String get() {
 		return if (viewType == 2) {
 			val activity = AppContext.getTopActivity()
 			val tmp = StorageManager.createUrlFileName(message.url, ".amr")

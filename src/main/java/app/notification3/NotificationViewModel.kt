@@ -66,7 +66,7 @@ class NotificationViewModel : ScopeViewModel() {
         // After 500 ms, skips if history is still loading. Otherwise it reads the cached messages
         // on the IM thread and applies them on the main thread.
         ThreadUtils2.postDelayed2(Runnable {
-            val loading = MessageSdk.isLoadingHistoryMessages(IMChatKey(MessageSdk.currentChat.chatId, MessageSdk.currentChat.chatType))
+            val loading = MessageSdk.isLoadingHistoryMessages(IMChatKey(MessageSdk.getCurrentChat().chatId, MessageSdk.getCurrentChat().chatType))
             if (loading) {
                 return@Runnable
             }
@@ -74,12 +74,12 @@ class NotificationViewModel : ScopeViewModel() {
             val loadImTask = object : IMTask<List<BigoMessage>>() {
 
                 override fun runOnIMThread(): List<BigoMessage> {
-                    return MessageSdk.getChatMessages(IMChatKey(MessageSdk.currentChat.chatId, MessageSdk.currentChat.chatType))
+                    return MessageSdk.getChatMessages(IMChatKey(MessageSdk.getCurrentChat().chatId, MessageSdk.getCurrentChat().chatType))
                 }
 
                 override fun runOnMainThread(params: List<BigoMessage>) {
                     LogFacade.info("NotificationViewModel", "checkFirstPageHistoryLoaded runOnMainThread()")
-                    onFirstPageMessagesLoaded(MessageSdk.currentChat.chatId, params)
+                    onFirstPageMessagesLoaded(MessageSdk.getCurrentChat().chatId, params)
                 }
             }
             ImThreads.runOnImThread(loadImTask)
@@ -94,7 +94,7 @@ class NotificationViewModel : ScopeViewModel() {
     fun onFirstPageMessagesLoaded(chatId: Long, messages: List<BigoMessage>) {
         LogFacade.info("NotificationViewModel", "onFirstPageHistoryMessagesLoaded()")
         // Results for a chat other than the current one are dropped.
-        if (chatId != MessageSdk.currentChat.chatId) {
+        if (chatId != MessageSdk.getCurrentChat().chatId) {
             return
         }
         applyFirstPage(messages)
@@ -125,12 +125,12 @@ class NotificationViewModel : ScopeViewModel() {
     }
 
     fun openCurrentChat() {
-        val loading = MessageSdk.isLoadingHistoryMessages(IMChatKey(MessageSdk.currentChat.chatId, MessageSdk.currentChat.chatType))
+        val loading = MessageSdk.isLoadingHistoryMessages(IMChatKey(MessageSdk.getCurrentChat().chatId, MessageSdk.getCurrentChat().chatType))
         // Skips while a history load is in flight, so the same page is not requested twice.
         if (loading) {
             return
         }
-        MessageSdk.loadPrePageMessages(IMChatKey(MessageSdk.currentChat.chatId, MessageSdk.currentChat.chatType))
+        MessageSdk.loadPrePageMessages(IMChatKey(MessageSdk.getCurrentChat().chatId, MessageSdk.getCurrentChat().chatType))
     }
 
     fun applyPrePageMessages(messages: List<BigoMessage>) {
@@ -162,7 +162,7 @@ class NotificationViewModel : ScopeViewModel() {
     }
 
     fun markCurrentChatRead() {
-        MessageSdk.leaveChat(IMChatKey(MessageSdk.currentChat.chatId, MessageSdk.currentChat.chatType), true)
+        MessageSdk.leaveChat(IMChatKey(MessageSdk.getCurrentChat().chatId, MessageSdk.getCurrentChat().chatType), true)
     }
 
     /**
@@ -183,8 +183,8 @@ class NotificationViewModel : ScopeViewModel() {
             if (isCancelled) {
                 return ArrayList()
             }
-            val msgList = MessageSdk.getChatMessages(IMChatKey(MessageSdk.currentChat.chatId, MessageSdk.currentChat.chatType))
-            val chatItem = MessageSdk.getChatItem(IMChatKey(MessageSdk.currentChat.chatId, MessageSdk.currentChat.chatType))
+            val msgList = MessageSdk.getChatMessages(IMChatKey(MessageSdk.getCurrentChat().chatId, MessageSdk.getCurrentChat().chatType))
+            val chatItem = MessageSdk.getChatItem(IMChatKey(MessageSdk.getCurrentChat().chatId, MessageSdk.getCurrentChat().chatType))
             if (chatItem is IMChatRecord) {
                 val record = chatItem
                 val lastMsg = record.lastMessage

@@ -55,7 +55,7 @@ class VoicePlayer : MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListene
     /****
      * release player
      */
-    private fun release() {
+    fun release() {
         if (player != null) {
             player!!.reset()
             player!!.release()

@@ -60,7 +60,7 @@ class MessageListenerBridge(messageCallBack: MessageCallback) {
             // notify ui
             callback.onSendMessageChanged(msgList.filterNotNull())
             // save the constellation bell messages
-            val eventListener = EventCenter.accessor.getService(MessageEventListener::class.java)
+            val eventListener = EventCenter.getService(MessageEventListener::class.java)
             eventListener.onConstellationBellMessageSave(msgList)
         }
 

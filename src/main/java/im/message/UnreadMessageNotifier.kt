@@ -3,7 +3,7 @@ package im.message
 import app.chat.database.ImThreads
 import rx.Subscription
 import app.util7.AppContext
-import guide.GuideDialogService
+import app.messaging.GuideDialogService
 import services.ServiceLocator
 import sg.bigo.core.task.AppExecutors
 import sg.bigo.core.task.TaskType
@@ -26,7 +26,7 @@ class UnreadMessageNotifier {
         if (msg != null) {
             val service = ServiceLocator.get(GuideDialogService::class.java)
             if (service != null) {
-                service.handleMessage(AppContext.getContext(), msg)
+                service.dispatchMessage(AppContext.getAppContext(), msg)
             }
             pendingMessage = null
         }
@@ -68,6 +68,6 @@ class UnreadMessageNotifier {
     // Restarts the delay so only the newest pending message is delivered once messages stop arriving.
     fun reschedule() {
         subscription?.unsubscribe()
-        subscription = AppExecutors.k().i(TaskType.BACKGROUND, delayMs, flushTask)
+        subscription = AppExecutors.k().i(TaskType.BACKGROUND, delayMs.toLong(), flushTask)
     }
 }

@@ -45,7 +45,7 @@ class AudioMsgBinder(context: Context) :
         // Binds an incoming item. Only this side shows the unread red point.
         LogFacade.debug(TAG, "onBindContentViewHolder-In-item:$itemData")
         holder.contentBinding.clAudioMsgLeft.setVisibility(View.VISIBLE)
-        if (itemData.isUnread()) {
+        if (itemData.isUnread) {
             holder.contentBinding.imIvAudioMsgRedPoint.setVisibility(View.VISIBLE)
         }
         bindDuration(holder, itemData)
@@ -53,11 +53,11 @@ class AudioMsgBinder(context: Context) :
         // AnimationDrawable.start() does nothing while the animation is running, so
         // restartAnimation stops it first to replay from the first frame. Both this call and the
         // outgoing one run 100 ms later.
-        if ((adapter as VoicePlaybackAdapter).isPlaying(itemData)) {
+        if ((adapter as VoicePlaybackAdapter<*>).isPlaying(itemData)) {
             holder.contentBinding.ivAudioMsgLeft.setImageResource(R.drawable.f8)
             val anim = holder.contentBinding.ivAudioMsgLeft.drawable
             if (anim is AnimationDrawable) {
-                ThreadUtils2.postDelayed({
+                ThreadUtils2.postDelayed2({
                     restartAnimation(anim)
                 }, 100L)
             }
@@ -75,11 +75,11 @@ class AudioMsgBinder(context: Context) :
         holder.contentBinding.clAudioMsgRight.setVisibility(View.VISIBLE)
         bindDuration(holder, itemData)
 
-        if ((adapter as VoicePlaybackAdapter).isPlaying(itemData)) {
+        if ((adapter as VoicePlaybackAdapter<*>).isPlaying(itemData)) {
             holder.contentBinding.ivAudioMsgRight.setImageResource(R.drawable.f9)
             val anim = holder.contentBinding.ivAudioMsgRight.drawable
             if (anim is AnimationDrawable) {
-                ThreadUtils2.postDelayed({
+                ThreadUtils2.postDelayed2({
                     startAnimation(anim)
                 }, 100L)
             }
@@ -96,11 +96,11 @@ class AudioMsgBinder(context: Context) :
     ) {
         // Rounded up to whole seconds. For example, 1200 ms gives 2.0, and the text shows the
         // Double form, 2.0".
-        val seconds = Math.ceil(itemData.getMessage().getDuration() / 1000.0)
+        val seconds = Math.ceil(itemData.message.duration / 1000.0)
         val audioMsgDurationTV: TextView
         val audioMsgPlaceholderTV: TextView
         // View type 2 uses the left-side views, and every other type uses the right side.
-        if (itemData.getViewType() == 2) {
+        if (itemData.viewType == 2) {
             audioMsgDurationTV = holder.contentBinding.tvAudioMsgLeft
             audioMsgPlaceholderTV = holder.contentBinding.tvPlaceholderLeft
         } else {
@@ -150,19 +150,19 @@ class AudioMsgBinder(context: Context) :
         itemData: AudioItemData
     ) {
 
-        if (context !is BaseActivity<*>) {
+        if (context !is BaseActivity) {
             return
         }
 
-        val callback: VoicePlaybackAdapter =
-            adapter as? VoicePlaybackAdapter ?: return
-        if (callback.getVoiceRecording()) return
+        val callback: VoicePlaybackAdapter<*> =
+            adapter as? VoicePlaybackAdapter<*> ?: return
+        if (callback.voiceRecording) return
 
         if (callback.containsDownloading(itemData)) {
             return
         }
 
-        if (itemData.getViewType() == 2) {
+        if (itemData.viewType == 2) {
             holder.contentBinding.imIvAudioMsgRedPoint.setVisibility(View.GONE)
         }
         // The item is marked read before the play/stop toggle, so tapping a playing item also
@@ -171,16 +171,16 @@ class AudioMsgBinder(context: Context) :
 
         // Tapping the item that is already playing stops it and does not restart it.
         if (callback.isPlaying(itemData)) {
-            callback.resetPlayer()
+            callback.stopPlayback()
             return
         }
 
-        val realPath = itemData.getRealVoicePath()
+        val realPath = itemData.realVoicePath
         LogFacade.debug(TAG, "onClick -> realPath:$realPath")
 
         if (StorageManager.isNonEmptyFile(realPath)) {
             val animationVoiceIV: ImageView
-            if (itemData.getViewType() == 2) {
+            if (itemData.viewType == 2) {
                 animationVoiceIV = holder.contentBinding.ivAudioMsgLeft
                 animationVoiceIV.setImageResource(R.drawable.f8)
             } else {
@@ -192,12 +192,12 @@ class AudioMsgBinder(context: Context) :
             // The animation is stopped first so that it restarts from the first frame, and any
             // other playback is reset before this item starts.
             animationDrawable.stop()
-            callback.resetPlayer()
+            callback.stopPlayback()
             animationDrawable.start()
             callback.startPlaying(itemData)
         } else {
             // Without a usable local file, the audio is downloaded and not played.
-            callback.resetPlayer()
+            callback.stopPlayback()
             callback.downloadAudio(itemData)
         }
     }
@@ -218,17 +218,17 @@ class AudioMsgBinder(context: Context) :
             if (v === delVoice) {
                 val callback = adapter
                 // Playback of this item is stopped before its message and file are removed.
-                if (callback is VoicePlaybackAdapter && callback.isPlaying(itemData)) {
-                    callback.resetPlayer()
+                if (callback is VoicePlaybackAdapter<*> && callback.isPlaying(itemData)) {
+                    callback.stopPlayback()
                 }
-                MessageSdk.deleteMessage(itemData.getMessage())
+                MessageSdk.deleteMessage(itemData.message)
                 // The file is deleted on an IO thread, away from the click handler.
                 deleteVoiceAsync(itemData)
             }
             alertDlg.dismiss()
         }
-        delVoice.setOnClickListener(listener)
-        delCancel.setOnClickListener(listener)
+        delVoice?.setOnClickListener(listener)
+        delCancel?.setOnClickListener(listener)
     }
 
     private fun deleteVoiceAsync(itemData: AudioItemData) {
@@ -286,10 +286,10 @@ class AudioMsgBinder(context: Context) :
         private fun deleteVoiceFile(itemData: AudioItemData) {
             // Type 2 items delete the real voice path, and others delete the message's own path.
             var realPath: String?
-            if (itemData.getViewType() == 2) {
-                realPath = itemData.getRealVoicePath()
+            if (itemData.viewType == 2) {
+                realPath = itemData.realVoicePath
             } else {
-                realPath = itemData.getMessage().getPath()
+                realPath = itemData.message.path
             }
             LogFacade.debug(TAG, "deleteFile -> realPath:$realPath")
             // A null or blank path deletes nothing.

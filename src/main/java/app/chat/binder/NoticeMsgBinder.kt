@@ -31,7 +31,7 @@ class NoticeMsgBinder(context: Context): BaseTextMsgBinder<TextItemData>(context
 
     private fun bindNotice(holder: MessageViewHolder<MessageBinding>, item: UnknownItemData) {
         // The same string resource is shown whatever the message holds.
-        holder.contentBinding.messageText.text = ResourceUtils.getString(R.string.k8)
+        holder.contentBinding.messageText.text = ResourceUtils.getString2(R.string.k8)
     }
 
     /**

@@ -19,7 +19,7 @@ import app.chatitems.PictureItemData
 import app.log.LogFacade
 import picture2.PictureCache
 import app.util7.ScreenUtils
-import numeric.MathUtils
+import kotlin.math.roundToInt
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.controller.ControllerListener
@@ -78,13 +78,13 @@ class PictureMsgBinder(context: Context): BaseMessageAdapter<PictureItemData, Pi
         }
         // 点击打开看图
         // click to open attached picture
-        holder.contentBinding.ivPicture.setOnClickListener {
+        holder.contentBinding.picture.setOnClickListener {
             openViewer(item)
         }
 
         // 长按弹出菜单
         // long click to show delete dialog.
-        holder.contentBinding.ivPicture.setOnLongClickListener {
+        holder.contentBinding.picture.setOnLongClickListener {
             showDeleteDialog(item)
 
             // 不处理向下传播事件
@@ -108,7 +108,7 @@ class PictureMsgBinder(context: Context): BaseMessageAdapter<PictureItemData, Pi
                     // info leaves the previous layout size in place.
                     if (imageInfo != null) {
                         //width,height为最新的size
-                        val view = holder.contentBinding.ivPicture
+                        val view = holder.contentBinding.picture
                         sizePreview(
                             view,
                             imageInfo.width,
@@ -125,7 +125,7 @@ class PictureMsgBinder(context: Context): BaseMessageAdapter<PictureItemData, Pi
             .setImageRequest(request.build())
             .build()
         // The new controller replaces whatever controller this view held before.
-        holder.contentBinding.ivPicture.controller = draweeController
+        holder.contentBinding.picture.controller = draweeController
     }
 
     /**
@@ -145,10 +145,10 @@ class PictureMsgBinder(context: Context): BaseMessageAdapter<PictureItemData, Pi
             // The Int product becomes a Float before the division, so the ratio is not truncated.
             val unit: Float =
                 maxEdge * height * 1.0f / width
-            hei = MathUtils.roundToInt(unit)
+            hei = unit.roundToInt()
         } else {
             val unit: Float = maxEdge * width * 1.0f / height
-            wid = MathUtils.roundToInt(unit)
+            wid = unit.roundToInt()
         }
         val params =
             view.layoutParams
@@ -205,13 +205,13 @@ class PictureMsgBinder(context: Context): BaseMessageAdapter<PictureItemData, Pi
         }
 
         val adapter = adapter
-        if (adapter !is VoicePlaybackAdapter) {
+        if (adapter !is VoicePlaybackAdapter<*>) {
             return
         }
 
         val list = ArrayList<BigoPictureMessage>()
 
-        val dataList = adapter.itemList
+        val dataList = adapter.differ.currentList
         if (dataList.isEmpty()) {
             return
         }
@@ -230,7 +230,7 @@ class PictureMsgBinder(context: Context): BaseMessageAdapter<PictureItemData, Pi
 
             val message = data.message
             // picture message type
-            if (message.msgType == 2) {
+            if (message.msgType.toInt() == 2) {
                 list.add(message)
                 if (message === item.message) {
                     msgIndex = index
@@ -239,10 +239,10 @@ class PictureMsgBinder(context: Context): BaseMessageAdapter<PictureItemData, Pi
                 index++
             }
         }
-        val pictureCache: PictureCache = PictureCache.instance
+        val pictureCache: PictureCache = PictureCache
         // The whole list is handed over through PictureCache, and the intent carries only the
         // starting index.
-        pictureCache.setPictureList(list)
+        pictureCache.pictureList = list
         val intent = Intent().apply {
             setClass(context, PictureViewerActivity::class.java)
             putExtra("key_extra_message_index", msgIndex)

@@ -24,7 +24,7 @@ class CardGroupChatDissolutionMessage : BigoGroupSignalMsgEx {
     override fun parse() {
         LogFacade.verbose(TAG, "CardGroupChatDissolutionMessage parse: content = $content")
         try{
-            bean = GsonUtils.json2Bean(content, CardGroupChatDissolutionMessageBean::class.java)
+            bean = GsonUtils.fromJson(content, CardGroupChatDissolutionMessageBean::class.java)
         } catch (e : Exception) {
             LogFacade.error(TAG, "parse exception: $e")
             bean = CardGroupChatDissolutionMessageBean()

@@ -35,7 +35,7 @@ class CardGroupChatMeJoinMessage : BigoGroupSignalMsgEx {
     override fun parse() {
         LogFacade.verbose(TAG, "CardGroupChatMeJoinMessage parse: content = $content")
         try{
-            bean = GsonUtils.json2Bean(content, CardGroupChatMeJoinMessageBean::class.java)
+            bean = GsonUtils.fromJson(content, CardGroupChatMeJoinMessageBean::class.java)
         } catch (e : Exception) {
             LogFacade.error(CardGroupChatDissolutionMessage.TAG, "parse exception: $e")
             bean = CardGroupChatMeJoinMessageBean()

@@ -38,7 +38,7 @@ class CardGroupChatMessage : BigoGroupSignalMsgEx {
     override fun parse() {
         LogFacade.verbose(TAG, "CardGroupChatMessage parse: content = $content")
         try{
-            bean = GsonUtils.json2Bean(content, CardGroupChatMessageBean::class.java)
+            bean = GsonUtils.fromJson(content, CardGroupChatMessageBean::class.java)
         } catch (e : Exception) {
             LogFacade.error(TAG, "parse exception: $e")
             bean = CardGroupChatMessageBean()

@@ -26,7 +26,7 @@ class CardGroupChatNameChangeMessage : BigoGroupSignalMsgEx {
     override fun parse() {
         LogFacade.verbose(TAG, "CardGroupChatNameChangeMessage parse: content = $content")
         try{
-            bean = GsonUtils.json2Bean(content, CardGroupChatNameChangeMessageBean::class.java)
+            bean = GsonUtils.fromJson(content, CardGroupChatNameChangeMessageBean::class.java)
         } catch (e : Exception) {
             LogFacade.error(TAG, "parse exception: $e")
             bean = CardGroupChatNameChangeMessageBean()

@@ -29,7 +29,7 @@ class CardGroupChatOtherJoinMessage : BigoGroupSignalMsgEx {
     override fun parse() {
         LogFacade.verbose(TAG, "CardGroupChatOtherJoinMessageBean parse: content = $content")
         try{
-            bean = GsonUtils.json2Bean(content, CardGroupChatOtherJoinMessageBean::class.java)
+            bean = GsonUtils.fromJson(content, CardGroupChatOtherJoinMessageBean::class.java)
         } catch (e : Exception) {
             LogFacade.error(TAG, "parse exception: $e")
             bean = CardGroupChatOtherJoinMessageBean()

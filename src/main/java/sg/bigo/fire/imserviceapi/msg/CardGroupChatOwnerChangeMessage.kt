@@ -24,7 +24,7 @@ class CardGroupChatOwnerChangeMessage : BigoGroupSignalMsgEx {
     override fun parse() {
         LogFacade.verbose(TAG, "CardGroupChatOwnerChangeMessage parse: content = $content")
         try{
-            bean = GsonUtils.json2Bean(content, CardGroupChatOwnerChangeMessageBean::class.java)
+            bean = GsonUtils.fromJson(content, CardGroupChatOwnerChangeMessageBean::class.java)
         } catch (e : Exception) {
             LogFacade.error(TAG, "parse exception: $e")
             bean = CardGroupChatOwnerChangeMessageBean()

@@ -78,19 +78,19 @@ class TimelineFragment : BaseFragment() {
 
     fun isVoiceRecording(): Boolean {
         val adapter = chatListAdapter ?: return false
-        return adapter.isVoiceRecording()
+        return adapter.voiceRecording
     }
 
     fun setVoiceRecording(isVoiceRecording: Boolean) {
         val adapter = chatListAdapter ?: return
-        adapter.setVoiceRecording(isVoiceRecording)
+        adapter.voiceRecording = isVoiceRecording
     }
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = ChatListBinding.inflate(inflater, container, false)
         val gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
-            override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+            override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
                 (activity as? BaseChatActivity)?.hideBottomPanel()
                 return super.onScroll(e1, e2, distanceX, distanceY)
             }
@@ -147,7 +147,7 @@ class TimelineFragment : BaseFragment() {
 
     fun initChat(chatKey: IMChatKey) {
         this.chatKey = chatKey
-        viewModel?.setChatKey(chatKey)
+        viewModel?.initChat(chatKey)
     }
 
     fun setMyUserInfo(userInfo: UserExtraInfo?) {
@@ -215,7 +215,6 @@ class TimelineFragment : BaseFragment() {
                 register(PictureItemData::class.java, PictureMsgBinder(ctx))
                 register(FriendCardItemData::class.java, FriendCardMsgBinder(ctx))
                 register(ConstellationBellItemData::class.java, ConstellationBellMsgBinder(ctx))
-                setPreventFullUpdateAnim(true)
             }
         }
     }
@@ -225,7 +224,8 @@ class TimelineFragment : BaseFragment() {
             vibrate()
         }
         // Each scene code goes to its handler. Any other code is ignored.
-        viewModel?.resultData?.observeSafely(this) { dataRes ->
+        viewModel?.getResultData()?.observeSafely(this) { dataRes ->
+            dataRes ?: return@observeSafely
             when (dataRes.scene) {
                 1 -> onReceiveNewMessages(dataRes.allItemList)
                 2 -> onFirstPageHistoryMessagesLoaded(dataRes.allItemList)
@@ -355,7 +355,7 @@ class TimelineFragment : BaseFragment() {
      */
     private fun setAdapterItems(msgItem: List<BaseMessageItem<*>>, committed: (() -> Unit) = {}) {
         chatListAdapter?.let {
-            it.submit(msgItem) {
+            it.submitList(msgItem) {
                 committed()
             }
         }
@@ -382,9 +382,9 @@ class TimelineFragment : BaseFragment() {
      */
     private fun getOtherMessageCount(msgItem: List<BaseMessageItem<*>>) : Int {
         var newCount = 0
-        val limitRestrictionsMills = UserPrefs.getImMessageRestrictionsMills()
+        val limitRestrictionsMills = UserPrefs.InstanceHolder.instance.imMessageRestrictionsMills
         for (item in msgItem) {
-            if (!item.isOwnMessage() && (item.message as BigoMessage).time > limitRestrictionsMills) {
+            if (!item.isOwnMessage && (item.message as BigoMessage).time > limitRestrictionsMills) {
                 newCount++
                 break
             }
