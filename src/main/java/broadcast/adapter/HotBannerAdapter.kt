@@ -2,12 +2,12 @@ package broadcast.adapter
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import app.binding.BannerBinding
 import app.deeplink.DeepLinkHelper
 import app.list.BindingViewHolder
 import app.moment2.BannerInfo
-import app.view.ViewUtils
+import app.util7.ViewUtils
 import sg.bigo.fire.broadcast.view.HotBannerCardView
 import ui.list.BannerItem
 
@@ -15,7 +15,7 @@ import ui.list.BannerItem
  * Binds banner items and opens a banner's link as a deep link when its card reports the "banner"
  * action.
  */
-class HotBannerAdapter : ItemBinder<BannerItem, BindingViewHolder<BannerBinding>>() {
+class HotBannerAdapter : ItemViewBinder<BannerItem, BindingViewHolder<BannerBinding>>() {
 
     companion object {
         private const val ACTION_BANNER = "banner"
@@ -36,7 +36,7 @@ class HotBannerAdapter : ItemBinder<BannerItem, BindingViewHolder<BannerBinding>
 
     private class HotBannerCallback(private val binding: BannerBinding) : HotBannerCardView.CardActionCallback {
 
-        override fun onCardAction(actionId: String, dataBanner: BannerInfo?) {
+        override fun onCardAction(actionId: String, dataBanner: BannerInfo) {
             // Only the "banner" action with a banner and a non-null link opens anything; every
             // other action is ignored.
             if (actionId == ACTION_BANNER && dataBanner != null) {

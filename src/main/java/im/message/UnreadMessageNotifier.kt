@@ -3,7 +3,7 @@ package im.message
 import app.chat.database.ImThreads
 import rx.Subscription
 import app.util7.AppContext
-import app.messaging.GuideDialogService
+import push.GuideDialogService
 import services.ServiceLocator
 import sg.bigo.core.task.AppExecutors
 import sg.bigo.core.task.TaskType
@@ -26,7 +26,7 @@ class UnreadMessageNotifier {
         if (msg != null) {
             val service = ServiceLocator.get(GuideDialogService::class.java)
             if (service != null) {
-                service.dispatchMessage(AppContext.getAppContext(), msg)
+                service.checkShowIMNotification(AppContext.getAppContext(), msg)
             }
             pendingMessage = null
         }

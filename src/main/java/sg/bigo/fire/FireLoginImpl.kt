@@ -24,7 +24,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import loginapi.LoginApi
-import network.NetworkClient
+import titan.TitanSdk
 import org.json.JSONObject
 import services.ServiceLocator
 import sg.bigo.fire.constant.AccountType
@@ -65,13 +65,13 @@ internal class FireLoginImpl : LoginApi {
 
         LogFacade.debug(TAG, request.toString())
 
-        // Evaluated only for the side effect of SharedInstance.getInstance(), before the request
+        // Evaluated only for the side effect of SharedInstance.instance, before the request
         // is sent. The value is discarded.
         connectionManager
         // Suspends until the callback resumes. A null result means onError ran. A response of
         // another SeqUriMessage type throws ClassCastException at this cast.
         val res: BindPhoneRes? = suspendCancellableCoroutine<Any?> { continuation ->
-            NetworkClient.getInstance().protoSender().sendLbs(request, BindPhoneCallback(continuation, request))
+            TitanSdk.getInstance().lbsLinkd.post(request, BindPhoneCallback(continuation, request))
         } as BindPhoneRes?
 
         if (res == null) {
@@ -107,21 +107,21 @@ internal class FireLoginImpl : LoginApi {
 
     override suspend fun getPinCode(pinCodeParams: PinCodeParams): LoginResultData? {
         val request = PinCodeRequest()
-        request.appStr = "YOUR_APP_STR"
-        request.platform = 2
-        request.deviceId = AppInfo.getDeviceId()
-        request.type = pinCodeParams.businessType
-        request.lang = 1
-        request.phone = pinCodeParams.phone
-        request.clientType = 1
-        request.geetestReq = pinCodeParams.gtDialogRes
-        request.securityPacket = pinCodeParams.securityPacket
+        request.setAppStr("YOUR_APP_STR")
+        request.setPlatform(2)
+        request.setDeviceId(AppInfo.getDeviceId())
+        request.setType(pinCodeParams.businessType)
+        request.setLang(1)
+        request.setPhone(pinCodeParams.phone)
+        request.setClientType(1)
+        request.setGeetestReq(pinCodeParams.gtDialogRes)
+        request.setSecurityPacket(pinCodeParams.securityPacket)
 
         LogFacade.debug(TAG, request.toString())
 
         connectionManager
         val res: PinCodeResponse? = suspendCancellableCoroutine<Any?> { continuation ->
-            NetworkClient.getInstance().protoSender().sendLbs(request, PinCodeCallback(continuation, request))
+            TitanSdk.getInstance().lbsLinkd.post(request, PinCodeCallback(continuation, request))
         } as PinCodeResponse?
 
         if (res == null) {
@@ -138,18 +138,18 @@ internal class FireLoginImpl : LoginApi {
 
     override suspend fun loginWithPinCode(phoneNumber: Long, pinCode: Int): LoginResultData? {
         val request = PinCodeLoginLbsRequest()
-        request.deviceId = AppInfo.getDeviceId()
-        request.appStr = "YOUR_APP_STR"
-        request.phone = phoneNumber
-        request.pincode = pinCode
-        request.clientType = 1
-        request.loginPattern = 5
+        request.setDeviceId(AppInfo.getDeviceId())
+        request.setAppStr("YOUR_APP_STR")
+        request.setPhone(phoneNumber)
+        request.setPincode(pinCode)
+        request.setClientType(1)
+        request.setLoginPattern(5)
 
         LogFacade.debug(TAG, request.toString())
 
         connectionManager
         val res: PinCodeLoginLbsRes? = suspendCancellableCoroutine<Any?> { continuation ->
-            NetworkClient.getInstance().protoSender().sendLbs(request, PinCodeLoginCallback(continuation, request))
+            TitanSdk.getInstance().lbsLinkd.post(request, PinCodeLoginCallback(continuation, request))
         } as PinCodeLoginLbsRes?
 
         if (res == null) {
@@ -197,7 +197,7 @@ internal class FireLoginImpl : LoginApi {
         LogFacade.info(TAG, "bindWeChat req: $request")
         connectionManager
         val res: BindWeChatResponse? = suspendCancellableCoroutine<Any?> { continuation ->
-            NetworkClient.getInstance().protoSender().sendLinkd(request, BindWeChatCallback(continuation, request))
+            TitanSdk.getInstance().lbsLinkd.send(request, BindWeChatCallback(continuation, request))
         } as BindWeChatResponse?
         LogFacade.info(TAG, "bindWeChat res: $res")
         // A failed request returns 401 rather than null.
@@ -213,7 +213,7 @@ internal class FireLoginImpl : LoginApi {
         LogFacade.info(TAG, "getBindStatus req: $request")
         connectionManager
         val res: BindStatusResponse? = suspendCancellableCoroutine<Any?> { continuation ->
-            NetworkClient.getInstance().protoSender().sendLinkd(request, BindStatusCallback(continuation, request))
+            TitanSdk.getInstance().lbsLinkd.send(request, BindStatusCallback(continuation, request))
         } as BindStatusResponse?
         LogFacade.info(TAG, "getBindStatus res: $res")
 
@@ -248,7 +248,7 @@ internal class FireLoginImpl : LoginApi {
 
         connectionManager
         val res: ThirdPartyLoginLbsRes? = suspendCancellableCoroutine<Any?> { continuation ->
-            NetworkClient.getInstance().protoSender().sendLbs(request, ThirdPartyLoginCallback(continuation, request))
+            TitanSdk.getInstance().lbsLinkd.post(request, ThirdPartyLoginCallback(continuation, request))
         } as ThirdPartyLoginLbsRes?
 
         if (res == null) {
@@ -273,10 +273,10 @@ internal class FireLoginImpl : LoginApi {
         // Cached and the account type saved whatever rescode came back. Prefs are only overwritten
         // with non-empty data, so an empty userData leaves the earlier stored JSON in place.
         userInfoJson = res.userData
-        UserPrefs.setThirdPartyAccountType(loginParams.accountType.type)
+        UserPrefs.getInstance().thirdPartyAccountType = loginParams.accountType.type
 
         if (userInfoJson?.isNotEmpty() == true) {
-            UserPrefs.setThirdPartyUserInfo(userInfoJson.toString())
+            UserPrefs.getInstance().thirdPartyUserInfo = userInfoJson.toString()
         }
 
         return LoginResultData().apply {
@@ -293,7 +293,7 @@ internal class FireLoginImpl : LoginApi {
     override fun getUserInfo(accountType: Int?): ThirdPartyUserInfo? {
         // Falls back to prefs only when the in-memory value is null. An empty userData cached by
         // the last login returns null here even if prefs still hold older JSON.
-        val json = userInfoJson ?: UserPrefs.getThirdPartyUserInfo()
+        val json = userInfoJson ?: UserPrefs.getInstance().thirdPartyUserInfo
         if (json.isEmpty()) {
             return null
         }
@@ -347,8 +347,8 @@ internal class FireLoginImpl : LoginApi {
         LogFacade.info(TAG, "onLoginSuccess")
 
         AppIpcClient.setLoginAccountInfo(loginAccountInfo)
-        AppPref.getInstance().setUid(loginAccountInfo.uid)
-        AppPref.getInstance().setClientIp(loginAccountInfo.clientIp)
+        AppPref.instance.setUid(loginAccountInfo.uid)
+        AppPref.instance.setClientIp(loginAccountInfo.clientIp)
 
         FireConfigInitHelper.updateSettingsImmediately()
 
@@ -361,7 +361,7 @@ internal class FireLoginImpl : LoginApi {
         SolriLinManager.getInstance().scheduleReport(false)
     }
 
-    private val connectionManager get() = SharedInstance.getInstance()
+    private val connectionManager get() = SharedInstance.instance
 
     companion object {
         private const val TAG = "FireLoginImpl"

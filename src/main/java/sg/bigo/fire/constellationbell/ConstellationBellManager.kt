@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import app.util7.AppContext
-import appscope.AppScope
+import coroutine.AppScope
 import app.constellation.ConstellationPopup
 import app.constellation.ConstellationState
 import java.text.SimpleDateFormat
@@ -81,7 +81,7 @@ class ConstellationBellManager {
         LogFacade.debug("ConstellationBellMgr", "doNotShowDialogToday -> tomorrow:${tomorrowTimeKey}")
         // The key is tomorrow's yyyyMMdd with 000000 appended, so its day part is greater than
         // today and compareWithToday returns 2 for the rest of today.
-        UserPrefs.setConstellationBellShowMillsLegacy(tomorrowTimeKey)
+        UserPrefs.INSTANCE.setConstellationBellShowMillsLegacy(tomorrowTimeKey)
         resetTimers()
     }
 
@@ -98,7 +98,7 @@ class ConstellationBellManager {
         }
 
         // 先取到上次显示星座铃铛的时间戳，为0的话按昨天处理
-        var lastShowTimeKey = UserPrefs.getConstellationBellShowMills()
+        var lastShowTimeKey = UserPrefs.INSTANCE.constellationBellShowMills
         // 0 means nothing is stored yet. Yesterday's key makes the day comparison return 0, which
         // starts the 10-second countdown.
         if (lastShowTimeKey == 0L) {
@@ -145,7 +145,7 @@ class ConstellationBellManager {
         // showConstellationBell.
         resetTimers()
         timer10s.setMillisInFuture(10_000)
-        timer10s.start(object : CountDownTimer2.CountDownCallback() {
+        timer10s.start(object : CountDownTimer2.CountDownCallback {
             override fun onTick(leftTimes: Int) {
                 // countingDown turns true on the first tick, not at start(). A check that arrives
                 // before that tick restarts the countdown.
@@ -175,7 +175,7 @@ class ConstellationBellManager {
             countDown = 300 * 1000L
         }
         timer5m.setMillisInFuture(countDown)
-        timer5m.start(object : CountDownTimer2.CountDownCallback() {
+        timer5m.start(object : CountDownTimer2.CountDownCallback {
             override fun onTick(leftTimes: Int) {
                 countingDown = true
                 LogFacade.debug("ConstellationBellMgr", "mCountDown5MTimer -> leftTimes:${leftTimes}")
@@ -189,7 +189,7 @@ class ConstellationBellManager {
     }
 
     private fun recordCurrentShowTime() {
-        UserPrefs.setConstellationBellShowMillsLegacy(toDateTimeKey(System.currentTimeMillis()))
+        UserPrefs.INSTANCE.setConstellationBellShowMillsLegacy(toDateTimeKey(System.currentTimeMillis()))
     }
 
     private fun isWithinFiveMinutes(lastTime: Long): Boolean {
@@ -303,8 +303,8 @@ class ConstellationBellManager {
             }
 
             // 双方的uid都有效时才弹出
-            if (showRes.matchInfo.fromUser.userBase.getUid() == 0L
-                || showRes.matchInfo.toUser.userBase.getUid() == 0L) return@launch
+            if (showRes.matchInfo.myUserInfo.userBase.uid == 0L
+                || showRes.matchInfo.matchUserInfo.userBase.uid == 0L) return@launch
 
             // The show time is recorded and the full 5-minute countdown starts before the
             // top-activity check. The next attempt is scheduled even when the popup is not added

@@ -13,7 +13,7 @@ import oj.proto.PCS_UpdateUserSwitchReq
 import oj.proto.PCS_UpdateUserSwitchRes
 import oj.proto.PCS_UserSwitchListReq
 import oj.proto.PCS_UserSwitchListRes
-import scope.AppScope
+import coroutine.AppScope
 import titan.TitanSdk
 import app.ranking.RecommendStore
 
@@ -34,7 +34,7 @@ class CommonSwitchImpl : RecommendStore {
         req.uid = AppPref.getInstance().uid
         req.switchTypes = typeList
         LogFacade.debug(TAG, "getSwitchStatusFromNet, req = $req")
-        SharedInstance.provider.getInstance()
+        SharedInstance.instance
         val res: PCS_UserSwitchListRes? = suspendCancellableCoroutine { cont ->
             TitanSdk.getInstance().lbsLinkd.send(req, GetSwitchStatusCallback(cont, req))
         }
@@ -102,7 +102,7 @@ class CommonSwitchImpl : RecommendStore {
         req.switchType = type
         req.switchStatus = opType
         LogFacade.debug(TAG, "updateSwitchStatus, req = $req")
-        SharedInstance.provider.getInstance()
+        SharedInstance.instance
         val res: PCS_UpdateUserSwitchRes? = suspendCancellableCoroutine { cont ->
             TitanSdk.getInstance().lbsLinkd.send(req, UpdateSwitchStatusCallback(cont, req))
         }

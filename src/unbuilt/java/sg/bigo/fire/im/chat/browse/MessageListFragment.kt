@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import cl.ComponentRegistry
-import gn.LinkdConnectStateListener
+import app.ipc.LinkdConnectStateListener
 import pq.CardConfig
 import qm.MessageListBinding
 import rs.NoteHelper
@@ -21,7 +21,7 @@ import vk.DeepLinkOpener
 import wv.StatReporter
 import yl.ChatListViewModel
 import yl.IMChatMessageViewModel
-import zh.ResourceHelper
+import app.resources.ResourceHelper
 import zh.ThreadHelper
 import zq.TabTracker
 import zt.Logger

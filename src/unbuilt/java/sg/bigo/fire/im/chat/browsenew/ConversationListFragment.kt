@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import linkd.LinkdConnectStateListener
+import app.ipc.LinkdConnectStateListener
 
 import java.util.LinkedHashMap
 
@@ -25,7 +25,7 @@ import sg.bigo.fire.ipc.IpcManager
 
 import imchat.IMChatMessageViewModel
 
-import util.ResourceHelper
+import app.resources.ResourceHelper
 import util.ThreadUtils
 
 import router.Router
