@@ -1,11 +1,9 @@
 package app.callback2
 
-import func.base.BaseFunction
-
 /**
  * As a fun interface, a lambda of seven arguments can be used as a Function7.
  */
-fun interface Function7<P1, P2, P3, P4, P5, P6, P7, R> : BaseFunction<R>
+fun interface Function7<in P1, in P2, in P3, in P4, in P5, in P6, in P7, out R> : Function<R>
 
 {
 	fun invoke(

@@ -26,6 +26,6 @@ object MessageTypes {
     @JvmStatic
     fun getDirection(msg: BigoMessage): Int {
         // Returns 1 when msg.uid equals the stored uid, otherwise 2.
-        return if (msg.uid == AppPref.instance.getUid()) 1 else 2
+        return if (msg.uid == AppPref.instance.uid) 1 else 2
     }
 }

@@ -46,7 +46,7 @@ object CardGroupChatMessageFactory {
         }
         // Success is reported as soon as sendMessage returns, without waiting for any delivery
         // confirmation.
-        IMStatReport.SEND_IM_SUCCESS.Reporter(msgTypeStr, null, 2).report()
+        IMStatReport.SEND_IM_SUCCESS.ImStat(msgTypeStr, null).send()
     }
 
     fun buildVoiceMessage(chatType: Byte, chatId: Long, path: String?, duration: Long): BigoMessage {
@@ -91,10 +91,10 @@ object CardGroupChatMessageFactory {
         message.sendSeq = MessageSdk.getSendSequence()
         message.time = MessageSdk.getCurrentTime()
         message.status = 1
-        message.setCardId(cardInfo.getCardId())
-        message.setCardOwnerUid(cardInfo.getOwnerUid())
-        message.setAboutMe(cardInfo.getAboutMe())
-        message.setAboutOther(cardInfo.getAboutOther())
+        message.cardId = cardInfo.cardId
+        message.cardOwnerUid = cardInfo.ownerUid
+        message.aboutMe = cardInfo.getAboutMe()
+        message.aboutOther = cardInfo.getAboutOther()
         return message
     }
 

@@ -2,7 +2,7 @@ package app.emojipanel
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import app.binding2.ImageFrameBinding
 import app.list.BindingViewHolder
 import sg.bigo.fire.im.chat.common.emoji.common.CommonEmojiViewModel
@@ -11,7 +11,7 @@ import ui.adapter.SpanCallback
 class EmojiDelegate(
     val listener: SpanCallback?,
     val viewModel:CommonEmojiViewModel?
-) : ItemBinder<EmojiItem, BindingViewHolder<ImageFrameBinding>>() {
+) : ItemViewBinder<EmojiItem, BindingViewHolder<ImageFrameBinding>>() {
     override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
@@ -30,7 +30,7 @@ class EmojiDelegate(
         // skipped.
         holder.binding.root.setOnClickListener {
             listener?.onSpanText(item.emoji.toSpannable())
-            viewModel?.onEmojiClicked(item.emoji)
+            viewModel?.handleEmojiClicked(item.emoji)
         }
     }
 }

@@ -2,14 +2,14 @@ package app.emojipanel
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import app.binding2.FrameBinding
 import app.list.BindingViewHolder
 
 /**
  * Footer row; nothing is bound, so the frame shows only what its layout declares.
  */
-class EmojiFooterDelegate : ItemBinder<EmojiFooterItem, BindingViewHolder<FrameBinding>>() {
+class EmojiFooterDelegate : ItemViewBinder<EmojiFooterItem, BindingViewHolder<FrameBinding>>() {
     override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup

@@ -2,14 +2,14 @@ package app.emojipanel
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import app.binding2.TitleTextBinding
 import app.list.BindingViewHolder
 
 /**
  * Header row with no per-item data; the view shows only what its inflated layout declares.
  */
-class EmojiHeaderDelegate : ItemBinder<EmojiHeaderItem, BindingViewHolder<TitleTextBinding>>() {
+class EmojiHeaderDelegate : ItemViewBinder<EmojiHeaderItem, BindingViewHolder<TitleTextBinding>>() {
     override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup

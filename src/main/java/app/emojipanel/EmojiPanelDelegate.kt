@@ -2,11 +2,11 @@ package app.emojipanel
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import app.binding2.FrameContainerBinding
 import app.list.BindingViewHolder
 
-class EmojiPanelDelegate : ItemBinder<EmojiPanelItem, BindingViewHolder<FrameContainerBinding>>() {
+class EmojiPanelDelegate : ItemViewBinder<EmojiPanelItem, BindingViewHolder<FrameContainerBinding>>() {
     /**
      * attachToRoot is false: parent only supplies layout params and the list attaches the view
      * itself.

@@ -2,14 +2,14 @@ package app.emojipanel
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.binder.ItemBinder
+import com.drakeet.multitype.ItemViewBinder
 import app.binding2.TextLabelBinding
 import app.list.BindingViewHolder
 
 /**
  * Tab label row; binding is empty, so the label shows only what its layout declares.
  */
-class EmojiTabDelegate : ItemBinder<EmojiTabItem, BindingViewHolder<TextLabelBinding>>() {
+class EmojiTabDelegate : ItemViewBinder<EmojiTabItem, BindingViewHolder<TextLabelBinding>>() {
     override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup

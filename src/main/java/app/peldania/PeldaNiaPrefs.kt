@@ -18,7 +18,7 @@ class PeldaNiaPrefs {
         fun getDraft(context: Context, chatId: Long): String {
             val mPrefs: SharedPreferences? = getOrCreatePrefs(context)
             return if (mPrefs != null) {
-                mPrefs.getString(chatId.toString(), "")
+                mPrefs.getString(chatId.toString(), "") ?: ""
             } else ""
         }
 
@@ -29,7 +29,7 @@ class PeldaNiaPrefs {
         fun getOrCreatePrefs(context: Context?): SharedPreferences? {
             context?.let {
                 if (prefs == null) {
-                    val peldaNiaRefId = "chat_draft_pref${AppPref.getInstance().uid}"
+                    val peldaNiaRefId = "chat_draft_pref${AppPref.instance.uid}"
                     prefs = MMKVSharedPreferences.mmkvWithID(peldaNiaRefId)
                 }
             }

@@ -61,7 +61,7 @@ class MessageListenerBridge(messageCallBack: MessageCallback) {
             callback.onSendMessageChanged(msgList.filterNotNull())
             // save the constellation bell messages
             val eventListener = EventCenter.getService(MessageEventListener::class.java)
-            eventListener.onConstellationBellMessageSave(msgList)
+            eventListener.onConstellationBellMessageSave(msgList.filterNotNull())
         }
 
         override fun onMessageUpdated(message: BigoMessage?) {

@@ -9,11 +9,11 @@ import sg.bigo.fire.socialserviceapi.social.proto.CardGroupChatInfo
 
 class GroupChatOpeningPopup(private val groupInfo : CardGroupChatInfo) : BasePopup() {
 
-    override val priority : Int = PopupPriority.OPEN_GROUP_CHAT_OPENING_DIALOG.priority
+    override fun getPriority() : Int = PopupPriority.OPEN_GROUP_CHAT_OPENING_DIALOG.priority
 
-    override val isDismissable : Boolean = true
+    override val isValid : Boolean = true
 
-    override fun showDialog2(onDismiss : (() -> Unit)?) : Boolean {
+    override fun showDialog2(onDismiss : () -> Unit) : Boolean {
         // Returns true even without a top activity; then no dialog is shown and onDismiss is not
         // called here. A non-FragmentActivity throws on the cast.
         AppContext.getTopActivity()?.let {
@@ -23,5 +23,5 @@ class GroupChatOpeningPopup(private val groupInfo : CardGroupChatInfo) : BasePop
         return true
     }
 
-    override fun toString() = "GroupChatOpeningPopup[priority:$priority, createTime:$createdAt]"
+    override fun toString() = "GroupChatOpeningPopup[priority:${getPriority()}, createTime:$createdAt]"
 }

@@ -12,15 +12,14 @@ import app.peldania.MyGroupChatBinder
 import app.peldania.QuestionBoxBinder
 import app.conversation.item.CardGroupChatItem
 import app.conversation.item.DataItem
-import chatitem.FriendCardItem
-import chatitem.MyGroupChatItem
+import app.conversation.item.FriendCardItem
+import app.conversation.item.MyGroupChatItem
 import app.conversation.item.UserChatItem
 import chatmodel.IMChatMessageViewModel
 import app.binding2.NotesBinding
 import app.event.EventCenter
 import app.ipc.LinkdConnectStateListener
 import app.ui.item.ItemTypeProvider
-import listutil.RecyclerViewUtils
 import app.log.LogFacade
 import app.resources.NotificationHelper
 import app.router.SRouter
@@ -34,7 +33,7 @@ import sg.bigo.fire.report.im.ImConversationReport
 import app.stats.StatisticsProxy
 import app.stats.ViewPageTracker
 import app.util7.ResourceUtils
-import util.ThreadUtils
+import app.util7.ThreadUtils2
 
 class ConversationListFragment : OnVisibleFragment(), LinkdConnectStateListener, IpcApiServiceListener {
 
@@ -109,15 +108,14 @@ class ConversationListFragment : OnVisibleFragment(), LinkdConnectStateListener,
         }
 
         // The settings banner is hidden only when the state is 1; any other value shows it.
-        binding.notificationSettings.visibility = if (NotificationHelper.getNotificationState() == 1) View.GONE else View.VISIBLE
+        binding.notificationSettings.visibility = if (NotificationHelper.getEnabledState() == 1) View.GONE else View.VISIBLE
 
-        ViewPageTracker.getInstance().onNewPage("T1_Notes")
+        ViewPageTracker.obtainInstance().onNewPage("T1_Notes")
     }
 
     // region init
     private fun initView() {
-        binding.lvHistory.apply {
-            RecyclerViewUtils.configure(this)
+        binding.historyList.apply {
             layoutManager = this@ConversationListFragment.context?.let { LinearLayoutManager(it) }
             adapter = mAdapter
 
@@ -126,12 +124,12 @@ class ConversationListFragment : OnVisibleFragment(), LinkdConnectStateListener,
 
     private fun initListener() {
         binding.notificationSettings.setOnClickListener {
-            StatisticsProxy.report("0101003", linkedMapOf("action" to "4"))
+            StatisticsProxy.reportEvent("0101003", linkedMapOf("action" to "4"))
             NotificationHelper.openNotificationSettings()
         }
         binding.radar.setOnClickListener {
             SRouter.getInstance().build("/fire/radar").navigate(context)
-            ImConversationReport.CLICK_RADAR.Report().report()
+            ImConversationReport.CLICK_RADAR.ConversationStat().send()
         }
     }
 
@@ -149,17 +147,17 @@ class ConversationListFragment : OnVisibleFragment(), LinkdConnectStateListener,
         }.also {
             mAdapter = it
             // Stable ids let the RecyclerView keep row identity across list updates.
-            it.setStableIds(true)
+            it.setHasStableIds(true)
         }
     }
     // endregion
 
     private fun initObserver() {
         // Each emission replaces the adapter's whole list.
-        mViewModel?.chatListLiveData?.observeSafely(this) { mAdapter?.submit(it) }
+        mViewModel?.messageListLiveData?.observeSafely(this) { list -> list?.let { mAdapter?.submitList(it) } }
         mIMChatMessageViewModel?.refreshLiveData?.observeSafely(this) {
             // A false value is ignored; only true requests a reload.
-            if (it) {
+            if (it == true) {
                 LogFacade.info(TAG, "mChatListNeedRefresh mIsFragmentVisible:$mIsFragmentVisible")
                 if (mIsFragmentVisible) {
                     mViewModel?.scheduleLoadChatList()
@@ -172,7 +170,7 @@ class ConversationListFragment : OnVisibleFragment(), LinkdConnectStateListener,
     private fun handleFragmentVisible() {
         if (mIsFragmentVisible) {
             mViewModel?.scheduleLoadChatList()
-            ImConversationReport.CONVERSATION_EXPOSURE.Report().report()
+            ImConversationReport.CONVERSATION_EXPOSURE.ConversationStat().send()
         }
     }
 
@@ -197,14 +195,14 @@ class ConversationListFragment : OnVisibleFragment(), LinkdConnectStateListener,
         LogFacade.info(TAG, "newState = $newState")
         // View updates are posted to the UI thread because this callback comes from the connection
         // listener, not from the view.
-        ThreadUtils.runOnUiThread {
+        ThreadUtils2.runOnMainThread {
             // States other than 0 and 1 leave the title unchanged.
             when (newState) {
                 0 -> {
-                    binding.notesTitle.text = ResourceUtils.getString(R.string.j3)
+                    binding.notesTitle.text = ResourceUtils.getString2(R.string.j3)
                 }
                 1 -> {
-                    binding.notesTitle.text = ResourceUtils.getString(R.string.j2)
+                    binding.notesTitle.text = ResourceUtils.getString2(R.string.j2)
                     // Reload only when shown; a hidden page reloads later through
                     // handleFragmentVisible when it becomes visible again.
                     if (mIsFragmentVisible) {

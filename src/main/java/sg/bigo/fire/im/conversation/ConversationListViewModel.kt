@@ -4,7 +4,8 @@ import app.ui.item.ItemTypeProvider
 import app.chat3.CardGroupChatService
 import app.chat2.ChatIdHelper
 import app.conversation.item.CardGroupChatItem
-import conversationitem.ConversationHeaderItem
+import app.conversation.item.FriendCardItem
+import app.conversation.item.MyGroupChatItem
 import app.conversation.item.DataItem
 import app.conversation.item.UserChatItem
 import app.event.EventCenter
@@ -28,7 +29,7 @@ import sg.bigo.fire.socialserviceapi.social.proto.CardGroupChatInfo
 import sg.bigo.sdk.message.IMChatKey
 import sg.bigo.sdk.message.datatype.ChatItem
 import userinfo.UserInfoService
-import util.ThreadUtils
+import app.util7.ThreadUtils2
 
 class ConversationListViewModel : ScopeViewModel(), AnonymousQuestionBoxListener {
     companion object {
@@ -40,7 +41,7 @@ class ConversationListViewModel : ScopeViewModel(), AnonymousQuestionBoxListener
     private val chatList = mutableListOf<ChatItem>()
     private val userInfoMap = mutableMapOf<Long, UserBaseInfo>()
     private val cardGroupChatInfoMap = mutableMapOf<Long, CardGroupChatInfo>()
-    private val headerItem = ConversationHeaderItem()
+    private val headerItems = listOf(FriendCardItem(), MyGroupChatItem())
     val messageListLiveData = SafeLiveData<List<ItemTypeProvider>>()
 
     private var anonymousQuestionBox: DataItem? = null
@@ -146,8 +147,8 @@ class ConversationListViewModel : ScopeViewModel(), AnonymousQuestionBoxListener
      * 100 and 200 ms lead to one load at about 450 ms.
      */
     fun scheduleLoadChatList() {
-        ThreadUtils.cancelPending(loadChatListRunnable)
-        ThreadUtils.postDelayed(loadChatListRunnable, debounceMillis)
+        ThreadUtils2.cancelPending(loadChatListRunnable)
+        ThreadUtils2.postDelayed2(loadChatListRunnable, debounceMillis)
     }
 
     fun removeChat(chatId: Long) {
@@ -185,7 +186,7 @@ class ConversationListViewModel : ScopeViewModel(), AnonymousQuestionBoxListener
             it.chatType == 1.toByte() && !userInfoMap.contains(it.chatId)
         }.map {
             val uid = it.chatId
-            ChatIdHelper.instance.normalizeChatId(uid)
+            ChatIdHelper.normalizeChatId(uid)
             uid
         }.toList()
         LogFacade.verbose(TAG, "updateUserInfos: leftUids = $leftUids")
@@ -228,7 +229,7 @@ class ConversationListViewModel : ScopeViewModel(), AnonymousQuestionBoxListener
         ImThreads.runOnImThread {
             for (item in cardGroupChatInfos) {
                 ServiceLocator.get(CardGroupChatService::class.java)
-                    ?.saveCardGroupChatInfo(item.key, item.value)
+                    ?.saveCardGroupChatInfo(item.key ?: continue, item.value)
             }
         }
 
@@ -250,13 +251,13 @@ class ConversationListViewModel : ScopeViewModel(), AnonymousQuestionBoxListener
     private fun postMessageList() {
         val messageItemDataList = mutableListOf<ItemTypeProvider>()
 
-        // Row order is the question box (if loaded), then the header, then the chats in chatList
+        // Row order is the question box (if loaded), then the header entries, then the chats in chatList
         // order.
         if (anonymousQuestionBox != null) {
             messageItemDataList.add(anonymousQuestionBox!!)
         }
 
-        messageItemDataList.add(headerItem)
+        messageItemDataList.addAll(headerItems)
         for (chatItem in chatList) {
             // chat type 1: user chat, 2: card group chat
             when (chatItem.chatType) {

@@ -123,7 +123,7 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
     @SuppressLint("ClickableViewAccessibility")
     private fun initView() {
         updateVoiceRecordWindow(-1)
-        binding.imHeader.setOnClickListener { finish() }
+        binding.ivBack.setOnClickListener { finish() }
         binding.ivOption.setOnClickListener { showOptionMenu() }
 
         //系统通知会话：隐藏标题栏选项和输入栏
@@ -134,7 +134,7 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
                 CardGroupChatService::class.java
             )
             if (service != null) {
-                binding.tvSystemNoticeTitle.text = service.currentUid
+                binding.tvSystemNoticeTitle.text = service.getCurrentUid()
             }
             binding.ivOption.visibility = View.GONE
             binding.imWidgetTimelineTextArea.visibility = View.GONE
@@ -150,7 +150,7 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         binding.imWidgetTimelineTextArea.attachExpandablePanel(binding.chatExpandablePanel)
         binding.imWidgetTimelineTextArea.attachEmojiPanel(binding.chatEmojiPanel)
 
-        binding.imWidgetTimelineTextArea.setInputBarListener(object : ImInputBarListener {
+        binding.imWidgetTimelineTextArea.inputBarListener = (object : ImInputBarListener {
             override fun onInputBarExpand() {
                 chatFragment?.scrollToBottom()
             }
@@ -182,7 +182,7 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
                         }
                 }
             } else if (motionEvent.action == MotionEvent.ACTION_MOVE && chatFragment!!
-                    .isVoiceRecording == true) {
+                    .isVoiceRecording() == true) {
 
                 if(hasForceClose) return@OnTouchListener false
                 // 滑动距是否超过设定值
@@ -200,11 +200,11 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
                     isVoiceRecorderCancel = false
                 }
             } else if (motionEvent.action == MotionEvent.ACTION_UP || motionEvent.action == MotionEvent.ACTION_CANCEL) {
-                if (chatFragment!!.isVoiceRecording == true || hasForceClose) {
+                if (chatFragment!!.isVoiceRecording() == true || hasForceClose) {
                     stopRecordVoice(isVoiceRecorderCancel)
                 }
             }
-            IMStatReport.IM_BOTTOM_CLICK_LONG_CLICK_RECORD_BUTTON.Event().report()
+            IMStatReport.IM_BOTTOM_CLICK_LONG_CLICK_RECORD_BUTTON.ImStat().send()
             // Returning false leaves the event to the button's own handling. The report fires for
             // every touch event that reaches here, moves included. The early returns skip it.
             false
@@ -268,7 +268,7 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         //对方关注我，不进行限制校验
         return if (followStatus == Relation.FAN_RELATION.value) {
             false
-        } else myUserInfo?.isSchoolAuthority != true && SendLimitManager
+        } else myUserInfo?.isSchoolAuthority != true && SendLimitManager.instance
             .isSendingLimited(chatId)
     }
 
@@ -299,8 +299,7 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         initEnterChat()
         //不对系统通知会话进行埋点
         if (chatId != 26198063555018752L) {
-            IMStatReport.TIMELINE_PAGE_EXPOSURE.Event(null, mFrom)
-                .report()
+            IMStatReport.TIMELINE_PAGE_EXPOSURE.ImStat(null, mFrom).send()
         }
         //星座茶话会会话需要插入一条本地消息
         if (TextUtils.equals(mFrom, "T2_ConstellationBell")) {
@@ -308,7 +307,7 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
             constellationBellMatchInfo?.let { viewModel.insertConstellationMessage(it, chatId) }
         }
         EventCenter.register(this)
-        SendLimitManager.loadFromPref()
+        SendLimitManager.instance.loadFromPref()
     }
 
     override fun hideBottomPanel() {
@@ -322,44 +321,44 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
     private fun initObserver() {
         //获取关注状态
         viewModel.followStatus.observe(this) { status ->
-            followStatus = status
+            followStatus = status ?: -1
             // followStatus is kept for isTodaySendingLimit as well as driving the header.
-            chatFragment?.updateChatNotice(status)
+            chatFragment?.updateChatNotice(followStatus)
             //我关注对方
             if (status == Relation.FOLLOW_RELATION.value) {
-                binding.imFollowIcon.setText(ResourceUtils.getString2(R.string.im_timeline_followed))
-                binding.imFollowIcon.setTextColor(ResourceUtils.getColor2(R.color.im_followed_text))
-                binding.imFollowIconImg.setImageResource(R.drawable.im_ic_followed)
-                binding.imFollowVw.setBackgroundResource(R.color.im_followed_bg)
-                binding.imFollowVw.setClickable(false)
+                binding.tvFollowStatus.setText(ResourceUtils.getString2(R.string.im_timeline_followed))
+                binding.tvFollowStatus.setTextColor(ResourceUtils.getColor2(R.color.im_followed_text))
+                binding.ivFollowStatus.setImageResource(R.drawable.im_ic_followed)
+                binding.llFollowStatus.setBackgroundResource(R.color.im_followed_bg)
+                binding.llFollowStatus.setClickable(false)
             } else if (status == Relation.MUTUAL_RELATION.value) {
-                binding.imFollowIcon.setText(ResourceUtils.getString2(R.string.im_timeline_mutual_followed))
-                binding.imFollowIcon.setTextColor(ResourceUtils.getColor2(R.color.im_followed_text))
-                binding.imFollowIconImg.setImageResource(R.drawable.im_ic_mutual_followed)
-                binding.imFollowVw.setBackgroundResource(R.color.im_followed_bg)
-                binding.imFollowVw.setClickable(false)
+                binding.tvFollowStatus.setText(ResourceUtils.getString2(R.string.im_timeline_mutual_followed))
+                binding.tvFollowStatus.setTextColor(ResourceUtils.getColor2(R.color.im_followed_text))
+                binding.ivFollowStatus.setImageResource(R.drawable.im_ic_mutual_followed)
+                binding.llFollowStatus.setBackgroundResource(R.color.im_followed_bg)
+                binding.llFollowStatus.setClickable(false)
             } else {
                 // Only the not-followed state is clickable and gets the follow listener; the two
                 // followed states disable clicks.
-                binding.imFollowIcon.setText(ResourceUtils.getString2(R.string.im_timeline_follow))
-                binding.imFollowIcon.setTextColor(ResourceUtils.getColor2(R.color.im_follow_text))
-                binding.imFollowIconImg.setImageResource(R.drawable.im_ic_follow)
-                binding.imFollowVw.setBackgroundResource(R.drawable.im_bg_follow_button)
-                binding.imFollowVw.setClickable(true)
-                binding.imFollowVw.setOnClickListener{
-                    viewModel.followUser(chatId)
+                binding.tvFollowStatus.setText(ResourceUtils.getString2(R.string.im_timeline_follow))
+                binding.tvFollowStatus.setTextColor(ResourceUtils.getColor2(R.color.im_follow_text))
+                binding.ivFollowStatus.setImageResource(R.drawable.im_ic_follow)
+                binding.llFollowStatus.setBackgroundResource(R.drawable.im_bg_follow_button)
+                binding.llFollowStatus.setClickable(true)
+                binding.llFollowStatus.setOnClickListener{
+                    viewModel.followRequest(chatId)
                     IMStatReport.IM_TOP_BAR_CLICK_FOLLOW
-                        .Event().report()
+                        .ImStat().send()
                 }
             }
         }
         //获取黑名单状态
-        viewModel.blackState.observe(this) {state -> isInBlackList = state }
+        viewModel.blackState.observe(this) {state -> isInBlackList = state == true }
         //检查卡片源消息是否已发送
-        viewModel.timelineCardExists.observe(this) {exists -> isCardIdExistInCardSource = exists }
+        viewModel.timelineCardExists.observe(this) {exists -> isCardIdExistInCardSource = exists == true }
         //检查卡片是否存在
         viewModel.cardExists.observe(this) { exists ->
-            if (exists) {
+            if (exists == true) {
                 val postcard = SRouter.getInstance().build("/fire/socialCard/detail")
                 postcard.withInt("fromWhere", 1)
                 postcard.withLong("ownerUid", clickCardInfo.ownerUid)
@@ -421,13 +420,13 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
                                     this@TimelineActivity
                                 )
                                 IMStatReport.IM_MORE_ENTER_PROFILE_PAGE
-                                    .Event().report()
+                                    .ImStat().send()
                             }
                             ACTION_REPORT -> {
                                 val params: MutableMap<String, String> = HashMap()
                                 params["from"] = "5"
                                 // Both uids are passed to the page as strings.
-                                params["fromuid"] = AppPref.getInstance().uid.toString() + ""
+                                params["fromuid"] = AppPref.instance.uid.toString() + ""
                                 params["touid"] = chatId.toString() + ""
                                 val postcard = SRouter.getInstance().build("/fire/webview")
                                 UrlConfig.current()
@@ -438,7 +437,7 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
                                 )
                                 postcard.navigate(this@TimelineActivity)
                                 IMStatReport.IM_MORE_CLICK_REPORT
-                                    .Event().report()
+                                    .ImStat().send()
                             }
                             ACTION_BLACKLIST -> {
                                 // Removing from the blacklist happens at once. Adding asks for
@@ -454,10 +453,10 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
                                     builder.setNegativeText(ResourceUtils.getString2(R.string.im_timeline_add_blacklist_cancel))
                                     builder.setCancelable(true)
                                     builder.setCanceledOnTouchOutside(true)
-                                    builder.setOnPositive2{viewModel.updateBlackUsers(chatId) }
-                                    builder.show3(supportFragmentManager)
+                                    builder.setOnPositive{viewModel.updateBlackUsers(chatId) }
+                                    builder.show(supportFragmentManager)
                                     IMStatReport.IM_MORE_CLICK_ADD_BLACKLIST
-                                        .Event().report()
+                                        .ImStat().send()
                                 }
                             }
                         }
@@ -492,12 +491,12 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         if (TextUtils.equals(mFrom, "T1_Card")) {
             if (socialCardInfo != null) {
                 //检查卡片源消息是否存在
-                viewModel.checkTimelineMsgForFriendCard(
+                viewModel.checkTimeLineMsgIsExistFriendCardById(
                     socialCardInfo!!.ownerUid, socialCardInfo!!.cardId
                 )
             }
         }
-        ViewPageTracker.getInstance().onNewPage("T2_Message")
+        ViewPageTracker.obtainInstance().onNewPage("T2_Message")
     }
 
     override fun onPause() {
@@ -531,7 +530,7 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
             hasForceClose = true
         }
         EventCenter.unregister(this)
-        SendLimitManager.reset()
+        SendLimitManager.instance.reset()
         TitanSdk.getInstance().lbsLinkd.unregPushHandler(NewFollowEventNotify.URI, followNotify)
     }
 
@@ -546,7 +545,7 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
                 postcard.withLong("ownerUid", chatId)
                 postcard.withString("pageSource", "T2_Message")
                 postcard.navigate(this)
-                IMStatReport.IM_TOP_BAR_CLICK_USER_NAME.Event().report()
+                IMStatReport.IM_TOP_BAR_CLICK_USER_NAME.ImStat().send()
             }
         }
     }
@@ -592,19 +591,19 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
 
     private fun initMyUserInfo() {// 初始化自己用户信息
         if (chatId != 26198063555018752L) {
-            viewModel.fetchMyUserInfo()
+            viewModel.initMyUserInfo()
         }
     }
 
     private fun initUserFollowReq() {//获取关注状态
         if (chatId != 26198063555018752L) {
-            viewModel.fetchFollowStatus(chatId)
+            viewModel.getFollowStatus(chatId)
         }
     }
 
     private fun initUserBlackList() {//检查黑名单
         if (chatId != 26198063555018752L) {
-            viewModel.checkBlackList(chatId)
+            viewModel.getBlackListCheck(chatId)
         }
     }
 
@@ -617,22 +616,22 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         // Position 0 opens the album and 1 the camera; other positions are ignored.
         when (position) {
             0 -> {
-                binding.imWidgetTimelineTextArea.hideSoftInput()
+                binding.imWidgetTimelineTextArea.hideKeyboard()
                 checkPermissionAndSelectImageFromAlbum()
                 IMStatReport.IM_BOTTOM_CLICK_ALBUM
-                    .Event().report()
+                    .ImStat().send()
             }
             1 -> {
-                binding.imWidgetTimelineTextArea.hideSoftInput()
+                binding.imWidgetTimelineTextArea.hideKeyboard()
                 checkPermissionAndTakePhoto()
                 IMStatReport.IM_BOTTOM_CLICK_CAMERA
-                    .Event().report()
+                    .ImStat().send()
             }
         }
     }
 
     private fun updateVoiceRecordWindow(index: Int) {
-        binding.imVoiceRcdWindow.updateState(index)
+        binding.imVoiceRcdWindow.setStatus(index)
     }
 
     private fun startRecordVoice(): Boolean {
@@ -647,7 +646,7 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         if (mVoiceRecorder == null) {
             mVoiceRecorder = VoiceRecorder()
             mVoiceRecorder!!.setListeners(this, mVoiceRecorderHandler)
-            mVoiceRecorder!!.recordTimeListener = this
+            mVoiceRecorder!!.setRecordTimeListener(this)
         }
         try {
             mVoiceRecorder!!.startRecording(this)
@@ -738,7 +737,7 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         // the chat. The send is recorded for the limit count after them.
         checkSendFriendCardMsg()
         checkSendConstellationBellMsg()
-        SendLimitManager.recordSendUser(chatId)
+        SendLimitManager.instance.recordSendUser(chatId)
     }
 
     private fun checkSendFriendCardMsg() {
@@ -789,7 +788,7 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
     }
 
     override fun onMicVolumn(volume: Int) {
-        binding.imVoiceRcdWindow.updateVolume(volume)
+        binding.imVoiceRcdWindow.setVolumeLevel(volume)
     }
 
     override fun onTimeLineFriendCardClick(ownerUid: Long, cardId: Long) {
@@ -805,7 +804,7 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
                 // Only the last message of the list is kept, and only when its msgType is 81. An
                 // empty list leaves the stored message unchanged.
                 val bigoMessage = messages[messages.size - 1]
-                if (bigoMessage.msgType == 81) {
+                if (bigoMessage.msgType.toInt() == 81) {
                     savedConstellationBellMessage = bigoMessage
                 }
             }

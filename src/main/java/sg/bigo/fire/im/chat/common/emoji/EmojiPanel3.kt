@@ -33,8 +33,8 @@ class EmojiPanel3 @JvmOverloads constructor(
         // The context must be a BaseActivity or the cast throws.
         val fragmentManager = (context as BaseActivity).supportFragmentManager
         adapter = EmojiPanelAdapter(fragmentManager)
-        binding.viewPager.adapter = adapter
-        binding.deleteIcon.setOnClickListener { emojiListener?.onReady() }
+        binding.vp.adapter = adapter
+        binding.ivDelete.setOnClickListener { emojiListener?.onReady() }
     }
 
     fun setEmojiListener(listener: SpanCallback?) {

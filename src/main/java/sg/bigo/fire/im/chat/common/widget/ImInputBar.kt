@@ -93,7 +93,7 @@ class ImInputBar @JvmOverloads constructor(
                 if (s!!.length > 500) {
                     val selection = etContent.selectionEnd
                     s.delete(selection - (s.length - 500), selection)
-                    etContent.error = ResourceUtils.getString(R.string.jt)
+                    etContent.error = ResourceUtils.getString2(R.string.jt)
                 } else {
                     etContent.error = null
                 }
@@ -149,7 +149,7 @@ class ImInputBar @JvmOverloads constructor(
                 }
 
                 showExpandablePanel()
-                inputBarListener?.onPanelShown()
+                inputBarListener?.onInputBarExpand()
             }
         }
     }
@@ -176,11 +176,11 @@ class ImInputBar @JvmOverloads constructor(
                     hideExpandablePanel()
                 }
                 showEmojiPanel()
-                inputBarListener?.onPanelShown()
+                inputBarListener?.onInputBarExpand()
             }
         }
         // Reported on every emoji button click, whichever branch ran.
-        IMStatReport.IM_BOTTOM_CLICK_EMOTION.ClickEvent().report()
+        IMStatReport.IM_BOTTOM_CLICK_EMOTION.ImStat().send()
     }
 
     private fun onFocusChanged(hasFocus: Boolean) {
@@ -269,9 +269,9 @@ class ImInputBar @JvmOverloads constructor(
         keyboardOpen = isKeyboardOpen
         // Stores the measured height and resizes both panels only when the keyboard is open and
         // the height is non-zero and new.
-        if (keyboardOpen && keyboardHeight != 0 && keyboardHeight != EnvPrefs.keyboardHeight) {
+        if (keyboardOpen && keyboardHeight != 0 && keyboardHeight != EnvPrefs.instance.getKeyboardHeight()) {
             // set panel height
-            EnvPrefs.keyboardHeight = keyboardHeight
+            EnvPrefs.instance.setKeyboardHeight(keyboardHeight)
             setPanelHeight(chatExpandablePanel, keyboardHeight)
             setPanelHeight(chatEmojiPanel, keyboardHeight)
         }
@@ -281,14 +281,14 @@ class ImInputBar @JvmOverloads constructor(
         chatExpandablePanel = panel
         // Starts from the stored keyboard height so the panel matches the keyboard before one has
         // been measured in this view.
-        setPanelHeight(chatExpandablePanel, EnvPrefs.keyboardHeight)
+        setPanelHeight(chatExpandablePanel, EnvPrefs.instance.getKeyboardHeight())
 
     }
 
     fun attachEmojiPanel(panel: EmojiPanel3) {
         chatEmojiPanel = panel
-        chatEmojiPanel.emojiListener = this
-        setPanelHeight(chatEmojiPanel, EnvPrefs.keyboardHeight)
+        chatEmojiPanel.setEmojiListener(this)
+        setPanelHeight(chatEmojiPanel, EnvPrefs.instance.getKeyboardHeight())
     }
 
     private fun setPanelHeight(viewGroup: ViewGroup, height: Int) {

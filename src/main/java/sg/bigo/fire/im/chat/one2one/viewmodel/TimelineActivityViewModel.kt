@@ -28,7 +28,7 @@ class TimelineActivityViewModel : ScopeViewModel() {
     /**
      * 关注还是取关
      */
-    val followStatus = SafeLiveData<Int>()
+    val followStatus = SafeLiveData<Int?>()
 
     /**
      * 查询是否在黑名单中
@@ -48,7 +48,7 @@ class TimelineActivityViewModel : ScopeViewModel() {
      * that moment.
      */
     private val currentUid: Long
-        get() = AppPref.session.uid
+        get() = AppPref.instance.uid
 
     val myUserInfo = SafeLiveData<UserExtraInfo>()
 

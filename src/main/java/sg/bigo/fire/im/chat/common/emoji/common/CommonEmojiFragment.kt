@@ -54,7 +54,7 @@ class CommonEmojiFragment : OnVisibleFragment() {
         super.onViewCreated(view, savedInstanceState)
         initView()
         initObserver()
-        mViewModel?.loadEmojis()
+        mViewModel?.getEmojis()
     }
 
     private fun initView() {
@@ -74,7 +74,7 @@ class CommonEmojiFragment : OnVisibleFragment() {
                 override fun getSpanSize(position: Int): Int {
                     // With COLUMN_SIZE 7, seven single-cell items fill a row; any other item spans
                     // all 7 and starts its own row.
-                    return if (listAdapter?.Q(position) is EmojiItem || listAdapter?.Q(position) is EmojiPanelItem) {
+                    return if (listAdapter?.getItem(position) is EmojiItem || listAdapter?.getItem(position) is EmojiPanelItem) {
                         1
                     } else {
                         getColumnSize()
@@ -89,8 +89,8 @@ class CommonEmojiFragment : OnVisibleFragment() {
     private fun initObserver() {
         // Tied to the view lifecycle, so the observer is dropped when the view is destroyed and
         // added again when it is recreated.
-        mViewModel?.items?.observe(viewLifecycleOwner, Observer<List<ItemTypeProvider>> { items ->
-            listAdapter?.U(items)
+        mViewModel?.items?.observe(viewLifecycleOwner, Observer<List<ItemTypeProvider>?> { items ->
+            items?.let { listAdapter?.submitList(it) }
         })
     }
 
@@ -109,7 +109,7 @@ class CommonEmojiFragment : OnVisibleFragment() {
     }
 
     fun saveRecentEmojisAndUpdateUI() {
-        mViewModel?.saveRecentEmojis()
+        mViewModel?.saveRecentEmojisAndUpdateUI()
     }
 
     companion object {

@@ -69,7 +69,7 @@ class CommonEmojiViewModel : ScopeViewModel() {
         recentEmojis.add(0, emoji)
         
         // 条目必须check一次
-        if (recentEmojis.size > CommonEmojiFragment.columnSize) {
+        if (recentEmojis.size > CommonEmojiFragment.getColumnSize()) {
             recentEmojis.removeLast()
         }
         LogFacade.verbose(TAG, "handleEmojiClicked: recentEmojis = ${recentEmojis.size}")
@@ -85,9 +85,9 @@ class CommonEmojiViewModel : ScopeViewModel() {
             recentEmojis.forEach { list.add(EmojiItem(it)) }
             // Pads the recent section with blank cells so the common header starts on a new row,
             // e.g. columnSize 8 and 10 recents gives 10 % 8 = 2, so 6 placeholders.
-            if (recentEmojis.size % CommonEmojiFragment.columnSize != 0) {
+            if (recentEmojis.size % CommonEmojiFragment.getColumnSize() != 0) {
                 // 占位
-                val count = CommonEmojiFragment.columnSize - recentEmojis.size % CommonEmojiFragment.columnSize
+                val count = CommonEmojiFragment.getColumnSize() - recentEmojis.size % CommonEmojiFragment.getColumnSize()
                 if (count > 0) {
                     for (i in 0 until count) {
                         list.add(EmojiPanelItem())
@@ -100,9 +100,9 @@ class CommonEmojiViewModel : ScopeViewModel() {
             list.add(EmojiItem(it))
         }
         // Same row padding as the recent section.
-        if (commonEmojis.size % CommonEmojiFragment.columnSize != 0) {
+        if (commonEmojis.size % CommonEmojiFragment.getColumnSize() != 0) {
             // 占位
-            val count = CommonEmojiFragment.columnSize - commonEmojis.size % CommonEmojiFragment.columnSize
+            val count = CommonEmojiFragment.getColumnSize() - commonEmojis.size % CommonEmojiFragment.getColumnSize()
             if (count > 0) {
                 for (i in 0 until count) {
                     list.add(EmojiPanelItem())
@@ -110,7 +110,7 @@ class CommonEmojiViewModel : ScopeViewModel() {
             }
         }
         list.add(EmojiFooterItem())
-        items.value = list
+        items.setValue(list)
     }
     
     /**
