@@ -1,6 +1,6 @@
 package sg.bigo.fire.im.chat.group
 
-import account.AccountManager
+import app.prefs.AppPref
 import android.Manifest
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
@@ -19,27 +19,26 @@ import android.widget.AdapterView
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
-import common.ActivityStack
-import common.DisplayUtils
-import common.PermissionHelper
-import common.ResUtils
-import databinding.ActivityGroupChatBinding
-import decoration.GridSpaceItemDecoration
-import deeplink.DeepLinkHandler
+import app.util7.AppContext
+import app.util7.ScreenUtils
+import app.util7.PermissionUtils
+import app.util7.ResourceUtils
+import app.binding2.ChatGroupInfoBinding
+import decoration.GridSpacingItemDecoration
+import app.deeplink.DeepLinkHelper
 import app.contact.ui.GroupChatViewModelFactory
-import groupchat.GroupMemberBinder
-import groupchat.GroupMemberItem
-import app.peldania.ImChatHelper
-import app.peldania.ImManager
-import inputbar.InputBarListener
+import app.contact.ui.ContactItemBinder
+import app.contact.ui.ContactItem
+import app.chat.GroupChatManager
+import app.chat.MessageSdk
+import ui.adapter.ImInputBarListener
 import app.chat3.CardGroupChatListener
-import livedata.observeValue
 import zt.Logger
-import message.ChatInputCallback
-import message.MessageHelper
-import notifier.CardGroupChatNotifier
+import flutter.callback.CardGroupNameListener
+import app.chat3.CardGroupChatMessageFactory
+import app.event.EventCenter
 import app.voice.VoiceRecorder
-import router.Router
+import app.router.SRouter
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 import sg.bigo.fire.R
 import sg.bigo.fire.imserviceapi.bean.IMChatRecord
@@ -49,18 +48,18 @@ import sg.bigo.fire.socialserviceapi.social.proto.CardGroupChatInfo
 import sg.bigo.fire.ui.dialog.CommonDialog
 import sg.bigo.fire.ui.dialog.MultiMoreActionDialog
 import sg.bigo.sdk.message.IMChatKey
-import stat.PageTracker
-import thread.TaskExecutor
-import util.CurrentChatHelper
-import util.DrawableUtils
+import app.stats.ViewPageTracker
+import sg.bigo.core.task.AppExecutors
+import sg.bigo.core.task.TaskType
 import app.util7.ToastUtils
-import util.UrlUtils
-import util.clicks
-import util.formatCountdown
-import web.WebUrlConfig
+import app.resources.UrlBuilder
+import app.ui.common.clickWithTrigger
+import app.resources.DateTimeHelper
+import app.config4.UrlConfig
+import sg.bigo.fire.im.chat.BaseChatActivity
 
 class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
-    VoiceRecorder.MicVolumeListener, VoiceRecorder.RecordTimeListener, ChatInputCallback, CardGroupChatListener {
+    VoiceRecorder.MicVolumeListener, VoiceRecorder.RecordTimeListener, CardGroupNameListener, CardGroupChatListener {
 
     companion object {
         const val ANIM_TIME_MS = 150L
@@ -76,7 +75,7 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         ViewModelProviders.of(this, GroupChatViewModelFactory(chatId)).get(GroupChatViewModel::class.java)
     }
 
-    lateinit var binding: ActivityGroupChatBinding
+    lateinit var binding: ChatGroupInfoBinding
 
     private var chatId: Long = 0L
     private var groupName: String = ""
@@ -96,14 +95,14 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
     // 是否已经打开群成员面板，默认关闭
     private var isMembersPanelOpen = false
 
-    private var rvAdapter: MultiTypeListAdapter<GroupMemberItem>? = null
+    private var rvAdapter: MultiTypeListAdapter<ContactItem>? = null
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initView() {
         updateVoiceRecordWindow(-1)
         // An empty listener makes the panel consume taps, so they don't fall through to the views
         // behind it.
-        binding.membersPanel.setOnClickListener {
+        binding.rvMembers.setOnClickListener {
             //do nothing
         }
         binding.btnBack.setOnClickListener { finish() }
@@ -116,33 +115,33 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         chatFragment?.initChat(IMChatKey(chatId, 2.toByte()))
 
         // 设置表情面板
-        binding.imInputBar.bindExpandablePanel(binding.chatExpandablePanel)
-        binding.imInputBar.bindEmojiPanel(binding.chatEmojiPanel)
-        binding.imInputBar.setInputBarListener(object : InputBarListener {
-            override fun onInputBarChanged() {
+        binding.imWidgetTimelineTextArea.attachExpandablePanel(binding.chatExpandablePanel)
+        binding.imWidgetTimelineTextArea.attachEmojiPanel(binding.chatEmojiPanel)
+        binding.imWidgetTimelineTextArea.inputBarListener = (object : ImInputBarListener {
+            override fun onInputBarExpand() {
                 chatFragment?.scrollToBottom()
             }
         })
-        binding.imInputBar.btnRecordVoice.setOnTouchListener { _, event ->
+        binding.imWidgetTimelineTextArea.btnRecordVoice.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                if (PermissionHelper.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
+                if (PermissionUtils.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
                     // If the recorder fails to start, return before switching the button, window
                     // and fragment into the recording state.
                     if (!startRecordVoice()) {
                         return@setOnTouchListener false
                     }
-                    binding.imInputBar.btnRecordVoice.getLocationOnScreen(location)
+                    binding.imWidgetTimelineTextArea.btnRecordVoice.getLocationOnScreen(location)
                     updateVoiceRecordWindow(0)
-                    binding.imInputBar.btnRecordVoice
+                    binding.imWidgetTimelineTextArea.btnRecordVoice
                         .setBackgroundResource(R.drawable.dw)
-                    binding.imInputBar.btnRecordVoice.setText(R.string.jf)
+                    binding.imWidgetTimelineTextArea.btnRecordVoice.setText(R.string.jf)
                     binding.imRcdLeftTimeHint.visibility = View.GONE
-                    chatFragment!!.setVoiceRecording(mVoiceRecorder!!.isRecording())
+                    chatFragment!!.setVoiceRecording(mVoiceRecorder!!.isRecording)
                 } else {
-                    PermissionHelper.with(this).permission(Manifest.permission.RECORD_AUDIO)
-                        .request {
-                            if (!it) {
-                                PermissionUtil.showPermissionDeniedDialog(this)
+                    PermissionUtils.newPermissionHelper(this).permissions(Manifest.permission.RECORD_AUDIO)
+                        .request { hasPermission ->
+                            if (!hasPermission) {
+                                PermissionUtil.showAudioPermissionDenyDialog(this)
                             }
                         }
                 }
@@ -155,7 +154,7 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
                     // Enters the cancel state once the finger is more than 10dp above the button's
                     // top edge. For example, with the top at 1800px and 10dp = 30px, any rawY
                     // below 1770 cancels.
-                    if (location[1] - nowY > DisplayUtils.dp2px(10F)) {
+                    if (location[1] - nowY > ScreenUtils.dp2px(10F)) {
                         updateVoiceRecordWindow(1)
                         isVoiceRecorderCancel = true
                     } else {
@@ -170,21 +169,21 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
                     stopRecordVoice(isVoiceRecorderCancel)
                 }
             }
-            IMStatReport.IM_BOTTOM_CLICK_LONG_CLICK_RECORD_BUTTON.Event().report()
+            IMStatReport.IM_BOTTOM_CLICK_LONG_CLICK_RECORD_BUTTON.ImStat().send()
             false
         }
 
         binding.chatExpandablePanel.setOnItemClickListener(this)
 
         rvAdapter = MultiTypeListAdapter()
-        rvAdapter?.register(GroupMemberItem::class.java, GroupMemberBinder(viewModel))
+        rvAdapter?.register(ContactItem::class.java, ContactItemBinder(viewModel))
 
         binding.rvMembers.run {
             layoutManager = GridLayoutManager(context, 5)
-            addItemDecoration(GridSpaceItemDecoration(
+            addItemDecoration(GridSpacingItemDecoration(
                 5,
-                DisplayUtils.dp2px(10F),
-                DisplayUtils.dp2px(10F),
+                ScreenUtils.dp2px(10F),
+                ScreenUtils.dp2px(10F),
                 false
             ))
             adapter = rvAdapter
@@ -194,7 +193,7 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
             onMembersClick()
         }
 
-        clicks(Unit, delay = ANIM_TIME_MS)
+        binding.btnMembersContainer.clickWithTrigger(ANIM_TIME_MS) { onMembersClick() }
 
         binding.mask.setOnClickListener {
             closeMembersIfOpen()
@@ -212,7 +211,7 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         } else {
             openMembersPanel()
             // Members are fetched again on every open, so the list reflects the latest state.
-            viewModel?.fetchMembers()
+            viewModel?.pullGroupNumbers()
         }
     }
 
@@ -223,7 +222,7 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
     }
 
     private fun showShareDialog() {//点击分享
-        val chatName = viewModel?.groupNameLiveData?.value.orEmpty().let {
+        val chatName = viewModel?.groupChatName?.value.orEmpty().let {
             // Drops a trailing three-character suffix for the share text. It only applies when
             // something is left, e.g. a six-character name becomes its first three characters,
             // while a name equal to the suffix is kept as is.
@@ -233,13 +232,13 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
                 it
             }
         }
-        GroupChatShareDialogFragment.newInstance(ResUtils.getString(R.string.jm, chatName), "", "")
+        GroupChatShareDialogFragment.newInstance(ResourceUtils.getFormattedString(R.string.jm, chatName), "", "")
             .show(supportFragmentManager, "GroupChatShareDialogFragment")
     }
 
     private fun openMembersPanel() {
         isMembersPanelOpen = true
-        binding.btnMembers.setCompoundDrawablesWithIntrinsicBounds(null, null, DrawableUtils.getDrawable(R.drawable.ph), null)
+        binding.btnMembers.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtils.getDrawable2(R.drawable.ph), null)
 
         binding.mask.visibility = View.VISIBLE
         doOpenMembersPanelAnim()
@@ -247,7 +246,7 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
 
     private fun closeMembersPanel() {
         isMembersPanelOpen = false
-        binding.btnMembers.setCompoundDrawablesWithIntrinsicBounds(null, null, DrawableUtils.getDrawable(R.drawable.pg), null)
+        binding.btnMembers.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtils.getDrawable2(R.drawable.pg), null)
 
         binding.mask.visibility = View.GONE
         doCloseMembersPanelAnim()
@@ -279,18 +278,19 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
     }
 
     private fun initObserver() {
-        viewModel?.groupNameLiveData
-            ?.observeValue {
+        viewModel?.groupChatName
+            ?.observeSafely(this) {
                 //群聊的名称
-                groupName = it
-                binding.topbarFake.visibility = View.VISIBLE
-                binding.topbarFake.text = it
+                groupName = it ?: ""
+                binding.tvTitle.visibility = View.VISIBLE
+                binding.tvTitle.text = it
             }
 
-        viewModel?.countdownTimeLiveData?.observeValue {
+        viewModel?.countdownSeconds?.observeSafely(this) {
+            it ?: return@observeSafely
             Logger.i(TAG, "countdownTime observe: $it")
-            binding.topbar.visibility = View.VISIBLE
-            binding.topbar.text = ResUtils.getString(R.string.h8, formatCountdown(it))
+            binding.tvDissolve.visibility = View.VISIBLE
+            binding.tvDissolve.text = ResourceUtils.getFormattedString(R.string.h8, DateTimeHelper.formatCountdown(it * 1000))
 
             // A countdown at or below zero means the group is gone. The dialog cannot be
             // dismissed, so the user must acknowledge it.
@@ -300,26 +300,26 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         }
 
         // 群成员列表更新
-        viewModel?.membersLiveData?.observeValue {
+        viewModel?.members?.observeSafely(this) {
             // An empty member list is ignored; the previous count and list stay on screen.
-            if (it.isNotEmpty()) {
-                binding.btnMembers.text = ResUtils.getString(R.string.h9, it.size)
+            if (!it.isNullOrEmpty()) {
+                binding.btnMembers.text = ResourceUtils.getFormattedString(R.string.h9, it.size)
                 binding.btnMembers.visibility = View.VISIBLE
 
                 binding.rvMembers.visibility = View.VISIBLE
-                rvAdapter?.submitList(it.map { item -> GroupMemberItem(item) })
+                rvAdapter?.submitList(it.map { item -> ContactItem(item) })
             }
         }
 
-        viewModel?.finishLiveData?.observeValue {
-            if (it) {
+        viewModel?.exited?.observeSafely(this) {
+            if (it == true) {
                 finish()
             }
         }
     }
 
     private fun initData() {
-        viewModel?.loadGroupInfo()
+        viewModel?.fetchGroupInfo()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -327,7 +327,7 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         // chatId must be read before initView. initView is the first place viewModel is touched,
         // and that first access builds the factory with chatId. A missing extra gives 0.
         chatId = localIntent.getLongExtra(KEY_CHAT_ID, 0)
-        binding = ActivityGroupChatBinding.inflate(layoutInflater)
+        binding = ChatGroupInfoBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initView()
         initObserver()
@@ -335,18 +335,18 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         initData()
         // Registered here and unregistered in onDestroy. The callbacks below fire for every group,
         // so each one filters by chatId.
-        CardGroupChatNotifier.register(this)
+        EventCenter.register(this)
     }
 
     private val localIntent: Intent
         get() = this.intent ?: Intent()
 
     override fun hideBottomPanel() {
-        binding.imInputBar.hidePanels()
+        binding.imWidgetTimelineTextArea.hideAllPanels()
     }
 
     override fun getEditText(): EditText {
-        return binding.imInputBar.etContent
+        return binding.imWidgetTimelineTextArea.etContent
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -359,16 +359,15 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         // Resyncs only this group chat (type 2) when the activity comes back from being stopped.
         val chatList = ArrayList<IMChatKey>()
         chatList.add(IMChatKey(chatId, 2.toByte()))
-        ImManager.syncChats(false, chatList)
+        MessageSdk.clearChatUnread(false, chatList)
     }
 
     override fun onResume() {
         super.onResume()
-        Logger.d(TAG, "onResume: chatId = $chatId, chatName = ${viewModel?.groupNameLiveData?.value}")
-        CurrentChatHelper.setCurrentChat(chatId)
+        Logger.d(TAG, "onResume: chatId = $chatId, chatName = ${viewModel?.groupChatName?.value}")
         initEnterChat()
         hasForceClose = false
-        PageTracker.getInstance().onPageShow("T2_GroupChatMessage")
+        ViewPageTracker.obtainInstance().onNewPage("T2_GroupChatMessage")
     }
 
     override fun onPause() {
@@ -392,7 +391,7 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
                 return true
             }
 
-            if (binding.imInputBar.handleBackPressed()) {
+            if (binding.imWidgetTimelineTextArea.dismissPanelOnBack()) {
                 return true
             }
         }
@@ -401,7 +400,7 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        CardGroupChatNotifier.unregister(this)
+        EventCenter.unregister(this)
         longTimeLeaveChat()
         // A recording still running at destroy is stopped the same way as in onPause.
         if (isFragmentInVoiceRecord()) {
@@ -412,49 +411,49 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
 
     private fun isFragmentInVoiceRecord(): Boolean {
         // Reflects the recorder's own state; with no recorder yet, nothing is recording.
-        return if (mVoiceRecorder == null) false else mVoiceRecorder!!.isRecording()
+        return if (mVoiceRecorder == null) false else mVoiceRecorder!!.isRecording
     }
 
     private fun initEnterChat() {
         // The record update runs on a worker thread while enterChat runs on the caller's thread.
         // This method runs from both onCreate and onResume.
-        TaskExecutor.runOnWorker {
-            val record = ImManager.getChat(IMChatKey(chatId, 2.toByte()))
+        AppExecutors.get().execute(TaskType.BACKGROUND) {
+            val record = MessageSdk.getChatItem(IMChatKey(chatId, 2.toByte()))
             if (record is IMChatRecord) {
                 record.updateHasReceiveMsg()
             }
         }
-        ImManager.enterChat(IMChatKey(chatId, 2.toByte()))
+        MessageSdk.enterChat(IMChatKey(chatId, 2.toByte()))
     }
 
     private fun leaveChat() {
-        // Leaves whichever chat ImManager reports as current, not necessarily this chatId. onPause
+        // Leaves whichever chat MessageSdk reports as current, not necessarily this chatId. onPause
         // passes true and onDestroy passes false.
-        ImManager.leaveChat(IMChatKey(ImManager.getCurrentChat().chatId, ImManager.getCurrentChat().chatType), true)
+        MessageSdk.leaveChat(IMChatKey(MessageSdk.getCurrentChat().chatId, MessageSdk.getCurrentChat().chatType), true)
     }
 
     private fun longTimeLeaveChat() {
-        ImManager.leaveChat(IMChatKey(ImManager.getCurrentChat().chatId, ImManager.getCurrentChat().chatType), false)
+        MessageSdk.leaveChat(IMChatKey(MessageSdk.getCurrentChat().chatId, MessageSdk.getCurrentChat().chatType), false)
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // Position 0 opens the album and position 1 the camera; other positions do nothing.
         when (position) {
             0 -> {
-                binding.imInputBar.collapse()
+                binding.imWidgetTimelineTextArea.hideKeyboard()
                 checkPermissionAndSelectImageFromAlbum()
-                IMStatReport.IM_BOTTOM_CLICK_ALBUM.Event().report()
+                IMStatReport.IM_BOTTOM_CLICK_ALBUM.ImStat().send()
             }
             1 -> {
-                binding.imInputBar.collapse()
+                binding.imWidgetTimelineTextArea.hideKeyboard()
                 checkPermissionAndTakePhoto()
-                IMStatReport.IM_BOTTOM_CLICK_CAMERA.Event().report()
+                IMStatReport.IM_BOTTOM_CLICK_CAMERA.ImStat().send()
             }
         }
     }
 
     private fun updateVoiceRecordWindow(index: Int) {
-        binding.imVoiceRcdWindow.updateState(index)
+        binding.imVoiceRcdWindow.setStatus(index)
     }
 
     private fun startRecordVoice(): Boolean {
@@ -464,28 +463,28 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
 
         if (mVoiceRecorder == null) {
             mVoiceRecorder = VoiceRecorder()
-            mVoiceRecorder!!.init(this, mVoiceRecorderHandler)
-            mVoiceRecorder!!.setListener(this)
+            mVoiceRecorder!!.setListeners(this, mVoiceRecorderHandler)
+            mVoiceRecorder!!.setRecordTimeListener(this)
         }
 
         var result = false
         try {
-            mVoiceRecorder!!.start(this)
+            mVoiceRecorder!!.startRecording(this)
             result = true
         } catch (e: Exception) {
             e.printStackTrace()
             // A recorder whose start threw is dropped, so the next press builds a fresh one.
             // Returning false makes the touch handler skip the recording UI.
             mVoiceRecorder = null
-            ToastUtils.show(R.string.jd, 0)
+            ToastUtils.showToastResId(R.string.jd, 0)
         }
 
         return result
     }
 
     private fun stopRecordVoice(isCancel: Boolean) {
-        binding.imInputBar.btnRecordVoice.setText(R.string.it)
-        binding.imInputBar.btnRecordVoice
+        binding.imWidgetTimelineTextArea.btnRecordVoice.setText(R.string.it)
+        binding.imWidgetTimelineTextArea.btnRecordVoice
             .setBackgroundResource(R.drawable.dx)
         binding.imRcdLeftTimeHint.visibility = View.GONE
         // A forced close (pause or the 60-second limit) has already finished the recording, so the
@@ -502,9 +501,9 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
 
     private fun finishRecordVoice(isCancel: Boolean) {
         isVibrate = true
-        var voice: VoiceRecorder.Voice? = null
+        var voice: VoiceRecorder.VoiceFile? = null
         if (mVoiceRecorder != null) {
-            voice = mVoiceRecorder!!.stop()
+            voice = mVoiceRecorder!!.stopRecording()
         }
         // A cancelled or forced-closed recording is stopped but never sent. A null voice from a
         // live recorder is reported with a toast.
@@ -512,9 +511,9 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
             if (voice != null) {
                 // Recordings shorter than 2000 ms are deleted and never sent. State 2 stays on
                 // screen for 1000 ms, then the window is hidden.
-                if (voice.duration < 2000) {
+                if (voice.endTime < 2000) {
                     // 录音时间小于2秒
-                    voice.delete()
+                    voice.deleteFile()
                     updateVoiceRecordWindow(2)
                     mVoiceRecorderHandler.postDelayed({
                         updateVoiceRecordWindow(-1)
@@ -524,7 +523,7 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
                     sendVoiceMsg(voice)
                 }
             } else {
-                ToastUtils.show(R.string.jd, 0)
+                ToastUtils.showToastResId(R.string.jd, 0)
             }
         } else {
             updateVoiceRecordWindow(-1)
@@ -535,7 +534,7 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
      * 麦克风音量
      */
     override fun onMicVolumn(volume: Int) {
-        binding.imVoiceRcdWindow.updateVolume(volume)
+        binding.imVoiceRcdWindow.setVolumeLevel(volume)
     }
 
     /**
@@ -548,7 +547,7 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         if (time >= 60) {
             binding.imRcdLeftTimeHint.visibility = View.GONE
             finishRecordVoice(false)
-            chatFragment!!.setVoiceRecording(mVoiceRecorder!!.isRecording())
+            chatFragment!!.setVoiceRecording(mVoiceRecorder!!.isRecording)
             hasForceClose = true
         } else {
             if (time >= 50) {
@@ -571,31 +570,31 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         if (TextUtils.isEmpty(string)) {
             return
         }
-        val msg = MessageHelper.createTextMessage(2.toByte(), chatId, string)
-        MessageHelper.sendMessage(msg.chatType, msg)
-        binding.imInputBar.etContent.setText("")
-        binding.imInputBar.etContent.error = null
+        val msg = CardGroupChatMessageFactory.buildTextMessage(2.toByte(), chatId, string)
+        CardGroupChatMessageFactory.sendMessage(msg.chatType, msg)
+        binding.imWidgetTimelineTextArea.etContent.setText("")
+        binding.imWidgetTimelineTextArea.etContent.error = null
     }
 
-    override fun sendVoiceMsg(voice: VoiceRecorder.Voice) {
-        val msgWithVoice = MessageHelper.createVoiceMessage(
+    override fun sendVoiceMsg(voice: VoiceRecorder.VoiceFile) {
+        val msgWithVoice = CardGroupChatMessageFactory.buildVoiceMessage(
             2.toByte(),
             chatId,
-            voice.filePath,
-            voice.duration
+            voice.path,
+            voice.endTime
         )
-        MessageHelper.sendMessage(msgWithVoice.chatType, msgWithVoice)
+        CardGroupChatMessageFactory.sendMessage(msgWithVoice.chatType, msgWithVoice)
     }
 
     override fun sendPictureMsg(localImagePath: String) {
-        val msg = MessageHelper.createPictureMessage(2.toByte(), chatId, localImagePath)
-        MessageHelper.sendMessage(msg.chatType, msg)
+        val msg = CardGroupChatMessageFactory.buildPictureMessage(2.toByte(), chatId, localImagePath)
+        CardGroupChatMessageFactory.sendMessage(msg.chatType, msg)
     }
 
     private fun showMoreDialog() {
         val dialog = MultiMoreActionDialog()
-        val userId = viewModel?.ownerUidLiveData?.value
-        val myUid = AccountManager.getInstance().getUid()
+        val userId = viewModel?.groupOwnerUid?.value
+        val myUid = AppPref.instance.uid
 
         // Until the owner uid has loaded, the value is null and never matches, so the non-owner
         // actions are shown.
@@ -603,15 +602,15 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
             ownerMoreActionList
         } else {
             otherMoreActionList
-        }, object : MultiMoreActionDialog.OnActionClickListener {
-            override fun onActionClick(moreActionModel: MultiMoreActionDialog.MoreAction) {
+        }, object : MultiMoreActionDialog.ItemClickListener {
+            override fun onItemClick(moreActionModel: MultiMoreActionDialog.MultiMoreActionModel) {
                 this@GroupChatActivity.handleMoreActionClick(moreActionModel)
             }
         })
     }
 
-    private fun handleMoreActionClick(moreActionModel: MultiMoreActionDialog.MoreAction) {
-        when (moreActionModel.action) {
+    private fun handleMoreActionClick(moreActionModel: MultiMoreActionDialog.MultiMoreActionModel) {
+        when (moreActionModel.actionId) {
             ACTION_EDIT_NAME -> gotoEditNameActivity()
             ACTION_REPORT -> gotoReportActivity()
             ACTION_EXIT -> showExitDialog()
@@ -619,64 +618,63 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
     }
 
     private val ownerMoreActionList = listOf(
-        MultiMoreActionDialog.MoreAction(ACTION_EDIT_NAME, R.drawable.pl, ResUtils.getString(R.string.hi)),
-        MultiMoreActionDialog.MoreAction(ACTION_REPORT, R.drawable.pj, ResUtils.getString(R.string.hk)),
-        MultiMoreActionDialog.MoreAction(ACTION_EXIT, R.drawable.pe, ResUtils.getString(R.string.hj))
+        MultiMoreActionDialog.MultiMoreActionModel(ACTION_EDIT_NAME, R.drawable.pl, ResourceUtils.getString2(R.string.hi)),
+        MultiMoreActionDialog.MultiMoreActionModel(ACTION_REPORT, R.drawable.pj, ResourceUtils.getString2(R.string.hk)),
+        MultiMoreActionDialog.MultiMoreActionModel(ACTION_EXIT, R.drawable.pe, ResourceUtils.getString2(R.string.hj))
     )
 
     private val otherMoreActionList = listOf(
-        MultiMoreActionDialog.MoreAction(ACTION_REPORT, R.drawable.pj, ResUtils.getString(R.string.hk)),
-        MultiMoreActionDialog.MoreAction(ACTION_EXIT, R.drawable.pe, ResUtils.getString(R.string.hj))
+        MultiMoreActionDialog.MultiMoreActionModel(ACTION_REPORT, R.drawable.pj, ResourceUtils.getString2(R.string.hk)),
+        MultiMoreActionDialog.MultiMoreActionModel(ACTION_EXIT, R.drawable.pe, ResourceUtils.getString2(R.string.hj))
     )
 
     private fun showExitDialog() {
-        CommonDialog.Builder()
-            .setMessage(ResUtils.getString(R.string.hc))
-            .setNegativeText(ResUtils.getString(R.string.hd))
-            .setPositiveText(ResUtils.getString(R.string.he))
-            .setOnNegativeClick {
+        CommonDialog.Builder().apply {
+            setMessage(ResourceUtils.getString2(R.string.hc))
+            setNegativeText(ResourceUtils.getString2(R.string.hd))
+            setPositiveText(ResourceUtils.getString2(R.string.he))
+            setOnNegative {
                 // The negative button is the one that exits the group; the positive button only
                 // dismisses the dialog.
-                viewModel?.exitGroup()
+                viewModel?.exit()
             }
-            .setOnPositiveClick { }
-            .setCancelable(true)
-            .setCanceledOnTouchOutside(true)
-            .build().show(supportFragmentManager)
+            setOnPositive { }
+            setCancelable(true)
+            setCanceledOnTouchOutside(true)
+        }.build().show(supportFragmentManager)
     }
 
     private fun showIntroDialog() {
-        CommonDialog.Builder()
-            .setTitle(ResUtils.getString(R.string.hh))
-            .setMessage(ResUtils.getString(R.string.hf))
-            .setPositiveText(ResUtils.getString(R.string.hg))
-            .setOnPositiveClick { }
-            .setMessageGravity(Gravity.START)
-            .setMessageScrollable(true)
-            .setCancelable(true)
-            .setCanceledOnTouchOutside(true)
-            .build().show(supportFragmentManager)
+        CommonDialog.Builder().apply {
+            setTitle(ResourceUtils.getString2(R.string.hh))
+            setMessage(ResourceUtils.getString2(R.string.hf))
+            setPositiveText(ResourceUtils.getString2(R.string.hg))
+            setOnPositive { }
+            setMessageGravity(Gravity.START)
+            setCancelable(true)
+            setCanceledOnTouchOutside(true)
+        }.build().show(supportFragmentManager)
     }
 
     private fun showDissolutionDialog() {
-        CommonDialog.Builder()
-            .setTitle(ResUtils.getString(R.string.hb))
-            .setMessage(ResUtils.getString(R.string.h_, viewModel?.groupNameLiveData?.value ?: ""))
-            .setPositiveText(ResUtils.getString(R.string.ha))
-            .setOnPositiveClick {
-                TaskExecutor.runOnWorker { ImChatHelper.deleteChat(IMChatKey(chatId, 2.toByte())) }
+        CommonDialog.Builder().apply {
+            setTitle(ResourceUtils.getString2(R.string.hb))
+            setMessage(ResourceUtils.getFormattedString(R.string.h_, viewModel?.groupChatName?.value ?: ""))
+            setPositiveText(ResourceUtils.getString2(R.string.ha))
+            setOnPositive {
+                AppExecutors.get().execute(TaskType.BACKGROUND) { GroupChatManager.deleteChat(IMChatKey(chatId, 2.toByte())) }
                 finish()
             }
-            .setCancelable(false)
-            .setCanceledOnTouchOutside(false)
-            .build().show(supportFragmentManager)
+            setCancelable(false)
+            setCanceledOnTouchOutside(false)
+        }.build().show(supportFragmentManager)
 
     }
 
     private fun gotoReportActivity() {
         // With no top activity, nothing is opened.
-        val it = ActivityStack.getTopActivity() ?: return
-        val router = Router.getInstance().build("/fire/webview")
+        val it = AppContext.getTopActivity() ?: return
+        val router = SRouter.getInstance().build("/fire/webview")
         router.withString("url", getReportUrl())
         router.navigate(it)
     }
@@ -684,22 +682,22 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
     private fun getReportUrl(): String {
         val params = HashMap<String, String>()
         params["from"] = "8" //来源类型
-        params["fromuid"] = AccountManager.getInstance().getUid().toString() //来源id
+        params["fromuid"] = AppPref.instance.uid.toString() //来源id
         params["id"] = chatId.toString() //被举报的群聊id
-        WebUrlConfig.getBaseUrl()
-        return UrlUtils.appendParams("https://h5-static.fire.example/live/fire/app-36369/index.html#/reason?",
+        UrlConfig.current()
+        return UrlBuilder.buildUrl("https://h5-static.fire.example/live/fire/app-36369/index.html#/reason?",
             params)
     }
 
     private fun gotoEditNameActivity() {
-        val it = ActivityStack.getTopActivity() ?: return
+        val it = AppContext.getTopActivity() ?: return
         val uri = Uri.Builder()
             .scheme("fire")
             .authority("imEditGroupName")
             .appendQueryParameter("groupId", "" + chatId)
             .appendQueryParameter("groupName", "" + groupName)
             .build()
-        DeepLinkHandler.handle(it, uri.toString(), null)
+        DeepLinkHelper.dispatch2(it, uri.toString(), null)
     }
 
     /**
@@ -708,7 +706,7 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
     override fun onCardGroupChatOwnerChangeMessage(chatId: Long, ownerUid: Long) {
         Logger.i(TAG, "onCardGroupChatOwnerChange chatId = $chatId, ownerUid = $ownerUid")
         if (chatId == this.chatId) {
-            viewModel?.updateOwnerUid(ownerUid)
+            viewModel?.setGroupOwnerUid(ownerUid)
         }
     }
 
@@ -722,7 +720,7 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         )
         if (groupChatId == this.chatId) {
             // A null name is passed on as an empty string.
-            viewModel?.updateGroupName(groupChatName ?: "")
+            viewModel?.setGroupChatName(groupChatName ?: "")
         }
     }
 
@@ -731,15 +729,15 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
      */
     override fun onCardGroupChatDissolution(chatId: Long) {
         if (chatId == this.chatId) {
-            viewModel?.handleDissolution()
+            viewModel?.stopCountdown()
         }
     }
 
-    override fun onCardGroupNameChange(groupId: Long?, groupInfo: CardGroupChatInfo) {
+    override fun onCardGroupNameChange(groupId: Long?, groupInfo: CardGroupChatInfo?) {
         Logger.v(TAG, "onCardGroupNameChange -> groupId:$groupId, groupInfo:$groupInfo")
         // A null groupId never matches and is ignored.
         if (groupId != null && groupId == chatId) {
-            viewModel?.updateGroupName(groupInfo.getGroupChatName() ?: "")
+            viewModel?.setGroupChatName(groupInfo?.groupChatName ?: "")
         }
     }
 

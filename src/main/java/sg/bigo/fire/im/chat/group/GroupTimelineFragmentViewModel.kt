@@ -16,7 +16,7 @@ import app.chatitems.UnknownItemData
 import app.livedata.SafeLiveData
 import app.log.LogFacade
 import app.chat2.MessageTypes
-import app.util.ThreadUtils
+import app.util7.ThreadUtils2
 import chat.message.MessageCallback
 import chat.message.MessageListenerBridge
 import quasarex.ImFragmentRes
@@ -157,7 +157,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
     private fun scheduleFirstPageLoad() {
         // The 500 ms delay gives the SDK time to start or deliver a history page, so that the
         // check in loadFirstPage can skip the fallback.
-        ThreadUtils.postDelayed({
+        ThreadUtils2.postDelayed2({
             loadFirstPage()
         }, 500)
     }
@@ -167,7 +167,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
         // The cached list is used only when no history load is in flight and no first page has set
         // loadedCount above 0; an empty cache emits nothing.
         if (!MessageSdk.isLoadingHistoryMessages(getCurrentChatKey()) && loadedCount <= 0) {
-            ImThreads.runOnImThread(object : IMTask<MutableList<BigoMessage>> {
+            ImThreads.runOnImThread(object : IMTask<MutableList<BigoMessage>>() {
                 override fun runOnIMThread(): MutableList<BigoMessage> {
                     return getCurrentChatMessages()
                 }
@@ -179,7 +179,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
         }
     }
 
-    override fun onReceiveNewMessages(msgMap: MutableMap<IMChatKey, MutableList<BigoMessage>>) {
+    override fun onReceiveNewMessages(msgMap: Map<IMChatKey, List<BigoMessage>>) {
         LogFacade.info(TAG, "onReceiveNewMessages -> size:" + msgMap.size)
         if (msgMap.isEmpty()) return
         val newMsgList = msgMap[getCurrentChatKey()] ?: return
@@ -194,7 +194,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
         if (needVibrator) {
             vibrateLiveData.postValue(true)
         }
-        ImThreads.runOnImThread(object : IMTask<ImMessageRes> {
+        ImThreads.runOnImThread(object : IMTask<ImMessageRes>() {
             override fun runOnIMThread(): ImMessageRes {
                 val allMessages = getCurrentChatMessages()
 
@@ -218,7 +218,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
         })
     }
 
-    override fun onMessageChanged(msgList: MutableList<BigoMessage>) {
+    override fun onMessageChanged(msgList: List<BigoMessage>) {
         LogFacade.info(TAG, "onMessageChanged -> size:" + msgList.size)
         if (msgList.isEmpty()) return
         val changeMsgList = ArrayList<BigoMessage>()
@@ -229,7 +229,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
         }
         if (changeMsgList.isEmpty()) return
 
-        ImThreads.runOnImThread(object : IMTask<ImMessageRes> {
+        ImThreads.runOnImThread(object : IMTask<ImMessageRes>() {
             override fun runOnIMThread(): ImMessageRes {
                 val allMessages = getCurrentChatMessages()
                 return ImMessageRes(allMessages, changeMsgList)
@@ -245,11 +245,11 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
     /**
      * Read status changes are only logged; the timeline is not refreshed for them.
      */
-    override fun onMessageReadStatusChanged(msgList: MutableList<BigoMessage>) {
+    override fun onMessageReadStatusChanged(msgList: List<BigoMessage>) {
         LogFacade.info(TAG, "onMessageReadStatusChanged -> size:" + msgList.size)
     }
 
-    override fun onSendMessages(msgList: MutableList<BigoMessage>) {
+    override fun onSendMessages(msgList: List<BigoMessage>) {
         LogFacade.info(TAG, "onSendMessages -> size:" + msgList.size)
         if (msgList.isEmpty()) return
         val changeMsgList = ArrayList<BigoMessage>()
@@ -257,7 +257,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
             if (it.chatId == MessageSdk.getCurrentChat().chatId) changeMsgList.add(it)
         }
         if (changeMsgList.isEmpty()) return
-        ImThreads.runOnImThread(object : IMTask<ImMessageRes> {
+        ImThreads.runOnImThread(object : IMTask<ImMessageRes>() {
             override fun runOnIMThread(): ImMessageRes {
                 val allMessages = getCurrentChatMessages()
                 return ImMessageRes(allMessages, changeMsgList)
@@ -269,7 +269,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
         })
     }
 
-    override fun onSendMessageChanged(msgList: MutableList<BigoMessage>) {
+    override fun onSendMessageChanged(msgList: List<BigoMessage>) {
         LogFacade.info(TAG, "onSendMessageChanged -> size:" + msgList.size)
         if (msgList.isEmpty()) return
         val changeMsgList = ArrayList<BigoMessage>()
@@ -277,7 +277,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
             if (it.chatId == MessageSdk.getCurrentChat().chatId) changeMsgList.add(it)
         }
         if (changeMsgList.isEmpty()) return
-        ImThreads.runOnImThread(object : IMTask<ImMessageRes> {
+        ImThreads.runOnImThread(object : IMTask<ImMessageRes>() {
             override fun runOnIMThread(): ImMessageRes {
                 val allMessages = getCurrentChatMessages()
                 return ImMessageRes(allMessages, changeMsgList)
@@ -291,7 +291,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
 
     override fun onFirstPageHistoryMessagesLoaded(
         chatKey: IMChatKey,
-        msgList: MutableList<BigoMessage>
+        msgList: List<BigoMessage>
     ) {
         val chatId = chatKey.chatId
         LogFacade.info(TAG, "onFirstPageHistoryMessagesLoaded -> chatId:" + chatId + ", size:" + msgList.size)
@@ -312,7 +312,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
             return
         }
 
-        ImThreads.runOnImThread(object : IMTask<ImMessageRes> {
+        ImThreads.runOnImThread(object : IMTask<ImMessageRes>() {
             override fun runOnIMThread(): ImMessageRes {
                 return ImMessageRes(getCurrentChatMessages(), msgList)
             }
@@ -325,7 +325,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
 
     override fun onPrePageHistoryMessagesLoaded(
         chatKey: IMChatKey,
-        msgList: MutableList<BigoMessage>
+        msgList: List<BigoMessage>
     ) {
         val chatId = chatKey.chatId
         LogFacade.info(TAG, "onPrePageHistoryMessagesLoaded -> chatId:" + chatId + ", size:" + msgList.size)
@@ -337,7 +337,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
             return
         }
 
-        ImThreads.runOnImThread(object : IMTask<ImMessageRes> {
+        ImThreads.runOnImThread(object : IMTask<ImMessageRes>() {
             override fun runOnIMThread(): ImMessageRes {
                 return ImMessageRes(getCurrentChatMessages(), msgList)
             }
@@ -348,7 +348,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
         })
     }
 
-    override fun onDeleteMessages(msgList: MutableList<BigoMessage>) {
+    override fun onDeleteMessages(msgList: List<BigoMessage>) {
         LogFacade.info(TAG, "onDeleteMessages -> size:" + msgList.size)
         if (msgList.isEmpty()) return
         val deleteMsgList = ArrayList<BigoMessage>()
@@ -356,7 +356,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
             if (it.chatId == MessageSdk.getCurrentChat().chatId) deleteMsgList.add(it)
         }
         if (deleteMsgList.isEmpty()) return
-        ImThreads.runOnImThread(object : IMTask<ImMessageRes> {
+        ImThreads.runOnImThread(object : IMTask<ImMessageRes>() {
             override fun runOnIMThread(): ImMessageRes {
                 return ImMessageRes(getCurrentChatMessages(), msgList)
             }
@@ -367,12 +367,12 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
         })
     }
 
-    override fun onChatKeysUpdated(chatKeys: MutableList<IMChatKey>) {
+    override fun onChatsChanged(chatKeys: List<IMChatKey>) {
         if (chatKeys.isEmpty()) return
         // The whole key is compared here, so a chatId match with a different chatType does not
         // refresh. Scene 5 carries no changed messages, only the full list.
         if (chatKeys.contains(getCurrentChatKey())) {
-            ImThreads.runOnImThread(object : IMTask<ImMessageRes> {
+            ImThreads.runOnImThread(object : IMTask<ImMessageRes>() {
                 override fun runOnIMThread(): ImMessageRes {
                     return ImMessageRes(getCurrentChatMessages(), ArrayList())
                 }
