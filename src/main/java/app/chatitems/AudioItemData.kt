@@ -32,7 +32,7 @@ class AudioItemData(msg: BigoVoiceMessage, userInfo: UserExtraInfo?) : BaseMessa
 			val activity = AppContext.getTopActivity()
 			val tmp = StorageManager.createUrlFileName(message.url, ".amr")
 			if (activity != null && tmp != null) {
-				val cacheDir = StorageManager.getNamedCacheDir(activity, "r_voice")
+				val cacheDir = StorageManager.getCacheSubDir(activity, "r_voice")
 				val filecache = File(cacheDir, tmp)
 				filecache.path
 			} else {

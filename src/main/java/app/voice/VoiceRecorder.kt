@@ -114,7 +114,7 @@ class VoiceRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListene
 
     private fun createVoiceFile(context: Context): String? {
         val fileName = StorageManager.createTimestampName(".amr")
-        val voiceDir = StorageManager.getNamedCacheDir(context, "voice")
+        val voiceDir = StorageManager.getCacheSubDir(context, "voice")
         val voice = File(voiceDir, fileName)
         // A leftover file with the same name is removed so the recording starts empty.
         if (voice.exists()) {

@@ -43,17 +43,17 @@ abstract class BaseChatActivity : WhiteStatusBarActivity() {
 
     private fun initLifecycleObserver() {
         takePhotoTempFile = File(
-            StorageManager.getNamedCacheDir(this, "image"),
+            StorageManager.getCacheSubDir(this, "image"),
             StorageManager.createTimestampName(".jpg")
         )
 
         fromAlbumObserver = object : SelectImageFromAlbumLifecycleObserver(activityResultRegistry) {
-            override fun onResult(resultCode: Int, paths: List<String>?, uris: ArrayList<String>?) {
+            override fun onResult(resultCode: Int, paths: List<String>, uris: ArrayList<String>) {
                 // A cancelled or empty selection sends nothing. Only the first selected path is
                 // used.
-                if (paths.isNullOrEmpty()) return
+                if (paths.isEmpty()) return
                 var localImagePath = paths[0]
-                val imageDir = StorageManager.getNamedCacheDir(this@BaseChatActivity, "image")
+                val imageDir = StorageManager.getCacheSubDir(this@BaseChatActivity, "image")
                 val originPhoto = File(
                     imageDir,
                     StorageManager.createTimestampName(".jpg")

@@ -17,11 +17,10 @@ import app.stats.ViewPageTracker
 import app.util7.PermissionUtils
 import app.util7.ResourceUtils
 import dialog.OptionDialog
-import text.StringUtils
 import java.io.File
 import picture2.FilePagerAdapter
 import picture2.PictureCache
-import picture2.PictureMessageData
+import picture2.PictureDataControl
 import sg.bigo.core.task.AppExecutors
 import sg.bigo.core.task.TaskType
 import sg.bigo.fire.R
@@ -54,7 +53,7 @@ class PictureViewerActivity : BaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T3_ImagePreview")
+        ViewPageTracker.obtainInstance().onNewPage("T3_ImagePreview")
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -88,7 +87,7 @@ class PictureViewerActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initPictureMessage() {
-        val pictureMsgList = PictureCache.getPictureList()
+        val pictureMsgList = PictureCache.pictureList
         val currPosition = intent.getIntExtra(EXTRA_MESSAGE_INDEX, 0)
         // The index must fall inside the cached picture list, or the viewer closes at once.
         if (currPosition < 0 || pictureMsgList.isEmpty() || currPosition >= pictureMsgList.size) {
@@ -98,14 +97,14 @@ class PictureViewerActivity : BaseActivity(), View.OnClickListener {
         }
         // Throws if the cached entry at this position is not a BigoPictureMessage.
         val currentMsg = pictureMsgList[currPosition] as BigoPictureMessage
-        dataControl = PictureMessageData(
+        dataControl = PictureDataControl(
             pictureMsgList,
             currentMsg
         )
         // This cast holds because dataControl was just assigned a PictureMessageData.
-        pagerAdapter = FilePagerAdapter(this,dataControl as PictureMessageData)
-        pagerAdapter?.setClickListener(this)
-        pagerAdapter?.setLongClickListener {
+        pagerAdapter = FilePagerAdapter(this,dataControl as PictureDataControl)
+        pagerAdapter?.setOnPictureClickListener(this)
+        pagerAdapter?.setOnPictureLongClickListener {
             showMoreDialog()
             false
         }
@@ -167,14 +166,14 @@ class PictureViewerActivity : BaseActivity(), View.OnClickListener {
         // -1 is passed on unchanged when there is no pager.
         val position = viewPager?.currentItem ?: -1
         val localPath = dataControl?.getImagePath(position)?: ""
-        if (StringUtils.isEmpty(localPath)){//本地找不到，网络取
+        if (localPath.isEmpty()){//本地找不到，网络取
             // The download and file checks run on an IO thread. Any UI work goes back through
             // runOnUiThread.
             AppExecutors.get().execute(TaskType.IO) {
                 val url = dataControl?.getImageUrl(position)?: ""
-                if(!StringUtils.isEmpty(url)) {
+                if (url.isNotEmpty()) {
                     val originImageFile = File(
-                        StorageManager.getNamedCacheDir(this, "image"),
+                        StorageManager.getCacheSubDir(this, "image"),
                         StorageManager.createTimestampName(".jpg")
                     )
                     FileDownloader.downloadFile(url, originImageFile)

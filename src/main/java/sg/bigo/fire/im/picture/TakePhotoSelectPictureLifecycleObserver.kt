@@ -4,7 +4,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import picture2.ImTakePhoneSelectPictureContract
+import picture2.TakePhotoSelectContract
 import picture2.TakePhotoSelectInput
 
 /**
@@ -20,7 +20,7 @@ abstract class TakePhotoSelectPictureLifecycleObserver(private val registry: Act
         takePhotoSelectPictureLauncher = registry.register(
             "takePhotoSelectPicture",
             owner,
-            ImTakePhoneSelectPictureContract()
+            TakePhotoSelectContract()
         ) {
             // The contract's result code, action and path are passed straight to the subclass.
             onResult(it.resultCode, it.action, it.path)
@@ -51,5 +51,5 @@ abstract class TakePhotoSelectPictureLifecycleObserver(private val registry: Act
         super.onDestroy(owner)
     }
 
-    abstract fun onResult(resultCode: Int, action: Int, path: String)
+    abstract fun onResult(resultCode: Int, action: Int, path: String?)
 }

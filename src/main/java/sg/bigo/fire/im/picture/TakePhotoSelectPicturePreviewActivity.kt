@@ -58,11 +58,11 @@ class TakePhotoSelectPicturePreviewActivity : BaseActivity() {
             super.handleMessage(msg)
             when (msg.what) {
                 255 -> {
-                    binding.compressProgressbar.visibility = View.GONE
+                    binding.compressProgress.visibility = View.GONE
                     showImage()
                 }
                 15 -> {
-                    binding.compressProgressbar.visibility = View.GONE
+                    binding.compressProgress.visibility = View.GONE
                     val intent = Intent()
                     intent.data = this@TakePhotoSelectPicturePreviewActivity.intent.data
                     intent.putExtra(EXTRA_IMAGE, imagePath)
@@ -118,7 +118,7 @@ class TakePhotoSelectPicturePreviewActivity : BaseActivity() {
         initView()
         initListener()
         if (imagePath != null) {
-            binding.compressProgressbar.visibility = View.VISIBLE
+            binding.compressProgress.visibility = View.VISIBLE
             uiHandler.post(delayRunnable)
         } else {
             ToastUtil.showToastResWithDuration(R.string.i9, Toast.LENGTH_LONG)
@@ -129,13 +129,13 @@ class TakePhotoSelectPicturePreviewActivity : BaseActivity() {
     private fun initView() {
         binding.originalText.setText(R.string.jb)
         if (imagePath == null) {
-            binding.btnUse.visibility = View.GONE
+            binding.useButton.visibility = View.GONE
         }
     }
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T3_Undefined")
+        ViewPageTracker.obtainInstance().onNewPage("T3_Undefined")
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -163,12 +163,12 @@ class TakePhotoSelectPicturePreviewActivity : BaseActivity() {
             binding.previewCheckBox.isChecked = isUseOriginal
         }
 
-        binding.btnUse.setOnClickListener {
+        binding.useButton.setOnClickListener {
             if (isUseOriginal) {
                 val msg = Message().also { it.what = 15 }
                 uiHandler.sendMessage(msg)
             } else {
-                binding.compressProgressbar.visibility = View.VISIBLE
+                binding.compressProgress.visibility = View.VISIBLE
                 uiHandler.post(delayRunnable)
             }
         }
@@ -176,7 +176,7 @@ class TakePhotoSelectPicturePreviewActivity : BaseActivity() {
     }
 
     private fun compressImage(): String? {
-        val cacheDir = StorageManager.getNamedCacheDir(this, "image")
+        val cacheDir = StorageManager.getCacheSubDir(this, "image")
         val compressedPath = File(cacheDir, StorageManager.createTimestampName(".jpg"))
         var targetPath: String? = imagePath
         if (BitmapUtil.scaleAndSave(imagePath, compressedPath)) {

@@ -19,7 +19,7 @@ class ImageTextView @JvmOverloads constructor(
         if (unRead > 0) {
             binding.bvView.visibility = View.VISIBLE
             binding.bvView.badgeViewType = 2
-            binding.bvView.showNumber(unRead)
+            binding.bvView.show(unRead)
         } else {
             binding.bvView.visibility = View.GONE
         }

@@ -90,7 +90,7 @@ class GroupChatStartNotificationDialog : SafeDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T2_GroupChatStartDialog")
+        ViewPageTracker.obtainInstance().onNewPage("T2_GroupChatStartDialog")
     }
 
     override fun onStop() {
@@ -112,11 +112,11 @@ class GroupChatStartNotificationDialog : SafeDialogFragment() {
 
     private fun initEvent() {
         binding.closeIcon.setOnClickListener {
-            SocialCardReport.CLICK_CARD_GROUP_OPENING_DIALOG_CLOSE.ReportEvent().report()
+            SocialCardReport.CLICK_CARD_GROUP_OPENING_DIALOG_CLOSE.CardStat().send()
             dismiss()
         }
         binding.button.setOnClickListener {
-            SocialCardReport.CLICK_CARD_GROUP_OPENING_DIALOG_CHAT.ReportEvent().report()
+            SocialCardReport.CLICK_CARD_GROUP_OPENING_DIALOG_CHAT.CardStat().send()
             gotoTimeLinePageCheck()
         }
     }

@@ -17,7 +17,7 @@ import app.follow.FollowCardItem
 import app.follow.FollowEmptyItem
 import app.ui.item.ItemTypeProvider
 import app.stats.ViewPageTracker
-import util.RecyclerViewUtils
+import app.ui.common.disableOverScroll
 
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 import sg.bigo.fire.R
@@ -67,7 +67,7 @@ class FollowMeFragment : BaseFragment() {
         }
         refreshData()
         // A page view is recorded on every resume, not just the first.
-        ViewPageTracker.getInstance().onNewPage("T3_MyFans")
+        ViewPageTracker.obtainInstance().onNewPage("T3_MyFans")
     }
 
    fun isLinkConnected(): Boolean {
@@ -100,7 +100,7 @@ class FollowMeFragment : BaseFragment() {
                         refreshData()
                     } else {
                         binding.swipeRefreshLayout.isRefreshing = false
-                        ToastUtils.showShortToast(ResourceUtils.getString(R.string.ot))
+                        ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ot))
                     }
                 }
 
@@ -110,35 +110,35 @@ class FollowMeFragment : BaseFragment() {
                         loadMoreData()
                     } else {
                         binding.swipeRefreshLayout.isRefreshing = false
-                        ToastUtils.showShortToast(ResourceUtils.getString(R.string.ot))
+                        ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ot))
                     }
                 }
             })
-            RecyclerViewUtils.setup(binding.followRv)
+            binding.followRv.disableOverScroll()
         }
     }
 
     private fun initObserver() {
         // oberver data list
-        mViewModel?.followListLiveData?.observeSafely(this) {
+        mViewModel?.getFollowListLiveData()?.observeSafely(this) {
             // Any list emission ends the pull-to-refresh spinner.
             binding.swipeRefreshLayout.isRefreshing = false
-            mViewModel?.followListLiveData?.observeSafely(this) {
+            mViewModel?.getFollowListLiveData()?.observeSafely(this) {
                 it?.let { list ->
-                    listAdapter?.submitItems(list, true)
+                    listAdapter?.submitList(list, true)
                 }
             }
         }
 
         // observer is end
-        mViewModel?.isEndLiveData?.observeSafely(this) {
-            if (it) binding.swipeRefreshLayout.setAbandonLoadMore(false)
+        mViewModel?.getIsEndLiveData()?.observeSafely(this) {
+            if (it == true) binding.swipeRefreshLayout.setAbandonLoadMore(false)
         }
 
         // observer net error
-        mViewModel?.netErrorLiveData?.observeSafely(this) {
-            if (it) {
-                ToastUtils.showShortToast(ResourceUtils.getString(R.string.ot))
+        mViewModel?.getNetErrorLiveData()?.observeSafely(this) {
+            if (it == true) {
+                ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ot))
             }
         }
     }
@@ -154,7 +154,7 @@ class FollowMeFragment : BaseFragment() {
     fun loadMoreData() {
         // The offset is the current list size: with 20 items loaded, the next page starts at 20. A
         // null list gives 0, so this acts as a refresh.
-        mViewModel?.loadNewFollowList(mViewModel?.followListLiveData?.value?.size ?: 0)
+        mViewModel?.loadNewFollowList(mViewModel?.getFollowListLiveData()?.value?.size ?: 0)
     }
 
 }

@@ -122,7 +122,7 @@ class FollowMeViewModel : ScopeViewModel() {
 
                 tempFollowCardDataList.forEach {
                     val tempFollowInfo = it.followInfo
-                    tempFollowInfo.followed = relationMap?.get(tempFollowInfo.uid) != null
+                    tempFollowInfo.isFollowed = relationMap?.get(tempFollowInfo.uid) != null
                     tempFollowInfo.relationType =
                         if (relationMap?.get(tempFollowInfo.uid) != null) RelationType.FRIEND else RelationType.FAN
                     tempFollowInfo.userInfo = userExtroInfoMap[tempFollowInfo.uid]
@@ -174,7 +174,7 @@ class FollowMeViewModel : ScopeViewModel() {
                 followList.forEachIndexed { index, _ ->
                     (followList[index] as? FollowCardItem)?.followInfo?.let {
                         if (it.uid == targetUid) {
-                            it.followed = true
+                            it.isFollowed = true
                             it.relationType = RelationType.FRIEND
                             getFollowListLiveData().postValue(followList)
                             ToastUtils.showShortToast(ResourceUtils.getFormattedString(R.string.oj, it.userInfo?.userBase?.name))
@@ -196,7 +196,7 @@ class FollowMeViewModel : ScopeViewModel() {
         // The page size is fixed at 20. The offset is 0 or the value the server returned for the
         // previous page.
         return ServiceLocator.get(RadarBlacklistApi::class.java)
-            ?.fetchRadarList(uid = AppPref.COMPANION.userSession.uid, offset = offset, size = 20)
+            ?.fetchRadarList(uid = AppPref.instance.uid, cursor = offset, count = 20)
     }
 
 
@@ -212,7 +212,7 @@ class FollowMeViewModel : ScopeViewModel() {
             if (followType == RelationType.FOLLOW.value) RelationType.FAN else RelationType.FOLLOW
         LogFacade.debug(TAG, "relationType=$relationTypeIn")
         val relationCheckMap = ServiceLocator.get(RadarBlacklistApi::class.java)
-            ?.queryRelations(AppPref.COMPANION.userSession.uid, uidList, relationTypeIn)
+            ?.queryRelations(AppPref.instance.uid, uidList, relationTypeIn)
 
         LogFacade.debug(TAG, "relationMap=$relationCheckMap")
 

@@ -13,15 +13,14 @@ import interaction.ui.FooterItemDelegate
 import interaction.ui.HeaderItemDelegate
 import interaction.ui.InteractionMessageDelegate
 import app.interactive.EmptyErrorItem
+import app.interactive.InteractiveListRes
 import app.interactive.InteractiveItem
 import app.interactive.LoadingItem
 import app.ui.item.ItemTypeProvider
-import od.t_2
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 import sg.bigo.fire.message.constant.InteractiveEmptyErrorType
 import sg.bigo.fire.widget.CollegeSwipeRefreshLayout
 import app.stats.ViewPageTracker
-import moment2.disableItemAnim
 
 class InteractiveFragment : Fragment() {
     companion object {
@@ -37,7 +36,8 @@ class InteractiveFragment : Fragment() {
         // Must run before initView, because InteractionMessageDelegate is built with this view
         // model and would otherwise get null.
         viewModel = ViewModelProviders.of(this)[InteractiveViewModel::class.java]
-        viewModel?.state?.observe(this, Observer {
+        viewModel?.state?.observe(this, Observer<InteractiveListRes?> {
+            it ?: return@Observer
             // The spinner is stopped on every state, error included, so it never stays spinning.
             binding.swipeRefreshLayout.isRefreshing = false
             // A network error replaces the whole list with one error item and leaves the load-more
@@ -94,15 +94,15 @@ class InteractiveFragment : Fragment() {
         }
         // Every resume starts again from the first page.
         refreshData()
-        ViewPageTracker.getInstance().onNewPage("T3_Interaction")
+        ViewPageTracker.obtainInstance().onNewPage("T3_Interaction")
     }
 
     private fun initView() {
-        binding.messageRv.disableItemAnim()
+        binding.messageRv.itemAnimator = null
         listAdapter = MultiTypeListAdapter<ItemTypeProvider>().apply {
             register(InteractiveItem::class.java, InteractionMessageDelegate(viewModel))
             register(LoadingItem::class.java, FooterItemDelegate())
-            register(EmptyErrorItem::class.java, HeaderItemDelegate(context))
+            register(EmptyErrorItem::class.java, HeaderItemDelegate(requireContext()))
         }
         binding.messageRv.layoutManager = LinearLayoutManager(binding.messageRv.context)
         binding.messageRv.adapter = listAdapter
@@ -118,11 +118,11 @@ class InteractiveFragment : Fragment() {
     }
 
     private fun showErrorView() {
-        listAdapter?.submitList(t_2.n(EmptyErrorItem(InteractiveEmptyErrorType.NetError)), true)
+        listAdapter?.submitList(listOf(EmptyErrorItem(InteractiveEmptyErrorType.NetError)), true)
     }
 
     private fun showEmptyView() {
-        listAdapter?.submitList(t_2.n(EmptyErrorItem(InteractiveEmptyErrorType.MessageEmpty)), true)
+        listAdapter?.submitList(listOf(EmptyErrorItem(InteractiveEmptyErrorType.MessageEmpty)), true)
     }
 
     fun refreshData() {

@@ -1,7 +1,7 @@
 package sg.bigo.fire.message.interactive
 
 import app.interactive.InteractiveItem
-import app.interactive.InteractiveListResult
+import app.interactive.InteractiveListRes
 import app.interactive.InteractiveModel
 import app.livedata.SafeLiveData
 import app.resources.ToastUtil
@@ -26,13 +26,13 @@ class InteractiveViewModel : ScopeViewModel() {
         const val PAGINATION_SIZE = 20
     }
 
-    val state = SafeLiveData<InteractiveListResult>()
+    val state = SafeLiveData<InteractiveListRes>()
 
     private var messageList = mutableListOf<InteractiveItem>()
     var hasMore = false
 
     private fun publishState(netError: Boolean = false) {
-        state.value = InteractiveListResult(isLoading, hasMore, messageList, netError)
+        state.setValue(InteractiveListRes(isLoading, hasMore, messageList, netError))
     }
 
     fun fetchMessageList(isRefresh: Boolean) {
@@ -45,7 +45,7 @@ class InteractiveViewModel : ScopeViewModel() {
 
             val queryInteractionRes = ServiceLocator.get(SocialDataSource::class.java)?.getRecommendPage(
                 offset = offset,
-                count = PAGINATION_SIZE
+                limit = PAGINATION_SIZE
             )
             // A missing service or a failed request both give null. The error is published and the
             // current list, offset and hasMore stay as they were.
@@ -102,8 +102,8 @@ class InteractiveViewModel : ScopeViewModel() {
             // otherObjId is read below.
             val commentLikeInfoMapDef = async {
                 ServiceLocator.get(SocialDataSource::class.java)?.getStatusByUids(
-                    commentIds = toFetchCommentIdList,
-                    filterLike = false
+                    objIdList = toFetchCommentIdList,
+                    isPost = false
                 )
             }
 

@@ -19,7 +19,6 @@ import sg.bigo.fire.component.BaseFragment
 import sg.bigo.fire.widget.CollegeSwipeRefreshLayout
 import app.stats.StatisticsProxy
 import app.stats.ViewPageTracker
-import moment2.disableItemAnim
 
 class NotificationFragment : BaseFragment() {
     companion object {
@@ -61,7 +60,7 @@ class NotificationFragment : BaseFragment() {
 			}
 
             binding.recyclerView.adapter = listAdapter
-            binding.recyclerView.disableItemAnim()
+            binding.recyclerView.itemAnimator = null
         }
 
         // Only pull-to-refresh is active here; load-more is off and its callback does nothing.
@@ -93,7 +92,7 @@ class NotificationFragment : BaseFragment() {
         mViewModel?.itemsLiveData?.observeSafely(this) { items ->
             binding.swipeRefreshLayout.setRefreshing(false)
             val list = mutableListOf<ItemTypeProvider>()
-            list.addAll(items)
+            list.addAll(items ?: return@observeSafely)
             // A new list is passed so the adapter never holds the live data's list.
             listAdapter.submitList(list)
         }
@@ -101,7 +100,7 @@ class NotificationFragment : BaseFragment() {
 
     override fun onResume() {
 		super.onResume()
-		ViewPageTracker.getInstance().onNewPage("T3_Notification")
+		ViewPageTracker.obtainInstance().onNewPage("T3_Notification")
     }
 
     override fun onDestroyView() {

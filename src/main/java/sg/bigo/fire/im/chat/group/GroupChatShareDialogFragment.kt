@@ -69,12 +69,12 @@ class GroupChatShareDialogFragment : BottomWrapDialogFragment() {
     }
 
     private fun initView() {
-        binding.cancelText.setOnClickListener { dismiss() }
+        binding.tvCancel.setOnClickListener { dismiss() }
         // Each button passes its own fixed shareType string to ShareManager unchanged.
-        binding.wechatFriendButton.setOnClickListener { sharePost("2") }
-        binding.wechatCircleButton.setOnClickListener { sharePost("1") }
-        binding.qqFriendButton.setOnClickListener { sharePost("4") }
-        binding.qqZoneButton.setOnClickListener { sharePost("5") }
+        binding.clShareToWechatFriend.setOnClickListener { sharePost("2") }
+        binding.clShareToWechatFriendCircle.setOnClickListener { sharePost("1") }
+        binding.clShareToQqFriend.setOnClickListener { sharePost("4") }
+        binding.clShareToQqZone.setOnClickListener { sharePost("5") }
     }
 
     private fun sharePost(shareType: String) {

@@ -135,7 +135,7 @@ class GroupChatTimeLineFragment : BaseFragment() {
                 return super.onSingleTapConfirmed(e)
             }
 
-            override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+            override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
                 (activity as? BaseChatActivity)?.hideBottomPanel()
                 return super.onScroll(e1, e2, distanceX, distanceY)
             }
@@ -211,7 +211,7 @@ class GroupChatTimeLineFragment : BaseFragment() {
 
             // Only an explicit false stops here. A null view model still goes on to request a
             // page.
-            if (viewModel?.isHasMore() == false) {
+            if (viewModel?.hasMore == false) {
                 binding.imSwipeRefreshLayout.isRefreshing = false
                 return@setOnRefreshListener
             }
@@ -236,17 +236,16 @@ class GroupChatTimeLineFragment : BaseFragment() {
     private fun initAdapter() {
         val ctx = context ?: return
         chatListAdapter = VoicePlaybackAdapter<BaseMessageItem<*>>().apply {
-            this.registerBinder(AudioItemData::class.java, AudioMsgBinder(ctx))
-            this.registerBinder(UnknownItemData::class.java, NoticeMsgBinder(ctx))
-            this.registerBinder(TextItemData::class.java, TextMsgBinder(ctx))
-            this.registerBinder(PictureItemData::class.java, PictureMsgBinder(ctx))
-            this.registerBinder(FriendCardItemData::class.java, FriendCardMsgBinder(ctx))
-            this.registerBinder(ConstellationBellItemData::class.java, ConstellationBellMsgBinder(ctx))
+            register(AudioItemData::class.java, AudioMsgBinder(ctx))
+            register(UnknownItemData::class.java, NoticeMsgBinder(ctx))
+            register(TextItemData::class.java, TextMsgBinder(ctx))
+            register(PictureItemData::class.java, PictureMsgBinder(ctx))
+            register(FriendCardItemData::class.java, FriendCardMsgBinder(ctx))
+            register(ConstellationBellItemData::class.java, ConstellationBellMsgBinder(ctx))
 
-            this.registerBinder(CardGroupChatItemData::class.java, CardGroupChatMsgBinder(ctx))
-            this.registerBinder(CardGroupMeJoinItemData::class.java, MeJoinMsgBinder(ctx))
-            this.registerBinder(CardGroupOtherJoinItemData::class.java, OtherJoinMsgBinder(ctx))
-            this.setPreventFullUpdateAnim(true)
+            register(CardGroupChatItemData::class.java, CardGroupChatMsgBinder(ctx))
+            register(CardGroupMeJoinItemData::class.java, MeJoinMsgBinder(ctx))
+            register(CardGroupOtherJoinItemData::class.java, OtherJoinMsgBinder(ctx))
         }
     }
 
@@ -258,6 +257,7 @@ class GroupChatTimeLineFragment : BaseFragment() {
         // Each scene code goes to the handler below, and any other code is ignored. Only scene 7
         // updates rows in place. The others submit the full list.
         viewModel?.messageLiveData?.observeSafely(this) { dataRes ->
+            dataRes ?: return@observeSafely
             when (dataRes.scene) {
                 5 -> {
                     setAdapterItems(dataRes.allItemList)
@@ -366,7 +366,7 @@ class GroupChatTimeLineFragment : BaseFragment() {
      * one it replaces.
      */
     private fun setAdapterItems(msgItem: List<BaseMessageItem<*>>, committed: () -> Unit = {}) {
-        chatListAdapter?.submitItems(msgItem) {
+        chatListAdapter?.submitList(msgItem) {
             committed()
         }
     }

@@ -41,7 +41,7 @@ class GroupChatViewModel(private val chatId: Long) : ScopeViewModel() {
      * 存储当前群聊的名称，当群名发生变化时会自动触发观察者回调。
      * 默认值为 null，待数据获取后更新。
      */
-    val groupChatName = SafeLiveData<String>()
+    val groupChatName = SafeLiveData<String?>()
 
     /**
      * 群主用户ID LiveData
@@ -132,9 +132,9 @@ class GroupChatViewModel(private val chatId: Long) : ScopeViewModel() {
                     pullGroupInfo()
                     return
                 }
-                groupChatName.value = info.groupChatName
-                groupOwnerUid.value = info.groupOwnerUid
-                countdownSeconds.value = DateTimeHelper.getSecondsUntilTomorrow(info.createTime)
+                groupChatName.setValue(info.groupChatName)
+                groupOwnerUid.setValue(info.groupOwnerUid)
+                countdownSeconds.setValue(DateTimeHelper.getSecondsUntilTomorrow(info.createTime))
                 if (countdownSeconds.value!! > 0) {
                     startCountdownFor(countdownSeconds.value!!)
                 }
@@ -167,9 +167,9 @@ class GroupChatViewModel(private val chatId: Long) : ScopeViewModel() {
             // map, nothing is updated and members are not fetched.
             if (cardGroupChatInfo == null) return@launch
             val info = cardGroupChatInfo[chatId] ?: return@launch
-            groupChatName.value = info.groupChatName
-            groupOwnerUid.value = info.groupOwnerUid
-            countdownSeconds.value = DateTimeHelper.getSecondsUntilTomorrow(info.createTime)
+            groupChatName.setValue(info.groupChatName)
+            groupOwnerUid.setValue(info.groupOwnerUid)
+            countdownSeconds.setValue(DateTimeHelper.getSecondsUntilTomorrow(info.createTime))
             if (countdownSeconds.value!! > 0) {
                 startCountdownFor(countdownSeconds.value!!)
             }
@@ -206,7 +206,7 @@ class GroupChatViewModel(private val chatId: Long) : ScopeViewModel() {
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division truncates the value, so 89999 ms shows as 89 and 999 ms shows
                 // as 0.
-                countdownSeconds.value = millisUntilFinished / 1000
+                countdownSeconds.setValue(millisUntilFinished / 1000)
             }
 
             /**
@@ -249,7 +249,7 @@ class GroupChatViewModel(private val chatId: Long) : ScopeViewModel() {
                 it != groupOwnerUid.value
             }?.values
             membersExcludeOwner?.let { sortedMembers.addAll(it) }
-            this@GroupChatViewModel.members.value = sortedMembers
+            this@GroupChatViewModel.members.setValue(sortedMembers)
 
         }
     }
@@ -268,7 +268,7 @@ class GroupChatViewModel(private val chatId: Long) : ScopeViewModel() {
             // Only rescode 200 counts as success. Any other code, or a missing service, leaves
             // exited unset and keeps the local chat.
             if (res?.rescode == 200) {
-                exited.value = true
+                exited.setValue(true)
                 //删除会话
                 ImThreads.runOnImThread {
                     ServiceLocator.get(CardGroupChatService::class.java)
@@ -287,7 +287,7 @@ class GroupChatViewModel(private val chatId: Long) : ScopeViewModel() {
      * @param ownerId 群主的用户唯一标识符
      */
     fun setGroupOwnerUid(ownerId: Long) {
-        groupOwnerUid.value = ownerId
+        groupOwnerUid.setValue(ownerId)
     }
 
     /**
@@ -299,7 +299,7 @@ class GroupChatViewModel(private val chatId: Long) : ScopeViewModel() {
      * @param groupName 群聊的名称字符串
      */
     fun setGroupChatName(groupName: String) {
-        groupChatName.value = groupName
+        groupChatName.setValue(groupName)
     }
 
     /**
@@ -312,7 +312,7 @@ class GroupChatViewModel(private val chatId: Long) : ScopeViewModel() {
         // A count at zero or below returns early without cancelling the timer. A null count still
         // continues, is set to 0, and cancels the timer.
         countdownSeconds.value?.let { if (it <= 0) return }
-        countdownSeconds.value = 0
+        countdownSeconds.setValue(0)
         countDownTimer?.cancel()
     }
 

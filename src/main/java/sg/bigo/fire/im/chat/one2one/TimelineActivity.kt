@@ -776,7 +776,7 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         builder.setMessage(message)
         builder.setPositiveText("去认证")
         builder.setNegativeText("再看看")
-        builder.setOnPositive2 { gotoAuthActivity() }
+        builder.setOnPositive { gotoAuthActivity() }
         builder.build().show(supportFragmentManager)
     }
 

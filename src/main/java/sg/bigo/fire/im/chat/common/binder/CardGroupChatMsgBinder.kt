@@ -127,9 +127,9 @@ class CardGroupChatMsgBinder(context: Context) :
         vh: MessageViewHolder<SocialCardBinding>,
         cardInfo: FriendsInfo
     ) {
-        vh.contentBinding.card.source = 1
+        vh.contentBinding.card.setSource(1)
         vh.contentBinding.card.bindCard(cardInfo)
-        vh.contentBinding.card.onCardClickListener = object : SocialCardView.OnCardClickListener {
+        vh.contentBinding.card.setOnCardClickListener(object : SocialCardView.OnCardClickListener {
             override fun onCardClick(cardAreaType: Int) {
                 // Only area type 1 opens the profile. Taps on other areas are ignored.
                 when (cardAreaType) {
@@ -138,17 +138,17 @@ class CardGroupChatMsgBinder(context: Context) :
                     }
                 }
             }
-        }
+        })
     }
 
     /**
      * The event is reported even when there is no top activity to navigate from.
      */
     private fun reportAndOpenProfile(cardInfo: FriendsInfo) {
-        SocialCardReport.GOTO_OTHER_HOME_PAGE.ReportEvent(
+        SocialCardReport.GOTO_OTHER_HOME_PAGE.CardStat(
             cardInfo.cardInfoEx.cardId,
             cardInfo.cardInfoEx.ownerUid
-        ).report()
+        ).send()
         val currentActivity = AppContext.getTopActivity()
         if (currentActivity != null) {
             // The route takes the uid from userInfo, while the report above uses the card's

@@ -86,7 +86,7 @@ class ConstellationBellMsgBinder(context: Context) :
     ) {
         contentBinding.constellationContent.setContent {
             // With no contentData the Compose content stays empty.
-            item.data.contentData?.let {
+            item.message.contentData?.let {
                 // remember keeps this state across recompositions, so the fold state is not reset
                 // to the initial bean.
                 val data = remember {
