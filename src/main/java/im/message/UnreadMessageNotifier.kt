@@ -26,7 +26,7 @@ class UnreadMessageNotifier {
         if (msg != null) {
             val service = ServiceLocator.get(GuideDialogService::class.java)
             if (service != null) {
-                service.handleMessage(AppContext.getContext(), msg)
+                service.checkShowIMNotification(AppContext.getAppContext(), msg)
             }
             pendingMessage = null
         }
@@ -68,6 +68,6 @@ class UnreadMessageNotifier {
     // Restarts the delay so only the newest pending message is delivered once messages stop arriving.
     fun reschedule() {
         subscription?.unsubscribe()
-        subscription = AppExecutors.k().i(TaskType.BACKGROUND, delayMs, flushTask)
+        subscription = AppExecutors.k().i(TaskType.BACKGROUND, delayMs.toLong(), flushTask)
     }
 }
