@@ -1,7 +1,7 @@
 package app.settings2;
 
-import resolver.Resolver;
-import resolver.Service2;
+import app.settings.data.Resolver;
+import app.settings.data.SettingsResponse;
 
 /**
  * Resolver that delegates to FireConfigInitHelper.
@@ -14,7 +14,7 @@ public final class DefaultResolver implements Resolver {
     public static final DefaultResolver INSTANCE = new DefaultResolver();
 
     @Override
-    public Service2 resolve(String bundle) {
+    public SettingsResponse resolve(String bundle) {
         // Each call fetches through FireConfigInitHelper; nothing is cached here.
         return FireConfigInitHelper.fetchConfig(bundle);
     }

@@ -1,6 +1,6 @@
 package app.settings2
 
-import abtest.LocalBroadcaster
+import app.settings.local.LocalBroadcaster
 import app.config4.AppInfo
 import app.log.LogFacade
 import app.log.LogFacadeLite
@@ -12,11 +12,11 @@ import app.stats.StatisticsProxy
 import app.util7.AppContext
 import app.util7.AppInfoUtils
 import env.EnvConfig
-import le.h_2
-import okhttp3.s_2
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import org.json.JSONArray
 import org.json.JSONObject
-import settingsdata.Service2
+import app.settings.data.SettingsResponse
 import sg.bigo.fire.ipc.YYGlobals
 import java.util.HashMap
 import java.util.HashSet
@@ -27,7 +27,7 @@ object FireConfigInitHelper {
     /**
      * Media type of the JSON body that requestSettings posts.
      */
-    val JSON_MEDIA_TYPE = h_2.d("application/json")
+    val JSON_MEDIA_TYPE = MediaType.parse("application/json")
 
     @JvmStatic
     fun doSettingsInit() {
@@ -41,7 +41,7 @@ object FireConfigInitHelper {
         val configBuilder = SettingsConfig.Builder()
         configBuilder.setContext(AppContext.getAppContext())
         configBuilder.setParams(requestParams)
-        configBuilder.setRequestService(DefaultResolver)
+        configBuilder.setRequestService(DefaultResolver.INSTANCE)
         // The interval is in milliseconds: 60 * 60 * 1000 = 3,600,000, which is one hour.
         configBuilder.setInterval(60 * 60 * 1000L)
         val config = configBuilder.build()
@@ -64,14 +64,14 @@ object FireConfigInitHelper {
             onYYServiceBound()
         }
 
-        if (YYGlobals.isYYServiceBound) {
+        if (YYGlobals.isYYServiceBound()) {
             LogFacadeLite.info("FireConfigInitHelper", "initSettingSdk YYGlobals.isBound() updateAppConfig")
             updateSettingsImmediately()
         }
     }
 
     @JvmStatic
-    fun fetchConfig(url: String): Service2 {
+    fun fetchConfig(url: String): SettingsResponse {
         return requestSettings(url)
     }
 
@@ -99,20 +99,20 @@ object FireConfigInitHelper {
         StatisticsProxy.setExtraInfo(LinkedHashMap(), true)
     }
 
-    fun requestSettings(targetUrl: String): Service2 {
+    fun requestSettings(targetUrl: String): SettingsResponse {
         // The header map is empty, so all parameters travel in the JSON body.
         val headerMap = HashMap<String, String>(1)
         val requestBodyContent = buildRequestBody()
-        val requestBody = s_2.create(JSON_MEDIA_TYPE, requestBodyContent)
+        val requestBody = RequestBody.create(JSON_MEDIA_TYPE, requestBodyContent)
         try {
             LogFacade.info("FireConfigInitHelper", "start request, url = $targetUrl, requestParams = $requestBodyContent")
             val response = HttpUtil.postSync(targetUrl, requestBody, headerMap)
-            // A null or unsuccessful response yields an empty Service2, never null.
-            if (response == null || !response.s()) {
+            // A null or unsuccessful response yields an empty SettingsResponse, never null.
+            if (response == null || !response.isSuccessful) {
                 LogFacade.error("FireConfigInitHelper", "request failed, res = $response")
-                return Service2()
+                return SettingsResponse()
             }
-            val responseBody = response.a()?.s()
+            val responseBody = response.body()?.string()
             // A missing body is parsed as an empty string.
             val responseStr = responseBody ?: ""
             LogFacade.info("FireConfigInitHelper", "request success, data = $responseStr")
@@ -120,8 +120,8 @@ object FireConfigInitHelper {
         } catch (e: Exception) {
             LogFacade.error("FireConfigInitHelper", "Settings SDK request failed, e = $e")
         }
-        // Exceptions also fall through to an empty Service2, so callers never receive null.
-        return Service2()
+        // Exceptions also fall through to an empty SettingsResponse, so callers never receive null.
+        return SettingsResponse()
     }
 
     fun buildRequestBody(): String {
@@ -131,7 +131,7 @@ object FireConfigInitHelper {
             // Language and country are fixed from Locale.CHINA rather than the device locale,
             // giving "zh-CN".
             val strLanguage = Locale.CHINA.language + "-" + Locale.CHINA.country
-            json.put("uid", AppPref.instance.getUid())
+            json.put("uid", AppPref.instance.uid)
             json.put("deviceid", AppInfo.getDeviceId())
             json.put("client_version", AppInfoUtils.getVersionName())
             json.put("country", Locale.CHINA.language)

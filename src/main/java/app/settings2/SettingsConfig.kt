@@ -4,14 +4,14 @@ import android.content.Context
 import app.prefs.AppPref
 import app.prefs.BasePreferences
 
-class SettingsConfig : BasePreferences() {
+object SettingsConfig : BasePreferences() {
     override fun getTag(): String = "SettingsConfig"
     override fun getMode(): Int = Context.MODE_PRIVATE
     /**
      * The table name includes the uid current at the time it is computed, so each user's values
      * are stored apart.
      */
-    override fun getTableName(): String = "settings_config_" + AppPref.instance.getUid()
+    override fun getTableName(): String = "settings_config_" + AppPref.instance.uid
 
     val fireCard: String
         get() {
@@ -27,14 +27,14 @@ class SettingsConfig : BasePreferences() {
     /**
      * The value is cast to Int. Both limit keys match the names requested in buildKeyInfoList.
      */
-    fun getSessionLimit(): Int = get("chat_session_limit_for_unauthenticated_users", 3, 0, 1) as Int
-    fun setSessionLimit(limitNumber: Int) { put("chat_session_limit_for_unauthenticated_users", limitNumber, 0, 0, 1) }
+    var sessionLimit: Int
+        get() = get("chat_session_limit_for_unauthenticated_users", 3, 0, 1) as Int
+        set(limitNumber) { put("chat_session_limit_for_unauthenticated_users", limitNumber, 0, 0, 1) }
 
-    fun getMessageLimit(): Int = get("chat_message_limit_for_unauthenticated_users", 3, 0, 1) as Int
-    fun setMessageLimit(limitNumber: Int) { put("chat_message_limit_for_unauthenticated_users", limitNumber, 0, 0, 1) }
+    var messageLimit: Int
+        get() = get("chat_message_limit_for_unauthenticated_users", 3, 0, 1) as Int
+        set(limitNumber) { put("chat_message_limit_for_unauthenticated_users", limitNumber, 0, 0, 1) }
 
-    companion object {
-        @JvmField
-        val instance: SettingsConfig = SettingsConfig()
-    }
+    val instance: SettingsConfig
+        get() = this
 }

@@ -39,7 +39,7 @@ class SettingActivityCompose : WhiteStatusBarActivity() {
                     .background(Color(0xFFF7F8FB))
                     .statusBarsPadding()) {
                     SettingTopBarConstraint(stringResource(id = sg.bigo.fire.R.string.f_),
-                        onBackAction = {
+                        onBack = {
 
                             finish()
 

@@ -1,0 +1,7 @@
+package app.settings.api;
+
+/**
+ * Marks an interface whose values come from the remote settings.
+ */
+public interface Settings {
+}
