@@ -8,7 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import n3.ElevationCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Stops the non-touch nested scroll of the scrolling view once the app bar has reached
@@ -47,10 +47,10 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     public final void stopNestedScrollAtEdge(int dy, AppBarLayout abl, View target, int type) {
         // type 1 is a non-touch scroll
         if (type == 1) {
-            int curOffset = E();
+            int curOffset = getTopAndBottomOffset();
             if ((dy < 0 && curOffset == 0)
                     || (dy > 0 && curOffset == -abl.getTotalScrollRange())) {
-                ElevationCompat.stopNestedScroll(target, 1);
+                ViewCompat.stopNestedScroll(target, 1);
             }
         }
     }
