@@ -19,27 +19,27 @@ class MemoryInfoRecorder(private val plugin: MemoryInfoPlugin) {
 
         // A non-null oom is always reported. Otherwise each type is throttled on its own: with a
         // 5000 ms cooldown and the last report at 10000, a report at 12000 is dropped.
-        if (oom==null && now - (lastCriticalTimes[type] ?: 0L) < MemoryConfig.instance.getCooldownMs()) return
+        if (oom==null && now - (lastCriticalTimes[type] ?: 0L) < MemoryConfig.cooldownMs) return
 
         // OOM reports reset that type's cooldown too.
         lastCriticalTimes[type] = now
 
         val stat = CriticalMemoryInfoStat(type, memoryInfo, oom)
-        Apm.getInstance().getEventDispatcher().dispatch(plugin, stat)
+        Apm.getApm().eventDispatcher.dispatchAsync(plugin, stat)
     }
 
     fun recordTiming(memoryInfo: MemorySnapshot){
         val curTime:Long = SystemClock.uptimeMillis()
         // One throttle for all timing snapshots, sharing the critical cooldown value.
-        if(curTime - lastTimingTime < MemoryConfig.instance.getCooldownMs()) return
+        if(curTime - lastTimingTime < MemoryConfig.cooldownMs) return
         lastTimingTime = curTime
         val event: MonitorEvent = TimingMemoryInfoStat(memoryInfo)
-        Apm.getInstance().getEventDispatcher().dispatch(plugin, event)
+        Apm.getApm().eventDispatcher.dispatchAsync(plugin, event)
     }
 
     fun recordPage(info: PageRecord){
         // Page records are never throttled.
         val event: MonitorEvent = PageMemoryInfoStat(info)
-        Apm.getInstance().getEventDispatcher().dispatch(plugin, event)
+        Apm.getApm().eventDispatcher.dispatchAsync(plugin, event)
     }
 }
