@@ -100,7 +100,7 @@ class SocialCardAdapter(private val infoType: Int, private val viewModel: Contac
         val param = HashMap<String, String>()
         param["from"] = "6"
         // fromuid is the logged-in user, and touid is the card owner.
-        param["fromuid"] = AppPref.getInstance().uid.toString()
+        param["fromuid"] = AppPref.instance.uid.toString()
         param["touid"] = cardInfo.ownerUid.toString()
         param["cardid"] = cardInfo.cardId.toString()
         param["cardversion"] = cardInfo.version.toString()

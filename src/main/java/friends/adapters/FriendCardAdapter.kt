@@ -71,7 +71,7 @@ class FriendCardAdapter(
         // Notify only when the bound card changes
         if (item.cardData.exposedCardId != item.cardData.cardInfo.getCardId()) {
             item.cardData.exposedCardId = item.cardData.cardInfo.getCardId()
-            EventCenter.accessor.getService(LinkdCallback::class.java)
+            EventCenter.getService(LinkdCallback::class.java)
                 .onPacketReceived(item.cardData.cardInfo.getCardId(), holder.j())
         }
     }

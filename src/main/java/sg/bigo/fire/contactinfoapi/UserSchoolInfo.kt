@@ -53,13 +53,12 @@ class UserSchoolInfo : ProtoMarshallable, Serializable {
      * Falls back to 2 when the key is absent. A present value that is not an integer throws
      * NumberFormatException.
      */
-    fun getMaxAuthCnt(): Int {
-        return if (extraInfo.get(KEY_MAX_AUTH_CNT) == null) {
+    val maxAuthCnt: Int
+        get() = if (extraInfo.get(KEY_MAX_AUTH_CNT) == null) {
             DEFAULT_MAX_AUTH_CNT
         } else {
             extraInfo.get(KEY_MAX_AUTH_CNT)!!.toInt()
         }
-    }
 
     override fun size(): Int {
         // Each +8 after a string belongs to the long that follows it in marshall order. Fixed

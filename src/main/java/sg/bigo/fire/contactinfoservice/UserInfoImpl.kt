@@ -91,7 +91,7 @@ class UserInfoImpl : UserInfoService {
                             userExtraInfoMap.putAll(res.userExtraInfoMap)
                             // When the logged-in uid is among the results, its profile is copied
                             // into UserPrefs.
-                            userExtraInfoMap[AppPref.COMPANION.instance.uid]?.let {
+                            userExtraInfoMap[AppPref.instance.uid]?.let {
                                 applySelfInfo(it)
                             }
                         }
@@ -178,7 +178,7 @@ class UserInfoImpl : UserInfoService {
                     cacheUserExtraInfo(userExtraInfo.value)
                 }
                 userExtraInfoMap.putAll(res.userExtraInfoMap)
-                userExtraInfoMap[AppPref.COMPANION.instance.uid]?.let {
+                userExtraInfoMap[AppPref.instance.uid]?.let {
                     applySelfInfo(it)
                 }
             } else {
@@ -218,7 +218,7 @@ class UserInfoImpl : UserInfoService {
         } else if (200 == res.resCode) {
             cacheUserExtraInfo(res.userInfo)
             // Only the logged-in user's own info is written into prefs.
-            if (uid == AppPref.COMPANION.instance.uid) {
+            if (uid == AppPref.instance.uid) {
                 applySelfInfo(res.userInfo)
             }
             res.userInfo
@@ -230,7 +230,7 @@ class UserInfoImpl : UserInfoService {
     override fun refreshSelfInfo() {
         // isInTime true bypasses the cache. No listener is passed, so the result only reaches the
         // cache and, through applySelfInfo, prefs.
-        getUserExtraInfoByUids(listOf(AppPref.COMPANION.instance.uid), true, null)
+        getUserExtraInfoByUids(listOf(AppPref.instance.uid), true, null)
     }
 
     override suspend fun updateUserExtraInfo(extraMap: Map<String, String>): Int {
@@ -249,7 +249,7 @@ class UserInfoImpl : UserInfoService {
             13
         } else {
             if (res.resCode == 200) {
-                EventCenter.accessor.getService(UserInfoListener::class.java).onUserInfoUpdate()
+                EventCenter.getService(UserInfoListener::class.java).onUserInfoUpdate()
             }
             res.resCode
         }

@@ -42,7 +42,7 @@ class DeveloperActivity : BaseActivity(), CommonTopBar.BackCallback {
         // Every environment type other than production (0) uses the test host.
         val host = if (EnvConfig.getEnvType() != 0) "https://test-h5-static.webhost.example" else "https://h5-static.webhost.example"
         ServiceLocator.get(TokenProvider::class.java)?.getAuthToken(
-            AppPref.getInstance().uid,
+            AppPref.instance.uid,
             host,
             object : TokenListener {
                 @SuppressLint("SetTextI18n")
@@ -158,7 +158,7 @@ class DeveloperActivity : BaseActivity(), CommonTopBar.BackCallback {
 
     override fun onYYCreate() {
         super.onYYCreate()
-        binding.tvMyUid.text = AppPref.getInstance().uid.toString()
+        binding.tvMyUid.text = AppPref.instance.uid.toString()
     }
 
     override fun onResume() {

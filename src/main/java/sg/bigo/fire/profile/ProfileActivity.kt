@@ -67,7 +67,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppPref.getInstance().runningStatus = 2
+        AppPref.instance.runningStatus = 2
 
         binding = ProfileSetupBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -150,7 +150,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
                 .execute(TaskType.BACKGROUND) {
                     AdStatReporter.getInstance().reportStat(
                         1, 93,
-                        null, null, AppPref.getInstance().uid
+                        null, null, AppPref.instance.uid
                     )
                 }
         }

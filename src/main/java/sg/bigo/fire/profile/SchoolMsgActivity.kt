@@ -57,7 +57,7 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
         super.onCreate(savedInstanceState)
 
         // Keep this paired with the unregister in onDestroy.
-        EventCenter.accessor.register(this)
+        EventCenter.register(this)
         binding = SchoolInfoBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -76,7 +76,7 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
 
     override fun onDestroy() {
         super.onDestroy()
-        EventCenter.accessor.unregister(this)
+        EventCenter.unregister(this)
     }
 
     private fun readStepInfo() {

@@ -83,7 +83,7 @@ class RadarApiImpl : RadarBlacklistApi{
         req.appid = 93
         req.blackUids = targetUids.toMutableList()
         // The blacklist owner is always the logged-in uid from AppPref, never a parameter.
-        req.uid = AppPref.getInstance().uid
+        req.uid = AppPref.instance.uid
         req.blackType = blackType.value
         LogFacade.debug("RadarApiImpl","getBlackListCheck req:$req")
         val res = getEvneRelManager().sendLinkd<BlackListCheckRes>(req)
@@ -100,7 +100,7 @@ class RadarApiImpl : RadarBlacklistApi{
     ) : Boolean {
         val req = BlackListUpdateReq()
         req.appid = 93
-        req.uid = AppPref.getInstance().uid
+        req.uid = AppPref.instance.uid
         req.blackType = blackType.value
         req.opType = blackOptionType.value
         req.blackUids = targetUids.toMutableList()
@@ -115,7 +115,7 @@ class RadarApiImpl : RadarBlacklistApi{
         val req = RelationOpReq()
         req.appid = 93
         req.targetUid = targetUid
-        req.sourceUid = AppPref.getInstance().uid
+        req.sourceUid = AppPref.instance.uid
         req.opType = opType
         LogFacade.debug("RadarApiImpl","getRelationList uri:${RelationListReq.URI}  req:$req")
         val res = getEvneRelManager().sendLinkd<RelationOpRes>(req)
@@ -125,7 +125,7 @@ class RadarApiImpl : RadarBlacklistApi{
             // The lookup may yield null, in which case no guide dialog is shown and the follow
             // still succeeds.
             val service = ServiceLocator.get(GuideDialogService::class.java)
-            service?.show(3,null)
+            service?.checkNotificationPermission2(3) {}
         }
         if (res?.rescode == 200){
             if(opType == RelationOpType.FOLLOW.value){

@@ -31,7 +31,7 @@ class CommonSwitchImpl : RecommendStore {
 
         val req = PCS_UserSwitchListReq()
         req.appId = APP_ID
-        req.uid = AppPref.getInstance().uid
+        req.uid = AppPref.instance.uid
         req.switchTypes = typeList
         LogFacade.debug(TAG, "getSwitchStatusFromNet, req = $req")
         SharedInstance.instance
@@ -98,7 +98,7 @@ class CommonSwitchImpl : RecommendStore {
     override suspend fun updateSwitchStatus(type: Int, opType: Int): Int {
         val req = PCS_UpdateUserSwitchReq()
         req.appId = APP_ID
-        req.uid = AppPref.getInstance().uid
+        req.uid = AppPref.instance.uid
         req.switchType = type
         req.switchStatus = opType
         LogFacade.debug(TAG, "updateSwitchStatus, req = $req")

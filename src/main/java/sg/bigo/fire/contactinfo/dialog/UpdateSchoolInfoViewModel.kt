@@ -61,7 +61,7 @@ class UpdateSchoolInfoViewModel : ScopeViewModel(), FlutterSchoolListener {
     }
 
     private val currentUserId: Long
-        get() = AppPref.userSession.uid
+        get() = AppPref.instance.uid
 
     fun initUserInfo(type: Int) {
         showType = type

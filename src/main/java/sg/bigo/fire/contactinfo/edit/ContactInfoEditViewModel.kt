@@ -85,7 +85,7 @@ class ContactInfoEditViewModel : ScopeViewModel(),
      * 当前用户 id
      */
     private val currentUserId: Long
-        get() = AppPref.userSession().uid
+        get() = AppPref.instance.uid
 
     override fun onFlutterSchoolSelect(schoolId: Long, schoolName: String) {
         super.onFlutterSchoolSelect(schoolId, schoolName)
@@ -93,12 +93,12 @@ class ContactInfoEditViewModel : ScopeViewModel(),
 
     init {
         // Paired with unregister in onCleared so events stop reaching a cleared model.
-        EventCenter.accessor.register(this)
+        EventCenter.register(this)
     }
 
     override fun onCleared() {
         super.onCleared()
-        EventCenter.accessor.unregister(this)
+        EventCenter.unregister(this)
     }
 
     fun initUserExtraInfo() {

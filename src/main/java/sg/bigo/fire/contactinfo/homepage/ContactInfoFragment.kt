@@ -83,7 +83,7 @@ class ContactInfoFragment : BaseFragment() {
         }
         // Own-page mode applies only when the requested uid equals the session uid. Every other
         // value, including 0 and -1, is treated as another user's page.
-        pageInfoType = if (ownerUid == AppPref.COMPANION.session.uid) {
+        pageInfoType = if (ownerUid == AppPref.instance.uid) {
             PAGE_INFO_ME
         } else {
             PAGE_INFO_OTHER
@@ -458,7 +458,7 @@ class ContactInfoFragment : BaseFragment() {
         // A LinkedHashMap keeps the query parameters in the order from, fromuid, touid.
         val paramMap: LinkedHashMap<String, String> = linkedMapOf(
             Pair("from", "1"),
-            Pair("fromuid", AppPref.COMPANION.session.uid.toString()),
+            Pair("fromuid", AppPref.instance.uid.toString()),
             Pair("touid", ownerUid.toString())
         )
         UrlConfig.prepare()

@@ -66,7 +66,7 @@ class SettingActivity: WhiteStatusBarActivity() {
     }
 
     private fun initView() {
-        val version = AppPref.getInstance().latestVersionOnServer
+        val version = AppPref.instance.latestVersionOnServer
         // The red dot shows only when the server version is strictly newer. An equal or older
         // server version shows the version tip instead.
         if (version > AppInfo.versionCode) {

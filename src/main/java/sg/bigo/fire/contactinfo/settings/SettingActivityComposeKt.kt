@@ -25,7 +25,7 @@ fun settingSelects(activity: Activity, tag: String) {
     val isWeChatBinded = settingViewModel.getWechatBindStatus().observeAsState()
     // True when the server's version is not newer than this build, e.g. server 120 and installed
     // 121 gives true.
-    val isLastestVersion = AppPref.getInstance().getLatestVersionOnServer() <= AppInfo.getVersionCode()
+    val isLastestVersion = AppPref.instance.latestVersionOnServer <= AppInfo.getVersionCode()
     FeatureFlags.isDisabled()
     // The developer entry is always hidden on this page.
     val isShowDevPage = false

@@ -179,7 +179,7 @@ class FriendsFragment : BaseFragment(), LinkdConnectionListener, NetworkStateLis
                 val item = mAdapter?.getItem(firstItemVisiblePosition)
                 if (item is UserInfoCardItem) {
                     // The cardId passed on belongs to the card that was showing before the swipe.
-                    EventCenter.accessor.getService(LinkdCallback::class.java).onKicked(item.cardData.cardInfo.cardId)
+                    EventCenter.getService(LinkdCallback::class.java).onKicked(item.cardData.cardInfo.cardId)
                     SocialCardReport.SLIDE_CARD.Report().report()
                 }
             }

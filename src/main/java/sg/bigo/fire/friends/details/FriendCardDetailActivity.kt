@@ -83,7 +83,7 @@ class FriendCardDetailActivity : WhiteStatusBarActivity() {
 
             2 -> {
                 // When previewing or editing, the owner is always the logged-in user.
-                ownerUid = AppPref.COMPANION.getSession().uid
+                ownerUid = AppPref.instance.uid
                 content = intent.getStringExtra("content")
                 if (content.isNullOrBlank() || content.isNullOrEmpty()) {
                     LogFacade.debug(TAG, "content can not null")
@@ -94,7 +94,7 @@ class FriendCardDetailActivity : WhiteStatusBarActivity() {
             }
 
             3 -> {
-                ownerUid = AppPref.COMPANION.getSession().uid
+                ownerUid = AppPref.instance.uid
                 cardId = intent.getLongExtra("cardId", 0)
                 content = intent.getStringExtra("content")
                 if (cardId == 0L || content.isNullOrBlank() || content.isNullOrEmpty()) {

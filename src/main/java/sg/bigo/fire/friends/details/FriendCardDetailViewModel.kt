@@ -23,7 +23,7 @@ class FriendCardDetailViewModel : ScopeViewModel() {
     val errorCode = SafeLiveData<Int>()
 
     fun getMyUid(): Long {
-        return AppPref.getInstance().uid
+        return AppPref.instance.uid
     }
 
     @SuppressLint("LongLogTag")

@@ -30,9 +30,9 @@ class FollowCardView : RadarBaseCardView {
     }
 
     fun renderItem(followCardItemData: FollowCardItem) {
-        bindUserInfo(followCardItemData.followInfo.userExtraInfo?.userBase)
-        bindSchoolName(followCardItemData.followInfo.userExtraInfo?.userSchool, binding.tvUserSchoolName)
-        bindRelationTime(followCardItemData.followInfo.relationTime, followCardItemData.followInfo.relationType)
+        bindUserInfo(followCardItemData.followInfo.userInfo?.userBase)
+        bindSchoolName(followCardItemData.followInfo.userInfo?.userSchool, binding.tvUserSchoolName)
+        bindRelationTime(followCardItemData.followInfo.time, followCardItemData.followInfo.relationType)
         bindOperateButton(followCardItemData.followInfo.isFollowed, followCardItemData)
     }
 

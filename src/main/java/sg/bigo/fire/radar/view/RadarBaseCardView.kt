@@ -32,7 +32,7 @@ import sg.bigo.fire.ui.image.HelloImageView
         // Null school info leaves the text view and its icon exactly as they were.
         if (userSchoolInfo != null) {
             // 展示情况1：如果schoolName不为空，展示学校名+学院名，并展示认证图标
-            if (!TextUtils.isEmpty(userSchoolInfo.getSchoolName())) {
+            if (!TextUtils.isEmpty(userSchoolInfo.schoolName)) {
                 tvUserSchoolName.setText(buildSchoolName(userSchoolInfo.schoolName, userSchoolInfo.academyName))
                 tvUserSchoolName.visibility = VISIBLE
                 // A confirmed school name always shows the verified icon, whatever authStatus is.

@@ -161,7 +161,7 @@ class NoteFollowListViewModel : ScopeViewModel() {
             if (followType == RelationType.FOLLOW.value) RelationType.FAN else RelationType.FOLLOW
         LogFacade.debug(tag, "relationType=$relationType")
         val api = ServiceLocator.get(RadarBlacklistApi::class.java)
-        val relationMap = api?.queryRelations(AppPref.COMPANION.userSession.uid, list, relationType)
+        val relationMap = api?.queryRelations(AppPref.instance.uid, list, relationType)
         LogFacade.debug(tag, "relationMap=$relationMap")
         return relationMap
     }
@@ -182,6 +182,6 @@ class NoteFollowListViewModel : ScopeViewModel() {
     private suspend fun requestFollowPage(offset: Int): GetNewFollowListRes? {
         val api = ServiceLocator.get(RadarBlacklistApi::class.java) ?: return null
         // Pages are fixed at 20 members for the current session's uid.
-        return api.fetchRadarList(AppPref.COMPANION.userSession.uid, offset, 20)
+        return api.fetchRadarList(AppPref.instance.uid, offset, 20)
     }
 }

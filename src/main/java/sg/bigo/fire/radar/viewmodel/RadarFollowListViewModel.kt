@@ -157,7 +157,7 @@ class RadarFollowListViewModel : ScopeViewModel() {
     private suspend fun fetchFollowList(relationType: Int, offset: Int): PcsRelationListRes? {
         // Pages hold 20 entries. Null means the service or the response is missing, and callers
         // treat it as a network error.
-        val res = ServiceLocator.get(RadarBlacklistApi::class.java)?.fetchPageResult(relationType, AppPref.COMPANION.session.uid, offset, 20) ?: return null
+        val res = ServiceLocator.get(RadarBlacklistApi::class.java)?.fetchPageResult(relationType, AppPref.instance.uid, offset, 20) ?: return null
         return res
     }
 
@@ -177,7 +177,7 @@ class RadarFollowListViewModel : ScopeViewModel() {
             RelationType.FOLLOW
         }
         LogFacade.debug(logTag, "relationType=$relationType")
-        val relationMap = ServiceLocator.get(RadarBlacklistApi::class.java)?.queryRelations(AppPref.COMPANION.session.uid.toLong(), uidList, relationType)
+        val relationMap = ServiceLocator.get(RadarBlacklistApi::class.java)?.queryRelations(AppPref.instance.uid.toLong(), uidList, relationType)
         LogFacade.debug(logTag, "relationMap=$relationMap")
         return relationMap
     }

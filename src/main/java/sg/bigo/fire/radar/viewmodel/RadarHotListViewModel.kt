@@ -183,7 +183,7 @@ internal class RadarHotListViewModel : ScopeViewModel() {
             return null
         }
         relationMap = ServiceLocator.get<RadarBlacklistApi>()?.queryRelations(
-            AppPref.getInstance().uid, hotUidsList, RelationType.FOLLOW
+            AppPref.instance.uid, hotUidsList, RelationType.FOLLOW
         )
         LogFacade.debug(TAG, "loadHotList  relationMap:" + relationMap)
         return relationMap

@@ -71,7 +71,7 @@ class ContactInfoHeaderFragment : BaseFragment() {
         mFrom = arguments?.getString("pageSource") ?: "T3_Undefined"
         // 0 marks the signed-in user's own page and 1 marks someone else's. The branches below and
         // both observers key off this value.
-        mInfoType = if (mUid == AppPref.COMPANION.getInstance().getUid()) 0 else 1
+        mInfoType = if (mUid == AppPref.instance.uid) 0 else 1
         if (mInfoType == 0) {
             mBinding.actionLayout.setOnClickListener {
                 SRouter.getInstance().build("/fire/contactInfo/edit").navigate(this)

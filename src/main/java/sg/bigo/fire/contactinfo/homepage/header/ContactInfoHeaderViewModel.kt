@@ -18,13 +18,13 @@ class ContactInfoHeaderViewModel : ScopeViewModel(), UserInfoListener, RefreshLi
   val relationNum = SafeLiveData<RelationNum>()
 
   init {
-    EventCenter.addListener(this)
+    EventCenter.register(this)
   }
 
   override fun onCleared() {
     super.onCleared()
     // Pairs with the registration in init so the cleared model gets no more callbacks.
-    EventCenter.removeListener(this)
+    EventCenter.unregister(this)
   }
 
   // Uid of the last extra info request, reloaded on user info updates and refreshes

@@ -49,14 +49,14 @@ class ContactInfoViewModelFlutter(private val ownerUid: Long) : ScopeViewModel()
 
     init {
         // Paired with the unregister in onCleared.
-        EventCenter.accessor.register(this)
+        EventCenter.register(this)
         when (ownerUid) {
             // Own profile reads only the cached extra info, with no network call; an empty key
             // leaves backgroundPic unset until loadHeaderData runs.
-            AppPref.COMPANION.instance().uid -> {
+            AppPref.instance.uid -> {
                 val extraInfo =
                     ServiceLocator.get(UserInfoService::class.java)
-                        ?.getUserExtraInfoCache(uid = AppPref.COMPANION.instance().uid)
+                        ?.getUserExtraInfoCache(uid = AppPref.instance.uid)
                 val backgroundKey = extraInfo?.userBase?.backgroundPic
                 if (!backgroundKey.isNullOrEmpty()) {
                     backgroundPic.value = backgroundKey
@@ -74,7 +74,7 @@ class ContactInfoViewModelFlutter(private val ownerUid: Long) : ScopeViewModel()
 
     override fun onCleared() {
         super.onCleared()
-        EventCenter.accessor.unregister(this)
+        EventCenter.unregister(this)
     }
 
     fun loadHeaderData() {
@@ -106,7 +106,7 @@ class ContactInfoViewModelFlutter(private val ownerUid: Long) : ScopeViewModel()
             } else {
                 serverBackgroundPic
             }
-            if (ownerUid == AppPref.COMPANION.instance().uid) {
+            if (ownerUid == AppPref.instance.uid) {
                 // Own profile only: after a 2000 ms delay on a background task, every selectable
                 // background is requested at display width.
                 AppExecutors.k().i(TaskType.BACKGROUND, 2000) {
@@ -140,7 +140,7 @@ class ContactInfoViewModelFlutter(private val ownerUid: Long) : ScopeViewModel()
         scope.launch {
             ServiceLocator.get(UserInfoService::class.java)?.let {
                 it.reportVisitor(
-                    viewerUid = AppPref.COMPANION.instance().uid,
+                    viewerUid = AppPref.instance.uid,
                     targetUid =  targetUid
                 )
             }
@@ -225,7 +225,7 @@ class ContactInfoViewModelFlutter(private val ownerUid: Long) : ScopeViewModel()
         scope.launch {
             val followCheckMap =
                 ServiceLocator.get(RadarBlacklistApi::class.java)?.queryBlackStates(
-                    viewUid = AppPref.COMPANION.instance().uid,
+                    viewUid = AppPref.instance.uid,
                     checkUidList = mutableListOf(uid)
                 )
             followCheckMap?.let {
@@ -252,7 +252,7 @@ class ContactInfoViewModelFlutter(private val ownerUid: Long) : ScopeViewModel()
                 // The audit picture is shown only to the owner while the mailbox is in
                 // S_AUDIT_STATUS; everyone else, and every other status, gets guidePicture. A null
                 // picture leaves anonymousBackground unchanged.
-                if (mailInfo.status == AnonymouslyMailStatus.S_AUDIT_STATUS.value && ownerUid == AppPref.COMPANION.instance().uid) {
+                if (mailInfo.status == AnonymouslyMailStatus.S_AUDIT_STATUS.value && ownerUid == AppPref.instance.uid) {
                     mailInfo.auditGuidePicture?.let {
                         anonymousBackground.postValue(parseBackgroundUrl(it))
                     }

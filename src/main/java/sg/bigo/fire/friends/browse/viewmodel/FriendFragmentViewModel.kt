@@ -27,7 +27,7 @@ class FriendFragmentViewModel : ScopeViewModel(), LinkdCallback, FriendsCardList
     init {
         // Registration here is paired with unregister in onCleared, so event callbacks stop
         // reaching this ViewModel once it is cleared.
-        EventCenter.accessor.register(this)
+        EventCenter.register(this)
     }
 
     override fun onKicked(cardId: Long) {
@@ -36,7 +36,7 @@ class FriendFragmentViewModel : ScopeViewModel(), LinkdCallback, FriendsCardList
 
     override fun onCleared() {
         super.onCleared()
-        EventCenter.accessor.unregister(this)
+        EventCenter.unregister(this)
     }
 
     fun refreshFriendCardList() {

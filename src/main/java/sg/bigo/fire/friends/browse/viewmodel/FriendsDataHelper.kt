@@ -35,7 +35,7 @@ class FriendsDataHelper {
         private set
     private var isOnRefresh = false
     val currentUid: Long
-        get() = AppPref.getInstance().uid
+        get() = AppPref.instance.uid
 
     var items: MutableList<ItemTypeProvider> = ArrayList()
         private set
@@ -49,7 +49,7 @@ class FriendsDataHelper {
         LogFacade.info(TAG, "getFriendCardList(), available=$available")
         if (!available) {
             items.add(errorItem)
-            val callback = EventCenter.accessor.getService(LinkdCallback::class.java)
+            val callback = EventCenter.getService(LinkdCallback::class.java)
             callback.onConnected()
             return
         }
@@ -126,7 +126,7 @@ class FriendsDataHelper {
         // Cleared before notifying, so the callback may start another fetch.
         isOnRefresh = false
 
-        val callback = EventCenter.accessor.getService(LinkdCallback::class.java)
+        val callback = EventCenter.getService(LinkdCallback::class.java)
         callback.onConnected()
     }
 
@@ -138,7 +138,7 @@ class FriendsDataHelper {
         // leaves the button disabled.
         publishBtnEnabled = cardPair?.first == 0
 
-        val callback = EventCenter.accessor.getService(LinkdCallback::class.java)
+        val callback = EventCenter.getService(LinkdCallback::class.java)
         callback.onReconnecting()
     }
 
@@ -223,7 +223,7 @@ class FriendsDataHelper {
             }
         }
 
-        val callback = EventCenter.accessor.getService(LinkdCallback::class.java)
+        val callback = EventCenter.getService(LinkdCallback::class.java)
         callback.onConnected()
     }
 
@@ -242,7 +242,7 @@ class FriendsDataHelper {
         // Counts trailing items, including any status item. For example, size 10 at position 7
         // leaves 3, which triggers the callback.
         if (items.size - cardPosition <= 3) {
-            val callback = EventCenter.accessor.getService(LinkdCallback::class.java)
+            val callback = EventCenter.getService(LinkdCallback::class.java)
             callback.onDisconnected()
         }
     }

@@ -58,7 +58,7 @@ class ContactCardFragment : Fragment() {
             pageSource = getString("pageSource") ?: ""
         }
         // 0: own cards, 1: someone else's cards
-        infoType = if (ownerUid == AppPref.getUserSession().uid) 0 else 1
+        infoType = if (ownerUid == AppPref.instance.uid) 0 else 1
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

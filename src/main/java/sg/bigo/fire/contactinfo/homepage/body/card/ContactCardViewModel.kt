@@ -41,15 +41,15 @@ class ContactCardViewModel : ScopeViewModel(), RefreshListener, SignalListener {
         private set
 
     private val currentUid: Long
-        get() = AppPref.COMPANION.getInstance().getUid()
+        get() = AppPref.instance.uid
 
     init {
-        EventCenter.accessor.register(this)
+        EventCenter.register(this)
     }
 
     override fun onCleared() {
         super.onCleared()
-        EventCenter.accessor.unregister(this)
+        EventCenter.unregister(this)
     }
 
     private fun notifyDataChange() {

@@ -71,7 +71,7 @@ class ContactMomentFragment : Fragment() {
             pageSource = it.getString("pageSource") ?: ""
         }
         // 0 for the user's own page, 1 for someone else's
-        infoType = if (ownerUid == AppPref.instance().uid()) {
+        infoType = if (ownerUid == AppPref.instance.uid) {
             0
         } else {
             1

@@ -52,7 +52,7 @@ class ContactMomentViewModel : BaseBroadcastViewModel() {
             isLoading = true
             canRefresh = true
             // 个人主页不信获取个人详情
-            if (ownerUid != AppPref.getInstance().uid) {
+            if (ownerUid != AppPref.instance.uid) {
                 val userInfoRes = async {
                     ServiceLocator.get(UserInfoService::class.java)?.getUserInfo(ownerUid, false)
                 }
@@ -127,7 +127,7 @@ class ContactMomentViewModel : BaseBroadcastViewModel() {
             if (isRefresh) resetOffset()
 
             // 个人主页不信获取个人详情
-            if (ownerUid != AppPref.getInstance().uid) {
+            if (ownerUid != AppPref.instance.uid) {
                 val userInfoRes = async {
                     ServiceLocator.get(UserInfoService::class.java)?.getUserInfo(ownerUid, false)
                 }
@@ -188,7 +188,7 @@ class ContactMomentViewModel : BaseBroadcastViewModel() {
         // Update type 0 reloads the list only on the logged-in user's own page.
         if (updateType == 0) {
             // 个人主页
-            if (ownerUid == AppPref.getInstance().uid) {
+            if (ownerUid == AppPref.instance.uid) {
                 refresh()
             }
         }
