@@ -1,6 +1,5 @@
 package app.school
 
-import util.CollectionUtils
 import sg.bigo.fire.contactinfoapi.UserExtraInfo
 
 class SchoolGrade {
@@ -8,7 +7,7 @@ class SchoolGrade {
     /*
     Grade names
      */
-    private val gradeNames: List<String> = CollectionUtils.listOf(
+    private val gradeNames: List<String> = listOf(
         "大一", "大二", "大三", "大四", "大五",
         "研一", "研二", "研三", "博士在读", "博士后在读", "已毕业"
     )

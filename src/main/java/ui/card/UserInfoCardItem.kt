@@ -20,7 +20,7 @@ class UserInfoCardItem( val cardData: ContactCardModel) : ItemTypeProvider {
      * 获取用户学校年级信息
      */
     fun getSchoolAndYear(): Triple<Int, String, String> {
-        val userInfo = cardData.getUserInfo()
+        val userInfo = cardData.userInfo
         var userSchoolInfo = ""
         val schoolName = userInfo.userSchool.getSchoolName()
         if (!schoolName.isNullOrEmpty()) {
@@ -65,7 +65,7 @@ class UserInfoCardItem( val cardData: ContactCardModel) : ItemTypeProvider {
      * 获取用户性别图标资源
      */
     fun getSexIconRes(): Int {
-        val userInfo = cardData.getUserInfo()
+        val userInfo = cardData.userInfo
         var resId = R.drawable.my
         // Sex 1 and 2 pick their own icons, and any other value keeps the default R.drawable.my.
         if (userInfo.userBase.getSex() == 1) {
@@ -80,7 +80,7 @@ class UserInfoCardItem( val cardData: ContactCardModel) : ItemTypeProvider {
      * 获取年龄显示信息
      */
     fun getAgeInfo(): Pair<Int, String> {
-        val userInfo = cardData.getUserInfo()
+        val userInfo = cardData.userInfo
         // An age of 0 hides the view, but the age text is still built from 0.
         val visibility = if (userInfo.userBase.getAge() != 0) View.VISIBLE else View.GONE
         return Pair(visibility, DateTimeHelper.getAgeAndConstellation(userInfo.userBase.getAge()))

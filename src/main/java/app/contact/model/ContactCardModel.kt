@@ -8,8 +8,8 @@ import sg.bigo.fire.contactinfoapi.UserExtraInfo
 import sg.bigo.fire.socialserviceapi.friends.proto.CardInfoEx
 
 class ContactCardModel(
-    private val userInfo: UserExtraInfo,
-    private val cardInfo: CardInfoEx
+    val userInfo: UserExtraInfo,
+    val cardInfo: CardInfoEx
 ) {
     private var shown: Boolean = false
     private var placeholder: Boolean = false
@@ -18,14 +18,6 @@ class ContactCardModel(
      * Stays -1 until setUpdateTime is called.
      */
     private var updateTime: Long = -1
-
-    fun getCardInfo(): CardInfoEx {
-        return cardInfo
-    }
-
-    fun getUserInfo(): UserExtraInfo {
-        return userInfo
-    }
 
     fun getAboutText(): String {
         // A null content, invalid JSON, a missing key or a non-string value all give "".

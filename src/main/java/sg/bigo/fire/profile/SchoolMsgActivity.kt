@@ -12,7 +12,6 @@ import flutter.callback.FlutterSchoolListener
 import app.log.LogFacade
 import app.login.flow.LoginRouter
 import app.login.flow.LoginState
-import od.b0_2
 import app.datepicker.WheelPickerDialog
 import app.prefs.AppPref
 import app.prefs.UserPrefs
@@ -202,11 +201,11 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
 
     private fun gotoSelectGrade() {
         // The picker lists gradeNames, and the chosen name is mapped back to a grade code.
-        val wheelPicker = WheelPickerDialog(this, SchoolGrade.instance.gradeNames, b0_2.O(SchoolGrade.instance.gradeNames))
+        val wheelPicker = WheelPickerDialog(this, SchoolGrade.getInstance().getGradeNames(), SchoolGrade.getInstance().getGradeNames().first())
         wheelPicker.setListener(object : WheelPickerDialog.WheelPickerListener {
             override fun onItemSelected(selectedValue: String) {
                 binding.itbGrade.text = selectedValue
-                mGradeValue = SchoolGrade.instance.getGradeCode(selectedValue)
+                mGradeValue = SchoolGrade.getInstance().getGradeCode(selectedValue)
                 checkCanDone()
             }
         })
@@ -305,7 +304,7 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
      */
     private fun checkCanDone(): Boolean {
         binding.tvDone.isEnabled = (mSchoolName.isNotEmpty()
-                && SchoolGrade.instance.isValidGradeCode(mGradeValue)
+                && SchoolGrade.getInstance().isValidGradeCode(mGradeValue)
                 && mAcademyName.isNotEmpty())
         return binding.tvDone.isEnabled
     }

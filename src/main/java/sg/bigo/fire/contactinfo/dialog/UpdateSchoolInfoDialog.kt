@@ -268,13 +268,13 @@ class UpdateSchoolInfoDialog : SafeDialogFragment() {
         activity?.let { activity ->
             val dialog = WheelPickerDialog(
                 activity,
-                SchoolGrade.instance.gradeNames,
-                SchoolGrade.instance.gradeNames.first()
+                SchoolGrade.getInstance().getGradeNames(),
+                SchoolGrade.getInstance().getGradeNames().first()
             )
             dialog.listener = object : WheelPickerDialog.WheelPickerListener {
                 override fun onItemSelected(selectedValue: String) {
                     binding.itbGrade.text = selectedValue
-                    viewModel?.onEnrollmentYearChanged(SchoolGrade.instance.getGradeCode(selectedValue))
+                    viewModel?.onEnrollmentYearChanged(SchoolGrade.getInstance().getGradeCode(selectedValue))
                 }
             }
             dialog.show()

@@ -79,7 +79,7 @@ class UpdateSchoolInfoViewModel : ScopeViewModel(), FlutterSchoolListener {
                 // Only a stored year that is not a valid grade code clears the academy and
                 // publishes the school info. In form 2, submit then stays disabled until a college
                 // is picked.
-                if (info != null && !SchoolGrade.instance.isValidGradeCode(info.enrollmentYear)) {
+                if (info != null && !SchoolGrade.getInstance().isValidGradeCode(info.enrollmentYear)) {
                     collegeName = ""
                     collegeNameData.postValue(collegeName)
 
@@ -130,7 +130,7 @@ class UpdateSchoolInfoViewModel : ScopeViewModel(), FlutterSchoolListener {
             // loaded, "0" is sent.
             if (enrollmentYear == 0) {
                 userExtraInfo?.let {
-                    enrollmentYear = SchoolGrade.instance.getGradeCodeOf(it)
+                    enrollmentYear = SchoolGrade.getInstance().getGradeCodeOf(it)
                 }
             }
             otherInfo["enrollment_year"] = enrollmentYear.toString()
@@ -163,9 +163,9 @@ class UpdateSchoolInfoViewModel : ScopeViewModel(), FlutterSchoolListener {
                 // On close, any year the user picked is replaced by the stored grade code. The
                 // year is sent only if that code is valid, and academy_name is sent empty.
                 userExtraInfo?.let {
-                    enrollmentYear = SchoolGrade.instance.getGradeCodeOf(it)
+                    enrollmentYear = SchoolGrade.getInstance().getGradeCodeOf(it)
                 }
-                if (SchoolGrade.instance.isValidGradeCode(enrollmentYear)) {
+                if (SchoolGrade.getInstance().isValidGradeCode(enrollmentYear)) {
                     otherInfo["enrollment_year"] = enrollmentYear.toString()
                 }
                 otherInfo["academy_name"] = ""
@@ -174,7 +174,7 @@ class UpdateSchoolInfoViewModel : ScopeViewModel(), FlutterSchoolListener {
                 otherInfo["academy_name"] = collegeName
                 if (enrollmentYear == 0) {
                     userExtraInfo?.let {
-                        enrollmentYear = SchoolGrade.instance.getGradeCodeOf(it)
+                        enrollmentYear = SchoolGrade.getInstance().getGradeCodeOf(it)
                     }
                 }
                 otherInfo["enrollment_year"] = enrollmentYear.toString()

@@ -320,7 +320,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
         // The image span covers only index 0, the first of the two leading spaces. The second
         // space separates the icon from the signature text.
         val string = SpannableString("  " + (userExtraInfo?.userBase?.signature?.let { AssetPath.removeLineBreaks(it) } ?: ""))
-        val b = BitmapFactory.decodeResource(ResourceUtils.getResources(), R.drawable.m1)
+        val b = BitmapFactory.decodeResource(ResourceUtils.getResources2(), R.drawable.m1)
         //在position=0绑定居中的图片
         string.setSpan(
             CenterAlignImageSpan(this, b),
@@ -354,7 +354,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
                 // When the field loses focus, its text moves into the hint behind the icon and the
                 // field is emptied. Regaining focus restores signatureEditStr.
                 val string = SpannableString("  " + mBinding.signatureEdit.text)
-                val b = BitmapFactory.decodeResource(ResourceUtils.getResources(), R.drawable.m1)
+                val b = BitmapFactory.decodeResource(ResourceUtils.getResources2(), R.drawable.m1)
                 //在position=0绑定居中的图片
                 string.setSpan(
                     CenterAlignImageSpan(this, b),
