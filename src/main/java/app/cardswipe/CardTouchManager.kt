@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.log.LogFacade
 import app.util7.ScreenUtils
 import sg.bigo.fire.photowall.main.basecard.CardLayoutManager
-import touch.ItemTouchHelper
+import androidx.recyclerview.widget.ItemTouchHelper
 
 @SuppressLint("ClickableViewAccessibility")
 class CardTouchManager(

@@ -2,7 +2,7 @@ package app.cardswipe
 
 import android.graphics.Canvas
 import androidx.recyclerview.widget.RecyclerView
-import touch.ItemTouchHelper
+import androidx.recyclerview.widget.ItemTouchHelper
 
 class SwipeCallback(
     val swipeListener: CardSwipeListener? = null,

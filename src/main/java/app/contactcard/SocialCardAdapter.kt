@@ -83,7 +83,7 @@ class SocialCardAdapter(private val infoType: Int, private val viewModel: Contac
      * The click is reported first, so it is logged even when no activity can open the page.
      */
     private fun onReportClick(item: FriendItem) {
-        SocialCardReport.CLICK_REPORT.Reporter(item.friendsInfo.cardInfoEx.cardId, item.friendsInfo.cardInfoEx.ownerUid).report()
+        SocialCardReport.CLICK_REPORT.CardStat(item.friendsInfo.cardInfoEx.cardId, item.friendsInfo.cardInfoEx.ownerUid).send()
         val activity = AppContext.getTopActivity()
         // With no top activity, nothing is opened and the report is still sent.
         if (activity != null) {

@@ -32,7 +32,7 @@ class BroadcastBannerAdapter(
         item: BannerCardItem
     ) {
         // The report fires on every bind, including rebinds after scrolling.
-        SocialCardReport.SCROLL_LIMIT_200.Report().report()
+        SocialCardReport.SCROLL_LIMIT_200.CardStat().send()
         holder.binding.toGoMoment.setOnClickListener(clickListener)
     }
 

@@ -34,14 +34,14 @@ class EditProfileAdapter(
         item: ProfileCardItem
     ) {
         // This runs on every bind, so a row that is rebound reports again.
-        SocialCardReport.SCROLL_LIMIT_10.Report().report()
+        SocialCardReport.SCROLL_LIMIT_10.CardStat().send()
         holder.binding.itemCheckFull.setOnClickListener(clickListener)
     }
 
     private fun openContactEdit(fragment: Fragment) {
         // The result returns to the fragment under request code 1001, so its result handling must
         // check that same code.
-        SRouter.instance.build("/fire/contactInfo/edit")
+        SRouter.getInstance().build("/fire/contactInfo/edit")
             .withInt("INFO_FROM", 20)
             .navigateForResult(fragment, 1001)
     }

@@ -69,10 +69,10 @@ class FriendCardAdapter(
         item: UserInfoCardItem
     ) {
         // Notify only when the bound card changes
-        if (item.cardData.exposedCardId != item.cardData.cardInfo.getCardId()) {
-            item.cardData.exposedCardId = item.cardData.cardInfo.getCardId()
+        if (item.cardData.exposedCardId != item.cardData.cardInfo.cardId) {
+            item.cardData.exposedCardId = item.cardData.cardInfo.cardId
             EventCenter.getService(LinkdCallback::class.java)
-                .onPacketReceived(item.cardData.cardInfo.getCardId(), holder.j())
+                .onPacketReceived(item.cardData.cardInfo.cardId, holder.j())
         }
     }
 
@@ -187,17 +187,17 @@ class FriendCardAdapter(
     ) : FriendCardView.ItemClickListener {
         override fun onItemClick(view: View) {
             SocialCardReport.CLICK_REPORT
-                .Report(item.cardData.cardInfo.getCardId(), item.cardData.cardInfo.getOwnerUid())
-                .report()
+                .CardStat(item.cardData.cardInfo.cardId, item.cardData.cardInfo.ownerUid)
+                .send()
             CardMoreMenu.instance.show(adapter.activity, view, item.cardData.cardInfo)
         }
 
         override fun onHeaderClick() {
             SocialCardReport.GOTO_OTHER_HOME_PAGE
-                .Report(item.cardData.cardInfo.getCardId(), item.cardData.cardInfo.getOwnerUid())
-                .report()
+                .CardStat(item.cardData.cardInfo.cardId, item.cardData.cardInfo.ownerUid)
+                .send()
             // ownerUid is taken from the user's base uid, not from the card's owner uid.
-            SRouter.instance.build("/fire/contactInfo")
+            SRouter.getInstance().build("/fire/contactInfo")
                 .withLong("ownerUid", item.cardData.userInfo.userBase.getUid())
                 .withString("pageSource", "T1_Notes")
                 .navigate(adapter.activity)
@@ -210,8 +210,8 @@ class FriendCardAdapter(
         override fun onIntroduceExpand(isExpand: Boolean, introduceMaxLineCount: Int) {
             item.cardData.isExpand = isExpand
             item.cardData.introduceMaxLineCount = introduceMaxLineCount
-            SocialCardReport.CLICK_EXPAND.Report(item.cardData.cardInfo.getCardId())
-                .report()
+            SocialCardReport.CLICK_EXPAND.CardStat(item.cardData.cardInfo.cardId)
+                .send()
         }
     }
 
@@ -226,8 +226,8 @@ class FriendCardAdapter(
             binding: FriendCardFollowBinding
         ) {
             SocialCardReport.CLICK_FOLLOW
-                .Report(item.cardData.cardInfo.getCardId(), item.cardData.cardInfo.getOwnerUid())
-                .report()
+                .CardStat(item.cardData.cardInfo.cardId, item.cardData.cardInfo.ownerUid)
+                .send()
             adapter.viewModel.followFriendCard(item.cardData.userInfo.userBase.getUid())
             binding.card.setFollowEvent(item.cardData.userInfo.userBase.getUid())
         }
@@ -237,11 +237,11 @@ class FriendCardAdapter(
             binding: FriendCardFollowBinding
         ) {
             SocialCardReport.GOTO_PRIVATE_CHAT
-                .Report(item.cardData.cardInfo.getCardId(), item.cardData.cardInfo.getOwnerUid())
-                .report()
+                .CardStat(item.cardData.cardInfo.cardId, item.cardData.cardInfo.ownerUid)
+                .send()
             // chat_id is the card user's uid. The card info travels as a parcelable for the chat
             // screen.
-            SRouter.instance.build("/fire/im/timeline")
+            SRouter.getInstance().build("/fire/im/timeline")
                 .withLong("chat_id", item.cardData.userInfo.userBase.getUid())
                 .withString("from", "T1_Card")
                 .withParcelable("cardInfo", item.cardData.cardInfo)

@@ -64,8 +64,8 @@ class FollowMeAdapter(
             if (isFollow) {
                 openChat(holder, item)
                 RadarReport.FOLLOW_ME_CLICK_CHAT
-                    .ReportBuilder(item.followInfo.uid.toString())
-                    .report()
+                    .ReportEvent(item.followInfo.uid.toString())
+                    .send()
             } else {
                 // With a null viewModel no request is sent, but the click is still reported.
                 viewModel?.sendRelationOp(
@@ -73,8 +73,8 @@ class FollowMeAdapter(
                     RelationType.FOLLOW.value
                 )
                 RadarReport.FOLLOW_ME_CLICK_FOLLOW
-                    .ReportBuilder(item.followInfo.uid.toString())
-                    .report()
+                    .ReportEvent(item.followInfo.uid.toString())
+                    .send()
             }
         }
         // followTime is divided by 1000 before formatting, so the two must agree on units if
@@ -82,7 +82,7 @@ class FollowMeAdapter(
         holder.binding.timeText.text = DateTimeHelper.formatTimeAgo(item.followInfo.followTime / 1000)
         holder.binding.root.setOnClickListener {
             openContactInfo(holder, item)
-            RadarReport.FOLLOW_ME_GOTO_PERSONAL_HOME_PAGE.ReportBuilder(item.followInfo.uid.toString()).report()
+            RadarReport.FOLLOW_ME_GOTO_PERSONAL_HOME_PAGE.ReportEvent(item.followInfo.uid.toString()).send()
         }
     }
 
@@ -91,7 +91,7 @@ class FollowMeAdapter(
         item: FollowCardItem
     ) {
         // The chat route and the profile route both tag the entry point as T3_MyFans.
-        SRouter.instance.build("/fire/im/timeline").apply {
+        SRouter.getInstance().build("/fire/im/timeline").apply {
             withLong("chat_id", item.followInfo.uid)
             withString("from", "T3_MyFans")
             navigate(holder.binding.root.context)
@@ -102,7 +102,7 @@ class FollowMeAdapter(
         holder: BindingViewHolder<FollowUserBinding>,
         item: FollowCardItem
     ) {
-        SRouter.instance.build("/fire/contactInfo").apply {
+        SRouter.getInstance().build("/fire/contactInfo").apply {
             withLong("ownerUid", item.followInfo.uid)
             withString("pageSource", "T3_MyFans")
             navigate(holder.binding.root.context)

@@ -62,7 +62,7 @@ class HotBoardAdapter(
             cardView: HotBoardCardView,
             item: RadarHotItem
         ) {
-            SRouter.instance.build("/fire/im/timeline").apply {
+            SRouter.getInstance().build("/fire/im/timeline").apply {
                 // Hot items carry uid directly, not under followInfo.
                 withLong("chat_id", item.uid)
                 withString("from", "T1_ExtensionRadar")
@@ -75,7 +75,7 @@ class HotBoardAdapter(
         item: RadarHotItem,
         holder: BindingViewHolder<HotBoardCardBinding>,
     ) {
-        SRouter.instance.build("/fire/contactInfo").apply {
+        SRouter.getInstance().build("/fire/contactInfo").apply {
             withLong("ownerUid", item.uid)
             withString("pageSource", "T1_ExtensionRadar")
             navigate(holder.binding.root.context)

@@ -45,9 +45,9 @@ class RadarFollowAdapter(
             openContactInfo(holder, item, pageName)
             // The report event follows the same choice as the page source.
             if(pageName=="T3_FollowingList") {
-                RadarReport.MY_FOLLOW_GOTO_PERSONAL_HOME_PAGE.ReportBuilder(item.followInfo.uid.toString()).report()
+                RadarReport.MY_FOLLOW_GOTO_PERSONAL_HOME_PAGE.ReportEvent(item.followInfo.uid.toString()).send()
             } else{
-                RadarReport.FOLLOW_ME_GOTO_PERSONAL_HOME_PAGE.ReportBuilder(item.followInfo.uid.toString()).report()
+                RadarReport.FOLLOW_ME_GOTO_PERSONAL_HOME_PAGE.ReportEvent(item.followInfo.uid.toString()).send()
             }
 
         }
@@ -79,7 +79,7 @@ class RadarFollowAdapter(
             cardView: FollowCardView,
             item: FollowCardItem
         ) {
-            SRouter.instance.build("/fire/im/timeline").apply {
+            SRouter.getInstance().build("/fire/im/timeline").apply {
                 withLong("chat_id", item.followInfo.uid)
                 // A chat opened from a card is tagged T1_ExtensionRadar, whichever list the card
                 // is in.
@@ -94,7 +94,7 @@ class RadarFollowAdapter(
         item: FollowCardItem,
         source: String?
     ) {
-        SRouter.instance.build("/fire/contactInfo").apply {
+        SRouter.getInstance().build("/fire/contactInfo").apply {
             withLong("ownerUid", item.followInfo.uid)
             // source is passed through as the page source. The caller here always passes a
             // non-null label.

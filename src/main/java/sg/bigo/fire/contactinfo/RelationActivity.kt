@@ -38,11 +38,11 @@ class RelationActivity : WhiteStatusBarActivity() {
         when (relationType) {
             // following list
             0 -> {
-                ViewPageTracker.getInstance().onNewPage("T3_FollowingList")
+                ViewPageTracker.obtainInstance().onNewPage("T3_FollowingList")
             }
             // fans list
             1 -> {
-                ViewPageTracker.getInstance().onNewPage("T3_FansList")
+                ViewPageTracker.obtainInstance().onNewPage("T3_FansList")
             }
             else -> {
                 LogFacade.error(TAG, "ViewPageTrackStat can not handle this relationType: $relationType")

@@ -163,7 +163,7 @@ class DeveloperActivity : BaseActivity(), CommonTopBar.BackCallback {
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T3_Undefined")
+        ViewPageTracker.obtainInstance().onNewPage("T3_Undefined")
     }
 
     //配置当前环境

@@ -83,7 +83,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
         val reportType = nextStepData?.reportRegisterType
             ?: LoginPref.getInstance().lastReportLoginType
         LoginStatReport.PAGE_EXPOSE_PROFILE.StatEvent(reportType).report()
-        LoginSessionReport.PAGE_EXPOSE_PROFILE.StatEvent().report()
+        LoginSessionReport.PAGE_EXPOSE_PROFILE.ResultEvent().report()
     }
 
     private fun readThirdPartyUserInfo() {
@@ -305,7 +305,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
                     month = DateTimeHelper.getBirthMonth(birthdayInt)
                     dayOfMonth = DateTimeHelper.getBirthDay(birthdayInt)
                 }
-                ContactInfoStatReport.CLICK_BIRTH.StatEvent().report()
+                ContactInfoStatReport.CLICK_BIRTH.ContactInfoEvent().send()
                 val birthDialog = DatePickerDialog(
                     this, R.style.a,
                     year, month, dayOfMonth
@@ -409,7 +409,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
         val reportType = nextStepData?.reportRegisterType
             ?: LoginPref.getInstance().lastReportLoginType
         LoginStatReport.CLICK_PROFILE_SKIP.StatEvent(reportType).report()
-        LoginSessionReport.TRIGGER_PROFILE_SKIP.StatEvent().report()
+        LoginSessionReport.TRIGGER_PROFILE_SKIP.ResultEvent().report()
     }
 
     /**

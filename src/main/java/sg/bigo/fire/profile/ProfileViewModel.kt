@@ -31,7 +31,7 @@ class ProfileViewModel : ScopeViewModel() {
 
             // This is reported after completeResult is set, whatever the result.
             LoginSessionReport.TRIGGER_PROFILE_FINISH
-                .Event(LoginSessionReport.mapResCode(res), res)
+                .ResultEvent(LoginSessionReport.getResult(res), res)
                 .report()
 
             LogFacade.debug(

@@ -70,7 +70,7 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
                 ?: LoginPref.instance.lastReportLoginType,
         ).report()
 
-        LoginSessionReport.PAGE_EXPOSE_SCHOOL.StatEvent().report()
+        LoginSessionReport.PAGE_EXPOSE_SCHOOL.ResultEvent().report()
     }
 
     override fun onDestroy() {
@@ -152,11 +152,11 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
                 }.build().show(supportFragmentManager)
             }
             R.id.itbSchoolName -> {
-                ContactInfoStatReport.CLICK_SCHOOL_AUTH.StatEvent().report()
+                ContactInfoStatReport.CLICK_SCHOOL_AUTH.ContactInfoEvent().send()
                 gotoSelectSchool()
             }
             R.id.ibtCollege -> {
-                ContactInfoStatReport.CLICK_ACADEMIC.StatEvent().report()
+                ContactInfoStatReport.CLICK_ACADEMIC.ContactInfoEvent().send()
                 // The college search is keyed on mSchoolId, so a school has to be chosen first.
                 if (mSchoolName.isEmpty()) {
                     ToastUtil.showToast("请先选择学校名称！")
@@ -293,7 +293,7 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
             LoginStatReport.CLICK_SCHOOL_MSG_SKIP.StatEvent(
                 nextStepData?.reportRegisterType ?: LoginPref.instance.lastReportLoginType,
             ).report()
-            LoginSessionReport.TRIGGER_SCHOOL_SKIP.StatEvent().report()
+            LoginSessionReport.TRIGGER_SCHOOL_SKIP.ResultEvent().report()
             finish()
         }
     }

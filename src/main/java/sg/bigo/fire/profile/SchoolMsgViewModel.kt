@@ -42,7 +42,7 @@ class SchoolMsgViewModel : ScopeViewModel() {
                     LoginStatReport.reportLoginResult(this@SchoolMsgViewModel.resultCode,true)
                 }
             }
-            LoginSessionReport.TRIGGER_SCHOOL_FINISH.Event(LoginSessionReport.getReportCode(resCode),resCode).send()
+            LoginSessionReport.TRIGGER_SCHOOL_FINISH.ResultEvent(LoginSessionReport.getResult(resCode), resCode).report()
             LogFacade.debug(TAG,"completeSchoolInfo#resCode:$resCode," +
                     "op_type\uff1a$op_type,uid:$uid,school_id:$school_id," +
                     "school_name:$school_name,extraMap:$extraMap")
@@ -58,7 +58,7 @@ class SchoolMsgViewModel : ScopeViewModel() {
                     LoginStatReport.reportLoginResult(this@SchoolMsgViewModel.resultCode,true)
                 }
             }
-            LoginSessionReport.TRIGGER_SCHOOL_SKIP.Event(LoginSessionReport.getReportCode(resCode),resCode).send()
+            LoginSessionReport.TRIGGER_SCHOOL_SKIP.ResultEvent(LoginSessionReport.getResult(resCode), resCode).report()
         }
         // This runs right after launching the coroutine, before the skip request returns.
         LogFacade.debug(TAG,"skipCompleteUserInfo")

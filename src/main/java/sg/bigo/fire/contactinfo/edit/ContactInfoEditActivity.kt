@@ -88,7 +88,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T2_EditUserInfo")
+        ViewPageTracker.obtainInstance().onNewPage("T2_EditUserInfo")
     }
 
     private fun initObserver() {
@@ -224,7 +224,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
             }
         }
         mBinding.avatar.setOnClickListener {
-            ContactInfoStatReport.CLICK_AVATAR_MODIFY.ReportEvent().report()
+            ContactInfoStatReport.CLICK_AVATAR_MODIFY.ContactInfoEvent().send()
             // Avatar status 0 blocks changing the avatar. A missing status becomes -1, which
             // allows picking.
             when(userExtraInfo?.userBase?.avatarSts?.toInt()?:-1) {
@@ -252,7 +252,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
         }
 
         mBinding.nickNameEdit.setOnClickListener {
-            ContactInfoStatReport.CLICK_NICKNAME_MODIFY.ReportEvent().report()
+            ContactInfoStatReport.CLICK_NICKNAME_MODIFY.ContactInfoEvent().send()
         }
 
         mBinding.nickNameEdit.setText(userExtraInfo?.userBase?.name)
@@ -293,7 +293,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
     private fun initAcademy(userExtraInfo: UserExtraInfo?) {
         mBinding.collegeButton.hint = ResourceUtils.getString2(R.string.d8)
         mBinding.collegeButton.setOnClickListener {
-            ContactInfoStatReport.CLICK_ACADEMIC.ReportEvent().report()
+            ContactInfoStatReport.CLICK_ACADEMIC.ContactInfoEvent().send()
             // Status 2 blocks changing the college. An empty school name blocks it too. When
             // userExtraInfo is null, the check is false, but gotoSelectCollege then does nothing.
             when (userExtraInfo?.userSchool?.authStatus?.toInt()?:-1) {
@@ -341,7 +341,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
         }
 
         mBinding.signatureEdit.setOnClickListener {
-            ContactInfoStatReport.CLICK_SIGNATURE_MODIFY.ReportEvent().report()
+            ContactInfoStatReport.CLICK_SIGNATURE_MODIFY.ContactInfoEvent().send()
         }
 
         mBinding.signatureEdit.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
@@ -504,7 +504,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
 
         // Statuses not listed here make this button do nothing.
         mBinding.schoolAuthButton.setOnClickListener {
-            ContactInfoStatReport.CLICK_SCHOOL_AUTH.ReportEvent().report()
+            ContactInfoStatReport.CLICK_SCHOOL_AUTH.ContactInfoEvent().send()
             when (userSchoolInfo?.authStatus?.toInt()?:-1) {
                 1->{
                     showChangeSchoolConfirmDialog(userSchoolInfo)
@@ -722,7 +722,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
         }
 
         mBinding.sexLayout.setOnClickListener {
-            ContactInfoStatReport.CLICK_SEX.ReportEvent().report()
+            ContactInfoStatReport.CLICK_SEX.ContactInfoEvent().send()
             showModifySexDialog()
         }
     }
@@ -757,7 +757,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
             }
         }
         mBinding.gradeButton.setOnClickListener {
-            ContactInfoStatReport.CLICK_ENROLLMENT.ReportEvent().report()
+            ContactInfoStatReport.CLICK_ENROLLMENT.ContactInfoEvent().send()
             showModifyGradeDialog()
         }
     }
@@ -797,7 +797,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
             day = 1
         }
         mBinding.birthdayButton.setOnClickListener {
-            ContactInfoStatReport.CLICK_BIRTH.ReportEvent().report()
+            ContactInfoStatReport.CLICK_BIRTH.ContactInfoEvent().send()
             var dialog = DatePickerDialog(this, R.style.a,
                     year, month, day)
             dialog.setListener(object : DatePickerDialog.OnDateSetListener {

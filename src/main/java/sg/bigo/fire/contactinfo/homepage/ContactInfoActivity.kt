@@ -26,7 +26,7 @@ class ContactInfoActivity : WhiteStatusBarActivity() {
             R.id.container, ContactInfoFragment.newInstance(mUid, mFrom)
         ).commit()
         // Reported on every onCreate, including recreation after a configuration change.
-        OtherContactInfoStatReport.CLICK_INFORMATION_SHOW.Event(uid = mUid).report()
+        OtherContactInfoStatReport.CLICK_INFORMATION_SHOW.OtherContactInfoEvent(ownerUid = mUid).send()
     }
 
 }

@@ -116,14 +116,14 @@ class ContactInfoFragment : BaseFragment() {
             binding.lOperationBg.visibility = View.GONE
             binding.more.setImageResource(R.drawable.mj)
             binding.more.setOnClickListener {
-                ContactInfoStatReport.CLICK_SETUP.Event3().report()
-                SRouter.instance.build(
+                ContactInfoStatReport.CLICK_SETUP.ContactInfoEvent().send()
+                SRouter.getInstance().build(
                     if (DeveloperPref.isComposeActivitySwitchOn) "/fire/setting_compose" else "/fire/setting"
                 ).navigate(activity)
             }
             binding.btnChangeBg.visibility = View.VISIBLE
             binding.btnChangeBg.setOnClickListener {
-                ContactInfoStatReport.CLICK_CHANGE_BG.Event3().report()
+                ContactInfoStatReport.CLICK_CHANGE_BG.ContactInfoEvent().send()
                 mViewModel?.updateBackgroundPic()
             }
             (binding.contentLayout.layoutParams as CoordinatorLayout.LayoutParams).apply {
@@ -135,15 +135,15 @@ class ContactInfoFragment : BaseFragment() {
             binding.lOperation.visibility = View.VISIBLE
             binding.more.setImageResource(R.drawable.mb)
             binding.chatLayout.setOnClickListener {
-                OtherContactInfoStatReport.CLICK_MESSAGE.Event(ownerUid).report()
-                SRouter.instance.build("/fire/im/timeline").apply {
+                OtherContactInfoStatReport.CLICK_MESSAGE.OtherContactInfoEvent(ownerUid).send()
+                SRouter.getInstance().build("/fire/im/timeline").apply {
                     withLong("chat_id", ownerUid)
                     withString("from", "T2_OtherUserInfo")
                 }.navigateFrom(this@ContactInfoFragment)
             }
 
             binding.followLayout.setOnClickListener {
-                OtherContactInfoStatReport.CLICK_FOLLOW.Event(ownerUid, fromWhere).report()
+                OtherContactInfoStatReport.CLICK_FOLLOW.OtherContactInfoEvent(ownerUid, fromWhere).send()
                 // The follow state is read from the displayed label, not from the view model. The
                 // follow observers must therefore keep followText in step with R.string.du and
                 // R.string.dw.
@@ -236,10 +236,10 @@ class ContactInfoFragment : BaseFragment() {
 
             if (pageInfoType == PAGE_INFO_ME) {
                 //点击的是自己的匿名提问箱
-                ContactInfoStatReport.CLICK_QUESTION_BOX.Event3().report()
+                ContactInfoStatReport.CLICK_QUESTION_BOX.ContactInfoEvent().send()
             } else {
                 //点击的是他人的匿名提问箱
-                OtherContactInfoStatReport.CLICK_QUESTION_BOX.Event().report()
+                OtherContactInfoStatReport.CLICK_QUESTION_BOX.ContactInfoEvent().send()
             }
         }
     }
@@ -252,7 +252,7 @@ class ContactInfoFragment : BaseFragment() {
             binding.titleView.text = it.userExtraInfo?.userBase?.name
             if (pageInfoType == PAGE_INFO_OTHER) {
                 binding.more.setOnClickListener { _ ->
-                    OtherContactInfoStatReport.CLICK_MORE.Event(ownerUid).report()
+                    OtherContactInfoStatReport.CLICK_MORE.OtherContactInfoEvent(ownerUid).send()
                     showMoreDialog(it)
                 }
             }
@@ -421,7 +421,7 @@ class ContactInfoFragment : BaseFragment() {
     private fun onMoreJoinBlackListClick(
         headerData: HeaderData
     ) {
-        OtherContactInfoStatReport.CLICK_MORE_BLACK.Event(ownerUid).report()
+        OtherContactInfoStatReport.CLICK_MORE_BLACK.OtherContactInfoEvent(ownerUid).send()
         if (!headerData.addBlack) {
             //未拉黑
             CommonDialog.Builder().apply {
@@ -454,7 +454,7 @@ class ContactInfoFragment : BaseFragment() {
      * touid 是 ownerUid
      */
     private fun onMoreReportClick() {
-        OtherContactInfoStatReport.CLICK_MORE_REPORT.Event(ownerUid).report()
+        OtherContactInfoStatReport.CLICK_MORE_REPORT.OtherContactInfoEvent(ownerUid).send()
         // A LinkedHashMap keeps the query parameters in the order from, fromuid, touid.
         val paramMap: LinkedHashMap<String, String> = linkedMapOf(
             Pair("from", "1"),
@@ -463,7 +463,7 @@ class ContactInfoFragment : BaseFragment() {
         )
         UrlConfig.prepare()
         val uriString = UrlBuilder.addParams("https://h5-static.example/live/fire/app-36369/index.html#/reason?", paramMap)
-        SRouter.instance.build("/fire/webview").apply {
+        SRouter.getInstance().build("/fire/webview").apply {
             withString("url", uriString)
         }.navigate(activity)
     }
@@ -527,7 +527,7 @@ class ContactInfoFragment : BaseFragment() {
 
     override fun onPageSelected() {
         super.onPageSelected()
-        ContactInfoStatReport.CLICK_MIME_TAB.Event3().report()
+        ContactInfoStatReport.CLICK_MIME_TAB.ContactInfoEvent().send()
     }
 
     private fun showMyQuestionBoxGuide() {

@@ -62,7 +62,7 @@ class SettingActivity: WhiteStatusBarActivity() {
         super.onResume()
         // Runs in onResume, so every return to this screen is tracked as a page view, not only the
         // first open.
-        ViewPageTracker.getInstance().onNewPage("T2_Settings")
+        ViewPageTracker.obtainInstance().onNewPage("T2_Settings")
     }
 
     private fun initView() {
@@ -77,7 +77,7 @@ class SettingActivity: WhiteStatusBarActivity() {
             mBinding.redIc.visibility = View.GONE
         }
         mBinding.logout.setOnClickListener {
-            ContactInfoStatReport.CLICK_LOGOUT.Event().report()
+            ContactInfoStatReport.CLICK_LOGOUT.ContactInfoEvent().send()
             // The report fires on the first tap, before the user answers the dialog.
             CommonDialog.Builder()
                 .apply {
@@ -88,7 +88,7 @@ class SettingActivity: WhiteStatusBarActivity() {
                     // The navigation and second report run from the negative button. No positive
                     // handler is set here.
                     setOnNegative {
-                        ContactInfoStatReport.CLICK_LOGOUT_TWICE.Event().report()
+                        ContactInfoStatReport.CLICK_LOGOUT_TWICE.ContactInfoEvent().send()
                         ServiceLocator.get(ActivityNavigator::class.java)?.navigate(this@SettingActivity, 1)
                     }
                 }
@@ -97,7 +97,7 @@ class SettingActivity: WhiteStatusBarActivity() {
         }
 
         mBinding.about.setOnClickListener {
-            ContactInfoStatReport.CLICK_ABOUT.Event().report()
+            ContactInfoStatReport.CLICK_ABOUT.ContactInfoEvent().send()
             val uri = Uri.Builder().scheme("fire").authority("about")
                 .appendQueryParameter("versionName", AppInfo.versionCode.toString())
                 .appendQueryParameter("link_source", this::class.java.simpleName)
@@ -107,7 +107,7 @@ class SettingActivity: WhiteStatusBarActivity() {
             finish()
         }
         mBinding.feedback.setOnClickListener {
-            ContactInfoStatReport.CLICK_FEED_BACK.Event().report()
+            ContactInfoStatReport.CLICK_FEED_BACK.ContactInfoEvent().send()
 
             // The route is chosen on each tap, so a change to the flag applies without recreating
             // the screen.
@@ -116,21 +116,21 @@ class SettingActivity: WhiteStatusBarActivity() {
                 .navigate(this)
         }
         mBinding.manageService.setOnClickListener {
-            ContactInfoStatReport.CLICK_MANAGE_SERVICE.Event().report()
+            ContactInfoStatReport.CLICK_MANAGE_SERVICE.ContactInfoEvent().send()
 
             SRouter.getInstance().build(if (DeveloperPref.isComposeNimbusOn)  "/fire/web_compose" else "/fire/webview")
                 .withString("url", UrlConfig.getGameUrl())
                 .navigate(this)
         }
         mBinding.manageAccount.setOnClickListener {
-            ContactInfoStatReport.CLICK_ACCOUNT_MANAGE.Event().report()
+            ContactInfoStatReport.CLICK_ACCOUNT_MANAGE.ContactInfoEvent().send()
             val uri = Uri.Builder().scheme("fire").authority("accountManage")
                 .appendQueryParameter("phoneNumber", "1234567890")
                 .appendQueryParameter("link_source", this::class.java.simpleName)
             DeepLinkHelper.dispatch(this@SettingActivity, uri.build().toString(), null)
         }
         mBinding.manageBlackList.setOnClickListener {
-            ContactInfoStatReport.CLICK_BLACK_LIST_MANAGE.Event().report()
+            ContactInfoStatReport.CLICK_BLACK_LIST_MANAGE.ContactInfoEvent().send()
             val uri = Uri.Builder().scheme("fire").authority("userRelation")
                 .appendQueryParameter("relationType", "4")
 
@@ -138,7 +138,7 @@ class SettingActivity: WhiteStatusBarActivity() {
         }
 
         mBinding.messageNotice.setOnClickListener {
-            ContactInfoStatReport.CLICK_MESSAGE_NOTICE.Event().report()
+            ContactInfoStatReport.CLICK_MESSAGE_NOTICE.ContactInfoEvent().send()
             val uri = Uri.Builder().scheme("fire").authority("messageManage")
                 .appendQueryParameter("link_source", this::class.java.simpleName)
             DeepLinkHelper.dispatch(this@SettingActivity, uri.build().toString(), null)

@@ -48,14 +48,14 @@ class SettingActivityCompose : WhiteStatusBarActivity() {
                     // CLICK_LOGOUT is reported on every tap, before the dialog appears, so it also
                     // counts taps that end without logging out.
                     SettingLogout(onClick = {
-                        ContactInfoStatReport.CLICK_LOGOUT.Event().report()
+                        ContactInfoStatReport.CLICK_LOGOUT.ContactInfoEvent().send()
                         CommonDialog.Builder().apply {
                             setTitle(ResourceUtils.getString2(sg.bigo.fire.R.string.e1))
                             setMessage(ResourceUtils.getString2(sg.bigo.fire.R.string.dy))
                             setPositiveText(ResourceUtils.getString2(sg.bigo.fire.R.string.dz))
                             setNegativeText(ResourceUtils.getString2(sg.bigo.fire.R.string.e0))
                             setOnNegative {
-                                ContactInfoStatReport.CLICK_LOGOUT_TWICE.Event().report()
+                                ContactInfoStatReport.CLICK_LOGOUT_TWICE.ContactInfoEvent().send()
                                 // If no AccountService is registered, the safe call skips logout,
                                 // but CLICK_LOGOUT_TWICE has already been reported.
                                 ServiceLocator.get(AccountService::class.java)?.logout(this@SettingActivityCompose, 1)

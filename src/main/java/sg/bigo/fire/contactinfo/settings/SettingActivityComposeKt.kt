@@ -33,19 +33,19 @@ fun settingSelects(activity: Activity, tag: String) {
     // rows.
     SettingItems(
         {
-            ContactInfoStatReport.CLICK_BLACK_LIST_MANAGE.Click().send()
+            ContactInfoStatReport.CLICK_BLACK_LIST_MANAGE.ContactInfoEvent().send()
             val urlString = Uri.Builder().scheme("fire").authority("userRelation").appendQueryParameter("relationType", "4").build().toString()
             DeepLinkHelper.dispatch2(activity, urlString, null)
         },
         {
-            ContactInfoStatReport.CLICK_MESSAGE_NOTICE.Click().send()
+            ContactInfoStatReport.CLICK_MESSAGE_NOTICE.ContactInfoEvent().send()
             // The caller's tag travels as link_source so the target page sees where it was opened
             // from.
             val urlString2 = Uri.Builder().scheme("fire").authority("messageManage").appendQueryParameter("link_source", tag).build().toString()
             DeepLinkHelper.dispatch2(activity, urlString2, null)
         },
         {
-            ContactInfoStatReport.CLICK_FEED_BACK.Click().send()
+            ContactInfoStatReport.CLICK_FEED_BACK.ContactInfoEvent().send()
             // The web route is chosen at click time, so a preference change applies without
             // recomposing.
             val url = SRouter.getInstance().build(if (DeveloperPref.isComposeNimbusOn()) "/fire/web_compose" else "/fire/webview")
@@ -54,12 +54,12 @@ fun settingSelects(activity: Activity, tag: String) {
             url.navigate(activity)
         },
         {
-            ContactInfoStatReport.CLICK_ACCOUNT_MANAGE.Click().send()
+            ContactInfoStatReport.CLICK_ACCOUNT_MANAGE.ContactInfoEvent().send()
             val urlString3 = Uri.Builder().scheme("fire").authority("accountManage").appendQueryParameter("phoneNumber", "1234567890").appendQueryParameter("link_source", tag).build().toString()
             DeepLinkHelper.dispatch2(activity, urlString3, null)
         },
         {
-            ContactInfoStatReport.CLICK_MANAGE_SERVICE.Click().send()
+            ContactInfoStatReport.CLICK_MANAGE_SERVICE.ContactInfoEvent().send()
             val url2 = SRouter.getInstance().build(if (DeveloperPref.isComposeNimbusOn()) "/fire/web_compose" else "/fire/webview")
             UrlConfig.getGameUrl()
             url2.withString("url", "https://h5-static.example/live/fire/app-36326/index.html")
@@ -76,7 +76,7 @@ fun settingSelects(activity: Activity, tag: String) {
         },
         isLastestVersion,
         {
-            ContactInfoStatReport.CLICK_ABOUT.Click().send()
+            ContactInfoStatReport.CLICK_ABOUT.ContactInfoEvent().send()
             // The versionName parameter carries the numeric version code, not a version name.
             val urlString4 = Uri.Builder().scheme("fire").authority("about").appendQueryParameter("versionName", AppInfo.getVersionCode().toString()).appendQueryParameter("link_source", tag).build().toString()
             DeepLinkHelper.dispatch2(activity, urlString4, null)

@@ -111,13 +111,13 @@ class FriendsFragment : BaseFragment(), LinkdConnectionListener, NetworkStateLis
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T1_Card")
+        ViewPageTracker.obtainInstance().onNewPage("T1_Card")
         // This flag is set only after friendCards first emits. Until then, onResume does not start
         // a second load on top of the one begun in initData.
         if (isPageListDataInit) {
             mViewModel?.checkAndLoadFriendCards()
         }
-        ViewPageTracker.getInstance().onNewPage("T1_Card")
+        ViewPageTracker.obtainInstance().onNewPage("T1_Card")
     }
 
 
@@ -180,7 +180,7 @@ class FriendsFragment : BaseFragment(), LinkdConnectionListener, NetworkStateLis
                 if (item is UserInfoCardItem) {
                     // The cardId passed on belongs to the card that was showing before the swipe.
                     EventCenter.getService(LinkdCallback::class.java).onKicked(item.cardData.cardInfo.cardId)
-                    SocialCardReport.SLIDE_CARD.Report().report()
+                    SocialCardReport.SLIDE_CARD.CardStat().send()
                 }
             }
         }

@@ -115,7 +115,7 @@ class FriendCardView @JvmOverloads constructor(
                 // Fires only when the view's bottom edge lands exactly on the content end, and
                 // again on each scroll event that ends there.
                 if (contentView2 == totalHeight) {
-                    SocialCardReport.SCROLL_BOTTOM.Event().report()
+                    SocialCardReport.SCROLL_BOTTOM.CardStat().send()
                 }
             }
         })

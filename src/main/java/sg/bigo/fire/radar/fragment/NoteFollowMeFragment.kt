@@ -67,8 +67,8 @@ class NoteFollowMeFragment : RadarBaseFragment() {
         }
         // Every resume reloads from page 0, reports page exposure and records the page view.
         refreshData()
-        RadarReport.FOLLOW_ME_PAGE_EXPOSURE.ReportEvent().report()
-        ViewPageTracker.getInstance().onNewPage("T3_MyFans")
+        RadarReport.FOLLOW_ME_PAGE_EXPOSURE.ReportEvent().send()
+        ViewPageTracker.obtainInstance().onNewPage("T3_MyFans")
     }
 
     private fun initView() {

@@ -73,9 +73,9 @@ class RadarFollowFollowFragment: RadarBaseFragment()  {
         // One exposure event per resume, chosen by relation type: FOLLOW reports MY_FOLLOW_PAGE,
         // any other type reports FOLLOW_ME_PAGE.
         if (followType == RelationType.FOLLOW.value) {
-            RadarReport.MY_FOLLOW_PAGE_EXPOSURE.Builder().report()
+            RadarReport.MY_FOLLOW_PAGE_EXPOSURE.ReportEvent().send()
         } else {
-            RadarReport.FOLLOW_ME_PAGE_EXPOSURE.Builder().report()
+            RadarReport.FOLLOW_ME_PAGE_EXPOSURE.ReportEvent().send()
         }
     }
 

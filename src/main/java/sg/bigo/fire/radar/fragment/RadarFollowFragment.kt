@@ -31,7 +31,7 @@ class RadarFollowFragment: BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Registers the page with the tracker on each resume, not only on creation.
-        ViewPageTracker.getInstance().onNewPage("T1_ExtensionRadar")
+        ViewPageTracker.obtainInstance().onNewPage("T1_ExtensionRadar")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -66,7 +66,7 @@ class RadarHotFragment : RadarBaseFragment() {
         }
         // Exposure is reported and the page tracked on every resume, not only the first.
         RadarReport.HOT_PAGE_EXPOSURE.ReportEvent().send()
-        ViewPageTracker.getInstance().onNewPage("T1_ExtensionRadar")
+        ViewPageTracker.obtainInstance().onNewPage("T1_ExtensionRadar")
     }
 
 

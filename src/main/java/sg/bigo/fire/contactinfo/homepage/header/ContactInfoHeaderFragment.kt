@@ -75,14 +75,14 @@ class ContactInfoHeaderFragment : BaseFragment() {
         if (mInfoType == 0) {
             mBinding.actionLayout.setOnClickListener {
                 SRouter.getInstance().build("/fire/contactInfo/edit").navigate(this)
-                ContactInfoStatReport.CLICK_INFORMATION_MODIFY.Event().report()
+                ContactInfoStatReport.CLICK_INFORMATION_MODIFY.ContactInfoEvent().send()
             }
             mBinding.icRight.visibility = View.VISIBLE
             mBinding.myselfLayout.visibility = View.VISIBLE
             mBinding.otherLayout.visibility = View.GONE
             mBinding.visitorLayout.visibility = View.GONE
             mBinding.visitorLayout.setOnClickListener {
-                ContactInfoStatReport.CLICK_VISITOR_LIST_ENTRANCE.Event().report()
+                ContactInfoStatReport.CLICK_VISITOR_LIST_ENTRANCE.ContactInfoEvent().send()
                 activity?.let { activity ->
                     val uri = Uri.Builder().scheme("fire")
                         .authority("userRelation")
@@ -92,7 +92,7 @@ class ContactInfoHeaderFragment : BaseFragment() {
                 }
             }
             mBinding.followLayout.setOnClickListener {
-                ContactInfoStatReport.CLICK_FOLLOW_LIST_ENTRANCE.Event().report()
+                ContactInfoStatReport.CLICK_FOLLOW_LIST_ENTRANCE.ContactInfoEvent().send()
                 // 来自我自己的页面关注
                 val builder = SRouter.getInstance().build("/fire/relation")
                 builder.withInt("relation_type", 0)
@@ -100,7 +100,7 @@ class ContactInfoHeaderFragment : BaseFragment() {
                 builder.navigate(this)
             }
             mBinding.fanLayout.setOnClickListener {
-                ContactInfoStatReport.CLICK_FAN_LIST_ENTRANCE.Event().report()
+                ContactInfoStatReport.CLICK_FAN_LIST_ENTRANCE.ContactInfoEvent().send()
                 // 来自我自己的页面 粉丝
                 val builder = SRouter.getInstance().build("/fire/relation")
                 builder.withInt("relation_type", 1)
@@ -113,7 +113,7 @@ class ContactInfoHeaderFragment : BaseFragment() {
             mBinding.otherLayout.visibility = View.VISIBLE
         }
         mBinding.idButton.setOnClickListener {
-            ContactInfoStatReport.CLICK_ID_COPY.Event().report()
+            ContactInfoStatReport.CLICK_ID_COPY.ContactInfoEvent().send()
             // 复制ID
             ClipboardHelper.copyText(AppContext.getAppContext(), id.toString())
             ToastUtil.showToastWithGravity(ResourceUtils.getString2(R.string.dm), 0, 2)

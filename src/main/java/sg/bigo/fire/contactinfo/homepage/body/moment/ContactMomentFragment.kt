@@ -113,7 +113,7 @@ class ContactMomentFragment : Fragment() {
                     }
                 }
             }
-            OtherContactInfoStatReport.CLICK_MOMENT_SHOW.Event(data = data.toString()).report()
+            OtherContactInfoStatReport.CLICK_MOMENT_SHOW.OtherContactInfoEvent(broadcastList = data.toString()).send()
         }
     }
 
