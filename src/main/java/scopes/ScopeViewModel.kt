@@ -10,7 +10,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import sg.bigo.kt.coroutine.AppDispatchers
 
-internal open class ScopeViewModel : ViewModel() {
+open class ScopeViewModel : ViewModel() {
 
     @JvmField
     var scope: ScopeCloseable? = null

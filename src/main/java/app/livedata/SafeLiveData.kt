@@ -12,7 +12,7 @@ import sg.bigo.fire.utils.exceptionHandler
  */
 class SafeLiveData<T> : MutableLiveData<T>() {
 
-    override fun postValue(value : T) {
+    override fun postValue(value : T?) {
         // Failures are reported and swallowed, so callers never see them.
         kotlin.runCatching {
             super.postValue(value)
@@ -21,7 +21,7 @@ class SafeLiveData<T> : MutableLiveData<T>() {
         }
     }
 
-    override fun setValue(value : T) {
+    override fun setValue(value : T?) {
         kotlin.runCatching {
             // LiveData throws when setValue runs off the main thread; here that goes to
             // exceptionHandler instead of crashing.
@@ -32,7 +32,7 @@ class SafeLiveData<T> : MutableLiveData<T>() {
     }
 
     @MainThread
-    fun observeSafely(owner: LifecycleOwner, onChangedAction: (T?) -> Unit) {
+    fun observeSafely(owner: LifecycleOwner, onChangedAction: (T) -> Unit) {
         kotlin.runCatching {
             // The lambda is wrapped in SafeActionObserver, and observe wraps it again in
             // SafeObserver.
@@ -69,10 +69,13 @@ class SafeLiveData<T> : MutableLiveData<T>() {
         }
     }
 
-    inner class SafeActionObserver<T>(val onChangedAction: (T?) -> Unit) : Observer<T> {
-        override fun onChanged(t: T) {
+    inner class SafeActionObserver<T>(val onChangedAction: (T) -> Unit) : Observer<T?> {
+        override fun onChanged(t: T?) {
             runCatching {
-                onChangedAction.invoke(t)
+                // A null set on purpose reaches the action as is; an action that cannot take it
+                // fails here and goes to exceptionHandler.
+                @Suppress("UNCHECKED_CAST")
+                onChangedAction.invoke(t as T)
             }.onFailure {
                 exceptionHandler.invoke(it)
             }

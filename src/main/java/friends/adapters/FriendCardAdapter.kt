@@ -69,8 +69,8 @@ class FriendCardAdapter(
         item: UserInfoCardItem
     ) {
         // Notify only when the bound card changes
-        if (item.cardData.exposedCardId != item.cardData.cardInfo.cardId) {
-            item.cardData.exposedCardId = item.cardData.cardInfo.cardId
+        if (item.cardData.getUpdateTime() != item.cardData.cardInfo.cardId) {
+            item.cardData.setUpdateTime(item.cardData.cardInfo.cardId)
             EventCenter.getService(LinkdCallback::class.java)
                 .onPacketReceived(item.cardData.cardInfo.cardId, holder.j())
         }
@@ -133,7 +133,7 @@ class FriendCardAdapter(
      * never keeps the previous item's state.
      */
     private fun bindFollowButton(binding: FriendCardFollowBinding, item: UserInfoCardItem) {
-        binding.btnFollow.setEnabled(!item.cardData.isFollowed)
+        binding.btnFollow.setEnabled(!item.cardData.isShown())
         binding.tvFollow.setText(ResourceUtils.getString2(R.string.g_))
         binding.tvFollow.setTextColor(
             ResourceUtils.getColor2(
@@ -148,7 +148,7 @@ class FriendCardAdapter(
             null,
             null
         )
-        if (item.cardData.isFollowed) {
+        if (item.cardData.isShown()) {
             val drawableDisable: Drawable? =
                 ResourceUtils.getDrawable2(R.drawable.mv)
             binding.tvFollow.setText(ResourceUtils.getString2(R.string.ga))

@@ -46,7 +46,7 @@ class FollowMeAdapter(
                 holder.binding.avatar.setDefaultImageResId(R.drawable.mp)
             }
         }
-        val isFollow = item.followInfo.isFollow
+        val isFollow = item.followInfo.followed
         if (isFollow) {
             holder.binding.userOperateButton.text = ResourceUtils.getString2(R.string.ug)
             holder.binding.userOperateButton.setTextColor(ResourceUtils.getColor2(R.color.ds))
@@ -68,7 +68,7 @@ class FollowMeAdapter(
                     .send()
             } else {
                 // With a null viewModel no request is sent, but the click is still reported.
-                viewModel?.sendRelationOp(
+                viewModel?.relationOpReq(
                     item.followInfo.uid,
                     RelationType.FOLLOW.value
                 )
@@ -77,9 +77,9 @@ class FollowMeAdapter(
                     .send()
             }
         }
-        // followTime is divided by 1000 before formatting, so the two must agree on units if
+        // time is divided by 1000 before formatting, so the two must agree on units if
         // either changes.
-        holder.binding.timeText.text = DateTimeHelper.formatTimeAgo(item.followInfo.followTime / 1000)
+        holder.binding.timeText.text = DateTimeHelper.formatTimeAgo(item.followInfo.time / 1000)
         holder.binding.root.setOnClickListener {
             openContactInfo(holder, item)
             RadarReport.FOLLOW_ME_GOTO_PERSONAL_HOME_PAGE.ReportEvent(item.followInfo.uid.toString()).send()

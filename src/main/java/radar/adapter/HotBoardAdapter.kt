@@ -33,7 +33,7 @@ class HotBoardAdapter(
         cardView.bindData(item)
         // A new action listener is built on each bind, holding this row's card view for its
         // navigation context.
-        cardView.setCardActionCallback(HotBoardActionListener(cardView,this))
+        cardView.cardActionCallback = HotBoardActionListener(cardView,this)
         holder.binding.root.setOnClickListener {
             openContactInfo(item, holder)
         }

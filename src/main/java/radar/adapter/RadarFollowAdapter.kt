@@ -35,7 +35,7 @@ class RadarFollowAdapter(
         val cardView = holder.binding.followCardView
         cardView.bind(item)
         // A fresh listener is built on each bind, holding the card view it belongs to.
-        cardView.setCardActionCallback(CardActionListener(cardView,this))
+        cardView.cardActionCallback = CardActionListener(cardView,this)
         holder.binding.root.setOnClickListener {
             val pageName = if (relationType == RelationType.FOLLOW.value) {
                 "T3_FollowingList"

@@ -8,14 +8,14 @@ import sg.bigo.fire.radarserviceapi.proto.RelationType
  *
  * @property uid 用户UID
  * @property userInfo 用户详细信息
- * @property isFollowed 是否已关注
+ * @property followed 是否已关注
  * @property time 时间戳
  * @property relationType 关系类型
  */
 data class FollowInfo(
     val uid: Long,
     var userInfo: UserExtraInfo?,
-    var isFollowed: Boolean,
+    var followed: Boolean,
     var time: Long,
     var relationType: RelationType?
 )

@@ -11,7 +11,7 @@ import sg.bigo.fire.contactinfoapi.UserExtraInfo
 class RadarHotItem(
     val uid: Long,
     val userInfo: UserExtraInfo?,
-    var isFollowed: Boolean,
+    var followed: Boolean,
     val photoBaseInfos: List<PhotoBaseInfo>?
 ) : ItemTypeProvider {
     /**
@@ -25,6 +25,6 @@ class RadarHotItem(
      * userInfo and photoBaseInfos may be null, and string templates print them as "null".
      */
     override fun toString(): String {
-        return " RadarHotItemData{uid=${uid},isFollowed=$isFollowed,userInfo=${userInfo},photoWall=${photoBaseInfos}}";
+        return " RadarHotItemData{uid=${uid},isFollowed=$followed,userInfo=${userInfo},photoWall=${photoBaseInfos}}";
     }
 }

@@ -48,7 +48,7 @@ fun settingSelects(activity: Activity, tag: String) {
             ContactInfoStatReport.CLICK_FEED_BACK.ContactInfoEvent().send()
             // The web route is chosen at click time, so a preference change applies without
             // recomposing.
-            val url = SRouter.getInstance().build(if (DeveloperPref.isComposeNimbusOn()) "/fire/web_compose" else "/fire/webview")
+            val url = SRouter.getInstance().build(if (DeveloperPref.isComposeNimbusOn) "/fire/web_compose" else "/fire/webview")
             UrlConfig.getCatalogUrl()
             url.withString("url", "https://h5-static.example/live/fire/app-36315/index.html#/catalog")
             url.navigate(activity)
@@ -60,7 +60,7 @@ fun settingSelects(activity: Activity, tag: String) {
         },
         {
             ContactInfoStatReport.CLICK_MANAGE_SERVICE.ContactInfoEvent().send()
-            val url2 = SRouter.getInstance().build(if (DeveloperPref.isComposeNimbusOn()) "/fire/web_compose" else "/fire/webview")
+            val url2 = SRouter.getInstance().build(if (DeveloperPref.isComposeNimbusOn) "/fire/web_compose" else "/fire/webview")
             UrlConfig.getGameUrl()
             url2.withString("url", "https://h5-static.example/live/fire/app-36326/index.html")
             url2.navigate(activity)
@@ -70,7 +70,7 @@ fun settingSelects(activity: Activity, tag: String) {
             settingViewModel.loginWithWeChat()
         },
         {
-            val url3 = SRouter.getInstance().build(if (DeveloperPref.isComposeNimbusOn()) "/fire/web_compose" else "/fire/webview")
+            val url3 = SRouter.getInstance().build(if (DeveloperPref.isComposeNimbusOn) "/fire/web_compose" else "/fire/webview")
             url3.withString("url", "https://articles.example/article/hello_view/1621945781/XxmsgidxX")
             url3.navigate(activity)
         },
@@ -83,7 +83,7 @@ fun settingSelects(activity: Activity, tag: String) {
         },
         isShowDevPage,
         {
-            SRouter.getInstance().build(if (DeveloperPref.isComposeActivitySwitchOn()) "/fire/developerCompose" else "/fire/developer").navigate(activity)
+            SRouter.getInstance().build(if (DeveloperPref.isComposeActivitySwitchOn) "/fire/developerCompose" else "/fire/developer").navigate(activity)
         },
         {}
     )

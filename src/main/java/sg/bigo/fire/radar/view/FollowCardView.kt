@@ -33,7 +33,7 @@ class FollowCardView : RadarBaseCardView {
         bindUserInfo(followCardItemData.followInfo.userInfo?.userBase)
         bindSchoolName(followCardItemData.followInfo.userInfo?.userSchool, binding.tvUserSchoolName)
         bindRelationTime(followCardItemData.followInfo.time, followCardItemData.followInfo.relationType)
-        bindOperateButton(followCardItemData.followInfo.isFollowed, followCardItemData)
+        bindOperateButton(followCardItemData.followInfo.followed, followCardItemData)
     }
 
 

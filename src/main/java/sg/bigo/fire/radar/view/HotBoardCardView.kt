@@ -35,7 +35,7 @@ class HotBoardCardView @JvmOverloads constructor(context: Context, attrs: Attrib
         bindSchoolName(userSchoolInfo, binding.tvUserSchoolName)
 
         // isFollow
-        var isFollow = dataBoard.isFollowed
+        var isFollow = dataBoard.followed
         bindFollowState(isFollow, dataBoard)
 
         // 照片信息

@@ -155,7 +155,7 @@ class NoteFollowListViewModel : ScopeViewModel() {
     private suspend fun getRelationCheckMapByProto(
         followType: Int,
         list: List<Long>,
-    ): MutableMap<Long, Long>? {
+    ): Map<Long, Long>? {
         // FOLLOW maps to FAN, and any other value maps to FOLLOW.
         val relationType =
             if (followType == RelationType.FOLLOW.value) RelationType.FAN else RelationType.FOLLOW

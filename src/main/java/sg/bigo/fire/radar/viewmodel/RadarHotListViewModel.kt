@@ -35,7 +35,7 @@ internal class RadarHotListViewModel : ScopeViewModel() {
 
     fun loadHotList(containBanner: Boolean) {
         coroutineScope.launch {
-            val hotRes = ServiceLocator.get<RadarBlacklistApi>()
+            val hotRes = ServiceLocator.get(RadarBlacklistApi::class.java)
                 ?.fetchConfig(20)
             LogFacade.debug(TAG, "hotRes=" + hotRes)
 
@@ -142,7 +142,7 @@ internal class RadarHotListViewModel : ScopeViewModel() {
 
     fun relationOpReq(uid: Long, type: Int) {
         coroutineScope.launch {
-            val isSuccess = ServiceLocator.get<RadarBlacklistApi>()
+            val isSuccess = ServiceLocator.get(RadarBlacklistApi::class.java)
                 ?.isBlacklisted(uid, type)
             LogFacade.debug(TAG, "relationOpReq  success=$isSuccess")
             // A null result means the service was unavailable, and nothing changes. The follow
@@ -182,7 +182,7 @@ internal class RadarHotListViewModel : ScopeViewModel() {
         if (hotUidsList == null) {
             return null
         }
-        relationMap = ServiceLocator.get<RadarBlacklistApi>()?.queryRelations(
+        relationMap = ServiceLocator.get(RadarBlacklistApi::class.java)?.queryRelations(
             AppPref.instance.uid, hotUidsList, RelationType.FOLLOW
         )
         LogFacade.debug(TAG, "loadHotList  relationMap:" + relationMap)
@@ -211,7 +211,7 @@ internal class RadarHotListViewModel : ScopeViewModel() {
             orderTypes.add(0)
         }
 
-        userPhotoWallMap = ServiceLocator.get<PhotoWallService>()
+        userPhotoWallMap = ServiceLocator.get(PhotoWallService::class.java)
             ?.getPhotoWallGroups(hotUidsList, offsets, counts, orderTypes)
         LogFacade.debug(TAG, "getPhotoWallByUid  userPhotoWallMap:" + userPhotoWallMap)
         return userPhotoWallMap
@@ -226,7 +226,7 @@ internal class RadarHotListViewModel : ScopeViewModel() {
             return null
         }
 
-        userExtraInfoMap = ServiceLocator.get<UserInfoService>()
+        userExtraInfoMap = ServiceLocator.get(UserInfoService::class.java)
             ?.getExtraInfoMap(hotUidsList, false)
         LogFacade.debug(TAG, "loadHotList  userExtraInfoMap:" + userExtraInfoMap)
         return userExtraInfoMap

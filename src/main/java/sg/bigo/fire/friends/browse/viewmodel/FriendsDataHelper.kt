@@ -219,7 +219,7 @@ class FriendsDataHelper {
         for (itemInfo in items) {
             // Every card owned by this uid is updated, not just the first one.
             if (itemInfo is UserInfoCardItem && itemInfo.cardData.userInfo.userBase.uid == uid) {
-                itemInfo.cardData.isShown = isFollow
+                itemInfo.cardData.setShown(isFollow)
             }
         }
 
@@ -233,9 +233,9 @@ class FriendsDataHelper {
                 if (it.cardData.cardInfo.cardId == cardId) {
                     // Only the dismissed card keeps a non-zero updateTime. Every other card is
                     // reset to 0.
-                    it.cardData.updateTime = cardId
+                    it.cardData.setUpdateTime(cardId)
                 } else {
-                    it.cardData.updateTime = 0
+                    it.cardData.setUpdateTime(0)
                 }
             }
         }
