@@ -5,6 +5,7 @@ import app.log.LogFacade
 import app.login.flow.LoginState
 import sg.bigo.fire.report.login.LoginSessionReport
 import sg.bigo.fire.report.login.LoginStatReport
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import signup.SignUpService
 import scopes.ScopeViewModel
@@ -39,7 +40,7 @@ class SchoolMsgViewModel : ScopeViewModel() {
             // the session event below.
             when(resCode) {
                 200 -> {
-                    LoginStatReport.reportLoginResult(this@SchoolMsgViewModel.resultCode,true)
+                    LoginStatReport.reportLoginType(this@SchoolMsgViewModel.resultCode, true)
                 }
             }
             LoginSessionReport.TRIGGER_SCHOOL_FINISH.ResultEvent(LoginSessionReport.getResult(resCode), resCode).report()
@@ -55,7 +56,7 @@ class SchoolMsgViewModel : ScopeViewModel() {
             skipResult.value = resCode
             when(resCode) {
                 200 -> {
-                    LoginStatReport.reportLoginResult(this@SchoolMsgViewModel.resultCode,true)
+                    LoginStatReport.reportLoginType(this@SchoolMsgViewModel.resultCode, true)
                 }
             }
             LoginSessionReport.TRIGGER_SCHOOL_SKIP.ResultEvent(LoginSessionReport.getResult(resCode), resCode).report()

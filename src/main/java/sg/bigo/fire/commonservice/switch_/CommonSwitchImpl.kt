@@ -25,14 +25,14 @@ class CommonSwitchImpl : RecommendStore {
      * @param typeList 需要拉取的开关列表 list
      * @return 开关状态映射
      */
-    override suspend fun getSwitchStatusFromNet(typeList: List<Int>?): Map<Int, Int> {
+    override suspend fun fetchIndexMap(typeList: List<Int>): Map<Int, Int> {
         // A null or empty list returns an empty map without sending a request.
         if (typeList.isNullOrEmpty()) return mutableMapOf()
 
         val req = PCS_UserSwitchListReq()
         req.appId = APP_ID
         req.uid = AppPref.instance.uid
-        req.switchTypes = typeList
+        req.switchTypes = typeList.toMutableList()
         LogFacade.debug(TAG, "getSwitchStatusFromNet, req = $req")
         SharedInstance.instance
         val res: PCS_UserSwitchListRes? = suspendCancellableCoroutine { cont ->
@@ -51,7 +51,7 @@ class CommonSwitchImpl : RecommendStore {
         for (type in typeList) {
             // Types missing from the response are neither returned nor cached, so any earlier
             // cached value survives.
-            val value = res.typesStatus[type] ?: continue
+            val value = res.typesStatusMap[type] ?: continue
             map[type] = value
             // This is the only write to statusCache, so countAt and mapIndices see a type only
             // after a successful fetch.
@@ -60,12 +60,12 @@ class CommonSwitchImpl : RecommendStore {
         return map
     }
 
-    override fun pullAllSwitchStatus() {
+    override fun clear() {
         // Only type 1 is pulled. The result is discarded, so the sole effect is filling
         // statusCache.
         val typeList = arrayListOf(1)
         AppScope.getScope().launch {
-            getSwitchStatusFromNet(typeList)
+            fetchIndexMap(typeList)
         }
     }
 
@@ -77,7 +77,7 @@ class CommonSwitchImpl : RecommendStore {
      * @param typeList 查询指定开关集合的开关
      * @return 开关映射
      */
-    override fun mapIndices(typeList: List<Int>?): Map<Int, Int> {
+    override fun mapIndices(typeList: List<Int>): Map<Int, Int> {
         if (typeList.isNullOrEmpty()) {
             return mutableMapOf()
         }
@@ -95,7 +95,7 @@ class CommonSwitchImpl : RecommendStore {
      * @param opType 要修改为什么状态
      * @return resCode
      */
-    override suspend fun updateSwitchStatus(type: Int, opType: Int): Int {
+    override suspend fun queryRange(type: Int, opType: Int): Int? {
         val req = PCS_UpdateUserSwitchReq()
         req.appId = APP_ID
         req.uid = AppPref.instance.uid

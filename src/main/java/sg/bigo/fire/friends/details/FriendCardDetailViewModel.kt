@@ -31,9 +31,9 @@ class FriendCardDetailViewModel : ScopeViewModel() {
         val uid = ownerUid
         val cardId = cardId
         coroutineScope.launch {
-            val userService = ServiceLocator[UserInfoService::class.java]
+            val userService = ServiceLocator.get(UserInfoService::class.java)
             val userInfo = userService?.getUserInfo(uid, false)
-            val cardService = ServiceLocator[FriendCardRepository::class.java]
+            val cardService = ServiceLocator.get(FriendCardRepository::class.java)
             // Only one id is requested, so if it is absent from the returned map, cardInfo is null
             // and code 2 is posted.
             val cardInfoMap = cardService?.fetchCardInfos(listOf(cardId))
@@ -60,7 +60,7 @@ class FriendCardDetailViewModel : ScopeViewModel() {
 
     fun getMyUserInfo() {
         coroutineScope.launch {
-            val userService = ServiceLocator[UserInfoService::class.java]
+            val userService = ServiceLocator.get(UserInfoService::class.java)
             val userInfo = userService?.getUserInfo(getMyUid(), false)
             if (userInfo != null) {
                 // Qualified because the local userInfo shadows the property.
@@ -71,7 +71,7 @@ class FriendCardDetailViewModel : ScopeViewModel() {
 
     fun deleteCard(cardId: Long) {
         coroutineScope.launch {
-            val cardService = ServiceLocator[FriendCardRepository::class.java]
+            val cardService = ServiceLocator.get(FriendCardRepository::class.java)
             val resCode = cardService?.getCardStatus(cardId)
             // Only 200 counts as success. Any other code, or no registered repository, posts
             // nothing, so observers get no failure signal.
@@ -83,7 +83,7 @@ class FriendCardDetailViewModel : ScopeViewModel() {
 
     fun publishFriendCard(content: String) {
         coroutineScope.launch {
-            val cardService = ServiceLocator[FriendCardRepository::class.java]
+            val cardService = ServiceLocator.get(FriendCardRepository::class.java)
             val cardId = cardService?.convertToUid(content)
             // Null and 0 are both treated as no card id, and nothing is posted.
             if (cardId != 0L && cardId != null) {
@@ -95,9 +95,9 @@ class FriendCardDetailViewModel : ScopeViewModel() {
     fun updateFriendCard(cardId: Long, content: String) {
         coroutineScope.launch {
             val cardInfo = CardInfoEx()
-            cardInfo.setCardId(cardId)
-            cardInfo.setContent(content)
-            val cardService = ServiceLocator[FriendCardRepository::class.java]
+            cardInfo.cardId = cardId
+            cardInfo.content = content
+            val cardService = ServiceLocator.get(FriendCardRepository::class.java)
             val resCode = cardService?.saveCardInfo(cardInfo)
             if (resCode != null && resCode == 200) {
                 // Updates are reported through publishedCardId too, so one observer handles both

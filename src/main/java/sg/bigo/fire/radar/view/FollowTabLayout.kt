@@ -34,18 +34,18 @@ class FollowTabLayout : ConstraintLayout {
             TabLayoutMediator(tabLayout, it) { tab, position ->
                 tab.setCustomView(R.layout.i6)
                 updateTabView(tab, currentItem == position, tabFragmentStateAdapter?.getPageTitle(position))
-            }.a()
+            }.attach()
         }
-        tabLayout.d(object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.Tab?) {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            // b marks the tab selected, c marks it unselected, and a does nothing.
-            override fun b(tab: TabLayout.Tab?) {
+            // Selection marks the tab selected, unselection marks it unselected, and reselection does nothing.
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 updateTabView(tab, true)
             }
 
-            override fun c(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 updateTabView(tab, false)
             }
         })

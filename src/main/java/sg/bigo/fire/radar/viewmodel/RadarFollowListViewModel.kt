@@ -58,7 +58,7 @@ class RadarFollowListViewModel : ScopeViewModel() {
             }
             if (memberList?.isNotEmpty() == true && relationRes?.resCode == 200) {
                 val uidList = mutableListOf<Long>()
-                memberList.forEach {
+                memberList.filterNotNull().forEach {
                     uidList.add(it.uid.toLong())
                     tempFollowCardDataList.add(FollowCardItem(FollowInfo(it.uid.toLong(), null, false, it.time, null)))
                 }
@@ -161,14 +161,14 @@ class RadarFollowListViewModel : ScopeViewModel() {
         return res
     }
 
-    private suspend fun getUserInfoMapByProto(list: MutableList<Long>): MutableMap<Long, UserExtraInfo>? {
-        var userExtroInfoMap: MutableMap<Long, UserExtraInfo>? = mutableMapOf()
+    private suspend fun getUserInfoMapByProto(list: MutableList<Long>): Map<Long, UserExtraInfo>? {
+        var userExtroInfoMap: Map<Long, UserExtraInfo>? = mutableMapOf()
         userExtroInfoMap = ServiceLocator.get(UserInfoService::class.java)?.getUserInfoMap(list, false)
         LogFacade.debug(logTag, "loadFollowList  userExtroInfoMap:$userExtroInfoMap")
         return userExtroInfoMap
     }
 
-    private suspend fun getRelationCheckMapByProto(relationType: Int, uidList: MutableList<Long>): MutableMap<Long, Long>? {
+    private suspend fun getRelationCheckMapByProto(relationType: Int, uidList: MutableList<Long>): Map<Long, Long>? {
         // This flips the direction: a FOLLOW list is checked against FAN relations and vice versa,
         // so hits mark mutual relations.
         val relationType = if (relationType == RelationType.FOLLOW.value) {

@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 /**
  * @Description 星探-热门页面数据
  */
-internal class RadarHotListViewModel : ScopeViewModel() {
+class RadarHotListViewModel : ScopeViewModel() {
     private val TAG = "RadarHotListViewModel"
 
     val hotList = SafeLiveData<List<ItemTypeProvider>>()

@@ -31,7 +31,7 @@ class FriendFragmentViewModel : ScopeViewModel(), LinkdCallback, FriendsCardList
     }
 
     override fun onKicked(cardId: Long) {
-        super.onKicked(cardId)
+        // Nothing on this page depends on being kicked.
     }
 
     override fun onCleared() {
@@ -53,13 +53,13 @@ class FriendFragmentViewModel : ScopeViewModel(), LinkdCallback, FriendsCardList
 
     fun followFriendCard(uid: Long) {
         coroutineScope.launch {
-            dataHelper.followFriendCard2(uid)
+            dataHelper.followFriendCard(uid)
         }
     }
 
     fun updateFriendCardPublishBtn() {
         coroutineScope.launch {
-            dataHelper.updatePublishBtnState2()
+            dataHelper.updatePublishBtnState()
         }
     }
 
@@ -69,12 +69,12 @@ class FriendFragmentViewModel : ScopeViewModel(), LinkdCallback, FriendsCardList
             TAG,
             "page-onFriendCardItemShow(), cardId=" + cardId + " , cardPosition=" + cardPosition
         )
-        SocialCardReport.CARD_EXPOSURE.Exposure(cardId, null, 2).report()
+        SocialCardReport.CARD_EXPOSURE.CardStat(cardId).send()
     }
 
     override fun onConnected() {
         // postValue can be called from any thread, so this callback needs no main-thread hop.
-        friendCards.postValue(dataHelper.getItems())
+        friendCards.postValue(dataHelper.items)
     }
 
     override fun onDisconnected() {
@@ -82,7 +82,7 @@ class FriendFragmentViewModel : ScopeViewModel(), LinkdCallback, FriendsCardList
     }
 
     override fun onReconnecting() {
-        canPublish.postValue(dataHelper.isPublishEnabled())
+        canPublish.postValue(dataHelper.publishBtnEnabled)
     }
 
     /**
@@ -92,7 +92,7 @@ class FriendFragmentViewModel : ScopeViewModel(), LinkdCallback, FriendsCardList
      */
     fun checkCanBePublish() {
         coroutineScope.launch {
-            if (dataHelper.isPublishEnabled()) {
+            if (dataHelper.publishBtnEnabled) {
                 val result = dataHelper.checkUserInfo()
                 if (result) {
                     publishEnabled.postValue(true)
@@ -130,7 +130,7 @@ class FriendFragmentViewModel : ScopeViewModel(), LinkdCallback, FriendsCardList
     }
 
     fun checkAndLoadFriendCards() {
-        val limit = dataHelper.getRefreshLimit()
+        val limit = dataHelper.refreshLimit
         // Only limit values 2 and -1 trigger a load, and any other value skips it.
         if (limit == 2 || limit == -1) {
             getFriendCardList()
