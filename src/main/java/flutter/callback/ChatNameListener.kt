@@ -1,8 +1,8 @@
 package flutter.callback
 
 /**
- * roomId may be null; name and relation are never null.
+ * Any of the three may be null: the Flutter side sends them from an untyped map.
  */
 interface ChatNameListener {
-    fun onChatNameChanged(roomId: Long?, name: String, relation: String)
+    fun onChatNameChanged(roomId: Long?, name: String?, relation: String?)
 }

@@ -12,7 +12,7 @@ import app.router.SRouter
 import app.ui.binding.FriendCardFollowBinding
 import app.util7.ResourceUtils
 import cardmenu.CardMoreMenu
-import background.BackgroundUtils
+import app.background.BackgroundUtils
 import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.R
 import sg.bigo.fire.component.BaseActivity
@@ -84,7 +84,7 @@ class FriendCardAdapter(
         val data = item.cardData.userInfo
         // The first value is the contact background. The second and third form the foreground
         // pair, and the third is reused as the content background.
-        val bgInfo = BackgroundUtils.parseBackground(data.userBase.getBackgroundPic())
+        val bgInfo = BackgroundUtils.parseBackgroundPic(data.userBase.backgroundPic)
         binding.card.setContactBackgroundBg(bgInfo.first)
         binding.card.setContactForegroundBg(intArrayOf(bgInfo.second, bgInfo.third))
         binding.card.setContentBg(bgInfo.third)

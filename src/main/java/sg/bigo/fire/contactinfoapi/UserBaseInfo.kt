@@ -138,9 +138,8 @@ class UserBaseInfo : ProtoMarshallable, Serializable {
 
     }
 
-    fun getBackgroundPic(): String? {
-        return extraInfo[EXTRA_BACKGROUND_PIC]
-    }
+    val backgroundPic: String?
+        get() = extraInfo[EXTRA_BACKGROUND_PIC]
 
     /**
      * Only the exact string "1" counts; a missing flag reads as false.

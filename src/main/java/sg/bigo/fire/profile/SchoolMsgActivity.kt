@@ -168,7 +168,7 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
             // The network check comes before showProgress so the progress indicator is never left
             // showing while offline.
             R.id.tvDone -> if (!NetworkUtils.isConnected()) {
-                ToastUtil.showToast(R.string.cv)
+                ToastUtil.showToastRes(R.string.cv)
             } else {
                 showProgress()
                 completeSchoolInfo()
@@ -247,8 +247,8 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
                 finish()
             }
 
-            430 -> ToastUtil.showToast(R.string.n9)
-            else -> ToastUtil.showToast(R.string.nb)
+            430 -> ToastUtil.showToastRes(R.string.n9)
+            else -> ToastUtil.showToastRes(R.string.nb)
         }
     }
 

@@ -128,7 +128,7 @@ class UpdateSchoolInfoDialog : SafeDialogFragment() {
             if (userSchoolInfo!!.authStatus == 1.toShort() ||
                 (userSchoolInfo!!.authStatus == 9.toShort() && userSchoolInfo!!.schoolId > 0)
             ) {
-                ToastUtil.showIconToast("该学校已认证，请到个人资料页更改！")
+                ToastUtil.showIconToastWithDuration("该学校已认证，请到个人资料页更改！")
             } else {
                 if (userSchoolInfo!!.authStatus == 2.toShort()) {
                     jumpToVerify(userSchoolInfo, "1")
@@ -140,7 +140,7 @@ class UpdateSchoolInfoDialog : SafeDialogFragment() {
 
         binding.itbCollege.setOnClickListener {
             if (schoolId <= 0) {
-                ToastUtil.showIconToast("请先选择学校名称！")
+                ToastUtil.showIconToastWithDuration("请先选择学校名称！")
             } else {
                 gotoSelectCollege()
             }

@@ -384,9 +384,9 @@ class ContactInfoEditViewModel : ScopeViewModel(),
                 // are silent.
                 if (isNimbusReady()) {
                     if (res == 604) {
-                        ToastUtil.showToastWithIcon("请勿重复提交学校验证")
+                        ToastUtil.showIconToastWithDuration("请勿重复提交学校验证")
                     } else if (res == 608) {
-                        ToastUtil.showToastWithIcon("学院匹配失败")
+                        ToastUtil.showIconToastWithDuration("学院匹配失败")
                     }
                 }
             }

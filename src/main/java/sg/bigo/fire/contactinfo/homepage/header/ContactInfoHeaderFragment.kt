@@ -116,7 +116,7 @@ class ContactInfoHeaderFragment : BaseFragment() {
             ContactInfoStatReport.CLICK_ID_COPY.ContactInfoEvent().send()
             // 复制ID
             ClipboardHelper.copyText(AppContext.getAppContext(), id.toString())
-            ToastUtil.showToastWithGravity(ResourceUtils.getString2(R.string.dm), 0, 2)
+            ToastUtil.showToast(ResourceUtils.getString2(R.string.dm))
         }
         // Observers are attached before the load is started.
         initObserver()

@@ -23,7 +23,7 @@ import sg.bigo.fire.radarserviceapi.proto.BlackOptionType
 import sg.bigo.fire.radarserviceapi.proto.BlackType
 import sg.bigo.fire.radarserviceapi.proto.RelationOpType
 import app.resources.ToastUtil
-import userinfo.BackgroundUtils
+import app.background.BackgroundUtils
 import userinfo.UserInfoListener
 import userinfo.UserInfoService
 import app.util7.AppContext
@@ -79,7 +79,7 @@ class ContactInfoViewModelFlutter(private val ownerUid: Long) : ScopeViewModel()
 
     fun loadHeaderData() {
         LogFacade.verbose(TAG, "getHeaderData uid = $ownerUid")
-        scope.launch {
+        coroutineScope.launch {
             // Both requests run concurrently and are awaited only after both have started. A
             // missing service yields null, and the header is still posted.
             val extraInfoDef = async {
@@ -87,8 +87,8 @@ class ContactInfoViewModelFlutter(private val ownerUid: Long) : ScopeViewModel()
             }
             val blackCheckMapDef = async {
                 ServiceLocator.get(RadarBlacklistApi::class.java)?.queryBlackMap(
-                    uidList = mutableListOf(ownerUid),
-                    blackType = BlackType.BroadcastAndMessage
+                    mutableListOf(ownerUid),
+                    BlackType.BroadcastAndMessage
                 )
             }
             val userExtraInfo = extraInfoDef.await()
@@ -122,7 +122,7 @@ class ContactInfoViewModelFlutter(private val ownerUid: Long) : ScopeViewModel()
         // picture.
         val newBackgroundPic = BackgroundUtils.nextBackgroundPic(backgroundPic.value)
 
-        scope.launch {
+        coroutineScope.launch {
             val mUpdateUserExtraMap = HashMap<String, String>()
             mUpdateUserExtraMap["background_pic"] = newBackgroundPic
             val res = ServiceLocator.get(UserInfoService::class.java)?.updateUserExtraInfo(mUpdateUserExtraMap)
@@ -137,7 +137,7 @@ class ContactInfoViewModelFlutter(private val ownerUid: Long) : ScopeViewModel()
     }
 
     fun visitorEventNotify(targetUid: Long) {
-        scope.launch {
+        coroutineScope.launch {
             ServiceLocator.get(UserInfoService::class.java)?.let {
                 it.reportVisitor(
                     viewerUid = AppPref.instance.uid,
@@ -152,18 +152,18 @@ class ContactInfoViewModelFlutter(private val ownerUid: Long) : ScopeViewModel()
         nickName: String,
         blackUserOptionType: BlackOptionType,
     ) {
-        scope.launch {
+        coroutineScope.launch {
             // Only AddBlack counts as blocking; every other option takes the second branch.
             val isBlack = blackUserOptionType == BlackOptionType.AddBlack
             val res = ServiceLocator.get(RadarBlacklistApi::class.java)?.updateBlack(
-                blackList = mutableListOf(uid),
-                blackType = BlackType.BroadcastAndMessage,
-                blackOptionType = blackUserOptionType
+                mutableListOf(uid),
+                BlackType.BroadcastAndMessage,
+                blackUserOptionType
             )
             // A null result from a missing service is treated as failure.
             if (res == true) {
                 if (isBlack) {
-                    ToastUtil.showToastOnUi(
+                    ToastUtil.showToast(
                         ResourceUtils.getFormattedString(
                             R.string.a_,
                             nickName
@@ -171,7 +171,7 @@ class ContactInfoViewModelFlutter(private val ownerUid: Long) : ScopeViewModel()
                     )
                     blackState.value = true
                 } else {
-                    ToastUtil.showToastOnUi(
+                    ToastUtil.showToast(
                         ResourceUtils.getFormattedString(
                             R.string.bs,
                             nickName
@@ -205,28 +205,28 @@ class ContactInfoViewModelFlutter(private val ownerUid: Long) : ScopeViewModel()
     }
 
     fun followRequest(uid: Long, type: Int) {
-        scope.launch {
+        coroutineScope.launch {
             val res = ServiceLocator.get(RadarBlacklistApi::class.java)?.isBlacklisted(uid, type)
             LogFacade.info(TAG, "followRequest res = ${res}")
             if (res == true) {
                 if (type == RelationOpType.FOLLOW.value) {
-                    ToastUtil.showToastOnUi("关注成功")
+                    ToastUtil.showToast("关注成功")
                 } else {
-                    ToastUtil.showToastOnUi("取消关注成功")
+                    ToastUtil.showToast("取消关注成功")
                 }
                 followResult.value = true
             } else {
-                ToastUtil.showToastOnUi(ResourceUtils.getString2(R.string.dr))
+                ToastUtil.showToast(ResourceUtils.getString2(R.string.dr))
             }
         }
     }
 
     fun loadFollowStatus(uid: Long) {
-        scope.launch {
+        coroutineScope.launch {
             val followCheckMap =
                 ServiceLocator.get(RadarBlacklistApi::class.java)?.queryBlackStates(
-                    viewUid = AppPref.instance.uid,
-                    checkUidList = mutableListOf(uid)
+                    AppPref.instance.uid,
+                    mutableListOf(uid)
                 )
             followCheckMap?.let {
                 // An absent uid posts null; a null map leaves followStatus untouched.
@@ -240,9 +240,9 @@ class ContactInfoViewModelFlutter(private val ownerUid: Long) : ScopeViewModel()
      * argument.
      */
     fun loadAnonymousQuestionBoxInfo(ownerUid: Long) {
-        scope.launch {
+        coroutineScope.launch {
             val res =
-                ServiceLocator.get(UserDataSource::class.java)?.fetchDetail(uid = ownerUid)
+                ServiceLocator.get(UserDataSource::class.java)?.fetchDetail(ownerUid)
 
             if (res != null) {
                 val mailInfo = res
