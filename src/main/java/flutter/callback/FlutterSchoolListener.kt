@@ -9,9 +9,21 @@ interface FlutterSchoolListener {
 
     }
 
-    fun onFlutterCollegeSelect(collegeId: Int, collegeName: String?)
+    fun onFlutterCollegeSelect(collegeId: Int, collegeName: String)
 
-    fun onFlutterSchool2CollegeSelect(schoolId: Long, schoolName: String?, collegeId: Int, collegeName: String?)
+    fun onFlutterSchool2CollegeSelect(schoolId: Long, schoolName: String, collegeId: Int, collegeName: String)
 
-    fun onFlutterSchoolSelect(schoolId: Long, schoolName: String?)
+    /**
+     * The default body does nothing; implementers that override it may call it.
+     */
+    fun onFlutterSchoolSelect(schoolId: Long, schoolName: String) {
+
+    }
+
+    /**
+     * After the school verification page has submitted; the default body does nothing.
+     */
+    fun onFlutterSchoolAuthUpdate() {
+
+    }
 }

@@ -5,7 +5,7 @@ import app.ui.item.ItemTypeProvider
 /**
  * Header, footer and empty entries start null until assigned. The item list starts empty.
  */
-internal class FriendsSection {
+class FriendsSection {
 
     var items: MutableList<FriendItem> = ArrayList()
 

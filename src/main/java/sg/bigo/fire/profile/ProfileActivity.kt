@@ -96,7 +96,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
 
         val tpType = nextStepData?.accountType
             ?: UserPrefs.getThirdPartyAccountType()
-        thirdPartyUserInfo = ServiceLocator.getService(LoginApi::class.java)?.getThirdPartyUserInfo(tpType)
+        thirdPartyUserInfo = ServiceLocator.get(LoginApi::class.java)?.getThirdPartyUserInfo(tpType)
         LogFacade.info(
             TAG,
             "parseIntent: $thirdPartyUserInfo"
@@ -253,7 +253,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
     }
 
     private fun clipImage(path: String) {
-        clipImageFile = ServiceLocator.getService(ImageSelectService::class.java)
+        clipImageFile = ServiceLocator.get(ImageSelectService::class.java)
             ?.getClipImageTempFile(this)
 
         clipImageObserver.launch(
@@ -267,7 +267,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.ivAvatar -> {
-                ServiceLocator.getService(ImageSelectService::class.java)
+                ServiceLocator.get(ImageSelectService::class.java)
                     ?.showFromAlbumOrTakePhotoDialog(supportFragmentManager)
             }
             R.id.btnMan -> {

@@ -1,6 +1,6 @@
 package sg.bigo.fire.contactinfo.dialog
 
-import bridge.isNimbusReady
+import app.bridge.isNimbusReady
 import coroutine.appScope
 import app.event.EventCenter
 import app.livedata.SafeLiveData
@@ -146,7 +146,7 @@ class UpdateSchoolInfoViewModel : ScopeViewModel(), FlutterSchoolListener {
                 )
             // 604 gets a toast, shown only once isNimbusReady is true.
             if (resCode != 200 && resCode == 604) {
-                if (isNimbusReady) {
+                if (isNimbusReady()) {
                     ToastUtil.showIconToastWithDuration("请勿重复提交学校验证")
                 }
             }

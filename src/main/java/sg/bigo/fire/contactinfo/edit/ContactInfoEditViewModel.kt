@@ -103,7 +103,7 @@ class ContactInfoEditViewModel : ScopeViewModel(),
 
     fun initUserExtraInfo() {
         coroutineScope.launch {
-            val userInfoService = ServiceLocator.get<UserInfoService>()
+            val userInfoService = ServiceLocator.get(UserInfoService::class.java)
             val userExtraInfo = userInfoService?.getUserExtraInfo(
                 uid = currentUserId, force = true
             )
@@ -119,7 +119,7 @@ class ContactInfoEditViewModel : ScopeViewModel(),
 
     fun uploadAvatar(path: String) {
         coroutineScope.launch {
-            val imageUploadService = ServiceLocator.get<ImageUploadService>()
+            val imageUploadService = ServiceLocator.get(ImageUploadService::class.java)
 
             // 直接上传单张
             val result =
@@ -141,7 +141,7 @@ class ContactInfoEditViewModel : ScopeViewModel(),
 
     fun submitUserInfo() {
         coroutineScope.launch {
-            val userInfoService = ServiceLocator.get<UserInfoService>()
+            val userInfoService = ServiceLocator.get(UserInfoService::class.java)
             var res = userInfoService?.submitInfo(buildSubmitMap())
             if (res == 200) {
                 // 成功后 清除需要提交的内容
@@ -154,7 +154,7 @@ class ContactInfoEditViewModel : ScopeViewModel(),
 
     fun checkUserExtraInfo() {
         coroutineScope.launch {
-            val userInfoService = ServiceLocator.get<UserInfoService>()
+            val userInfoService = ServiceLocator.get(UserInfoService::class.java)
             val userExtraInfo = userInfoService?.getUserExtraInfo(
                 uid = currentUserId, force = true
             )
@@ -328,7 +328,7 @@ class ContactInfoEditViewModel : ScopeViewModel(),
      */
     override fun onFlutterSchoolAuthUpdate() {
         coroutineScope.launch {
-            val userInfoService = ServiceLocator.get<UserInfoService>()
+            val userInfoService = ServiceLocator.get(UserInfoService::class.java)
             val userExtraInfo = userInfoService?.getUserExtraInfo(
                 uid = currentUserId, force = true
             )
@@ -358,14 +358,14 @@ class ContactInfoEditViewModel : ScopeViewModel(),
             extras["version"] = "1.4.0"
 
             // 提交学校和学院
-            val signUpService = ServiceLocator.get<SignUpService>()
+            val signUpService = ServiceLocator.get(SignUpService::class.java)
             val res = signUpService?.submitSchoolAuth(
                 1, currentUserId, schoolId, schoolName, extras
             )
             // On success the school and academy are reloaded into both maps, as in
             // onFlutterSchoolAuthUpdate, so they are not submitted again.
             if ((res == 200)) {
-                val userInfoService = ServiceLocator.get<UserInfoService>()
+                val userInfoService = ServiceLocator.get(UserInfoService::class.java)
                 val userExtraInfo = userInfoService?.getUserExtraInfo(
                     uid = currentUserId, force = true
                 )

@@ -268,7 +268,7 @@ class FriendsFragment : BaseFragment(), LinkdConnectionListener, NetworkStateLis
     private fun initObserver() {
         mViewModel?.friendCards?.observeSafely(this) {
             isPageListDataInit = true
-            mAdapter?.submit(it, true)
+            mAdapter?.submitList(it, true)
         }
         mViewModel?.canPublish?.observeSafely(this) {
             updatePublishText(it)

@@ -35,7 +35,7 @@ class ContactInfoHeaderViewModel : ScopeViewModel(), UserInfoListener, RefreshLi
       // Stored before the fetch so that update and refresh callbacks reload this uid; before any
       // load they request -1.
       this@ContactInfoHeaderViewModel.uid = uid
-      val info = ServiceLocator.getService(UserInfoService::class.java)?.getUserExtraInfo(uid, true)
+      val info = ServiceLocator.get(UserInfoService::class.java)?.getUserExtraInfo(uid, true)
       // A null result keeps the previously shown info.
       if (info != null) {
         userExtraInfo.value = info
@@ -47,7 +47,7 @@ class ContactInfoHeaderViewModel : ScopeViewModel(), UserInfoListener, RefreshLi
     coroutineScope.launch {
       // Both statistics requests run concurrently and are awaited together.
       val got = async {
-        ServiceLocator.getService(UserInfoService::class.java)?.getRelationStatistics(
+        ServiceLocator.get(UserInfoService::class.java)?.getRelationStatistics(
             uid, listOf(
             1,
             0
@@ -55,7 +55,7 @@ class ContactInfoHeaderViewModel : ScopeViewModel(), UserInfoListener, RefreshLi
         )
       }
       val visitor = async {
-        ServiceLocator.getService(UserInfoService::class.java)?.getVisitorStatistics(
+        ServiceLocator.get(UserInfoService::class.java)?.getVisitorStatistics(
             listOf(uid)
         )
       }

@@ -21,7 +21,7 @@ import app.prefs.AppPref
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 import sg.bigo.fire.R
 import app.resources.ResourceHelper
-import moment2.isSlideToBottom
+import scroll.isSlideToBottom
 
 class ContactCardFragment : Fragment() {
     companion object {
@@ -117,14 +117,14 @@ class ContactCardFragment : Fragment() {
             cardRes.footerItem?.let { list.add(it) }
             list.addAll(cardRes.items)
             if (list.size > 0){
-                binding.root.background = ResourceHelper.getDrawable(R.drawable.cq)
+                binding.root.background = ResourceHelper.getDrawableRes(R.drawable.cq)
             } else {
                 cardRes.emptyItem?.let {
                     list.add(it)
                 }
                 binding.root.background = null
             }
-            mAdapter?.submit(list, true)
+            mAdapter?.submitList(list, true)
         }
     }
 

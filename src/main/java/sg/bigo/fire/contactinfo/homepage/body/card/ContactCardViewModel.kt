@@ -54,15 +54,15 @@ class ContactCardViewModel : ScopeViewModel(), RefreshListener, SignalListener {
 
     private fun notifyDataChange() {
         val section = cardListData
-        section.setHeaderItem(editingCard)
-        section.setFooterItem(topCard)
-        section.setItems(cards)
-        section.setEmptyItem(extraState)
+        section.headerItem = editingCard
+        section.footerItem = topCard
+        section.items = cards
+        section.emptyItem = extraState
         cardLiveData.postValue(cardListData)
     }
 
     fun getUserSocialCard(isRefresh: Boolean) {
-        androidScope().launch {
+        coroutineScope.launch {
             // Checked inside the coroutine so a second call made while a page is loading returns
             // at once instead of fetching with the same offset.
             if (loading)
@@ -110,7 +110,7 @@ class ContactCardViewModel : ScopeViewModel(), RefreshListener, SignalListener {
             }
             // A null response leaves the offset unchanged, so the next load asks for the same page
             // again.
-            cardList?.let { cardIdOffset = it.nextOffset }
+            cardList?.let { cardIdOffset = it.index }
             for (newData in cardListRes) {
                 var isContain = false
                 for (i in cards.size - 1 downTo 0) {
@@ -127,9 +127,9 @@ class ContactCardViewModel : ScopeViewModel(), RefreshListener, SignalListener {
             }
             // The tip appears at most once: only on a refresh that yields at least one card, and
             // the stored flag blocks it afterwards.
-            if (isRefresh && hasCards() && !UserPrefs.isShowMyCardTips) {
+            if (isRefresh && hasCards() && !UserPrefs.INSTANCE.isShowMyCardTips) {
                 editingCard = FooterItem()
-                UserPrefs.isShowMyCardTips = true
+                UserPrefs.INSTANCE.isShowMyCardTips = true
             }
             LogFacade.debug(TAG, "getUserSocialCard -> size:" + cards.size)
             notifyDataChange()
@@ -142,7 +142,7 @@ class ContactCardViewModel : ScopeViewModel(), RefreshListener, SignalListener {
      * @param cardId:id of social card
      */
     fun deleteCard(cardId: Long) {
-        androidScope().launch {
+        coroutineScope.launch {
             val res = ServiceLocator.get(CardStatusService::class.java)?.getCardStatus(cardId)
             LogFacade.debug(TAG, "deleteCard -> res:$res")
             // Only status 200 removes the card locally; any other result leaves the list as it is.
@@ -176,7 +176,7 @@ class ContactCardViewModel : ScopeViewModel(), RefreshListener, SignalListener {
      * @param beSetTopCardId:id of card to be set on the top
      */
     fun addTopCard(beSetTopCardId: Long) {
-        androidScope().launch {
+        coroutineScope.launch {
             // -1 stands for "no current top card" in the request.
             var unSetTopCardId: Long = -1
             topCard?.let {
@@ -193,7 +193,7 @@ class ContactCardViewModel : ScopeViewModel(), RefreshListener, SignalListener {
      * delete the top card
      */
     fun removeTopCard() {
-        androidScope().launch {
+        coroutineScope.launch {
             topCard?.let {
                 ServiceLocator.get(FriendCardRepository::class.java)?.also { repo ->
                     val res = repo.checkFriendship(-1, it.friendsInfo.cardInfoEx.cardId)

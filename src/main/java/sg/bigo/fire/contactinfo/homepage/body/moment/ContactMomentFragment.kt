@@ -209,7 +209,7 @@ class ContactMomentFragment : Fragment() {
             dataList.add(MomentEmptyItem(ownerUid))
         }
         // Each update replaces the whole list: social card first, then posts or the placeholder.
-        mAdapter?.submit(dataList, true)
+        mAdapter?.submitList(dataList, true)
     }
 
     private fun initData() {
