@@ -83,7 +83,7 @@ class SocialCardAdapter(private val infoType: Int, private val viewModel: Contac
      * The click is reported first, so it is logged even when no activity can open the page.
      */
     private fun onReportClick(item: FriendItem) {
-        SocialCardReport.CLICK_REPORT.Reporter(item.friendsInfo.cardInfoEx.cardId, item.friendsInfo.cardInfoEx.ownerUid).report()
+        SocialCardReport.CLICK_REPORT.CardStat(item.friendsInfo.cardInfoEx.cardId, item.friendsInfo.cardInfoEx.ownerUid).send()
         val activity = AppContext.getTopActivity()
         // With no top activity, nothing is opened and the report is still sent.
         if (activity != null) {
@@ -100,7 +100,7 @@ class SocialCardAdapter(private val infoType: Int, private val viewModel: Contac
         val param = HashMap<String, String>()
         param["from"] = "6"
         // fromuid is the logged-in user, and touid is the card owner.
-        param["fromuid"] = AppPref.getInstance().uid.toString()
+        param["fromuid"] = AppPref.instance.uid.toString()
         param["touid"] = cardInfo.ownerUid.toString()
         param["cardid"] = cardInfo.cardId.toString()
         param["cardversion"] = cardInfo.version.toString()

@@ -111,13 +111,13 @@ class FriendsFragment : BaseFragment(), LinkdConnectionListener, NetworkStateLis
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T1_Card")
+        ViewPageTracker.obtainInstance().onNewPage("T1_Card")
         // This flag is set only after friendCards first emits. Until then, onResume does not start
         // a second load on top of the one begun in initData.
         if (isPageListDataInit) {
             mViewModel?.checkAndLoadFriendCards()
         }
-        ViewPageTracker.getInstance().onNewPage("T1_Card")
+        ViewPageTracker.obtainInstance().onNewPage("T1_Card")
     }
 
 
@@ -179,8 +179,8 @@ class FriendsFragment : BaseFragment(), LinkdConnectionListener, NetworkStateLis
                 val item = mAdapter?.getItem(firstItemVisiblePosition)
                 if (item is UserInfoCardItem) {
                     // The cardId passed on belongs to the card that was showing before the swipe.
-                    EventCenter.accessor.getService(LinkdCallback::class.java).onKicked(item.cardData.cardInfo.cardId)
-                    SocialCardReport.SLIDE_CARD.Report().report()
+                    EventCenter.getService(LinkdCallback::class.java).onKicked(item.cardData.cardInfo.cardId)
+                    SocialCardReport.SLIDE_CARD.CardStat().send()
                 }
             }
         }
@@ -268,7 +268,7 @@ class FriendsFragment : BaseFragment(), LinkdConnectionListener, NetworkStateLis
     private fun initObserver() {
         mViewModel?.friendCards?.observeSafely(this) {
             isPageListDataInit = true
-            mAdapter?.submit(it, true)
+            mAdapter?.submitList(it, true)
         }
         mViewModel?.canPublish?.observeSafely(this) {
             updatePublishText(it)

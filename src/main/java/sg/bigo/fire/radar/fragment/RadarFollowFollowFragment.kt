@@ -73,9 +73,9 @@ class RadarFollowFollowFragment: RadarBaseFragment()  {
         // One exposure event per resume, chosen by relation type: FOLLOW reports MY_FOLLOW_PAGE,
         // any other type reports FOLLOW_ME_PAGE.
         if (followType == RelationType.FOLLOW.value) {
-            RadarReport.MY_FOLLOW_PAGE_EXPOSURE.Builder().report()
+            RadarReport.MY_FOLLOW_PAGE_EXPOSURE.ReportEvent().send()
         } else {
-            RadarReport.FOLLOW_ME_PAGE_EXPOSURE.Builder().report()
+            RadarReport.FOLLOW_ME_PAGE_EXPOSURE.ReportEvent().send()
         }
     }
 
@@ -98,7 +98,7 @@ class RadarFollowFollowFragment: RadarBaseFragment()  {
                         refreshData()
                     } else {
                         binding.swipeRefreshLayout.isRefreshing = false
-                        ToastUtils.showShortToast(ResourceUtils.getString(R.string.ul))
+                        ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ul))
                     }
                 }
 
@@ -107,7 +107,7 @@ class RadarFollowFollowFragment: RadarBaseFragment()  {
                         loadMoreData()
                     } else {
                         binding.swipeRefreshLayout.isRefreshing = false
-                        ToastUtils.showShortToast(ResourceUtils.getString(R.string.ul))
+                        ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ul))
                     }
                 }
             })
@@ -136,7 +136,7 @@ class RadarFollowFollowFragment: RadarBaseFragment()  {
 
         viewModel?.netErrorLiveData?.observeSafely(this) {
             if (it) {
-                ToastUtils.showShortToast(ResourceUtils.getString(R.string.ul))
+                ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ul))
             }
         }
     }

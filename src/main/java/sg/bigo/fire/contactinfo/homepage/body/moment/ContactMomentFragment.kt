@@ -71,7 +71,7 @@ class ContactMomentFragment : Fragment() {
             pageSource = it.getString("pageSource") ?: ""
         }
         // 0 for the user's own page, 1 for someone else's
-        infoType = if (ownerUid == AppPref.instance().uid()) {
+        infoType = if (ownerUid == AppPref.instance.uid) {
             0
         } else {
             1
@@ -113,7 +113,7 @@ class ContactMomentFragment : Fragment() {
                     }
                 }
             }
-            OtherContactInfoStatReport.CLICK_MOMENT_SHOW.Event(data = data.toString()).report()
+            OtherContactInfoStatReport.CLICK_MOMENT_SHOW.OtherContactInfoEvent(broadcastList = data.toString()).send()
         }
     }
 
@@ -209,7 +209,7 @@ class ContactMomentFragment : Fragment() {
             dataList.add(MomentEmptyItem(ownerUid))
         }
         // Each update replaces the whole list: social card first, then posts or the placeholder.
-        mAdapter?.submit(dataList, true)
+        mAdapter?.submitList(dataList, true)
     }
 
     private fun initData() {
