@@ -7,7 +7,7 @@ import app.util7.ProcessUtils2
 /**
  * 描述：在主进程或服务进程中初始化YYGlobals
  */
-internal class LbsLinkdWorker(val processName: String) : BaseTask("lbsLinkd", false, 2) {
+class LbsLinkdWorker(val processName: String) : BaseTask("lbsLinkd", false, 2) {
 
     /**
      * YYGlobals is initialised only in the main or service process.
