@@ -67,7 +67,7 @@ class MainApplication : Application(), RuntimeMode {
     private var sessionManager: TitanProcess? = null
     private var channelName = ""
 
-    fun getAppChannel(): LbsLinkdWorker? {
+    internal fun getAppChannel(): LbsLinkdWorker? {
         return appChannel
     }
 
@@ -105,8 +105,8 @@ class MainApplication : Application(), RuntimeMode {
         AppContext.setAppContext(base)
         // Both calls receive milliseconds since boot, taken at attach time as the earliest startup
         // mark.
-        CrashSdk.setUploadInterval(SystemClock.elapsedRealtime())
-        ApmInstaller.setStartTime(SystemClock.elapsedRealtime())
+        CrashSdk.uploadInterval = SystemClock.elapsedRealtime()
+        ApmInstaller.startTime = SystemClock.elapsedRealtime()
     }
 
     /**
@@ -123,7 +123,7 @@ class MainApplication : Application(), RuntimeMode {
     override fun onCreate() {
         super.onCreate()
         // 日志环境初始化
-        EnvConfig.logInit()
+        EnvConfig.init()
         // debug包/测试包设置调试开关
         if (isTest()) {
             DebugTools.init()
@@ -181,7 +181,7 @@ class MainApplication : Application(), RuntimeMode {
         if (isTest()) {
             ServiceLocator.get(ActivityNavigator::class.java)?.open()
             // The main process listens for the server ending the session (kick-off).
-            ServiceLocator.get(login.ActivityNavigator::class.java)?.registerKickOff()
+            ServiceLocator.get(account.ActivityNavigator::class.java)?.registerKickOff()
         }
 
         FrameworkInitializer.install(this)
@@ -193,11 +193,11 @@ class MainApplication : Application(), RuntimeMode {
     fun recordFirstLaunchTime() {
         // Zero means no time has been stored yet. A stored 0 is replaced by the current wall-clock
         // millis once, and any nonzero value is kept on every later launch.
-        var restrictionsMills = UserPrefs.getInstance().imMessageRestrictionsMills
+        var restrictionsMills = UserPrefs.INSTANCE.imMessageRestrictionsMills
         StartupMonitor.onRestrictionsInit()
         if (restrictionsMills == 0L) {
             restrictionsMills = System.currentTimeMillis()
-            UserPrefs.getInstance().imMessageRestrictionsMills = restrictionsMills
+            UserPrefs.INSTANCE.imMessageRestrictionsMills = restrictionsMills
         }
     }
 

@@ -67,7 +67,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppPref.getInstance().runningStatus = 2
+        AppPref.instance.runningStatus = 2
 
         binding = ProfileSetupBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -83,7 +83,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
         val reportType = nextStepData?.reportRegisterType
             ?: LoginPref.getInstance().lastReportLoginType
         LoginStatReport.PAGE_EXPOSE_PROFILE.StatEvent(reportType).report()
-        LoginSessionReport.PAGE_EXPOSE_PROFILE.StatEvent().report()
+        LoginSessionReport.PAGE_EXPOSE_PROFILE.ResultEvent().report()
     }
 
     private fun readThirdPartyUserInfo() {
@@ -96,7 +96,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
 
         val tpType = nextStepData?.accountType
             ?: UserPrefs.getThirdPartyAccountType()
-        thirdPartyUserInfo = ServiceLocator.getService(LoginApi::class.java)?.getThirdPartyUserInfo(tpType)
+        thirdPartyUserInfo = ServiceLocator.get(LoginApi::class.java)?.getThirdPartyUserInfo(tpType)
         LogFacade.info(
             TAG,
             "parseIntent: $thirdPartyUserInfo"
@@ -150,7 +150,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
                 .execute(TaskType.BACKGROUND) {
                     AdStatReporter.getInstance().reportStat(
                         1, 93,
-                        null, null, AppPref.getInstance().uid
+                        null, null, AppPref.instance.uid
                     )
                 }
         }
@@ -253,7 +253,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
     }
 
     private fun clipImage(path: String) {
-        clipImageFile = ServiceLocator.getService(ImageSelectService::class.java)
+        clipImageFile = ServiceLocator.get(ImageSelectService::class.java)
             ?.getClipImageTempFile(this)
 
         clipImageObserver.launch(
@@ -267,7 +267,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.ivAvatar -> {
-                ServiceLocator.getService(ImageSelectService::class.java)
+                ServiceLocator.get(ImageSelectService::class.java)
                     ?.showFromAlbumOrTakePhotoDialog(supportFragmentManager)
             }
             R.id.btnMan -> {
@@ -305,7 +305,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
                     month = DateTimeHelper.getBirthMonth(birthdayInt)
                     dayOfMonth = DateTimeHelper.getBirthDay(birthdayInt)
                 }
-                ContactInfoStatReport.CLICK_BIRTH.StatEvent().report()
+                ContactInfoStatReport.CLICK_BIRTH.ContactInfoEvent().send()
                 val birthDialog = DatePickerDialog(
                     this, R.style.a,
                     year, month, dayOfMonth
@@ -409,7 +409,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
         val reportType = nextStepData?.reportRegisterType
             ?: LoginPref.getInstance().lastReportLoginType
         LoginStatReport.CLICK_PROFILE_SKIP.StatEvent(reportType).report()
-        LoginSessionReport.TRIGGER_PROFILE_SKIP.StatEvent().report()
+        LoginSessionReport.TRIGGER_PROFILE_SKIP.ResultEvent().report()
     }
 
     /**

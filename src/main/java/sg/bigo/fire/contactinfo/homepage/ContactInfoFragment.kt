@@ -83,7 +83,7 @@ class ContactInfoFragment : BaseFragment() {
         }
         // Own-page mode applies only when the requested uid equals the session uid. Every other
         // value, including 0 and -1, is treated as another user's page.
-        pageInfoType = if (ownerUid == AppPref.COMPANION.session.uid) {
+        pageInfoType = if (ownerUid == AppPref.instance.uid) {
             PAGE_INFO_ME
         } else {
             PAGE_INFO_OTHER
@@ -116,14 +116,14 @@ class ContactInfoFragment : BaseFragment() {
             binding.lOperationBg.visibility = View.GONE
             binding.more.setImageResource(R.drawable.mj)
             binding.more.setOnClickListener {
-                ContactInfoStatReport.CLICK_SETUP.Event3().report()
-                SRouter.instance.build(
+                ContactInfoStatReport.CLICK_SETUP.ContactInfoEvent().send()
+                SRouter.getInstance().build(
                     if (DeveloperPref.isComposeActivitySwitchOn) "/fire/setting_compose" else "/fire/setting"
                 ).navigate(activity)
             }
             binding.btnChangeBg.visibility = View.VISIBLE
             binding.btnChangeBg.setOnClickListener {
-                ContactInfoStatReport.CLICK_CHANGE_BG.Event3().report()
+                ContactInfoStatReport.CLICK_CHANGE_BG.ContactInfoEvent().send()
                 mViewModel?.updateBackgroundPic()
             }
             (binding.contentLayout.layoutParams as CoordinatorLayout.LayoutParams).apply {
@@ -135,27 +135,27 @@ class ContactInfoFragment : BaseFragment() {
             binding.lOperation.visibility = View.VISIBLE
             binding.more.setImageResource(R.drawable.mb)
             binding.chatLayout.setOnClickListener {
-                OtherContactInfoStatReport.CLICK_MESSAGE.Event(ownerUid).report()
-                SRouter.instance.build("/fire/im/timeline").apply {
+                OtherContactInfoStatReport.CLICK_MESSAGE.OtherContactInfoEvent(ownerUid).send()
+                SRouter.getInstance().build("/fire/im/timeline").apply {
                     withLong("chat_id", ownerUid)
                     withString("from", "T2_OtherUserInfo")
                 }.navigateFrom(this@ContactInfoFragment)
             }
 
             binding.followLayout.setOnClickListener {
-                OtherContactInfoStatReport.CLICK_FOLLOW.Event(ownerUid, fromWhere).report()
+                OtherContactInfoStatReport.CLICK_FOLLOW.OtherContactInfoEvent(ownerUid, fromWhere).send()
                 // The follow state is read from the displayed label, not from the view model. The
                 // follow observers must therefore keep followText in step with R.string.du and
                 // R.string.dw.
-                if (binding.followText.text == ResourceUtils.getString(R.string.du)) {
+                if (binding.followText.text == ResourceUtils.getString2(R.string.du)) {
                     //未关注
                     mViewModel?.followRequest(ownerUid, RelationOpType.FOLLOW.value)
                 } else {
                     //已关注，再次点击就是取消关注
                     CommonDialog.Builder().apply {
-                        setMessage(ResourceUtils.getString(R.string.e3))
-                        setNegativeText(ResourceUtils.getString(R.string.ff))
-                        setPositiveText(ResourceUtils.getString(R.string.dl))
+                        setMessage(ResourceUtils.getString2(R.string.e3))
+                        setNegativeText(ResourceUtils.getString2(R.string.ff))
+                        setPositiveText(ResourceUtils.getString2(R.string.dl))
                         // The unfollow request is bound to the negative-button callback. The
                         // positive button sends nothing.
                         setOnNegative2 {
@@ -236,10 +236,10 @@ class ContactInfoFragment : BaseFragment() {
 
             if (pageInfoType == PAGE_INFO_ME) {
                 //点击的是自己的匿名提问箱
-                ContactInfoStatReport.CLICK_QUESTION_BOX.Event3().report()
+                ContactInfoStatReport.CLICK_QUESTION_BOX.ContactInfoEvent().send()
             } else {
                 //点击的是他人的匿名提问箱
-                OtherContactInfoStatReport.CLICK_QUESTION_BOX.Event().report()
+                OtherContactInfoStatReport.CLICK_QUESTION_BOX.ContactInfoEvent().send()
             }
         }
     }
@@ -252,7 +252,7 @@ class ContactInfoFragment : BaseFragment() {
             binding.titleView.text = it.userExtraInfo?.userBase?.name
             if (pageInfoType == PAGE_INFO_OTHER) {
                 binding.more.setOnClickListener { _ ->
-                    OtherContactInfoStatReport.CLICK_MORE.Event(ownerUid).report()
+                    OtherContactInfoStatReport.CLICK_MORE.OtherContactInfoEvent(ownerUid).send()
                     showMoreDialog(it)
                 }
             }
@@ -273,7 +273,7 @@ class ContactInfoFragment : BaseFragment() {
         mViewModel?.followStatus?.observeSafely(viewLifecycleOwner) {
             if (it == Relation.FOLLOW_RELATION.value
                 || it == Relation.MUTUAL_RELATION.value) {
-                binding.followText.text = ResourceUtils.getString(R.string.dw)
+                binding.followText.text = ResourceUtils.getString2(R.string.dw)
                 binding.followLayout.isSelected = true
                 binding.followText.setCompoundDrawablesWithIntrinsicBounds(
                     ResourceHelper.getDrawableRes(R.drawable.li),
@@ -284,7 +284,7 @@ class ContactInfoFragment : BaseFragment() {
                 binding.followText.setTextColor(Color.parseColor("#00DAC9"))
             } else {
                 binding.followLayout.isSelected = false
-                binding.followText.text = ResourceUtils.getString(R.string.du)
+                binding.followText.text = ResourceUtils.getString2(R.string.du)
                 binding.followText.setCompoundDrawablesWithIntrinsicBounds(
                     ResourceHelper.getDrawableRes(R.drawable.lh),
                     null,
@@ -297,9 +297,9 @@ class ContactInfoFragment : BaseFragment() {
         // The emitted value is not read. The button flips from whatever label is currently shown,
         // and the header follow count is moved up or down by one to match.
         mViewModel?.followResult?.observeSafely(viewLifecycleOwner) {
-            if (binding.followText.text == ResourceUtils.getString(R.string.du)) {
+            if (binding.followText.text == ResourceUtils.getString2(R.string.du)) {
                 binding.followLayout.isSelected = true
-                binding.followText.text = ResourceUtils.getString(R.string.dw)
+                binding.followText.text = ResourceUtils.getString2(R.string.dw)
                 headerFragment.updateFollowNum(true)
                 binding.followText.setCompoundDrawablesWithIntrinsicBounds(
                     ResourceHelper.getDrawableRes(R.drawable.li),
@@ -310,7 +310,7 @@ class ContactInfoFragment : BaseFragment() {
                 binding.followText.setTextColor(Color.parseColor("#00DAC9"))
             } else {
                 binding.followLayout.isSelected = false
-                binding.followText.text = ResourceUtils.getString(R.string.du)
+                binding.followText.text = ResourceUtils.getString2(R.string.du)
                 headerFragment.updateFollowNum(false)
                 binding.followText.setCompoundDrawablesWithIntrinsicBounds(
                     ResourceHelper.getDrawableRes(R.drawable.lh),
@@ -421,14 +421,14 @@ class ContactInfoFragment : BaseFragment() {
     private fun onMoreJoinBlackListClick(
         headerData: HeaderData
     ) {
-        OtherContactInfoStatReport.CLICK_MORE_BLACK.Event(ownerUid).report()
+        OtherContactInfoStatReport.CLICK_MORE_BLACK.OtherContactInfoEvent(ownerUid).send()
         if (!headerData.addBlack) {
             //未拉黑
             CommonDialog.Builder().apply {
-                setTitle(ResourceUtils.getString(R.string.d9))
-                setMessage(ResourceUtils.getString(R.string.e2))
-                setNegativeText(ResourceUtils.getString(R.string.c_))
-                setPositiveText(ResourceUtils.getString(R.string.ca))
+                setTitle(ResourceUtils.getString2(R.string.d9))
+                setMessage(ResourceUtils.getString2(R.string.e2))
+                setNegativeText(ResourceUtils.getString2(R.string.c_))
+                setPositiveText(ResourceUtils.getString2(R.string.ca))
                 setOnPositive2 {
                     mViewModel?.blackUser(
                         ownerUid,
@@ -454,16 +454,16 @@ class ContactInfoFragment : BaseFragment() {
      * touid 是 ownerUid
      */
     private fun onMoreReportClick() {
-        OtherContactInfoStatReport.CLICK_MORE_REPORT.Event(ownerUid).report()
+        OtherContactInfoStatReport.CLICK_MORE_REPORT.OtherContactInfoEvent(ownerUid).send()
         // A LinkedHashMap keeps the query parameters in the order from, fromuid, touid.
         val paramMap: LinkedHashMap<String, String> = linkedMapOf(
             Pair("from", "1"),
-            Pair("fromuid", AppPref.COMPANION.session.uid.toString()),
+            Pair("fromuid", AppPref.instance.uid.toString()),
             Pair("touid", ownerUid.toString())
         )
         UrlConfig.prepare()
         val uriString = UrlBuilder.addParams("https://h5-static.example/live/fire/app-36369/index.html#/reason?", paramMap)
-        SRouter.instance.build("/fire/webview").apply {
+        SRouter.getInstance().build("/fire/webview").apply {
             withString("url", uriString)
         }.navigate(activity)
     }
@@ -476,12 +476,12 @@ class ContactInfoFragment : BaseFragment() {
         MoreActionModel(
             "report",
             R.drawable.ka,
-            ResourceUtils.getString(R.string.bb)
+            ResourceUtils.getString2(R.string.bb)
         ),
         MoreActionModel(
             "blackList",
             R.drawable.jm,
-            ResourceUtils.getString(R.string.a8)
+            ResourceUtils.getString2(R.string.a8)
         )
     )
 
@@ -495,9 +495,9 @@ class ContactInfoFragment : BaseFragment() {
         // 拉黑和取消拉黑
         moreActionList.find { (it.actionId == "blackList") }?.title =
             if (addBlack) {
-                ResourceUtils.getString(R.string.ba)
+                ResourceUtils.getString2(R.string.ba)
             } else {
-                ResourceUtils.getString(R.string.a8)
+                ResourceUtils.getString2(R.string.a8)
             }
         val clickListener: MoreActionClickListener =
             object : MoreActionClickListener {
@@ -527,7 +527,7 @@ class ContactInfoFragment : BaseFragment() {
 
     override fun onPageSelected() {
         super.onPageSelected()
-        ContactInfoStatReport.CLICK_MIME_TAB.Event3().report()
+        ContactInfoStatReport.CLICK_MIME_TAB.ContactInfoEvent().send()
     }
 
     private fun showMyQuestionBoxGuide() {

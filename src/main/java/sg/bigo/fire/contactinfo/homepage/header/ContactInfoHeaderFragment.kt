@@ -71,18 +71,18 @@ class ContactInfoHeaderFragment : BaseFragment() {
         mFrom = arguments?.getString("pageSource") ?: "T3_Undefined"
         // 0 marks the signed-in user's own page and 1 marks someone else's. The branches below and
         // both observers key off this value.
-        mInfoType = if (mUid == AppPref.COMPANION.getInstance().getUid()) 0 else 1
+        mInfoType = if (mUid == AppPref.instance.uid) 0 else 1
         if (mInfoType == 0) {
             mBinding.actionLayout.setOnClickListener {
                 SRouter.getInstance().build("/fire/contactInfo/edit").navigate(this)
-                ContactInfoStatReport.CLICK_INFORMATION_MODIFY.Event().report()
+                ContactInfoStatReport.CLICK_INFORMATION_MODIFY.ContactInfoEvent().send()
             }
             mBinding.icRight.visibility = View.VISIBLE
             mBinding.myselfLayout.visibility = View.VISIBLE
             mBinding.otherLayout.visibility = View.GONE
             mBinding.visitorLayout.visibility = View.GONE
             mBinding.visitorLayout.setOnClickListener {
-                ContactInfoStatReport.CLICK_VISITOR_LIST_ENTRANCE.Event().report()
+                ContactInfoStatReport.CLICK_VISITOR_LIST_ENTRANCE.ContactInfoEvent().send()
                 activity?.let { activity ->
                     val uri = Uri.Builder().scheme("fire")
                         .authority("userRelation")
@@ -92,7 +92,7 @@ class ContactInfoHeaderFragment : BaseFragment() {
                 }
             }
             mBinding.followLayout.setOnClickListener {
-                ContactInfoStatReport.CLICK_FOLLOW_LIST_ENTRANCE.Event().report()
+                ContactInfoStatReport.CLICK_FOLLOW_LIST_ENTRANCE.ContactInfoEvent().send()
                 // 来自我自己的页面关注
                 val builder = SRouter.getInstance().build("/fire/relation")
                 builder.withInt("relation_type", 0)
@@ -100,7 +100,7 @@ class ContactInfoHeaderFragment : BaseFragment() {
                 builder.navigate(this)
             }
             mBinding.fanLayout.setOnClickListener {
-                ContactInfoStatReport.CLICK_FAN_LIST_ENTRANCE.Event().report()
+                ContactInfoStatReport.CLICK_FAN_LIST_ENTRANCE.ContactInfoEvent().send()
                 // 来自我自己的页面 粉丝
                 val builder = SRouter.getInstance().build("/fire/relation")
                 builder.withInt("relation_type", 1)
@@ -113,10 +113,10 @@ class ContactInfoHeaderFragment : BaseFragment() {
             mBinding.otherLayout.visibility = View.VISIBLE
         }
         mBinding.idButton.setOnClickListener {
-            ContactInfoStatReport.CLICK_ID_COPY.Event().report()
+            ContactInfoStatReport.CLICK_ID_COPY.ContactInfoEvent().send()
             // 复制ID
             ClipboardHelper.copyText(AppContext.getAppContext(), id.toString())
-            ToastUtil.showToastWithGravity(ResourceUtils.getString(R.string.dm), 0, 2)
+            ToastUtil.showToast(ResourceUtils.getString2(R.string.dm))
         }
         // Observers are attached before the load is started.
         initObserver()
@@ -228,8 +228,8 @@ class ContactInfoHeaderFragment : BaseFragment() {
                             jumpToVerify(it.userSchool)
                         }
                         mBinding.verifyTip.visibility = View.VISIBLE
-                        mBinding.verifyTip.text = ResourceUtils.getString(R.string.er)
-                        mBinding.verifyTip.setTextColor(ResourceUtils.getColor(R.color.a1))
+                        mBinding.verifyTip.text = ResourceUtils.getString2(R.string.er)
+                        mBinding.verifyTip.setTextColor(ResourceUtils.getColor2(R.color.a1))
                     } else {//他人 认证文案隐藏
                         mBinding.verifyTip.visibility = View.GONE
                     }
@@ -246,8 +246,8 @@ class ContactInfoHeaderFragment : BaseFragment() {
                             jumpToVerify(it.userSchool, isSubmit = "1")
                         }
                         mBinding.verifyTip.visibility = View.VISIBLE
-                        mBinding.verifyTip.text = ResourceUtils.getString(R.string.ew)
-                        mBinding.verifyTip.setTextColor(ResourceUtils.getColor(R.color.a1))
+                        mBinding.verifyTip.text = ResourceUtils.getString2(R.string.ew)
+                        mBinding.verifyTip.setTextColor(ResourceUtils.getColor2(R.color.a1))
                         mBinding.school.text = it.userSchool.auditingSchoolName + major + gradeName
                     } else {// 他人页面认证状态文案隐藏
                         mBinding.verifyTip.visibility = View.GONE
@@ -270,7 +270,7 @@ class ContactInfoHeaderFragment : BaseFragment() {
                             mBinding.verifyTip.setOnClickListener { _ ->
                                 jumpToVerify(it.userSchool)
                             }
-                            mBinding.verifyTip.text = ResourceUtils.getString(R.string.ez)
+                            mBinding.verifyTip.text = ResourceUtils.getString2(R.string.ez)
                             // Unlike statuses 0 and 9, this prompt uses a different string and a
                             // fixed red colour instead of R.color.a1.
                             mBinding.verifyTip.setTextColor(Color.parseColor("#FD4B4B"))
@@ -297,8 +297,8 @@ class ContactInfoHeaderFragment : BaseFragment() {
                                 jumpToVerify(it.userSchool)
                             }
                             mBinding.verifyTip.visibility = View.VISIBLE
-                            mBinding.verifyTip.text = ResourceUtils.getString(R.string.er)
-                            mBinding.verifyTip.setTextColor(ResourceUtils.getColor(R.color.a1))
+                            mBinding.verifyTip.text = ResourceUtils.getString2(R.string.er)
+                            mBinding.verifyTip.setTextColor(ResourceUtils.getColor2(R.color.a1))
                             mBinding.school.text = it.userSchool.auditingSchoolName + major + gradeName
                         }
                     } else {//他人页面认证状态文案隐藏
