@@ -29,7 +29,7 @@ class PageLoadReport(
     //从 load url 到当前过程的耗时，仅供参考
     val loadUrlCost: Long = 0,
     //是否使用了 overwall
-    val overwall: Boolean = DefaultNimbus.getInstance().isOverwallEnabled(),
+    val overwall: Boolean = DefaultNimbus.isOverwallEnabled(),
     //是否使用了web cache机制，目前固定为 false
     val webCache: Boolean = run {
         WebPreloadManager.getPreloadCache()
@@ -56,7 +56,7 @@ class PageLoadReport(
                     time = time,
                     loadTime = cost
             )
-            report(event)
+            event.report()
         }
 
         fun reportError(pageId: Int, url: String, originUrl: String, errCode: Int,
@@ -71,7 +71,7 @@ class PageLoadReport(
                     loadTime = cost,
                     loadUrlCost = loadUrlCost
             )
-            report(event)
+            event.report()
         }
 
         fun reportSuccess(pageId: Int, url: String, originUrl: String, cost: Long, time: Long,
@@ -85,7 +85,7 @@ class PageLoadReport(
                     loadTime = cost,
                     loadUrlCost = loadUrlCost
             )
-            report(loadEvent)
+            loadEvent.report()
         }
 
         fun reportLoadEvent(pageId: Int, event: String, url: String, time: Long, costFromLoadUrl: Long) {
@@ -99,13 +99,13 @@ class PageLoadReport(
                     time = time,
                     loadTime = costFromLoadUrl
             )
-            report(loadEvent)
+            loadEvent.report()
         }
 
         fun reportCreate(pageId: Int, time: Long) {
             // With no url, the formatted url, host and path all stay empty.
             val successEvent = PageLoadReport(pageId, 0, time = time)
-            report(successEvent)
+            successEvent.report()
         }
 
         fun reportLoadUrl(pageId: Int, url: String, time: Long, cost: Long) {
@@ -117,7 +117,7 @@ class PageLoadReport(
                     time = time,
                     loadTime = cost
             )
-            report(loadEvent)
+            loadEvent.report()
         }
 
         fun reportLoadFinished(pageId: Int, url: String, originUrl: String, time: Long,
@@ -130,7 +130,7 @@ class PageLoadReport(
                     time = time,
                     loadUrlCost = loadUrlCost
             )
-            report(reportEvent)
+            reportEvent.report()
         }
     }
 
@@ -173,7 +173,7 @@ class PageLoadReport(
         params["overwall"] = overwall.toString()
         params["web_cache"] = webCache.toString()
         params["web_cache_effect"] = webCacheEffect.toString()
-        params["res_cache"] = DefaultNimbus.getInstance().isResCacheEnabled().toString()
+        params["res_cache"] = DefaultNimbus.isResCacheEnabled().toString()
         //0代表没有记录时间
         if (loadTime != 0L) {
             params["load_time"] = loadTime.toString()
@@ -212,7 +212,7 @@ class PageLoadReport(
         params["async_load_effect"] = false.toString()
 
         ActivityMonitor.getCacheDuration()
-        DefaultNimbus.getInstance().isWebPoolEnabled()
+        DefaultNimbus.isWebPoolEnabled()
         //加一个 pool，看看预热的 webview 是否运转正常
         params["web_pool"] = false.toString()
 

@@ -2,7 +2,7 @@ package sg.bigo.apm.plugins.memoryleak;
 
 import androidx.annotation.Nullable;
 
-import leak.ProtoXTaskRegistry;
+import leakcanary.KeyedWeakReference;
 
 import sg.bigo.apm.base.MonitorEvent;
 
@@ -12,7 +12,7 @@ import sg.bigo.apm.base.MonitorEvent;
 public class LeakStat extends MonitorEvent {
 	public String leakObject;
 	@Nullable
-	public transient ProtoXTaskRegistry leakRef;
+	public transient KeyedWeakReference leakRef;
 
 	public LeakStat() {
 	}
@@ -24,8 +24,8 @@ public class LeakStat extends MonitorEvent {
 	/**
 	 * leakRef is transient and stays out of Java serialization, so leakObject keeps the name.
 	 */
-	public LeakStat(ProtoXTaskRegistry leakRef) {
-		this.leakObject = leakRef.name;
+	public LeakStat(KeyedWeakReference leakRef) {
+		this.leakObject = leakRef.getDescription();
 		this.leakRef = leakRef;
 	}
 
