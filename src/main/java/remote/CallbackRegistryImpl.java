@@ -78,7 +78,9 @@ public final class CallbackRegistryImpl implements RemoteStatsSender {
         if (data instanceof BaseStaticsInfo) {
             StatisCache.getInstance().addInfo((BaseStaticsInfo) data);
         } else if (data != null) {
-            StatisCache.getInstance().appendData(ProtoUtils.protoToByteBuffer(data.uri(), data).array());
+            // Only base reports (install, login, register, daily) travel as info; they carry their uri.
+            LogDispatcher.logWarn("BLiveStatisSDK", "tcp sender takes base reports only, dropped " + data.getClass().getSimpleName());
+            return;
         }
         notifyQueued(list);
         triggerSend(false);
