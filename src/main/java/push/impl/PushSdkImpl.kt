@@ -7,11 +7,20 @@ import app.log.LogFacade
 import app.prefs.AppPref
 import app.push.LogDelegate
 import app.push.PushServer
+import app.push.PushServiceContext
+import app.push.downstream.DownstreamMessage
+import app.push.downstream.FinishMessage
+import app.push.downstream.MessageCollection
+import app.push.downstream.PushDownstreamManager
+import app.push.downstream.PushNotifyListener
 import app.push.PushUidDelegate
 import app.stats.StatisticsProxy
+import java.util.Locale
 import push.PushSdkBridge
+import sg.bigo.fire.pushservice.bussiness.util.PushReceiverHelper
 import sg.bigo.sdk.push.PushSdk
 import sg.bigo.sdk.push.UidWrapper
+import titan.TitanSdk
 
 /**
  * The app's side of the push SDK. attach sets the SDK up in every process; once privacy is agreed
@@ -33,8 +42,12 @@ class PushSdkImpl : PushSdkBridge {
     override fun initPush(isUiProcess: Boolean) {
         LogFacade.info(TAG, "initPush isUiProcess=$isUiProcess")
         if (!isUiProcess) {
+            // The service process holds the link: it serves the push binder over it.
+            PushServer.getInstance().init(context ?: return, TitanSdk.getInstance().lbsLinkd, PushContext)
             return
         }
+        // Pushed notifications (plain messages, type 0) are shown by PushReceiverHelper.
+        (PushSdk.getInstance().config as PushDownstreamManager).registerCallback(0, AppPushListener)
         PushSdk.getInstance()
             .setAppIdAndKey(MI_APP_ID, MI_APP_KEY)
             .setAppId(HUAWEI_APP_ID)
@@ -75,6 +88,26 @@ class PushSdkImpl : PushSdkBridge {
         override fun error(tag: String, msg: String) = LogFacade.error(tag, msg)
     }
 
+    private object AppPushListener : PushNotifyListener {
+        override fun onMessage(uid: UidWrapper, msg: DownstreamMessage) {
+            PushReceiverHelper.receiveSingleMessage(uid.uid64(), msg.pushType, msg.payload)
+        }
+
+        override fun onPullMessage(uid: UidWrapper, messages: MessageCollection) {
+            PushReceiverHelper.receiveMultiMessage(uid.uid64(), messages.pushType, messages.payloads)
+        }
+
+        override fun onFinishMessage(uid: UidWrapper, message: FinishMessage) {
+            LogFacade.info(TAG, "offline push pulled, finished=${message.isFinish}")
+        }
+    }
+
+    private object PushContext : PushServiceContext {
+        override fun getPushType(): Int = APP_ID
+        override fun getAppId(): String = Locale.CHINA.country
+        override fun getUid(): Long = AppPref.instance.uid
+    }
+
     private object PushUid : PushUidDelegate {
         override fun getUid(ctx: Context): UidWrapper = UidWrapper(AppPref.instance.uid)
         override fun getAnonymousUid(ctx: Context): UidWrapper = UidWrapper.newZeroUid()
@@ -82,6 +115,7 @@ class PushSdkImpl : PushSdkBridge {
 
     companion object {
         private const val TAG = "PushSdkImpl"
+        private const val APP_ID = 93
         private const val MI_APP_ID = "YOUR_MI_APP_ID"
         private const val MI_APP_KEY = "YOUR_MI_APP_KEY"
         private const val HUAWEI_APP_ID = "YOUR_HUAWEI_APP_ID"
