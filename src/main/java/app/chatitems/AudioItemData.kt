@@ -27,12 +27,12 @@ class AudioItemData(msg: BigoVoiceMessage, userInfo: UserExtraInfo?) : BaseMessa
 	 * Otherwise it is message.path. It is "" when there is no top activity or no file name can be
 	 * built.
 	 */
-	fun getRealVoicePath(): String {
+	val realVoicePath: String get() {
 		return if (viewType == 2) {
 			val activity = AppContext.getTopActivity()
 			val tmp = StorageManager.createUrlFileName(message.url, ".amr")
 			if (activity != null && tmp != null) {
-				val cacheDir = StorageManager.getNamedCacheDir(activity, "r_voice")
+				val cacheDir = StorageManager.getCacheSubDir(activity, "r_voice")
 				val filecache = File(cacheDir, tmp)
 				filecache.path
 			} else {

@@ -60,8 +60,8 @@ class MessageListenerBridge(messageCallBack: MessageCallback) {
             // notify ui
             callback.onSendMessageChanged(msgList.filterNotNull())
             // save the constellation bell messages
-            val eventListener = EventCenter.accessor.getService(MessageEventListener::class.java)
-            eventListener.onConstellationBellMessageSave(msgList)
+            val eventListener = EventCenter.getService(MessageEventListener::class.java)
+            eventListener.onConstellationBellMessageSave(msgList.filterNotNull())
         }
 
         override fun onMessageUpdated(message: BigoMessage?) {

@@ -188,7 +188,7 @@ class LoginActivity : WhiteStatusBarActivity() {
         // Both consent paths call this, so it runs once consent is known.
         TitanSdk.getInstance().startPhoneStateMonitor()
         if (YYGlobals.getBoundYYService() != null) {
-            YYGlobals.getBoundYYService()?.disconnect()
+            YYGlobals.getBoundYYService()?.onPrivacyAgreed()
         }
     }
 

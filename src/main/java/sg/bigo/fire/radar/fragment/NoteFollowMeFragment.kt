@@ -67,8 +67,8 @@ class NoteFollowMeFragment : RadarBaseFragment() {
         }
         // Every resume reloads from page 0, reports page exposure and records the page view.
         refreshData()
-        RadarReport.FOLLOW_ME_PAGE_EXPOSURE.ReportEvent().report()
-        ViewPageTracker.getInstance().onNewPage("T3_MyFans")
+        RadarReport.FOLLOW_ME_PAGE_EXPOSURE.ReportEvent().send()
+        ViewPageTracker.obtainInstance().onNewPage("T3_MyFans")
     }
 
     private fun initView() {
@@ -93,7 +93,7 @@ class NoteFollowMeFragment : RadarBaseFragment() {
                     refreshData()
                 } else {
                     binding.swipeRefreshLayout.setRefreshing(false)
-                    ToastUtils.showShortToast(ResourceUtils.getString(R.string.ul))
+                    ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ul))
                 }
             }
 
@@ -102,7 +102,7 @@ class NoteFollowMeFragment : RadarBaseFragment() {
                     loadMoreData()
                 } else {
                     binding.swipeRefreshLayout.setRefreshing(false)
-                    ToastUtils.showShortToast(ResourceUtils.getString(R.string.ul))
+                    ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ul))
                 }
             }
 
@@ -129,7 +129,7 @@ class NoteFollowMeFragment : RadarBaseFragment() {
 
         mViewModel?.netErrorLiveData?.observeSafely(this) { isError ->
             if (isError) {
-                ToastUtils.showShortToast(ResourceUtils.getString(R.string.ul))
+                ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ul))
             }
         }
     }

@@ -58,7 +58,7 @@ class RadarFollowListViewModel : ScopeViewModel() {
             }
             if (memberList?.isNotEmpty() == true && relationRes?.resCode == 200) {
                 val uidList = mutableListOf<Long>()
-                memberList.forEach {
+                memberList.filterNotNull().forEach {
                     uidList.add(it.uid.toLong())
                     tempFollowCardDataList.add(FollowCardItem(FollowInfo(it.uid.toLong(), null, false, it.time, null)))
                 }
@@ -157,18 +157,18 @@ class RadarFollowListViewModel : ScopeViewModel() {
     private suspend fun fetchFollowList(relationType: Int, offset: Int): PcsRelationListRes? {
         // Pages hold 20 entries. Null means the service or the response is missing, and callers
         // treat it as a network error.
-        val res = ServiceLocator.get(RadarBlacklistApi::class.java)?.fetchPageResult(relationType, AppPref.COMPANION.session.uid, offset, 20) ?: return null
+        val res = ServiceLocator.get(RadarBlacklistApi::class.java)?.fetchPageResult(relationType, AppPref.instance.uid, offset, 20) ?: return null
         return res
     }
 
-    private suspend fun getUserInfoMapByProto(list: MutableList<Long>): MutableMap<Long, UserExtraInfo>? {
-        var userExtroInfoMap: MutableMap<Long, UserExtraInfo>? = mutableMapOf()
+    private suspend fun getUserInfoMapByProto(list: MutableList<Long>): Map<Long, UserExtraInfo>? {
+        var userExtroInfoMap: Map<Long, UserExtraInfo>? = mutableMapOf()
         userExtroInfoMap = ServiceLocator.get(UserInfoService::class.java)?.getUserInfoMap(list, false)
         LogFacade.debug(logTag, "loadFollowList  userExtroInfoMap:$userExtroInfoMap")
         return userExtroInfoMap
     }
 
-    private suspend fun getRelationCheckMapByProto(relationType: Int, uidList: MutableList<Long>): MutableMap<Long, Long>? {
+    private suspend fun getRelationCheckMapByProto(relationType: Int, uidList: MutableList<Long>): Map<Long, Long>? {
         // This flips the direction: a FOLLOW list is checked against FAN relations and vice versa,
         // so hits mark mutual relations.
         val relationType = if (relationType == RelationType.FOLLOW.value) {
@@ -177,7 +177,7 @@ class RadarFollowListViewModel : ScopeViewModel() {
             RelationType.FOLLOW
         }
         LogFacade.debug(logTag, "relationType=$relationType")
-        val relationMap = ServiceLocator.get(RadarBlacklistApi::class.java)?.queryRelations(AppPref.COMPANION.session.uid.toLong(), uidList, relationType)
+        val relationMap = ServiceLocator.get(RadarBlacklistApi::class.java)?.queryRelations(AppPref.instance.uid.toLong(), uidList, relationType)
         LogFacade.debug(logTag, "relationMap=$relationMap")
         return relationMap
     }
