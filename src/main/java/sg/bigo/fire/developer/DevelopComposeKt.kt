@@ -45,7 +45,7 @@ fun Develop(
                 ) {
                     // The toast shows the callback value as a number, not as its label, and
                     // appears before onRadioClick runs.
-                    ToastUtils.show(it.toString())
+                    ToastUtils.showShortToast(it.toString())
                     onRadioClick(it)
                 }
                 // The custom IP, port and web fields get switchEnv; the radio list above goes

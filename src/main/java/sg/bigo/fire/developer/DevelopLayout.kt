@@ -43,14 +43,14 @@ fun DeveloperBottomCheckbox() {
         val checkStateMessageLimit = remember { mutableStateOf(DeveloperPref.isMessageLimitLifted) }
 
         CheckboxHelloDeveloper(
-            isChecked = checkStatePhoto,
+            checkState = checkStatePhoto,
             text = "显示照片墙列表后台返回数量",
         ) {
             DeveloperPref.isPhotowallToastEnabled = it
         }
 
         CheckboxHelloDeveloper(
-            isChecked = checkStateImage,
+            checkState = checkStateImage,
             text = "显示图片加载信息(需杀进程生效)",
         ) {
             // Per the label, the new value takes effect only after the process is restarted.
@@ -58,21 +58,21 @@ fun DeveloperBottomCheckbox() {
         }
 
         CheckboxHelloDeveloper(
-            isChecked = checkStateComposeActivity,
+            checkState = checkStateComposeActivity,
             text = "使用Compose实现的Activity（开发者页面、设置页面）",
         ) {
             DeveloperPref.isComposeActivitySwitchOn = it
         }
 
         CheckboxHelloDeveloper(
-            isChecked = checkStateComposeNimbus,
+            checkState = checkStateComposeNimbus,
             text = "设置页面使用Compose封装的Nimbus",
         ) {
             DeveloperPref.isComposeNimbusOn = it
         }
 
         CheckboxHelloDeveloper(
-            isChecked = checkStateMessageLimit,
+            checkState = checkStateMessageLimit,
             text = "解除消息数限制",
         ) {
             DeveloperPref.isMessageLimitLifted = it
@@ -116,8 +116,8 @@ fun DeveloperCustomEnv(
             Spacer(modifier = Modifier.width(10.dp))
 
             TextFieldHelloDeveloper(
-                state = ipEditState,
-                hint = stringResource(id = R.string.nh)
+                editState = ipEditState,
+                placeholder = stringResource(id = R.string.nh)
             )
         }
 
@@ -133,8 +133,8 @@ fun DeveloperCustomEnv(
             )
 
             TextFieldHelloDeveloper(
-                state = portEditState,
-                hint = stringResource(id = R.string.ni)
+                editState = portEditState,
+                placeholder = stringResource(id = R.string.ni)
             )
         }
 
@@ -174,8 +174,8 @@ fun DeveloperCustomEnv(
         Spacer(modifier = Modifier.height(10.dp))
 
         TextFieldHelloDeveloper(
-            state = webEditState,
-            hint = stringResource(id = R.string.nk),
+            editState = webEditState,
+            placeholder = stringResource(id = R.string.nk),
             modifier = Modifier
                 .fillMaxWidth()
         )

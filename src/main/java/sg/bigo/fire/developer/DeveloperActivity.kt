@@ -40,7 +40,7 @@ class DeveloperActivity : BaseActivity(), CommonTopBar.BackCallback {
 
     private fun configCurrentToken() {
         // Every environment type other than production (0) uses the test host.
-        val host = if (EnvConfig.getEnvType() != 0) "https://test-h5-static.webhost.example" else "https://h5-static.webhost.example"
+        val host = if (EnvConfig.envType != 0) "https://test-h5-static.webhost.example" else "https://h5-static.webhost.example"
         ServiceLocator.get(TokenProvider::class.java)?.getAuthToken(
             AppPref.instance.uid,
             host,
@@ -93,12 +93,12 @@ class DeveloperActivity : BaseActivity(), CommonTopBar.BackCallback {
         binding.customBtn.setOnClickListener {  // 自定义IP端口登陆逻辑
             //判断ip
             val ip = binding.customIpTv.text.toString()
-            if (!NetworkValidator.isIp(ip)) {
+            if (!NetworkValidator.isValidIp(ip)) {
                 ToastUtil.showToast("输入ip有误")
                 return@setOnClickListener
             }
             val portStr = binding.customPortTv.text.toString()
-            if (!NetworkValidator.isPort(portStr)) {
+            if (!NetworkValidator.isValidPort(portStr)) {
                 ToastUtil.showToast("输入port有误")
                 return@setOnClickListener
             }
@@ -170,7 +170,7 @@ class DeveloperActivity : BaseActivity(), CommonTopBar.BackCallback {
     private fun configCurrentAddress() {
         var text = "当前环境:" + EnvConfig.getEnvName()
         // Custom environment (4) shows ip:port in place of the environment name.
-        if (EnvConfig.getEnvType() == 4) text = EnvConfig.lbsIp + ":" + EnvConfig.lbsPort
+        if (EnvConfig.envType == 4) text = EnvConfig.lbsIp + ":" + EnvConfig.lbsPort
         binding.currentServerAddressTv.text = text
     }
 
@@ -187,8 +187,8 @@ class DeveloperActivity : BaseActivity(), CommonTopBar.BackCallback {
         // Custom (4) is re-applied even when already active, since the IP or port may have
         // changed; the other environments are saved and navigated only when they differ from the
         // current one.
-        if (env == 4 || env != EnvConfig.getEnvType()) {
-            EnvPrefs.setCustomEnv(env)
+        if (env == 4 || env != EnvConfig.envType) {
+            EnvPrefs.instance.setCustomEnv(env)
             ServiceLocator.get(ActivityNavigator::class.java)?.navigate(this, 2)
         }
     }
@@ -196,7 +196,7 @@ class DeveloperActivity : BaseActivity(), CommonTopBar.BackCallback {
     private fun configEnvRadioButton() {
         // Env codes: 0 prod, 1 develop, 2 test, 3 gray. Custom (4) or any other value maps to 0,
         // which leaves the group unchecked.
-        val selectedId = when (EnvConfig.getEnvType()) {
+        val selectedId = when (EnvConfig.envType) {
             0 -> R.id.prodRb
             2 -> R.id.testRb
             1 -> R.id.developRb

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.remember
 import account.ActivityNavigator
-import ipc.AppIpcClient
+import app.prefs.AppPref
 import app.router.SRouter
 import app.resources.ToastUtil
 import sg.bigo.fire.R
@@ -24,12 +24,12 @@ class DeveloperActivityCompose : BaseActivity(), CommonTopBar.BackCallback {
         // Each lambda is wrapped in remember(this), so recomposition reuses one instance per
         // activity instead of passing DevelopScreen new callbacks.
         setContent {
-            DevelopScreen(
-                onBackClick = remember(this) { { finish() } },
-                onClick = remember(this) { { viewResId: Int -> onClick(viewResId) } },
-                configTimeStamp = AppIpcClient.getConfigTimestamp().toString(),
-                configCurrentAddress = configCurrentAddress(),
-                onCopyClick = remember(this) {
+            Develop(
+                onBack = remember(this) { { finish() } },
+                onRadioClick = remember(this) { { viewResId: Int -> onClick(viewResId) } },
+                uid = AppPref.instance.uid.toString(),
+                currentAddress = configCurrentAddress(),
+                onUidClick = remember(this) {
                     { content: String ->
                         val clipboard = getSystemService(android.content.Context.CLIPBOARD_SERVICE) as ClipboardManager
                         val clip = ClipData.newPlainText(null, content)
@@ -37,7 +37,7 @@ class DeveloperActivityCompose : BaseActivity(), CommonTopBar.BackCallback {
                         ToastUtil.showToast("已复制: $content")
                     }
                 },
-                onWebViewClick = remember(this) {
+                onWebClick = remember(this) {
                     { url: String ->
                         val path = "/fire/webview"
                         val builder = SRouter.getInstance().build(path)
@@ -45,8 +45,8 @@ class DeveloperActivityCompose : BaseActivity(), CommonTopBar.BackCallback {
                         builder.navigate(this)
                     }
                 },
-                checkId = configEnvRadioButton(),
-                onCheckedChanged = remember(this) { { viewResId: Int -> switchEnv(viewResId) } }
+                radioDefaultSelected = configEnvRadioButton(),
+                switchEnv = remember(this) { { env: Int -> switchEnv(env) } }
             )
         }
     }
@@ -57,7 +57,7 @@ class DeveloperActivityCompose : BaseActivity(), CommonTopBar.BackCallback {
      */
     private fun configCurrentAddress(): String {
         var currentAddressText = "当前环境:" + EnvConfig.getEnvName()
-        if (EnvConfig.getEnvType() == 4) {
+        if (EnvConfig.envType == 4) {
             currentAddressText = EnvConfig.lbsIp + ":" + EnvConfig.lbsPort
         }
         return currentAddressText
@@ -81,8 +81,8 @@ class DeveloperActivityCompose : BaseActivity(), CommonTopBar.BackCallback {
 
     private fun switchEnv(changeNetEnv: Int) {
         // Type 4 is always saved again; any other type is skipped when it is already current.
-        if (changeNetEnv == 4 || changeNetEnv != EnvConfig.getEnvType()) {
-            EnvPrefs.setCustomEnv(changeNetEnv)
+        if (changeNetEnv == 4 || changeNetEnv != EnvConfig.envType) {
+            EnvPrefs.instance.setCustomEnv(changeNetEnv)
             // The choice is stored before navigating. Nothing navigates if no ActivityNavigator is
             // registered.
             ServiceLocator.get(ActivityNavigator::class.java)?.navigate(this, 2)
@@ -92,7 +92,7 @@ class DeveloperActivityCompose : BaseActivity(), CommonTopBar.BackCallback {
     private fun configEnvRadioButton(): Int {
         // Stays 0 for type 4 or any unlisted type, so no listed resource id is checked.
         var id = 0
-        when (EnvConfig.getEnvType()) {
+        when (EnvConfig.envType) {
             0 -> id = R.string.no
             1 -> id = R.string.ng
             2 -> id = R.string.ns

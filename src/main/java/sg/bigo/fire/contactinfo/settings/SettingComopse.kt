@@ -25,6 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import sg.bigo.fire.R
+import sg.bigo.fire.developer.ButtonHelloDeveloper
 
 @Composable
 fun SettingTopBar(title: String = "", onBack: () -> Unit) {
@@ -212,13 +213,13 @@ fun SettingItems(
                     color = Color(0xFFAAAAAA),
                     fontSize = 12.sp
                 ) else{
-                    buttonHelloDeveloper(
+                    ButtonHelloDeveloper(
                         modifier = Modifier
                             .width(64.dp)
                             .height(27.dp),
                         onClick = onWeChatClick,
-                    ) {
-                    }
+                        content = ComposableSingletons.SettingComopseKt.unbindButtonLambda
+                    )
                     Spacer(modifier = Modifier.width(5.5.dp))
                 }
             },
