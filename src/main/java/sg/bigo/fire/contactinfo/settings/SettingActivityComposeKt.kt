@@ -22,7 +22,7 @@ fun settingSelects(activity: Activity, tag: String) {
     // reuse it and keep its state.
     val settingViewModel: SettingViewModel = viewModel(SettingViewModel::class.java)
     // The value is null until the LiveData first emits, and null is treated as not bound below.
-    val isWeChatBinded = settingViewModel.getWechatBindStatus().observeAsState()
+    val isWeChatBinded = settingViewModel.bindStatus.observeAsState()
     // True when the server's version is not newer than this build, e.g. server 120 and installed
     // 121 gives true.
     val isLastestVersion = AppPref.instance.latestVersionOnServer <= AppInfo.getVersionCode()
@@ -88,5 +88,5 @@ fun settingSelects(activity: Activity, tag: String) {
         {}
     )
     // This runs on every composition, not only the first, because it sits outside any effect.
-    settingViewModel.refresh()
+    settingViewModel.getWechatBindStatus()
 }

@@ -135,7 +135,7 @@ class SettingViewModel : ScopeViewModel() {
             }
         }
 
-        override fun onError(type: AccountType, resultCode: Int, error: Throwable) {
+        override fun onError(type: AccountType, resultCode: Int, error: Throwable?) {
             // Error 3002 on WeChat just clears the selected type and skips the default error
             // handling.
             if (AccountType.WeChat == type && resultCode == 3002) {

@@ -20,7 +20,7 @@ import app.contactcard.SocialCardAdapter
 import broadcast.adapter.BroadcastCardAdapter
 import friends.list.FriendItem
 import ui.school.UserLabelAdapter
-import moment.MomentEmptyItem
+import app.feed.item.MomentEmptyItem
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 import sg.bigo.fire.broadcastserviceapi.BroadcastCardSource
 import sg.bigo.fire.contactinfo.homepage.body.card.ContactCardViewModel
@@ -106,9 +106,9 @@ class ContactMomentFragment : Fragment() {
                 for (i in 0..end){
                     viewModel?.cardItems?.get(i)?.let {
                         if (i == end){
-                            data.append("${it.broadcastInfo.id}")
+                            data.append("${it.broadcastInfo.postId}")
                         }else{
-                            data.append("${it.broadcastInfo.id},")
+                            data.append("${it.broadcastInfo.postId},")
                         }
                     }
                 }

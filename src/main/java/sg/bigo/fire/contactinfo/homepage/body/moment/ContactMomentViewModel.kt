@@ -42,7 +42,7 @@ class ContactMomentViewModel : BaseBroadcastViewModel() {
     fun loadContentData(ownerUid: Long) {
         // 赋值全局
         this.ownerUid = ownerUid
-        launchScope().launch {
+        coroutineScope.launch {
             // A second call while a load is running returns here, and the new ownerUid is already
             // stored. isLoading is cleared only at the end of this block.
             if (isLoading) {
@@ -117,7 +117,7 @@ class ContactMomentViewModel : BaseBroadcastViewModel() {
     }
 
     fun loadMoreUserPosts(ownerUid: Long, isRefresh: Boolean) {
-        launchScope().launch {
+        coroutineScope.launch {
             if (netError) {
                 return@launch
             }
@@ -178,8 +178,15 @@ class ContactMomentViewModel : BaseBroadcastViewModel() {
         loadMoreUserPosts(ownerUid, true)
     }
 
+    /** Hands the list as it now stands to the fragment. */
+    private fun onLoadFinished() {
+        contentLiveData.value = ListUpdate(
+            BroadcastListRes(canRefresh, hasNewData, feedParams, cardItems, netError, null, null, sourceInfo)
+        )
+    }
 
-    override fun onUserInfoLoaded(resMap: Map<String, Any?>) {
+
+    override fun onUserInfoLoaded(resMap: Map<String, Any>) {
         // post_id arrives as a string. If it or update_type is missing or not a number, the event
         // is dropped and the base class never sees it.
         val postId = (resMap["post_id"] as? String)?.toLongOrNull()
