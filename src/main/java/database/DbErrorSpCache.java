@@ -16,14 +16,14 @@ public class DbErrorSpCache {
     private static final String SP_NAME_DB_ERROR_MAIN_PREFIX = "sp_im_db_error_main_";
     private static final String SP_NAME_DB_ERROR_SERVICE_PREFIX = "sp_im_db_error_service_";
 
-    public static final androidx.collection.a_2<SharedPreferences> SP_CACHE = new androidx.collection.a_2<>();
+    public static final androidx.collection.LongSparseArray<SharedPreferences> SP_CACHE = new androidx.collection.LongSparseArray<>();
 
     @NonNull
     public static SharedPreferences getSharedPreferences(long uid) {
-        SharedPreferences sp = SP_CACHE.h(uid);
+        SharedPreferences sp = SP_CACHE.get(uid);
         if (sp == null) {
             sp = PreferenceUtils.getSharedPreferences(getSpName(uid), Context.MODE_PRIVATE);
-            SP_CACHE.n(uid, sp);
+            SP_CACHE.put(uid, sp);
         }
         return sp;
     }

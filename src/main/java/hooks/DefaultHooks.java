@@ -2,7 +2,7 @@ package hooks;
 
 import app.schedule.api.Scheduler;
 
-import util.func.Action;
+import rx.functions.Action0;
 
 public class DefaultHooks {
 
@@ -23,7 +23,7 @@ public class DefaultHooks {
     /**
      * Passes the action through unchanged.
      */
-    public Action interceptAction(Action action) {
+    public Action0 interceptAction(Action0 action) {
         return action;
     }
 

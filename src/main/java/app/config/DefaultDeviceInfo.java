@@ -5,6 +5,10 @@ package app.config;
  * isTestMode and the other getters not given here must come from a subclass.
  */
 public abstract class DefaultDeviceInfo implements DeviceInfo {
+    /** Every value here is read when asked for; nothing is kept to refresh. */
+    public void refresh() {
+    }
+
     public String getCpuInfo() {
         return "";
     }

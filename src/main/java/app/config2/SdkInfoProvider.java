@@ -2,7 +2,7 @@ package app.config2;
 
 import androidx.annotation.Nullable;
 
-import okhttp3.p_2;
+import okhttp3.OkHttpClient;
 
 /**
  * 提供sdk运行所需的信息
@@ -22,5 +22,5 @@ public interface SdkInfoProvider {
     /**
      * Returns the client type the SDK uses.
      */
-    p_2 getClient();
+    OkHttpClient getClient();
 }

@@ -16,13 +16,12 @@ import app.config.DefaultDeviceInfo;
 import app.config.DeviceInfo;
 import app.config.FallbackConfig;
 import app.config.VersionRange;
-import app.identity.DeviceIdProvider;
 import app.prefs.AppPref;
-import app.region.RegionUtils;
 import app.resources.NetworkUtils;
 import app.stat.AuthInfo;
 import app.stats.StatisticsProxy;
 import app.util7.AppContext;
+import app.util8.AndroidIdHelper;
 import env.FeatureFlags;
 
 import java.util.HashMap;
@@ -30,7 +29,6 @@ import java.util.Map;
 import java.util.Set;
 
 import sg.bigo.fire.statistics.device.OAIDUtil;
-import sg.bigo.fire.utils.deviceid.DeviceIdUtils;
 
 public class DeviceReportConfig extends BaseSdkConfig {
     /**
@@ -65,14 +63,14 @@ public class DeviceReportConfig extends BaseSdkConfig {
                 // The device id is cached only once non-empty. A null or empty result is requested
                 // again on the next call.
                 if (TextUtils.isEmpty(this.cachedDeviceId)) {
-                    this.cachedDeviceId = DeviceIdProvider.getDeviceId();
+                    this.cachedDeviceId = AndroidIdHelper.getDeviceId();
                 }
                 return this.cachedDeviceId;
             }
 
             @Override
             public String getChannel() {
-                return RegionUtils.getRegion(AppContext.getAppContext());
+                return NetworkUtils.getCountry(AppContext.getAppContext());
             }
 
             @Override
@@ -99,12 +97,11 @@ public class DeviceReportConfig extends BaseSdkConfig {
 
             @Override
             public String getRegion() {
-                return RegionUtils.getRegion(AppContext.getAppContext());
+                return NetworkUtils.getCountry(AppContext.getAppContext());
             }
 
             @Override
             public String getAppVersion() {
-                DeviceIdUtils.getGoogleAdId();
                 return "";
             }
 
@@ -126,7 +123,6 @@ public class DeviceReportConfig extends BaseSdkConfig {
 
             @Override
             public String getLanguage() {
-                super.getLanguage();
                 return "";
             }
 
@@ -142,24 +138,23 @@ public class DeviceReportConfig extends BaseSdkConfig {
             }
 
             @Override
-            public int getScreenHeight() {
-                super.getScreenHeight();
+            public int getOsApiLevel() {
+                super.getOsApiLevel();
                 return 0;
             }
 
             @Override
-            public int getDensityDpi() {
-                super.getDensityDpi();
+            public int getScreenDensity() {
+                super.getScreenDensity();
                 return 0;
             }
 
-            @Override
             public String getOsVersion() {
                 return null;
             }
 
             @Override
-            public String getTimeZone() {
+            public String getTimezone() {
                 return null;
             }
         };
@@ -170,7 +165,7 @@ public class DeviceReportConfig extends BaseSdkConfig {
         // A new map on every call with a freshly obtained oaid, so callers may modify it without
         // affecting later calls.
         Map<String, String> reserveMap = new HashMap<>();
-        reserveMap.put("oaid", OAIDUtil.instance.obtainOaid());
+        reserveMap.put("oaid", OAIDUtil.INSTANCE.obtainOaid());
         return reserveMap;
     }
 
@@ -179,7 +174,7 @@ public class DeviceReportConfig extends BaseSdkConfig {
         // Same single "oaid" entry as getExtras, built separately so the two maps are never
         // shared.
         Map<String, String> reserveMap = new HashMap<>();
-        reserveMap.put("oaid", OAIDUtil.instance.obtainOaid());
+        reserveMap.put("oaid", OAIDUtil.INSTANCE.obtainOaid());
         return reserveMap;
     }
 

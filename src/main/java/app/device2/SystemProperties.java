@@ -5,6 +5,6 @@ public class SystemProperties {
      * Delegates to SystemPropPrefs instead of reading the platform property directly.
      */
     public static String getProperty(String name) {
-        return SystemPropPrefs.getSystemProp(name);
+        return SystemPropPrefs.getString(name);
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.tencent.mmkv.MMKVSharedPreferences;
 
+import app.log.LogFacade;
 import sg.bigo.core.task.AppExecutors;
 import sg.bigo.core.task.TaskType;
 import sg.bigo.fire.utils.deviceid.DeviceIdUtils;
@@ -90,6 +91,11 @@ public class DeviceIdStore {
   }
 
   public static void reportDeviceIdChange() {}
+
+  /** Logs what went wrong while the stored device fingerprints were read back. */
+  public static void reportErrors(String errors) {
+    LogFacade.error("DeviceIdStore", "device id load errors: " + errors);
+  }
 
   /**
    * Stores the hash only when nothing was stored before. Empty ids are ignored.

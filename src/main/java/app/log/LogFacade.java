@@ -28,11 +28,10 @@ public class LogFacade {
         // These loggers are added only outside release. In release the dispatcher is empty, so
         // every method here returns 0 even when logger wrote.
         if (!AppContext.isRelease()) {
-            dispatcher.addLogger(EvneRelTaskRegistry.getInstance());
             dispatcher.addLogger(ConsoleLogger.getInstance());
         }
         // logger is kept out of the dispatcher so the level field can gate it on its own.
-        logger = new AlarmScheduler(XlogLogger.getInstance());
+        logger = new ChunkedLogger(XlogLogger.getInstance());
     }
 
     @Deprecated

@@ -21,7 +21,6 @@ public class LogFacadeLite {
     public static void init(){
         dispatcher = new LogDispatcher();
         if (!AppContext.isRelease()) {
-            dispatcher.addLogger(EvneRelTaskRegistry.getInstance());
             dispatcher.addLogger(ConsoleLogger.getInstance());
         }
         dispatcher.addLogger(XlogLogger.getInstance());

@@ -70,10 +70,10 @@ public class XlogLogger implements Logger2, Runnable{
             configure(AppContext.getAppContext(), level);
         } catch (UnsatisfiedLinkError ex) {
             try {
-                com.getkeepsafe.relinker.b_2.a().f(AppContext.getAppContext(),
+                com.getkeepsafe.relinker.ReLinker.loadLibrary(AppContext.getAppContext(),
                         "c++_shared");
 
-                com.getkeepsafe.relinker.b_2.a().f(AppContext.getAppContext(),
+                com.getkeepsafe.relinker.ReLinker.loadLibrary(AppContext.getAppContext(),
                         "bigoxlog");
                 configure(AppContext.getAppContext(), level);
             } catch (Throwable t) {

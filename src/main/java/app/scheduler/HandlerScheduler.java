@@ -9,14 +9,12 @@ import hooks.HooksHolder;
 
 import java.util.concurrent.TimeUnit;
 
-import plugins.HookRegistry;
-
 import app.schedule.api.Scheduler;
 import rx.Subscription;
 import rx.exceptions.OnErrorNotImplementedException;
 import rx.functions.Action0;
 
-import subscriptions.SubscriptionFactory;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Handler 调度器
@@ -68,7 +66,6 @@ public class HandlerScheduler extends Scheduler {
                 } else {
                     ie = new IllegalStateException("Fatal Exception thrown on Scheduler.Worker thread.", e);
                 }
-                HookRegistry.getInstance().getErrorHandler().handleError();
                 Thread thread = Thread.currentThread();
                 thread.getUncaughtExceptionHandler().uncaughtException(thread, ie);
             }
@@ -122,7 +119,7 @@ public class HandlerScheduler extends Scheduler {
         public Subscription schedule(Action0 action, long delayTime, TimeUnit unit) {
             // 一进来检查是否已经取消，取消直接返回
             if (unsubscribed) {
-                return SubscriptionFactory.unsubscribed();
+                return Subscriptions.unsubscribed();
             }
             // 交给hook处理action
             action = hook.interceptAction(action);
@@ -140,7 +137,7 @@ public class HandlerScheduler extends Scheduler {
             // check and the send would otherwise leave this message queued.
             if (unsubscribed) {
                 handler.removeCallbacks(scheduledAction);
-                return SubscriptionFactory.unsubscribed();
+                return Subscriptions.unsubscribed();
             }
             return scheduledAction;
         }

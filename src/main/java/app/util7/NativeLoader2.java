@@ -14,6 +14,6 @@ public final class NativeLoader2 {
     }
 
     public static final void relinkLibrary(String libName) {
-        com.getkeepsafe.relinker.b_2.a().f(AppContext.getAppContext(), libName);
+        com.getkeepsafe.relinker.ReLinker.loadLibrary(AppContext.getAppContext(), libName);
     }
 }

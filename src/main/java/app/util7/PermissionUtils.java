@@ -39,7 +39,7 @@ public final class PermissionUtils {
             if (TextUtils.isEmpty(p)) {
                 continue;
             }
-            int res = b3.a_2.checkSelfPermission(context, p);
+            int res = androidx.core.content.ContextCompat.checkSelfPermission(context, p);
             // One permission that is not granted fails the whole check.
             if (res != PackageManager.PERMISSION_GRANTED) {
                 return false;

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import app.config.DefaultDeviceInfo;
 import app.config.DeviceInfo;
+import app.util7.HashUtils;
 
 import com.tencent.mmkv.MMKVSharedPreferences;
 

@@ -13,6 +13,8 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.util.List;
 
+import app.util7.IoUtils;
+
 /**
  * 进程工具类,获取当前进程名
  */

@@ -3,7 +3,7 @@ package listener.longclick;
 import app.span.LinkSpan;
 
 /**
- * Routes a LinkSpan action to MyPhotoTextAdapter.onLinkClick, passing the item captured at
+ * Routes a LinkSpan action to MyPhotoTextAdapter.onTextClick, passing the item captured at
  * construction.
  */
 public final class ActionCallback implements LinkSpan.ClickListener {
@@ -15,8 +15,7 @@ public final class ActionCallback implements LinkSpan.ClickListener {
         this.item = myPhotoTextItem;
     }
 
-    @Override // app.span.LinkSpan.ClickListener
     public final void onAction() {
-        MyPhotoTextAdapter.onLinkClick(this.adapter, this.item);
+        this.adapter.onTextClick(this.item);
     }
 }

@@ -21,7 +21,7 @@ class MyPhotoImageAdapter(val viewModel: MyPhotoViewModel?) :
         holder.binding.root.layoutParams.height = LayoutSizes.getItemHeight()
         val photo = item.photoInfo
         holder.binding.image.setImageSource(4)
-        holder.binding.image.setImageUrl(photo.baseInfo.url)
+        holder.binding.image.setImageUrl(photo.baseInfo.photoUrl)
         holder.binding.likeNum.text = "${photo.likeNum}"
         // A null average score is shown as the formatted value of 0.0.
         holder.binding.score.text = PhotoWallUtil.formatScore(photo.avgScore?.toDouble() ?: 0.0)
@@ -64,12 +64,12 @@ class MyPhotoImageAdapter(val viewModel: MyPhotoViewModel?) :
 
     private fun onPhotoClick(item: MyPhotoImageItem) {
         // With a null view model, the tap is dropped.
-        viewModel?.itemEventLiveData?.value = item
+        viewModel?.itemEvent?.value = item
     }
 
     fun onPhotoLongClick(item: MyPhotoImageItem): Boolean {
-        viewModel?.photoInfoLiveData?.value = item.photoInfo
-        PhotoWallReport().ReportEvent(19).send()
+        viewModel?.photoInfo?.value = item.photoInfo
+        PhotoWallReport().PhotoWallEvent(19).report()
         // Returning true consumes the long press, so the click listener does not also fire.
         return true
     }

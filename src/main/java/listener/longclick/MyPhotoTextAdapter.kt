@@ -24,10 +24,10 @@ class MyPhotoTextAdapter(val viewModel: MyPhotoViewModel?) :
     ) {
         holder.binding.root.layoutParams.height=LayoutSizes.getItemHeight()
         holder.binding.image.setImageURI(BitmapUtils.toUri(item.filePath))
-        // Only the tl text is a link, and tapping it posts the file path to errorMessageLiveData.
+        // Only the tl text is a link, and tapping it posts the file path to errorMessage.
         val spannableString = LinkSpan.apply(
             SpannableString(ResourceUtils.getString( R.string.tl)),
-            { onTextClick(item) },
+            ActionCallback(this, item),
             ResourceUtils.getColor( R.color.ho),
             true
         )
@@ -37,17 +37,17 @@ class MyPhotoTextAdapter(val viewModel: MyPhotoViewModel?) :
         holder.binding.uploadRetry.text = linkStringBuilder
         // Without LinkMovementMethod, the TextView would not pass taps to the link span.
         holder.binding.uploadRetry.movementMethod = LinkMovementMethod.getInstance()
-        // A long press posts the same path to tipMessageLiveData and reports event 19.
+        // A long press posts the same path to tipMessage and reports event 19.
         holder.binding.root.setOnLongClickListener { onTextLongClick(item) }
     }
 
-    private fun onTextClick(item: MyPhotoTextItem) {
-        viewModel?.errorMessageLiveData?.value = item.filePath
+    fun onTextClick(item: MyPhotoTextItem) {
+        viewModel?.errorMessage?.value = item.filePath
     }
 
      fun onTextLongClick(item: MyPhotoTextItem): Boolean {
-        viewModel?.tipMessageLiveData?.value = item.filePath
-        PhotoWallReport().ReportEvent(19).send()
+        viewModel?.tipMessage?.value = item.filePath
+        PhotoWallReport().PhotoWallEvent(19).report()
         return true
     }
 

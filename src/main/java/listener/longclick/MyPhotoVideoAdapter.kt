@@ -18,7 +18,7 @@ class MyPhotoVideoAdapter(val viewModel: MyPhotoViewModel?) :
         holder.binding.root.layoutParams.height=LayoutSizes.getItemHeight()
         val photo = item.photoInfo
         holder.binding.image.setImageSource(4)
-        holder.binding.image.setImageUrl(photo.baseInfo.url)
+        holder.binding.image.setImageUrl(photo.baseInfo.photoUrl)
 
         // A tap only shows a toast. A long press still publishes the photo info and reports event
         // 19.
@@ -29,8 +29,8 @@ class MyPhotoVideoAdapter(val viewModel: MyPhotoViewModel?) :
 
 
     fun onPhotoLongClick(item: MyPhotoVideoItem): Boolean {
-        viewModel?.photoInfoLiveData?.value = item.photoInfo
-        PhotoWallReport().ReportEvent(19).send()
+        viewModel?.photoInfo?.value = item.photoInfo
+        PhotoWallReport().PhotoWallEvent(19).report()
         // Returning true consumes the long press, so the tap toast does not also appear.
         return true
     }

@@ -11,7 +11,7 @@ public final class Actions {
         return NO_OP;
     }
 
-    public static final class NoOpAction<T0, T1, T2, T3, T4, T5, T6, T7, T8> implements Action, Action1<T0>, EvneRelTaskRegistry<T0, T1> {
+    public static final class NoOpAction<T0, T1, T2, T3, T4, T5, T6, T7, T8> implements Action, Action1<T0> {
 
         @Override
         public void call() {

@@ -214,7 +214,7 @@ public class MMKVSharedPreferences implements SharedPreferences, SharedPreferenc
 
     private void notifyListeners(final String key) {
         // Listeners run in a later posted task, never inside the put call or while mLock is held.
-        ThreadUtils2.postDelayed(new Runnable() {
+        ThreadUtils2.postDelayed2(new Runnable() {
             @Override
             public void run() {
                 // Iterating a copy-on-write set lets listeners register or unregister while they

@@ -46,7 +46,7 @@ public class FileUtils {
         try {
             // The sink and then the source are closed on every path. Any exception returns false,
             // even when part of the data was already written.
-            sink = Okio.buffer(Okio.f(outFile));
+            sink = Okio.buffer(Okio.sink(outFile));
             sink.writeAll(source);
         } catch (Exception e) {
             e.printStackTrace();
@@ -65,7 +65,7 @@ public class FileUtils {
         try {
             bufferedSource = Okio.buffer(Okio.source(file));
             // A missing or unreadable file returns "", which looks the same as an empty file.
-            return bufferedSource.n0();
+            return bufferedSource.readUtf8();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return "";
@@ -84,7 +84,7 @@ public class FileUtils {
         if (TextUtils.isEmpty(data)) return false;
         BufferedSink bufferedSink = null;
         try {
-            bufferedSink = Okio.buffer(Okio.f(file));
+            bufferedSink = Okio.buffer(Okio.sink(file));
             bufferedSink.write(data.getBytes());
         } catch (Exception e) {
             return false;

@@ -129,11 +129,9 @@ public class CommonDialog<T extends Presenter> extends BaseDialogFragment<T> imp
         // The builder values are queried but not used, so no input view is wired up.
         mDialogBuilder.getInputView();
         final EditText input = null;
-        mDialogBuilder.getInputCallback();
+        ProgressDialogBuilder.getInputCallback(mDialogBuilder);
         final InputCallback callback = null;
-        mDialogBuilder.isAllowEmptyInput();
         final boolean isAllowEmptyInput = false;
-        mDialogBuilder.isAlwaysCallInputCallback();
         final boolean alwaysCallInputCallback = false;
         boolean hasInput = input != null && callback != null;
         final Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);

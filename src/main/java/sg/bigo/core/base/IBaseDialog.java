@@ -26,6 +26,8 @@ public interface IBaseDialog extends DialogInterface {
 
     interface DialogStyle {}
 
+    interface ResultCallback {}
+
     /**
      * Sets a listener to be invoked when the dialog is cancelled.
      *

@@ -183,7 +183,7 @@ public class ProgressDialogBuilder implements ProgressBuilder {
       progressTextView.setText(progressText);
     }
 
-    alertBuilder.l(relativeLayout);
+    alertBuilder.setView(relativeLayout);
     return this;
   }
 
@@ -217,7 +217,7 @@ public class ProgressDialogBuilder implements ProgressBuilder {
     // Runs first so that buttons and state are set on alertBuilder before a() is called.
     prepare();
 
-    final AlertDialog mAlertDialog = alertBuilder.a();
+    final AlertDialog mAlertDialog = alertBuilder.create();
 
     // Must be assigned before bindDialog, which reads this field.
     dialog = new CommonDialog();
@@ -244,7 +244,7 @@ public class ProgressDialogBuilder implements ProgressBuilder {
   }
 
   public final void initLoader() {
-    EmptyUtils.isEmpty(null);
+    EmptyUtils.isEmpty((Object[]) null);
   }
 
   /**
@@ -253,7 +253,7 @@ public class ProgressDialogBuilder implements ProgressBuilder {
    */
   public final void addButtons() {
     if (!TextUtils.isEmpty(positiveText)) {
-      alertBuilder.i(positiveText, new DialogInterface.OnClickListener() {
+      alertBuilder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
           getPositiveListener(ProgressDialogBuilder.this);
 
@@ -267,7 +267,7 @@ public class ProgressDialogBuilder implements ProgressBuilder {
     }
 
     if (!TextUtils.isEmpty(neutralText)) {
-      alertBuilder.f(neutralText, new DialogInterface.OnClickListener() {
+      alertBuilder.setNeutralButton(neutralText, new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
           getNeutralListener(ProgressDialogBuilder.this);
 
@@ -278,7 +278,7 @@ public class ProgressDialogBuilder implements ProgressBuilder {
     }
 
     if (!TextUtils.isEmpty(negativeText)) {
-      alertBuilder.g(negativeText, new DialogInterface.OnClickListener() {
+      alertBuilder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
           getNegativeListener(ProgressDialogBuilder.this);
 

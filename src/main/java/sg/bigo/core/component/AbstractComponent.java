@@ -155,7 +155,7 @@ public abstract class AbstractComponent<T extends Presenter, E extends Component
   public abstract void unregisterComponent(
       @NonNull ComponentManager componentManager);
 
-  public abstract void onEvent(T event, @Nullable SparseArray<Object> data);
+  public abstract void onEvent(E event, @Nullable SparseArray<Object> data);
 
-  @Nullable @Override public abstract T[] getEvents();
+  @Nullable @Override public abstract E[] getEvents();
 }

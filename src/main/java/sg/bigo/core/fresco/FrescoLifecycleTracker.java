@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 import app.util7.AppContext;
-import collections.a_2;
+import androidx.collection.ArrayMap;
 
 /**
  * {@link androidx.lifecycle.Lifecycle} aware for {@link Fresco}.
@@ -28,7 +28,7 @@ public final class FrescoLifecycleTracker {
    * Maps each owner to the Uris recorded for it. The map is static, so entries last until the
    * owner is destroyed.
    */
-  public static final a_2<LifecycleOwner, HashSet<Uri>> ownerUris = new a_2<>();
+  public static final ArrayMap<LifecycleOwner, HashSet<Uri>> ownerUris = new ArrayMap<>();
   private static final HashSet<WeakReference<LifecycleOwner>> handledOwners = new HashSet<>();
 
   private static final GenericLifecycleObserver sUriCleaner = new GenericLifecycleObserver() {
@@ -40,7 +40,7 @@ public final class FrescoLifecycleTracker {
 
         while (iterator.hasNext()) {
           final Uri uri = iterator.next();
-          Fresco.a().b(uri);
+          Fresco.getImagePipeline().evictFromMemoryCache(uri);
 
           if (AppContext.isDebugMode()) {
             Log.d(TAG, "Remove##owner:" + owner.toString() + ",uri:" + uri.toString());
@@ -56,7 +56,7 @@ public final class FrescoLifecycleTracker {
     }
   };
 
-  public static a_2 getOwnerUris() {
+  public static ArrayMap getOwnerUris() {
     return ownerUris;
   }
 }

@@ -33,7 +33,7 @@ object PermissionUtil {
             setMessage(ResourceUtils.getString(R.string.c9))
             setPositiveText(ResourceUtils.getString(R.string.ce))
             setNegativeText(ResourceUtils.getString(R.string.c_))
-            setOnPositive2 { openAppSettings(context) }
+            setOnPositive { openAppSettings(context) }
         }.build().show(context.supportFragmentManager)
     }
 
@@ -49,7 +49,7 @@ object PermissionUtil {
             setMessage(ResourceUtils.getString(R.string.c7))
             setPositiveText(ResourceUtils.getString(R.string.ce))
             setNegativeText(ResourceUtils.getString(R.string.c_))
-            setOnPositive2(StoragePermissionDenyAction(context))
+            setOnPositive(StoragePermissionDenyAction(context))
         }.build().show(context.supportFragmentManager)
     }
 
@@ -61,7 +61,7 @@ object PermissionUtil {
             setMessage(ResourceUtils.getString(R.string.c8))
             setPositiveText(ResourceUtils.getString(R.string.ce))
             setNegativeText(ResourceUtils.getString(R.string.c_))
-            setOnPositive2 { openAppSettings(context) }
+            setOnPositive { openAppSettings(context) }
         }.build().show(context.supportFragmentManager)
     }
 }

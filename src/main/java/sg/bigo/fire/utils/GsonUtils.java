@@ -7,16 +7,16 @@ import com.google.gson.JsonSyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.json.GsonBuilderHelper;
-import app.json.JsonElementWrapper;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 public class GsonUtils {
     public static Gson gson;
 
     static {
-        GsonBuilderHelper gsonBuilder = new GsonBuilderHelper();
-        gsonBuilder.configure();
-        gson = gsonBuilder.build();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gson = gsonBuilder.create();
     }
 
     public static <T> T fromJson(String json, Class<T> clz) throws JsonSyntaxException {
@@ -29,14 +29,13 @@ public class GsonUtils {
      */
     public static <T> List<T> listFromJson(String jsonString, Class<T> clazz) throws JsonSyntaxException {
         List<T> list = new ArrayList<>();
-        com.google.gson.b_2 jsonParser = new com.google.gson.b_2();
-        JsonElementWrapper jsonElement = jsonParser.c(jsonString);
-        if (jsonElement.isObject()) {
-            T entity = gson.k(jsonElement, clazz);
+        JsonElement jsonElement = JsonParser.parseString(jsonString);
+        if (jsonElement.isJsonObject()) {
+            T entity = gson.fromJson(jsonElement, clazz);
             list.add(entity);
-        } else if (jsonElement.isArray()) {
-            for (JsonElementWrapper element : jsonElement.asArray()) {
-                T entity = gson.k(element, clazz);
+        } else if (jsonElement.isJsonArray()) {
+            for (JsonElement element : jsonElement.getAsJsonArray()) {
+                T entity = gson.fromJson(element, clazz);
                 list.add(entity);
             }
         }

@@ -52,8 +52,7 @@ public class DeviceIdHelper {
             // a score while cacheState is -1; this overwrites it.
             cacheState = 100;
             if (errorMsg.hasErrors()) {
-                errorMsg.formatErrors();
-                DeviceIdStore.reportErrors();
+                DeviceIdStore.reportErrors(errorMsg.formatErrors());
                 // Cleared so the same errors are not reported again.
                 errorMsg.clear();
             }
