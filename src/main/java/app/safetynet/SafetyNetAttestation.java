@@ -105,15 +105,15 @@ public class SafetyNetAttestation {
             workThread.post(new Runnable() {
                 @Override public void run() {
                     // update SP
-                    SpUtils.getDefaultInstance().putString2("jws", jws);
+                    SpUtils.getDefaultInstance().putString("jws", jws);
                     // This timestamp drives the re-attest interval in attest2.
-                    SpUtils.getDefaultInstance().putLong2("last_attest_timestamp", System.currentTimeMillis());
+                    SpUtils.getDefaultInstance().putLong("last_attest_timestamp", System.currentTimeMillis());
                     JwsResponse response = JwsResponse.parse(result);
                     // If parse yields null, cts and integrity keep their earlier values.
                     if (response != null) {
                         // 更新 SpUtils 缓存.
-                        SpUtils.getDefaultInstance().putBoolean2("cts", response.isCtsProfileMatch()); // 是否已经认证
-                        SpUtils.getDefaultInstance().putBoolean2("integrity", response.isBasicIntegrity()); // 是否完整性
+                        SpUtils.getDefaultInstance().putBoolean("cts", response.isCtsProfileMatch()); // 是否已经认证
+                        SpUtils.getDefaultInstance().putBoolean("integrity", response.isBasicIntegrity()); // 是否完整性
                     }
                 }
             });

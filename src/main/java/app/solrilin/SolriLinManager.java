@@ -36,6 +36,7 @@ import app.config.helpers.CommonFields;
 import app.config.helpers.DelayedExecutor;
 import app.config.helpers.HookFlags;
 import app.util9.LibraryLoader;
+import setup.AntiSdkSetup;
 import app.config.helpers.ServiceConfig;
 import app.config.helpers.TokenProvider;
 
@@ -204,8 +205,8 @@ public class SolriLinManager {
      * Return values are discarded; the calls run before the builder is set up.
      */
     public final void initLibraries() {
-        EnvConfig.isFeatureDisabled();
-        EnvConfig.isFeatureOff();
+        EnvConfig.isDisabled();
+        EnvConfig.isFlagDisabled();
         ReportState.reset();
     }
 
@@ -287,7 +288,7 @@ public class SolriLinManager {
             return;
         }
         // Fields with no value return "" rather than null. Platform and client type are always 0.
-        builder.setCommonFieldsHelper(new CommonFields() {
+        builder.setCommonFieldsHelper(new AntiSdkSetup.CommonFieldsImpl() {
             @Override
             public String getDeviceId() {
                 return AppInfo.getDeviceId();
@@ -376,7 +377,7 @@ public class SolriLinManager {
         if (builder == null) {
             return;
         }
-        builder.setAntiHelper(new AntiHelper() {
+        builder.setAntiHelper(new AntiSdkSetup.AntiHelperImpl() {
             @Override
             public boolean isEnvCheckEnabled() {
                 return true;
@@ -466,14 +467,14 @@ public class SolriLinManager {
     }
 
     /**
-     * Without onceADay every call reports. With it, a report goes out only when TimeUtils.j()
-     * differs from the stored fingerprint.
+     * Without onceADay every call reports. With it, a report goes out only when TimeUtils.formatCurrentDate()
+     * differs from the stored fingerprint (today's date).
      */
     public void scheduleReport(boolean onceADay) {
         boolean report = true;
         if (onceADay) {
             String fingerprint = SolriLinPrefs.getFingerprint();
-            String fingerCurrent = TimeUtils.j();
+            String fingerCurrent = TimeUtils.formatCurrentDate();
             if (fingerCurrent.equals(fingerprint)) {
                 //已上报过，不再上报
                 report = false;
@@ -487,7 +488,7 @@ public class SolriLinManager {
             AppExecutors.k().i(TaskType.BACKGROUND, 2000, new Runnable() {
                 @Override
                 public void run() {
-                    Map<String, String> map = new u.a_2<String, String>();
+                    Map<String, String> map = new java.util.HashMap<String, String>();
                     // The summary is read when the task runs, not when it is scheduled.
                     map.put("scanResult", getCachedSummary());
                     StatisticsProxy.reportEvent("050101010", map);

@@ -66,7 +66,7 @@ public final class AppContext {
         AppContext.application = application;
         application.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
             @Override
-            public void onCreated(Activity activity) {
+            public void handleCreated(Activity activity, android.os.Bundle savedInstanceState) {
                 AppContext.setLastActivity(activity);
                 synchronized (AppContext.getActivities()) {
                     AppContext.getActivities().add(activity);
@@ -74,7 +74,7 @@ public final class AppContext {
             }
 
             @Override
-            public void onDestroyed(Activity activity) {
+            public void handleDestroyed(Activity activity) {
                 synchronized (AppContext.getActivities()) {
                     // remove(Object) drops only the first matching entry.
                     AppContext.getActivities().remove(activity);
@@ -82,7 +82,7 @@ public final class AppContext {
             }
 
             @Override
-            public void onAllActivitiesDestroyed() {
+            public void onAllDestroyed() {
                 AppContext.setLastActivity(null);
             }
 

@@ -2,6 +2,7 @@ package app.util7;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -20,6 +21,25 @@ public final class ViewUtils {
         if (view.getVisibility() != visibility) {
             view.setVisibility(visibility);
         }
+    }
+
+    /**
+     * The activity a view is shown in, found through its context and the wrappers around it; null
+     * for a null view or one outside any activity.
+     */
+    @Nullable
+    public static Activity getActivity(@Nullable View view) {
+        if (view == null) {
+            return null;
+        }
+        Context context = view.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     @NonNull

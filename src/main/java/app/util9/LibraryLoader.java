@@ -3,8 +3,9 @@ package app.util9;
 public interface LibraryLoader {
 
     /**
-     * Implementations decide how the given library name is resolved and loaded.
+     * Implementations decide how the given library name is resolved and loaded; true when it is
+     * loaded.
      */
-    void loadLibrary(String libraryName);
+    boolean loadLibrary(String libraryName);
 
 }

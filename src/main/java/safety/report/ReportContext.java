@@ -24,7 +24,7 @@ public final class ReportContext {
   /**
    * This is the default until init. A null config passed to init keeps whatever is set.
    */
-  public static ServiceConfig config = ServiceConfig.create();
+  public static ServiceConfig config = ServiceConfig.createDefault();
 
   public static long initTime = 0;
 

@@ -25,7 +25,7 @@ import sg.bigo.sdk.solrilin.bio.models.EventModel;
 import sg.bigo.sdk.solrilin.bio.models.GyroscopeEventModel;
 import sg.bigo.sdk.solrilin.bio.models.StatisticEventModel;
 import sg.bigo.sdk.solrilin.common.CommonFieldsBuilder;
-import tracker.ViewTracker;
+import app.track.ViewTracker;
 import app.util.CryptoHelper;
 import app.util.SpUtils;
 
@@ -165,19 +165,19 @@ public class ReportManager extends Observable {
       if (i == events.size()) {
         if (SpUtils.getDefaultInstance().contains("rob")) {
           int score = SpUtils.getDefaultInstance().getInt("rob", 0);
-          SpUtils.getDefaultInstance().putInt2("rob", ++score);
+          SpUtils.getDefaultInstance().putInt("rob", ++score);
         } else {
-          SpUtils.getDefaultInstance().putInt2("rob", 1);
+          SpUtils.getDefaultInstance().putInt("rob", 1);
         }
       } else {
         if (SpUtils.getDefaultInstance().contains("rob")) {
           int score = SpUtils.getDefaultInstance().getInt("rob", 0);
           // Decay stops at zero; a score of 2 becomes 1 and a score of 0 stays 0.
           if (score > 0) {
-            SpUtils.getDefaultInstance().putInt2("rob", --score);
+            SpUtils.getDefaultInstance().putInt("rob", --score);
           }
         } else {
-          SpUtils.getDefaultInstance().putInt2("rob", 0);
+          SpUtils.getDefaultInstance().putInt("rob", 0);
         }
       }
     }
@@ -185,7 +185,7 @@ public class ReportManager extends Observable {
   }
 
   public final void recordSubmitTime() {
-    SpUtils.getDefaultInstance().putLong2("last_submit_jws_timestamp", System.currentTimeMillis());
+    SpUtils.getDefaultInstance().putLong("last_submit_jws_timestamp", System.currentTimeMillis());
   }
 
   /**
@@ -206,7 +206,7 @@ public class ReportManager extends Observable {
     JSONObject jwsResult = null;
     try {
       safetyNetHelper.start();
-      jwsResult = safetyNetHelper.getGoogleInfo();
+      jwsResult = safetyNetHelper.toJson();
       // A null attestation result throws here, is caught, and leaves jwsResult null.
       AntiLogger.logVerbose(TAG, jwsResult.toString());
     } catch (Exception e) {
@@ -233,7 +233,7 @@ public class ReportManager extends Observable {
       AntiLogger.logWarn(TAG, e.toString());
     }
 
-    CommonFields fields = ReportContext.getConfig().getCommonFields();
+    CommonFields fields = ReportContext.getConfig().getCommonFieldsHelper();
 
     JSONObject info = new JSONObject();
 
@@ -332,7 +332,7 @@ public class ReportManager extends Observable {
     if (tokenProvider != null) {
       Set<String> uids = ReportContext.getUids();
       uids.add(tokenProvider.getRefreshToken());
-      SpUtils.getDefaultInstance().putStringSet2("uids", uids);
+      SpUtils.getDefaultInstance().putStringSet("uids", uids);
     }
 
     // The token helper is replaced only when the new refresh token differs from the current uid.

@@ -1,5 +1,7 @@
 package app.config.helpers;
 
+import app.util9.LibraryLoader;
+
 /**
  * Holds optional helper objects; any field may be null unless it was set on the Builder or
  * assigned directly.

@@ -1,0 +1,10 @@
+package app.config.helpers;
+
+/** Which checks the risk SDK runs (ServiceConfig.getAntiHelper). */
+public interface AntiHelper {
+    boolean isEnvCheckEnabled();
+
+    boolean isHookCheckEnabled();
+
+    boolean isDebugMode();
+}
