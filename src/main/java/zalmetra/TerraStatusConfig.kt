@@ -1,9 +1,9 @@
 package zalmetra
 
-import config.ConfigSerializable
+import app.convert.MapConvertible
 import java.util.HashMap
 
-class TerraStatusConfig : ConfigSerializable {
+class TerraStatusConfig : MapConvertible {
     var containerStat = true
     var engineStat = true
 
