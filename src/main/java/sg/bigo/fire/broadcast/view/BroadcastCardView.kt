@@ -171,11 +171,11 @@ class BroadcastCardView @JvmOverloads constructor(
             }
             // The answer shares isExpanded with the normal content text, so both views write the
             // same flag.
-            binding.postAContent.setExpanded(broadcastInfo.isExpanded)
+            binding.postAContent.expanded = broadcastInfo.isExpanded
             // The width passed is display width minus 15dp padding on each side. For example,
             // 1080px at density 3 gives 1080 - 90 = 990px.
             binding.postAContent.setContent(ScreenUtils.getDisplayWidth() - ScreenUtils.dp2px(15f) * 2, broadcastInfo.answer)
-            binding.postAContent.setExpandChangeCallback { expanded ->
+            binding.postAContent.expandChangeCallback = { expanded ->
                 broadcastInfo.isExpanded = expanded
             }
 
@@ -198,11 +198,11 @@ class BroadcastCardView @JvmOverloads constructor(
             binding.postContentTv.visibility = View.GONE
         } else {
             binding.postContentTv.visibility = View.VISIBLE
-            binding.postContentTv.setExpanded(broadcastInfo.isExpanded)
+            binding.postContentTv.expanded = broadcastInfo.isExpanded
             // The width passed is display width minus twice the bp dimension. The long-press
             // copies the raw content, not the spanned text.
             binding.postContentTv.setContent(ScreenUtils.getDisplayWidth() - (2 * ResourceUtils.getDimensionPixelSize2(R.dimen.bp)).toInt(), buildContentText(text, broadcastInfo.postInfo.postTag))
-            binding.postContentTv.setExpandChangeCallback { expanded ->
+            binding.postContentTv.expandChangeCallback = { expanded ->
                 broadcastInfo.isExpanded = expanded
             }
             // Reading and clearing suppressClick here pairs with the ClickableSpan in
