@@ -8,7 +8,7 @@ import androidx.collection.LongSparseArray;
 import app.chat.database.ImThreads;
 import app.log.LogFacade;
 import app.log.LogFacadeLite;
-import collections.LongSet;
+import java.util.HashSet;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -63,7 +63,7 @@ public class GroupChatCache {
     private final LongSparseArray<GroupInfo> groupInfos = new LongSparseArray<>();
 
     // TODO: groupInfos和temp需要整合，否则存储的东西越来越多
-    private final LongSet<Long> groupIds = new LongSet<>();
+    private final HashSet<Long> groupIds = new HashSet<>();
 
     GroupChatCache() {
         initialize();
@@ -79,7 +79,7 @@ public class GroupChatCache {
                     public void onEvict(long gId, GroupInfo groupInfo) {
                         if (gId != 0 && !enabled) {
                             // 此处的数据会默认失效，转移到不失效缓存中
-                            groupInfos.n(gId, groupInfo);
+                            groupInfos.put(gId, groupInfo);
                         }
                     }
                 });
@@ -188,9 +188,9 @@ public class GroupChatCache {
         } else {
             // Only valid=true stores a timestamped pair, and false never stores a false pair.
             if (!valid) {
-                groupValid.o(gId);
+                groupValid.remove(gId);
             } else {
-                groupValid.n(gId, new Pair<>(valid, SystemClock.elapsedRealtime()));
+                groupValid.put(gId, new Pair<>(valid, SystemClock.elapsedRealtime()));
             }
         }
     }
@@ -201,9 +201,9 @@ public class GroupChatCache {
             LogFacadeLite.error("imsdk-message", "GroupChatCache#setGroupMemberValid error, gId is 0.");
         } else {
             if (!valid) {
-                memberValid.o(gId);
+                memberValid.remove(gId);
             } else {
-                memberValid.n(gId, new Pair<Boolean, Long>(valid, SystemClock.elapsedRealtime()));
+                memberValid.put(gId, new Pair<Boolean, Long>(valid, SystemClock.elapsedRealtime()));
             }
         }
     }

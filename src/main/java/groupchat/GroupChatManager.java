@@ -5,7 +5,6 @@ import androidx.annotation.NonNull;
 import app.chat.database.ImThreads;
 import app.chatlist.GroupMessageInterceptor;
 import app.chatlist.MessageTag;
-import app.groupbuilder.GroupBuilderRegistry;
 import app.log.LogFacade;
 import im.groupchat.GroupChatListenerManager;
 
@@ -137,9 +136,8 @@ public class GroupChatManager implements MessageTag{
                 // patched and listeners are told. Otherwise the whole list is marked for refresh.
                 boolean handled = simpleInfo.copyFrom(groupInfo);
                 if (handled) {
-                    // The cast requires the registry's builder to be a SimpleGroupInfo.Builder;
-                    // any other type throws here on the IM thread.
-                    simpleInfo = ((SimpleGroupInfo.Builder) GroupBuilderRegistry.getBuilder()).build(simpleInfo);
+                    // The SDK's default converter keeps the entry as it is.
+                    simpleInfo = SimpleGroupInfo.DEFAULT_CREATOR.convert(simpleInfo);
                     cache.updateTempGroup(simpleInfo);
                     GroupChatListenerManager.getInstance().onGroupListChanged();
                 } else {

@@ -105,7 +105,7 @@ public class LruGroupInfoCache {
             timer = new ExpireTimer(gId);
             // One timer per id is reused, and each put reschedules it, so expiry counts from the
             // last put, not the last get.
-            timers.n(gId, timer);
+            timers.put(gId, timer);
         } else {
             ImThreads.removeImTask(timer);
         }
@@ -120,7 +120,7 @@ public class LruGroupInfoCache {
         }
         ExpireTimer timer = timers.get(gId);
         if (timer != null) {
-            timers.f(gId);
+            timers.remove(gId);
             ImThreads.removeImTask(timer);
         }
         return timer;

@@ -23,7 +23,7 @@ public class SendLimitManager {
     public SavedImSendMessageInfo sendInfo;
 
     public void loadFromPref() {
-        String sendPrefInfo = UserPrefs.INSTANCE.getImSendMessageInfo();
+        String sendPrefInfo = UserPrefs.Companion.getINSTANCE().getImSendMessageInfo();
         // An empty pref means nothing has been saved yet, so the user starts with an empty record
         // and no counts.
         if (TextUtils.isEmpty(sendPrefInfo)) {
@@ -48,7 +48,7 @@ public class SendLimitManager {
         if (DeveloperPref.INSTANCE.isMessageLimitLifted()) {
             return false;
         }
-        String sendPrefInfo = UserPrefs.INSTANCE.getImSendMessageInfo();
+        String sendPrefInfo = UserPrefs.Companion.getINSTANCE().getImSendMessageInfo();
         LogFacade.debug("SendLimitManager", "isTodaySendingLimit -> in:" + sendPrefInfo);
 
         // With no record loaded, sending is blocked rather than allowed.
@@ -60,8 +60,8 @@ public class SendLimitManager {
         int userCount = sendInfo.getRecordUserCount();
         int msgCount = sendInfo.getCountByUid(uid);
 
-        int chatSessionLimit = SettingsConfig.INSTANCE.getSessionLimit();
-        int chatMessageLimit = SettingsConfig.INSTANCE.getMessageLimit();
+        int chatSessionLimit = SettingsConfig.instance.getSessionLimit();
+        int chatMessageLimit = SettingsConfig.instance.getMessageLimit();
 
         // Once the recorded user count reaches the session limit, only a uid passing
         // isUserTheFirstThree may still send.
@@ -83,7 +83,7 @@ public class SendLimitManager {
             sendInfo.addNewSendUser(uid);
             String out = JSON.toJSONString(sendInfo);
             LogFacade.debug("SendLimitManager", "addNewSendUserToPref -> out:" + out);
-            UserPrefs.INSTANCE.setImSendMessageInfo(out);
+            UserPrefs.Companion.getINSTANCE().setImSendMessageInfo(out);
         } catch (Exception e) {
             LogFacade.debug("SendLimitManager", "addNewSendUserToPref -> e1:" + e.toString());
         }

@@ -48,7 +48,7 @@ public class GroupChatDatabaseOperator {
         }
 
         // A null uri returns -1 before any client is acquired, so there is nothing to release.
-        Uri uri = GroupInfoProvider.f(uid);
+        Uri uri = GroupInfoProvider.getDeleteTempGroupListUri(uid);
         if (uri == null) {
             LogFacadeLite.error(TAG_GROUP, "GroupChatDatabaseOperator#deleteTempGroupList error, uri is null.");
             return result;
@@ -123,7 +123,7 @@ public class GroupChatDatabaseOperator {
         }
 
         // isLastPage reaches the provider only through this uri.
-        Uri uri = GroupInfoProvider.g(uid, isLastPage);
+        Uri uri = GroupInfoProvider.getGroupListUriWithListCursor(uid, isLastPage);
         if (uri == null) {
             LogFacadeLite.error(TAG_GROUP, "GroupChatDatabaseOperator#addGroupList error, uri is null.");
             return result;
@@ -200,7 +200,7 @@ public class GroupChatDatabaseOperator {
             return result;
         }
 
-        Uri uri = GroupInfoProvider.e(uid,gId);
+        Uri uri = GroupInfoProvider.getContentUriWithGid(uid, gId);
         if (uri == null) {
             LogFacadeLite.error(TAG_GROUP, "GroupChatDatabaseOperator#addOrUpdateGroupInfo error, uri is null.");
             return result;
@@ -255,7 +255,7 @@ public class GroupChatDatabaseOperator {
             return result;
         }
 
-        Uri uri = GroupInfoProvider.h(uid,gId);
+        Uri uri = GroupInfoProvider.getUpdateGroupInfoServiceUriWithGid(uid, gId);
         if (uri == null) {
             LogFacadeLite.error(TAG_GROUP, "GroupChatDatabaseOperator#updateGroupStatus error, uri is null.");
             return result;
@@ -300,7 +300,7 @@ public class GroupChatDatabaseOperator {
             return result;
         }
 
-        Uri uri = GroupMemberProvider.j(uid, gId);
+        Uri uri = GroupMemberProvider.getDropTempTableUri(uid, gId);
         if (uri == null) {
             LogFacadeLite.error(TAG_GROUP, "GroupChatDatabaseOperator#deleteTempGroupMemberTable error, uri is null.");
             return result;
@@ -343,7 +343,7 @@ public class GroupChatDatabaseOperator {
             return result;
         }
 
-        Uri uri = GroupMemberProvider.i(uid,gId);
+        Uri uri = GroupMemberProvider.getCreateTempTableUri(uid, gId);
         if (uri == null) {
             LogFacadeLite.error(TAG_GROUP, "GroupChatDatabaseOperator#createTempGroupMemberTable error, uri is null.");
             return result;
@@ -402,7 +402,7 @@ public class GroupChatDatabaseOperator {
             return result;
         }
 
-        Uri uri = GroupMemberProvider.k(uid, gId, lastSeq, isLastPage);
+        Uri uri = GroupMemberProvider.getFullUpdateUriWithCursorFlag(uid, gId, lastSeq, isLastPage);
         if (uri == null) {
             LogFacadeLite.error(TAG_GROUP, "GroupChatDatabaseOperator#fullUpdateGroupMember error, uri is null.");
             return result;
@@ -474,7 +474,7 @@ public class GroupChatDatabaseOperator {
             return 0;
         }
 
-        Uri uri = GroupMemberProvider.k(uid, gId, lastSeq, isLastPage);
+        Uri uri = GroupMemberProvider.getFullUpdateUriWithCursorFlag(uid, gId, lastSeq, isLastPage);
         if (uri == null) {
             LogFacadeLite.error(TAG_GROUP, "GroupChatDatabaseOperator#fullUpdateDeleteGroupMember error, uri is null.");
             return result;
@@ -547,7 +547,7 @@ public class GroupChatDatabaseOperator {
         }
 
         // The insert uri also carries lastSeq and isLastPage.
-        Uri uri = GroupMemberProvider.h(uid, gId, lastSeq, isLastPage);
+        Uri uri = GroupMemberProvider.getBulkInsertServiceUriWithCursorFlag(uid, gId, lastSeq, isLastPage);
         if (uri == null) {
             LogFacadeLite.error(TAG_GROUP, "GroupChatDatabaseOperator#bulkInsertGroupMember error, uri is null.");
             return result;
@@ -617,7 +617,7 @@ public class GroupChatDatabaseOperator {
             return 0;
         }
 
-        Uri uri = GroupMemberProvider.g(uid, gId, lastSeq, isLastPage);
+        Uri uri = GroupMemberProvider.getBulkDeleteServiceUriWithCursorFlag(uid, gId, lastSeq, isLastPage);
         if (uri == null) {
             LogFacadeLite.error(TAG_GROUP, "GroupChatDatabaseOperator#bulkDeleteGroupMember error, uri is null.");
             return result;

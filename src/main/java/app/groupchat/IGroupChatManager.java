@@ -11,7 +11,7 @@ import im.groupchat.GroupUpdateListener;
 
 /**
  * Binder interface whose Stub unpacks incoming transactions and forwards them to
- * GroupChatManagerImpl.
+ * ServiceGroupChatManager.
  */
 public interface IGroupChatManager extends IInterface {
 
@@ -42,7 +42,7 @@ public interface IGroupChatManager extends IInterface {
                     reply.writeString(descriptor);
                     return true;
                 // Code 1 reads String, String, List and a CreateGroupListener binder, then calls
-                // createGroup. Every case casts this to GroupChatManagerImpl, so no other subclass
+                // createGroup. Every case casts this to ServiceGroupChatManager, so no other subclass
                 // can serve these calls.
                 case 0x00000001: {
                     data.enforceInterface(descriptor);
@@ -55,8 +55,8 @@ public interface IGroupChatManager extends IInterface {
                     ClassLoader cl = (ClassLoader) this.getClass().getClassLoader();
                     _arg2 = data.readArrayList(cl);
                     CreateGroupListener _arg3;
-                    _arg3 = CreateGroupListener.Stub.asInterface(data.readStrongBinder());
-                    ((GroupChatManagerImpl) this).createGroup(_arg0, _arg1, _arg2, _arg3);
+                    _arg3 = CreateGroupListener.CreateGroupListenerStub.asInterface(data.readStrongBinder());
+                    ((ServiceGroupChatManager) this).createGroup(_arg0, _arg1, _arg2, _arg3);
                     return true;
                 }
                 // Codes 2 and 3 share one layout: long, Map, int, then a listener binder.
@@ -70,8 +70,8 @@ public interface IGroupChatManager extends IInterface {
                     int _arg2;
                     _arg2 = data.readInt();
                     GroupUpdateListener _arg3;
-                    _arg3 = GroupUpdateListener.Stub.asInterface(data.readStrongBinder());
-                    ((GroupChatManagerImpl) this).updateGroupAttr(_arg0, _arg1, _arg2, _arg3);
+                    _arg3 = GroupUpdateListener.GroupUpdateListenerStub.asInterface(data.readStrongBinder());
+                    ((ServiceGroupChatManager) this).updateGroupAttr(_arg0, _arg1, _arg2, _arg3);
                     return true;
                 }
                 case 0x00000003: {
@@ -84,8 +84,8 @@ public interface IGroupChatManager extends IInterface {
                     int _arg2;
                     _arg2 = data.readInt();
                     GroupUpdateListener _arg3;
-                    _arg3 = GroupUpdateListener.Stub.asInterface(data.readStrongBinder());
-                    ((GroupChatManagerImpl) this).sendMemberOperation(_arg0, _arg1, _arg2, _arg3);
+                    _arg3 = GroupUpdateListener.GroupUpdateListenerStub.asInterface(data.readStrongBinder());
+                    ((ServiceGroupChatManager) this).sendMemberOperation(_arg0, _arg1, _arg2, _arg3);
                     return true;
                 }
                 // Codes 4 and 5 share one layout: long, List, int, then a listener binder.
@@ -99,8 +99,8 @@ public interface IGroupChatManager extends IInterface {
                     int _arg2;
                     _arg2 = data.readInt();
                     GroupUpdateListener _arg3;
-                    _arg3 = GroupUpdateListener.Stub.asInterface(data.readStrongBinder());
-                    ((GroupChatManagerImpl) this).addMembers(_arg0, _arg1, _arg2, _arg3);
+                    _arg3 = GroupUpdateListener.GroupUpdateListenerStub.asInterface(data.readStrongBinder());
+                    ((ServiceGroupChatManager) this).addMembers(_arg0, _arg1, _arg2, _arg3);
                     return true;
                 }
                 case 0x00000005: {
@@ -113,8 +113,8 @@ public interface IGroupChatManager extends IInterface {
                     int _arg2;
                     _arg2 = data.readInt();
                     GroupUpdateListener _arg3;
-                    _arg3 = GroupUpdateListener.Stub.asInterface(data.readStrongBinder());
-                    ((GroupChatManagerImpl) this).removeMembers(_arg0, _arg1, _arg2, _arg3);
+                    _arg3 = GroupUpdateListener.GroupUpdateListenerStub.asInterface(data.readStrongBinder());
+                    ((ServiceGroupChatManager) this).removeMembers(_arg0, _arg1, _arg2, _arg3);
                     return true;
                 }
                 // Code 6 carries only a long and a listener binder.
@@ -123,8 +123,8 @@ public interface IGroupChatManager extends IInterface {
                     long _arg0;
                     _arg0 = data.readLong();
                     GroupUpdateListener _arg1;
-                    _arg1 = GroupUpdateListener.Stub.asInterface(data.readStrongBinder());
-                    ((GroupChatManagerImpl) this).dissolveGroup(_arg0, _arg1);
+                    _arg1 = GroupUpdateListener.GroupUpdateListenerStub.asInterface(data.readStrongBinder());
+                    ((ServiceGroupChatManager) this).dissolveGroup(_arg0, _arg1);
                     return true;
                 }
             }

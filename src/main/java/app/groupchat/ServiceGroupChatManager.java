@@ -9,7 +9,6 @@ import androidx.collection.LongSparseArray;
 import im.groupchat.CreateGroupListener;
 import im.groupchat.GroupUpdateListener;
 
-import core.GroupBuilderRegistry;
 import sdk.SdkAccount;
 
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ import app.chat.proto.GroupMemberList;
 import app.chat.proto.GroupTypesFetch;
 import app.chat.proto.MemberInfo;
 import app.chat.proto.MemberSync;
-import protocol.MemberSyncRes;
+import app.chat.proto.SessionSync;
 import app.chat.proto.SessionAck;
 import app.chat.proto.SessionCodeAck;
 import app.chat.proto.SessionCodeRes;
@@ -516,7 +515,7 @@ public class ServiceGroupChatManager extends IGroupChatManager.Stub implements L
                 }
                 // Local session messages are cleared on any non-null response and on timeout,
                 // whether or not the dissolve succeeded.
-                messageManager.clearSessionMessages();
+                messageManager.clearCache();
                 if (listener != null) {
                     try {
                         // For a dissolve, 203 is not counted as success.
@@ -531,7 +530,7 @@ public class ServiceGroupChatManager extends IGroupChatManager.Stub implements L
             @Override
             public void onTimeout(int serial) {
                 LogFacade.error("imsdk-group", "Service#dissolveGroup timeout.");
-                messageManager.clearSessionMessages();
+                messageManager.clearCache();
                 if (listener != null) {
                     try {
                         listener.onGroupUpdate(false, SdkAccount.getSeqNum(), 408);
@@ -695,18 +694,18 @@ public class ServiceGroupChatManager extends IGroupChatManager.Stub implements L
     public final void performSyncGroupMember(final long sessionId, final long lastSeq, final long baseseq,
                                         final int tableType, final int groupType) {
         markFirstMemberPending(sessionId);
-        final MemberSync req = new MemberSync();
+        final SessionSync req = new SessionSync();
         req.appId = SdkAccount.getAppId();
         req.fromUid = SdkAccount.getUid();
         req.sessionId = sessionId;
-        req.cursorFlag = 0;
+        req.reqType = 0;
         req.lastSeq = lastSeq;
         req.baseSeq = baseseq;
         req.groupType = groupType;
         LogFacadeLite.info("imsdk-group", "ServiceGroupChatManager#performSyncGroupMember: req send");
-        linkd.sendRequest(req, new RequestCallback<MemberSyncRes>() {
+        linkd.sendRequest(req, new RequestCallback<MemberSync>() {
             @Override
-            public void onResponse(MemberSyncRes res) {
+            public void onResponse(MemberSync res) {
                 if (res != null) {
                     LogFacadeLite.info("imsdk-group", "ServiceGroupChatManager#onResponse: res get");
                 } else {
@@ -720,7 +719,7 @@ public class ServiceGroupChatManager extends IGroupChatManager.Stub implements L
             public void onTimeout(int serial) {
                 LogFacade.error("imsdk-group", "Service#performSyncGroupMember timeout.");
                 // The sync is marked failed for this session before the queue advances.
-                GroupChatDatabaseOperator.markSyncGroupMemberFailed(context, SdkAccount.getUid(), sessionId);
+                GroupChatDatabaseOperator.deleteTempGroupMemberTable(context, SdkAccount.getUid(), sessionId);
                 performNextSyncGroupMember(sessionId);
             }
         });
@@ -877,7 +876,7 @@ public class ServiceGroupChatManager extends IGroupChatManager.Stub implements L
                     for (SessionInfo msgGroupInfo: res.sessions) {
                         SimpleGroupInfo simpleGroupInfo = new SimpleGroupInfo();
                         simpleGroupInfo.copyFrom(msgGroupInfo);
-                        simpleGroupInfo = ((SimpleGroupInfo.Builder) GroupBuilderRegistry.getSimpleGroupInfoBuilder()).apply(simpleGroupInfo);
+                        simpleGroupInfo = SimpleGroupInfo.DEFAULT_CREATOR.convert(simpleGroupInfo);
                         LogFacadeLite.info("imsdk-group", "ServiceGroupChatManager#transfetr: simpleGroupInfo = " + simpleGroupInfo.toString());
                         simpleGroupInfoList.add(simpleGroupInfo);
                     }
@@ -977,7 +976,7 @@ public class ServiceGroupChatManager extends IGroupChatManager.Stub implements L
                             LogFacade.error("imsdk-group", "ServiceGroupChatManager#handleSyncGroupInfoRes unknown successful rescode = " + res.resCode);
                             break;
                     }
-                    groupInfo = ((GroupInfo.Builder) GroupBuilderRegistry.getGroupInfoBuilder()).apply(groupInfo);
+                    groupInfo = GroupInfo.DEFAULT_CREATOR.copy(groupInfo);
 
                     GroupChatDatabaseOperator.addOrUpdateGroupInfo(context, SdkAccount.getUid(), groupInfo.gId, groupInfo);
 
@@ -987,14 +986,14 @@ public class ServiceGroupChatManager extends IGroupChatManager.Stub implements L
         });
     }
 
-    public final void handleSyncGroupMemberRes(final long sessionId, final MemberSyncRes res,
+    public final void handleSyncGroupMemberRes(final long sessionId, final MemberSync res,
                                           final long baseseq, final int tableType, final int groupType) {
         ImThreads.runOnImThread(new Runnable() {
             @Override
             public void run() {
                 if (res == null) {
                     LogFacade.error("imsdk-group", "Service#handleSyncGroupMemberRes error, res is null.");
-                    GroupChatDatabaseOperator.markSyncGroupMemberFailed(context, SdkAccount.getUid(), sessionId);
+                    GroupChatDatabaseOperator.deleteTempGroupMemberTable(context, SdkAccount.getUid(), sessionId);
                     performNextSyncGroupMember(sessionId);
                     return;
                 }
@@ -1024,7 +1023,7 @@ public class ServiceGroupChatManager extends IGroupChatManager.Stub implements L
                             break;
                     }
                     GroupChatDatabaseOperator.updateGroupStatus(context, SdkAccount.getUid(), sessionId, status);
-                    GroupChatDatabaseOperator.markSyncGroupMemberFailed(context, SdkAccount.getUid(), sessionId);
+                    GroupChatDatabaseOperator.deleteTempGroupMemberTable(context, SdkAccount.getUid(), sessionId);
                     performNextSyncGroupMember(sessionId);
                 } else {
                     int currentTableType = tableType;
@@ -1035,7 +1034,7 @@ public class ServiceGroupChatManager extends IGroupChatManager.Stub implements L
                     if (currentTableType == -1) {
                         if (res.updateType == 1) {
                             currentTableType = 1;
-                            GroupChatDatabaseOperator.beginFullMemberUpdate(context, SdkAccount.getUid(), sessionId);
+                            GroupChatDatabaseOperator.createTempGroupMemberTable(context, SdkAccount.getUid(), sessionId);
                         } else {
                             currentTableType = 0;
                         }
@@ -1051,7 +1050,7 @@ public class ServiceGroupChatManager extends IGroupChatManager.Stub implements L
                         member.image = info.image;
                         member.joinTime = info.joinTime;
                         member.role = parseMemberRole(member.uid, res.memberInfos);
-                        member = ((GroupMember.Builder) GroupBuilderRegistry.getGroupMemberBuilder()).apply(member);
+                        member = GroupMember.DEFAULT_CREATOR.copy(member);
                         joinMembers.add(member);
                     }
                     for (MemberInfo info: res.outMembers) {
@@ -1061,7 +1060,7 @@ public class ServiceGroupChatManager extends IGroupChatManager.Stub implements L
                         member.image = info.image;
                         member.joinTime = info.joinTime;
                         member.role = parseMemberRole(member.uid, res.memberInfos);
-                        member = ((GroupMember.Builder) GroupBuilderRegistry.getGroupMemberBuilder()).apply(member);
+                        member = GroupMember.DEFAULT_CREATOR.copy(member);
                         outMembers.add(member);
                     }
 
@@ -1072,23 +1071,23 @@ public class ServiceGroupChatManager extends IGroupChatManager.Stub implements L
                         if (currentTableType == 1) {
                             LogFacadeLite.info("imsdk-group", "ServiceGroupChatManager#handleSyncGroupMemberRes: full update, last page");
                             // Removed members are written before joined members on both paths.
-                            GroupChatDatabaseOperator.fullUpdateRemovedMembers(context, SdkAccount.getUid(), sessionId, res.lastSeq, true, outMembers);
-                            GroupChatDatabaseOperator.fullUpdateJoinedMembers(context, SdkAccount.getUid(), sessionId, res.lastSeq, true, joinMembers);
+                            GroupChatDatabaseOperator.fullUpdateDeleteGroupMember(context, SdkAccount.getUid(), sessionId, res.lastSeq, true, outMembers);
+                            GroupChatDatabaseOperator.fullUpdateGroupMember(context, SdkAccount.getUid(), sessionId, res.lastSeq, true, joinMembers);
                         } else {
                             LogFacadeLite.info("imsdk-group", "ServiceGroupChatManager#handleSyncGroupMemberRes: incremental update, last page");
-                            GroupChatDatabaseOperator.incrementalUpdateRemovedMembers(context, SdkAccount.getUid(), sessionId, res.lastSeq, true, outMembers);
-                            GroupChatDatabaseOperator.incrementalUpdateJoinedMembers(context, SdkAccount.getUid(), sessionId, res.lastSeq, true, joinMembers);
+                            GroupChatDatabaseOperator.bulkDeleteGroupMember(context, SdkAccount.getUid(), sessionId, res.lastSeq, true, outMembers);
+                            GroupChatDatabaseOperator.bulkInsertGroupMember(context, SdkAccount.getUid(), sessionId, res.lastSeq, true, joinMembers);
                         }
                         performNextSyncGroupMember(sessionId);
                     } else {
                         if (currentTableType == 1) {
                             LogFacadeLite.info("imsdk-group", "ServiceGroupChatManager#handleSyncGroupMemberRes: full update, page remain");
-                            GroupChatDatabaseOperator.fullUpdateRemovedMembers(context, SdkAccount.getUid(), sessionId, res.lastSeq, false, outMembers);
-                            GroupChatDatabaseOperator.fullUpdateJoinedMembers(context, SdkAccount.getUid(), sessionId, res.lastSeq, false, joinMembers);
+                            GroupChatDatabaseOperator.fullUpdateDeleteGroupMember(context, SdkAccount.getUid(), sessionId, res.lastSeq, false, outMembers);
+                            GroupChatDatabaseOperator.fullUpdateGroupMember(context, SdkAccount.getUid(), sessionId, res.lastSeq, false, joinMembers);
                         } else {
                             LogFacadeLite.info("imsdk-group", "ServiceGroupChatManager#handleSyncGroupMemberRes: incremental update, page remain");
-                            GroupChatDatabaseOperator.incrementalUpdateRemovedMembers(context, SdkAccount.getUid(), sessionId, res.lastSeq, false, outMembers);
-                            GroupChatDatabaseOperator.incrementalUpdateJoinedMembers(context, SdkAccount.getUid(), sessionId, res.lastSeq, false, joinMembers);
+                            GroupChatDatabaseOperator.bulkDeleteGroupMember(context, SdkAccount.getUid(), sessionId, res.lastSeq, false, outMembers);
+                            GroupChatDatabaseOperator.bulkInsertGroupMember(context, SdkAccount.getUid(), sessionId, res.lastSeq, false, joinMembers);
                         }
                         // The first nonzero baseSeq is pinned and reused for every later page of
                         // this sync. For example, if the first page returns baseSeq 40, every

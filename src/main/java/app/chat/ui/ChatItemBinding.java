@@ -16,9 +16,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.opensource.svgaplayer.control.BigoSvgaView;
 
-import n4.a_2;
-
-import n4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import sg.bigo.fire.R;
 import sg.bigo.fire.ui.image.HelloImageView;
@@ -29,7 +28,7 @@ import sg.bigo.fire.widget.shadowlayout.ShadowLayout;
  * Binding for layout R.layout.eo. Every field is a required view of that layout and is non-null
  * once bind() returns.
  */
-public final class ChatItemBinding implements a_2 {
+public final class ChatItemBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -195,7 +194,7 @@ public final class ChatItemBinding implements a_2 {
    */
   @Override
   @NonNull
-  public FrameLayout b() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -231,229 +230,229 @@ public final class ChatItemBinding implements a_2 {
     // other bookkeeping is needed.
     missingId: {
       id = R.id.avatar;
-      HelloImageView avatar = (HelloImageView) b_2.a(rootView, id);
+      HelloImageView avatar = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.barrierCity;
-      Barrier barrierCity = (Barrier) b_2.a(rootView, id);
+      Barrier barrierCity = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrierCity == null) {
         break missingId;
       }
 
       id = R.id.btnJoinGroup;
-      TextView btnJoinGroup = (TextView) b_2.a(rootView, id);
+      TextView btnJoinGroup = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnJoinGroup == null) {
         break missingId;
       }
 
       id = R.id.cardRoot;
-      ShadowLayout cardRoot = (ShadowLayout) b_2.a(rootView, id);
+      ShadowLayout cardRoot = (ShadowLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardRoot == null) {
         break missingId;
       }
 
       id = R.id.certification;
-      ImageView certification = (ImageView) b_2.a(rootView, id);
+      ImageView certification = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (certification == null) {
         break missingId;
       }
 
       id = R.id.chatFlags;
-      TextView chatFlags = (TextView) b_2.a(rootView, id);
+      TextView chatFlags = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (chatFlags == null) {
         break missingId;
       }
 
       id = R.id.chatGroup;
-      ConstraintLayout chatGroup = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout chatGroup = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (chatGroup == null) {
         break missingId;
       }
 
       id = R.id.chatOne2One;
-      LinearLayout chatOne2One = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout chatOne2One = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (chatOne2One == null) {
         break missingId;
       }
 
       id = R.id.chatOne2OneBg;
-      CountDownView chatOne2OneBg = (CountDownView) b_2.a(rootView, id);
+      CountDownView chatOne2OneBg = (CountDownView) ViewBindings.findChildViewById(rootView, id);
       if (chatOne2OneBg == null) {
         break missingId;
       }
 
       id = R.id.city;
-      TextView city = (TextView) b_2.a(rootView, id);
+      TextView city = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (city == null) {
         break missingId;
       }
 
       id = R.id.container;
-      ConstraintLayout container = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.content;
-      TextView content = (TextView) b_2.a(rootView, id);
+      TextView content = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.contentSpace;
-      Space contentSpace = (Space) b_2.a(rootView, id);
+      Space contentSpace = (Space) ViewBindings.findChildViewById(rootView, id);
       if (contentSpace == null) {
         break missingId;
       }
 
       id = R.id.contentStart;
-      ImageView contentStart = (ImageView) b_2.a(rootView, id);
+      ImageView contentStart = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (contentStart == null) {
         break missingId;
       }
 
       id = R.id.endBottomBg;
-      ImageView endBottomBg = (ImageView) b_2.a(rootView, id);
+      ImageView endBottomBg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (endBottomBg == null) {
         break missingId;
       }
 
       id = R.id.foldContainer;
-      ConstraintLayout foldContainer = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout foldContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (foldContainer == null) {
         break missingId;
       }
 
       id = R.id.groupChatLabel;
-      LinearLayout groupChatLabel = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout groupChatLabel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (groupChatLabel == null) {
         break missingId;
       }
 
       id = R.id.groupJoined;
-      LinearLayout groupJoined = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout groupJoined = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (groupJoined == null) {
         break missingId;
       }
 
       id = R.id.groupLabel;
-      TextView groupLabel = (TextView) b_2.a(rootView, id);
+      TextView groupLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (groupLabel == null) {
         break missingId;
       }
 
       id = R.id.groupLeftTime;
-      TextView groupLeftTime = (TextView) b_2.a(rootView, id);
+      TextView groupLeftTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (groupLeftTime == null) {
         break missingId;
       }
 
       id = R.id.groupStatus;
-      TextView groupStatus = (TextView) b_2.a(rootView, id);
+      TextView groupStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (groupStatus == null) {
         break missingId;
       }
 
       id = R.id.nickname;
-      TextView nickname = (TextView) b_2.a(rootView, id);
+      TextView nickname = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nickname == null) {
         break missingId;
       }
 
       id = R.id.pictureContainer;
-      FrameLayout pictureContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout pictureContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (pictureContainer == null) {
         break missingId;
       }
 
       id = R.id.pictureNum;
-      TextView pictureNum = (TextView) b_2.a(rootView, id);
+      TextView pictureNum = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pictureNum == null) {
         break missingId;
       }
 
       id = R.id.pictureSingle;
-      HelloImageView pictureSingle = (HelloImageView) b_2.a(rootView, id);
+      HelloImageView pictureSingle = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
       if (pictureSingle == null) {
         break missingId;
       }
 
       id = R.id.pictureSingleSpace;
-      Space pictureSingleSpace = (Space) b_2.a(rootView, id);
+      Space pictureSingleSpace = (Space) ViewBindings.findChildViewById(rootView, id);
       if (pictureSingleSpace == null) {
         break missingId;
       }
 
       id = R.id.publicStatus;
-      TextView publicStatus = (TextView) b_2.a(rootView, id);
+      TextView publicStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (publicStatus == null) {
         break missingId;
       }
 
       id = R.id.report;
-      ImageView report = (ImageView) b_2.a(rootView, id);
+      ImageView report = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (report == null) {
         break missingId;
       }
 
       id = R.id.school2college;
-      TextView school2college = (TextView) b_2.a(rootView, id);
+      TextView school2college = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (school2college == null) {
         break missingId;
       }
 
       id = R.id.stateMine;
-      HelloImageView stateMine = (HelloImageView) b_2.a(rootView, id);
+      HelloImageView stateMine = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
       if (stateMine == null) {
         break missingId;
       }
 
       id = R.id.stateTop;
-      HelloImageView stateTop = (HelloImageView) b_2.a(rootView, id);
+      HelloImageView stateTop = (HelloImageView) ViewBindings.findChildViewById(rootView, id);
       if (stateTop == null) {
         break missingId;
       }
 
       id = R.id.time;
-      TextView time = (TextView) b_2.a(rootView, id);
+      TextView time = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
       id = R.id.topStart;
-      Space topStart = (Space) b_2.a(rootView, id);
+      Space topStart = (Space) ViewBindings.findChildViewById(rootView, id);
       if (topStart == null) {
         break missingId;
       }
 
       id = R.id.topTime;
-      TextView topTime = (TextView) b_2.a(rootView, id);
+      TextView topTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topTime == null) {
         break missingId;
       }
 
       id = R.id.tvChat;
-      TextView tvChat = (TextView) b_2.a(rootView, id);
+      TextView tvChat = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvChat == null) {
         break missingId;
       }
 
       id = R.id.tvChatLight;
-      ImageView tvChatLight = (ImageView) b_2.a(rootView, id);
+      ImageView tvChatLight = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tvChatLight == null) {
         break missingId;
       }
 
       id = R.id.tvChatLightSvga;
-      BigoSvgaView tvChatLightSvga = (BigoSvgaView) b_2.a(rootView, id);
+      BigoSvgaView tvChatLightSvga = (BigoSvgaView) ViewBindings.findChildViewById(rootView, id);
       if (tvChatLightSvga == null) {
         break missingId;
       }
 
       id = R.id.userAvatarBg;
-      FrameLayout userAvatarBg = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout userAvatarBg = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (userAvatarBg == null) {
         break missingId;
       }

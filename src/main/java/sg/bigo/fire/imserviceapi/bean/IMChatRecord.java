@@ -28,7 +28,7 @@ public class IMChatRecord extends ChatItem {
      * This is the value stored under the key from getKeyOfCardGroupChatInfo.
      */
     public String getValueOfCardGroupChatInfo() {
-        return extraData.getExtraData9();
+        return extraData.getData9();
     }
 
     public Object getExtraObj() {
@@ -98,12 +98,12 @@ public class IMChatRecord extends ChatItem {
     }
 
     public String getKeyOfHasReceiveMsg() {
-        extraData.getKeyOfExtraData0();
+        extraData.getKeyData0();
         return "extra_data0";
     }
 
     public String getValueOfHasReceiveMsg() {
-        return extraData.getExtraData0();
+        return extraData.getData0();
     }
 
     public boolean hasSendMsgSuc() {
@@ -118,12 +118,12 @@ public class IMChatRecord extends ChatItem {
     }
 
     public String getKeyOfHasSendMsgSuc() {
-        extraData.getKeyOfExtraData1();
+        extraData.getKeyData1();
         return "extra_data1";
     }
 
     public String getValueOfHasSendMsgSuc() {
-        return extraData.getExtraData1();
+        return extraData.getData1();
     }
 
     // unparsable or missing values count as 0
@@ -144,11 +144,11 @@ public class IMChatRecord extends ChatItem {
     }
 
     public String getKeyOfChatReadTime() {
-        extraData.getKeyOfExtraData2();
+        extraData.getKeyData2();
         return "extra_data2";
     }
 
     public String getValueOfChatReadTime() {
-        return extraData.getExtraData2();
+        return extraData.getData2();
     }
 }

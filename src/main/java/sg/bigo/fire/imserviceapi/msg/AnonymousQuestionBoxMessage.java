@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
-import zh.ActivityTracker;
+import app.config2.RuntimeFlags;
 
 import zt.LogUtils;
 
@@ -99,7 +99,7 @@ public class AnonymousQuestionBoxMessage extends BigoMessageEx {
             obj.put(KEY_IMAGE_URL, imageUrl);
         } catch (JSONException e) {
             // Debug builds throw. Other builds log and return whatever keys were already put.
-            if (ActivityTracker.isDebug()) {
+            if (RuntimeFlags.isDebugMode()) {
                 throw new IllegalArgumentException("AnonymousQuestionBoxMessage genContentJson: compose json failed, " + e);
             } else {
                 LogUtils.logError("imsdk-message", "AnonymousQuestionBoxMessage genContentJson: compose json failed, " + e);

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import sg.bigo.sdk.message.datatype.BigoMessage;
 
-import zh.ActivityTracker;
+import app.config2.RuntimeFlags;
 
 import zt.LogUtils;
 
@@ -56,7 +56,7 @@ public abstract class BigoMessageEx extends BigoMessage {
         // For empty content, debug builds throw, while other builds log and leave the fields
         // unchanged.
         if (TextUtils.isEmpty(content)) {
-            if (ActivityTracker.isDebug()) {
+            if (RuntimeFlags.isDebugMode()) {
                 throw new IllegalArgumentException("BGMessage parseContentText: empty text");
             } else {
                 LogUtils.logError("imsdk-message", "BGMessage parseContentText: empty text");

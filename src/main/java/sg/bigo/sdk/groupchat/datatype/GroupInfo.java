@@ -308,7 +308,9 @@ public class GroupInfo implements Parcelable {
         return contentValues;
     }
 
-    public static interface GroupInfoCopier<T extends GroupInfo> {}
+    public static interface GroupInfoCopier<T extends GroupInfo> {
+        T copy(T origin);
+    }
 
     public GroupInfoExtraData extraData = new GroupInfoExtraData();
 

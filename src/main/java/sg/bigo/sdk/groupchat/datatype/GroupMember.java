@@ -194,7 +194,9 @@ public class GroupMember implements Parcelable {
         return resList;
     }
 
-    public static interface GroupMemberCopier<T extends GroupMember> {}
+    public static interface GroupMemberCopier<T extends GroupMember> {
+        T copy(T origin);
+    }
 
     public static final int GROUP_MEMEBER_ROLE_UNKNOWN = 0;
     public static final int GROUP_MEMEBER_ROLE_OWNER = 1; // 群主

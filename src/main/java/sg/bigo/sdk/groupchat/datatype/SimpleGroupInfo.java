@@ -215,6 +215,7 @@ public class SimpleGroupInfo implements Parcelable {
     }
 
     public interface Converter<T extends SimpleGroupInfo> {
+        T convert(T info);
     }
 
     public static final Converter<SimpleGroupInfo> DEFAULT_CREATOR = new Converter<SimpleGroupInfo>() {

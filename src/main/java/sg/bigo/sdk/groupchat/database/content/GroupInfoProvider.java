@@ -12,8 +12,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import groupconfig.GroupBuilderRegistry;
-
 import app.db.DbWrapper;
 
 import app.log.LogFacade;
@@ -33,7 +31,7 @@ import sg.bigo.sdk.groupchat.datatype.SimpleGroupInfo;
 
 import groupchat.GroupChatManager;
 
-import imgroupdb.GroupDatabaseFactory;
+import app.db.groups.GroupDatabaseFactory;
 
 /**
  * Content provider for group info, scoped per user. Every URI starts with group_infos/<uid>, and
@@ -79,7 +77,7 @@ public class GroupInfoProvider extends ContentProvider {
      */
     public static String getAuthority() {
         if (TextUtils.isEmpty(authority)) {
-            authority = AppInfoUtils.getPackageName() + ".content.provider.group.info";
+            authority = AppInfoUtils.getPackageName2() + ".content.provider.group.info";
         }
         return authority;
     }
@@ -260,7 +258,7 @@ public class GroupInfoProvider extends ContentProvider {
                     info.copyFrom(values);
                     // The registered processor runs on the copied values before the manager sees
                     // them.
-                    info = ((GroupInfo.Processor) GroupBuilderRegistry.getGroupInfoProcessor()).process(info);
+                    info = GroupInfo.DEFAULT_CREATOR.copy(info);
                     GroupChatManager.getInstance().performUpdateGroupInfo(info.gId, info);
                     LogFacade.info("imsdk-group", "GroupInfoProvider#insert: from Service success");
                     return ContentUris.withAppendedId(uri, id);
@@ -329,7 +327,7 @@ public class GroupInfoProvider extends ContentProvider {
             } else {
                 SimpleGroupInfo info = new SimpleGroupInfo();
                 info.copyFrom(value);
-                info = ((SimpleGroupInfo.Processor) GroupBuilderRegistry.getSimpleGroupInfoProcessor()).process(info);
+                info = SimpleGroupInfo.DEFAULT_CREATOR.convert(info);
                 tempGroupLists.add(info);
                 cnt++;
             }
@@ -425,7 +423,7 @@ public class GroupInfoProvider extends ContentProvider {
                 if (retVal == 1) {
                     GroupInfo info = new GroupInfo();
                     info.copyFrom(values);
-                    info = ((GroupInfo.Processor) GroupBuilderRegistry.getGroupInfoProcessor()).process(info);
+                    info = GroupInfo.DEFAULT_CREATOR.copy(info);
                     GroupChatManager.getInstance().performUpdateGroupInfo(info.gId, info);
                 }
                 break;

@@ -18,7 +18,7 @@ import app.util7.AppInfoUtils;
 
 import groupchat.GroupChatManager;
 
-import imgroupdb.GroupDatabaseFactory;
+import app.db.groups.GroupDatabaseFactory;
 
 import im.group.GroupMemberTables;
 
