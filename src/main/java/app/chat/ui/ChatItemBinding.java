@@ -17,7 +17,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.opensource.svgaplayer.control.BigoSvgaView;
 
 import androidx.viewbinding.ViewBinding;
-
 import androidx.viewbinding.ViewBindings;
 
 import sg.bigo.fire.R;
