@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.stats.ViewPageTracker
-import app.ui.common.RecyclerViewUtils
+import recycler.RecyclerViewUtils
 import app.ui.item.ItemTypeProvider
 import app.util7.ResourceUtils
 import app.util7.ToastUtils
