@@ -12,7 +12,7 @@ class NoOpSwipeCallback : CardTouchCallback {
         // 不处理滑动方向变化
     }
 
-    override fun onCardClick(clickHolder: RecyclerView.ViewHolder, dx: Float, dy: Float) {
+    override fun onCardClick(clickHolder: RecyclerView.ViewHolder?, dx: Float, dy: Float) {
         // 不处理卡片点击
     }
 
@@ -25,5 +25,9 @@ class NoOpSwipeCallback : CardTouchCallback {
 
     override fun canSwipeLeft(viewHolder: RecyclerView.ViewHolder): Boolean {
         return false
+    }
+
+    override fun canSwipeRight(viewHolder: RecyclerView.ViewHolder): Boolean {
+        return canSwipe(viewHolder)
     }
 }

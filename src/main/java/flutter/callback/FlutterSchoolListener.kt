@@ -19,11 +19,4 @@ interface FlutterSchoolListener {
     fun onFlutterSchoolSelect(schoolId: Long, schoolName: String) {
 
     }
-
-    /**
-     * After the school verification page has submitted; the default body does nothing.
-     */
-    fun onFlutterSchoolAuthUpdate() {
-
-    }
 }

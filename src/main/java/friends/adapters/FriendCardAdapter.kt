@@ -11,7 +11,7 @@ import app.list.BindingViewHolder
 import app.router.SRouter
 import app.ui.binding.FriendCardFollowBinding
 import app.util7.ResourceUtils
-import cardmenu.CardMoreMenu
+import app.card.CardMoreActions
 import app.background.BackgroundUtils
 import com.drakeet.multitype.ItemViewBinder
 import sg.bigo.fire.R
@@ -189,7 +189,7 @@ class FriendCardAdapter(
             SocialCardReport.CLICK_REPORT
                 .CardStat(item.cardData.cardInfo.cardId, item.cardData.cardInfo.ownerUid)
                 .send()
-            CardMoreMenu.instance.show(adapter.activity, view, item.cardData.cardInfo)
+            CardMoreActions.showMoreAction(adapter.activity, view, item.cardData.cardInfo)
         }
 
         override fun onHeaderClick() {

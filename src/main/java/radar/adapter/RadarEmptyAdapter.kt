@@ -13,7 +13,6 @@ import sg.bigo.fire.radar.const_.RadarEmptyErrorType
 import sg.bigo.fire.radar.fragment.NoteFollowMeFragment
 import sg.bigo.fire.radar.fragment.RadarFollowFollowFragment
 import sg.bigo.fire.radar.fragment.RadarHotFragment
-import app.util7.ViewUtils
 import com.drakeet.multitype.ItemViewBinder
 import radar.follow.RadarEmptyItem
 import ui.binding.EmptyStateBinding
@@ -65,7 +64,7 @@ class RadarEmptyAdapter(
                 holder.binding.emptyTv.setText(R.string.um)
                 holder.binding.actionTv.setOnClickListener {
                     // If no activity is found for the view, openHotBroadcast dispatches nothing.
-                    openHotBroadcast(ViewUtils.getActivity(holder.binding.root))
+                    openHotBroadcast(holder.binding.root.context as? Activity)
                 }
             }
 
@@ -75,7 +74,7 @@ class RadarEmptyAdapter(
                 holder.binding.iconEmptyIv.setImageResource(R.drawable.no)
                 holder.binding.emptyTv.setText(R.string.un)
                 holder.binding.actionTv.setOnClickListener {
-                    openHotBroadcast(ViewUtils.getActivity(holder.binding.root))
+                    openHotBroadcast(holder.binding.root.context as? Activity)
                 }
             }
 
@@ -85,7 +84,7 @@ class RadarEmptyAdapter(
                 holder.binding.iconEmptyIv.setImageResource(R.drawable.no)
                 holder.binding.emptyTv.setText(R.string.ur)
                 holder.binding.actionTv.setOnClickListener {
-                    openHotBroadcast(ViewUtils.getActivity(holder.binding.root))
+                    openHotBroadcast(holder.binding.root.context as? Activity)
                 }
             }
 

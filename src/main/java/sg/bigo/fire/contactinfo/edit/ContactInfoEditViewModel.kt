@@ -326,7 +326,7 @@ class ContactInfoEditViewModel : ScopeViewModel(),
     /**
      * 学校认证更新后 刷新学校信息
      */
-    override fun onFlutterSchoolAuthUpdate() {
+    override fun onRefreshStarted() {
         coroutineScope.launch {
             val userInfoService = ServiceLocator.get(UserInfoService::class.java)
             val userExtraInfo = userInfoService?.getUserExtraInfo(
@@ -363,7 +363,7 @@ class ContactInfoEditViewModel : ScopeViewModel(),
                 1, currentUserId, schoolId, schoolName, extras
             )
             // On success the school and academy are reloaded into both maps, as in
-            // onFlutterSchoolAuthUpdate, so they are not submitted again.
+            // onRefreshStarted, so they are not submitted again.
             if ((res == 200)) {
                 val userInfoService = ServiceLocator.get(UserInfoService::class.java)
                 val userExtraInfo = userInfoService?.getUserExtraInfo(

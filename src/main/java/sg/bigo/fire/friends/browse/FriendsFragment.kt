@@ -89,7 +89,7 @@ class FriendsFragment : BaseFragment(), LinkdConnectionListener, NetworkStateLis
             when (requestCode) {
                 // info completed: reload the cards
                 1001 -> {
-                    mViewModel?.loadFriendCards()
+                    mViewModel?.getFriendCardList()
                 }
                 // info completed from the publish button: continue publishing
                 1002 -> {
@@ -122,7 +122,7 @@ class FriendsFragment : BaseFragment(), LinkdConnectionListener, NetworkStateLis
 
 
     private fun initData() {
-        mViewModel?.loadFriendCards()
+        mViewModel?.getFriendCardList()
         mViewModel?.updateFriendCardPublishBtn()
     }
 
@@ -171,8 +171,8 @@ class FriendsFragment : BaseFragment(), LinkdConnectionListener, NetworkStateLis
     private fun reportEvent() {
         val layoutManager = mBinding.rvFriends.layoutManager
         if (layoutManager is LinearLayoutManager) {
-            val lastItemCompletelyVisiblePosition = layoutManager.m2()
-            val firstItemVisiblePosition = layoutManager.i2()
+            val lastItemCompletelyVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition()
+            val firstItemVisiblePosition = layoutManager.findFirstVisibleItemPosition()
             // Reports only when the two positions read from the layout manager are equal, meaning
             // a single card fills the list.
             if (lastItemCompletelyVisiblePosition == firstItemVisiblePosition) {
@@ -202,7 +202,7 @@ class FriendsFragment : BaseFragment(), LinkdConnectionListener, NetworkStateLis
         }
 
         val mLayoutManager = LinearLayoutManager(context)
-        mLayoutManager.M2(RecyclerView.HORIZONTAL)
+        mLayoutManager.orientation = RecyclerView.HORIZONTAL
         mBinding.rvFriends.apply {
             layoutManager = mLayoutManager
             adapter = mAdapter
@@ -261,7 +261,7 @@ class FriendsFragment : BaseFragment(), LinkdConnectionListener, NetworkStateLis
         } else {
             // The request code 1002 must match the branch in onActivityResult that calls
             // gotoPublish once the info is reported full.
-            FriendsCardUtils.requestFillInfo(activity, this, true, 1002)
+            FriendsCardUtils.showSupplementaryPersonalInformationDialog(activity, this, true, 1002)
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.ui.binding.FriendCardDetailBinding
 import app.friendcard.FriendCardPresenter
 import app.contact.model.ContactCardModel
-import cardpopup.CardPopupHelper
+import app.card.CardMoreActions
 import app.deeplink.DeepLinkHelper
 import app.event.EventCenter
 import flutter.callback.FriendsCardListener
@@ -134,16 +134,16 @@ class FriendCardDetailActivity : WhiteStatusBarActivity() {
 
         binding.friendCard.setOnViewItemClickCallBack(object : FriendCardView.ItemClickListener {
             override fun onItemClick(anchorView: View) {
-                SocialCardReport.CLICK_REPORT.ClickEvent(cardId, ownerUid).send()
+                SocialCardReport.CLICK_REPORT.CardStat(cardId, ownerUid).send()
 
                 val dataInfo = CardInfo().apply {
-                    setCardId(this@FriendCardDetailActivity.cardId)
-                    setOwnerUid(this@FriendCardDetailActivity.ownerUid)
+                    cardId = this@FriendCardDetailActivity.cardId
+                    ownerUid = this@FriendCardDetailActivity.ownerUid
                     version = 0
                 }
 
                 // This cast expects the top activity to be a BaseActivity and throws otherwise.
-                CardPopupHelper.show(AppContext.getTopActivity() as BaseActivity, anchorView, CardInfoEx(dataInfo))
+                CardMoreActions.showMoreAction(AppContext.getTopActivity() as BaseActivity, anchorView, CardInfoEx(dataInfo))
             }
 
             override fun onHeaderClick() {}
