@@ -89,13 +89,13 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
     private fun readThirdPartyUserInfo() {
         nextStepData = intent.getParcelableExtra("nextStep")
 
-        viewModel.setCompleteResult(nextStepData?.reportRegisterType)
+        viewModel.handleResult(nextStepData?.reportRegisterType)
 
         // 0 when the intent carries no next-step data. It is passed unchanged to completeUserInfo.
         shortId = nextStepData?.shortId ?: 0
 
         val tpType = nextStepData?.accountType
-            ?: UserPrefs.getThirdPartyAccountType()
+            ?: UserPrefs.INSTANCE.thirdPartyAccountType
         thirdPartyUserInfo = ServiceLocator.get(LoginApi::class.java)?.getThirdPartyUserInfo(tpType)
         LogFacade.info(
             TAG,

@@ -241,8 +241,8 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
         hideProgress()
         when (res) {
             200 -> {
-                UserPrefs.setThirdPartyAccountType(-1)
-                UserPrefs.setThirdPartyUserInfo("")
+                UserPrefs.INSTANCE.thirdPartyAccountType = -1
+                UserPrefs.INSTANCE.thirdPartyUserInfo = ""
                 LoginRouter.startMainActivity(this, 1)
                 finish()
             }
