@@ -20,7 +20,7 @@ import sg.bigo.fire.R;
 import sg.bigo.fire.broadcast.view.BroadcastVoteList;
 import sg.bigo.fire.ui.image.HelloImageView;
 import sg.bigo.fire.widget.flowlayout.TagFlowLayout;
-import sg.bigo.fire.widget.textview.CollapsedTextView;
+import sg.bigo.fire.widget.CollapsedTextView;
 
 /** A view binding for layout R.layout.post_item */
 public final class PostItemBinding implements ViewBinding {

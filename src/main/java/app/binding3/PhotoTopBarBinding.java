@@ -19,16 +19,16 @@ public final class PhotoTopBarBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView btnBack;
+  public final ImageView backButton;
 
   @NonNull
-  public final ImageView btnPhoto;
+  public final ImageView myPhotoButton;
 
   public PhotoTopBarBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView btnBack,
       @NonNull ImageView btnPhoto, @NonNull TextView textTitle) {
     this.rootView = rootView;
-    this.btnBack = btnBack;
-    this.btnPhoto = btnPhoto;
+    this.backButton = btnBack;
+    this.myPhotoButton = btnPhoto;
   }
 
   @Override

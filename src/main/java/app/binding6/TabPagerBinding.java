@@ -35,10 +35,10 @@ public final class TabPagerBinding implements ViewBinding {
   public final AppBarLayout appBar;
 
   @NonNull
-  public final TextView changeBgButton;
+  public final TextView btnChangeBg;
 
   @NonNull
-  public final ConstraintLayout content;
+  public final ConstraintLayout contentLayout;
 
   @NonNull
   public final HelloImageView headerBackground;
@@ -56,7 +56,7 @@ public final class TabPagerBinding implements ViewBinding {
   public final ImageView more;
 
   @NonNull
-  public final HelloImageView questionBoxBg;
+  public final HelloImageView questionBoxBackground;
 
   @NonNull
   public final View questionBoxBgAlpha;
@@ -74,16 +74,16 @@ public final class TabPagerBinding implements ViewBinding {
   public final TabLayout tabLayout;
 
   @NonNull
-  public final TextView title;
+  public final TextView titleView;
 
   @NonNull
-  public final TextView tvFollow;
+  public final TextView followText;
 
   @NonNull
-  public final LinearLayout vChat;
+  public final LinearLayout chatLayout;
 
   @NonNull
-  public final LinearLayout vFollow;
+  public final LinearLayout followLayout;
 
   @NonNull
   public final ViewPager2 viewPager;
@@ -104,23 +104,23 @@ public final class TabPagerBinding implements ViewBinding {
       @NonNull LinearLayout vChat, @NonNull LinearLayout vFollow, @NonNull ViewPager2 viewPager) {
     this.rootView = rootView;
     this.appBar = appBar;
-    this.changeBgButton = changeBgButton;
-    this.content = content;
+    this.btnChangeBg = changeBgButton;
+    this.contentLayout = content;
     this.headerBackground = headerBackground;
     this.headerContainer = headerContainer;
     this.lOperation = lOperation;
     this.lOperationBg = lOperationBg;
     this.more = more;
-    this.questionBoxBg = questionBoxBg;
+    this.questionBoxBackground = questionBoxBg;
     this.questionBoxBgAlpha = questionBoxBgAlpha;
     this.questionBoxEntrance = questionBoxEntrance;
     this.questionBoxNext = questionBoxNext;
     this.questionBoxTitle = questionBoxTitle;
     this.tabLayout = tabLayout;
-    this.title = title;
-    this.tvFollow = tvFollow;
-    this.vChat = vChat;
-    this.vFollow = vFollow;
+    this.titleView = title;
+    this.followText = tvFollow;
+    this.chatLayout = vChat;
+    this.followLayout = vFollow;
     this.viewPager = viewPager;
   }
 

@@ -23,7 +23,7 @@ public final class UserCardBinding implements ViewBinding {
   public final View rootView;
 
   @NonNull
-  public final Button userOperateButton;
+  public final Button btUserOperate;
 
   @NonNull
   public final HelloImageView picture1;
@@ -38,19 +38,19 @@ public final class UserCardBinding implements ViewBinding {
   public final HelloImageView picture4;
 
   @NonNull
-  public final HelloImageView gender;
+  public final HelloImageView ivUserGender;
 
   @NonNull
   public final TextView userName;
 
   @NonNull
-  public final TextView schoolName;
+  public final TextView tvUserSchoolName;
 
   @NonNull
   public final TextView sign;
 
   @NonNull
-  public final HelloImageView avatar;
+  public final HelloImageView userAvatar;
 
   public UserCardBinding(@NonNull View rootView, @NonNull Button btUserOperate,
       @NonNull ConstraintLayout clInfoLayout, @NonNull HelloImageView ivPictureShow1,
@@ -59,16 +59,16 @@ public final class UserCardBinding implements ViewBinding {
       @NonNull TextView tvUserName, @NonNull TextView tvUserSchoolName, @NonNull TextView tvUserSign,
       @NonNull HelloImageView userAvatar) {
     this.rootView = rootView;
-    this.userOperateButton = btUserOperate;
+    this.btUserOperate = btUserOperate;
     this.picture1 = ivPictureShow1;
     this.picture2 = ivPictureShow2;
     this.picture3 = ivPictureShow3;
     this.picture4 = ivPictureShow4;
-    this.gender = ivUserGender;
+    this.ivUserGender = ivUserGender;
     this.userName = tvUserName;
-    this.schoolName = tvUserSchoolName;
+    this.tvUserSchoolName = tvUserSchoolName;
     this.sign = tvUserSign;
-    this.avatar = userAvatar;
+    this.userAvatar = userAvatar;
   }
 
   @Override

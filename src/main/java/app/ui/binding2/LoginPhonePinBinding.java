@@ -1,0 +1,134 @@
+package app.ui.binding2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import sg.bigo.fire.R;
+
+/**
+ * Binding for R.layout.login_phone_pin: phone number and pin code entry,
+     shared by phone login and phone binding.
+ */
+public final class LoginPhonePinBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView backButton;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final EditText phoneEdit;
+
+  @NonNull
+  public final ImageView phoneClear;
+
+  @NonNull
+  public final EditText pinCodeEdit;
+
+  @NonNull
+  public final TextView getPinCode;
+
+  @NonNull
+  public final TextView submitButton;
+
+  private LoginPhonePinBinding(@NonNull LinearLayout rootView, @NonNull ImageView backButton,
+      @NonNull TextView titleText, @NonNull EditText phoneEdit, @NonNull ImageView phoneClear,
+          @NonNull EditText pinCodeEdit, @NonNull TextView getPinCode,
+              @NonNull TextView submitButton) {
+    this.rootView = rootView;
+    this.backButton = backButton;
+    this.titleText = titleText;
+    this.phoneEdit = phoneEdit;
+    this.phoneClear = phoneClear;
+    this.pinCodeEdit = pinCodeEdit;
+    this.getPinCode = getPinCode;
+    this.submitButton = submitButton;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LoginPhonePinBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LoginPhonePinBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.login_phone_pin, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LoginPhonePinBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.backButton;
+      ImageView backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
+        break missingId;
+      }
+
+      id = R.id.titleText;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = R.id.phoneEdit;
+      EditText phoneEdit = ViewBindings.findChildViewById(rootView, id);
+      if (phoneEdit == null) {
+        break missingId;
+      }
+
+      id = R.id.phoneClear;
+      ImageView phoneClear = ViewBindings.findChildViewById(rootView, id);
+      if (phoneClear == null) {
+        break missingId;
+      }
+
+      id = R.id.pinCodeEdit;
+      EditText pinCodeEdit = ViewBindings.findChildViewById(rootView, id);
+      if (pinCodeEdit == null) {
+        break missingId;
+      }
+
+      id = R.id.getPinCode;
+      TextView getPinCode = ViewBindings.findChildViewById(rootView, id);
+      if (getPinCode == null) {
+        break missingId;
+      }
+
+      id = R.id.submitButton;
+      TextView submitButton = ViewBindings.findChildViewById(rootView, id);
+      if (submitButton == null) {
+        break missingId;
+      }
+
+      return new LoginPhonePinBinding((LinearLayout) rootView, backButton, titleText, phoneEdit,
+          phoneClear, pinCodeEdit, getPinCode, submitButton);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
