@@ -3,23 +3,20 @@ package app.ui.binding2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
 import sg.bigo.fire.R;
 
 /**
- * Binding for R.layout.agreement_dialog: the privacy agreement dialog: its text with links,
-     agree and disagree.
+ * View binding for layout R.layout.agreement_dialog (the privacy consent dialog).
  */
 public final class AgreementDialogBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final ConstraintLayout rootView;
 
   @NonNull
   public final TextView content;
@@ -30,8 +27,10 @@ public final class AgreementDialogBinding implements ViewBinding {
   @NonNull
   public final TextView disagree;
 
-  private AgreementDialogBinding(@NonNull LinearLayout rootView, @NonNull TextView content,
-      @NonNull TextView agree, @NonNull TextView disagree) {
+  private AgreementDialogBinding(@NonNull ConstraintLayout rootView,
+      @NonNull TextView content,
+      @NonNull TextView agree,
+      @NonNull TextView disagree) {
     this.rootView = rootView;
     this.content = content;
     this.agree = agree;
@@ -40,7 +39,7 @@ public final class AgreementDialogBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -50,8 +49,8 @@ public final class AgreementDialogBinding implements ViewBinding {
   }
 
   @NonNull
-  public static AgreementDialogBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
+  public static AgreementDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
     View root = inflater.inflate(R.layout.agreement_dialog, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -81,7 +80,7 @@ public final class AgreementDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      return new AgreementDialogBinding((LinearLayout) rootView, content, agree, disagree);
+      return new AgreementDialogBinding((ConstraintLayout) rootView, content, agree, disagree);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

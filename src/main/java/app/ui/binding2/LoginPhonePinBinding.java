@@ -4,27 +4,24 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
 import sg.bigo.fire.R;
 
 /**
- * Binding for R.layout.login_phone_pin: phone number and pin code entry,
-     shared by phone login and phone binding.
+ * View binding for layout R.layout.login_phone_pin (phone number and PIN code, shared by phone
+ * login and bind phone). login is the submit button under the name the enable check uses.
  */
 public final class LoginPhonePinBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView backButton;
+  public final TextView backButton;
 
   @NonNull
   public final TextView titleText;
@@ -33,7 +30,7 @@ public final class LoginPhonePinBinding implements ViewBinding {
   public final EditText phoneEdit;
 
   @NonNull
-  public final ImageView phoneClear;
+  public final TextView phoneClear;
 
   @NonNull
   public final EditText pinCodeEdit;
@@ -44,10 +41,17 @@ public final class LoginPhonePinBinding implements ViewBinding {
   @NonNull
   public final TextView submitButton;
 
-  private LoginPhonePinBinding(@NonNull LinearLayout rootView, @NonNull ImageView backButton,
-      @NonNull TextView titleText, @NonNull EditText phoneEdit, @NonNull ImageView phoneClear,
-          @NonNull EditText pinCodeEdit, @NonNull TextView getPinCode,
-              @NonNull TextView submitButton) {
+  @NonNull
+  public final TextView login;
+
+  private LoginPhonePinBinding(@NonNull ConstraintLayout rootView,
+      @NonNull TextView backButton,
+      @NonNull TextView titleText,
+      @NonNull EditText phoneEdit,
+      @NonNull TextView phoneClear,
+      @NonNull EditText pinCodeEdit,
+      @NonNull TextView getPinCode,
+      @NonNull TextView submitButton) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.titleText = titleText;
@@ -56,11 +60,12 @@ public final class LoginPhonePinBinding implements ViewBinding {
     this.pinCodeEdit = pinCodeEdit;
     this.getPinCode = getPinCode;
     this.submitButton = submitButton;
+    this.login = submitButton;
   }
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -70,8 +75,8 @@ public final class LoginPhonePinBinding implements ViewBinding {
   }
 
   @NonNull
-  public static LoginPhonePinBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
+  public static LoginPhonePinBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
     View root = inflater.inflate(R.layout.login_phone_pin, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -84,7 +89,7 @@ public final class LoginPhonePinBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.backButton;
-      ImageView backButton = ViewBindings.findChildViewById(rootView, id);
+      TextView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
@@ -102,7 +107,7 @@ public final class LoginPhonePinBinding implements ViewBinding {
       }
 
       id = R.id.phoneClear;
-      ImageView phoneClear = ViewBindings.findChildViewById(rootView, id);
+      TextView phoneClear = ViewBindings.findChildViewById(rootView, id);
       if (phoneClear == null) {
         break missingId;
       }
@@ -125,8 +130,7 @@ public final class LoginPhonePinBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LoginPhonePinBinding((LinearLayout) rootView, backButton, titleText, phoneEdit,
-          phoneClear, pinCodeEdit, getPinCode, submitButton);
+      return new LoginPhonePinBinding((ConstraintLayout) rootView, backButton, titleText, phoneEdit, phoneClear, pinCodeEdit, getPinCode, submitButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,24 +3,22 @@ package app.ui.binding2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
 import sg.bigo.fire.R;
 import sg.bigo.fire.widget.LoginMemoryTagView;
 
 /**
- * Binding for R.layout.third_party_login: the QQ and WeChat sign-in buttons,
-     each with its last-used tag.
+ * View binding for layout R.layout.third_party_login (the QQ and WeChat sign-in entries with the
+ * "last used" tags).
  */
 public final class ThirdPartyLoginBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final ConstraintLayout rootView;
 
   @NonNull
   public final TextView qqLogin;
@@ -34,9 +32,11 @@ public final class ThirdPartyLoginBinding implements ViewBinding {
   @NonNull
   public final LoginMemoryTagView wxLoginMemory;
 
-  private ThirdPartyLoginBinding(@NonNull LinearLayout rootView, @NonNull TextView qqLogin,
-      @NonNull LoginMemoryTagView qqLoginMemory, @NonNull TextView wechatLogin,
-          @NonNull LoginMemoryTagView wxLoginMemory) {
+  private ThirdPartyLoginBinding(@NonNull ConstraintLayout rootView,
+      @NonNull TextView qqLogin,
+      @NonNull LoginMemoryTagView qqLoginMemory,
+      @NonNull TextView wechatLogin,
+      @NonNull LoginMemoryTagView wxLoginMemory) {
     this.rootView = rootView;
     this.qqLogin = qqLogin;
     this.qqLoginMemory = qqLoginMemory;
@@ -46,7 +46,7 @@ public final class ThirdPartyLoginBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -56,8 +56,8 @@ public final class ThirdPartyLoginBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ThirdPartyLoginBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
+  public static ThirdPartyLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
     View root = inflater.inflate(R.layout.third_party_login, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -93,8 +93,7 @@ public final class ThirdPartyLoginBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ThirdPartyLoginBinding((LinearLayout) rootView, qqLogin, qqLoginMemory,
-          wechatLogin, wxLoginMemory);
+      return new ThirdPartyLoginBinding((ConstraintLayout) rootView, qqLogin, qqLoginMemory, wechatLogin, wxLoginMemory);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
