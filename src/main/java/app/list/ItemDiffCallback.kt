@@ -3,16 +3,16 @@ package app.list
 import android.annotation.SuppressLint
 import androidx.recyclerview.widget.DiffUtil
 
-open class ItemDiffCallback<T : Any> : DiffUtil.ItemCallback<T>() {
+open class ItemDiffCallback<T> : DiffUtil.ItemCallback<T>() {
     /**
      * Compares by identity, so an equal but newly created object counts as a different item.
      */
-    override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
+    override fun areItemsTheSame(oldItem: T & Any, newItem: T & Any): Boolean {
         return oldItem === newItem
     }
 
     @SuppressLint("DiffUtilEquals")
-    override fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
+    override fun areContentsTheSame(oldItem: T & Any, newItem: T & Any): Boolean {
         return oldItem == newItem
     }
 }

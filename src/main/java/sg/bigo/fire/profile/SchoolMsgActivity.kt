@@ -12,7 +12,6 @@ import flutter.callback.FlutterSchoolListener
 import app.log.LogFacade
 import app.login.flow.LoginRouter
 import app.login.flow.LoginState
-import od.b0_2
 import app.datepicker.WheelPickerDialog
 import app.prefs.AppPref
 import app.prefs.UserPrefs
@@ -57,7 +56,7 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
         super.onCreate(savedInstanceState)
 
         // Keep this paired with the unregister in onDestroy.
-        EventCenter.accessor.register(this)
+        EventCenter.register(this)
         binding = SchoolInfoBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -71,12 +70,12 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
                 ?: LoginPref.instance.lastReportLoginType,
         ).report()
 
-        LoginSessionReport.PAGE_EXPOSE_SCHOOL.StatEvent().report()
+        LoginSessionReport.PAGE_EXPOSE_SCHOOL.ResultEvent().report()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventCenter.accessor.unregister(this)
+        EventCenter.unregister(this)
     }
 
     private fun readStepInfo() {
@@ -153,11 +152,11 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
                 }.build().show(supportFragmentManager)
             }
             R.id.itbSchoolName -> {
-                ContactInfoStatReport.CLICK_SCHOOL_AUTH.StatEvent().report()
+                ContactInfoStatReport.CLICK_SCHOOL_AUTH.ContactInfoEvent().send()
                 gotoSelectSchool()
             }
             R.id.ibtCollege -> {
-                ContactInfoStatReport.CLICK_ACADEMIC.StatEvent().report()
+                ContactInfoStatReport.CLICK_ACADEMIC.ContactInfoEvent().send()
                 // The college search is keyed on mSchoolId, so a school has to be chosen first.
                 if (mSchoolName.isEmpty()) {
                     ToastUtil.showToast("请先选择学校名称！")
@@ -169,7 +168,7 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
             // The network check comes before showProgress so the progress indicator is never left
             // showing while offline.
             R.id.tvDone -> if (!NetworkUtils.isConnected()) {
-                ToastUtil.showToast(R.string.cv)
+                ToastUtil.showToastRes(R.string.cv)
             } else {
                 showProgress()
                 completeSchoolInfo()
@@ -202,11 +201,11 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
 
     private fun gotoSelectGrade() {
         // The picker lists gradeNames, and the chosen name is mapped back to a grade code.
-        val wheelPicker = WheelPickerDialog(this, SchoolGrade.instance.gradeNames, b0_2.O(SchoolGrade.instance.gradeNames))
+        val wheelPicker = WheelPickerDialog(this, SchoolGrade.getInstance().getGradeNames(), SchoolGrade.getInstance().getGradeNames().first())
         wheelPicker.setListener(object : WheelPickerDialog.WheelPickerListener {
             override fun onItemSelected(selectedValue: String) {
                 binding.itbGrade.text = selectedValue
-                mGradeValue = SchoolGrade.instance.getGradeCode(selectedValue)
+                mGradeValue = SchoolGrade.getInstance().getGradeCode(selectedValue)
                 checkCanDone()
             }
         })
@@ -248,8 +247,8 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
                 finish()
             }
 
-            430 -> ToastUtil.showToast(R.string.n9)
-            else -> ToastUtil.showToast(R.string.nb)
+            430 -> ToastUtil.showToastRes(R.string.n9)
+            else -> ToastUtil.showToastRes(R.string.nb)
         }
     }
 
@@ -294,7 +293,7 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
             LoginStatReport.CLICK_SCHOOL_MSG_SKIP.StatEvent(
                 nextStepData?.reportRegisterType ?: LoginPref.instance.lastReportLoginType,
             ).report()
-            LoginSessionReport.TRIGGER_SCHOOL_SKIP.StatEvent().report()
+            LoginSessionReport.TRIGGER_SCHOOL_SKIP.ResultEvent().report()
             finish()
         }
     }
@@ -305,7 +304,7 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
      */
     private fun checkCanDone(): Boolean {
         binding.tvDone.isEnabled = (mSchoolName.isNotEmpty()
-                && SchoolGrade.instance.isValidGradeCode(mGradeValue)
+                && SchoolGrade.getInstance().isValidGradeCode(mGradeValue)
                 && mAcademyName.isNotEmpty())
         return binding.tvDone.isEnabled
     }

@@ -5,6 +5,7 @@ import app.log.LogFacade
 import app.login.flow.LoginState
 import sg.bigo.fire.report.login.LoginSessionReport
 import sg.bigo.fire.report.login.LoginStatReport
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import signup.SignUpService
 import scopes.ScopeViewModel
@@ -39,10 +40,10 @@ class SchoolMsgViewModel : ScopeViewModel() {
             // the session event below.
             when(resCode) {
                 200 -> {
-                    LoginStatReport.reportLoginResult(this@SchoolMsgViewModel.resultCode,true)
+                    LoginStatReport.reportLoginType(this@SchoolMsgViewModel.resultCode, true)
                 }
             }
-            LoginSessionReport.TRIGGER_SCHOOL_FINISH.Event(LoginSessionReport.getReportCode(resCode),resCode).send()
+            LoginSessionReport.TRIGGER_SCHOOL_FINISH.ResultEvent(LoginSessionReport.getResult(resCode), resCode).report()
             LogFacade.debug(TAG,"completeSchoolInfo#resCode:$resCode," +
                     "op_type\uff1a$op_type,uid:$uid,school_id:$school_id," +
                     "school_name:$school_name,extraMap:$extraMap")
@@ -55,10 +56,10 @@ class SchoolMsgViewModel : ScopeViewModel() {
             skipResult.value = resCode
             when(resCode) {
                 200 -> {
-                    LoginStatReport.reportLoginResult(this@SchoolMsgViewModel.resultCode,true)
+                    LoginStatReport.reportLoginType(this@SchoolMsgViewModel.resultCode, true)
                 }
             }
-            LoginSessionReport.TRIGGER_SCHOOL_SKIP.Event(LoginSessionReport.getReportCode(resCode),resCode).send()
+            LoginSessionReport.TRIGGER_SCHOOL_SKIP.ResultEvent(LoginSessionReport.getResult(resCode), resCode).report()
         }
         // This runs right after launching the coroutine, before the skip request returns.
         LogFacade.debug(TAG,"skipCompleteUserInfo")

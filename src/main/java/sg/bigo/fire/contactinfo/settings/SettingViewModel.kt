@@ -85,19 +85,19 @@ class SettingViewModel : ScopeViewModel() {
                     RESPONSE_CODE_SUCCEED -> {
                         bindStatus.postValue(true)
                         ToastUtils.showShortToast(
-                            ResourceUtils.getString(R.string.de)
+                            ResourceUtils.getString2(R.string.de)
                         )
                     }
                     RESPONSE_CODE_REMOTE_INVALID_TOKEN -> {
                         ToastUtils.showShortToast(
-                            ResourceUtils.getString(R.string.dd)
+                            ResourceUtils.getString2(R.string.dd)
                         )
                     }
                     RESPONSE_CODE_REMOTE_BINDER_LIMIT -> {
-                        ToastUtils.showShortToast(ResourceUtils.getString(R.string.dc))
+                        ToastUtils.showShortToast(ResourceUtils.getString2(R.string.dc))
                     }
                     else -> {
-                        ToastUtils.showShortToast(ResourceUtils.getString(R.string.dd))
+                        ToastUtils.showShortToast(ResourceUtils.getString2(R.string.dd))
                     }
                 }
             }
@@ -135,7 +135,7 @@ class SettingViewModel : ScopeViewModel() {
             }
         }
 
-        override fun onError(type: AccountType, resultCode: Int, error: Throwable) {
+        override fun onError(type: AccountType, resultCode: Int, error: Throwable?) {
             // Error 3002 on WeChat just clears the selected type and skips the default error
             // handling.
             if (AccountType.WeChat == type && resultCode == 3002) {

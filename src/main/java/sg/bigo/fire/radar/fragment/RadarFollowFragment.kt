@@ -31,7 +31,7 @@ class RadarFollowFragment: BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Registers the page with the tracker on each resume, not only on creation.
-        ViewPageTracker.getInstance().onNewPage("T1_ExtensionRadar")
+        ViewPageTracker.obtainInstance().onNewPage("T1_ExtensionRadar")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -83,9 +83,9 @@ class RadarFollowFragment: BaseFragment() {
 
         override fun getPageTitle(pos: Int): String {
              return if (pos == POS_MY_FOLLOW) {
-                 ResourceUtils.getString(R.string.uj)
+                 ResourceUtils.getString2(R.string.uj)
             } else {
-                 ResourceUtils.getString(R.string.uf)
+                 ResourceUtils.getString2(R.string.uf)
             }
         }
     }

@@ -20,7 +20,7 @@ import app.contactcard.SocialCardAdapter
 import broadcast.adapter.BroadcastCardAdapter
 import friends.list.FriendItem
 import ui.school.UserLabelAdapter
-import moment.MomentEmptyItem
+import app.feed.item.MomentEmptyItem
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 import sg.bigo.fire.broadcastserviceapi.BroadcastCardSource
 import sg.bigo.fire.contactinfo.homepage.body.card.ContactCardViewModel
@@ -71,7 +71,7 @@ class ContactMomentFragment : Fragment() {
             pageSource = it.getString("pageSource") ?: ""
         }
         // 0 for the user's own page, 1 for someone else's
-        infoType = if (ownerUid == AppPref.instance().uid()) {
+        infoType = if (ownerUid == AppPref.instance.uid) {
             0
         } else {
             1
@@ -106,14 +106,14 @@ class ContactMomentFragment : Fragment() {
                 for (i in 0..end){
                     viewModel?.cardItems?.get(i)?.let {
                         if (i == end){
-                            data.append("${it.broadcastInfo.id}")
+                            data.append("${it.broadcastInfo.postId}")
                         }else{
-                            data.append("${it.broadcastInfo.id},")
+                            data.append("${it.broadcastInfo.postId},")
                         }
                     }
                 }
             }
-            OtherContactInfoStatReport.CLICK_MOMENT_SHOW.Event(data = data.toString()).report()
+            OtherContactInfoStatReport.CLICK_MOMENT_SHOW.OtherContactInfoEvent(broadcastList = data.toString()).send()
         }
     }
 
@@ -209,7 +209,7 @@ class ContactMomentFragment : Fragment() {
             dataList.add(MomentEmptyItem(ownerUid))
         }
         // Each update replaces the whole list: social card first, then posts or the placeholder.
-        mAdapter?.submit(dataList, true)
+        mAdapter?.submitList(dataList, true)
     }
 
     private fun initData() {

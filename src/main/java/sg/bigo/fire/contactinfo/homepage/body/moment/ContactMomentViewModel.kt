@@ -42,7 +42,7 @@ class ContactMomentViewModel : BaseBroadcastViewModel() {
     fun loadContentData(ownerUid: Long) {
         // 赋值全局
         this.ownerUid = ownerUid
-        launchScope().launch {
+        coroutineScope.launch {
             // A second call while a load is running returns here, and the new ownerUid is already
             // stored. isLoading is cleared only at the end of this block.
             if (isLoading) {
@@ -52,7 +52,7 @@ class ContactMomentViewModel : BaseBroadcastViewModel() {
             isLoading = true
             canRefresh = true
             // 个人主页不信获取个人详情
-            if (ownerUid != AppPref.getInstance().uid) {
+            if (ownerUid != AppPref.instance.uid) {
                 val userInfoRes = async {
                     ServiceLocator.get(UserInfoService::class.java)?.getUserInfo(ownerUid, false)
                 }
@@ -117,7 +117,7 @@ class ContactMomentViewModel : BaseBroadcastViewModel() {
     }
 
     fun loadMoreUserPosts(ownerUid: Long, isRefresh: Boolean) {
-        launchScope().launch {
+        coroutineScope.launch {
             if (netError) {
                 return@launch
             }
@@ -127,7 +127,7 @@ class ContactMomentViewModel : BaseBroadcastViewModel() {
             if (isRefresh) resetOffset()
 
             // 个人主页不信获取个人详情
-            if (ownerUid != AppPref.getInstance().uid) {
+            if (ownerUid != AppPref.instance.uid) {
                 val userInfoRes = async {
                     ServiceLocator.get(UserInfoService::class.java)?.getUserInfo(ownerUid, false)
                 }
@@ -178,8 +178,15 @@ class ContactMomentViewModel : BaseBroadcastViewModel() {
         loadMoreUserPosts(ownerUid, true)
     }
 
+    /** Hands the list as it now stands to the fragment. */
+    private fun onLoadFinished() {
+        contentLiveData.value = ListUpdate(
+            BroadcastListRes(canRefresh, hasNewData, feedParams, cardItems, netError, null, null, sourceInfo)
+        )
+    }
 
-    override fun onUserInfoLoaded(resMap: Map<String, Any?>) {
+
+    override fun onUserInfoLoaded(resMap: Map<String, Any>) {
         // post_id arrives as a string. If it or update_type is missing or not a number, the event
         // is dropped and the base class never sees it.
         val postId = (resMap["post_id"] as? String)?.toLongOrNull()
@@ -188,7 +195,7 @@ class ContactMomentViewModel : BaseBroadcastViewModel() {
         // Update type 0 reloads the list only on the logged-in user's own page.
         if (updateType == 0) {
             // 个人主页
-            if (ownerUid == AppPref.getInstance().uid) {
+            if (ownerUid == AppPref.instance.uid) {
                 refresh()
             }
         }
