@@ -60,8 +60,8 @@ public class SendLimitManager {
         int userCount = sendInfo.getRecordUserCount();
         int msgCount = sendInfo.getCountByUid(uid);
 
-        int chatSessionLimit = SettingsConfig.instance.getSessionLimit();
-        int chatMessageLimit = SettingsConfig.instance.getMessageLimit();
+        int chatSessionLimit = SettingsConfig.INSTANCE.getSessionLimit();
+        int chatMessageLimit = SettingsConfig.INSTANCE.getMessageLimit();
 
         // Once the recorded user count reaches the session limit, only a uid passing
         // isUserTheFirstThree may still send.

@@ -3,7 +3,6 @@ package app.chat.binder
 import android.content.Context
 import app.binding2.MessageBinding
 import app.callback.MessageViewHolder
-import app.chatitems.TextItemData
 import app.chatitems.UnknownItemData
 import app.util7.ResourceUtils
 import sg.bigo.fire.R
@@ -12,21 +11,20 @@ import sg.bigo.sdk.message.datatype.BigoMessage
 /**
  * notice message binder
  */
-class NoticeMsgBinder(context: Context): BaseTextMsgBinder<TextItemData>(context) {
+class NoticeMsgBinder(context: Context): BaseTextMsgBinder<UnknownItemData>(context) {
 
     //自定义文本绑定器，可以绑定自定义属性
     // custom text binder
     override fun bindTextBody(
         holder: MessageViewHolder<MessageBinding>,
-        item: TextItemData,
+        item: UnknownItemData,
         textColor: Int,
         urlColor: Int,
         showBigEmoji: Boolean
     ) {
 
-        // The cast throws unless the item is an UnknownItemData. The colours and the emoji flag
-        // are not used.
-        bindNotice(holder, item as UnknownItemData)
+        // The colours and the emoji flag are not used.
+        bindNotice(holder, item)
     }
 
     private fun bindNotice(holder: MessageViewHolder<MessageBinding>, item: UnknownItemData) {

@@ -68,7 +68,7 @@ class TimelineFragment : BaseFragment() {
                 && relation != Relation.FOLLOW_RELATION.value && relation != Relation.MUTUAL_RELATION.value
         if (showNoticeView) {
             binding.chatNotice.visibility = View.VISIBLE
-            val noticeText = ResourceHelper.getFormattedString(R.string.i1, SettingsConfig.instance.getSessionLimit())
+            val noticeText = ResourceHelper.getFormattedString(R.string.i1, SettingsConfig.sessionLimit)
             binding.chatNotice.text = noticeText
         } else {
             binding.chatNotice.visibility = View.GONE
