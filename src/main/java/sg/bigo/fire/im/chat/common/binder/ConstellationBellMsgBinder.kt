@@ -23,8 +23,6 @@ import sg.bigo.sdk.message.datatype.BigoMessage
 class ConstellationBellMsgBinder(context: Context) :
     BaseMessageAdapter<ConstellationBellItemData, ConstellationBinding>(context) {
 
-    companion object
-
     override fun bindContent(vh: MessageViewHolder<ConstellationBinding>, item: ConstellationBellItemData) {
         vh.binding.imIvAvatarIn.visibility = View.GONE
         vh.binding.imIvAvatarOut.visibility = View.GONE
