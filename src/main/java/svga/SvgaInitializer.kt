@@ -2,19 +2,19 @@ package svga
 
 import android.content.Context
 import app.log.LogFacade
-import app.media.LogHandler
-import app.media.Logger2
 import app.media.Supplier2
 import app.svga.control.SvgaConfig
 import app.util7.AppContext
 import com.opensource.svgaplayer.control.SVGAManager
+import com.opensource.svgaplayer.cache.MemoryCacheParams
+import com.opensource.svgaplayer.disk.CacheParams as DiskCacheParams
+import com.opensource.svgaplayer.disk.DiskCacheConfig
 import com.opensource.svgaplayer.disk.DiskLruCache
-import diskcache.DiskCache
-import diskcache.DiskCacheConfig
-import diskcache.DiskCacheParams
-import diskcache.LruDiskCache
+import com.opensource.svgaplayer.disk.UnZipCache as DiskCache
+import com.opensource.svgaplayer.disk.UnZipCacheImpl as LruDiskCache
+import com.opensource.svgaplayer.log.LogHandler
+import com.opensource.svgaplayer.log.SVGALog as Logger2
 import executors.ExecutorProvider
-import memcache.MemoryCacheParams
 import sg.bigo.core.task.AppExecutors
 import sg.bigo.fire.utils.StorageManager
 import java.io.File
@@ -55,7 +55,7 @@ object SvgaInitializer {
         }
 
         override fun baseDirectory(): File {
-            return File(StorageManager.getSvgaCacheDir())
+            return File(StorageManager.getSvgaZipDir())
         }
 
         private class DiskCacheDefaults : DiskCacheParams {
@@ -85,26 +85,23 @@ object SvgaInitializer {
     }
 
     private class SvgaExecutorProvider : ExecutorProvider {
-        override fun getIoExecutor(): Executor {
-            return AppExecutors.get().ioExecutor()
-        }
+        override val ioExecutor: Executor
+            get() = AppExecutors.get().ioExecutor()
 
-        override fun getComputeExecutor(): Executor {
-            return AppExecutors.get().computeExecutor()
-        }
+        override val computeExecutor: Executor
+            get() = AppExecutors.get().computeExecutor()
 
-        override fun getSerialExecutor(): Executor {
-            return AppExecutors.get().serialExecutor()
-        }
+        override val serialExecutor: Executor
+            get() = AppExecutors.get().serialExecutor()
     }
 
-    private class DiskCacheSupplier : Supplier2<DiskCache?> {
+    private class DiskCacheSupplier : Supplier2<DiskCache> {
         /**
-         * Each call builds a new cache instance over the directory from SVGAManager.n.c(), with
+         * Each call builds a new cache instance over the directory from SVGAManager.unzipDir, with
          * its own 512 MB and 30-day limits.
          */
         override fun get(): DiskCache {
-            return LruDiskCache(DiskLruCache(File(SVGAManager.n.c()), DiskCacheLimits()))
+            return LruDiskCache(DiskLruCache(File(SVGAManager.unzipDir), DiskCacheLimits()))
         }
 
         private class DiskCacheLimits : DiskCacheParams {
@@ -177,14 +174,14 @@ object SvgaInitializer {
      */
     fun initialize(context: Context) {
         val diskCacheParamsSupplier = DiskCacheParamsSupplier()
-        val manager: SVGAManager.a_2 = SVGAManager.n
+        val manager = SVGAManager.Companion
         val memoryCacheSupplier = MemoryCacheSupplier()
         val diskCacheSupplier = DiskCacheSupplier()
         val executorProvider = SvgaExecutorProvider()
         val debuggable: Boolean = AppContext.isDebugMode()
         // diskCacheSupplier fills the unzip cache slot and diskCacheParamsSupplier fills the disk
         // cache slot, so the two use different directories.
-        manager.q(
+        manager.init(
             context,
             SvgaConfig(
                 memoryCacheParamsSupplier = memoryCacheSupplier,

@@ -5,7 +5,7 @@ import app.media.Supplier2
 import app.svga.control.CacheListener
 import asset.AssetPath
 import com.opensource.svgaplayer.control.BigoSvgaView
-import player.DynamicEntity
+import svgadrawable.DynamicEntity
 import player.SvgaCallback
 import svga2.SvgaInfo
 
@@ -24,13 +24,13 @@ object SvgaLoader {
         if (url == null || url.isEmpty()) {
             return
         }
-        svgaImageView.isQuickRecycled = false
+        svgaImageView.setQuickRecycled(false)
         val controllerListener = SvgaControllerListener(animationCallback)
         // Asset urls are loaded by asset name; anything else is passed through as the url.
         if (AssetPath.isAsset(url)) {
-            svgaImageView.C(AssetPath.getAssetName(url), supplier, controllerListener)
+            svgaImageView.loadByName(AssetPath.getAssetName(url), supplier, controllerListener)
         } else {
-            svgaImageView.E(url, supplier, controllerListener)
+            svgaImageView.loadUrl(url, supplier, controllerListener)
         }
         // Frame and finish events arrive through this callback, while load success and failure
         // arrive through the controller listener.

@@ -12,19 +12,19 @@ internal class AssetFetcherProducer : Producer<InputStream> {
 
     override fun produceResults(consumer: Consumer2<InputStream>, context: ProducerContext) {
 
-        val listener: ProducerListener? = context.c()
+        val listener: ProducerListener? = context.producerListener
         val producerName: String = getProducerName()
-        listener?.onProducerStart(context.b(), producerName)
+        listener?.onProducerStart(context.mId, producerName)
 
-        val context2: Context = SVGAManager.n.n()
+        val context2: Context = SVGAManager.sContext
         // For example, a URI path of /anim/a.svga opens the asset anim/a.svga.
-        val path: String = toAssetPath(context.d())
+        val path: String = toAssetPath(context.svgaRequest)
         // An IOException from open propagates to the caller without any failure callback. On
         // success the open stream is handed to the consumer.
         val inputStream: InputStream = context2.assets.open(path)
 
-        listener?.onProducerFinishWithSuccess(context.b(), producerName, null)
-        listener?.onUltimateProducerReached(context.b(), producerName, true)
+        listener?.onProducerFinishWithSuccess(context.mId, producerName, null)
+        listener?.onUltimateProducerReached(context.mId, producerName, true)
 
         consumer.onProgressUpdate(100)
         consumer.onNewResult(inputStream)

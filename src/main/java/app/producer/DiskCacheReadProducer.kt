@@ -1,10 +1,10 @@
 package app.producer
 
-import app.cache.DiskCache
 import app.media.isCancellationError
 import app.svga.control.CacheKey2
 import bolts.Continuation
-import com.opensource.svgaplayer.disk.a_2
+import com.opensource.svgaplayer.disk.DiskCache
+import com.opensource.svgaplayer.disk.StreamSource
 import com.opensource.svgaplayer.producer.ProducerContext
 import com.opensource.svgaplayer.producer.StreamNotFoundException
 import java.io.IOException
@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * onFailure.
  */
 internal class DiskCacheReadProducer(
-  private val diskCache: DiskCache, private val inputProducer: Producer<a_2>?, private val uiExecutor: Executor) :
+  private val diskCache: DiskCache, private val inputProducer: Producer<StreamSource>?, private val uiExecutor: Executor) :
   Producer<InputStream> {
 
     /**
@@ -29,12 +29,12 @@ internal class DiskCacheReadProducer(
 
     override fun produceResults(consumer: Consumer2<InputStream>, context: ProducerContext) {
 
-        val listener: ProducerListener? = context.c()
+        val listener: ProducerListener? = context.producerListener
         val producerName: String = getProducerName()
-        listener?.onProducerStart(context.b(), producerName)
+        listener?.onProducerStart(context.mId, producerName)
 
         // A cache key is required, and a context without one throws NullPointerException here.
-        val key: CacheKey2 = context.a()!!
+        val key: CacheKey2 = context.cacheKey
         diskCache
           .lookup(key, closed)
           .continueWith(
@@ -51,18 +51,18 @@ internal class DiskCacheReadProducer(
         closed.set(true)
     }
 
-    private fun wrapConsumer(consumer: Consumer2<InputStream>): Consumer2<a_2> = ResultConsumer(consumer)
+    private fun wrapConsumer(consumer: Consumer2<InputStream>): Consumer2<StreamSource> = ResultConsumer(consumer)
 
     // Falls back to the input producer whenever the disk cache has no usable entry
-    private fun createLookupContinuation(consumer: Consumer2<a_2>, producerContext: ProducerContext): Continuation<a_2, Unit> {
+    private fun createLookupContinuation(consumer: Consumer2<StreamSource>, producerContext: ProducerContext): Continuation<StreamSource, Unit> {
 
-        val requestId: String = producerContext.b()
-        val listener: ProducerListener? = producerContext.c()
+        val requestId: String = producerContext.mId
+        val listener: ProducerListener? = producerContext.producerListener
 
         return Continuation {
 
             // Cancellation is checked first and never falls back to inputProducer.
-            if (it.isCancellationError) {
+            if (it.isCancellationError()) {
                 listener?.onProducerFinishWithCancellation(requestId, getProducerName(), null)
                 return@Continuation consumer.onCancellation()
             }
@@ -74,7 +74,7 @@ internal class DiskCacheReadProducer(
                 return@Continuation inputProducer?.produceResults(consumer, producerContext) ?: consumer.onFailure(it.error)
             }
 
-            val streamSource: a_2? = it.result
+            val streamSource: StreamSource? = it.result
             if (streamSource != null) {
                 try {
                     // ResultConsumer opens the stream here, and an IOException arrives as
@@ -99,12 +99,12 @@ internal class DiskCacheReadProducer(
 
     }
 
-    private class ResultConsumer(consumer: Consumer2<InputStream>) : DelegatingConsumer<a_2, InputStream>(consumer) {
+    private class ResultConsumer(consumer: Consumer2<InputStream>) : DelegatingConsumer<StreamSource, InputStream>(consumer) {
 
-        override fun onNewResult(newResult: a_2) {
+        override fun onNewResult(newResult: StreamSource) {
             // Wrapping lets the continuation tell an unreadable cache entry from other errors and
             // fall back.
-            consumer.onNewResult(try { newResult.a() } catch (e: IOException) { throw StreamNotFoundException(e) })
+            consumer.onNewResult(try { newResult.open() } catch (e: IOException) { throw StreamNotFoundException(e) })
         }
 
     }

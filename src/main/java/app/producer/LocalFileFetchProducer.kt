@@ -14,11 +14,11 @@ internal class LocalFileFetchProducer : Producer<InputStream> {
 
     override fun produceResults(consumer: Consumer2<InputStream>, context: ProducerContext) {
 
-        val listener: ProducerListener? = context.c()
+        val listener: ProducerListener? = context.producerListener
         val producerName: String = getProducerName()
-        listener?.onProducerStart(context.b(), producerName)
+        listener?.onProducerStart(context.mId, producerName)
 
-        val request: ResourceSource = context.d()
+        val request: ResourceSource = context.svgaRequest
         // Progress 100 is sent before opening, so it precedes a failure too.
         consumer.onProgressUpdate(100)
 
@@ -27,12 +27,12 @@ internal class LocalFileFetchProducer : Producer<InputStream> {
             // The URI must be an absolute file URI. Other forms make the File constructor throw
             // IllegalArgumentException, which the catch below does not handle.
             val inputStream: InputStream = FileInputStream(File(URI(request.uri.toString())))
-            listener?.onProducerFinishWithSuccess(context.b(), producerName, null)
-            listener?.onUltimateProducerReached(context.b(), producerName, true)
+            listener?.onProducerFinishWithSuccess(context.mId, producerName, null)
+            listener?.onUltimateProducerReached(context.mId, producerName, true)
             consumer.onNewResult(inputStream)
 
         } catch (e: IOException) {
-            listener?.onProducerFinishWithFailure(context.b(), producerName, e, null)
+            listener?.onProducerFinishWithFailure(context.mId, producerName, e, null)
             consumer.onFailure(e)
         }
 

@@ -1,42 +1,42 @@
 package app.producer
 
-import app.cache.MemoryCache
 import app.svga.control.CacheKey2
 import com.opensource.svgaplayer.control.MemoryChecker
 import com.opensource.svgaplayer.producer.ProducerContext
-import com.opensource.svgaplayer.refrence.a_2
+import com.opensource.svgaplayer.cache.CountingMemoryCache
+import com.opensource.svgaplayer.refrence.CloseableReference2
 import svga2.SvgaImage
 
 /**
  * 内存缓存
  */
 class MemoryCacheProducer(
-    private val inputProducer: Producer<a_2<SvgaImage>>,
-    private val memoryCache: MemoryCache<CacheKey2, SvgaImage>
-) : Producer<a_2<SvgaImage>> {
+    private val inputProducer: Producer<CloseableReference2<SvgaImage>>,
+    private val memoryCache: CountingMemoryCache<CacheKey2, SvgaImage>
+) : Producer<CloseableReference2<SvgaImage>> {
 
     val producerName: String = "SVGAMemoryCacheFetchProducer"
     override fun produceResults(
-        consumer: Consumer2<a_2<SvgaImage>>,
+        consumer: Consumer2<CloseableReference2<SvgaImage>>,
         context: ProducerContext
     ) {
-        val listener: ProducerListener? = context.c()
-        listener?.onProducerStart(context.b(), producerName)
+        val listener: ProducerListener? = context.producerListener
+        listener?.onProducerStart(context.mId, producerName)
 
-        context.d()
+        context.svgaRequest
         // 请求的cache key
 
-        val cacheKey2 = context.a()
+        val cacheKey2 = context.cacheKey
 
         // The context must carry a key. A null key throws before any producer callback or upstream
         // request.
-        val cacheResult = memoryCache.get(cacheKey2!!)
+        val cacheResult = memoryCache.get(cacheKey2)
 
         // A cached entry is used only when its o() check also passes. Otherwise the request goes
         // to inputProducer exactly as on a miss.
-        if (cacheResult != null && cacheResult.o()) {
+        if (cacheResult != null && cacheResult.isValid) {
 
-            listener?.onProducerFinishWithSuccess(context.b(), producerName, null)
+            listener?.onProducerFinishWithSuccess(context.mId, producerName, null)
             // 进度100
             consumer.onProgressUpdate(100)
             // The consumer gets the reference before this producer releases the one it obtained
@@ -46,7 +46,7 @@ class MemoryCacheProducer(
             cacheResult.close()
         } else {
             // 没有缓存，进行拉取
-            val wrapConsumer: Consumer2<a_2<SvgaImage>> = wrapConsumer(
+            val wrapConsumer: Consumer2<CloseableReference2<SvgaImage>> = wrapConsumer(
                 consumer, cacheKey2, context, producerName
             )
             inputProducer.produceResults(wrapConsumer, context)
@@ -62,26 +62,26 @@ class MemoryCacheProducer(
      * @return 消费者
      */
     fun wrapConsumer(
-        consumer: Consumer2<a_2<SvgaImage>>,
+        consumer: Consumer2<CloseableReference2<SvgaImage>>,
         cacheKey: CacheKey2?,
         context: ProducerContext,
         producerName: String
-    ): Consumer2<a_2<SvgaImage>> {
+    ): Consumer2<CloseableReference2<SvgaImage>> {
         return object :
-            DelegatingConsumer<a_2<SvgaImage>, a_2<SvgaImage>>(
+            DelegatingConsumer<CloseableReference2<SvgaImage>, CloseableReference2<SvgaImage>>(
                 consumer
             ) {
-            override fun onNewResult(result: a_2<SvgaImage>) {
-                val listener = context.c()
-                listener?.onRequestStart(context.b(), producerName)
+            override fun onNewResult(result: CloseableReference2<SvgaImage>) {
+                val listener = context.producerListener
+                listener?.onRequestStart(context.mId, producerName)
                 // If put returns null, the upstream result is forwarded as is, so downstream
                 // always receives a value.
-                val cacheResult: a_2<SvgaImage> =
-                    memoryCache.put(cacheKey!!, result, MemoryChecker.b()) ?: result
+                val cacheResult: CloseableReference2<SvgaImage> =
+                    memoryCache.put(cacheKey!!, result, MemoryChecker.cacheStateObserver) ?: result
                 // 进度100
                 consumer.onProgressUpdate(100)
-                listener?.onRequestCancel(context.b(), producerName)
-                listener?.onProducerFinishWithSuccess(context.b(), producerName, null)
+                listener?.onRequestCancel(context.mId, producerName)
+                listener?.onProducerFinishWithSuccess(context.mId, producerName, null)
                 consumer.onNewResult(cacheResult)
             }
         }

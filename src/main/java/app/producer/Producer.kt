@@ -6,7 +6,7 @@ import java.io.Closeable
 /**
  * Extends Closeable so callers can stop a producer's pending work by closing it.
  */
-internal interface Producer<T> : Closeable {
+interface Producer<T> : Closeable {
 
     fun produceResults(consumer: Consumer2<T>, context: ProducerContext)
 

@@ -1,13 +1,13 @@
 package app.producer
 
-import app.disk.DiskCache
-import app.fetch.FetchHandle
-import app.fetch.FetchListener
-import app.fetch.Fetcher
 import app.svga.control.CacheKey2
-import com.opensource.svgaplayer.disk.a_2
+import com.opensource.svgaplayer.disk.DiskCache
+import com.opensource.svgaplayer.disk.StreamSource
 import com.opensource.svgaplayer.producer.ProducerContext
 import com.opensource.svgaplayer.producer.StreamNotFoundException
+import com.opensource.svgaplayer.remote.FetchHandle
+import com.opensource.svgaplayer.remote.FetchListener
+import com.opensource.svgaplayer.remote.Fetcher
 import java.io.FileNotFoundException
 import java.io.InputStream
 import java.util.concurrent.Executor
@@ -23,7 +23,7 @@ class RemoteFetchProducer(
     private val ioExecutors: Executor,
     private val uiExecutors: Executor,
     private val fetcher: Fetcher
-) : Producer<a_2> {
+) : Producer<StreamSource> {
 
 
     /**
@@ -34,11 +34,11 @@ class RemoteFetchProducer(
 
     val producerName: String = "RemoteFetchProducer"
     override fun produceResults(
-        consumer: Consumer2<a_2>,
+        consumer: Consumer2<StreamSource>,
         context: ProducerContext
     ) {
-        val listener: ProducerListener? = context.c()
-        listener?.onProducerStart(context.b(), producerName)
+        val listener: ProducerListener? = context.producerListener
+        listener?.onProducerStart(context.mId, producerName)
         val fetchCallback: FetchListener =
             FetchCallback(
                 listener,
@@ -58,23 +58,23 @@ class RemoteFetchProducer(
         private val listener: ProducerListener?,
         private val context: ProducerContext,
         private val name: String,
-        private val consumer: Consumer2<a_2>
+        private val consumer: Consumer2<StreamSource>
     ) : FetchListener {
 
         override fun onFailure(throwable: Throwable) {
-            listener?.onProducerFinishWithFailure(context.b(), name, throwable, null)
+            listener?.onProducerFinishWithFailure(context.mId, name, throwable, null)
             consumer.onFailure(throwable)
         }
 
         override fun onFetchStart(url: String?) {
             // Fetch start is reported as a message rather than a finish, and progress restarts at
             // 0.
-            listener?.onProducerFinishWithMessage(context.b(), producerName, "onFetch start")
+            listener?.onProducerFinishWithMessage(context.mId, producerName, "onFetch start")
             consumer.onProgressUpdate(0)
         }
 
         override fun onResponse(inputStream: InputStream?) {
-            val cacheKey2 = context.a()
+            val cacheKey2 = context.cacheKey
             // 拉取完成 进度100
             consumer.onProgressUpdate(100)
             // Writing and reading back run on ioExecutors, so the result or failure reaches the
@@ -92,21 +92,22 @@ class RemoteFetchProducer(
         ) : Runnable {
             override fun run() {
                 // 进来就消费输入流
-                diskCache.streamFetcher.f(key!!, inputStream)
+                // A failed write leaves nothing to read back, which fails the request below.
+                runCatching { diskCache.streamFetcher.onResponse(key!!, inputStream!!) }
                 // The consumer is given what the disk cache returns for the key, not the network
                 // stream, so only data that was written and can be read back moves on. A null here
                 // is treated as a failed write.
-                val streamSource: a_2? =
-                    diskCache.streamFetcher.a(key)
+                val streamSource: StreamSource? =
+                    diskCache.streamFetcher.createFetchState(key!!)
 
                 if (streamSource != null) {
                     // 写入成功后，传递给下一个消费者
                     try {
                         consumer.onNewResult(streamSource)
-                        listener?.onProducerFinishWithSuccess(context.b(), producerName, null)
+                        listener?.onProducerFinishWithSuccess(context.mId, producerName, null)
                     } catch (exception: StreamNotFoundException) {
                         consumer.onFailure(exception)
-                        listener?.onProducerFinishWithFailure(context.b(), producerName, exception, null)
+                        listener?.onProducerFinishWithFailure(context.mId, producerName, exception, null)
                     }
                 } else {
                     // 写入失败 直接返回onfailure
@@ -114,7 +115,7 @@ class RemoteFetchProducer(
                     // The consumer is told before the listener here, the reverse of the order in
                     // onFailure.
                     consumer.onFailure(exception)
-                    listener?.onProducerFinishWithFailure(context.b(), producerName, exception, null)
+                    listener?.onProducerFinishWithFailure(context.mId, producerName, exception, null)
                 }
             }
 

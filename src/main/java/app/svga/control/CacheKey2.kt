@@ -1,7 +1,7 @@
 package app.svga.control
 
-import app.media.Hasher
-import cachekey.CacheKeyBase
+import com.opensource.svgaplayer.cache.CacheKeyBase
+import com.opensource.svgaplayer.utils.Hasher
 
 class CacheKey2(private val sourceString: String, contextId: Int) :
     CacheKeyBase {

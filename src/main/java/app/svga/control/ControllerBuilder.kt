@@ -4,9 +4,9 @@ import android.net.Uri
 import android.text.TextUtils
 import app.media.Supplier2
 import com.opensource.svgaplayer.control.SVGAManager
-import com.opensource.svgaplayer.refrence.a_2
-import datasource.DataSource2
-import datasource.DataSourceFactory
+import com.opensource.svgaplayer.datasource.DataSource2
+import com.opensource.svgaplayer.datasource.DataSourceFactory
+import com.opensource.svgaplayer.refrence.CloseableReference2
 import java.util.concurrent.atomic.AtomicLong
 import svga2.SvgaImage
 import svgadrawable.DynamicEntity
@@ -87,13 +87,13 @@ class ControllerBuilder {
   private fun createDataSourceSupplier(
     controller: SvgaController,
     controllerId: String
-  ): Supplier2<DataSource2<a_2<SvgaImage>>> {
+  ): Supplier2<DataSource2<CloseableReference2<SvgaImage>>> {
     // With no request the supplier still exists, so the error appears when the source is fetched
     // rather than at build time.
     return request?.let {
-      object : Supplier2<DataSource2<a_2<SvgaImage>>> {
-        override fun get(): DataSource2<a_2<SvgaImage>> {
-          return SVGAManager.b(it, controllerId)
+      object : Supplier2<DataSource2<CloseableReference2<SvgaImage>>> {
+        override fun get(): DataSource2<CloseableReference2<SvgaImage>> {
+          return SVGAManager.fetchDecoded(it, controllerId)
         }
       }
     }?: run{

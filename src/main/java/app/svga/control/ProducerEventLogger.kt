@@ -1,6 +1,7 @@
 package app.svga.control
 
-import app.media.Logger2
+import app.producer.ProducerListener
+import com.opensource.svgaplayer.log.SVGALog as Logger2
 
 /**
  * Every callback only logs at debug level and changes nothing in the pipeline; null ids and names
@@ -12,8 +13,8 @@ class ProducerEventLogger : ProducerListener {
   }
 
   override fun onUltimateProducerReached(
-    requestId: String?,
-    producerName: String?,
+    requestId: String,
+    producerName: String,
     successful: Boolean
   ) {
     Logger2.debug(
@@ -28,18 +29,18 @@ class ProducerEventLogger : ProducerListener {
    * The extraMap arguments are ignored by every callback here.
    */
   override fun onProducerFinishWithCancellation(
-    requestId: String?,
-    producerName: String?,
+    requestId: String,
+    producerName: String,
     extraMap: Map<String, String>?
   ) {
     Logger2.debug(TAG, "onProducerFinishWithCancellation equestId = $requestId,producerName = $producerName")
   }
 
-  override fun onConsumerStart(requestId: String?, producerName: String?) {
+  override fun onRequestStart(requestId: String, producerName: String) {
     Logger2.debug(TAG, "onConsumerStart equestId = $requestId,producerName = $producerName")
   }
 
-  override fun onProducerEvent(requestId: String?, producerName: String?, eventName: String?) {
+  override fun onProducerFinishWithMessage(requestId: String, producerName: String, eventName: String) {
     Logger2.debug(
       TAG,
       "onProducerEvent requestId = $requestId,producerName = $producerName,eventName = $eventName"
@@ -47,8 +48,8 @@ class ProducerEventLogger : ProducerListener {
   }
 
   override fun onProducerFinishWithFailure(
-    requestId: String?,
-    producerName: String?,
+    requestId: String,
+    producerName: String,
     t: Throwable,
     extraMap: Map<String, String>?
   ) {
@@ -59,17 +60,17 @@ class ProducerEventLogger : ProducerListener {
     )
   }
 
-  override fun onProducerStart(requestId: String?, producerName: String?) {
+  override fun onProducerStart(requestId: String, producerName: String) {
     Logger2.debug(TAG, "onProducerStart requestId = $requestId,producerName = $producerName")
   }
 
-  override fun onConsumerFinish(requestId: String?, producerName: String?) {
+  override fun onRequestCancel(requestId: String, producerName: String) {
     Logger2.debug(TAG, "onConsumerFinish requestId = $requestId,producerName = $producerName")
   }
 
   override fun onProducerFinishWithSuccess(
-    requestId: String?,
-    producerName: String?,
+    requestId: String,
+    producerName: String,
     extraMap: Map<String, String>?
   ) {
     Logger2.debug(TAG, "onProducerFinishWithSuccess requestId = $requestId,producerName = $producerName")

@@ -1,12 +1,12 @@
 package app.svga.control
 
-import app.media.Logger2
-import app.media.Pool
 import app.media.Supplier2
 import com.opensource.svgaplayer.control.SVGAManager
-import com.opensource.svgaplayer.refrence.a_2
-import datasource.BaseDataSubscriber2
-import datasource.DataSource2
+import com.opensource.svgaplayer.datasource.BaseDataSubscriber2
+import com.opensource.svgaplayer.datasource.DataSource2
+import com.opensource.svgaplayer.log.SVGALog as Logger2
+import com.opensource.svgaplayer.refrence.CloseableReference2
+import com.opensource.svgaplayer.utils.Pool
 import svga2.SvgaImage
 import svga2.SvgaInfo
 import svgadrawable.DynamicEntity
@@ -25,13 +25,13 @@ class SvgaController : Pool.PoolItemCallback {
   private var needsFetch = true
 
   private var requestSubmitted = false
-  private var imageReference: a_2<SvgaImage>? = null
+  private var imageReference: CloseableReference2<SvgaImage>? = null
   var cacheKey: CacheKey2? = null
     private set
   private var listener: CacheListener? = null
   private var entitySupplier: Supplier2<DynamicEntity>? = null
-  private var dataSourceSupplier: Supplier2<DataSource2<a_2<SvgaImage>>>? = null
-  private var dataSource: DataSource2<a_2<SvgaImage>>? = null
+  private var dataSourceSupplier: Supplier2<DataSource2<CloseableReference2<SvgaImage>>>? = null
+  private var dataSource: DataSource2<CloseableReference2<SvgaImage>>? = null
   private var drawableContainer: SvgaDrawableHost?=null
   private var retainedHolder: PlaceholderProvider = PlaceholderProvider()
 
@@ -45,7 +45,7 @@ class SvgaController : Pool.PoolItemCallback {
 
   fun initialize(
     id: String, cacheKey: CacheKey2?,
-    dataSourceSupplier: Supplier2<DataSource2<a_2<SvgaImage>>>
+    dataSourceSupplier: Supplier2<DataSource2<CloseableReference2<SvgaImage>>>
   ) {
     bindSource(id, cacheKey, dataSourceSupplier)
     needsFetch = false
@@ -53,7 +53,7 @@ class SvgaController : Pool.PoolItemCallback {
 
   private fun bindSource(
     id: String, cacheKey: CacheKey2?,
-    dataSourceSupplier: Supplier2<DataSource2<a_2<SvgaImage>>>
+    dataSourceSupplier: Supplier2<DataSource2<CloseableReference2<SvgaImage>>>
   ) {
     if (!needsFetch) {
       controllerPool.cancelRelease(this)
@@ -93,8 +93,8 @@ class SvgaController : Pool.PoolItemCallback {
     reset()
   }
 
-  private fun releaseImage(image: a_2<SvgaImage>?) {
-    a_2.b(image)
+  private fun releaseImage(image: CloseableReference2<SvgaImage>?) {
+    CloseableReference2.closeSafely(image)
   }
 
 
@@ -116,9 +116,9 @@ class SvgaController : Pool.PoolItemCallback {
     }
   }
 
-  private fun fetchFromMemory(): a_2<SvgaImage>? {
+  private fun fetchFromMemory(): CloseableReference2<SvgaImage>? {
     cacheKey?.let {
-      return SVGAManager.i().e(it)
+      return SVGAManager.memoryCache.get(it)
     }
     return null
   }
@@ -149,8 +149,8 @@ class SvgaController : Pool.PoolItemCallback {
     // stale.
     val id = controllerId ?: throw NullPointerException()
     val isImmediate = dataSource?.hasResult() ?: false
-    val dataSubscriber = object : BaseDataSubscriber2<a_2<SvgaImage>>() {
-      override fun onNewResultImpl(dataSource: DataSource2<a_2<SvgaImage>>) {
+    val dataSubscriber = object : BaseDataSubscriber2<CloseableReference2<SvgaImage>>() {
+      override fun onNewResultImpl(dataSource: DataSource2<CloseableReference2<SvgaImage>>) {
         val isFinished = dataSource.isFinished()
         dataSource.getProgress()
         val image = dataSource.getResult()
@@ -161,22 +161,22 @@ class SvgaController : Pool.PoolItemCallback {
         }
       }
 
-      override fun onFailureImpl(dataSource: DataSource2<a_2<SvgaImage>>) {
+      override fun onFailureImpl(dataSource: DataSource2<CloseableReference2<SvgaImage>>) {
         onFailure(id, dataSource, dataSource.getFailureCause(), true)
       }
 
-      override fun onProgressUpdate(dataSource: DataSource2<a_2<SvgaImage>>) = Unit
+      override fun onProgressUpdate(dataSource: DataSource2<CloseableReference2<SvgaImage>>) = Unit
     }
 
     dataSource?.subscribe(
       dataSubscriber,
-      SVGAManager.o().e()
+      SVGAManager.svgaExecutors.uiExecutor
     )
   }
 
   private fun isCurrentDataSource(
     id: String?,
-    dataSource: DataSource2<a_2<SvgaImage>>?
+    dataSource: DataSource2<CloseableReference2<SvgaImage>>?
   ): Boolean {
     // Both null means a memory-cache result with nothing in flight; the id check is skipped.
     if (dataSource == null && this.dataSource == null) {
@@ -189,8 +189,8 @@ class SvgaController : Pool.PoolItemCallback {
 
   private fun onResult(
     id: String?,
-    dataSource: DataSource2<a_2<SvgaImage>>?,
-    entity: a_2<SvgaImage>?,
+    dataSource: DataSource2<CloseableReference2<SvgaImage>>?,
+    entity: CloseableReference2<SvgaImage>?,
     isFinished: Boolean
   ) {
     if (!isCurrentDataSource(id, dataSource)) {
@@ -234,7 +234,7 @@ class SvgaController : Pool.PoolItemCallback {
 
   private fun onFailure(
     id: String?,
-    dataSource: DataSource2<a_2<SvgaImage>>?,
+    dataSource: DataSource2<CloseableReference2<SvgaImage>>?,
     throwable: Throwable?,
     isFinished: Boolean
   ) {
@@ -248,22 +248,22 @@ class SvgaController : Pool.PoolItemCallback {
       this.dataSource = null
       listener?.onRequestFailure(controllerId, throwable)
       drawableContainer?.let {
-        retainedHolder?.placeholderDrawable
+        retainedHolder.getPlaceholderDrawable()
         it.setSvgaDrawable(null)
       }
     }
   }
 
-  private fun createDataSource():DataSource2<a_2<SvgaImage>>?{
+  private fun createDataSource():DataSource2<CloseableReference2<SvgaImage>>?{
     return dataSourceSupplier?.get()
   }
 
-  private fun createDrawable(entity: a_2<SvgaImage>?): SvgaDrawable? {
-    // This throws IllegalStateException unless a_2.c(entity) holds; onResult catches it and
+  private fun createDrawable(entity: CloseableReference2<SvgaImage>?): SvgaDrawable? {
+    // This throws IllegalStateException unless the reference is valid; onResult catches it and
     // reports a failure.
-    check(a_2.c(entity))
+    check(CloseableReference2.isValidRef(entity))
     // A missing video entity yields a null drawable, which the host receives as a clear.
-    val svgaEntity = entity?.m()?.videoEntity ?: return null
+    val svgaEntity = entity?.get()?.videoEntity ?: return null
     val dynamicEntity = entitySupplier?.get()
     if (dynamicEntity == null) {
       return SvgaDrawable(svgaEntity)
@@ -272,11 +272,11 @@ class SvgaController : Pool.PoolItemCallback {
   }
 
 
-  private fun buildVideoInfo(result: a_2<SvgaImage>?):SvgaInfo? {
-    val entity = result?.m()?.videoEntity
+  private fun buildVideoInfo(result: CloseableReference2<SvgaImage>?):SvgaInfo? {
+    val entity = result?.get()?.videoEntity
     val info = if (entity != null) {
-      SvgaInfo(entity.i().b(), entity.i().a(),
-        entity.d(), entity.c())
+      SvgaInfo(entity.videoSize.width, entity.videoSize.height,
+        entity.frames, entity.FPS)
     } else {
       null
     }

@@ -16,11 +16,11 @@ import app.svga.control.SvgaController
 import app.svga.control.SvgaDrawableHost
 import app.svga.control.VisibilityController
 import app.svga.control.createController
-import app.svga.entity.DynamicEntity
-import app.media.Logger2
+import com.opensource.svgaplayer.log.SVGALog as Logger2
 import app.media.Supplier2
 import app.media.UriSchemeChecker
 import com.opensource.svgaplayer.SVGAImageView
+import svgadrawable.DynamicEntity
 
 open class BigoSvgaView : SVGAImageView, SvgaDrawableHost {
 
@@ -46,14 +46,14 @@ open class BigoSvgaView : SVGAImageView, SvgaDrawableHost {
         initController(context)
     }
 
-    override fun o(
+    override fun loadAttrs(
         typedArray: TypedArray,
         context: Context
     ) {
         initController(context)
         // autoPlay attribute, enabled by default
         autoPlay = typedArray.getBoolean(1, true)
-        super.o(typedArray, context)
+        super.loadAttrs(typedArray, context)
     }
 
     fun initController(context: Context) {
@@ -64,7 +64,7 @@ open class BigoSvgaView : SVGAImageView, SvgaDrawableHost {
         controllerHolder = createController(context, this)
     }
 
-    fun getController(): SvgaController {
+    fun getController(): SvgaController? {
         // Throws if initController has not run yet; after construction it always has.
         return controllerHolder!!.getController()
     }
@@ -130,7 +130,7 @@ open class BigoSvgaView : SVGAImageView, SvgaDrawableHost {
         Logger2.log("BigoSvgaView", "set final drawabe ,isNull = ${drawable == null}")
         // v() runs before the image is cleared.
         if (drawable == null) {
-            v()
+            stopAnimation()
         }
 
         // Calls super directly because the override below would drop the controller that delivered
@@ -139,11 +139,11 @@ open class BigoSvgaView : SVGAImageView, SvgaDrawableHost {
 
         // Playback starts only for a non-null drawable with autoPlay on.
         if (drawable != null && autoPlay) {
-            s()
+            startAnimation()
         }
     }
 
-    override fun setImageDrawable(drawable: Drawable) {
+    override fun setImageDrawable(drawable: Drawable?) {
         initController(context)
         // Any static image drops the current controller first.
         controllerHolder!!.setController(null)
@@ -162,7 +162,7 @@ open class BigoSvgaView : SVGAImageView, SvgaDrawableHost {
         super.setImageResource(resId)
     }
 
-    override fun setImageURI(uri: Uri) {
+    override fun setImageURI(uri: Uri?) {
         initController(context)
         controllerHolder!!.setController(null)
         super.setImageURI(uri)
@@ -194,12 +194,12 @@ open class BigoSvgaView : SVGAImageView, SvgaDrawableHost {
         listener: CacheListener?
     ) {
         val controller = ControllerBuilder().apply {
-            this.url = url
-            this.listener = listener
-            this.entitySupplier = supplier
+            setUriString(url)
+            setListener(listener)
+            setEntitySupplier(supplier)
             // The new controller receives the previous one, and is built with this view's
             // hashCode.
-            this.oldController = getController()
+            setOldController(getController())
         }.build(hashCode())
         setController(controller)
     }
@@ -214,15 +214,15 @@ open class BigoSvgaView : SVGAImageView, SvgaDrawableHost {
         listener: CacheListener?
     ) {
         val controller = ControllerBuilder().apply {
-            this.request = request
-            this.listener = listener
-            this.entitySupplier = supplier
-            this.oldController = getController()
+            setRequest(request)
+            setListener(listener)
+            setEntitySupplier(supplier)
+            setOldController(getController())
         }.build(hashCode())
         setController(controller)
     }
 
-    override fun l(source: String) {
+    override fun loadSource(source: String) {
         // http(s) sources load by URL; everything else is treated as an asset name.
         val isHttp = UriSchemeChecker.isHttp(Uri.parse(source))
         if (isHttp) {

@@ -6,10 +6,10 @@ import android.os.SystemClock
 import bolts.Continuation
 import bolts.Task
 import app.svga.control.CacheKey2
-import cachekey.updateExclusivity
+import app.svga.control.onExclusivityChanged
 import com.opensource.svgaplayer.cache.CountingMemoryCache
-import com.opensource.svgaplayer.utils.SvgaLogger
-import com.opensource.svgaplayer.utils.Supplier
+import app.media.Supplier2 as Supplier
+import com.opensource.svgaplayer.log.SVGALog as SvgaLogger
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
@@ -46,12 +46,12 @@ class MemoryChecker: Runnable {
 
     override fun run() {
         // continueWith runs even when clearing fails, so checkScheduled is always reset.
-        Task.call(ClearCacheTask, SVGAManager.svgaExecutors.backgroundExecutor())
-            .continueWith(ResetCheckTask, SVGAManager.svgaExecutors.continuationExecutor())
+        Task.call(ClearCacheTask, SVGAManager.svgaExecutors.backgroundExecutor)
+            .continueWith(ResetCheckTask, SVGAManager.svgaExecutors.uiExecutor)
     }
 
     companion object {
-        private var tag = "MemoryChecker"
+        var tag = "MemoryChecker"
         val maxCacheLiveTimeSupplier: Supplier<Long> by lazy {
             object : Supplier<Long>{
                 override fun get(): Long {
@@ -65,7 +65,7 @@ class MemoryChecker: Runnable {
         val cacheStateObserver: CountingMemoryCache.EntryStateObserver<CacheKey2> by lazy {
             object : CountingMemoryCache.EntryStateObserver<CacheKey2>{
                 override fun onExclusivityChanged(key: CacheKey2, isExclusive: Boolean) {
-                    updateExclusivity(key, isExclusive)
+                    key.onExclusivityChanged(isExclusive)
                     // Only a change to exclusive starts a check.
                     if (isExclusive){
                         scheduleMemoryCheck()

@@ -9,6 +9,10 @@ import app.producer.MemoryCacheProducer
 import app.producer.Producer
 import app.producer.RemoteFetchProducer
 import app.producer.SvgaParserProducer
+import app.svga.control.CacheKey2
+import app.svga.control.ProducerEventLogger
+import app.svga.control.ResourceSource
+import app.svga.control.SvgaConfig
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.cache.CountingMemoryCache
 import com.opensource.svgaplayer.cache.DefaultMemoryCacheParamsSupplier
@@ -98,7 +102,7 @@ class SVGAManager {
                     return 32L * 1024 * 1024
                 }
 
-                override fun expiryMillis(): Long {
+                override fun maxAgeMillis(): Long {
                     return TimeUnit.DAYS.toMillis(10)
                 }
             }))

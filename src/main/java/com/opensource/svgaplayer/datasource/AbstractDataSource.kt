@@ -3,8 +3,6 @@ package com.opensource.svgaplayer.datasource
 import android.util.Pair
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.Executor
-import datasource.DataSource2
-import datasource.DataSubscriber2
 
 /**
  * Status starts IN_PROGRESS and changes once, to SUCCESS or FAILURE; after close() no result,
@@ -147,7 +145,7 @@ abstract class AbstractDataSource<T> : DataSource2<T> {
         return result
     }
 
-    protected fun setFailure(throwable: Throwable): Boolean {
+    protected open fun setFailure(throwable: Throwable): Boolean {
         val result = setFailureInternal(throwable)
         if (result) {
             notifyAllSubscribers()
@@ -155,7 +153,7 @@ abstract class AbstractDataSource<T> : DataSource2<T> {
         return result
     }
 
-    protected fun setProgress(progress: Int): Boolean {
+    protected open fun setProgress(progress: Int): Boolean {
         val result: Boolean = setProgressInternal(progress)
         if (result) {
             notifyProgressUpdate()

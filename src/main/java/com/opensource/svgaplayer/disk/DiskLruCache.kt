@@ -3,6 +3,9 @@ package com.opensource.svgaplayer.disk
 import android.os.SystemClock
 import android.util.Log
 import androidx.annotation.WorkerThread
+import app.executor.TaskExecutors
+import app.thread.NamedThreadFactory
+import com.opensource.svgaplayer.control.SVGAManager
 import com.opensource.svgaplayer.log.SVGALog
 import java.io.EOFException
 import java.io.File
@@ -11,23 +14,21 @@ import java.io.IOException
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
-import l.l.b.a.b.b.c
 import okio.BufferedSink
 import okio.BufferedSource
 import okio.appendingSink
 import okio.buffer
 import okio.sink
 import okio.source
-import w.m.y_2
 
-internal class DiskLruCache(dir: File, strategy: CacheStrategy) {
+internal class DiskLruCache(dir: File, strategy: CacheParams) {
 
   val directory: File = dir
 
   private var journalFile: File
   private var journalFileTmp: File
   private var journalFileBackup: File
-  private var strategy: CacheStrategy
+  private var strategy: CacheParams
 
   @Volatile
   private var initialized = false
@@ -59,11 +60,11 @@ internal class DiskLruCache(dir: File, strategy: CacheStrategy) {
         log("initialize start %s", SystemClock.elapsedRealtime())
         try {
           // 如果备份文件存在：日志文件也存在时删除备份文件，否则用备份文件替代日志文件
-          if (c.x1(journalFileBackup)) {
-            if (c.x1(journalFile)) {
-              c.c1(journalFileBackup)
+          if (journalFileBackup.exists()) {
+            if (journalFile.exists()) {
+              journalFileBackup.deleteRecursively()
             } else {
-              c.e2(journalFileBackup, journalFile)
+              journalFileBackup.renameTo(journalFile)
             }
           }
         } catch (e: IOException) {
@@ -74,7 +75,7 @@ internal class DiskLruCache(dir: File, strategy: CacheStrategy) {
         // If there is no journal, or reading it throws, the index is rebuilt from the files in the
         // directory.
         var rebuild = true
-        if (c.x1(journalFile)) {
+        if (journalFile.exists()) {
           try {
             // 读取日志
             readJournal()
@@ -101,7 +102,7 @@ internal class DiskLruCache(dir: File, strategy: CacheStrategy) {
     log("insert key:%s", key)
     executeTask {
       val time = System.currentTimeMillis()
-      val size = c.p2(fileForKey(key))
+      val size = sizeOf(fileForKey(key))
 
       var bufferedSink: BufferedSink? = null
       try {
@@ -129,7 +130,7 @@ internal class DiskLruCache(dir: File, strategy: CacheStrategy) {
       } catch (e: IOException) {
         e.printStackTrace()
       } finally {
-        c.L0(bufferedSink)
+        runCatching { bufferedSink?.close() }
       }
     }
   }
@@ -164,7 +165,7 @@ internal class DiskLruCache(dir: File, strategy: CacheStrategy) {
       } catch (e: IOException) {
         e.printStackTrace()
       } finally {
-        c.L0(bufferedSink)
+        runCatching { bufferedSink?.close() }
       }
     }
   }
@@ -201,7 +202,7 @@ internal class DiskLruCache(dir: File, strategy: CacheStrategy) {
         } catch (e: IOException) {
           e.printStackTrace()
         } finally {
-          c.L0(bufferedSink)
+          runCatching { bufferedSink?.close() }
         }
       }
     }
@@ -212,7 +213,7 @@ internal class DiskLruCache(dir: File, strategy: CacheStrategy) {
   }
 
   private fun executeTask(task: (() -> Unit)?) {
-    EXECUTOR.execute(task)
+    task?.let { EXECUTOR.execute(it) }
   }
 
   /**
@@ -225,7 +226,7 @@ internal class DiskLruCache(dir: File, strategy: CacheStrategy) {
     while (totalSize > strategy.maxSize() && iterator.hasNext()) {
       val entry = iterator.next().value ?: continue
       val expired = System.currentTimeMillis() - entry.lastModifyTime
-      if (expired > strategy.expireTime()) {
+      if (expired > strategy.maxAgeMillis()) {
         log("removeEntry key:$entry")
         val currentTime = System.currentTimeMillis()
         var bufferedSink: BufferedSink? = null
@@ -233,7 +234,7 @@ internal class DiskLruCache(dir: File, strategy: CacheStrategy) {
           bufferedSink = this.newJournalWriter()
           // The file is removed before the DELETE record is written. The map entry is removed only
           // after the record is flushed, through the iterator so the walk can go on.
-          c.c1(File(directory, entry.key))
+          File(directory, entry.key).deleteRecursively()
           totalSize -= entry.size
           redundantOpCount++
           bufferedSink.writeUtf8(DELETE)
@@ -250,7 +251,7 @@ internal class DiskLruCache(dir: File, strategy: CacheStrategy) {
         } catch (e: IOException) {
           e.printStackTrace()
         } finally {
-          c.L0(bufferedSink)
+          runCatching { bufferedSink?.close() }
         }
       } else {
         log("trim skip %s because not expired", entry.key)
@@ -315,7 +316,7 @@ internal class DiskLruCache(dir: File, strategy: CacheStrategy) {
         throw IOException("readJournal source exhausted")
       }
     } finally {
-      c.L0(source)
+      runCatching { source?.close() }
     }
   }
 
@@ -366,7 +367,7 @@ internal class DiskLruCache(dir: File, strategy: CacheStrategy) {
     }
 
     // Records for keys whose file is gone are dropped, so those keys never enter lruEntries.
-    if (!c.x1(File(directory, key))) // 文件不存在
+    if (!File(directory, key).exists()) // 文件不存在
       return
 
     // Comparing firstSpace with the word's length rejects a longer word that only starts with
@@ -419,7 +420,7 @@ internal class DiskLruCache(dir: File, strategy: CacheStrategy) {
         files.forEach {
           // Leaves out the journal and its .tmp and .bkp files.
           if (it.isFile && !it.name.contains("journal")) {
-            entries.add(Entry(it.name, it.lastModified(), c.p2(it)))
+            entries.add(Entry(it.name, it.lastModified(), sizeOf(it)))
           }
         }
         // Sorted by last modified time, oldest first, so the oldest files go into the map first
@@ -444,17 +445,17 @@ internal class DiskLruCache(dir: File, strategy: CacheStrategy) {
 
         // The old journal is kept as the backup until the new one is in place. If the process
         // stops in between, init restores the journal from the backup.
-        if (c.x1(journalFile)) {
-          c.e2(journalFile, journalFileBackup)
+        if (journalFile.exists()) {
+          journalFile.renameTo(journalFileBackup)
         }
-        c.e2(journalFileTmp, journalFile)
-        c.c1(journalFileBackup)
+        journalFileTmp.renameTo(journalFile)
+        journalFileBackup.deleteRecursively()
       }
     } catch (e: IOException) {
       e.printStackTrace()
       log("initJournalFromFiles exception")
     } finally {
-      c.L0(bufferedSink)
+      runCatching { bufferedSink?.close() }
     }
   }
 
@@ -468,8 +469,8 @@ internal class DiskLruCache(dir: File, strategy: CacheStrategy) {
     // Opened for appending, so earlier records are kept.
     val fileSink = journalFile.appendingSink()
     // Write errors passed to onException are ignored here.
-    val faultHidingSink = object : ErrorSink(fileSink) {
-      override fun onException(e: IOException) {
+    val faultHidingSink = object : FaultTolerantSink(fileSink) {
+      override fun handleError(e: IOException) {
         // 写日志出错时不做处理
       }
     }
@@ -513,16 +514,16 @@ internal class DiskLruCache(dir: File, strategy: CacheStrategy) {
     }
 
     // backup current journal file
-    if (c.x1(journalFile)) {
-      c.e2(journalFile, journalFileBackup)
+    if (journalFile.exists()) {
+      journalFile.renameTo(journalFileBackup)
     }
-    c.e2(journalFileTmp, journalFile)
-    c.c1(journalFileBackup)
+    journalFileTmp.renameTo(journalFile)
+    journalFileBackup.deleteRecursively()
   }
 
   private fun notifyDeleted(key: String) {
     log("notifyDeleted key:%s", key)
-    y_2.g(Runnable {
+    TaskExecutors.getMainExecutor().execute(Runnable {
       listeners.forEach {
         it.onDeleted(key)
       }
@@ -568,11 +569,24 @@ internal class DiskLruCache(dir: File, strategy: CacheStrategy) {
     }
   }
 
+  /** Bytes of a file, or of all files under a folder. */
+  private fun sizeOf(file: File): Long = file.walkBottomUp().filter { it.isFile }.sumOf { it.length() }
+
   interface DeleteListener {
     fun onDeleted(key: String)
   }
 
   companion object {
+    /** A cache over [config]'s directory and limits; without one, 100 MB for 7 days in the app's cache dir. */
+    fun create(config: DiskCacheConfig?): DiskLruCache {
+      val params = config?.cacheParams() ?: object : CacheParams {
+        override fun maxSize(): Long = 100L * 1024 * 1024
+
+        override fun maxAgeMillis(): Long = TimeUnit.DAYS.toMillis(7)
+      }
+      return DiskLruCache(config?.baseDirectory() ?: File(SVGAManager.sContext.cacheDir, "svga-cache"), params)
+    }
+
     private const val JOURNAL_FILE = "s_journal"
     private const val JOURNAL_VERSION_CODE = "1"
     private const val JOURNAL_MAGIC = "DiskLruCache"
@@ -590,7 +604,7 @@ internal class DiskLruCache(dir: File, strategy: CacheStrategy) {
      */
     private val EXECUTOR = ThreadPoolExecutor(
       0, 1, 10L, TimeUnit.SECONDS, LinkedBlockingQueue(),
-      c0.a.f.q.a("svga_disk_thread", 5)
+      NamedThreadFactory("svga_disk_thread", 5)
     )
   }
 }

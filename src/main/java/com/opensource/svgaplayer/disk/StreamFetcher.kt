@@ -2,8 +2,7 @@ package com.opensource.svgaplayer.disk
 
 import java.io.IOException
 import java.io.InputStream
-import cache.CacheKeyBase
-import fetcher.BaseFetcher
+import com.opensource.svgaplayer.cache.CacheKeyBase
 
 /**
  * Keyed by CacheKeyBase, with StreamSource as fetch state and InputStream as response.

@@ -2,7 +2,7 @@ package com.opensource.svgaplayer.executors
 
 import app.thread.NamedThreadFactory
 import executors.ExecutorProvider
-import executors.MainThreadExecutor
+import app.executor.TaskExecutors.MainThreadExecutor
 import java.util.concurrent.Executor
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
@@ -17,7 +17,7 @@ class SvgaExecutors(private val suppiler: ExecutorProvider?) {
     val backgroundExecutor: Executor by lazy {
         // Fallback pool: two fixed threads and an unbounded queue, so submissions queue instead of
         // being rejected; core timeout lets idle threads exit after 10 seconds.
-        suppiler?.getSerialExecutor() ?: ThreadPoolExecutor(
+        suppiler?.serialExecutor ?: ThreadPoolExecutor(
                 2,
                 2,
                 10,
@@ -28,7 +28,7 @@ class SvgaExecutors(private val suppiler: ExecutorProvider?) {
     }
 
     val networkExecutor: Executor by lazy {
-        suppiler?.getIoExecutor() ?: ThreadPoolExecutor(
+        suppiler?.ioExecutor ?: ThreadPoolExecutor(
                 2,
                 2,
                 10,
@@ -39,7 +39,7 @@ class SvgaExecutors(private val suppiler: ExecutorProvider?) {
     }
 
     val ioExecutor: Executor by lazy {
-        suppiler?.getComputeExecutor() ?: ThreadPoolExecutor(
+        suppiler?.computeExecutor ?: ThreadPoolExecutor(
                 2,
                 2,
                 10,

@@ -2,8 +2,8 @@ package com.opensource.svgaplayer.producer
 
 import app.producer.ProducerListener
 import app.svga.control.ResourceSource
-import com.opensource.svgaplayer.control.SVGAMemoryCacheKey
-import com.opensource.svgaplayer.control.toCacheKey
+import app.svga.control.CacheKey2
+import app.svga.control.toCacheKey
 
 class ProducerContext(
     val svgaRequest: ResourceSource,
@@ -15,7 +15,7 @@ class ProducerContext(
      * Computed on first access, then reused; the !! throws NullPointerException if toCacheKey()
      * returns null.
      */
-    val cacheKey: SVGAMemoryCacheKey by lazy { svgaRequest.toCacheKey()!! }
+    val cacheKey: CacheKey2 by lazy { toCacheKey(svgaRequest)!! }
 
     override fun equals(other: Any?): Boolean {
         return if (this === other) true else {

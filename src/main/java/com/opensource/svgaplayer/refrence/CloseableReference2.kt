@@ -1,6 +1,7 @@
 package com.opensource.svgaplayer.refrence
 
-import app.media.Logger2
+import com.facebook.common.internal.Closeables
+import com.opensource.svgaplayer.log.SVGALog as Logger2
 import java.io.Closeable
 import java.io.IOException
 
@@ -24,7 +25,7 @@ class CloseableReference2<T> : Cloneable, Closeable {
     }
 
     @Synchronized
-    operator fun get(): T {
+    fun get(): T {
         check(!isClosed)
         return sharedReference.get()
     }
@@ -78,7 +79,7 @@ class CloseableReference2<T> : Cloneable, Closeable {
     private object CloseableReleaser : ResourceReleaser<Closeable> {
         override fun release(value: Closeable) {
             try {
-                Closeables.closeQuietly(value, true)
+                Closeables.close(value, true)
             } catch (ioe: IOException) {
             }
         }
