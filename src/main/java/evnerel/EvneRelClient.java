@@ -8,7 +8,7 @@ import java.util.Map;
  * flutter_evnerel ProtoMessage and ResponseObject), the link state, reconnect and disconnect.
  * EvneRelBridge implements it.
  */
-public interface EvneRelClient {
+public interface EvneRelClient extends app.terra.BridgeModule {
     /** Starts reporting link state changes to the Flutter side. */
     void register();
 

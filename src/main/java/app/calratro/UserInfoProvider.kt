@@ -3,17 +3,17 @@ package app.calratro
 import app.prefs.AppPref
 import app.prefs.UserPrefs
 import app.net.EnvironmentProvider
-import userinfo.UserInfo
+import pu.Environment
 
 class UserInfoProvider : EnvironmentProvider {
 
-	override val environment: UserInfo
+	override val environment: Environment
 		get() {
-			val environment = UserInfo()
+			val environment = Environment()
 			environment.setUid(AppPref.getInstance().uid)
-			environment.extras()["name"] = UserPrefs.name
-			environment.extras()["icon"] = UserPrefs.avatarUrl
-			environment.extras()["sex"] = UserPrefs.gender
+			environment.extras()["name"] = UserPrefs.INSTANCE.name
+			environment.extras()["icon"] = UserPrefs.INSTANCE.avatarUrl
+			environment.extras()["sex"] = UserPrefs.INSTANCE.gender
 			return environment
 		}
 

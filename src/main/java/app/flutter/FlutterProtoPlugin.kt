@@ -1,6 +1,5 @@
 package app.flutter
 
-import app.terra.ModuleRegistryImpl
 import app.terra.TerraConfig
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import sg.bigo.mobile.android.flutter.flutter_evnerel.module.FlutterEvneRelModule
@@ -12,12 +11,11 @@ class FlutterProtoPlugin : FlutterPlugin {
     }
 
     /**
-     * Each construction adds another module; the cast throws if the registry is a different
-     * implementation.
+     * Registers the FlutterEvneRel module; ModuleRegistry keeps only the first one.
      */
     init {
         //初始化flutter module
-        (TerraConfig.instance.getModuleRegistry() as ModuleRegistryImpl).addModule(FlutterEvneRelModule())
+        TerraConfig.moduleRegistrar.register(FlutterEvneRelModule())
     }
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {

@@ -2,7 +2,7 @@ package app.terra
 
 import org.json.JSONObject
 
-class ArgumentHolder<T>(val value: T?, name:String) {
+class ArgumentHolder<T>(val value: T, name:String) {
     @Suppress("UNCHECKED_CAST")
     fun <E> castValue() = value as E
 

@@ -4,7 +4,7 @@ package app.terra
  * Subclasses supply name; onRelease is optional and does nothing by default.
  */
 abstract class BaseBridgeModule {
-    abstract val name: String
+    abstract fun getName(): String
 
     open fun onRelease() {}
 }

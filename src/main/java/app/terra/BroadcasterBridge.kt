@@ -7,7 +7,7 @@ class BroadcasterBridge:Broadcaster{
     override fun listen(uri: String, callback: DataCallback): CallbackRegistry {
         // Adapts the terra DataCallback to the bridge's own callback type, passing data through
         // unchanged.
-        val subscription=KyivBridge.eventHandler.listen(uri,object : flutter.bridge.DataCallback{
+        val subscription=KyivBridge.eventHandler.subscribe(uri,object : flutter.bridge.DataCallback{
             override fun onData(data: Any?) {
                 callback.onData(data)
             }

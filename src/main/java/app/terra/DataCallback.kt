@@ -3,6 +3,6 @@ package app.terra
 /**
  * Receives untyped payloads; data may be null.
  */
-interface DataCallback {
+fun interface DataCallback {
     fun onData(data: Any?)
 }

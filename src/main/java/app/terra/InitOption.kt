@@ -1,14 +1,14 @@
 package app.terra
 
 import android.content.Context
-import zalmetra.ApmConfig
+import zalmetra.TerraApmConfig
 
 /**
  * 初始化Terra需要的参数
  */
 class InitOption private constructor(
     val context: Context,
-    val apmConfig: ApmConfig?,
+    val apmConfig: TerraApmConfig?,
     val preload: Boolean,
     val debug: Boolean,
     val emulatorChecker: EmulatorChecker?

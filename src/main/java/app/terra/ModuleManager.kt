@@ -7,7 +7,7 @@ object ModuleManager {
     private val services = hashMapOf<String, BridgeModule>()
     private val factories = hashMapOf<String, Factory<out BridgeModule>>()
 
-    private fun <T : BridgeModule> addService(moduleInterface: Class<T>, moduleImpl: T) {
+    internal fun <T : BridgeModule> addService(moduleInterface: Class<T>, moduleImpl: T) {
         // The first registration wins; a later one for the same interface name is ignored, as is
         // any name that has a factory.
         if (factories.containsKey(moduleInterface.name) || services.containsKey(moduleInterface.name)) return
@@ -28,12 +28,5 @@ object ModuleManager {
         }) as T?
     }
 
-    val registrar: ServiceRegistrar = object : ServiceRegistrar {
-        override fun <T : BridgeModule> register(
-            adapterInterface: Class<T>,
-            adapterImpl: T
-        ) {
-            addService(adapterInterface, adapterImpl)
-        }
-    }
+    val registrar: ServiceRegistrar = ServiceRegistrarImpl()
 }

@@ -1,6 +1,6 @@
 package app.terra
 
-import delegate.BridgeMethodHandler
+import flutter.handler.BridgeMethodHandler
 
 object ModuleRegistry {
     private val bridgeModules = hashMapOf<String, BaseBridgeModule>()
@@ -17,13 +17,8 @@ object ModuleRegistry {
         val delegate = Class.forName(clazzName).getDeclaredConstructor(BaseBridgeModule::class.java)
             .newInstance(moduleImpl) as BridgeMethodHandler
         delegates[moduleInterface.name] = delegate
-        delegate.start()
+        delegate.registerMethods()
     }
 
-    val registrar: ModuleRegistry2 = object : ModuleRegistry2 {
-        override fun <T : BaseBridgeModule> register(module: T) {
-            // Keys by the module's runtime class.
-            registerModule(module::class.java, module)
-        }
-    }
+    val registrar: ModuleRegistry2 = ModuleRegistryImpl()
 }

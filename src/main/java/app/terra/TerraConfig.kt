@@ -4,8 +4,8 @@ import android.app.Application
 import app.util7.AppContext
 import flutter.bridge.DebugFlags
 import flutter.bridge.KyivBridge
-import lifecycle.AppLifecycleAdapter
-import terraconfig.ATerraConfigProvider
+import app.utils.ActivityLifecycleAdapter
+import terra.TerraModule
 import zalmetra.ZalmeTraApmModule
 import zalmetra.TerraNoopConfig
 
@@ -16,7 +16,7 @@ class TerraConfig {
 
     companion object {
 
-        var configProvider: ATerraConfigProvider? = null
+        var configProvider: TerraModule? = null
 
         fun init(option: InitOption) {
             // A null apmConfig falls back to a no-op config.
@@ -39,7 +39,7 @@ class TerraConfig {
         val serviceRegistrar: ServiceRegistrar = ModuleManager.registrar
         val moduleRegistrar: ModuleRegistry2 = ModuleRegistry.registrar
 
-        val lifecycleCallbacks: Application.ActivityLifecycleCallbacks = object : AppLifecycleAdapter() {
+        val lifecycleCallbacks: Application.ActivityLifecycleCallbacks = object : ActivityLifecycleAdapter() {
             override fun onForeground() {
                 KyivBridge.eventHandler.broadcast("terraAppLifecycle", 2)
             }

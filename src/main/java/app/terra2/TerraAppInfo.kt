@@ -6,25 +6,22 @@ import app.util7.AppInfoUtils as PackageUtils
 import sg.bigo.mobile.android.flutter.terra.adapter.AppBuildMode
 
 class TerraAppInfo : AppInfo {
-    override fun getAppId(): String {
-        return PackageUtils.getPackageName();
-    }
+    override val appId: String
+        get() = PackageUtils.getPackageName2()
 
-    override fun getAppVersion(): String {
-        // The numeric version code is sent as a string.
-        return PackageUtils.getVersionCode().toString();
-    }
+    // The numeric version code is sent as a string.
+    override val appVersion: String
+        get() = PackageUtils.getVersionCode().toString()
 
-    override fun getChannel(): String {
-        return PackageUtils.getVersionName();
-    }
+    override val channel: String
+        get() = PackageUtils.getVersionName()
 
     /**
      * Checks run in order Release, Alpha, Debug. A build matching none of them falls back to
      * Release.
      */
-    override fun getBuildMode(): AppBuildMode {
-        return if (AppUtils.isRelease()) {
+    override val buildMode: AppBuildMode
+        get() = if (AppUtils.isRelease()) {
             AppBuildMode.Release
         } else if (AppUtils.isAlpha()) {
             AppBuildMode.Alpha
@@ -33,6 +30,5 @@ class TerraAppInfo : AppInfo {
         } else {
             AppBuildMode.Release
         }
-    }
 
 }

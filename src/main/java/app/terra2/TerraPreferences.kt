@@ -32,8 +32,8 @@ class TerraPreferences : KeyValueStore {
      * An empty name or key yields null, the same as a missing key. The value is looked up in a
      * full getAll() copy.
      */
-    override fun getValue(name: String, key: String): Any? {
-        if (name.isEmpty() || key.isEmpty()) {
+    override fun getValue(name: String?, key: String): Any? {
+        if (name.isNullOrEmpty() || key.isEmpty()) {
             return null
         }
         return getAppContext()?.let { context ->
@@ -42,8 +42,8 @@ class TerraPreferences : KeyValueStore {
     }
 
 
-    override fun putBoolean(name: String, key: String, value: Boolean) {
-        if (name.isEmpty() || key.isEmpty()) {
+    override fun putBoolean3(name: String?, key: String, value: Boolean) {
+        if (name.isNullOrEmpty() || key.isEmpty()) {
             return
         }
         getAppContext()?.let { context ->
@@ -52,8 +52,8 @@ class TerraPreferences : KeyValueStore {
         }
     }
 
-    override fun putInt(name: String, key: String, value: Int) {
-        if (name.isEmpty() || key.isEmpty()) {
+    override fun putInt3(name: String?, key: String, value: Int) {
+        if (name.isNullOrEmpty() || key.isEmpty()) {
             return
         }
         getAppContext()?.let { context ->
@@ -61,8 +61,8 @@ class TerraPreferences : KeyValueStore {
         }
     }
 
-    override fun putLong(name: String, key: String, value: Long) {
-        if (name.isEmpty() || key.isEmpty()) {
+    override fun putLong3(name: String?, key: String, value: Long) {
+        if (name.isNullOrEmpty() || key.isEmpty()) {
             return
         }
         getAppContext()?.let { context ->
@@ -74,8 +74,8 @@ class TerraPreferences : KeyValueStore {
      * A double is stored as its raw IEEE 754 bits in a long. Readers must convert back with
      * Double.longBitsToDouble, or they get the bit pattern as a number.
      */
-    override fun putDouble(name: String, key: String, value: Double) {
-        if (name.isEmpty() || key.isEmpty()) {
+    override fun putDouble(name: String?, key: String, value: Double) {
+        if (name.isNullOrEmpty() || key.isEmpty()) {
             return
         }
         getAppContext()?.let { context ->
@@ -84,8 +84,8 @@ class TerraPreferences : KeyValueStore {
         }
     }
 
-    override fun putString(name: String, key: String, value: String) {
-        if (name.isEmpty() || key.isEmpty()) {
+    override fun putString3(name: String?, key: String, value: String) {
+        if (name.isNullOrEmpty() || key.isEmpty()) {
             return
         }
         getAppContext()?.let { context ->
@@ -93,8 +93,8 @@ class TerraPreferences : KeyValueStore {
         }
     }
 
-    override fun containsKey(name: String, key: String): Boolean {
-        if (name.isEmpty() || key.isEmpty()) {
+    override fun containsKey(name: String?, key: String): Boolean {
+        if (name.isNullOrEmpty() || key.isEmpty()) {
             return false
         }
         return getAppContext().let { context ->
@@ -105,7 +105,7 @@ class TerraPreferences : KeyValueStore {
     /**
      * Has no empty name or key check, unlike the put methods.
      */
-    override fun clearEntry(name: String, key: String) {
+    override fun clearEntry(name: String?, key: String) {
         getAppContext()?.let { context ->
             MMKVSharedPreferences.mmkvWithID(prefix + name).edit().remove(key).apply()
         }

@@ -18,7 +18,7 @@ class TerraStatReporter : LogSink {
         StatsSdk.getDefaultInstance().reportEventDefer(eventId, params)
     }
 
-    override fun logEvent(eventId: String, params: MutableMap<String, String>) {
+    override fun logEvent(eventId: String, params: Map<String, String>) {
         Log.i(tag, "reportEventImmediately $eventId $params")
         StatsSdk.getDefaultInstance().reportEventImmediately(eventId, params)
     }

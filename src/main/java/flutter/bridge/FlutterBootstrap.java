@@ -5,6 +5,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.interfaces.INativeRouter;
+
 import io.flutter.embedding.android.FlutterView;
 import io.flutter.view.FlutterNativeView;
 
@@ -17,6 +20,8 @@ import app.terra.EmulatorChecker;
 
 import app.util7.NativeLoader2;
 
+import boost.BoostStatManager;
+
 import bridge.KyivRouter;
 
 public class FlutterBootstrap {
@@ -27,36 +32,38 @@ public class FlutterBootstrap {
 
     public static void init(Context context, boolean preload, final EmulatorChecker emulatorChecker) {
         // This router forwards every open request from Flutter to KyivRouter.
-        ib.d_2 urlRouter = new ib.d_2() {
-            public void a(Context context, String url, Serializable urlParams, Map<String, Object> exts) {
+        INativeRouter urlRouter = new INativeRouter() {
+            public void openContainer(Context context, String url, Serializable urlParams, Map<String, Object> exts) {
                 KyivRouter.instance.open(context, url, urlParams, exts);
             }
         };
-        hb.c_2.c_3 boostLifecycleListener = new hb.c_2.c_3() {
-            public void a() {
+        FlutterBoost.BoostLifecycleListener boostLifecycleListener = new FlutterBoost.BoostLifecycleListener() {
+            public void beforeCreateEngine() {
+                BoostStatManager.getInstance().onEngineCreateStart();
                 // Loads the native flutter library through NativeLoader2.
                 NativeLoader2.loadLibrary("flutter");
             }
 
-            public void b() {
+            public void onEngineCreated() {
+                BoostStatManager.getInstance().onEngineCreated();
                 FlutterBootstrap.identity(true);
                 FlutterBootstrap.onAppResumed();
             }
         };
-        hb.c_2.d_2 builder = new hb.c_2.d_2((Application) context, urlRouter);
+        FlutterBoost.ConfigBuilder builder = new FlutterBoost.ConfigBuilder((Application) context, urlRouter);
         // isEnabled stays false until KyivBridge.appContext is set; initEngine sets it before
         // calling here.
-        builder.k(DebugFlags.isEnabled());
-        builder.j(new hb.c_2.b_2() {
-            public boolean a() {
+        builder.isDebug(DebugFlags.isEnabled());
+        builder.emulatorChecker(new FlutterBoost.EmulatorChecker() {
+            public boolean isEmulator() {
                 // A null checker counts as not running on an emulator.
                 return emulatorChecker != null && emulatorChecker.isEmulator();
             }
         });
-        builder.n(preload ? 1 : 2);
-        builder.m(FlutterView.RenderMode.texture);
-        builder.l(boostLifecycleListener);
-        hb.c_2.p().o(builder.i());
+        builder.whenEngineStart(preload ? FlutterBoost.ConfigBuilder.FLUTTER_ACTIVITY_CREATED : FlutterBoost.ConfigBuilder.ANY_ACTIVITY_CREATED);
+        builder.renderMode(FlutterView.RenderMode.texture);
+        builder.lifecycleListener(boostLifecycleListener);
+        FlutterBoost.instance().init(builder.build());
     }
 
     public static boolean identity(boolean value) {

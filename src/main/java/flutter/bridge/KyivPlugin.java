@@ -8,9 +8,9 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import delegate.BridgeMethodHandler;
+import flutter.handler.BridgeMethodHandler;
 
-import delegate.BridgeRegistry;
+import flutter.handler.BridgeRegistry;
 
 import bridge.LocalizationManager;
 

@@ -8,7 +8,6 @@ import android.util.Size
 import android.util.SizeF
 import android.util.SparseArray
 import app.solrilin.SolriLinManager
-import app.callback2.Function1
 import deeplink.NativeRouteRegistrar
 import app.calratro.UserInfoProvider
 import app.imageloader.FrescoImageLoader
@@ -21,8 +20,6 @@ import app.terra.EmulatorChecker
 import app.terra.InitOption
 import app.terra.ModuleRegistryImpl
 import app.terra.RegistryLocator
-import app.terra.RouteRegistry
-import app.terra.ServiceRegistrarImpl
 import app.terra.TerraConfig
 import app.util7.AppContext
 import com.facebook.cache.common.SimpleCacheKey
@@ -31,7 +28,6 @@ import com.facebook.datasource.BaseDataSubscriber
 import com.facebook.datasource.DataSource
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineFactory
-import core.Unit
 import flutter.callback.FlutterPageNavigator
 import network.NetworkSetup
 import okhttp3.OkHttpClient
@@ -77,19 +73,17 @@ class CalraTroHost : FlutterPageNavigator {
     override fun init(context: Context) {
         val optionBuilder = InitOption.Builder()
         NetworkSetup.setEnv(optionBuilder, HttpClientProvider())
-        optionBuilder.setEmulatorChecker(FeatureSwitchChecker())
+        optionBuilder.withEmulatorChecker(FeatureSwitchChecker())
         TerraConfig.init(optionBuilder.build(context))
         // A single thread runs the cache queries from queryCache one at a time and also receives
         // their callbacks.
         val executor = Executors.newFixedThreadPool(1)
         val loaderBuilder = BitmapLoaderConfig.Builder()
         loaderBuilder.setBitmapLoader(FrescoImageLoader())
-        FastImageV2Plugin.c(loaderBuilder.build(), FrescoCacheChecker(executor))
+        FastImageV2Plugin.configure(loaderBuilder.build(), FrescoCacheChecker(executor))
         registerBridges()
         NativeRouteRegistrar().registerDeeplinkRoute()
-        // The cast throws ClassCastException if the registrar is any other implementation.
-        val serviceRegistrar = TerraConfig.serviceRegistrar as ServiceRegistrarImpl
-        serviceRegistrar.registerService(
+        TerraConfig.serviceRegistrar.register(
             EnvironmentProvider::class.java,
             UserInfoProvider()
         )
@@ -134,7 +128,7 @@ class CalraTroHost : FlutterPageNavigator {
         // Without an application context the page is silently not opened.
         val context = AppContext.getAppContext() ?: return
         val preObj =
-            (RegistryLocator.locate(TerraConfig) as RouteRegistry).prepareOpen(uri)
+            RegistryLocator.get().prepareOpen(uri)
         val intent = Intent(context, FlutterBaseActivity::class.java).apply {
             // Required because the activity is started from a non-activity context.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -187,7 +181,7 @@ class CalraTroHost : FlutterPageNavigator {
 
     override fun onImageSelected(selectImageResult: MomentModule.SelectImageResult) {
         // Needs registerBridges to have run, since generalBridge is lateinit.
-        generalBridge.sendImageSelected(selectImageResult)
+        generalBridge.handleImageSelected(selectImageResult)
     }
 
     /**
@@ -214,26 +208,24 @@ class CalraTroHost : FlutterPageNavigator {
     }
 
     class FrescoCacheChecker(private val executor: ExecutorService) : CacheChecker {
-        override fun getMaxSize(): Int {
-            return Fresco.b().c().k()
-        }
+        override val maxSize: Int
+            get() = Fresco.getImagePipeline().config.bitmapMemoryCacheParamsSupplier.get().maxCacheSize
 
-        override fun getCurrentSize(): Int {
-            return Fresco.b().f().k()
-        }
+        override val currentSize: Int
+            get() = Fresco.getImagePipelineFactory().bitmapMemoryCache.sizeInBytes
 
         /**
          * A hit in either of the first two lookups answers true on the caller's thread. Otherwise
          * the answer arrives later on the executor thread, so callers must accept either thread.
          */
-        override fun queryCache(url: String?, cache: Function1<Boolean, Unit>) {
+        override fun queryCache(url: String, cache: (Boolean) -> Unit) {
             val cacheKey = SimpleCacheKey(url)
-            val fresco = Fresco.b()
-            if (fresco.d().contains(cacheKey)) {
+            val fresco = Fresco.getImagePipelineFactory()
+            if (fresco.bitmapMemoryCache.contains(cacheKey)) {
                 cache.invoke(true)
                 return
             }
-            if (fresco.g().contains(cacheKey)) {
+            if (fresco.encodedMemoryCache.contains(cacheKey)) {
                 cache.invoke(true)
                 return
             }
@@ -245,23 +237,23 @@ class CalraTroHost : FlutterPageNavigator {
         companion object {
             private fun checkDiskCache(
                 fresco: ImagePipelineFactory,
-                url: String?,
+                url: String,
                 executor: ExecutorService,
-                cache: Function1<Boolean, Unit>
+                cache: (Boolean) -> Unit
             ) {
-                val source = fresco.i().n(Uri.parse(url))
-                (source as AbstractDataSource<Boolean?>).g(object : BaseDataSubscriber<Boolean?>() {
-                    override fun f(dataSource: DataSource<Boolean?>) {
-                        if (!dataSource.b()) {
+                val source = fresco.imagePipeline.isInDiskCache(Uri.parse(url))
+                (source as AbstractDataSource<Boolean?>).subscribe(object : BaseDataSubscriber<Boolean?>() {
+                    override fun onNewResultImpl(dataSource: DataSource<Boolean?>) {
+                        if (!dataSource.hasResult()) {
                             cache.invoke(false)
                             return
                         }
-                        cache.invoke(dataSource.e() as Boolean)
+                        cache.invoke(dataSource.result as Boolean)
                     }
 
                     // The failure path still answers false, so the callback is invoked on every
                     // outcome the subscriber receives.
-                    override fun e(dataSource: DataSource<Boolean?>?) {
+                    override fun onFailureImpl(dataSource: DataSource<Boolean?>) {
                         cache.invoke(false)
                     }
                 }, executor)

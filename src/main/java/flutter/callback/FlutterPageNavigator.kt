@@ -13,7 +13,7 @@ interface FlutterPageNavigator {
      */
     fun openFlutterPage(routeName: String,bundle: Bundle? = null)
 
-    fun openFlutterPageById(pageType: Long, routeName: String, initRouteName: String, initPageId: Int)
+    fun openFlutterPageById(uid: Long, nickname: String?, avatarUrl: String, gender: Int)
 
     fun onImageSelected(imageSelectedResult: MomentModule.SelectImageResult)
 }

@@ -14,6 +14,8 @@ import app.log.LogFacadeLite;
 
 import com.idlefish.flutterboost.containers.FlutterFragment;
 
+import boost.BoostStatManager;
+
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -90,7 +92,7 @@ public abstract class FLBBaseFragment extends FlutterFragment {
 
     public static <T extends FLBBaseFragment> T create(Class<T> instanceClazz) {
         LogFacadeLite.info("[apm] kyiv", "FLBBaseFragment create");
-        T fragment = (T) new FlutterFragment.a_2(instanceClazz).a();
+        T fragment = (T) new FlutterFragment.NewEngineFragmentBuilder(instanceClazz).build();
         return fragment;
     }
 
@@ -98,6 +100,7 @@ public abstract class FLBBaseFragment extends FlutterFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LogFacadeLite.info("[apm] kyiv", "FLBBaseFragment onCreateView");
+        BoostStatManager.getInstance().onContainerCreated();
         // -1 marks an unset behavior. Debug builds throw, and other builds return no view.
         if(getBehavior() == -1){
             if (DebugFlags.isEnabled()) {
@@ -139,6 +142,7 @@ public abstract class FLBBaseFragment extends FlutterFragment {
     public void onResume() {
         LogFacadeLite.info("[apm] kyiv", "FLBBaseFragment onResume");
         super.onResume();
+        BoostStatManager.getInstance().onContainerShown(getFlutterUrl());
     }
 
     @Override

@@ -13,12 +13,12 @@ abstract class BaseBridge : BaseBridgeModule() {
      * @param params   方法参数
      * @param callback 方法调用回调
      */
-    fun callBridge(method: String, params: Map<String?, Any?>?, callback: MethodChannel.Result) {
+    fun callBridge(method: String, params: Map<String, Any?>?, callback: MethodChannel.Result) {
         val p: Serializable?
         if (params == null || params is Serializable) {
             p = params as Serializable?
         } else {
-            val activityParams = HashMap<String?, Any?>()
+            val activityParams = HashMap<String, Any?>()
             activityParams.putAll(params)
             p = activityParams
         }

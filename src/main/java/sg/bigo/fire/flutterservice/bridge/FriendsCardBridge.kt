@@ -6,9 +6,8 @@ import app.log.LogFacade
 import app.router.SRouter
 import app.terra.ArgumentHolder
 import app.terra.BridgeResultWrapper
-import app.terra.BroadcasterBridge
 import app.terra.TerraConfig
-import terra.broadcaster
+import app.terra.broadcaster
 import app.util7.AppContext
 import flutter.callback.FriendsCardListener
 import coroutine.AppScope
@@ -39,8 +38,10 @@ class FriendsCardBridge : BaseBridge() {
      * 注册我的名片变更监听
      */
     fun registerMyCardChangedListener() {
-        (broadcaster(TerraConfig.BRIDGE_BROADCASTER_BUS) as BroadcasterBridge)
-            .addCallback("flutter://bridge/friendsCard/myCardChanged") { data: Map<String?, Any?>? ->
+        TerraConfig.broadcaster()
+            .listen("flutter://bridge/friendsCard/myCardChanged") { payload ->
+                @Suppress("UNCHECKED_CAST")
+                val data = payload as Map<String?, Any?>?
                 LogFacade.info("FriendsCardBridge","myCardChanged data: $data")
                 // op uses a hard cast and throws on a non-Int value. cardId uses a safe cast, so a
                 // non-Long value becomes null.

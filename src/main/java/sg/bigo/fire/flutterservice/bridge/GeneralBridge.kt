@@ -23,10 +23,9 @@ import sg.bigo.fire.imagepreviewservice.ImagePreviewActivity
 import sg.bigo.fire.uploader.listener.UploadState
 import app.terra.ArgumentHolder
 import app.terra.BridgeResultWrapper
-import app.terra.BroadcasterBridge
 import app.terra.DataCallback
 import app.terra.TerraConfig
-import terra.broadcaster
+import app.terra.broadcaster
 import app.upload.image.ImageCropUtil
 import app.upload.image.ImageUploadService
 import app.util7.AppContext
@@ -46,7 +45,7 @@ class GeneralBridge : BaseBridge() {
         call: ArgumentHolder<*>,
         result: BridgeResultWrapper<String>,
     ) {
-        LogFacade.i(TAG, "getDeviceId: ${AppInfo.getDeviceId()}")
+        LogFacade.info(TAG, "getDeviceId: ${AppInfo.getDeviceId()}")
         result.success(AppInfo.getDeviceId())
     }
 
@@ -59,10 +58,10 @@ class GeneralBridge : BaseBridge() {
     ) {
         val tag = call.getByKey("geest_tag") as String?
         val code = call.getByKey("geest_code") as String?
-        LogFacade.i(TAG, "geestLog tag: $tag code: $code")
+        LogFacade.info(TAG, "geestLog tag: $tag code: $code")
         if (!tag.isNullOrEmpty() && !code.isNullOrEmpty()) {
-            GeetestStatReport.REQUEST_API2.ReportRequest(tag, code).send()
-            LogFacade.i(TAG, "geestLog upload")
+            GeetestStatReport.REQUEST_API2.StatEvent(tag, code).send()
+            LogFacade.info(TAG, "geestLog upload")
         }
     }
 
@@ -73,7 +72,7 @@ class GeneralBridge : BaseBridge() {
         call: ArgumentHolder<*>,
         result: BridgeResultWrapper<Int>,
     ) {
-        EnvConfig.isFeatureEnabled()
+        EnvConfig.isEnabled()
         val envFlag = 0
         result.success(envFlag)
     }
@@ -159,8 +158,8 @@ class GeneralBridge : BaseBridge() {
      * 接受学校选择的Flutter回调
      */
     fun registerSchoolSelect() {
-        val broadcaster: BroadcasterBridge = broadcaster(TerraConfig.DEFAULT_BROADCASTER_NAME)
-        broadcaster.addListener(
+        val broadcaster = TerraConfig.broadcaster()
+        broadcaster.listen(
             "flutter://bridge/general/school_select",
             object : DataCallback {
                 override fun onData(data: Any?) {
@@ -170,7 +169,7 @@ class GeneralBridge : BaseBridge() {
                         // Data that is not a map is ignored.
                         val schoolId = data["school_id"] as Long
                         val schoolName = data["school_name"] as String
-                        LogFacade.v(TAG, "school_select : $schoolId $schoolName")
+                        LogFacade.verbose(TAG, "school_select : $schoolId $schoolName")
 
                         val listener = EventCenter.getService(FlutterSchoolListener::class.java)
                         listener.onFlutterSchoolSelect(schoolId, schoolName)
@@ -184,8 +183,8 @@ class GeneralBridge : BaseBridge() {
      * 接受学院选择的Flutter回调
      */
     fun registerSchool2CollegeSelect() {
-        val broadcaster: BroadcasterBridge = broadcaster(TerraConfig.DEFAULT_BROADCASTER_NAME)
-        broadcaster.addListener(
+        val broadcaster = TerraConfig.broadcaster()
+        broadcaster.listen(
             "flutter://bridge/general/school2college_select",
             object : DataCallback {
                 override fun onData(data: Any?) {
@@ -196,7 +195,7 @@ class GeneralBridge : BaseBridge() {
                         val schoolName = data["school_name"] as String
                         val collegeId = data["college_id"] as Int
                         val collegeName = data["college_name"] as String
-                        LogFacade.v(TAG, "school2college_select : $schoolId $schoolName $collegeId $collegeName ")
+                        LogFacade.verbose(TAG, "school2college_select : $schoolId $schoolName $collegeId $collegeName ")
                         val listener = EventCenter.getService(FlutterSchoolListener::class.java)
                         listener.onFlutterSchool2CollegeSelect(schoolId, schoolName, collegeId, collegeName)
                     }
@@ -209,8 +208,8 @@ class GeneralBridge : BaseBridge() {
      * Flutter学院选择回调Android
      */
     fun registerCollegeSelect() {
-        val broadcaster: BroadcasterBridge = broadcaster(TerraConfig.DEFAULT_BROADCASTER_NAME)
-        broadcaster.addListener(
+        val broadcaster = TerraConfig.broadcaster()
+        broadcaster.listen(
             "flutter://bridge/general/college_select",
             object : DataCallback {
                 override fun onData(data: Any?) {
@@ -219,7 +218,7 @@ class GeneralBridge : BaseBridge() {
                         // throws.
                         val collegeId = data["college_id"] as Int
                         val collegeName = data["college_name"] as String
-                        LogFacade.v(TAG, "college_select : $collegeId $collegeName")
+                        LogFacade.verbose(TAG, "college_select : $collegeId $collegeName")
                         val listener = EventCenter.getService(FlutterSchoolListener::class.java)
                         listener.onFlutterCollegeSelect(collegeId, collegeName)
                     }
@@ -229,15 +228,15 @@ class GeneralBridge : BaseBridge() {
     }
 
     fun registerGradeSelect() {
-        val broadcaster: BroadcasterBridge = broadcaster(TerraConfig.DEFAULT_BROADCASTER_NAME)
-        broadcaster.addListener(
+        val broadcaster = TerraConfig.broadcaster()
+        broadcaster.listen(
             "flutter://bridge/general/grade_select",
             object : DataCallback {
                 override fun onData(data: Any?) {
                     // The grade is only logged, and no listener is told.
                     if (data is Map<*, *>) {
                         val grade = data["grade"] as String
-                        LogFacade.v(TAG, "grade_select : $grade")
+                        LogFacade.verbose(TAG, "grade_select : $grade")
                     }
                 }
             },
@@ -258,7 +257,7 @@ class GeneralBridge : BaseBridge() {
             paramMap,
             object : MethodResultCallBack {
                 override fun success(result: Any?) {
-                    LogFacade.d(TAG, result.toString())
+                    LogFacade.debug(TAG, result.toString())
                 }
             },
         )
@@ -284,7 +283,7 @@ class GeneralBridge : BaseBridge() {
             paramMap,
             object : MethodResultCallBack {
                 override fun success(result: Any?) {
-                    LogFacade.d(TAG, result.toString())
+                    LogFacade.debug(TAG, result.toString())
                 }
             },
         )
@@ -297,11 +296,11 @@ class GeneralBridge : BaseBridge() {
         call: ArgumentHolder<*>,
         result: BridgeResultWrapper<MutableMap<String, ByteArray>>,
     ) {
-        val data = call.getByKey("data") as ByteArray
+        val data = call.getByKey<Any>("data") as ByteArray
         val momentData = MomentModule.MomentImgPreviewData.parseFrom(data)
         val currentIndex = momentData.currentIndex
         val pictureList = momentData.pictureList
-        LogFacade.i(TAG, "momentImgPreview currentIndex:$currentIndex, pictureList:${pictureList?.size ?: 0}")
+        LogFacade.info(TAG, "momentImgPreview currentIndex:$currentIndex, pictureList:${pictureList?.size ?: 0}")
 
         pictureList?.let { pictures ->
             val activity = AppContext.getTopActivity() ?: return
@@ -330,7 +329,7 @@ class GeneralBridge : BaseBridge() {
         call: ArgumentHolder<*>,
         result: BridgeResultWrapper<MutableMap<String, String>>,
     ) {
-        val data = call.getByKey("data") as ByteArray
+        val data = call.getByKey<Any>("data") as ByteArray
         val selectImageEvent = MomentModule.SelectImageOption.parseFrom(data)
         val maxSelectCount = selectImageEvent.maxSelectCount
         val uploadImageSessionId = selectImageEvent.sessionId
@@ -352,7 +351,7 @@ class GeneralBridge : BaseBridge() {
         call: ArgumentHolder<*>,
         result: BridgeResultWrapper<MutableMap<String, String>>,
     ) {
-        val data = call.getByKey("data") as ByteArray
+        val data = call.getByKey<Any>("data") as ByteArray
         val selectImageEvent = MomentModule.SelectImageOption.parseFrom(data)
         val uploadImageSessionId = selectImageEvent.sessionId
 
@@ -373,7 +372,7 @@ class GeneralBridge : BaseBridge() {
         call: ArgumentHolder<*>,
         result: BridgeResultWrapper<Map<String, ByteArray>>,
     ) {
-        val data = call.getByKey("data") as ByteArray
+        val data = call.getByKey<Any>("data") as ByteArray
         val willUploadImage = MomentModule.WillUploadImage.parseFrom(data)
         val sceneType = willUploadImage.scene
         val originImgPaths: MutableList<String> = willUploadImage.willUploadImgFilePathsList.toMutableList()
@@ -430,7 +429,7 @@ class GeneralBridge : BaseBridge() {
                     }
                 }
 
-            LogFacade.i(TAG, "uploadBroadcastImageCoroutine, results.state:${results?.uploadState}, result.response:${results?.responses}")
+            LogFacade.info(TAG, "uploadBroadcastImageCoroutine, results.state:${results?.uploadState}, result.response:${results?.responses}")
 
             // Only a non-null result whose state is SUCCESS with at least one response is answered
             // with data. A missing upload service, a failed state or an empty response list all
@@ -470,7 +469,7 @@ class GeneralBridge : BaseBridge() {
                     mapOf(
                         "data" to uploadImageResult.toByteArray(),
                     )
-                LogFacade.i(TAG, "uploadImage map: $resMap")
+                LogFacade.info(TAG, "uploadImage map: $resMap")
                 result.success(resMap)
             } else {
                 UploadImageReport(
@@ -509,7 +508,7 @@ class GeneralBridge : BaseBridge() {
             paramMap,
             object : MethodResultCallBack {
                 override fun success(result: Any?) {
-                    LogFacade.d(TAG, result.toString())
+                    LogFacade.debug(TAG, result.toString())
                 }
             },
         )

@@ -9,10 +9,9 @@ import sg.bigo.fire.flutterserviceapi.protos.MomentModule
 import sg.bigo.fire.socialserviceapi.social.proto.CardGroupChatInfo
 import app.terra.ArgumentHolder
 import app.terra.BridgeResultWrapper
-import app.terra.BroadcasterBridge
 import app.terra.DataCallback
 import app.terra.TerraConfig
-import terra.broadcaster
+import app.terra.broadcaster
 import app.chat.database.ImThreads
 
 class ImBridge : BaseBridge() {
@@ -26,7 +25,7 @@ class ImBridge : BaseBridge() {
     }
 
     fun registerListeners() {
-        (broadcaster(TerraConfig.instance) as BroadcasterBridge).register(
+        TerraConfig.broadcaster().listen(
             "flutter://bridge/im/cardGroupNameChange",
             CardGroupNameChangeHandler()
         )

@@ -10,10 +10,9 @@ import sg.bigo.fire.R
 import sg.bigo.fire.versionupdate.UpdateManager
 import app.terra.ArgumentHolder
 import app.terra.BridgeResultWrapper
-import app.terra.BroadcasterBridge
 import app.terra.DataCallback
 import app.terra.TerraConfig
-import terra.broadcaster
+import app.terra.broadcaster
 import app.resources.NotificationHelper
 import app.resources.ToastUtil
 
@@ -54,7 +53,7 @@ class MineBridge : BaseBridge() {
     fun getVersionInfo(call: ArgumentHolder<*>, result: BridgeResultWrapper<MutableMap<String, MutableMap<String, String>>>) {
         LogFacade.debug("MineBridge", "getVersionInfo")
         val innerChannelMap = mutableMapOf<String, String>()
-        innerChannelMap["version_name"] = AppInfo.getVersionName2()
+        innerChannelMap["version_name"] = AppInfo.getVersionName()
         innerChannelMap["version_code"] = AppInfo.getVersionCode().toString()
         val channelMap = mutableMapOf<String, MutableMap<String, String>>()
         channelMap["version_info"] = innerChannelMap
@@ -84,7 +83,7 @@ class MineBridge : BaseBridge() {
     }
 
     fun registerSchoolAuthListener() {
-        (broadcaster(TerraConfig.instance) as BroadcasterBridge).register(
+        TerraConfig.broadcaster().listen(
             "flutter://bridge/mine/school_auth_suc_notify",
             SchoolAuthSuccessHandler()
         )

@@ -20,8 +20,7 @@ import sg.bigo.fire.radarserviceapi.proto.BlackType
 import sg.bigo.fire.radarserviceapi.proto.RelationType
 import app.terra.ArgumentHolder
 import app.terra.BridgeResultWrapper
-import app.terra.Broadcaster
-import app.terra.BroadcasterBridge
+import app.terra.broadcaster
 import app.terra.DataCallback
 import app.terra.TerraConfig
 import app.calratro.UidHelper
@@ -113,7 +112,7 @@ class MomentBridge : BaseBridge() {
         val map: MutableMap<Long, String> = HashMap()
         AppScope.scope.launch {
             val relations = ServiceLocator.get(RadarBlacklistApi::class.java)?.queryRelations(
-                    AppPref.userSession.uid, uidList, RelationType.FOLLOW
+                    AppPref.getInstance().uid, uidList, RelationType.FOLLOW
             )
             // This loops over the raw uid list, not the filtered one, so uids dropped by
             // filterValidUids still get an entry. Each requested uid maps to "1" if a FOLLOW
@@ -150,19 +149,19 @@ class MomentBridge : BaseBridge() {
     fun persistSettings(call: ArgumentHolder<*>, result: BridgeResultWrapper<Boolean>) {
         // The whole argument map is passed to the listener unchanged, and the call always reports
         // success.
-        val arg = call.castValue() as Map<String, *>
+        val arg = call.castValue() as Map<String, Any>
         EventCenter.getService(UserInfoListener::class.java).onUserInfoLoaded(arg)
         result.success(true)
     }
 
     fun clearSettings(call: ArgumentHolder<*>, result: BridgeResultWrapper<Boolean>) {
-        val arg = call.castValue() as Map<String, *>
+        val arg = call.castValue() as Map<String, Any>
         EventCenter.getService(UserInfoListener::class.java).onUserInfoUpdated(arg)
         result.success(true)
     }
 
     fun shareMoment(call: ArgumentHolder<*>, result: BridgeResultWrapper<Boolean>) {
-        val arg = call.castValue() as Map<String, *>
+        val arg = call.castValue() as Map<String, Any>
         val shareType: String
         val postShareType = arg["post_share_type"] as? Int
         // The incoming share type is remapped rather than passed through: 1 becomes "2" and 2
@@ -177,7 +176,7 @@ class MomentBridge : BaseBridge() {
         // With an empty type or no top activity, nothing is shared, but success true is still
         // returned.
         if (shareType.isNotEmpty()) {
-            val topActivity = AppContext.topActivity
+            val topActivity = AppContext.getTopActivity()
             if (topActivity != null) {
                 val postContent = call.getByKey("post_content") as String? ?: ""
                 val postUserName = call.getByKey("user_name") as String? ?: ""
@@ -208,27 +207,27 @@ class MomentBridge : BaseBridge() {
     }
 
     fun showGeeTest(call: ArgumentHolder<*>, result: BridgeResultWrapper<Map<String, ByteArray?>>) {
-        val scene = call.getByKey("data") as String
+        val scene = call.getByKey<Any>("data") as String
         LogFacade.info(TAG, "showGeeTest() scene = $scene")
-        val baseActivity = AppContext.topActivity as? BaseActivity
+        val baseActivity = AppContext.getTopActivity() as? BaseActivity
         // The captcha always starts with "change_phone". The scene only chooses which notification
         // carries the result, and any other scene sends nothing.
         baseActivity?.startGeetest("change_phone") {
             LogFacade.debug(TAG, "start show geetest: $it")
             val responseData = mapOf("data" to it)
             if (scene == "geetest_type_replace_phone_number") {
-                val broadcaster: BroadcasterBridge = Broadcaster.get(TerraConfig.CHANNEL_BRIDGE) as BroadcasterBridge
-                broadcaster.send("flutter://bridge/${getName()}/replay_geetest_notify", responseData)
+                val broadcaster = TerraConfig.broadcaster()
+                broadcaster.broadcast("flutter://bridge/${getName()}/replay_geetest_notify", responseData)
             } else if (scene == "geetest_type_pre_replace_phone_number") {
-                val broadcaster: BroadcasterBridge = Broadcaster.get(TerraConfig.CHANNEL_BRIDGE) as BroadcasterBridge
-                broadcaster.send("flutter://bridge/${getName()}/replay_geetest_result_notify", responseData)
+                val broadcaster = TerraConfig.broadcaster()
+                broadcaster.broadcast("flutter://bridge/${getName()}/replay_geetest_result_notify", responseData)
             }
         }
     }
 
     fun hideGeeTest(call: ArgumentHolder<*>, result: BridgeResultWrapper<Map<String, ByteArray?>>) {
         LogFacade.info(TAG, "hideGeeTest")
-        val baseActivity = AppContext.topActivity as? BaseActivity
+        val baseActivity = AppContext.getTopActivity() as? BaseActivity
         baseActivity?.dismissGeetest()
     }
 
@@ -237,7 +236,7 @@ class MomentBridge : BaseBridge() {
      * reaches CardEditListener.
      */
     fun registerListeners() {
-        (Broadcaster.get(TerraConfig.CHANNEL_BRIDGE) as BroadcasterBridge).register("flutter://bridge/${getName()}/social_card_published", CardEditListener())
+        TerraConfig.broadcaster().listen("flutter://bridge/${getName()}/social_card_published", CardEditListener())
     }
 
 
@@ -246,7 +245,7 @@ class MomentBridge : BaseBridge() {
         /**
          * The payload is ignored; only the signal is raised.
          */
-        override fun onData(data: Any) {
+        override fun onData(data: Any?) {
             LogFacade.debug(TAG, "registerCardEditListener -> ")
             EventCenter.getService(SignalListener::class.java).onSignal()
         }

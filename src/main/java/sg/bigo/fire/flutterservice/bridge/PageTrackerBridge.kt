@@ -12,8 +12,8 @@ class PageTrackerBridge : BaseBridge() {
 
     fun trackPage(call: ArgumentHolder<*>, result: BridgeResultWrapper<MutableMap<String, String>>) {
         // Expects "data" to hold the page code as a String. The reply is always an empty map.
-        val pageCode = call.getByKey("data") as String
-        ViewPageTracker.getInstance().onNewPage(pageCode)
+        val pageCode = call.getByKey<Any>("data") as String
+        ViewPageTracker.obtainInstance().onNewPage(pageCode)
         result.success(mutableMapOf<String, String>())
     }
 }

@@ -13,10 +13,9 @@ import app.prefs.UserPrefs
 import share.ShareManager
 import app.terra.ArgumentHolder
 import app.terra.BridgeResultWrapper
-import app.terra.BroadcasterBridge
 import app.terra.DataCallback
 import app.terra.TerraConfig
-import terra.broadcaster
+import app.terra.broadcaster
 import app.resources.UrlBuilder
 
 class QuestionBoxBridge : BaseBridge() {
@@ -46,7 +45,7 @@ class QuestionBoxBridge : BaseBridge() {
             }
         }
         if (targetType.isNotEmpty()) {
-            val aboutMeId = UserPrefs.getShortId()
+            val aboutMeId = UserPrefs.INSTANCE.shortId
             // A missing or empty guide falls back to the default title. A non-empty guide gets the
             // suffix appended.
             var title = call.getByKey("guide") as String?
@@ -56,12 +55,12 @@ class QuestionBoxBridge : BaseBridge() {
             } else {
                 title += "【免注册】"
             }
-            EnvConfig.isTestEnv()
+            EnvConfig.isEnabled()
             val linkUrl = "https://h5.example/question-box/index.html"
             // Type "99" copies the title and link, separated by a newline, to the clipboard
             // instead of opening a share channel.
             if (targetType == "99") {
-                val clipboard = AppContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                val clipboard = AppContext.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 // The link carries the user's short id as the helloId parameter.
                 val realUrl = UrlBuilder.appendParam(linkUrl, "helloId", aboutMeId.toString())
                 val clipData = ClipData.newPlainText(null, "$title\n$realUrl")
@@ -91,7 +90,7 @@ class QuestionBoxBridge : BaseBridge() {
     }
 
     fun registerUpdateListener() {
-        (broadcaster(TerraConfig.instance) as BroadcasterBridge).register(
+        TerraConfig.broadcaster().listen(
             "flutter://bridge/questionBox/questionBoxUpdate",
             QuestionBoxUpdateHandler()
         )

@@ -12,8 +12,7 @@ import kotlinx.coroutines.launch
 
 //取用户的基本信息，比如名字，头像等
 class UserInfoBridge : BaseBridge() {
-    override val name: String
-        get() = "userInfo"
+    override fun getName(): String = "userInfo"
 
     /**
      * Every value is flattened to a string, and nullable names become "" so the map holds no
@@ -102,7 +101,7 @@ class UserInfoBridge : BaseBridge() {
         result: BridgeResultWrapper<Map<Long, Map<String, String>>>
     ) {
         val isInTime = (call.getByKey("isInTime") as Boolean?) ?: false
-        val paramUidList = call.getByKey("uid") as? MutableList<*>
+        val paramUidList = call.getByKey<Any>("uid") as? List<Long>
         val parseUidList = UidHelper.filterValidUids(paramUidList)
         LogFacade.verbose(
             TAG,

@@ -1,6 +1,6 @@
 package sg.bigo.fire.flutterservice.bridge;
 
-import bridgehandler.BridgeMethodHandler;
+import flutter.handler.BridgeMethodHandler;
 
 import flutter.bridge.KyivBridge;
 import flutter.bridge.KyivPlugin;
@@ -26,14 +26,14 @@ public class UserInfoBridgeDelegate implements BridgeMethodHandler {
     }
 
     /**
-     * Runs bridge.prepare() at most once per delegate. The flag is set only after prepare returns,
-     * so if prepare throws it runs again on the next call.
+     * Runs bridge.onRelease() at most once per delegate. The flag is set only after it returns,
+     * so if it throws it runs again on the next call.
      */
     public void initialize() {
         if (initialized) {
             return;
         }
-        bridge.prepare();
+        bridge.onRelease();
         initialized = true;
     }
 
@@ -60,7 +60,7 @@ public class UserInfoBridgeDelegate implements BridgeMethodHandler {
     }
 
     @Override
-    public void registerHandlers() {
+    public void registerMethods() {
         bridge.getName();
         // These names must match the strings compared in onMethodCall, or calls reach the error
         // branch.

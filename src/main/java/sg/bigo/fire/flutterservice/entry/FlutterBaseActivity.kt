@@ -88,8 +88,8 @@ class FlutterBaseActivity : BaseActivity(), FriendsCardListener, PreviewPublishL
                 object : SelectImageFromAlbumLifecycleObserver(activityResultRegistry) {
                     override fun onResult(
                         resultCode: Int,
-                        filePaths: List<String>?,
-                        saveToUris: java.util.ArrayList<String>?
+                        filePaths: List<String>,
+                        saveToUris: java.util.ArrayList<String>
                     ) {
                         LogFacade.info(TAG, "fromAlbumObserver onResult: $resultCode")
                         // A non-OK album result returns without reporting or notifying Flutter.

@@ -5,8 +5,8 @@ import app.terra.BridgeModule
 import app.terra.ModuleManager
 
 abstract class BaseAdapterModule<T : BridgeModule?> : BaseBridgeModule() {
-    private var adapter: T? = null
-    abstract val adapterClass: Class<T>
+    private var cachedAdapter: T? = null
+    abstract fun adapterClass(): Class<T>
 
     abstract fun createAdapter(): T
 
@@ -14,20 +14,22 @@ abstract class BaseAdapterModule<T : BridgeModule?> : BaseBridgeModule() {
      * Resolved once and then cached: a registered service wins, otherwise createAdapter runs; if
      * both give null, this throws NullPointerException.
      */
-    fun getAdapter(): T {
-        if (null == adapter) {
-            adapter = ModuleManager.instance.getService(adapterClass)
-            if (null == adapter) {
-                adapter = createAdapter()
+    val adapter: T
+        get() {
+            if (null == cachedAdapter) {
+                @Suppress("UNCHECKED_CAST")
+                cachedAdapter = ModuleManager.getService(adapterClass() as Class<BridgeModule>) as T?
+                if (null == cachedAdapter) {
+                    cachedAdapter = createAdapter()
+                }
+                if (null == cachedAdapter) {
+                    throw NullPointerException()
+                }
             }
-            if (null == adapter) {
-                throw NullPointerException()
-            }
+            return (cachedAdapter)!!
         }
-        return (adapter)!!
-    }
 
     override fun onRelease() {
-        getAdapter()!!.init()
+        adapter!!.init()
     }
 }

@@ -1,10 +1,10 @@
 package sg.bigo.mobile.android.flutter.terra
 
 import app.terra.BridgeModule
-import terrabridge.EventListener
+import app.terra.EventListener
 
 abstract class BaseAdapterProfileModule<T : EventListener?, E : BridgeModule?> constructor(private val profile: T) :
-    BaseAdapterModule<E?>() {
+    BaseAdapterModule<E>() {
     abstract fun createFromProfile(profile: T): E
     /**
      * The profile given at construction is passed to every createFromProfile call.

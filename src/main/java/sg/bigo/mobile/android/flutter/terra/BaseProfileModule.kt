@@ -1,7 +1,7 @@
 package sg.bigo.mobile.android.flutter.terra
 
 import app.terra.BaseBridgeModule
-import terrabridge.EventListener
+import app.terra.EventListener
 
 /**
  * Declares no members; T only bounds the profile type to EventListener.

@@ -24,11 +24,10 @@ class FlutterEvneRelModule : BaseAdapterModule<EvneRelClient>() {
         }
     }
 
-    override val adapterClass: Class<EvneRelClient>
-        get() = EvneRelClient::class.java
+    override fun adapterClass(): Class<EvneRelClient> = EvneRelClient::class.java
 
     /**
-     * Used only when ModuleManager returns no registered EvneRelClient; see getAdapter.
+     * Used only when ModuleManager returns no registered EvneRelClient; see adapter.
      */
     override fun createAdapter(): EvneRelClient {
         return EvneRelBridge()
@@ -39,7 +38,7 @@ class FlutterEvneRelModule : BaseAdapterModule<EvneRelClient>() {
     }
 
     fun queryState(call: ArgumentHolder<*>, result: BridgeResultWrapper<Int>) {
-        result.success(getAdapter().state)
+        result.success(adapter.state)
     }
 
     /**
@@ -47,10 +46,10 @@ class FlutterEvneRelModule : BaseAdapterModule<EvneRelClient>() {
      * ResultForwarder.
      */
     fun connect(call: ArgumentHolder<RequestConfig>, result: BridgeResultWrapper<List<*>>) {
-        getAdapter().request(
-            call.value.requestUri, call.value.requestActions,
-            call.value.responseUri, call.value.responseActions,
-            call.value.responseMarshallableActions, ResultForwarder(result)
+        adapter.request(
+            call.value.getRequestUri(), call.value.getRequestActions(),
+            call.value.getResponseUri(), call.value.getResponseActions(),
+            call.value.getResponseMarshallableActions(), ResultForwarder(result)
         )
     }
 
@@ -58,8 +57,8 @@ class FlutterEvneRelModule : BaseAdapterModule<EvneRelClient>() {
      * Replies null right after push returns, without waiting for any response.
      */
     fun send(call: ArgumentHolder<RequestConfig>, result: BridgeResultWrapper<*>) {
-        getAdapter().push(
-            call.value.responseUri, call.value.responseActions, call.value.responseMarshallableActions
+        adapter.push(
+            call.value.getResponseUri(), call.value.getResponseActions(), call.value.getResponseMarshallableActions()
         )
         result.success(null)
     }
@@ -68,12 +67,12 @@ class FlutterEvneRelModule : BaseAdapterModule<EvneRelClient>() {
      * Reset and disconnect each reply null once the adapter call returns.
      */
     fun release(call: ArgumentHolder<*>, result: BridgeResultWrapper<*>) {
-        getAdapter().reset()
+        adapter.reset()
         result.success(null)
     }
 
     fun disconnect(call: ArgumentHolder<*>, result: BridgeResultWrapper<*>) {
-        getAdapter().disconnect()
+        adapter.disconnect()
         result.success(null)
     }
 }

@@ -16,7 +16,7 @@ internal class TerraDeviceModule : BaseAdapterModule<ExtraParamsProvider>() {
 
     fun getDeviceInfo(@Suppress("UNUSED_PARAMETER") call: ArgumentHolder<Any>, result: BridgeResultWrapper<Map<String, String>>) {
         // The whole extraParams map is sent unchanged; its keys come from the provider.
-        result.success(adapter.extraParams)
+        result.success(adapter.getExtraParams())
     }
 
     override fun createAdapter(): ExtraParamsProvider {

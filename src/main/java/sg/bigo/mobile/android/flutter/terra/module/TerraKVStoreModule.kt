@@ -44,7 +44,7 @@ internal class TerraKVStoreModule : BaseAdapterModule<KeyValueStore>() {
     }
 
     fun putDouble(call: ArgumentHolder<KvArgs<Double>>, result: BridgeResultWrapper<*>) {
-        call.value.value()?.let { adapter.putDouble3(call.value.key(), call.value.group(), it) }
+        call.value.value()?.let { adapter.putDouble(call.value.key(), call.value.group(), it) }
         result.success(null)
     }
 

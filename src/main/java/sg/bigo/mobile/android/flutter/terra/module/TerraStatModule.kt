@@ -60,7 +60,7 @@ internal class TerraStatModule : BaseAdapterModule<LogSink>() {
     fun addExtraInfo(call: ArgumentHolder<*>, result: BridgeResultWrapper<*>) {
         // Both info and append are required. info is checked first, so a call missing both gets
         // only one error, and the adapter is not called.
-        val info = call.getByKey<Map<String, Any?>>("info") ?: run {
+        val info = call.getByKey<Map<String, String>>("info") ?: run {
             result.error("argument error", "", null)
             return
         }

@@ -18,8 +18,8 @@ class TerraApmModule: BaseBridgeModule() {
      */
     fun collectStats(call: ArgumentHolder<TerraStatusConfig>, result: BridgeResultWrapper<Map<String, String>>) {
         val statMap = mutableMapOf<String, String>()
-        val containerStat = call.value.isContainerStat
-        val engineStat = call.value.isEngineStat
+        val containerStat = call.value.containerStat
+        val engineStat = call.value.engineStat
 
         if (containerStat) {
             BoostStatManager.getInstance().containerStat?.run { statMap.putAll(data) }

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Flutter engine's MessageCodec (the engine is not in the tree).
+ */
+package io.flutter.plugin.common;
+
+import java.nio.ByteBuffer;
+
+public interface MessageCodec<T> {
+    ByteBuffer encodeMessage(T message);
+
+    T decodeMessage(ByteBuffer message);
+}
