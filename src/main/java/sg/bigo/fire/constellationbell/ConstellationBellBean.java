@@ -97,7 +97,7 @@ public class ConstellationBellBean implements Serializable {
      * Always the current user's avatar from UserPrefs, whichever side of the match the user is on.
      */
     public String getRightAvatarUrl() {
-        return UserPrefs.INSTANCE.getAvatarUrl();
+        return UserPrefs.Companion.getINSTANCE().getAvatarUrl();
     }
 
     /**
