@@ -2,13 +2,13 @@ package app.linkd2;
 
 import java.io.IOException;
 
-import app.httpclient.Callback;
-import okhttp3.r_2;
-import okhttp3.u_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import quavonex.client.ResultCallback;
 
 public interface LinkdChannel {
 
-    public void sendRequest(r_2 request, Callback<u_2> callback) throws IOException;
+    public void sendRequest(Request request, ResultCallback<Response> callback) throws IOException;
 
     /**
      * url may be null when the request has no URL text.

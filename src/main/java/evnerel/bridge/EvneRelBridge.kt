@@ -17,7 +17,7 @@ import java.util.TimerTask
 
 /**
  * Bridges EvneRel client calls to the IPC helper, and sends linkd state changes and server pushes
- * to the broadcaster registered under TerraConfig.broadcasterId.
+ * to the Terra broadcaster.
  */
 class EvneRelBridge: EvneRelClient, LinkdConnectionListener {
     override fun register() {
@@ -27,12 +27,12 @@ class EvneRelBridge: EvneRelClient, LinkdConnectionListener {
     }
 
     override fun onStateChange(state: Int) {
-        val broadcaster = broadcaster(TerraConfig.broadcasterId) as BroadcasterBridge
+        val broadcaster = TerraConfig.broadcaster() as BroadcasterBridge
         val payload: HashMap<String, Any> = hashMapOf(
                 Pair("state", state)
         )
         // Only the raw state integer is sent, under the "state" key.
-        broadcaster.send("FlutterEvneRel/onStateChange", payload)
+        broadcaster.broadcast("FlutterEvneRel/onStateChange", payload)
     }
 
     override fun getState(): Int {
@@ -127,12 +127,12 @@ class EvneRelBridge: EvneRelClient, LinkdConnectionListener {
         override fun onPush(iProtocol: ResponseObject?) {
             // A null push is dropped and nothing is broadcast.
             if (iProtocol == null) return
-            val broadcaster = broadcaster(TerraConfig.broadcasterId) as BroadcasterBridge
+            val broadcaster = TerraConfig.broadcaster() as BroadcasterBridge
             val payload = hashMapOf(
                     Pair("uri", requestObject.resultUri),
                     Pair("fields", iProtocol.fields)
             )
-            broadcaster.send("FlutterEvneRel/serverPush", payload)
+            broadcaster.broadcast("FlutterEvneRel/serverPush", payload)
         }
 
         override fun createResponse(): ResponseObject {

@@ -3,17 +3,17 @@ package net.telvirix;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.httpstat.HttpStatListener;
+import app.httpstat.HttpStatConfig;
 import netconfig.HttpConfig;
 import sg.bigo.quavonex.stat.HttpStatUnit;
-import signing.ConfigProvider;
-import signing.ConfigStatsProvider;
+import signing.HashHelper;
+import signing.SchemeChange;
 
 /**
  * Exposes one HttpConfig through three interfaces. Every call goes straight to config, with no
  * caching or conversion.
  */
-public class ConfigAdapter implements ConfigProvider, ConfigStatsProvider, HttpStatListener {
+public class ConfigAdapter implements HashHelper, SchemeChange, HttpStatConfig {
 
     public final HttpConfig config;
 

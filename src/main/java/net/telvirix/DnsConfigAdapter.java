@@ -4,14 +4,14 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import dns.DnsConfig;
-import dns.DomainChecker;
+import dnsconfig.DnsCallback;
+import dnsconfig.EventListener;
 import netconfig.HttpCallback;
 import netconfig.HttpConfig;
 import titan.DeviceInfo;
 import titan.EnvironmentSource;
 
-public class DnsConfigAdapter implements DnsConfig {
+public class DnsConfigAdapter implements EventListener {
 
     public final HttpConfig config;
     public final HttpCallback callback;
@@ -52,7 +52,7 @@ public class DnsConfigAdapter implements DnsConfig {
     }
 
     @Override
-    public DomainChecker createDomainListener() {
+    public DnsCallback createDomainListener() {
         // Each call returns a new listener sharing the captured callback. That callback may be
         // null.
         return new DomainListener(callback);

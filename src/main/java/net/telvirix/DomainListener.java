@@ -3,11 +3,10 @@ package net.telvirix;
 import java.util.Set;
 
 import dns.DnsCallback;
-import dns.DomainChecker;
 import dns.DomainObserver;
 import netconfig.HttpCallback;
 
-public class DomainListener implements DomainChecker {
+public class DomainListener implements dnsconfig.DnsCallback {
 
     public final HttpCallback callback;
 

@@ -1,12 +1,12 @@
 package net.telvirix;
 
-import signing.LogPrinter;
+import signing.LogDelegate;
 import titan.Logger2;
 
 /**
  * Forwards each level to the Logger2 singleton. The instance is looked up on every call, not kept.
  */
-public class LogAdapter implements LogPrinter {
+public class LogAdapter implements LogDelegate {
 
     @Override
     public void logInfo(String tag, String message) {

@@ -1,9 +1,9 @@
 package net.telvirix;
 
-import app.melrivo.UrlChangeListener;
+import app.melrivo.HostSwitchListener;
 import netconfig.HttpCallback;
 
-public class UrlChangeCallback implements UrlChangeListener {
+public class UrlChangeCallback implements HostSwitchListener {
 
     public final HttpCallback callback;
 

@@ -2,7 +2,7 @@ package net.torbeto;
 
 import quavonex.client.ConfigHolder;
 import quavonex.client.GlobalConfig;
-import httpclient.HttpLog;
+import quavonex.client.BigoLog;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ public class PortCache {
             port = -1;
         }
 
-        HttpLog.verbose("net-http", "getPort, " + key + ", port=" + port);
+        BigoLog.verbose("net-http", "getPort, " + key + ", port=" + port);
         return port.intValue();
     }
 

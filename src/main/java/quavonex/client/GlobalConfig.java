@@ -138,11 +138,11 @@ public class GlobalConfig {
         }
 
         /**
-         * Sets the process-wide HttpLog delegate right away instead of storing it on the config,
+         * Sets the process-wide BigoLog delegate right away instead of storing it on the config,
          * so it takes effect even if build() is never called.
          */
         public GlobalConfigBuilder setLog(LogDelegate logDelegate) {
-            HttpLog.setLogDelegate(logDelegate);
+            BigoLog.setLogDelegate(logDelegate);
             return this;
         }
 

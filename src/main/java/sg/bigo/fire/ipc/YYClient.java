@@ -124,7 +124,7 @@ public class YYClient extends IYYClient.Stub implements MessageBatchCallback {
             if (message.msgType == 3) {
                 BigoVoiceMessage voiceMessage = new BigoVoiceMessage();
                 voiceMessage.copyFrom(message);
-                File cacheDir = StorageManager.getNamedCacheDir(context, "r_voice");
+                File cacheDir = StorageManager.getCacheSubDir(context, "r_voice");
                 String url = voiceMessage.getUrl();
                 File voiceFile = new File(cacheDir, StorageManager.createUrlFileName(url, ".amr"));
 

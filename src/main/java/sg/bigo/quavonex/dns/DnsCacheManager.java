@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import quavonex.client.BigoLog;
 import eh.DnsConfigListener;
-import eh.ProtoPushService;
+import httpstat.ProtoPushService;
 import eh.EvneRelTaskRegistry;
 import eh.StatsController;
 import app.httpstat.MainThreadExecutor;
@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import collections.d_2;
+import android.util.LruCache;
 
 /**
  * 实现本地DNS缓存，包括IP反馈接口
@@ -59,7 +59,7 @@ public class DnsCacheManager {
     /**
      * 本地DNS缓存
      */
-    private d_2<String, StatsController> sysDnsCache = new d_2<>(SYSCACHESIZE);
+    private LruCache<String, StatsController> sysDnsCache = new LruCache<>(SYSCACHESIZE);
     /**
      * 本地DNS和系统DNS不一致时的上报记录
      */
@@ -68,7 +68,7 @@ public class DnsCacheManager {
     /**
      * 硬编码策略
      */
-    private d_2<String, StatsController> hardCodeDnsCache = new d_2<>(SYSCACHESIZE);
+    private LruCache<String, StatsController> hardCodeDnsCache = new LruCache<>(SYSCACHESIZE);
 
     private volatile Boolean initialized = false;
 

@@ -22,7 +22,7 @@ import java.util.Set;
 
 import app.util7.AppContext;
 
-import netutil.ExtraCallback;
+import app.util6.IpUtils;
 
 /**
  * Helpers over a per-process MMKV store. Host names map to string sets of cached IPs, next to the
@@ -144,7 +144,7 @@ public class HttpDnsCacheUtils {
                                     int ipInt = Integer.valueOf(ips[i]);
                                     // getByAddress names the address hostName without a network
                                     // lookup.
-                                    InetAddress inetAddress = InetAddress.getByAddress(hostName, ExtraCallback.intToBytes(ipInt));
+                                    InetAddress inetAddress = InetAddress.getByAddress(hostName, IpUtils.intToBytes(ipInt));
                                     ipList.add(inetAddress);
                                 } catch (UnknownHostException | NumberFormatException e) {
                                     BigoLog.error("HttpDns", String.format(Locale.ENGLISH, "doLoad parse fail. [ip:%s]", ips[i]), e);

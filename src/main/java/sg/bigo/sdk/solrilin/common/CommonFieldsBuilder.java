@@ -7,11 +7,11 @@ import org.json.JSONObject;
 
 import safety.report.ReportContext;
 
-import host.AntiSdkHost.CommonFieldsImpl;
+import setup.AntiSdkSetup.CommonFieldsImpl;
 
 import app.config.helpers.CommonFields;
 
-import antiutil.ProcessNameHelper;
+import app.util7.ProcessUtils2;
 import app.util.TextSanitizer;
 
 /**
@@ -28,7 +28,7 @@ public class CommonFieldsBuilder {
     public static JSONObject buildCommonFields() throws JSONException {
         JSONObject json = new JSONObject();
 
-        CommonFields commonHelper = ReportContext.getConfig().getCommonFields();
+        CommonFields commonHelper = ReportContext.getConfig().getCommonFieldsHelper();
 
         // Every cast below assumes the config's CommonFields is a CommonFieldsImpl. Any other
         // implementation throws ClassCastException here.
@@ -65,7 +65,7 @@ public class CommonFieldsBuilder {
             json.put("initTime", ReportContext.getInitTime());
             json.put("installTime", TextSanitizer.getInstallTime(ReportContext.getContext()));
             json.put("updateTime", TextSanitizer.getUpdateTime(ReportContext.getContext()));
-            json.put("processName", ProcessNameHelper.getProcessName(ReportContext.getContext()));
+            json.put("processName", ProcessUtils2.getProcessName());
         }
         return json;
     }

@@ -9,7 +9,7 @@ import signing.LogDelegate;
  * The delegate is cast to LogAdapter, so a LogDelegate of any other type throws
  * ClassCastException.
  */
-public class HttpLog {
+public class BigoLog {
     private static LogDelegate logDelegate = null;
 
     public static void setLogDelegate(LogDelegate mLogHelper) {
