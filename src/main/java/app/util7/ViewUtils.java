@@ -2,6 +2,7 @@ package app.util7;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -20,6 +21,22 @@ public final class ViewUtils {
         if (view.getVisibility() != visibility) {
             view.setVisibility(visibility);
         }
+    }
+
+    /**
+     * The activity the view's context is or wraps, or null when there is none (a view made with
+     * the application context).
+     */
+    @Nullable
+    public static Activity getActivity(@Nullable View view) {
+        Context context = view == null ? null : view.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     @NonNull

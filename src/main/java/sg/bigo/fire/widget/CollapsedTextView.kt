@@ -2,6 +2,9 @@ package sg.bigo.fire.widget
 
 import android.content.Context
 import android.graphics.Color
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.StaticLayout
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.util.AttributeSet
@@ -98,6 +101,41 @@ class CollapsedTextView @JvmOverloads constructor(
             }
             ds.isUnderlineText = false
         }
+    }
+
+    /**
+     * Shows [content] whole when the view is expanded or the text fits [collapsedLines] lines of
+     * [width] px. Otherwise the last of those lines is cut to end with "…" and the expand text, a
+     * tap on which shows the whole text.
+     */
+    fun setContent(width: Int, content: CharSequence?) {
+        fullText = content ?: ""
+        val available = width - compoundPaddingLeft - compoundPaddingRight
+        if (expanded || collapsedLines <= 0 || available <= 0) {
+            text = fullText
+            return
+        }
+        val layout = StaticLayout.Builder.obtain(fullText, 0, fullText.length, paint, available)
+            .setLineSpacing(lineSpacingExtra, lineSpacingMultiplier)
+            .setIncludePad(includeFontPadding)
+            .build()
+        if (layout.lineCount <= collapsedLines) {
+            text = fullText
+            return
+        }
+        val tips = if (expandedText.isNullOrEmpty()) "More" else expandedText!!
+        val suffixWidth = paint.measureText("…$tips")
+        val lineStart = layout.getLineStart(collapsedLines - 1)
+        var end = layout.getLineEnd(collapsedLines - 1)
+        while (end > lineStart && (fullText[end - 1] == '\n'
+                || paint.measureText(fullText, lineStart, end) + suffixWidth > available)) {
+            end--
+        }
+        val collapsed = SpannableStringBuilder(fullText, 0, end).append("…")
+        val tipsStart = collapsed.length
+        collapsed.append(tips)
+        collapsed.setSpan(expandSpan, tipsStart, collapsed.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        text = collapsed
     }
 
     override fun setOnClickListener(l: OnClickListener?) {
