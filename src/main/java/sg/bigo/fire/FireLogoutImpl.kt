@@ -121,7 +121,7 @@ class FireLogoutImpl : ActivityNavigator {
         AppPref.instance.runningStatus = 1
         AppPref.instance.setUid(0L)
         AppPref.instance.clientIp = 0
-        UserPrefs.clearUserInfo()
+        UserPrefs.INSTANCE.clearAll()
         FireConfigInitHelper.resetAbFlags()
 
         NotificationHelper.clearAllNotifications()
