@@ -29,7 +29,7 @@ object PhotoWallUtil {
     fun getPhotoUids(photoInfoMap: Map<Long, PhotoInfo>?): List<Long> {
         val list = mutableListOf<Long>()
         photoInfoMap?.forEach {
-            list.add(it.value.baseInfo.uid)
+            list.add(it.value.baseInfo.photoOwner)
         }
         return list
     }
@@ -46,18 +46,18 @@ object PhotoWallUtil {
             val photoWallCardBean = PhotoWallCardBean()
             photoWallCardBean.photoWallId = it.key
             val photoInfo = it.value
-            photoWallCardBean.uid = photoInfo.baseInfo.uid
+            photoWallCardBean.uid = photoInfo.baseInfo.photoOwner
             photoWallCardBean.isLiked = isAlreadyLiked(photoInfo.reserved)
             photoWallCardBean.likeNum = photoInfo.likeNum
             photoWallCardBean.viewNum = photoInfo.markNum
             photoWallCardBean.description = photoInfo.avgScore
             photoWallCardBean.pictureId = photoInfo.rank
-            photoWallCardBean.imageUrl = photoInfo.baseInfo.imgUrl
-            photoWallCardBean.sortOrder = photoInfo.baseInfo.sortOrder
-            photoWallCardBean.wallType = photoInfo.baseInfo.wallType
+            photoWallCardBean.imageUrl = photoInfo.baseInfo.photoUrl
+            photoWallCardBean.sortOrder = photoInfo.baseInfo.photoWidth
+            photoWallCardBean.wallType = photoInfo.baseInfo.photoHeight
             photoWallCardBean.extraInfo = getAlreadyMarked(photoInfo.reserved)
             //userExtroInfo
-            val userExtroInfo = userExtroInfoMap?.get(photoInfo.baseInfo.uid)
+            val userExtroInfo = userExtroInfoMap?.get(photoInfo.baseInfo.photoOwner)
             if (userExtroInfo !== null) {
                 val userSchoolInfo = userExtroInfo.userSchool
                 if (userSchoolInfo !== null) {
@@ -69,7 +69,7 @@ object PhotoWallUtil {
                     photoWallCardBean.flags = userBase.sex
                 }
             }
-            if (photoInfo.baseInfo.auditStatus == 1) {
+            if (photoInfo.baseInfo.photoStatus == 1) {
                 list.add(photoWallCardBean)
             }
         }
@@ -78,7 +78,7 @@ object PhotoWallUtil {
 
     fun getSchoolDisplayName(schoolInfo: UserSchoolInfo): String {
         // A non-positive schoolId means no school, so the name is empty.
-        return if (schoolInfo.schoolId > 0) schoolInfo.schoolName else ""
+        return if (schoolInfo.schoolId > 0) schoolInfo.schoolName ?: "" else ""
     }
 
     fun isAlreadyLiked(reservedMap: Map<String,String>?): Boolean {

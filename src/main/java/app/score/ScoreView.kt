@@ -129,7 +129,7 @@ class ScoreView(
     }
 
     /** 检测当前索引是否有效 如果在资源数组范围的话则认为有效 */
-    private fun isValidIndex(index: Int): Boolean {
+    fun isValidIndex(index: Int): Boolean {
        // scoreCount must match the resource array lengths, so 5 gives the range 0..4.
        return (index in 0..scoreCount - 1)
     }

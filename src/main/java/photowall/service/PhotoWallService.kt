@@ -20,19 +20,19 @@ interface PhotoWallService {
 
     suspend fun getAuthStatus(): AuthStatus
 
-    suspend fun getPhotoWallPage(from: Int): PhotoRecommendResult
+    suspend fun getPhotoWallPage(from: Int): PhotoRecommendResult?
 
-    suspend fun getPhotoWallInfos(uids: List<Long>): Map<Long, PhotoInfo>
+    suspend fun getPhotoWallInfos(uids: List<Long>): Map<Long, PhotoInfo>?
 
     suspend fun markPhoto(ownerUid: Long, photoId: Long, relation: PhotoWallMarkOpType, related: Int): Int?
 
-    suspend fun getPhotoList(encodeUid: String, from: Int, count: Int): PhotoInfoResult
+    suspend fun getPhotoList(encodeUid: String, from: Int, count: Int): PhotoInfoResult?
 
     /**
      * An overriding function cannot declare its own default, so implementations always inherit the
      * count of 10 when callers omit it.
      */
-    suspend fun getUserPhotoWallInfo(uid: Long, from: Int, count: Int = 10): PhotoInfoByUidResult
+    suspend fun getUserPhotoWallInfo(uid: Long, from: Int, count: Int = 10): PhotoInfoByUidResult?
 
     suspend fun getPhotoLikeCount(ownerUid: Long, photoId: Long): Int?
 
@@ -40,7 +40,7 @@ interface PhotoWallService {
 
     suspend fun checkCanUploadPhoto(): CheckCanUploadPhotoResult?
 
-    suspend fun getPhotoWallRank(rankType: Int, count: Int): PhotoWallNotifyResult
+    suspend fun getPhotoWallRank(rankType: Int, count: Int): PhotoWallNotifyResult?
 
     /**
      * The four lists are separate parameters, and nothing in this signature checks that their
@@ -51,5 +51,5 @@ interface PhotoWallService {
         ids: List<Int>,
         markTypes: List<Int>,
         marks: List<Int>
-    ): Map<Long, List<PhotoBaseInfo>>
+    ): Map<Long, List<PhotoBaseInfo>>?
 }

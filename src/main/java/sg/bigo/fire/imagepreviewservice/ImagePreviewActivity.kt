@@ -66,7 +66,7 @@ class ImagePreviewActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T3_ImagePreview")
+        ViewPageTracker.obtainInstance().onNewPage("T3_ImagePreview")
     }
 
     private fun initViews() {

@@ -52,7 +52,7 @@ class PhotoWallImpl : PhotoWallService {
     val helper: SharedInstance
         get() = SharedInstance.instance
 
-    override suspend fun deletePhoto(photoId: Long): Boolean {
+    override suspend fun checkPhotoWallAccess(photoId: Long): Boolean {
 
         val req = PhotoWallDeletePhotoReq().apply {
             this.photoId = photoId
@@ -75,9 +75,9 @@ class PhotoWallImpl : PhotoWallService {
         return res?.resCode == 200
     }
 
-    override suspend fun getRecommendPhotoWall(pageSize: Int): PhotoRecommendResult? {
+    override suspend fun getPhotoWallPage(pageSize: Int): PhotoRecommendResult? {
         val req = BatchGetRecommendPhotoWallReq().apply {
-            this.pageSize = pageSize
+            setPageSize(pageSize)
         }
 
         LogFacade.debug(TAG, "getRecommendPhotoWall req: $req")
@@ -92,13 +92,13 @@ class PhotoWallImpl : PhotoWallService {
         if (res == null) {
             return null
         } else {
-            return PhotoRecommendResult(res.rescode, res.recommendPhotowall)
+            return PhotoRecommendResult(res.rescode, res.recommendPhotowallList)
         }
     }
 
-    override suspend fun getPhotoInfosByPhotoIds(list: List<Long>): Map<Long, PhotoInfo>? {
+    override suspend fun getPhotoWallInfos(list: List<Long>): Map<Long, PhotoInfo>? {
         val req = PhotoWallBatchGetPhotoInfosByPhotoIdsReq().apply {
-            this.queryPhotoIds = list
+            setQueryPhotoIds(list.toMutableList())
         }
 
         LogFacade.debug(TAG, "getPhotoInfosByPhotoIds req: $req")
@@ -119,8 +119,8 @@ class PhotoWallImpl : PhotoWallService {
     }
 
     override suspend fun markPhoto(
-        photoId: Long,
         ownerUid: Long,
+        photoId: Long,
         type: PhotoWallMarkOpType,
         score: Int
     ): Int {
@@ -147,7 +147,7 @@ class PhotoWallImpl : PhotoWallService {
         }
     }
 
-    override suspend fun uploadPhoto(path:String,width:Int,height:Int): PhotoInfoResult? {
+    override suspend fun getPhotoList(path:String,width:Int,height:Int): PhotoInfoResult? {
         val req = PhotoWallUploadPhotoReq().apply {
             photoUrl = path
             photoWidth=width
@@ -196,7 +196,7 @@ class PhotoWallImpl : PhotoWallService {
         }
     }
 
-    override suspend fun likePhoto(photoId: Long, ownerUid: Long): Int {
+    override suspend fun getPhotoLikeCount(ownerUid: Long, photoId: Long): Int {
 
         val req = PhotoWallLikePhotoReq().apply {
             this.photoId = photoId
@@ -220,11 +220,11 @@ class PhotoWallImpl : PhotoWallService {
         }
     }
 
-    override suspend fun getNewPhotoWallEventCount(uid: Long): Int {
+    override suspend fun getPhotoWallCount(uid: Long): Int {
 
         val req = GetNewPhotoWallEventCountReq().apply {
-            this.targetUid = uid
-            this.appId = 93
+            setTargetUid(uid)
+            setAppId(93)
 
         }
 
@@ -246,13 +246,13 @@ class PhotoWallImpl : PhotoWallService {
         }
     }
 
-    override suspend fun getPhotoWallNotify(offset: Int, count: Int): PhotoWallNotifyResult? {
+    override suspend fun getPhotoWallRank(offset: Int, count: Int): PhotoWallNotifyResult? {
 
         val req = BatchGetPhotoWallNotifyReq().apply {
 
-            this.appId = 93
-            this.offset = offset
-            this.count = count
+            setAppId(93)
+            setOffset(offset)
+            setCount(count)
 
         }
 
@@ -275,17 +275,17 @@ class PhotoWallImpl : PhotoWallService {
         return PhotoWallNotifyResult(res?.resCode ?: 0, list)
     }
 
-    override suspend fun getPhotoWallByUid(
+    override suspend fun getPhotoWallGroups(
         queryUids: List<Long>,
         offset: List<Int>,
         count: List<Int>,
         orderType: List<Int>
     ): Map<Long, List<PhotoBaseInfo>>? {
         val req = PhotoWallBatchGetUserPhotoBaseInfoByUidReq().apply {
-            this.queryUids = queryUids
-            this.offset = offset
-            this.count = count
-            this.orderType = orderType
+            setQueryUids(queryUids.toMutableList())
+            setOffset(offset.toMutableList())
+            setCount(count.toMutableList())
+            setOrderType(orderType.toMutableList())
         }
 
         LogFacade.debug(TAG, "getPhotoWallByUid uri:7340  req:$req")
@@ -361,7 +361,7 @@ class PhotoWallImpl : PhotoWallService {
         // AUTH_SUCCESS.
         val userExtraInfo =
             ServiceLocator.get(UserInfoService::class.java)?.getUserBaseInfo(
-                AppPref.current.uid, mergeFromServer = true
+                AppPref.instance.uid, mergeFromServer = true
             )
         LogFacade.debug(TAG, "getAuthStatus: $userExtraInfo")
         val userSchoolId: Long? = userExtraInfo?.userSchool?.schoolId
@@ -370,16 +370,16 @@ class PhotoWallImpl : PhotoWallService {
         if (userSchoolId == 0L) {//学校id为0时根据认证状态判断
             // authStatus values other than 0, 9, 2 and 3 fall through to AUTH_SUCCESS.
             when {
-                userExtraInfo.userSchool.authStatus == 0 ||
-                        userExtraInfo.userSchool.authStatus == 9 -> {
+                userExtraInfo.userSchool.authStatus.toInt() == 0 ||
+                        userExtraInfo.userSchool.authStatus.toInt() == 9 -> {
                     //未授权
                     return AuthStatus.NOT_AUTH
                 }
-                userExtraInfo.userSchool.authStatus == 2 -> {
+                userExtraInfo.userSchool.authStatus.toInt() == 2 -> {
                     //授权中
                     return AuthStatus.AUTHING
                 }
-                userExtraInfo.userSchool.authStatus == 3 -> {
+                userExtraInfo.userSchool.authStatus.toInt() == 3 -> {
                     //授权失败
                     return AuthStatus.AUTH_FAILED
                 }

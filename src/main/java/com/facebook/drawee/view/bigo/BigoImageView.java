@@ -21,11 +21,12 @@ import com.facebook.drawee.view.bigo.blur.BigoBlurSetting;
 import com.facebook.drawee.view.bigo.config.BigoImageConfig;
 import com.facebook.drawee.view.bigo.helper.BigoImageHelper;
 import com.facebook.drawee.view.bigo.helper.BigoViewSource;
-import com.facebook.drawee.view.bigo.helper.OneShotPreDrawListener;
 import com.facebook.drawee.view.bigo.resize.BigoResizeHelper;
 import com.facebook.drawee.view.bigo.resize.BigoResizeSetting;
 import com.facebook.drawee.view.bigo.webp.BigoWebPParseHelper;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
+import androidx.core.view.OneShotPreDrawListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -305,17 +306,17 @@ public class BigoImageView extends SimpleDraweeView implements BigoViewSource {
         // placeholder config and all helpers.
         if (uri == null) {
             AbstractDraweeControllerBuilder  builder =
-                    (AbstractDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) getControllerBuilder()).H(null);
-            builder.w(callerContext);
-            builder.a(getController());
+                    (AbstractDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) getControllerBuilder()).setUri((Uri) null);
+            builder.setCallerContext(callerContext);
+            builder.setOldController(getController());
             return builder.build();
         } else {
             // The placeholder is set on the hierarchy before the new controller is built.
             applyHierarchyConfig(getHierarchy(), configuration);
             AbstractDraweeControllerBuilder builder = getControllerBuilder();
-            builder.y(buildRequest(uri, configuration).a());
-            builder.v(callerContext);
-            builder = builder.z(getController());
+            builder.setImageRequest(buildRequest(uri, configuration).build());
+            builder.setCallerContext(callerContext);
+            builder = builder.setOldController(getController());
             return builder.build();
         }
     }
@@ -323,7 +324,7 @@ public class BigoImageView extends SimpleDraweeView implements BigoViewSource {
     public final void applyHierarchyConfig(GenericDraweeHierarchy hierarchy, BigoImageConfig configuration)  {
         // -1 is the unset value and leaves the hierarchy untouched.
         if (hierarchy != null && configuration != null && configuration.getPlaceholderResId() != -1) {
-            hierarchy.w(configuration.getPlaceholderResId());
+            hierarchy.setPlaceholderImage(configuration.getPlaceholderResId());
         }
     }
 

@@ -90,7 +90,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         // On a failed decode the activity ends before the view ever gets a bitmap.
         mBitmap = ExtraCallback.decodeBitmap(mImagePath);
         if (mBitmap == null) {
-            LogFacade.i(TAG, "finish!!!");
+            LogFacade.info(TAG, "finish!!!");
             setResult(SELECT_IMAGE_FILE_CORRUPT);
             finish();
             return;
@@ -147,7 +147,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
             }
 
             if (bitmap == null) {
-                LogFacade.i(TAG, "clipImage failed, clippedBitmap is null");
+                LogFacade.info(TAG, "clipImage failed, clippedBitmap is null");
                 setResult(CLIP_IMAGE_FAILED);
                 finish();
                 return;
@@ -177,7 +177,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
                         intent.putExtra(EXTRA_IMAGE_PATH, mOutputImagePath);
                         intent.putExtra(ORIENTATION_IN_DEGREES, ScreenUtils.getRotationDegrees());
 
-                        LogFacade.i(TAG, "mSaveUri.toString()=" + mSaveUri.toString() + " mOutputImagePath=" + mOutputImagePath);
+                        LogFacade.info(TAG, "mSaveUri.toString()=" + mSaveUri.toString() + " mOutputImagePath=" + mOutputImagePath);
                         setResult(RESULT_OK, intent);
                     } else {
                         setResult(RESULT_CANCELED);

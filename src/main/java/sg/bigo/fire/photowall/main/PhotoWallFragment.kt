@@ -85,14 +85,14 @@ class PhotoWallFragment : BaseFragment() {
                 if ((mFirstPicId?.toLong() ?: 0L) != 0L) {
                     LogFacade.info(TAG, "addPhotoToFirst: picId = $mFirstPicId")
                     mFromDeepLink = true
-                    mViewModel?.addPhotoToFirst(mFirstPicId?.toLong()!!)
+                    mViewModel?.addCardToFirst(mFirstPicId?.toLong()!!)
                 }
             } catch (e: Exception) {
                 // 图片ID无效时忽略
             }
         } else {
             //拉取图片
-            mViewModel?.loadCards()
+            mViewModel?.checkCardListMore()
         }
     }
 
@@ -104,15 +104,14 @@ class PhotoWallFragment : BaseFragment() {
         }
         mCardTouchManager = CardTouchManager(
             mOnSwipeCardListener,
-            NoOpSwipeCallback(),
-            4)
+            NoOpSwipeCallback())
         mCardTouchManager?.attachToRecyclerView(mBinding.recyclerView)
         mBinding.recyclerView.adapter = mAdapter
     }
 
     private fun initObservers() {
 
-        mViewModel?.cardCacheListLiveData()
+        mViewModel?.cardListLiveData
             ?.observe(this, Observer { cardList ->
                 LogFacade.debug(TAG, "mCardCacheListLiveData: size = ${cardList.size}, isResumed = $isResumed")
                 // The guide is shown only when the page is visible and more than one card is
@@ -124,9 +123,9 @@ class PhotoWallFragment : BaseFragment() {
                 updateCardList(cardList, false)
             })
 
-        mViewModel?.requestingLiveData()
+        mViewModel?.isRequestingCardList
             ?.observe(this, Observer { isRequesting ->
-                val cardListSize = mViewModel?.cardCacheListLiveData()?.value?.size ?: 0
+                val cardListSize = mViewModel?.cardListLiveData?.value?.size ?: 0
                 updateRefreshStatus(cardListSize, isRequesting)
             })
 
@@ -136,22 +135,22 @@ class PhotoWallFragment : BaseFragment() {
         super.onResume()
         LogFacade.debug(TAG, "onResume")
         // Elvis binds tighter than the comparison, so a missing list counts as size 0.
-        if (mViewModel?.cardCacheListLiveData()?.value?.size ?: 0 > 1) {
+        if (mViewModel?.cardListLiveData?.value?.size ?: 0 > 1) {
             mGuideManager?.showGuide(fragmentManager)
             mBrowsePictureCount = 1
         }
-        mViewModel?.loadCards()
+        mViewModel?.checkCardListMore()
 
         // Source is 2 only on the first resume after a deep link, because the flag is cleared
         // right after.
-        PhotoWallReport().Event(1, when {
+        PhotoWallReport().PhotoWallEvent(1, when {
             mFromDeepLink -> 2
             else -> 1
         })
             .report()
         mFromDeepLink = false
 
-        ViewPageTracker.getInstance().onNewPage("T1_PhotoWall")
+        ViewPageTracker.obtainInstance().onNewPage("T1_PhotoWall")
     }
 
     override fun onPause() {
@@ -187,14 +186,14 @@ class PhotoWallFragment : BaseFragment() {
 
     private fun clickCancelBtn() {
         // Taps during a drag are ignored, and a card that is already marked cannot be skipped.
-        if (mCardTouchManager?.isInteracting == true) return
+        if (mCardTouchManager?.isInteracting() == true) return
         if (mIsAlreadyMarked) {
             LogFacade.debug(TAG, "clickCancelBtn: mIsAlreadyMarked is true, do nothing")
             return
         }
         // The card is captured now, so the ignore targets the card shown at tap time, not the one
         // current when the animation ends.
-        val item = mViewModel?.currentCard() ?: return
+        val item = mViewModel?.getFirstCard() ?: return
         mScoreComponent?.animateHint(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 mCardTouchManager?.autoSwipe(false)
@@ -205,7 +204,7 @@ class PhotoWallFragment : BaseFragment() {
     }
 
     private fun clickScoreBtn(scoreIndex: Int) {
-        if (mCardTouchManager?.isInteracting == true) return
+        if (mCardTouchManager?.isInteracting() == true) return
         if (mIsAlreadyMarked) {
             LogFacade.debug(TAG, "clickScoreBtn: mIsAlreadyMarked is true, do nothing")
             return
@@ -213,7 +212,7 @@ class PhotoWallFragment : BaseFragment() {
         // Converts the zero-based button index to the stored score: index 0 gives 6, index 3 gives
         // 9. checkMarkStatus subtracts 6 to go back.
         val score = scoreIndex + 6
-        val item = mViewModel?.currentCard() ?: return
+        val item = mViewModel?.getFirstCard() ?: return
         mScoreComponent?.animatePress(scoreIndex, object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
                 mScoreComponent?.deselectScore(scoreIndex)
@@ -239,7 +238,7 @@ class PhotoWallFragment : BaseFragment() {
             mLastAlreadyMarkedScoreIndex)
         mScoreComponent?.setHintStyle(false)
         var scoreIndex = -1
-        mViewModel?.currentCard()?.let {
+        mViewModel?.getFirstCard()?.let {
             mIsAlreadyMarked = PhotoWallUtil.hasMarkScore(it.extraInfo)
             if (mIsAlreadyMarked) {
                 // Inverse of the +6 in clickScoreBtn: an extraInfo of "8" gives index 2. A null
@@ -260,11 +259,11 @@ class PhotoWallFragment : BaseFragment() {
 
     private fun updateCardList(cardList: List<ItemTypeProvider>, forceUpdate: Boolean) {
         val cardListSize = cardList.size
-        val isRequesting = mViewModel?.requestingLiveData()?.value ?: false
+        val isRequesting = mViewModel?.isRequestingCardList?.value ?: false
         updateRefreshStatus(cardListSize, isRequesting)
         // The adapter is not replaced while a card is being dragged, unless the caller forces it.
         // Swipe results always force it.
-        if (forceUpdate || mCardTouchManager?.isInteracting == false) {
+        if (forceUpdate || mCardTouchManager?.isInteracting() == false) {
             mAdapter.replaceItems(cardList)
         }
         checkMarkStatus()
@@ -300,8 +299,8 @@ class PhotoWallFragment : BaseFragment() {
     }
 
     private fun reportLeave() {
-        PhotoWallReport().Event(9,
-            browseCount = mBrowsePictureCount)
+        PhotoWallReport().PhotoWallEvent(9,
+            pictureCount = mBrowsePictureCount)
             .report()
         // Reset on every pause, so each report covers one visible period only.
         mBrowsePictureCount = 0

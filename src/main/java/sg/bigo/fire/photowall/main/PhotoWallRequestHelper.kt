@@ -7,7 +7,7 @@ import app.photowall2.PhotoWallCardBean
 import app.photowall.result.PhotoRecommendResult
 import app.photowall4.PhotoWallUtil
 import services.ServiceLocator
-import sg.bigo.fire.photowallserviceapi.PhotoWallUserInfo
+import sg.bigo.fire.photowallserviceapi.RecommendPhotoWall
 import userinfo.UserInfoService
 
 class PhotoWallRequestHelper {
@@ -23,7 +23,7 @@ class PhotoWallRequestHelper {
             return recommendPhotoWall.resultCode to null
         }
 
-        val results: List<PhotoWallUserInfo>? = recommendPhotoWall.results
+        val results: List<RecommendPhotoWall>? = recommendPhotoWall.results
         if (results.isNullOrEmpty()) {
             // A 200 with no results gives an empty list, not null.
             return recommendPhotoWall.resultCode  to ArrayList<PhotoWallCardBean>()

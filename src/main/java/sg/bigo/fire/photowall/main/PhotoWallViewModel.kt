@@ -1,8 +1,6 @@
 package sg.bigo.fire.photowall.main
 
 import app.photowall2.PhotoWallCardBean
-import collection.safeFirst
-import collection.safeRemoveAt
 import env.FeatureFlags
 import app.fresco.ImageLoader2
 import app.ui.item.ItemTypeProvider
@@ -35,7 +33,7 @@ class PhotoWallViewModel : BasePhotoWallViewModel() {
      * check whether CardListMore
      */
     fun checkCardListMore() {
-        FeatureFlags.isFeatureEnable()
+        FeatureFlags.isAlwaysTrue()
         // Fetching is skipped while a request is in flight or while more than 10 cards are cached,
         // so the cache is only refilled once it drops to 10 or fewer.
         if (isRequestingCardList.value == true || cardCacheList.size > 10) {
@@ -55,13 +53,13 @@ class PhotoWallViewModel : BasePhotoWallViewModel() {
             }
             if (cardBeanList.isNullOrEmpty()) {
                 LogFacade.error(TAG, "checkCardListMore() cardBeanList is empty")
-                FeatureFlags.isFeatureEnable()
+                FeatureFlags.isAlwaysTrue()
                 isRequestingCardList.value = false
                 updateEmptyBean(true, false)
                 return@launch
             }
             LogFacade.info(TAG, "checkCardListMore() size = ${cardBeanList.size}, beans = $cardBeanList")
-            FeatureFlags.isFeatureEnable()
+            FeatureFlags.isAlwaysTrue()
             // Images are preloaded before the beans enter the cache.
             cardBeanList.forEach {
                 if (!it.imageUrl.isNullOrEmpty()) {
@@ -91,8 +89,8 @@ class PhotoWallViewModel : BasePhotoWallViewModel() {
     private fun updateEmptyBean(isRequestError: Boolean, isNetworkError: Boolean) {
         // Callers pass (false, true) for a failed or non-200 response and (true, false) for an
         // empty result. Passing (false, false) clears both flags before a new request.
-        emptyState.loadingError = isRequestError
-        emptyState.emptyError = isNetworkError
+        emptyState.loading = isRequestError
+        emptyState.empty = isNetworkError
         // The list is only republished when no cards are cached, so the empty-state item alone
         // reflects the current state.
         if (cardCacheList.isEmpty()) {
@@ -113,16 +111,16 @@ class PhotoWallViewModel : BasePhotoWallViewModel() {
                 LogFacade.debug(TAG, "addCardToFirst() showing now")
                 return@launch
             }
-            val cardBeanList = requestHelper.getPhotoCardList2(arrayListOf(photoId))
+            val cardBeanList = requestHelper.getPhotoCardList(arrayListOf(photoId))
             if (cardBeanList == null) {
                 LogFacade.debug(TAG, "addCardToFirst() cardBeanList is null")
-                ToastUtil.showToastWithOptions(ResourceUtils.getString(R.string.string_network_noconnect_tryagain))
+                ToastUtil.showToast(ResourceUtils.getString(R.string.string_network_noconnect_tryagain))
                 return@launch
             }
 
             if (cardBeanList.isEmpty()) {
                 LogFacade.debug(TAG, "addCardToFirst() cardBeanList is empty")
-                ToastUtil.showToastWithOptions(ResourceUtils.getString(R.string.string_guide_data_loaderror))
+                ToastUtil.showToast(ResourceUtils.getString(R.string.string_guide_data_loaderror))
                 return@launch
             }
 
@@ -132,7 +130,7 @@ class PhotoWallViewModel : BasePhotoWallViewModel() {
             if (isSelf(cardBean?.uid)) {
                 // 不显示自己
                 LogFacade.debug(TAG, "addCardToFirst() is user self")
-                ToastUtil.showToastWithOptions(ResourceUtils.getString(R.string.string_photoppage_notselfpic))
+                ToastUtil.showToast(ResourceUtils.getString(R.string.string_photoppage_notselfpic))
                 return@launch
             }
             synchronized(cardCacheList) {
@@ -157,7 +155,7 @@ class PhotoWallViewModel : BasePhotoWallViewModel() {
                 skipPhoto(card.photoWallId, card.uid)
             }
         }
-        cardCacheList.safeRemoveAt(position)
+        if (position in cardCacheList.indices) cardCacheList.removeAt(position)
         val cardShowList = getCardShowList()
         this.checkCardListMore()
         return cardShowList
@@ -170,7 +168,7 @@ class PhotoWallViewModel : BasePhotoWallViewModel() {
         LogFacade.debug(TAG, "notifyLikeFailed() photoId = $photoId")
         // Only the first card with a matching photoWallId is adjusted.
         cardCacheList.firstOrNull { it.photoWallId == photoId }?.apply {
-            isLikedv2 = false
+            isLiked = false
             likeNum -= 1
         }
         cardListLiveData.value = getCardShowList()
@@ -206,7 +204,7 @@ class PhotoWallViewModel : BasePhotoWallViewModel() {
      * 获取第一张照片卡片信息
      */
     fun getFirstCard(): PhotoWallCardBean? {
-        return cardCacheList.safeFirst()
+        return cardCacheList.firstOrNull()
     }
 
     /**
@@ -233,20 +231,20 @@ class PhotoWallViewModel : BasePhotoWallViewModel() {
      * 汇报标注分数
      */
     private fun reportMark(score: Int, photoId: Long) {
-        PhotoWallReport().ReportEvent(
-            cardType = 2,
-            cardScore = score,
-            photoId = photoId
-        ).send()
+        PhotoWallReport().PhotoWallEvent(
+            action = 2,
+            pictureScore = score,
+            pictureId = photoId
+        ).report()
     }
 
     /**
      * 上报跳过本次标注
      */
     private fun reportSkip(photoId: Long) {
-        PhotoWallReport().ReportEvent(
-            cardType = 4,
-            photoId = photoId
-        ).send()
+        PhotoWallReport().PhotoWallEvent(
+            action = 4,
+            pictureId = photoId
+        ).report()
     }
 }

@@ -76,7 +76,7 @@ class PhotoMessageActivity : WhiteStatusBarActivity() {
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T3_PhotoImpression")
+        ViewPageTracker.obtainInstance().onNewPage("T3_PhotoImpression")
     }
 
 }

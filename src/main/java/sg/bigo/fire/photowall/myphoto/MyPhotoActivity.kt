@@ -211,7 +211,7 @@ class MyPhotoActivity : ImageSelectBaseActivity(), MyPhotoUploadListener {
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T3_PrivatePhotoWall")
+        ViewPageTracker.obtainInstance().onNewPage("T3_PrivatePhotoWall")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

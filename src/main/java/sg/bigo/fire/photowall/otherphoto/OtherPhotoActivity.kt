@@ -29,14 +29,14 @@ class OtherPhotoActivity : BaseActivity(), LikeListener {
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T3_Undefined")
+        ViewPageTracker.obtainInstance().onNewPage("T3_Undefined")
         OtherContactInfoStatReport.CLICK_PHOTO_WALL_SHOW.Event()
             .report()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarStyles.applyTo(this)
+        StatusBarStyles.applyLightStatusBar(this)
         mBinding = ActivityOtherPhotoBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
 

@@ -66,7 +66,7 @@ class OtherPhotoViewModel : ScopeViewModel() {
             coroutineScope.launch {
                 val items = ServiceLocator.get(PhotoWallService::class.java)
                     ?.getPhotoWallInfos(listOf(photoId))
-                LogFacade.v("OtherPhotoViewModel", "checkUpdateLikeIfNeeded: $items")
+                LogFacade.verbose("OtherPhotoViewModel", "checkUpdateLikeIfNeeded: $items")
                 val photo = items?.get(photoId)
                 if (photo != null) {
                     serverItems.removeAll { it.baseInfo.photoId == photoId }

@@ -12,7 +12,7 @@ import sg.bigo.fire.component.BaseActivity
 class PublishPhotoActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T3_Undefined")
+        ViewPageTracker.obtainInstance().onNewPage("T3_Undefined")
     }
 
     private lateinit var binding: PublishBinding

@@ -106,15 +106,15 @@ class GenSharePosterActivity : WhiteStatusBarActivity() {
 
                 // The reported action differs for the owner's own photo and someone else's
                 if (isUserSelf()) {
-                    PhotoWallReport().ReportEvent(
+                    PhotoWallReport().PhotoWallEvent(
                         18,
-                        opUid = photoWallId
-                    ).send()
+                        pictureId = photoWallId
+                    ).report()
                 } else {
-                    PhotoWallReport().ReportEvent(
+                    PhotoWallReport().PhotoWallEvent(
                         7,
-                        opUid = photoWallId
-                    ).send()
+                        pictureId = photoWallId
+                    ).report()
                 }
             }
         }

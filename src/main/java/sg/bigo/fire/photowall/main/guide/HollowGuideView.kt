@@ -25,7 +25,7 @@ class HollowGuideView(context: Context?, attrs: AttributeSet?) : View(context, a
         paint.style = Paint.Style.FILL
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas ?: return
 

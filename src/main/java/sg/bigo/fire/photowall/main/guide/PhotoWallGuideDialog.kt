@@ -87,7 +87,7 @@ class PhotoWallGuideDialog : SafeDialogFragment() {
         // Posted so the target has been laid out. Before layout its bounds are all 0 and the hole
         // would be empty.
         binding.hollowMark.post {
-            binding.guideView.highlightView(binding.hollowMark, ScreenUtils.dp2px(28f))
+            binding.guideView.highlightView(binding.hollowMark, ScreenUtils.dp2px(28f).toFloat())
         }
     }
 
@@ -111,7 +111,7 @@ class PhotoWallGuideDialog : SafeDialogFragment() {
         binding.btnLikeNext.text = ResourceUtils.getFormattedString(R.string.rj, 3)
 
         binding.hollowLike.post {
-            binding.guideView.highlightView(binding.hollowLike, ScreenUtils.dp2px(16f))
+            binding.guideView.highlightView(binding.hollowLike, ScreenUtils.dp2px(16f).toFloat())
         }
     }
 
@@ -124,7 +124,7 @@ class PhotoWallGuideDialog : SafeDialogFragment() {
         binding.btnCameraNext.text = ResourceUtils.getFormattedString(R.string.rj, 4)
 
         binding.hollowCamera.post {
-            binding.guideView.highlightView(binding.hollowCamera, ScreenUtils.dp2px(16f))
+            binding.guideView.highlightView(binding.hollowCamera, ScreenUtils.dp2px(16f).toFloat())
         }
     }
 }

@@ -43,7 +43,7 @@ class MyPhotoDeleteActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T3_Undefined")
+        ViewPageTracker.obtainInstance().onNewPage("T3_Undefined")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,7 +108,7 @@ class MyPhotoDeleteActivity : BaseActivity() {
     }
 
     private fun showDeleteConfirmDialog() {
-        PhotoWallReport().ReportEvent(20).report()
+        PhotoWallReport().PhotoWallEvent(20).report()
         CommonDialog.Builder().apply {
             setTitle(ResourceUtils.getString(R.string.rf))
             setMessage(ResourceUtils.getString(R.string.rd))
@@ -121,6 +121,6 @@ class MyPhotoDeleteActivity : BaseActivity() {
             }
             build().show(supportFragmentManager)
         }
-        PhotoWallReport().ReportEvent(21).report()
+        PhotoWallReport().PhotoWallEvent(21).report()
     }
 }

@@ -32,7 +32,7 @@ class MyPhotoDeleteLocalActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T3_Undefined")
+        ViewPageTracker.obtainInstance().onNewPage("T3_Undefined")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +51,7 @@ class MyPhotoDeleteLocalActivity : BaseActivity() {
     }
 
     private fun showDeleteConfirmDialog() {
-        PhotoWallReport().ReportEvent(20).report()
+        PhotoWallReport().PhotoWallEvent(20).report()
         CommonDialog.Builder().apply {
             setTitle(ResourceUtils.getString2(R.string.rf))
             setMessage(ResourceUtils.getString2(R.string.rd))
@@ -67,6 +67,6 @@ class MyPhotoDeleteLocalActivity : BaseActivity() {
                 }
             }
         }.build().show(supportFragmentManager)
-        PhotoWallReport().ReportEvent(21).report()
+        PhotoWallReport().PhotoWallEvent(21).report()
     }
 }

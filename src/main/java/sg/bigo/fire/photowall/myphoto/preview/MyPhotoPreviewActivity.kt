@@ -31,7 +31,7 @@ class MyPhotoPreviewActivity: BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T3_Undefined")
+        ViewPageTracker.obtainInstance().onNewPage("T3_Undefined")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

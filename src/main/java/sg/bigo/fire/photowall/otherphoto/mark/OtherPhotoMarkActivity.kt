@@ -53,12 +53,12 @@ class OtherPhotoMarkActivity : WhiteStatusBarActivity() {
 
     override fun onResume() {
         super.onResume()
-        ViewPageTracker.getInstance().onNewPage("T3_Undefined")
+        ViewPageTracker.obtainInstance().onNewPage("T3_Undefined")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarStyles.applyTo(this)
+        StatusBarStyles.applyLightStatusBar(this)
         mBinding = OtherPhotoMarkBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
         // The binding must exist before the init steps run. The score view is created before the
@@ -91,16 +91,16 @@ class OtherPhotoMarkActivity : WhiteStatusBarActivity() {
             it.setListener(object : ScoreListener {
                 override fun onScoreSelected(scoreIndex: Int) {
                     clickScoreBtn(scoreIndex)
-                    PhotoWallReport().ReportEvent(
-                        2, star = scoreIndex + 6, photoId = photoId
+                    PhotoWallReport().PhotoWallEvent(
+                        2, pictureScore = scoreIndex + 6, pictureId = photoId
                     ).report()
                 }
 
                 override fun onScoreConfirm() {
                     // A confirm without a selected score is reported as star 0.
                     clickCancelBtn()
-                    PhotoWallReport().ReportEvent(
-                        2, star = 0, photoId = photoId
+                    PhotoWallReport().PhotoWallEvent(
+                        2, pictureScore = 0, pictureId = photoId
                     ).report()
                 }
             })
@@ -111,8 +111,8 @@ class OtherPhotoMarkActivity : WhiteStatusBarActivity() {
         mBinding.layoutPhoto.apply {
             likeButton.setOnClickListener {
                 clickLikeBtn()
-                PhotoWallReport().ReportEvent(
-                    3, photoId = photoId
+                PhotoWallReport().PhotoWallEvent(
+                    3, pictureId = photoId
                 ).report()
             }
             moreButton.setOnClickListener {

@@ -25,12 +25,12 @@ class OtherPhotoMarkViewModel : BasePhotoWallViewModel() {
         // A call made while a load is in flight (state 0) is ignored, so repeated calls never
         // start parallel requests.
         if (loadState.value != null && loadState.value == 0) {
-            LogFacade.d(TAG, "requestPhotoInfo() requesting, do nothing")
+            LogFacade.debug(TAG, "requestPhotoInfo() requesting, do nothing")
             return
         }
 
         if (!isAuthed()) {
-            LogFacade.d(TAG, "requestPhotoInfo() linkd disonnected")
+            LogFacade.debug(TAG, "requestPhotoInfo() linkd disonnected")
             loadState.value = (2)
             return
         }
@@ -45,14 +45,14 @@ class OtherPhotoMarkViewModel : BasePhotoWallViewModel() {
             val cardBeanList = requestHelper.getPhotoCardList(photoIds)
             // A null or empty result maps to state 3, and photoInfo keeps its previous value.
             if (cardBeanList.isNullOrEmpty()) {
-                LogFacade.d(TAG, "requestPhotoInfo() cardBeanList is empty")
-                loadState.value = (3)
+                LogFacade.debug(TAG, "requestPhotoInfo() cardBeanList is empty")
+                loadState.postValue(3)
                 return@launch
             }
-            loadState.value = (1)
+            loadState.postValue(1)
 
             // Only one id was requested, so only the first bean is used.
-            photoInfo.value = cardBeanList[0]
+            photoInfo.postValue(cardBeanList[0])
         }
 
 
@@ -61,8 +61,8 @@ class OtherPhotoMarkViewModel : BasePhotoWallViewModel() {
     /**
      * 点赞失败，重置点赞状态
      */
-    override fun onLikeConflict(photoId: Long) {
-        LogFacade.d(TAG, "notifyLikeFailed() photoId = $photoId")
+    override fun notifyLikeFailed(photoId: Long) {
+        LogFacade.debug(TAG, "notifyLikeFailed() photoId = $photoId")
         likeState.value = (false)
     }
 

@@ -25,7 +25,7 @@ class OtherPhotoPreviewActivity : BaseActivity() {
         super.onResume()
         // This runs on every resume, not only on creation, so returning to this screen records the
         // page again.
-        ViewPageTracker.getInstance().onNewPage("T3_Undefined")
+        ViewPageTracker.obtainInstance().onNewPage("T3_Undefined")
     }
 
     private lateinit var mBinding: PhotowallOtherPreviewBinding

@@ -93,7 +93,7 @@ class PhotoWallShareDialog(
         // 如果是来自tab上的点击分享事件，则上报
         if (fromTab) {
             // The show event is reported only for tab opens, never for profile opens.
-            PhotoWallReport().ReportEvent(5).report()
+            PhotoWallReport().PhotoWallEvent(5).report()
         }
     }
 

@@ -46,7 +46,7 @@ class MemoryRepository : RemoteDataSource {
         // This removes every item with this path. reportStatus only updates the first match.
         uploadItems.removeAll { it.filePath == path }
 
-        LogFacade.v(tag, "after remove: size = ${uploadItems.size}")
+        LogFacade.verbose(tag, "after remove: size = ${uploadItems.size}")
     }
 
     override suspend fun reportStatus(path: String, status: Int) {
