@@ -1,7 +1,7 @@
 package jsconfig
 
 import app.util7.NetworkUtils
-import io.WebUtils
+import webbridge.WebUtils
 import app.jsbridge2.BridgeCallbackHub
 import app.jsbridge2.BridgeHandler
 import app.jsbridge.SolriLinSecurityPacketMethod
@@ -118,7 +118,7 @@ class JsBridge(activity: BaseActivity) {
         if (lis?.hasHandlerForUrl(jsConfigHost!!.getUrl()) == true) {
             val isAvailable = NetworkUtils.isConnected()
             // When disconnected the payload is {"isAvailable": -1, "networkStatus": 3}.
-            val networkStatus = if (isAvailable) WebUtils.getNetworkStatus() else 3
+            val networkStatus = if (isAvailable) WebUtils.getWebNetworkStatus() else 3
             val params = JSONObject()
             // Any exception is swallowed, and whatever was already put is still sent.
             try {

@@ -24,7 +24,7 @@ class WebJsConfigHost : JsMethodConfigHost {
     }
 
     override fun getUrl(): String? {
-        return host?.url
+        return host?.getUrl()
     }
 
     override fun attachBridge(bridge: JsBridge) {

@@ -6,7 +6,7 @@ import app.jsbridge2.BridgeCallbackHub
 import app.jsbridge2.BridgeHandler
 import app.log.LogFacade
 import app.web.WebEngine
-import io.WebUtils
+import webbridge.WebUtils
 import java.net.URI
 import java.net.URISyntaxException
 
@@ -42,6 +42,8 @@ class NimbusPageProxy(private val delegate: WebEngine) : WebEngine {
 
     override fun canGoBack() = delegate.canGoBack()
 
+    override fun goBack() = delegate.goBack()
+
     override fun reload() = delegate.reload()
 
     override fun getTitle() = delegate.getTitle()
@@ -69,8 +71,8 @@ class NimbusPageProxy(private val delegate: WebEngine) : WebEngine {
         val jumpPrefix = UrlRewriter.rewriteUrl("https://h5-static.redirect.example/live/fire/app-redirect/index.html?redirect_url=")
         val fixUrl = UrlRewriter.rewriteUrl(url)
         LogFacade.debug("NimbusPageProxy", "getTransitUrl: $jumpPrefix$fixUrl")
-        val allowUrlList = WebUtils.getHostWhitelist()
-        return WebUtils.ensureRedirectUrlParamEncode(applyTransitPrefix(fixUrl, jumpPrefix, allowUrlList))
+        val allowUrlList = WebUtils.getTrustedDomains()
+        return WebUtils.normalizeRedirectUrl(applyTransitPrefix(fixUrl, jumpPrefix, allowUrlList))
     }
 
     /**

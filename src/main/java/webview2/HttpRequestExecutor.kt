@@ -9,7 +9,7 @@ import java.io.IOException
 import monitor.RequestTimer
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import sg.bigo.mobile.android.nimbus.core.RequestBody as NimbusRequestBody
+import sg.bigo.mobile.android.nimbus.core.ResourceRequestBody.Companion.toOkHttpRequestBody
 
 class HttpRequestExecutor(private val httpClient: OkHttpClient) {
 
@@ -22,7 +22,7 @@ class HttpRequestExecutor(private val httpClient: OkHttpClient) {
     fun execute(request: WebRequest): WebResponse {
         val okHttpRequest = Request.Builder().let { builder ->
             builder.url(request.resUrl)
-            builder.method(request.method, request.body?.let { NimbusRequestBody.toOkHttpBody(it) })
+            builder.method(request.method, request.body?.toOkHttpRequestBody())
             builder.headers(request.headers)
             builder.build()
         }
@@ -46,9 +46,9 @@ class HttpRequestExecutor(private val httpClient: OkHttpClient) {
         // null resBody.
         return WebResponse(
             code = okHttpResponse.code(),
-            reason = okHttpResponse.message(),
+            message = okHttpResponse.message(),
             headers = okHttpResponse.headers(),
-            resBody = okHttpResponse.body()?.toWebResponseBody(),
+            body = okHttpResponse.body()?.toWebResponseBody(),
             request = request)
     }
 

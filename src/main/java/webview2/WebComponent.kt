@@ -1,25 +1,27 @@
 package webview2
 
 import app.web.ViewContainer
-import jsbridge.JsBridge
+import jscore.MessageHandler
 
 interface WebComponent {
 
-    fun onCreate()
+    fun onDestroy()
 
-    fun loadUrl(url: String, headers: Map<String, String>?): Unit
+    fun loadUrl(url: String, headers: Map<String, String>? = null): Unit
 
-    fun addJsBridge(bridge: JsBridge): Unit
+    fun addJsBridge(bridge: MessageHandler?): Unit
 
     fun reload(): Unit
 
     fun canGoBack(): Boolean
 
-    fun getTitle(): String
+    fun goBack()
+
+    fun getTitle(): String?
 
     fun setTitle(title: String)
 
-    fun getUrl(): String
+    fun getUrl(): String?
 
     fun attachContainer(container: ViewContainer)
 

@@ -5,11 +5,11 @@ import org.json.JSONObject
 
 abstract class BaseUrlHandler : BridgeCallbackHub() {
 
-  override fun onStart() {
+  override fun start() {
 
   }
 
-  override fun onStop() {
+  override fun stop() {
 
   }
 

@@ -14,7 +14,7 @@ import app.schedule.cache.ExecutorHub
 import app.scheduler.MainSchedulerHolder
 import app.util7.AppContext
 import app.util7.PermissionUtils
-import io.Base64Utils
+import webbridge.Base64Utils
 import org.json.JSONObject
 import downloader.HeadPhotoDownloader
 import sg.bigo.fire.R
@@ -50,12 +50,12 @@ class SaveImageMethod(val activity: BaseActivity) : BaseJsMethod() {
     val base64Imagekey = "imageBase64"
     val webImageUrl = params.optString(webImageKey)
     val base64ImageUrl = params.optString(base64Imagekey)
-    if (!Base64Utils.isBase64Image(base64ImageUrl) && !Base64Utils.isWebUrl(webImageUrl)) {
+    if (!Base64Utils.isBase64Url(base64ImageUrl) && !Base64Utils.isHttpUrl(webImageUrl)) {
       callBackErrorCode(callBack, errorCode)
       return
     }
     val ctx = AppContext.getAppContext()
-    if (Base64Utils.isBase64Image(base64ImageUrl)) {
+    if (Base64Utils.isBase64Url(base64ImageUrl)) {
       ReactiveObservable.just(base64ImageUrl)
         .map {
           return@map Base64Utils.decodeBase64(it)

@@ -9,7 +9,7 @@ import app.resources.ToastUtil
 import app.util7.PermissionUtils
 import app.util7.ResourceUtils
 import download.HeadPhotoDownloader
-import io.Base64Utils
+import webbridge.Base64Utils
 import org.json.JSONObject
 import sg.bigo.fire.R
 import sg.bigo.fire.component.BaseActivity
@@ -88,7 +88,7 @@ class ShareMethod(val baseActivity: BaseActivity) : BaseJsMethod() {
     }
 
     private fun hasBase64Image() =
-        !TextUtils.isEmpty(type) && Base64Utils.isBase64(imageBase64)
+        !TextUtils.isEmpty(type) && Base64Utils.isBase64Url(imageBase64)
 
     private fun share(callback: BridgeCallback?) {
         showLoading()
@@ -103,11 +103,11 @@ class ShareMethod(val baseActivity: BaseActivity) : BaseJsMethod() {
     private fun buildShareContent() {
         shareBuilder = ShareManager.ShareParams().apply {
             // This is the same test as hasBase64Image; keep the two in step.
-            if (!TextUtils.isEmpty(type) && Base64Utils.isBase64(imageBase64)) {
-                val bytes = Base64Utils.covertBase64String2Bytes(imageBase64)
+            if (!TextUtils.isEmpty(type) && Base64Utils.isBase64Url(imageBase64)) {
+                val bytes = Base64Utils.decodeBase64(imageBase64)
                 val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                 setBitmap(bitmap)
-                val path = Base64Utils.saveImage(imageBase64)
+                val path = Base64Utils.saveBase64Image(imageBase64)
                 // The local path is set only for "image". For other types the saved path still
                 // becomes the image URL below.
                 if ("image" == type && !TextUtils.isEmpty(path)) {
@@ -117,7 +117,7 @@ class ShareMethod(val baseActivity: BaseActivity) : BaseJsMethod() {
             }
             // This runs after the base64 block, so a URL in imageUrl replaces the saved path as
             // the image URL.
-            if (Base64Utils.isUrl(imageUrl)) {
+            if (Base64Utils.isHttpUrl(imageUrl)) {
                 setImageUrl(imageUrl)
             }
             setTitle(title)
@@ -130,7 +130,7 @@ class ShareMethod(val baseActivity: BaseActivity) : BaseJsMethod() {
     private fun downloadAndShare(callback: BridgeCallback?) {
         // A URL image is downloaded first. On success, the downloaded file replaces both the local
         // path and the bitmap before sharing.
-        if (Base64Utils.isUrl(imageUrl)) {
+        if (Base64Utils.isHttpUrl(imageUrl)) {
             val destPath = HeadPhotoDownloader.getDownloadHeadPhotoPath(imageUrl)
             HeadPhotoDownloader.download(imageUrl, destPath, object : HeadPhotoDownloader.DownloadCallback {
                 override fun onSuccess() {

@@ -1,7 +1,7 @@
 package app.jsbridge3
 
-import app.common.safePut
 import app.jsbridge2.BridgeCallback
+import app.nimbus.utils.JsonUtils.putSafely
 import app.jsbridge2.BridgeHandler
 import org.json.JSONArray
 import org.json.JSONObject
@@ -24,7 +24,7 @@ class CanIUseHandler(
         methodsBuilder().forEach {
             array.put(it)
         }
-        result.safePut("methods", array)
+        result.putSafely("methods", array)
 
         callback.onSuccess(result)
     }

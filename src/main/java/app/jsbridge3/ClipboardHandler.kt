@@ -3,9 +3,9 @@ package app.jsbridge3
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import app.common.NimbusLogger
-import app.common.safePut
+import app.nimbus.utils.NimbusLogger
 import app.jsbridge2.BridgeCallback
+import app.nimbus.utils.JsonUtils.putSafely
 import app.jsbridge2.BridgeHandler
 import app.jsbridge2.BridgeResult
 import app.util7.AppContext
@@ -30,7 +30,7 @@ class ClipboardHandler : BridgeHandler {
             readText(callback)
         } else {
             // 未知操作
-            NimbusLogger.instance.logger().error(TAG, "nonsupport mode: $mode", null)
+            NimbusLogger.printer.error(TAG, "nonsupport mode: $mode", null)
             callback.onFailure(BridgeResult(-1, "invalid mode"))
         }
     }
@@ -39,7 +39,7 @@ class ClipboardHandler : BridgeHandler {
         val text = params.optString("textValue", "")
         if (text.isEmpty()) {
             callback.onFailure(BridgeResult(-2, "no text"))
-            NimbusLogger.instance.logger().error(TAG, "writeTextToClipboard return fot text null", null)
+            NimbusLogger.printer.error(TAG, "writeTextToClipboard return fot text null", null)
             return
         }
 
@@ -72,7 +72,7 @@ class ClipboardHandler : BridgeHandler {
             }
         }
         val result = JSONObject()
-        result.safePut("textValue", clipboardText)
+        result.putSafely("textValue", clipboardText)
         callback.onSuccess(result)
     }
 

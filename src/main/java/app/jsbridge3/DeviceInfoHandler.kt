@@ -6,10 +6,8 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Build
-import app.common.safePut
-import app.common.safePutBoolean
-import app.common.safePutLong
 import app.jsbridge2.BridgeCallback
+import app.nimbus.utils.JsonUtils.putSafely
 import app.jsbridge2.BridgeHandler
 import app.util7.AppContext
 import app.util7.AppInfoUtils
@@ -30,14 +28,14 @@ class DeviceInfoHandler : BridgeHandler {
         val result = JSONObject()
 
         var appName = ""
-        val appIdentifier = AppInfoUtils.packageName2
+        val appIdentifier = AppInfoUtils.getPackageName2()
         var appVersion = ""
         var appInstallDuration = 0L
         var localeCountryCode = ""
         var localeLanguageCode = ""
 
         try {
-            val context: Context = AppContext.appContext
+            val context: Context = AppContext.getAppContext()
             val resources: Resources = context.resources
             val configuration: Configuration = resources.configuration
             val locale: Locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -47,7 +45,7 @@ class DeviceInfoHandler : BridgeHandler {
             }
             localeCountryCode = locale.country
             localeLanguageCode = locale.language
-            val packageManager = AppInfoUtils.packageManager2
+            val packageManager = AppInfoUtils.getPackageManager2()
             val applicationInfo =
                 packageManager.getApplicationInfo(appIdentifier, 0)
             appName = packageManager.getApplicationLabel(applicationInfo).toString()
@@ -55,28 +53,28 @@ class DeviceInfoHandler : BridgeHandler {
                 appIdentifier,
                 PackageManager.GET_CONFIGURATIONS
             )
-            appVersion = info.versionName
+            appVersion = info.versionName ?: ""
             appInstallDuration = (System.currentTimeMillis() - info.firstInstallTime) / 1000
         } catch (t: Throwable) {
-            if (!AppContext.isRelease) {
+            if (!AppContext.isRelease()) {
                 t.printStackTrace()
             }
         }
 
-        result.safePutBoolean("networkStatus", NetworkUtils.isConnected)
+        result.putSafely("networkStatus", NetworkUtils.isConnected())
         
-        result.safePut("osName", "Android")
-        result.safePut("osVersion", Build.VERSION.RELEASE)
-        result.safePut("deviceName", Build.DEVICE)
-        result.safePut("deviceModel", Build.MODEL)
+        result.putSafely("osName", "Android")
+        result.putSafely("osVersion", Build.VERSION.RELEASE)
+        result.putSafely("deviceName", Build.DEVICE)
+        result.putSafely("deviceModel", Build.MODEL)
         
-        result.safePut("appName", appName)
-        result.safePut("appIdentifier", appIdentifier)
-        result.safePut("appVersion", appVersion)
-        result.safePutLong("appInstallDuration", appInstallDuration)
+        result.putSafely("appName", appName)
+        result.putSafely("appIdentifier", appIdentifier)
+        result.putSafely("appVersion", appVersion)
+        result.putSafely("appInstallDuration", appInstallDuration)
 
-        result.safePut("localeCountryCode", localeCountryCode)
-        result.safePut("localeLanguageCode", localeLanguageCode)
+        result.putSafely("localeCountryCode", localeCountryCode)
+        result.putSafely("localeLanguageCode", localeLanguageCode)
 
         callback.onSuccess(result)
     }

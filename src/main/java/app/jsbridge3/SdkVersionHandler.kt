@@ -1,7 +1,7 @@
 package app.jsbridge3
 
-import app.common.safePut
 import app.jsbridge2.BridgeCallback
+import app.nimbus.utils.JsonUtils.putSafely
 import app.jsbridge2.BridgeHandler
 import org.json.JSONObject
 
@@ -14,7 +14,7 @@ class SdkVersionHandler : BridgeHandler {
     override fun handle(params: JSONObject, callback: BridgeCallback) {
         val result = JSONObject()
 
-        result.safePut("value", "1.0.0")
+        result.putSafely("value", "1.0.0")
 
         callback.onSuccess(result)
     }

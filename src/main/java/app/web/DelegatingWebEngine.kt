@@ -70,6 +70,10 @@ class DelegatingWebEngine : WebEngine {
         return if (hasImpl) impl.canGoBack() else false
     }
 
+    override fun goBack() {
+        if (hasImpl) impl.goBack()
+    }
+
     override fun getTitle(): String? {
         return if (hasImpl) impl.getTitle() else null
     }

@@ -42,7 +42,7 @@ class NimbusWebEngine(
         (config.nativeObservables + nimbusConfig.rewriteRules).forEach(jsBridge::addNativeObservable)
         engine.addJsBridge(jsBridge)
         engine.attachContainer(this)
-        rootView.setAttachStateChangeCallback(this)
+        rootView.attachStateChangeCallback = this
         // The view may already be attached before the callback was set, so the attached state is
         // replayed once here.
         if (rootView.isAttached) {
@@ -55,7 +55,7 @@ class NimbusWebEngine(
         jsBridge.dispatchObserverStop()
         engine.detachContainer(this)
         engine.addJsBridge(null)
-        engine.onCreate()
+        engine.onDestroy()
     }
 
     override fun registerMethod(method: BridgeHandler) {
@@ -92,6 +92,8 @@ class NimbusWebEngine(
     }
 
     override fun canGoBack() = engine.canGoBack()
+
+    override fun goBack() = engine.goBack()
 
     /**
      * Observers run only while the root view is attached to a window.

@@ -1,21 +1,21 @@
 package app.web
 
-import media.MediaType
-import okio.d_2
+import okhttp3.MediaType
+import okio.BufferedSource
 
 /**
  * Hands back the given type and source unchanged. A null content type stays null.
  */
 class SourceResponseBody(private val contentType: MediaType?,
         contentLength: Long,
-        private val source: d_2
+        private val source: BufferedSource
 ) : WebResponseBody() {
 
     override fun contentType(): MediaType? {
         return contentType
     }
 
-    override fun source(): d_2 {
+    override fun source(): BufferedSource {
         return source
     }
 

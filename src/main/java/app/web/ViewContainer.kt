@@ -10,9 +10,9 @@ interface ViewContainer {
     /**
      * NimbusWebEngine delegates all three methods to its NimbusRootView.
      */
-    fun current(): View
+    fun current(): View?
 
     fun attach(child: View)
 
-    fun remove(): View
+    fun remove(): View?
 }

@@ -42,6 +42,11 @@ interface WebEngine {
     fun canGoBack(): Boolean
 
     /**
+     * Goes back to the previous page of the history.
+     */
+    fun goBack()
+
+    /**
      * Returns currently observed html page title or `null` if it wasn't set.
      */
     fun getTitle(): String?

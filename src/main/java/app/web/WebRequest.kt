@@ -1,8 +1,8 @@
 package app.web
 
 import app.webview.report.PageLoadTracker
-import app.http.HeaderUtils
-import sg.bigo.mobile.android.nimbus.core.RequestBody
+import app.nimbus.utils.HeaderUtils.toHeadersBuilder
+import sg.bigo.mobile.android.nimbus.core.ResourceRequestBody
 import okhttp3.Headers
 
 /**
@@ -22,7 +22,7 @@ class WebRequest private constructor(
     val resUrl: String,
     val method: String,
     val headers: Headers,
-    val body: RequestBody?,
+    val body: ResourceRequestBody?,
     val allowRedirect: Boolean,
     val tracker: PageLoadTracker?,
     private val tags: Map<Class<*>, Any>,
@@ -62,7 +62,7 @@ class WebRequest private constructor(
 
         private var headers = Headers.Builder()
 
-        private var body: RequestBody? = null
+        private var body: ResourceRequestBody? = null
 
         private var allowRedirect: Boolean = true
 
@@ -101,7 +101,7 @@ class WebRequest private constructor(
          */
         fun setHeaders(headers: Map<String, String>): Builder {
             // Replaces any headers set earlier rather than merging with them.
-            this.headers = HeaderUtils.toHeadersBuilder(headers)
+            this.headers = headers.toHeadersBuilder()
             return this
         }
 
@@ -111,7 +111,7 @@ class WebRequest private constructor(
          * @param body 请求正文。
          * @return Builder。
          */
-        fun setBody(body: RequestBody?): Builder {
+        fun setBody(body: ResourceRequestBody?): Builder {
             this.body = body
             return this
         }

@@ -1,6 +1,6 @@
 package app.web
 
-import le.h_2
+import okhttp3.MediaType
 import okio.BufferedSource
 import java.io.InputStream
 
@@ -18,7 +18,7 @@ abstract class WebResponseBody {
     /**
      * MIME 类型。
      */
-    abstract fun contentType(): h_2?
+    abstract fun contentType(): MediaType?
 
     fun getInputStream(): InputStream {
         return source().inputStream()

@@ -1,6 +1,6 @@
 package app.web
 
-import le.h_2
+import okhttp3.MediaType
 import okhttp3.ResponseBody
 import okio.BufferedSource
 
@@ -16,7 +16,7 @@ internal fun ResponseBody.toWebResponseBody(): WebResponseBody {
             return this@toWebResponseBody.source()
         }
 
-        override fun contentType(): h_2? {
+        override fun contentType(): MediaType? {
             return this@toWebResponseBody.contentType()
         }
     }

@@ -6,7 +6,8 @@ import java.io.ByteArrayInputStream
 import okhttp3.Headers
 import okhttp3.HttpUrl
 import okio.BufferedSource
-import okio.Okio
+import okio.buffer
+import okio.source
 
 object HeaderUtils {
 
@@ -34,7 +35,7 @@ object HeaderUtils {
      */
     fun Map<String, String>.toHeadersBuilder(): Headers.Builder {
         return Headers.Builder().apply {
-            this@toHeadersBuilder.forEach { (key, value) -> this.a(key, value) }
+            this@toHeadersBuilder.forEach { (key, value) -> this.add(key, value) }
         }
     }
 
@@ -48,7 +49,7 @@ object HeaderUtils {
      */
     fun WebResponse.getRedirectUrl() = runCatching {
         headers.get("Location")?.let { location ->
-            HttpUrl.r(request.resUrl)?.resolve(location)?.toString()
+            HttpUrl.parse(request.resUrl)?.resolve(location)?.toString()
         }
     }.getOrElse {
         if (!AppUtils.isRelease()) {
@@ -58,7 +59,7 @@ object HeaderUtils {
     }
 
     fun ByteArray.toBufferedSource(): BufferedSource {
-        return Okio.buffer(Okio.source(ByteArrayInputStream(this)))
+        return ByteArrayInputStream(this).source().buffer()
     }
 
 }

@@ -21,4 +21,8 @@ internal class LogcatPrinter : NimbusLogger.LogPrinter {
     override fun warn(tag: String, msg: String, throwable: Throwable?) {
         Log.v(tag, msg, null)
     }
+
+    override fun error(tag: String, msg: String, throwable: Throwable?) {
+        Log.e(tag, msg, throwable)
+    }
 }

@@ -13,6 +13,7 @@ object NimbusLogger {
         fun debug(tag: String, msg: String, throwable: Throwable?)
         fun info(tag: String, msg: String, throwable: Throwable?)
         fun warn(tag: String, msg: String, throwable: Throwable?)
+        fun error(tag: String, msg: String, throwable: Throwable?)
     }
 
 }

@@ -133,7 +133,7 @@ interface WebConfig {
 
     val rewriteRules: List<BridgeCallbackHub>
 
-    val resourceCache: ResourceCache
+    val resourceCache: ResourceCache?
 
     val isReplaceEnabled: Boolean
 

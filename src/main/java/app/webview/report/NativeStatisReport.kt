@@ -5,7 +5,7 @@ import app.jsbridge2.BridgeHandler
 import app.jsbridge2.BridgeResult
 import app.report.report
 import common.JsonUtils
-import common.NimbusLogger
+import app.nimbus.utils.NimbusLogger
 import org.json.JSONObject
 
 /**
@@ -51,7 +51,7 @@ class NativeStatisReport(private val pageId: Int) : BridgeHandler {
             }
             callback.onSuccess(JSONObject())
         } catch (e: Throwable) {
-            NimbusLogger.instance.debugWithThrowable("Nimbus_NativeStatisReport", "handleMethodCall failed: ${e.message}", null)
+            NimbusLogger.printer.debug("Nimbus_NativeStatisReport", "handleMethodCall failed: ${e.message}", null)
             callback.onFailure(BridgeResult.ErrorResults.fromThrowable(e))
         }
     }

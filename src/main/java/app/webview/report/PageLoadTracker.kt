@@ -5,7 +5,7 @@ import app.report.PageLoadReport
 import app.report.ResourceCacheReport
 import app.report.report
 import app.util7.AppContext
-import common.NimbusLogger
+import app.nimbus.utils.NimbusLogger
 import sg.bigo.mobile.android.nimbus.webcache.ResourceItem
 
 /**
@@ -100,7 +100,7 @@ class PageLoadTracker(private val pageId: Int) {
     }
 
     fun onUrlOverride(url: String) {
-        NimbusLogger.instance.errorWithThrowable("Nimbus", "WebViewClient shouldOverrideUrlLoading _url: $url", null)
+        NimbusLogger.printer.error("Nimbus", "WebViewClient shouldOverrideUrlLoading _url: $url", null)
         // Pending resources are dropped here without an unfinished report.
         pendingResources.clear()
     }

@@ -3,7 +3,7 @@ package app.webview.report
 import app.jsbridge2.BridgeCallback
 import app.jsbridge2.BridgeHandler
 import app.jsbridge2.BridgeResult
-import common.NimbusLogger
+import app.nimbus.utils.NimbusLogger
 import strings.NumberParser
 import org.json.JSONObject
 
@@ -48,7 +48,7 @@ class WebSessionReport(private val reportController: PageLoadTracker) : BridgeHa
                 }
             }
         } catch (e: Throwable) {
-            NimbusLogger.instance.debugWithThrowable("Nimbus_WebSessionReportMethod", "WebSessionReportMethod handleMethodCall failed: ${e.message}", null)
+            NimbusLogger.printer.debug("Nimbus_WebSessionReportMethod", "WebSessionReportMethod handleMethodCall failed: ${e.message}", null)
             callback.onFailure(BridgeResult.ErrorResults.fromThrowable(e))
         }
     }

@@ -3,7 +3,7 @@ package app.webview.report
 import app.jsbridge2.BridgeCallback
 import app.jsbridge2.BridgeResult
 import common.JsonUtils
-import common.NimbusLogger
+import app.nimbus.utils.NimbusLogger
 import org.json.JSONObject
 import jsmethod.BaseJsMethod
 
@@ -23,7 +23,7 @@ class WebViewInitTime(private val reportController: PageLoadTracker) : BaseJsMet
             val url = params.optString("url")
             // optString never returns null, so this catches a missing or empty url.
             if (url.isNullOrEmpty()) {
-                NimbusLogger.instance.infoWithThrowable("Nimbus_WebViewInitTimeMethod", "url is null or empty", null)
+                NimbusLogger.printer.info("Nimbus_WebViewInitTimeMethod", "url is null or empty", null)
                 callback.onFailure(BridgeResult(-1, "invalid url"))
                 return
             }
@@ -33,7 +33,7 @@ class WebViewInitTime(private val reportController: PageLoadTracker) : BaseJsMet
             JsonUtils.put(result, "page_init_time", reportController.getResourceStartTime(url) ?: 0L)
             callback.onSuccess(result)
         } catch (e: Throwable) {
-            NimbusLogger.instance.debugWithThrowable("Nimbus_WebViewInitTimeMethod", "handleMethodCall failed: ${e.message}", null)
+            NimbusLogger.printer.debug("Nimbus_WebViewInitTimeMethod", "handleMethodCall failed: ${e.message}", null)
             callback.onFailure(BridgeResult.ErrorResults.fromThrowable(e))
         }
     }

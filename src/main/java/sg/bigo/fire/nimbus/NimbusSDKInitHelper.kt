@@ -25,13 +25,13 @@ object NimbusSDKInitHelper : NetworkListener, StatReporter {
         // Any exception while building or installing the configuration is logged and swallowed, so
         // init never throws to its caller and DefaultNimbus.init is skipped.
         runCatching {
-            val nimbusBuilder = NimbusConfiguration.a_2(context)
-            nimbusBuilder.b(this)
-            nimbusBuilder.c(false)
-            nimbusBuilder.s(DefaultRequestEngine())
-            nimbusBuilder.u(this, createReportInfo())
-            nimbusBuilder.t(true)
-            nimbusBuilder.v(listOf(
+            val nimbusBuilder = NimbusConfiguration.Builder(context)
+            nimbusBuilder.setCallback(this)
+            nimbusBuilder.setDebug(false)
+            nimbusBuilder.setRequestEngine(DefaultRequestEngine())
+            nimbusBuilder.setReporter(this, createReportInfo())
+            nimbusBuilder.setResourceCacheEnabled(true)
+            nimbusBuilder.addWhitelist(listOf(
                 "webhost1.example",
                 "webhost2.example",
                 "webhost3.example",
@@ -43,8 +43,8 @@ object NimbusSDKInitHelper : NetworkListener, StatReporter {
                 "webhost8.example",
                 "webhost9.example",
             ))
-            nimbusBuilder.d(AppExecutors.get().backgroundExecutor())
-            val nimbusConfiguration = nimbusBuilder.a()
+            nimbusBuilder.setExecutor(AppExecutors.get().backgroundExecutor())
+            val nimbusConfiguration = nimbusBuilder.build()
             DefaultNimbus.init(nimbusConfiguration)
         }.onFailure {
             LogFacade.errorWithThrowable(

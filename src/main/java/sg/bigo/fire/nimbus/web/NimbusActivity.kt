@@ -30,7 +30,7 @@ import sg.bigo.fire.imageselectservice.ResultListener
 import sg.bigo.fire.network.NetworkReceiver
 import sg.bigo.fire.nimbus.jsmethod.extend.JSNativeChooseOrTakeImage
 import sg.bigo.fire.ui.CommonTopBar
-import webutils.WebUtils
+import webbridge.WebUtils
 import webview.WebViewBinding
 
 class NimbusActivity : WhiteStatusBarActivity(), NetworkStateListener, ResultListener {
@@ -137,7 +137,7 @@ class NimbusActivity : WhiteStatusBarActivity(), NetworkStateListener, ResultLis
     private fun handleIntent(intent: Intent?) {
         intent?.let {
             mUrl = intent.getStringExtra("url")
-            mLoadingUrl = WebUtils.normalizeUrl(mUrl)
+            mLoadingUrl = WebUtils.normalizeRedirectUrl(mUrl)
             mTitle = intent.getStringExtra("title")
             isTitleFromWeb = intent.getBooleanExtra("extra_title_from_web", true)
             mBlockDownload = intent.getBooleanExtra("need_top_bar", false)
@@ -255,8 +255,8 @@ class NimbusActivity : WhiteStatusBarActivity(), NetworkStateListener, ResultLis
         FeatureFlags.isInChinaLocalDisabled()
         webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
 
-        WebUtils.setupWebView(webView)
-        WebUtils.setupSettings(webSettings)
+        WebUtils.disableFileAccess(webView)
+        WebUtils.appendUserAgent(webSettings)
     }
 
     private fun setupWebviewDownloadListener(webView: WebView) {

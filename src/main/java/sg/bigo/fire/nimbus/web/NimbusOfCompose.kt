@@ -24,7 +24,7 @@ import app.web.config.DefaultNimbus
 import env.FeatureFlags
 import jsconfig.JsBridge
 import jsconfig.WebJsConfigHost
-import webutils.WebUtils
+import webbridge.WebUtils
 import nimbus.NimbusPageProxy
 import sg.bigo.fire.component.WhiteStatusBarActivity
 import sg.bigo.fire.imageselectservice.FromAlbumOrTakePhotoResult
@@ -148,7 +148,7 @@ class NimbusOfCompose : WhiteStatusBarActivity(), NetworkStateListener,
             return
         }
         mUrl = intent.getStringExtra("url")
-        mLoadingUrl = WebUtils.buildLoadingUrl(mUrl)
+        mLoadingUrl = WebUtils.normalizeRedirectUrl(mUrl)
         mTitle = intent.getStringExtra("title")
         isTitleFromWeb = intent.getBooleanExtra("extra_title_from_web", true)
         mBlockDownload = intent.getBooleanExtra("block_download", false)
@@ -260,8 +260,8 @@ class NimbusOfCompose : WhiteStatusBarActivity(), NetworkStateListener,
         FeatureFlags.isDisabled()
         //设置允许loadUrl到https+http内容
         webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
-        WebUtils.setupWebView(webView)
-        WebUtils.setupWebSettings(webSettings)
+        WebUtils.disableFileAccess(webView)
+        WebUtils.appendUserAgent(webSettings)
     }
 
     private fun setupWebviewDownloadListener(webView: WebView) {

@@ -3,16 +3,16 @@ package sg.bigo.mobile.android.nimbus
 import android.content.Context
 import app.web.config.NetworkListener
 import app.web.config.NoopNetworkListener
-import app.web.config.ResourceExtensions
+import app.web.config.extensions
 import app.web.config.WebConfig
 import app.jsbridge2.BridgeCallbackHub
 import app.jsbridge2.BridgeHandler
 import app.report3.ReportParams
 import app.report3.StatManager2
 import app.report3.StatReporter
-import common.ConcurrentSets
-import common.NimbusLogger
-import cache.ResourceCache
+import app.nimbus.utils.ConcurrentSets
+import app.nimbus.utils.NimbusLogger
+import app.cache.ResourceCache
 import okhttp3.OkHttpClient
 import sg.bigo.mobile.android.nimbus.engine.ResourceServer
 import sg.bigo.mobile.android.nimbus.utils.NimbusExecutor
@@ -28,7 +28,7 @@ class NimbusConfiguration(holder: Builder) : WebConfig {
      * 首次使用时创建的备用 client.
      */
     private val internalHttpClient by lazy {
-        NimbusLogger.getLogger().info("Nimbus", "create internalHttpClient by lazy", null)
+        NimbusLogger.printer.info("Nimbus", "create internalHttpClient by lazy", null)
         // The `!!` cannot fail here, because rebuildClient returns null only for a null input.
         rebuildClient(OkHttpClient.Builder().build())!!
     }
@@ -43,9 +43,9 @@ class NimbusConfiguration(holder: Builder) : WebConfig {
 
         // With the Builder shown, isDebugMode always returns false, so every non-null client
         // passed here comes back as a copy without a cache.
-        if (!isEnabled()) {
+        if (!isEnabled) {
             // Disable client caching.
-            NimbusLogger.getLogger().warn("Nimbus", "client reBuild, disable resource cache", null)
+            NimbusLogger.printer.warn("Nimbus", "client reBuild, disable resource cache", null)
             // newBuilder() leaves the caller's client unchanged; only the returned copy drops its
             // disk cache.
             return client.newBuilder()
@@ -62,49 +62,65 @@ class NimbusConfiguration(holder: Builder) : WebConfig {
         holder = other.holder
     }
 
-    override fun getFallbackServer(): ResourceServer? = super.getFallbackServer()
+    override val fallbackServer: ResourceServer
+        get() = super.fallbackServer
 
     override fun isBlocked(url: String): Boolean = super.isBlocked(url)
 
-    override fun rewriteUrl(url: String): String? = super.rewriteUrl(url)
+    override fun rewriteUrl(url: String): String = super.rewriteUrl(url)
 
     override fun isWhiteHost(url: String): Boolean = super.isWhiteHost(url)
 
-    override fun getListener(): NetworkListener = holder.callback
+    override val listener: NetworkListener
+        get() = holder.callback
 
-    override fun isEnabled(): Boolean = holder.isDebugMode
+    override val isEnabled: Boolean
+        get() = holder.isDebugMode
 
-    override fun getDomains(): List<String>? = holder.hosts
+    override val domains: List<String>
+        get() = holder.hosts
 
     /**
      * This always returns null, after calling release() on the Builder.
      */
-    override fun getResourceCache(): ResourceCache? {
-        holder.release()
-        return null
-    }
+    override val resourceCache: ResourceCache?
+        get() {
+            holder.release()
+            return null
+        }
 
-    override fun getRules(): List<BridgeHandler>? = holder.listeners
+    override val rules: List<BridgeHandler>
+        get() = holder.listeners
 
-    override fun getRewriteRules(): List<BridgeCallbackHub>? = holder.pageListeners
+    override val rewriteRules: List<BridgeCallbackHub>
+        get() = holder.pageListeners
 
-    override fun isReplaceEnabled(): Boolean = holder.isResourceCacheEnabled
+    override val isReplaceEnabled: Boolean
+        get() = holder.isResourceCacheEnabled
 
-    override fun getReplaceMap(): Map<String, String>? = holder.headers
+    override val replaceMap: Map<String, String>
+        get() = holder.headers
 
-    override fun getWhiteHosts(): Set<String>? = holder.whitelist
+    override val whiteHosts: Set<String>
+        get() = holder.whitelist
 
-    override fun getBlackHosts(): Set<String>? = holder.blacklist
+    override val blackHosts: Set<String>
+        get() = holder.blacklist
 
-    override fun isCacheEnabled(): Boolean = holder.isReporting
+    override val isCacheEnabled: Boolean
+        get() = holder.isReporting
 
-    override fun getServer(): ResourceServer? = holder.requestEngine
+    override val server: ResourceServer?
+        get() = holder.requestEngine
 
-    override fun getClient(): OkHttpClient? = holder.httpClient
+    override val client: OkHttpClient?
+        get() = holder.httpClient
 
-    override fun getFallbackClient(): OkHttpClient = internalHttpClient
+    override val fallbackClient: OkHttpClient
+        get() = internalHttpClient
 
-    override fun isPrefetchEnabled(): Boolean = holder.isLoggingEnabled
+    override val isPrefetchEnabled: Boolean
+        get() = holder.isLoggingEnabled
 
     class Builder(context: Context) {
         private var debug = false
@@ -114,7 +130,7 @@ class NimbusConfiguration(holder: Builder) : WebConfig {
         /**
          * The public getter has a private setter, so callers can only read the default hosts list.
          */
-        var hosts: List<String> = ResourceExtensions.extensions
+        var hosts: List<String> = extensions
             private set
         private var networkListener: NetworkListener = NoopNetworkListener
 
@@ -147,14 +163,19 @@ class NimbusConfiguration(holder: Builder) : WebConfig {
         val isResourceCacheEnabled: Boolean
             get() = resourceCacheEnabled
 
-        val requestEngine: ResourceServer?
-            get() = null
+        var requestEngine: ResourceServer? = null
+            private set
 
         val httpClient: OkHttpClient?
             get() = null
 
         fun setDebug(debug: Boolean): Builder {
             this.debug = debug
+            return this
+        }
+
+        fun setRequestEngine(engine: ResourceServer): Builder {
+            this.requestEngine = engine
             return this
         }
 
@@ -178,7 +199,7 @@ class NimbusConfiguration(holder: Builder) : WebConfig {
          * affects every configuration.
          */
         fun setExecutor(executor: ExecutorService): Builder {
-            NimbusExecutor.setExecutorService(executor)
+            NimbusExecutor.setExecutor(executor)
             return this
         }
 
@@ -190,8 +211,8 @@ class NimbusConfiguration(holder: Builder) : WebConfig {
             return this
         }
 
-        fun setLogger(logger: NimbusLogger.Logger): Builder {
-            NimbusLogger.setLogger(logger)
+        fun setLogger(logger: NimbusLogger.LogPrinter): Builder {
+            NimbusLogger.printer = logger
             return this
         }
 

@@ -7,7 +7,7 @@ import app.web.AttachStateListener
 import app.web.ViewContainer
 
 @SuppressWarnings("ViewConstructor")
-internal class NimbusRootView(context: Context) : FrameLayout(context), ViewContainer {
+class NimbusRootView(context: Context) : FrameLayout(context), ViewContainer {
 
     var isAttached = false
         private set

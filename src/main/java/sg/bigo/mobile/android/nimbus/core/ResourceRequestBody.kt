@@ -1,7 +1,7 @@
 package sg.bigo.mobile.android.nimbus.core
 
 import okhttp3.MediaType
-import sg.bigo.mobile.android.nimbus.core.RequestBody
+import okhttp3.RequestBody
 import okio.BufferedSink
 import java.io.IOException
 

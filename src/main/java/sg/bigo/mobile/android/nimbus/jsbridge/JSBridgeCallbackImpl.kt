@@ -2,10 +2,10 @@ package sg.bigo.mobile.android.nimbus.jsbridge
 
 import com.google.gson.Gson
 import app.jsbridge2.BridgeCallback
-import jsbridge.ErrorMessage
-import jscore.JSRequest
+import app.jsbridge2.BridgeResult
+import app.jsbridge.JsRequest
 import jscore.JsCallback
-import logging.NimbusLogger
+import app.nimbus.utils.NimbusLogger
 import org.json.JSONObject
 import app.util7.ThreadUtils2
 
@@ -14,9 +14,9 @@ import app.util7.ThreadUtils2
  * always on the main thread.
  */
 class JSBridgeCallbackImpl(
-        private val request: JSRequest,
+        private val request: JsRequest,
         private val callback: JsCallback,
-        private val rejectHook: ((JSRequest, ErrorMessage) -> Unit)?
+        private val rejectHook: ((JsRequest, BridgeResult) -> Unit)?
 ) : BridgeCallback {
 
         private val gsonLazy = lazy { Gson() }
@@ -31,7 +31,7 @@ class JSBridgeCallbackImpl(
                 sendResponse(true, result, null)
         }
 
-        override fun onFailure(data: ErrorMessage) {
+        override fun onFailure(data: BridgeResult) {
                 // The error response is queued before the hook runs, so the page is answered even
                 // if the hook throws.
                 sendResponse(false, null, data)
@@ -42,12 +42,12 @@ class JSBridgeCallbackImpl(
                 }
         }
 
-        private fun sendResponse(suc: Boolean, result: JSONObject?, errorMessage: ErrorMessage?) {
+        private fun sendResponse(suc: Boolean, result: JSONObject?, errorMessage: BridgeResult?) {
                 try {
                         // Without a callback id the page cannot match a response to its request,
                         // so nothing is sent.
                         if (request.callbackId.isEmpty()) {
-                                NimbusLogger.logger.error("Nimbus_JSBridge", "can not send response to js for empty callback id", null)
+                                NimbusLogger.printer.error("Nimbus_JSBridge", "can not send response to js for empty callback id", null)
                                 return
                         }
 
@@ -74,7 +74,7 @@ class JSBridgeCallbackImpl(
                                 callback.evaluate(content, extras)
                         }
                 } catch (e: Throwable) {
-                        NimbusLogger.logger.error("Nimbus_JSBridge", "sendResponseToJS failed: request($request) ,reason(${e.message})", e)
+                        NimbusLogger.printer.error("Nimbus_JSBridge", "sendResponseToJS failed: request($request) ,reason(${e.message})", e)
                 }
         }
 

@@ -8,16 +8,12 @@ import app.jsbridge3.SdkVersionHandler
 import app.jsbridge2.BridgeCallback
 import app.jsbridge2.BridgeCallbackHub
 import app.jsbridge2.BridgeHandler
-import jsbridge.ErrorMessage
-import jsbridge.addCallback
-import jsbridge.removeCallback
-import jsbridge.tryStart
-import jsbridge.tryStop
-import jscore.JSRequest
+import app.jsbridge2.BridgeResult
+import app.jsbridge.JsRequest
 import jscore.JsBridgeController
-import logging.NimbusLogger
+import app.nimbus.utils.NimbusLogger
 import app.report.JsBridgeReport
-import report.report
+import app.report.report
 import sg.bigo.mobile.android.nimbus.jsbridge.jsinterface.invoke.OverwallPostInterceptMethod
 import sg.bigo.mobile.android.nimbus.jsbridge.jsinterface.stream.NetworkStateObservable
 import app.web.WebEngine
@@ -52,18 +48,18 @@ class JSBridgeControllerImpl constructor(
         }
 
         override fun addNativeMethod(method: BridgeHandler) {
-                NimbusLogger.logger.debug("Nimbus_JSBridge", "addNativeMethod: ${method.methodName}", null)
+                NimbusLogger.printer.debug("Nimbus_JSBridge", "addNativeMethod: ${method.methodName}", null)
                 // A duplicate name is only logged. The new handler replaces the old one.
                 if (methodMap.containsKey(method.methodName)) {
-                        NimbusLogger.logger.error("Nimbus_JSBridge", "method(${method.methodName}) already register!!!", null)
+                        NimbusLogger.printer.error("Nimbus_JSBridge", "method(${method.methodName}) already register!!!", null)
                 }
                 methodMap[method.methodName] = method
         }
 
         override fun addNativeObservable(observable: BridgeCallbackHub) {
-                NimbusLogger.logger.debug("Nimbus_JSBridge", "addNativeObservable: ${observable.name}", null)
+                NimbusLogger.printer.debug("Nimbus_JSBridge", "addNativeObservable: ${observable.name}", null)
                 if (observableMap.containsKey(observable.name)) {
-                        NimbusLogger.logger.error("Nimbus_JSBridge", "method(${observable.name}) already register!!!", null)
+                        NimbusLogger.printer.error("Nimbus_JSBridge", "method(${observable.name}) already register!!!", null)
                 }
 
                 // An observable added while observing starts at once, matching those started
@@ -75,35 +71,35 @@ class JSBridgeControllerImpl constructor(
                 observableMap[observable.name] = observable
         }
 
-        override fun invokeObservable(request: JSRequest, callback: BridgeCallback) {
+        override fun invokeObservable(request: JsRequest, callback: BridgeCallback) {
                 // Plain let, not ?.let, so a missing name still reaches the failure branch and
                 // answers with methodNotFound.
                 observableMap[request.methodName].let {
                         if (it == null) {
-                                NimbusLogger.logger.error("Nimbus_JSBridge", "method not register: ${request.methodName}", null)
-                                callback.onFailure(ErrorMessage.methodNotFound(request.methodName))
+                                NimbusLogger.printer.error("Nimbus_JSBridge", "method not register: ${request.methodName}", null)
+                                callback.onFailure(BridgeResult.methodNotFound(request.methodName))
                         } else {
                                 it.addCallback(request.params, request.callbackId, callback)
                         }
                 }
         }
 
-        override fun invokeMethod(request: JSRequest, callback: BridgeCallback) {
+        override fun invokeMethod(request: JsRequest, callback: BridgeCallback) {
                 methodMap[request.methodName].let {
                         if (it == null) {
-                                NimbusLogger.logger.error("Nimbus_JSBridge", "method not register: ${request.methodName}", null)
-                                callback.onFailure(ErrorMessage.methodNotFound(request.methodName))
+                                NimbusLogger.printer.error("Nimbus_JSBridge", "method not register: ${request.methodName}", null)
+                                callback.onFailure(BridgeResult.methodNotFound(request.methodName))
                         } else {
                                 it.handle(request.params, callback)
                         }
                 }
         }
 
-        override fun unsubscribeObservable(request: JSRequest, callback: BridgeCallback) {
+        override fun unsubscribeObservable(request: JsRequest, callback: BridgeCallback) {
                 observableMap[request.methodName].let {
                         if (it == null) {
-                                NimbusLogger.logger.error("Nimbus_JSBridge", "method not register: ${request.methodName}", null)
-                                callback.onFailure(ErrorMessage.methodNotFound(request.methodName))
+                                NimbusLogger.printer.error("Nimbus_JSBridge", "method not register: ${request.methodName}", null)
+                                callback.onFailure(BridgeResult.methodNotFound(request.methodName))
                         } else {
                                 it.removeCallback(request.callbackId)
                         }
@@ -137,11 +133,11 @@ class JSBridgeControllerImpl constructor(
         }
 
         // Denied when any of the page's URLs is blocked, otherwise only for white-listed hosts
-        override fun isAllowed(request: JSRequest): Boolean {
+        override fun isAllowed(request: JsRequest): Boolean {
                 // Null URLs become empty strings before they reach the config checks.
-                val url = page.url ?: ""
-                val oriUrl = page.originalUrl ?: ""
-                val firstUrl = page.history.firstOrNull() ?: ""
+                val url = page.getUrl() ?: ""
+                val oriUrl = page.getHistory().lastOrNull() ?: ""
+                val firstUrl = page.getHistory().firstOrNull() ?: ""
                 if (nimbusConfig.isBlocked(url) || nimbusConfig.isBlocked(oriUrl) || nimbusConfig.isBlocked(firstUrl)) {
                         return false
                 }
@@ -151,10 +147,10 @@ class JSBridgeControllerImpl constructor(
                 return nimbusConfig.isWhiteHost(url) || nimbusConfig.isWhiteHost(oriUrl)
         }
 
-        override fun onJSRequestRejectHook(request: JSRequest, errorMessage: ErrorMessage) {
-                report(JsBridgeReport(page.id, errorMessage.code, page.url, request))
+        override fun onJSRequestRejectHook(request: JsRequest, errorMessage: BridgeResult) {
+                JsBridgeReport(page.id, errorMessage.code, page.getUrl(), request).report()
                 if (errorMessage.code == 103) {
-                        nimbusConfig.listener.onRequest(page.url ?: "", request.methodName)
+                        nimbusConfig.listener.onRequest(page.getUrl() ?: "", request.methodName)
                 }
         }
 
@@ -171,6 +167,6 @@ class JSBridgeControllerImpl constructor(
         }
 
         override fun getCurrentUrl(): String {
-                return page.url ?: ""
+                return page.getUrl() ?: ""
         }
 }

@@ -1,11 +1,11 @@
 package sg.bigo.mobile.android.nimbus.jsbridge
 
 import app.jsbridge2.BridgeCallback
-import jsbridge.ErrorMessage
-import jscore.JSRequest
+import app.jsbridge2.BridgeResult
+import app.jsbridge.JsRequest
 import jscore.JsCallback
 import jscore.MessageHandler
-import logging.NimbusLogger
+import app.nimbus.utils.NimbusLogger
 
 /**
  * Parses a raw bridge message, validates it, checks permission, then dispatches by request type.
@@ -13,19 +13,19 @@ import logging.NimbusLogger
 abstract class JSRequestHandler: MessageHandler {
 
         final override fun handleMessage(message: String, callback: JsCallback) {
-                val request = JSRequest.parse(message)
+                val request = JsRequest.parse(message)
                 // The callback is built before validation, so invalid or denied requests still get
                 // an error response and the reject hook.
                 val jsBridgeCallback = JSBridgeCallbackImpl(request, callback, ::onJSRequestRejectHook)
                 if (!request.isValid()) {
-                        NimbusLogger.logger.error("Nimbus_JSBridge", "parse JSRequest failed: $message", null)
-                        jsBridgeCallback.onFailure(ErrorMessage.invalidRequest())
+                        NimbusLogger.printer.error("Nimbus_JSBridge", "parse JsRequest failed: $message", null)
+                        jsBridgeCallback.onFailure(BridgeResult.invalidRequest())
                         return
                 }
 
                 // Permission is checked only for requests that parsed as valid.
                 if (!isAllowed(request)) {
-                        jsBridgeCallback.onFailure(ErrorMessage.notAllowed(getCurrentUrl()))
+                        jsBridgeCallback.onFailure(BridgeResult.notAllowed(getCurrentUrl()))
                         return
                 }
 
@@ -37,15 +37,15 @@ abstract class JSRequestHandler: MessageHandler {
                 }
         }
 
-        abstract fun isAllowed(request: JSRequest): Boolean
+        abstract fun isAllowed(request: JsRequest): Boolean
 
-        abstract fun onJSRequestRejectHook(request: JSRequest, errorMessage: ErrorMessage)
+        abstract fun onJSRequestRejectHook(request: JsRequest, errorMessage: BridgeResult)
 
         abstract fun getCurrentUrl(): String
 
-        abstract fun invokeMethod(request: JSRequest, callback: BridgeCallback)
+        abstract fun invokeMethod(request: JsRequest, callback: BridgeCallback)
 
-        abstract fun invokeObservable(request: JSRequest, callback: BridgeCallback)
+        abstract fun invokeObservable(request: JsRequest, callback: BridgeCallback)
 
-        abstract fun unsubscribeObservable(request: JSRequest, callback: BridgeCallback)
+        abstract fun unsubscribeObservable(request: JsRequest, callback: BridgeCallback)
 }

@@ -2,17 +2,19 @@ package sg.bigo.mobile.android.nimbus.jsbridge.jsinterface.invoke
 
 import app.jsbridge2.BridgeCallback
 import app.jsbridge2.BridgeResult
-import common.HeaderUtils
-import common.JsonUtils
-import common.NimbusLogger
+import app.nimbus.utils.HeaderUtils.headersToMap
+import app.nimbus.utils.JsonUtils.putSafely
+import app.nimbus.utils.JsonUtils.toJSONObject
+import app.nimbus.utils.JsonUtils.toStringMap
+import app.nimbus.utils.NimbusLogger
 import app.web.config.WebConfig
-import jsmethod.BaseJsMethod
+import app.jsbridge.BaseJsMethod
 import org.json.JSONObject
-import sg.bigo.mobile.android.nimbus.core.RequestBody.Companion.toRequestBody
+import sg.bigo.mobile.android.nimbus.core.ResourceRequestBody.Companion.toRequestBody
 import sg.bigo.mobile.android.nimbus.jsbridge.JSBridgeCallbackImpl
 import sg.bigo.mobile.android.nimbus.utils.NimbusExecutor
 import app.report.ResourceLoadReport
-import stats.report
+import app.report.report
 import app.web.WebRequest
 import java.nio.charset.Charset
 
@@ -20,17 +22,13 @@ class OverwallPostInterceptMethod(val pageId: Int,
                                   private val nimbusConfig: WebConfig
 ) : BaseJsMethod() {
 
-    override val name = "ajaxRequestAgency"
-
-    override val methodName: String
-        get() = name
+    override fun getMethodName(): String = "ajaxRequestAgency"
 
     companion object {
         private const val TAG = "Nimbus_OverwallPostInterceptMethod"
     }
 
-    override fun handleMethodCall(params: JSONObject, callback: BridgeCallback) {
-        super.handleMethodCall(params, callback)
+    override fun handle(params: JSONObject, callback: BridgeCallback) {
         if(callback is JSBridgeCallbackImpl) {
             callback.putExtra("wrap_js_content", "true")
         }
@@ -53,7 +51,7 @@ class OverwallPostInterceptMethod(val pageId: Int,
             }
             val event = ResourceLoadReport(pageId, url, method, null)
             stat = event
-            val headerMap = if (headers.isNotEmpty()) JsonUtils.toStringMap(JSONObject(headers)) else emptyMap()
+            val headerMap = if (headers.isNotEmpty()) JSONObject(headers).toStringMap() else emptyMap()
             val body = reqBody.takeUnless { it.isNullOrEmpty() }?.toByteArray()
 
             val finalUrl = nimbusConfig.rewriteUrl(url)
@@ -61,21 +59,21 @@ class OverwallPostInterceptMethod(val pageId: Int,
             event.replacedResUrl = finalUrl
             event.downloadType = nimbusConfig.server?.getPriority(finalUrl) ?: 0
             val webRequest = WebRequest.Builder(finalUrl).run {
-                method(method)
-                headers(headerMap)
-                body(body?.toRequestBody())
+                setMethod(method)
+                setHeaders(headerMap)
+                setBody(body?.toRequestBody())
                 build()
             }
             val response = nimbusConfig.fallbackServer.process(webRequest)
             val respJson = JSONObject()
-            JsonUtils.putInt(respJson, "status", response.code)
-            JsonUtils.put(respJson, "data", JSONObject(response.body?.stream()?.bufferedReader(response.body?.mediaType()?.charset() ?: Charset.defaultCharset())?.use { reader ->
+            respJson.putSafely("status", response.code)
+            respJson.putSafely("data", JSONObject(response.body?.getInputStream()?.bufferedReader(response.body?.contentType()?.charset() ?: Charset.defaultCharset())?.use { reader ->
                 reader.readText()
             } ?: "{}"))
-            JsonUtils.put(respJson, "headers", JsonUtils.toJsonObject(HeaderUtils.toMap(response.headers)))
+            respJson.putSafely("headers", response.headers.headersToMap().toJSONObject())
             callback.onSuccess(respJson)
         } catch (t: Throwable) {
-            NimbusLogger.logger.e(TAG, "handleMethodCall failed: ${t.message}", null)
+            NimbusLogger.printer.error(TAG, "handleMethodCall failed: ${t.message}", null)
             callback.onFailure(
                 BridgeResult.Errors.wrap(t)
             )

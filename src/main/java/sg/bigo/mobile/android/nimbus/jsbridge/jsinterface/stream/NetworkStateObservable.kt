@@ -6,13 +6,13 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import app.jsbridge2.BridgeCallbackHub
-import common.JsonUtils
+import app.nimbus.utils.JsonUtils.putSafely
 import org.json.JSONObject
 import app.util7.AppContext
 import app.util7.NetworkUtils
 
 class NetworkStateObservable : BridgeCallbackHub() {
-    override val name = "setNetworkStatusHandler"
+    override fun getName() = "setNetworkStatusHandler"
 
     private var isConnected: Boolean = false
 
@@ -31,7 +31,7 @@ class NetworkStateObservable : BridgeCallbackHub() {
         }
         isConnected = connected
         val params = JSONObject()
-        JsonUtils.putBoolean(params, "networkStatus", connected)
+        params.putSafely("networkStatus", connected)
         dispatch(params)
     }
 
