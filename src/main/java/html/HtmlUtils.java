@@ -1,6 +1,6 @@
 package html;
 
-import parser.JsoupParser;
+import org.jsoup.Jsoup;
 
 import org.jsoup.nodes.Document;
 
@@ -9,6 +9,6 @@ public class HtmlUtils {
      * Parses a whole HTML string into a jsoup Document.
      */
     public static Document parse(String html){
-        return JsoupParser.parse(html,"");
+        return Jsoup.parse(html, "");
     }
 }

@@ -38,7 +38,8 @@ class NimbusPageProxy(private val delegate: WebEngine) : WebEngine {
         delegate.registerObservable(observable)
     }
 
-    override fun getId() = delegate.getId()
+    override val id: Int
+        get() = delegate.id
 
     override fun canGoBack() = delegate.canGoBack()
 

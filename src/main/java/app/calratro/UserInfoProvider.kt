@@ -17,7 +17,7 @@ class UserInfoProvider : EnvironmentProvider {
 			return environment
 		}
 
-	companion object
+	companion object {}
 
 	/**
 	 * Returns a new, empty map on each call.

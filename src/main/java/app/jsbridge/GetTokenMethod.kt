@@ -20,11 +20,11 @@ class GetTokenMethod(
   }
 
   override fun handle(json: JSONObject, callback: BridgeCallback?) {
-    val userId = AppPref.userSession.uid
+    val userId = AppPref.getInstance().uid
     if (userId!=0L) {
       if (TitanSdk.getInstance().lbsLinkd.status == 1) {
         ServiceLocator.get(TokenProvider::class.java)
-          ?.getAuthToken(userId, host?.url ?: "", object : TokenListener {
+          ?.getAuthToken(userId, host?.getUrl() ?: "", object : TokenListener {
             override fun onSuccess(resCode: Int, uploadToken: String, duration: Int) {
               val handleRS = JSONObject().apply {
                 put("token", uploadToken)

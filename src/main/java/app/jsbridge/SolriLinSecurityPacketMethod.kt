@@ -18,7 +18,7 @@ class SolriLinSecurityPacketMethod : BaseJsMethod() {
 
   override fun handle(json: JSONObject, callback: BridgeCallback?) {
     val securityPacket = ReportManager.getSharedInstance()
-      ?.getEnvInfoBytes("${AppPref.userSession.uid}")
+      ?.getEnvInfoBytes("${AppPref.getInstance().uid}")
 
     if (securityPacket == null) {
       LogFacade.info(TAG, "securityPacket get null, intercept")

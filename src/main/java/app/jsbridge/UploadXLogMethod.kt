@@ -8,7 +8,7 @@ import app.util7.AppContext
 import app.util7.AppInfoUtils
 import ipc.AppIpcClient
 import org.json.JSONObject
-import sg.bigo.fire.ipc.AppGlobals
+import sg.bigo.fire.ipc.YYGlobals
 import sg.bigo.fire.utils.deviceid.DeviceIdHelper
 
 class UploadXLogMethod : BaseJsMethod() {
@@ -26,7 +26,7 @@ class UploadXLogMethod : BaseJsMethod() {
     override fun handle(params: JSONObject, callback: BridgeCallback?) {
         LogFacade.flush()
         try {
-            AppGlobals.getNormalService().flushLogs()
+            YYGlobals.getYYService().flushLog()
         } catch (e: RemoteException) {
             LogFacade.info(tag3, "flush service log exception, e = $e")
         }

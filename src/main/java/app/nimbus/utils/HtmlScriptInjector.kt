@@ -5,6 +5,7 @@ import app.util7.AppContext as AppUtils
 import app.util7.StorageUtils
 import html.HtmlUtils
 import java.io.File
+import org.jsoup.nodes.DataNode
 import java.io.FileInputStream
 
 object HtmlScriptInjector {
@@ -38,13 +39,13 @@ object HtmlScriptInjector {
         }
         // 解析 HTML 文档，但不修改格式
         val jsoup = HtmlUtils.parse(htmlContent)
-        jsoup.o1().k(false)
+        jsoup.outputSettings().prettyPrint(false)
         // 获取 <Head> 标签
-        val headElements = jsoup.A0("head")
+        val headElements = jsoup.getElementsByTag("head")
         // Without a head element no script is added, but the parsed document is still returned.
         if (headElements.size > 0) {
             val head = headElements[0]
-            head.S0(finalScript)
+            head.prependElement("script").appendChild(DataNode(finalScript))
         }
         jsoup.toString()
     }.getOrElse {

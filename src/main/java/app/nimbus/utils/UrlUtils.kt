@@ -2,12 +2,12 @@ package app.nimbus.utils
 
 import android.net.Uri
 import android.webkit.MimeTypeMap
-import app.url.stripUrl
+import url.UrlUtils as StripUtils
 import app.util7.AppContext as AppUtils
 import app.web.WebRequest
 import app.web.WebResponse
 import java.nio.charset.Charset
-import le.h_2
+import okhttp3.MediaType
 import okhttp3.Headers
 
 object UrlUtils {
@@ -111,7 +111,7 @@ object UrlUtils {
 
     fun String.isSameSite(pageUrl: String?): Boolean {
         // A null page URL is never the same site.
-        return pageUrl?.let { this@isSameSite.stripUrl() == pageUrl.stripUrl() } ?: false
+        return pageUrl?.let { StripUtils.stripUrl(this@isSameSite) == StripUtils.stripUrl(pageUrl) } ?: false
     }
 
     fun String.isHtmlResource(): Boolean {
@@ -129,7 +129,7 @@ object UrlUtils {
     fun WebResponse.getMimeTypeFromResponse(defaultMimeType: String = "text/html"): String {
         // Tries the body's content type first, then the Content-Type header, then the URL. The URL
         // step always yields a value.
-        return body?.contentType()?.let { "${it.f()}/${it.e()}" }
+        return body?.contentType()?.let { "${it.type()}/${it.subtype()}" }
             ?: getMimeTypeFromHeaders(headers) ?: getMimeTypeFromUrl(request.resUrl, defaultMimeType)
     }
 
@@ -138,9 +138,9 @@ object UrlUtils {
      */
     fun getMimeTypeFromHeaders(headers: Headers?) = runCatching {
         headers?.get("Content-Type")?.let {
-            h_2.d(it)
+            MediaType.parse(it)
         }?.let {
-            "${it.f()}/${it.e()}"
+            "${it.type()}/${it.subtype()}"
         }
     }.getOrElse {
         if (!AppUtils.isRelease()) {
@@ -158,8 +158,8 @@ object UrlUtils {
         defaultCharset: String = Charset.defaultCharset().name()
     ) = runCatching {
         headers.get("Content-Type")?.let {
-            h_2.d(it)
-        }?.a()?.toString() ?: defaultCharset
+            MediaType.parse(it)
+        }?.charset()?.toString() ?: defaultCharset
     }.getOrElse {
         if (!AppUtils.isRelease()) {
             it.printStackTrace()

@@ -36,10 +36,19 @@ abstract class NimbusManager(_config: NimbusConfiguration) {
         }
     }
 
+    /** Whether page resources may be served from the resource cache. */
+    fun isResCacheEnabled(): Boolean = settings.isCacheEnabled
+
+    /** Whether pages' ajax requests (ajaxRequestAgency) go through the app's request engine. */
+    fun isOverwallEnabled(): Boolean = settings.server != null
+
+    /** Pages get a new WebView each; there is no pool of prepared ones. */
+    fun isWebPoolEnabled(): Boolean = false
+
     fun openPage(pageConfig: WebViewConfig): WebEngine {
         val id = IdGenerator.nextId()
         // Each page gets a fresh id, stored on its config and passed to the engine.
-        pageConfig.state = id
+        pageConfig.pageState = id
         val manager = EngineManagerRegistry.getManager(EngineType.WEB_VIEW)
         val engine = manager.createEngine(pageConfig)
         return NimbusWebEngine(pageConfig.context, pageConfig, id, engine, settings)

@@ -4,7 +4,7 @@ import android.net.Uri
 import app.cache.ResourceCache
 import app.jsbridge2.BridgeCallbackHub
 import app.jsbridge2.BridgeHandler
-import app.url.getFirstLevelDomain
+import app.nimbus.utils.UrlUtils.getFirstLevelDomain
 import app.util7.AppContext as AppUtils
 import okhttp3.OkHttpClient
 import sg.bigo.mobile.android.nimbus.engine.ResourceServer

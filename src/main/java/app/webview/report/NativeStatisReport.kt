@@ -4,7 +4,7 @@ import app.jsbridge2.BridgeCallback
 import app.jsbridge2.BridgeHandler
 import app.jsbridge2.BridgeResult
 import app.report.report
-import common.JsonUtils
+import app.nimbus.utils.JsonUtils.toStringMap
 import app.nimbus.utils.NimbusLogger
 import org.json.JSONObject
 
@@ -30,7 +30,7 @@ class NativeStatisReport(private val pageId: Int) : BridgeHandler {
             }
             // Missing or malformed "data" makes JSONObject throw, which ends in the failure
             // callback.
-            val params = JsonUtils.toStringMap(JSONObject(data))
+            val params = JSONObject(data).toStringMap()
             // Empty data succeeds without caching or sending anything.
             if (params.isEmpty()) {
                 callback.onSuccess(JSONObject())
@@ -43,7 +43,7 @@ class NativeStatisReport(private val pageId: Int) : BridgeHandler {
                     reportCache["$eventId\$$url"] = params
                 }
                 "1" -> {
-                    report(StatisEvent(eventId, pageId, params))
+                    StatisEvent(eventId, pageId, params).report()
                     // Removing the cached entry keeps flushCachedReports from sending this event
                     // again.
                     reportCache.remove("$eventId\$$url")
@@ -52,7 +52,7 @@ class NativeStatisReport(private val pageId: Int) : BridgeHandler {
             callback.onSuccess(JSONObject())
         } catch (e: Throwable) {
             NimbusLogger.printer.debug("Nimbus_NativeStatisReport", "handleMethodCall failed: ${e.message}", null)
-            callback.onFailure(BridgeResult.ErrorResults.fromThrowable(e))
+            callback.onFailure(BridgeResult.Errors.wrap(e))
         }
     }
 
@@ -68,7 +68,7 @@ class NativeStatisReport(private val pageId: Int) : BridgeHandler {
             if (eventId.isEmpty()) {
                 return@forEach
             }
-            report(StatisEvent(eventId, pageId, data))
+            StatisEvent(eventId, pageId, data).report()
         }
     }
 }

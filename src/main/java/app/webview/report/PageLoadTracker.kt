@@ -45,7 +45,7 @@ class PageLoadTracker(private val pageId: Int) {
 
     fun markNavStart() {
         navStartTime = currentTime()
-        PageLoadReport.navStart(pageId, navStartTime)
+        PageLoadReport.reportCreate(pageId, navStartTime)
     }
 
     fun setReadyTime(time: Long) {
@@ -63,7 +63,7 @@ class PageLoadTracker(private val pageId: Int) {
         if (firstLoadTime == 0L) {
             firstUrl = url
             firstLoadTime = currentTime()
-            PageLoadReport.loadStart(pageId, url, firstLoadTime, firstLoadTime - navStartTime)
+            PageLoadReport.reportLoadUrl(pageId, url, firstLoadTime, firstLoadTime - navStartTime)
         }
     }
 
@@ -78,7 +78,7 @@ class PageLoadTracker(private val pageId: Int) {
             pendingResources[normalized] = start
             // Offsets are measured from the first URL load, and are absolute times before
             // onUrlChanged.
-            PageLoadReport.resourceStart(pageId, normalized, resourceUrl, start, start - firstLoadTime)
+            PageLoadReport.reportLoadEvent(pageId, "resource_start", normalized, start, start - firstLoadTime)
         }
     }
 
@@ -95,7 +95,7 @@ class PageLoadTracker(private val pageId: Int) {
         val start = pendingResources.remove(normalized) ?: return
         val end = currentTime()
         val duration = end - start
-        PageLoadReport.resourceFinish(pageId, normalized, resourceUrl, duration, end, end - firstLoadTime)
+        PageLoadReport.reportSuccess(pageId, normalized, resourceUrl, duration, end, end - firstLoadTime)
         observer?.reportTimings(start, duration)
     }
 
@@ -109,16 +109,16 @@ class PageLoadTracker(private val pageId: Int) {
         val normalized = normalizeUrl(resourceUrl) ?: return
         val start = pendingResources.remove(normalized) ?: return
         val end = currentTime()
-        PageLoadReport.resourceError(pageId, normalized, resourceUrl, errCode, end - start, end, end - firstLoadTime)
+        PageLoadReport.reportError(pageId, normalized, resourceUrl, errCode, end - start, end, end - firstLoadTime)
     }
 
     fun onPageFinish() {
         // currentTime() is read twice per entry, so the two values may differ slightly.
         pendingResources.forEach { (url, start) ->
-            PageLoadReport.resourceUnfinished(pageId, url, currentTime(), currentTime() - start)
+            PageLoadReport.reportFailure(pageId, url, currentTime(), currentTime() - start)
         }
         pendingResources.clear()
-        report(ResourceCacheReport(pageId, firstUrl, loadStartCost, loadFinishCost, readyTime, resourceItems))
+        ResourceCacheReport(pageId, firstUrl, loadStartCost, loadFinishCost, readyTime, resourceItems).report()
     }
 
     fun reportSessionEvent(event: String, url: String, time: Long) {
@@ -130,7 +130,7 @@ class PageLoadTracker(private val pageId: Int) {
         } else {
             loadFinishCost = delay
         }
-        PageLoadReport.sessionEvent(pageId, event, url, time, delay)
+        PageLoadReport.reportLoadEvent(pageId, event, url, time, delay)
     }
 
     fun normalizeUrl(source: String?): String? = try {

@@ -1,7 +1,7 @@
 package app.webview.report
 
 import app.jsbridge2.BridgeCallbackHub
-import common.JsonUtils
+import app.nimbus.utils.JsonUtils.putSafely
 import org.json.JSONObject
 
 class ReportObservable : BridgeCallbackHub() {
@@ -15,8 +15,8 @@ class ReportObservable : BridgeCallbackHub() {
      */
     fun reportTimings(startTime: Long, loadTime: Long) {
         val result = JSONObject()
-        JsonUtils.put(result, "start_time", startTime)
-        JsonUtils.put(result, "load_time", loadTime)
+        result.putSafely("start_time", startTime)
+        result.putSafely("load_time", loadTime)
         dispatch(result)
     }
 

@@ -11,7 +11,8 @@ class StatisEvent(
     pageId: Int,
     private val data: Map<String, String>
 ) : ReportEvent(pageId) {
-    override fun getEventType(): String = eventId
+    override val eventType: String
+        get() = eventId
 
     override fun fillParams(map: MutableMap<String, String>) {
         map.putAll(data)

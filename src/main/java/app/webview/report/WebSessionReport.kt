@@ -4,7 +4,6 @@ import app.jsbridge2.BridgeCallback
 import app.jsbridge2.BridgeHandler
 import app.jsbridge2.BridgeResult
 import app.nimbus.utils.NimbusLogger
-import strings.NumberParser
 import org.json.JSONObject
 
 /**
@@ -19,8 +18,8 @@ class WebSessionReport(private val reportController: PageLoadTracker) : BridgeHa
     override fun handle(params: JSONObject, callback: BridgeCallback) {
         try {
             val url = params.optString("url")
-            // A time NumberParser cannot read gives null and is rejected below.
-            val time = NumberParser.parseLong(params.optString("time", ""))
+            // A time that is no number gives null and is rejected below.
+            val time = params.optString("time", "").toLongOrNull()
             val event = params.optString("event")
             if (event.isEmpty() || url.isEmpty() || time == null) {
                 callback.onFailure(BridgeResult(-1, "invalid params"))
@@ -49,7 +48,7 @@ class WebSessionReport(private val reportController: PageLoadTracker) : BridgeHa
             }
         } catch (e: Throwable) {
             NimbusLogger.printer.debug("Nimbus_WebSessionReportMethod", "WebSessionReportMethod handleMethodCall failed: ${e.message}", null)
-            callback.onFailure(BridgeResult.ErrorResults.fromThrowable(e))
+            callback.onFailure(BridgeResult.Errors.wrap(e))
         }
     }
 

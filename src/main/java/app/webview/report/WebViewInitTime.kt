@@ -2,10 +2,10 @@ package app.webview.report
 
 import app.jsbridge2.BridgeCallback
 import app.jsbridge2.BridgeResult
-import common.JsonUtils
+import app.nimbus.utils.JsonUtils.putSafely
 import app.nimbus.utils.NimbusLogger
 import org.json.JSONObject
-import jsmethod.BaseJsMethod
+import app.jsbridge.BaseJsMethod
 
 /**
  * Gives the page the WebView navigation start time and the start time of the given URL's load.
@@ -13,12 +13,7 @@ import jsmethod.BaseJsMethod
 class WebViewInitTime(private val reportController: PageLoadTracker) : BaseJsMethod() {
     override fun getMethodName(): String = "getWebViewinitTime"
 
-    override val name: String
-        get() = methodName
-
     override fun handle(params: JSONObject, callback: BridgeCallback) {
-        // Base handling runs before the params are checked.
-        super.handle(params, callback)
         try {
             val url = params.optString("url")
             // optString never returns null, so this catches a missing or empty url.
@@ -28,13 +23,13 @@ class WebViewInitTime(private val reportController: PageLoadTracker) : BaseJsMet
                 return
             }
             val result = JSONObject()
-            JsonUtils.put(result, "webview_init_time", reportController.getNavStartTime())
+            result.putSafely("webview_init_time", reportController.getNavStartTime())
             // The lookup is by exact raw URL; it gives 0 when onResourceStart never saw that URL.
-            JsonUtils.put(result, "page_init_time", reportController.getResourceStartTime(url) ?: 0L)
+            result.putSafely("page_init_time", reportController.getResourceStartTime(url) ?: 0L)
             callback.onSuccess(result)
         } catch (e: Throwable) {
             NimbusLogger.printer.debug("Nimbus_WebViewInitTimeMethod", "handleMethodCall failed: ${e.message}", null)
-            callback.onFailure(BridgeResult.ErrorResults.fromThrowable(e))
+            callback.onFailure(BridgeResult.Errors.wrap(e))
         }
     }
 

@@ -8,6 +8,7 @@ import app.log.LogFacade
 import app.prefs.AppPref
 import app.report3.ReportParams
 import app.report3.StatReporter
+import app.stats.StatisticsProxy
 import sg.bigo.core.task.AppExecutors
 import sg.bigo.mobile.android.nimbus.NimbusConfiguration
 import app.util7.AppInfoUtils
@@ -60,7 +61,7 @@ object NimbusSDKInitHelper : NetworkListener, StatReporter {
         LogFacade.error("NimbusSDKInitHelper", "onJSAccessDeny,url: $url,method: $method")
     }
 
-    override fun report(eventId: String, stat: Map<String, String>) {
+    override fun report(eventId: String, stat: MutableMap<String, String>?) {
         LogFacade.info(
             "NimbusSDKInitHelper",
             "Report nimbus sdk event: $eventId, params: $stat"
@@ -70,7 +71,8 @@ object NimbusSDKInitHelper : NetworkListener, StatReporter {
             // stat overwrites it, since putAll runs afterwards.
             put("current_activity", AppUtils.getTopActivity()?.javaClass?.simpleName ?: "")
         }
-        params.putAll(stat)
+        stat?.let { params.putAll(it) }
+        StatisticsProxy.reportEvent(eventId, params)
     }
 
     fun createReportInfo(): ReportParams {
@@ -79,7 +81,7 @@ object NimbusSDKInitHelper : NetworkListener, StatReporter {
         builder.setMobile(Build.MODEL)
         builder.setAppName("Fire")
         // The uid is passed as a lambda rather than a value, so it is not read at init time.
-        builder.setUid { "${AppPref.getSharedInstance().getUid()}" }
+        builder.setUid { "${AppPref.getInstance().uid}" }
         return builder.build()
     }
 }

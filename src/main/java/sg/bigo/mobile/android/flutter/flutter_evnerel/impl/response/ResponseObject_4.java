@@ -1,0 +1,7 @@
+package sg.bigo.mobile.android.flutter.flutter_evnerel.impl.response;
+
+/**
+ * getTask decodes the name suffix, so this maps to task 4.
+ */
+public class ResponseObject_4 extends ResponseObject {
+}
