@@ -9,7 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import n4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import sg.bigo.fire.R;
 import sg.bigo.fire.ui.CommonTopBar;
@@ -17,7 +18,7 @@ import sg.bigo.fire.ui.CommonTopBar;
 /**
  * A view binding for {@link sg.bigo.fire.R.layout#a9}
  */
-public final class WebViewBinding implements n4.a_2 {
+public final class WebViewBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -36,7 +37,7 @@ public final class WebViewBinding implements n4.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -65,10 +66,10 @@ public final class WebViewBinding implements n4.a_2 {
     // found.
     missingId: {
       id = R.id.topBar;
-      CommonTopBar topBar = (CommonTopBar) b_2.a(rootView, id);
+      CommonTopBar topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar != null) {
         id = R.id.web_view_container;
-        FrameLayout webViewContainer = (FrameLayout) b_2.a(rootView, id);
+        FrameLayout webViewContainer = ViewBindings.findChildViewById(rootView, id);
         if (webViewContainer != null) {
           // The root must be a ConstraintLayout, or this cast throws.
           return new WebViewBinding((ConstraintLayout) rootView, topBar, webViewContainer);

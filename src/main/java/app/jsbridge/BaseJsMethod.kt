@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 abstract class BaseJsMethod : BridgeHandler {
 
-  val tag: String = "JSNativeMethod"
+  open val tag: String = "JSNativeMethod"
 
   /**
    * schema定义的错误码

@@ -26,7 +26,7 @@ class UploadXLogMethod : BaseJsMethod() {
     override fun handle(params: JSONObject, callback: BridgeCallback?) {
         LogFacade.flush()
         try {
-            YYGlobals.getYYService().flushLog()
+            YYGlobals.getYYService()?.flushLog()
         } catch (e: RemoteException) {
             LogFacade.info(tag3, "flush service log exception, e = $e")
         }

@@ -18,7 +18,7 @@ import jsconfig.WebJsConfigHost
 import app.log.LogFacadeLite
 import app.network.NetworkStateListener
 import app.web.DefaultWebCallbackClient
-import web.NimbusPage
+import app.web.WebEngine
 import app.web.WebViewConfig
 import app.web.config.DefaultNimbus
 import env.FeatureFlags
@@ -100,7 +100,7 @@ class NimbusActivity : WhiteStatusBarActivity(), NetworkStateListener, ResultLis
         }
 
         override fun shouldOverrideUrl(url: String): Boolean? {
-            val result = DeepLinkUtils.isAppScheme(url)
+            val result = DeepLinkUtils.isFireScheme(url)
             if (result) {
                 val extra = Bundle()
                 extra.putByte("source_type", 2.toByte())
@@ -168,7 +168,7 @@ class NimbusActivity : WhiteStatusBarActivity(), NetworkStateListener, ResultLis
     }
 
     private fun initContentViews() {
-        mPage = NimbusPageProxy(DefaultNimbus.manager.openPage(
+        mPage = NimbusPageProxy(DefaultNimbus.openPage(
             WebViewConfig.Builder(this).setCallback(mPageCallback).setWebViewConfig {
                 configWebView(it)
             }.build()
@@ -210,7 +210,7 @@ class NimbusActivity : WhiteStatusBarActivity(), NetworkStateListener, ResultLis
 
     @Synchronized
     private fun tryConfigJSMethod(
-        page: NimbusPage?,
+        page: WebEngine?,
         webView: WebView?
     ) {
         if (mJSConfig == null) {
@@ -220,13 +220,13 @@ class NimbusActivity : WhiteStatusBarActivity(), NetworkStateListener, ResultLis
             mJSMethodConfigHost = WebJsConfigHost()
         }
         if (page != null) {
-            mJSMethodConfigHost?.setHost(page)
+            mJSMethodConfigHost?.host = page
         }
         if (webView != null) {
-            mJSMethodConfigHost?.setWebView(webView)
+            mJSMethodConfigHost?.webView = webView
         }
         mJSMethodConfigHost?.let {
-            if (it.getWebView() != null && it.getHost() != null) {
+            if (it.webView != null && it.host != null) {
                 mJSConfig?.attachHost(it)
             }
         }
@@ -252,7 +252,7 @@ class NimbusActivity : WhiteStatusBarActivity(), NetworkStateListener, ResultLis
             webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
         }
 
-        FeatureFlags.isInChinaLocalDisabled()
+        FeatureFlags.isDisabled()
         webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
 
         WebUtils.disableFileAccess(webView)
@@ -284,7 +284,7 @@ class NimbusActivity : WhiteStatusBarActivity(), NetworkStateListener, ResultLis
         }
 
         binding.topBar.makeTitleBold()
-        binding.topBar.setOverrideBackCallback(object : CommonTopBar.BackCallback {
+        binding.topBar.overrideBackCallback = object : CommonTopBar.BackCallback {
             override fun onBackCallback() {
                 if (mJSConfig?.handleBackPressed() == true) {
                     return
@@ -295,7 +295,7 @@ class NimbusActivity : WhiteStatusBarActivity(), NetworkStateListener, ResultLis
                     finish()
                 }
             }
-        })
+        }
     }
 
     override fun onBackPressed() {
@@ -321,8 +321,8 @@ class NimbusActivity : WhiteStatusBarActivity(), NetworkStateListener, ResultLis
             FromAlbumOrTakePhotoResult.FROM_ALBUM -> im.chooseFromAlbum()
             FromAlbumOrTakePhotoResult.TAKE_PHOTO -> im.takePhoto()
             else -> {
-                im.getFilePathCallback()?.onReceiveValue(null)
-                im.getFileCallback()?.onReceiveValue(null)
+                im.filePathCallback?.onReceiveValue(null)
+                im.fileCallback?.onReceiveValue(null)
             }
         }
     }

@@ -40,7 +40,7 @@ class JSNativeChooseOrTakeImage(val activity: BaseActivity) : BaseJsMethod() {
         private set
     private var callback: BridgeCallback? = null
 
-    val tag: String = "JSNativeChooseOrTakeImage"
+    override val tag: String = "JSNativeChooseOrTakeImage"
 
     override fun getMethodName(): String {
         return "chooseOrTakeImage"
@@ -77,10 +77,10 @@ class JSNativeChooseOrTakeImage(val activity: BaseActivity) : BaseJsMethod() {
         SelectImageFromAlbumLifecycleObserver(activity.activityResultRegistry) {
         override fun onResult(
             resultCode: Int,
-            paths: MutableList<String>?,
-            uris: java.util.ArrayList<String>?
+            paths: List<String>,
+            uris: java.util.ArrayList<String>
         ) {
-            LogFacade.info(ImageSelectBaseActivity.tag, "fromAlbumObserver onResult: $resultCode")
+            LogFacade.info(ImageSelectBaseActivity.TAG, "fromAlbumObserver onResult: $resultCode")
             // A cancelled or failed album pick reports -1, unlike the -4 default used by
             // handleError.
             if (resultCode != Activity.RESULT_OK) {
@@ -88,7 +88,7 @@ class JSNativeChooseOrTakeImage(val activity: BaseActivity) : BaseJsMethod() {
                 return
             }
             LogFacade.verbose(
-                ImageSelectBaseActivity.tag,
+                ImageSelectBaseActivity.TAG,
                 "$paths"
             )
             // Only exactly one path goes on to cropping; null or several paths end here with no
@@ -101,12 +101,12 @@ class JSNativeChooseOrTakeImage(val activity: BaseActivity) : BaseJsMethod() {
 
     private val takePhotoObserver = object : TakePhotoLifecycleObserver(activity.activityResultRegistry) {
         override fun onResult(resultCode: Int) {
-            LogFacade.info(ImageSelectBaseActivity.tag, "takePhotoObserver onResult: $resultCode")
+            LogFacade.info(ImageSelectBaseActivity.TAG, "takePhotoObserver onResult: $resultCode")
             if (resultCode != Activity.RESULT_OK) {
                 handleError()
                 return
             }
-            LogFacade.verbose(ImageSelectBaseActivity.tag, cameraFile?.absolutePath)
+            LogFacade.verbose(ImageSelectBaseActivity.TAG, cameraFile?.absolutePath)
             clipCapturedImage()
         }
     }
@@ -125,14 +125,14 @@ class JSNativeChooseOrTakeImage(val activity: BaseActivity) : BaseJsMethod() {
             albumFile?.let { clippedFile ->
                 filePathCallback?.onReceiveValue(
                     arrayOf(
-                        FileUris.getUriForFile(
+                        FileUris.getUri(
                             AppUtils.getContext(),
                             File(clippedFile.path)
                         )
                     )
                 )
                 fileCallback?.onReceiveValue(
-                    FileUris.getUriForFile(
+                    FileUris.getUri(
                         AppUtils.getContext(),
                         File(clippedFile.path)
                     )
