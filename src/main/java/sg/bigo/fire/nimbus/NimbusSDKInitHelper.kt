@@ -8,6 +8,7 @@ import app.log.LogFacade
 import app.prefs.AppPref
 import app.report3.ReportParams
 import app.report3.StatReporter
+import app.stats.StatisticsProxy
 import sg.bigo.core.task.AppExecutors
 import sg.bigo.mobile.android.nimbus.NimbusConfiguration
 import app.util7.AppInfoUtils
@@ -25,13 +26,13 @@ object NimbusSDKInitHelper : NetworkListener, StatReporter {
         // Any exception while building or installing the configuration is logged and swallowed, so
         // init never throws to its caller and DefaultNimbus.init is skipped.
         runCatching {
-            val nimbusBuilder = NimbusConfiguration.a_2(context)
-            nimbusBuilder.b(this)
-            nimbusBuilder.c(false)
-            nimbusBuilder.s(DefaultRequestEngine())
-            nimbusBuilder.u(this, createReportInfo())
-            nimbusBuilder.t(true)
-            nimbusBuilder.v(listOf(
+            val nimbusBuilder = NimbusConfiguration.Builder(context)
+            nimbusBuilder.setCallback(this)
+            nimbusBuilder.setDebug(false)
+            nimbusBuilder.setRequestEngine(DefaultRequestEngine())
+            nimbusBuilder.setReporter(this, createReportInfo())
+            nimbusBuilder.setResourceCacheEnabled(true)
+            nimbusBuilder.addWhitelist(listOf(
                 "webhost1.example",
                 "webhost2.example",
                 "webhost3.example",
@@ -43,8 +44,8 @@ object NimbusSDKInitHelper : NetworkListener, StatReporter {
                 "webhost8.example",
                 "webhost9.example",
             ))
-            nimbusBuilder.d(AppExecutors.get().backgroundExecutor())
-            val nimbusConfiguration = nimbusBuilder.a()
+            nimbusBuilder.setExecutor(AppExecutors.get().backgroundExecutor())
+            val nimbusConfiguration = nimbusBuilder.build()
             DefaultNimbus.init(nimbusConfiguration)
         }.onFailure {
             LogFacade.errorWithThrowable(
@@ -60,7 +61,7 @@ object NimbusSDKInitHelper : NetworkListener, StatReporter {
         LogFacade.error("NimbusSDKInitHelper", "onJSAccessDeny,url: $url,method: $method")
     }
 
-    override fun report(eventId: String, stat: Map<String, String>) {
+    override fun report(eventId: String, stat: MutableMap<String, String>?) {
         LogFacade.info(
             "NimbusSDKInitHelper",
             "Report nimbus sdk event: $eventId, params: $stat"
@@ -70,7 +71,8 @@ object NimbusSDKInitHelper : NetworkListener, StatReporter {
             // stat overwrites it, since putAll runs afterwards.
             put("current_activity", AppUtils.getTopActivity()?.javaClass?.simpleName ?: "")
         }
-        params.putAll(stat)
+        stat?.let { params.putAll(it) }
+        StatisticsProxy.reportEvent(eventId, params)
     }
 
     fun createReportInfo(): ReportParams {
@@ -79,7 +81,7 @@ object NimbusSDKInitHelper : NetworkListener, StatReporter {
         builder.setMobile(Build.MODEL)
         builder.setAppName("Fire")
         // The uid is passed as a lambda rather than a value, so it is not read at init time.
-        builder.setUid { "${AppPref.getSharedInstance().getUid()}" }
+        builder.setUid { "${AppPref.getInstance().uid}" }
         return builder.build()
     }
 }
