@@ -24,15 +24,12 @@ public final class ViewUtils {
     }
 
     /**
-     * The activity a view is shown in, found through its context and the wrappers around it; null
-     * for a null view or one outside any activity.
+     * The activity the view's context is or wraps, or null when there is none (a view made with
+     * the application context).
      */
     @Nullable
     public static Activity getActivity(@Nullable View view) {
-        if (view == null) {
-            return null;
-        }
-        Context context = view.getContext();
+        Context context = view == null ? null : view.getContext();
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;
