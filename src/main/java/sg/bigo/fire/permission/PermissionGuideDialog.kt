@@ -40,7 +40,7 @@ class PermissionGuideDialog : BottomWrapDialogFragment() {
     }
 
     private fun initView() {
-        binding.ivAppIcon.actualImageResource = R.drawable.login_ic_app
+        binding.ivAppIcon.setActualImageResource(R.drawable.login_ic_app)
 
         // The PermissionDesc binder is registered before submitList so every submitted item has a
         // view type.
