@@ -2,8 +2,6 @@ package deeplink
 
 import app.terra.RegistryLocator
 import app.terra.RouteAction
-import app.terra.RouteRegistry
-import app.terra.TerraConfig
 
 class NativeRouteRegistrar {
 
@@ -12,8 +10,7 @@ class NativeRouteRegistrar {
     }
 
     fun registerRoute(item: RouteAction) {
-        // The cast throws if the lookup returns null or another type.
-        val registry = RegistryLocator.get(TerraConfig.routeRegistryKey) as RouteRegistry
+        val registry = RegistryLocator.get()
         registry.registerRoute(item)
     }
 }

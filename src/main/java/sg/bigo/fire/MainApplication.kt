@@ -8,6 +8,7 @@ import app.boot.BootPath
 import push.PushSdkBridge
 import app.channel.ChannelSwitchHandler
 import debug.DebugTools
+import deeplink.NativeRouteRegistrar
 import device.LiveInitTask
 import dispatcher.ConfigBuilder
 import env.EnvConfig
@@ -178,6 +179,8 @@ class MainApplication : Application(), RuntimeMode {
         taskHolder.start(ThreadPolicy)
 
         ServiceLocator.get(FlutterPageNavigator::class.java)?.init(this)
+        // Flutter pages open deep links through the native route native://page/deeplink.
+        NativeRouteRegistrar().registerDeeplinkRoute()
         if (isTest()) {
             ServiceLocator.get(ActivityNavigator::class.java)?.open()
             // The main process listens for the server ending the session (kick-off).
