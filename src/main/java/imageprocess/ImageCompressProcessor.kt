@@ -1,6 +1,6 @@
 package imageprocess
 
-import app.bitmap.BitmapCompressor
+import app.bitmap.BitmapUtils as BitmapCompressor
 import app.log.LogFacade
 import app.util7.AppContext
 import java.io.File
@@ -26,7 +26,7 @@ class ImageCompressProcessor(
         try {
             // maxSize is in KB, so 200 means files over 204,800 bytes are compressed; smaller ones
             // are copied unchanged.
-            if (FileUtils.getFileSize(File(input)) > maxSize * 1024) {
+            if (File(input).length() > maxSize * 1024) {
                 LogFacade.info(logTag, "ImageCompressProcessor doCompress")
                 BitmapCompressor.compressToSize(input, out, maxSize, minRatio)
             } else {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.media.ExifInterface
-import app.bitmap.BitmapScaler
+import app.bitmap.BitmapUtils as BitmapScaler
 import app.log.LogFacade
 import app.util7.AppContext
 import java.io.File

@@ -1,8 +1,8 @@
 package imageprocess
 
 import android.util.Pair
-import app.bitmap.BitmapCompressor
-import app.bitmap.BitmapSizeReader
+import app.bitmap.BitmapUtils as BitmapCompressor
+import app.bitmap.BitmapUtils as BitmapSizeReader
 import app.log.LogFacade
 import app.util7.AppContext
 import java.io.File

@@ -133,7 +133,7 @@ class PictureAdapter(private val context: Context) : RecyclerView.Adapter<Pictur
             }
             layoutParams.width = width
             layoutParams.height = height
-            singleImageView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.g)
+            singleImageView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
             singleImageView.setImageSource(1)
             singleImageView.setImageUrl(pictureInfoStruct.url)
         }
@@ -152,7 +152,7 @@ class PictureAdapter(private val context: Context) : RecyclerView.Adapter<Pictur
             val layoutParams = multiImageView.layoutParams
             layoutParams.width = imageWidth
             layoutParams.height = imageWidth
-            multiImageView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.g)
+            multiImageView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
             multiImageView.setImageSource(1)
             if (pictureInfoStruct.url.isNotEmpty()) {
                 multiImageView.setImageUrl(pictureInfoStruct.url)

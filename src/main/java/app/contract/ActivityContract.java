@@ -4,13 +4,14 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
  * App版本的除了支持ActivityResult之外还支持同步解析结果(不启动Activity，立即解析请求)
  */
-public abstract class ActivityContract<I, O> {
+public abstract class ActivityContract<I, O> extends ActivityResultContract<I, O> {
 
   /**
    * 定义输出结果，与结果码无关
@@ -44,6 +45,7 @@ public abstract class ActivityContract<I, O> {
    * @return a concrete {@link Intent}
    */
   @NonNull
+  @Override
   public abstract Intent createIntent(@NonNull Context context, @SuppressLint("UnknownNullness") I input);
 
 
@@ -53,10 +55,11 @@ public abstract class ActivityContract<I, O> {
    *
    * @param context a Context of the calling application
    * @param input   the input of the contract
-   * @return an optional {@link ContractResult} holding the result.
+   * @return an optional {@link SynchronousResult} holding the result.
    */
   @Nullable
-  public ContractResult<O> getSynchronousResult(@NonNull Context context, @SuppressLint("UnknownNullness") I input) {
+  @Override
+  public SynchronousResult<O> getSynchronousResult(@NonNull Context context, @SuppressLint("UnknownNullness") I input) {
     // Null means no immediate result exists, so the caller must launch the intent from
     // createIntent and wait for parseResult.
     return null;
@@ -71,6 +74,7 @@ public abstract class ActivityContract<I, O> {
    * @return the output object
    */
   @SuppressLint("UnknownNullness")
+  @Override
   public abstract O parseResult(int resultCode, @Nullable Intent intent);
 
 }

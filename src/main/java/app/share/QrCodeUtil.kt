@@ -4,10 +4,10 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.SystemClock
 import app.log.LogFacade
-import barcode.QrEncoder
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.common.BitMatrix
+import com.google.zxing.qrcode.QRCodeWriter
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import java.util.HashMap
 
@@ -31,11 +31,11 @@ object QrCodeUtil {
 
         try {
             // Any exception from encoding or bitmap creation ends in a null return.
-            var matrix = QrEncoder().encode(content, BarcodeFormat.QR_CODE, width, height, hints)
+            var matrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints)
             // Even with the default margin of 0, the matrix is rebuilt through addMargin.
             matrix = addMargin(matrix, margin)
-            val imgWidth = matrix.g()
-            val imgHeight = matrix.f()
+            val imgWidth = matrix.width
+            val imgHeight = matrix.height
             // Pixels are stored row-major: (x, y) sits at y * imgWidth + x. With a width of 200,
             // (3, 2) lands at 403.
             val pixels = IntArray(imgWidth * imgHeight)
@@ -59,19 +59,19 @@ object QrCodeUtil {
     }
 
     fun addMargin(matrix: BitMatrix, margin: Int): BitMatrix {
-        val rec = matrix.e()
+        val rec = matrix.enclosingRectangle
         // The margin is added on both sides; margin 4 grows each dimension from rec by 8.
         val tempMargin = margin * 2
         val resWidth = rec[2] + tempMargin
         val resHeight = rec[3] + tempMargin
         val resMatrix = BitMatrix(resWidth, resHeight)
-        resMatrix.b()
+        resMatrix.clear()
         // Only cells inside the margin band are copied from the source.
         for(x in margin until resWidth - margin) {
             for(y in margin until resHeight - margin) {
                 // Source coordinates are offset by rec[0] and rec[1] and shifted back by margin.
                 if (matrix.get(rec[0] + x - margin, rec[1] + y - margin)) {
-                    resMatrix.h(x, y)
+                    resMatrix.set(x, y)
                 }
             }
         }

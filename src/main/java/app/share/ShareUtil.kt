@@ -74,7 +74,7 @@ object ShareUtil {
         try {
             val out = FileOutputStream(file)
             // Quality is 100; lossless formats such as PNG ignore this value.
-            bitmap.compress(compressFormat, 100, out)
+            bitmap.compress(compressFormat ?: Bitmap.CompressFormat.JPEG, 100, out)
             out.flush()
             out.close()
         } catch (e: FileNotFoundException) {

@@ -11,7 +11,7 @@ import sg.bigo.fire.utils.StorageManager
 
 class TakePhotoContract : ActivityContract<TakePhotoRequest, TakePhotoResult>() {
 
-    override fun createCaptureIntent(context: Context, input: TakePhotoRequest): Intent {
+    override fun createIntent(context: Context, input: TakePhotoRequest): Intent {
         val intentTakePicture = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
         // Without a mounted SD card, the output points at a fixed content URI, not at input.file.
@@ -26,7 +26,7 @@ class TakePhotoContract : ActivityContract<TakePhotoRequest, TakePhotoResult>() 
         return intentTakePicture
     }
 
-    override fun toResult(resultCode: Int, intent: Intent?): TakePhotoResult {
+    override fun parseResult(resultCode: Int, intent: Intent?): TakePhotoResult {
         // Only the result code is kept. The returned intent is ignored.
         return TakePhotoResult(resultCode)
     }

@@ -1,6 +1,6 @@
 package app.task
 
-import rx.Observable as Observable2
+import io.reactivex.Observable as Observable2
 import app.upload2.UploadResponse
 import app.upload2.UploadResponseHolder
 

@@ -6,7 +6,6 @@ import titan.TitanSdk
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.q_2
 
 class HttpUploadChannel : Operation<Request, String>() {
 
@@ -21,9 +20,9 @@ class HttpUploadChannel : Operation<Request, String>() {
         httpClient = builder.build()
     }
 
-    override fun upload(request: Request): String? {
+    fun upload(request: Request): String? {
         var responseBody: String? = null
-        val response = (httpClient.newCall(request) as q_2).F()
+        val response = httpClient.newCall(request).execute()
         LogFacade.info("HttpUploadChannel", "transfer request = $request, response = $response")
         if (response.isSuccessful) {
             val body = response.body()

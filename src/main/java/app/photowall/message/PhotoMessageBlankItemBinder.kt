@@ -18,7 +18,7 @@ class PhotoMessageBlankItemBinder : ItemBinder<PhotoMessageBlankItem, BindingVie
     /**
      * Nothing to bind, since the item holds no fields.
      */
-    override fun bindViewHolder(holder: BindingViewHolder<PhotowallItemBinding>, item: PhotoMessageBlankItem) {
+    override fun onBindViewHolder(holder: BindingViewHolder<PhotowallItemBinding>, item: PhotoMessageBlankItem) {
 
     }
 }

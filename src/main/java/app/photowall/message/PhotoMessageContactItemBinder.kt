@@ -22,7 +22,7 @@ class PhotoMessageContactItemBinder(viewModel: PhotoMessageViewModel) : ItemBind
     /**
      * Missing user data leaves the avatar and name null rather than skipping the row.
      */
-    override fun bindViewHolder(holder: BindingViewHolder<UserLikeItemBinding>, item: PhotoMessageContactItem) {
+    override fun onBindViewHolder(holder: BindingViewHolder<UserLikeItemBinding>, item: PhotoMessageContactItem) {
         holder.binding.ivAvatar.setImageUrl(item.userExtraInfo?.userBase?.avatarUrl?.takeIf { item.userExtraInfo?.userBase != null })
         holder.binding.tvName.text = item.userExtraInfo?.userBase?.name?.takeIf { item.userExtraInfo?.userBase != null }
         val sex = item.userExtraInfo?.userBase?.sex?.takeIf { item.userExtraInfo?.userBase != null }
@@ -60,7 +60,7 @@ class PhotoMessageContactItemBinder(viewModel: PhotoMessageViewModel) : ItemBind
 
         holder.binding.tvTime.text = PhotoWallUtil.formatDate(item.info.opTime)
         holder.binding.ivPhoto.setImageSource(4)
-        holder.binding.ivPhoto.setImageUrl(item.info.photoBaseInfo.publicUrl)
+        holder.binding.ivPhoto.setImageUrl(item.info.photoBaseInfo.photoUrl)
 
 
         // Set again on each bind so the click opens this item, not one from a recycled holder.
@@ -77,7 +77,7 @@ class PhotoMessageContactItemBinder(viewModel: PhotoMessageViewModel) : ItemBind
         val topActivity = AppContext.getTopActivity()
         if (topActivity != null) {
             val builder = SRouter.getInstance().build("/fire/myPhotoPreview")
-            builder.withString("extra_photo_url", item.info.photoBaseInfo.publicUrl)
+            builder.withString("extra_photo_url", item.info.photoBaseInfo.photoUrl)
             builder.navigate(topActivity)
         }
     }

@@ -23,7 +23,7 @@ class PhotoMessageIgnoreItemBinder(viewModel: PhotoMessageViewModel) : ItemBinde
         return BindingViewHolder(binding)
     }
 
-    override fun bindViewHolder(holder: BindingViewHolder<UserItemBinding>, item: PhotoMessageIgnoreItem) {
+    override fun onBindViewHolder(holder: BindingViewHolder<UserItemBinding>, item: PhotoMessageIgnoreItem) {
         LogFacade.verbose(logTag, "onBindViewHolder item = $item")
         // Avatar and name fall back to null when userExtraInfo or its userBase is missing.
         holder.binding.ivAvatar.setImageUrl(item.userExtraInfo?.userBase?.avatarUrl?.takeIf { item.userExtraInfo?.userBase != null })
@@ -59,7 +59,7 @@ class PhotoMessageIgnoreItemBinder(viewModel: PhotoMessageViewModel) : ItemBinde
 
         holder.binding.tvTime.text = PhotoWallUtil.formatDate(item.info.opTime)
         holder.binding.ivPhoto.setImageSource(4)
-        holder.binding.ivPhoto.setImageUrl(item.info.photoBaseInfo.publicUrl)
+        holder.binding.ivPhoto.setImageUrl(item.info.photoBaseInfo.photoUrl)
 
         // Listeners are set again on every bind so they capture this row's item, not one left on a
         // recycled holder.
@@ -77,7 +77,7 @@ class PhotoMessageIgnoreItemBinder(viewModel: PhotoMessageViewModel) : ItemBinde
         val topActivity = AppContext.getTopActivity()
         if (topActivity != null) {
             val builder = SRouter.getInstance().build("/fire/myPhotoPreview")
-            builder.withString("extra_photo_url", item.info.photoBaseInfo.publicUrl)
+            builder.withString("extra_photo_url", item.info.photoBaseInfo.photoUrl)
             builder.navigate(topActivity)
         }
     }

@@ -21,7 +21,7 @@ class PhotoMessageScoreItemBinder(viewModel: PhotoMessageViewModel) : ItemBinder
         return BindingViewHolder(binding)
     }
 
-    override fun bindViewHolder(holder: BindingViewHolder<ProfileCardBinding>, item: PhotoMessageScoreItem) {
+    override fun onBindViewHolder(holder: BindingViewHolder<ProfileCardBinding>, item: PhotoMessageScoreItem) {
         LogFacade.verbose(logTag, "onBindViewHolder item = $item")
         holder.binding.avatar.setImageUrl(item.userExtraInfo?.userBase?.avatarUrl?.takeIf { item.userExtraInfo?.userBase != null })
         holder.binding.name.text = item.userExtraInfo?.userBase?.name?.takeIf { item.userExtraInfo?.userBase != null }
@@ -60,7 +60,7 @@ class PhotoMessageScoreItemBinder(viewModel: PhotoMessageViewModel) : ItemBinder
         holder.binding.time.text = PhotoWallUtil.formatDate(item.info.opTime)
 
         holder.binding.photo.setImageSource(4)
-        holder.binding.photo.setImageUrl(item.info.photoBaseInfo.publicUrl)
+        holder.binding.photo.setImageUrl(item.info.photoBaseInfo.photoUrl)
 
         // A missing "score" entry is shown as 0.0 rather than leaving the label blank.
         val score = item.info.reserved["score"]?.toDouble()
@@ -81,7 +81,7 @@ class PhotoMessageScoreItemBinder(viewModel: PhotoMessageViewModel) : ItemBinder
         val topActivity = AppContext.getTopActivity()
         if (topActivity != null) {
             val builder = SRouter.getInstance().build("/fire/myPhotoPreview")
-            builder.withString("extra_photo_url", item.info.photoBaseInfo.publicUrl)
+            builder.withString("extra_photo_url", item.info.photoBaseInfo.photoUrl)
             builder.navigate(topActivity)
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent
 import app.contract.ActivityContract
 import sg.bigo.fire.photowall.publish.PublishPhotoActivity
 
-class PublishPhotoContract : ActivityContract<ExtraCallback, PublishPhotoResult>() {
+class PublishPhotoContract : ActivityContract<PublishPhotoInput, PublishPhotoResult>() {
 
   companion object {
     /**
@@ -14,7 +14,7 @@ class PublishPhotoContract : ActivityContract<ExtraCallback, PublishPhotoResult>
     const val EXTRA_FILE_PATH = "extra_filepath"
   }
 
-  override fun createIntent(context: Context, input: ExtraCallback): Intent {
+  override fun createIntent(context: Context, input: PublishPhotoInput): Intent {
     return Intent(context, PublishPhotoActivity::class.java).apply {
       putExtra(EXTRA_FILE_PATH, input.filePath)
     }

@@ -42,8 +42,8 @@ abstract class ImageSelectBaseActivity : BaseActivity(), ResultListener {
         fromAlbumObserver = object : SelectImageFromAlbumLifecycleObserver(activityResultRegistry) {
             override fun onResult(
                 resultCode: Int,
-                paths: List<String>?,
-                uris: ArrayList<String>?
+                paths: List<String>,
+                uris: ArrayList<String>
             ) {
                 LogFacade.info(TAG, "fromAlbumObserver onResult: $resultCode")
                 if (resultCode != Activity.RESULT_OK) {
@@ -166,7 +166,7 @@ abstract class ImageSelectBaseActivity : BaseActivity(), ResultListener {
                 setMessage(ResourceUtils.getString2(R.string.c9))
                 setPositiveText(ResourceUtils.getString2(R.string.ce))
                 setNegativeText(ResourceUtils.getString2(R.string.c_))
-                setOnPositive2 {
+                setOnPositive {
                     // Opens this app's system details page, where the user can grant the
                     // permission by hand.
                     startAppSettingActivity(this@ImageSelectBaseActivity, this@ImageSelectBaseActivity.packageName)
@@ -183,7 +183,7 @@ abstract class ImageSelectBaseActivity : BaseActivity(), ResultListener {
                 setMessage(ResourceUtils.getString2(R.string.c7))
                 setPositiveText(ResourceUtils.getString2(R.string.ce))
                 setNegativeText(ResourceUtils.getString2(R.string.c_))
-                setOnPositive2 {
+                setOnPositive {
                     startAppSettingActivity(this@ImageSelectBaseActivity, this@ImageSelectBaseActivity.packageName)
                 }
             }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import androidx.lifecycle.ViewModelProviders;
 
-import bitmap.ExtraCallback;
+import app.bitmap.BitmapUtils;
 
 import app.util7.ScreenUtils;
 
@@ -84,11 +84,11 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
             mOutputImagePath = mImagePath;
         }
 
-        mSaveUri = ExtraCallback.toUri(mOutputImagePath);
+        mSaveUri = BitmapUtils.toUri(mOutputImagePath);
 
 
         // On a failed decode the activity ends before the view ever gets a bitmap.
-        mBitmap = ExtraCallback.decodeBitmap(mImagePath);
+        mBitmap = BitmapUtils.decodeBitmap(mImagePath);
         if (mBitmap == null) {
             LogFacade.info(TAG, "finish!!!");
             setResult(SELECT_IMAGE_FILE_CORRUPT);

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.log.LogFacade;
 
-import app.bitmap.ExtraCallback;
+import app.bitmap.BitmapUtils;
 import app.bitmap.EventListener;
 
 import app.util7.ScreenUtils;
@@ -316,7 +316,7 @@ public class ClipImageView extends AppCompatImageView {
         float yStartPercent = (rect.top - yStart) / (float) (yEnd - yStart);
         float yEndPercent = (rect.bottom - yStart) / (float) (yEnd - yStart);
         LogFacade.verbose(TAG, "裁剪比例 xStart = " + xStartPercent + ", xEnd = " + xEndPercent + ", yStart = " + yStartPercent + ", yEnd = " + yEndPercent);
-        Pair<Integer, Integer> size = ExtraCallback.getPictureSize(mImagePath);
+        Pair<Integer, Integer> size = BitmapUtils.getPictureSize(mImagePath);
         LogFacade.verbose(TAG, "原图片的大小：width = " + size.first + ", height = " + size.second);
         xStart = (int) (size.first * xStartPercent);
         xEnd = (int) (size.first * xEndPercent);

@@ -18,7 +18,7 @@ abstract class SelectImageFromAlbumLifecycleObserver(private val registry: Activ
     override fun onCreate(owner: LifecycleOwner) {
         selectImageFromAlbumLauncher =
             registry.register("SelectImageFromAlbum", owner, SelectImageFromAlbumContract()) {
-                onResult(it.resultCode, it.paths, it.uris)
+                onResult(it.resultCode, it.paths ?: emptyList(), it.uris ?: arrayListOf())
             }
     }
 

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import app.binding3.FeedAddBinding
-import bitmap.BitmapUtils
+import app.bitmap.BitmapUtils
 import app.device2.StatusBarStyles
 import app.layout.LayoutSizes
 import app.layout.TimestampedItem

@@ -73,7 +73,7 @@ class MyPhotoViewModel : ScopeViewModel() {
                 if (isRefresh) {
                     serverPhotos.clear()
                 }
-                serverPhotos.addAll(result.photoInfos)
+                serverPhotos.addAll(result.phtotInfos)
                 assembleAndUpdatePhotoList()
             } else {
                 // On failure the previous list is kept, or an empty one is published so observers
@@ -126,14 +126,14 @@ class MyPhotoViewModel : ScopeViewModel() {
 
         // 1. 服务端图片、视频
         val tempServerItems: List<TimestampedItem> = serverPhotos.map {
-            if (it.baseInfo.type == 0) {
+            if (it.baseInfo.photoTheme == 0) {
                 MyPhotoVideoItem(
-                    it.baseInfo.timestamp,
+                    it.baseInfo.createTs,
                     it
                 )
             } else {
                 MyPhotoImageItem(
-                    it.baseInfo.timestamp,
+                    it.baseInfo.createTs,
                     it
                 )
             }

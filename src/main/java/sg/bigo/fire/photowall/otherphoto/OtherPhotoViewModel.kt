@@ -50,7 +50,7 @@ class OtherPhotoViewModel : ScopeViewModel() {
                 // A refresh replaces the list, while load-more appends to it.
                 serverItems.clear()
             }
-            serverItems += resp.photoInfos
+            serverItems += resp.phtotInfos
 
             assembleAndUpdatePhotoList()
         }
@@ -82,7 +82,7 @@ class OtherPhotoViewModel : ScopeViewModel() {
     private fun assembleAndUpdatePhotoList() {
         val tempServerItems = serverItems.map {
             OtherPhotoItem(
-                it.baseInfo.timestamp,
+                it.baseInfo.createTs,
                 userExtraInfo,
                 it
             )

@@ -125,7 +125,7 @@ class GenSharePosterActivity : WhiteStatusBarActivity() {
     private fun initData() {
         // The QR bitmap is generated at 58dp converted to pixels for this device.
         val imageSize = ScreenUtils.dp2px(58.0f)
-        viewModel.createQRCode(photoWallId, ownerUid, imageSize) { bitmap ->
+        viewModel.createqQRCode(photoWallId, ownerUid, imageSize) { bitmap ->
             qrCodeImageView?.setImageBitmap(bitmap)
         }
     }
@@ -331,7 +331,7 @@ class GenSharePosterActivity : WhiteStatusBarActivity() {
             setMessage(ResourceUtils.getString2(R.string.c7))
             setPositiveText(ResourceUtils.getString2(R.string.ce))
             setNegativeText(ResourceUtils.getString2(R.string.c_))
-            setOnPositive2 {
+            setOnPositive {
                 startAppSettingActivity(this@GenSharePosterActivity, packageName)
             }
         }.build().show(supportFragmentManager)

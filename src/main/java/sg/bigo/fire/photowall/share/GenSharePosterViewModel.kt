@@ -17,7 +17,7 @@ class GenSharePosterViewModel : ScopeViewModel() {
 
     fun createqQRCode(photoId: Long, ownerUid: Long, codeWidth: Int, onResult: ((Bitmap?) -> Unit)) {
         coroutineScope.launch {
-            val bitmap = withContext(AppDispatchers.a()) {
+            val bitmap = withContext(AppDispatchers.compute()) {
                 UrlConfig.getActiveUrl()
                 val shareUrl =
                     UrlBuilder.appendParams("https://h5-static.example/live/fire/app-36197/index.html", mutableMapOf<String, String>().also {
@@ -36,7 +36,7 @@ class GenSharePosterViewModel : ScopeViewModel() {
 
     fun saveShareImage(bitmap: Bitmap?, onResult: ((Boolean) -> Unit)) {
         coroutineScope.launch {
-            val uri = withContext(AppDispatchers.b()) {
+            val uri = withContext(AppDispatchers.io()) {
                 ShareUtil.saveBitmap(AppContext.getContext(), bitmap)
             }
 

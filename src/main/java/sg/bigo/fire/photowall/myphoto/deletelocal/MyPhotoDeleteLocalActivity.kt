@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import app.binding3.PhotoDeleteBinding
-import bitmap.toUri
+import app.bitmap.BitmapUtils
 import app.device2.StatusBarUtils
 import app.photowall.PhotoWallReport
 import app.stats.ViewPageTracker
@@ -47,7 +47,7 @@ class MyPhotoDeleteLocalActivity : BaseActivity() {
         // Leaving without setResult gives the caller RESULT_CANCELED.
         mBinding.backIcon.setOnClickListener { finish() }
         mBinding.deleteIcon.setOnClickListener { showDeleteConfirmDialog() }
-        mBinding.image.setImageURI(mPhotoPath.toUri())
+        mBinding.image.setImageURI(BitmapUtils.toUri(mPhotoPath))
     }
 
     private fun showDeleteConfirmDialog() {

@@ -46,7 +46,7 @@ class MyPhotoPreviewActivity: BaseActivity() {
         mBinding.backIcon.setOnClickListener { finish() }
         mBinding.myPhotoText.setOnClickListener {
             // This screen is not finished here, so back returns to it.
-            SRouter.getInstance().build("/fire/myPhoto").start(this)
+            SRouter.getInstance().build("/fire/myPhoto").navigate(this)
         }
 
         mBinding.loadingImage.setForceStaticImage(false)

@@ -53,7 +53,7 @@ internal enum class ImageUploadReporter(val result:Int) {
                 put(KEY_DURATION, duration.toString())
             }
             LogFacade.debug(TAG, "send imageupload stat : $p")
-            StatisticsProxy.report(EVENT_ID, p)
+            StatisticsProxy.reportEvent(EVENT_ID, p)
         }
     }
 }

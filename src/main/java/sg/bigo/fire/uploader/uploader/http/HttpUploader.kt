@@ -5,7 +5,7 @@ import io.reactivex.subjects.ReplaySubject
 import app.log.LogFacade
 import app.upload2.UploadResponse
 import app.upload2.UploadResponseHolder
-import rx.Observable2
+import io.reactivex.Observable as Observable2
 import app.task.ObservableOperation
 import token.TokenManager
 import upload.UploadHttpConfig

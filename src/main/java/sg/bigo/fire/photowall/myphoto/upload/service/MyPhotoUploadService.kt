@@ -196,7 +196,7 @@ class MyPhotoUploadService : Service() {
         // does not return exactly one response.
         if (responses?.uploadState != UploadState.SUCCESS || responses.responses.size != 1) {
             //photo_upload 上传失败
-            SessionReport().SessionEvent(
+            SessionReport().SessionStepEvent(
                 uploadItem.sessionId,
                 6,
                 4
@@ -204,7 +204,7 @@ class MyPhotoUploadService : Service() {
             return null
         } else {
             //photo_upload 上传成功
-            SessionReport().SessionEvent(
+            SessionReport().SessionStepEvent(
                 uploadItem.sessionId,
                 5
             ).report()
@@ -219,7 +219,7 @@ class MyPhotoUploadService : Service() {
             ?.getPhotoList(url, responseData.width, responseData.height)
 
         PhotoWallReport().PhotoWallEvent(15,
-            post_status = (if (uploadItem.syncBroadcast) {
+            postStatus = (if (uploadItem.syncBroadcast) {
                 1
             } else {
                 2
@@ -229,7 +229,7 @@ class MyPhotoUploadService : Service() {
         //photo_add
         if (result?.resultCode == 200) {
             //photo_add 添加图片成功
-            SessionReport().SessionEvent(
+            SessionReport().SessionStepEvent(
                 uploadItem.sessionId,
                 6,
                 6
@@ -239,7 +239,7 @@ class MyPhotoUploadService : Service() {
             }
         } else {
             //photo_add 添加图片失败
-            SessionReport().SessionEvent(
+            SessionReport().SessionStepEvent(
                 uploadItem.sessionId,
                 6,
                 5
@@ -256,9 +256,9 @@ class MyPhotoUploadService : Service() {
                 ?.updateProfile(getShareContent(),
                     arrayListOf(MpPostResource().apply {
                         type = PostResourceType.Picture.value
-                        url = photoInfo.baseInfo.url
-                        width = photoInfo.baseInfo.width
-                        height = photoInfo.baseInfo.height
+                        url = photoInfo.baseInfo.photoUrl
+                        width = photoInfo.baseInfo.photoWidth
+                        height = photoInfo.baseInfo.photoHeight
                     }),
                     buildPhotoUrl(photoInfo.baseInfo.photoId),
                 )

@@ -13,7 +13,7 @@ class MemoryRepository : RemoteDataSource {
      * When the flag is set, items with status 2 are dropped before the snapshot. Every other item
      * is returned as is.
      */
-    override fun getUploadingAndUploadFailItems(forceClearFailedItems: Boolean): List<MyPhotoUploadItem> {
+    override fun getCachedItems(forceClearFailedItems: Boolean): List<MyPhotoUploadItem> {
         if (forceClearFailedItems) {
             uploadItems.removeAll { it.status == 2 }
         }
@@ -42,7 +42,7 @@ class MemoryRepository : RemoteDataSource {
         )
     }
 
-    override suspend fun remove(path: String) {
+    override suspend fun updateDisplayName(path: String) {
         // This removes every item with this path. reportStatus only updates the first match.
         uploadItems.removeAll { it.filePath == path }
 
