@@ -16,10 +16,10 @@ import app.util7.AppContext
 import app.util7.PermissionUtils
 import webbridge.Base64Utils
 import org.json.JSONObject
-import downloader.HeadPhotoDownloader
+import download.HeadPhotoDownloader
 import sg.bigo.fire.R
 import sg.bigo.fire.component.BaseActivity
-import sg.bigo.fire.utils.ImageUtils
+import app.util7.MediaUtils
 import java.io.File
 
 class SaveImageMethod(val activity: BaseActivity) : BaseJsMethod() {
@@ -58,7 +58,7 @@ class SaveImageMethod(val activity: BaseActivity) : BaseJsMethod() {
     if (Base64Utils.isBase64Url(base64ImageUrl)) {
       ReactiveObservable.just(base64ImageUrl)
         .map {
-          return@map Base64Utils.decodeBase64(it)
+          return@map Base64Utils.saveBase64Image(it)
         }
         .subscribeOn(ExecutorHub.getCpuScheduler())
         .observeOn(MainSchedulerHolder.getMainScheduler())
@@ -67,7 +67,7 @@ class SaveImageMethod(val activity: BaseActivity) : BaseJsMethod() {
           override fun onNext(storeFilePath: String) {
             if (!TextUtils.isEmpty(storeFilePath) && ctx != null) {
               val destFile = File(storeFilePath)
-              ImageUtils.notifyGallery(ctx, destFile)
+              MediaUtils.insertImageToGallery(destFile.path)
               ToastUtil.showToastWithDuration(
                 ctx.getString(R.string.w0),
                 Toast.LENGTH_SHORT
@@ -102,7 +102,7 @@ class SaveImageMethod(val activity: BaseActivity) : BaseJsMethod() {
     override fun onSuccess() {
       if (ctx != null) {
         val file = File(destFile)
-        ImageUtils.notifyGallery(ctx, file)
+        MediaUtils.insertImageToGallery(file.path)
         ToastUtil.showToastWithDuration(ctx.getString(R.string.w0), Toast.LENGTH_SHORT)
         saveImageMethod.callBackSuccess(callBack)
       }

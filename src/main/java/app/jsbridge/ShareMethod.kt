@@ -131,7 +131,7 @@ class ShareMethod(val baseActivity: BaseActivity) : BaseJsMethod() {
         // A URL image is downloaded first. On success, the downloaded file replaces both the local
         // path and the bitmap before sharing.
         if (Base64Utils.isHttpUrl(imageUrl)) {
-            val destPath = HeadPhotoDownloader.getDownloadHeadPhotoPath(imageUrl)
+            val destPath = HeadPhotoDownloader.getDestPath(imageUrl)
             HeadPhotoDownloader.download(imageUrl, destPath, object : HeadPhotoDownloader.DownloadCallback {
                 override fun onSuccess() {
                     shareBuilder?.setLocalImagePath(destPath)
@@ -142,8 +142,8 @@ class ShareMethod(val baseActivity: BaseActivity) : BaseJsMethod() {
                 override fun onFailure() {
                     // On a failed download the toast, progress and callback are all handled here,
                     // and no share is attempted.
-                    ToastUtil.showToast(ResourceUtils.getString(R.string.vz), 0)
-                    release()
+                    ToastUtil.showToastWithDuration(ResourceUtils.getString(R.string.vz), 0)
+                    clearParams()
                     LogFacade.debug(TAG, "onShare: onFailure")
                     baseActivity.hideProgress()
                     callBackErrorCode(callback, errorCode)
@@ -162,32 +162,32 @@ class ShareMethod(val baseActivity: BaseActivity) : BaseJsMethod() {
         ShareManager.getInstance().share(baseActivity, type, iShare, object : ShareChannel.ShareCallback {
             override fun onComplete() {
                 callBackSuccess(callback)
-                release()
+                clearParams()
                 LogFacade.info(TAG, "share image succeed")
             }
 
             override fun onError() {
                 callBackErrorCode(callback, errorCode)
-                release()
+                clearParams()
                 LogFacade.error(TAG, "share image error")
             }
 
             override fun onCancel() {
                 callBackErrorCode(callback, cancelCode)
-                release()
+                clearParams()
                 LogFacade.info(TAG, "share image cancel")
             }
 
             override fun onNotInstalled() {
                 callBackErrorCode(callback, uninstallCode)
-                release()
+                clearParams()
                 LogFacade.info(TAG, "share uninstall")
             }
 
             override fun onWarning(code: Int) {
                 // JS only receives warningCode. The channel's own code is logged.
                 callBackErrorCode(callback, warningCode)
-                release()
+                clearParams()
                 LogFacade.info(TAG, "share onWarning $code")
             }
         })

@@ -446,11 +446,11 @@ class GeneralBridge : BaseBridge() {
                 val postPictures =
                     mutableMapOf<String, MomentModule.PostPicture>()
 
-                // Responses are keyed by res.text, which is matched against the local file paths
+                // Responses are keyed by res.input, which is matched against the local file paths
                 // sent in. If two responses share a text, the later one wins.
                 results.responses.takeIf { it.isNotEmpty() }?.let {
                     it.forEach { res ->
-                        postPictures[res.text] = res.toPostPicture()
+                        postPictures[res.input] = res.toPostPicture()
                     }
                 }
                 // The output follows the order of originImgPaths, and paths with no matching

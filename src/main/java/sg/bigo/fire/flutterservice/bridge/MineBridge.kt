@@ -69,7 +69,7 @@ class MineBridge : BaseBridge() {
                 AppPref.getInstance().latestVersionOnServer
             )
         ) {
-            ToastUtil.showToast(R.string.v1)
+            ToastUtil.showToastRes(R.string.v1)
         } else {
             UpdateManager.getInstance(AppContext.getTopActivity()).checkVersion(false)
         }

@@ -63,7 +63,7 @@ class NimbusOfCompose : WhiteStatusBarActivity(), NetworkStateListener,
     private val mPageCallback: DefaultWebCallbackClient = object : DefaultWebCallbackClient() {
 
         override fun onOpenFileChooser(
-            uploadFile: ValueCallback<Uri?>, acceptType: String?,
+            uploadFile: ValueCallback<Uri>, acceptType: String?,
             capture: String?
         ) {
             super.onOpenFileChooser(uploadFile, acceptType, capture)
@@ -76,7 +76,7 @@ class NimbusOfCompose : WhiteStatusBarActivity(), NetworkStateListener,
 
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         override fun onShowFileChooser(
-            filePathCallback: ValueCallback<Array<Uri>?>,
+            filePathCallback: ValueCallback<Array<Uri>>,
             params: WebChromeClient.FileChooserParams?,
         ): Boolean {
             var isImage:Boolean = params?.acceptTypes?.let { it.contains(ACCEPT_TYPE_IMAGE) } == true;
@@ -103,7 +103,7 @@ class NimbusOfCompose : WhiteStatusBarActivity(), NetworkStateListener,
                 extras.putByte(
                     "source_type", 2.toByte()
                 )
-                DeepLinkHelper.dispatch(this@NimbusOfCompose, url, extras)
+                DeepLinkHelper.dispatch2(this@NimbusOfCompose, url, extras)
                 return true
             }
             super.shouldOverrideUrl(url)
@@ -131,11 +131,11 @@ class NimbusOfCompose : WhiteStatusBarActivity(), NetworkStateListener,
         setContent {
             WebViewCompose(
                 url = mUrl ?: "",
-                titleLive = topBarTitle,
-                onTopBarBackCallback = {
+                title = topBarTitle,
+                onBack = {
                     onTopBarBackCallback?.onBackCallback()
                 },
-                mPageState
+                mPageState = mPageState
             )
 
         }
@@ -227,13 +227,13 @@ class NimbusOfCompose : WhiteStatusBarActivity(), NetworkStateListener,
             mJSMethodConfigHost = WebJsConfigHost()
         }
         if (page != null) {
-            mJSMethodConfigHost?.setHost(page)
+            mJSMethodConfigHost?.host = page
         }
         if (webView != null) {
-            mJSMethodConfigHost?.setWebView(webView)
+            mJSMethodConfigHost?.webView = webView
         }
         var host: WebJsConfigHost? = mJSMethodConfigHost
-        if (host != null && host.getWebView() != null && host.getHost() != null) {
+        if (host != null && host.webView != null && host.host != null) {
             mJSConfig?.attachHost(host)
         }
     }

@@ -74,7 +74,7 @@ fun WebViewCompose(
     url: String = "",
     title: SafeLiveData<String>,
     onBack: () -> Unit,
-    mPageState: SafeLiveData<NimbusPageProxy>
+    mPageState: SafeLiveData<NimbusPageProxy?>
 ) {
     // Both states are null until their LiveData holds a value, hence the empty-title fallback
     // below.
