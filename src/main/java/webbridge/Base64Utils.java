@@ -43,7 +43,7 @@ public class Base64Utils {
                 LogFacade.error("webview_JsBridge-Utils", " invalid image type: " + imgType);
                 return sucFileName;
             }
-            FileUtils.prepareFile(file);
+            FileUtils.createFile(file);
             fos = new FileOutputStream(file);
             byte[] decodedBase64 = decodeBase64(base64);
             fos.write(decodedBase64);

@@ -25,7 +25,7 @@ public class CloseWebViewMethod extends BaseJsMethod {
 
     @Override
     public void handle(@NonNull JSONObject paramsObj, BridgeCallback callback) {
-        LogFacadeLite.v("JSMethodCloseWebView", "closeWebView");
+        LogFacadeLite.verbose("JSMethodCloseWebView", "closeWebView");
         // The close always runs through runOnMainThread, whatever thread handle is called on.
         ThreadUtils2.runOnMainThread(closeRunnable);
     }

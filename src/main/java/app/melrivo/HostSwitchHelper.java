@@ -1,7 +1,7 @@
 package app.melrivo;
 
 import quavonex.client.GlobalConfig;
-import httpconfig.HttpConfigHolder;
+import quavonex.client.ConfigHolder;
 
 import net.telvirix.UrlChangeCallback;
 import net.zalrorix.DnsResolverImpl;
@@ -13,7 +13,7 @@ public class HostSwitchHelper {
      */
     public static void notifyUrlChanged(String oldUrl, String newUrl) {
         // Without a config, nothing is notified.
-        GlobalConfig config = HttpConfigHolder.getConfig();
+        GlobalConfig config = ConfigHolder.getConfig();
         if (config == null) {
             return;
         }
@@ -32,7 +32,7 @@ public class HostSwitchHelper {
     public static String switchHost(String currentHost) {
         // Returns an empty string when there is no config or switcher. isValidHost rejects it, so
         // the URL stays unchanged.
-        GlobalConfig config = HttpConfigHolder.getConfig();
+        GlobalConfig config = ConfigHolder.getConfig();
         if (config == null) {
             return "";
         }

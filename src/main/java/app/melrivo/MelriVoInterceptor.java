@@ -2,8 +2,8 @@ package app.melrivo;
 
 import android.text.TextUtils;
 
-import httpconfig.HttpConfigHolder;
-import httpconfig.HttpLog;
+import quavonex.client.ConfigHolder;
+import quavonex.client.HttpLog;
 
 import java.io.IOException;
 
@@ -44,7 +44,7 @@ public class MelriVoInterceptor implements Interceptor {
 
         // The host-change warning is logged only outside production mode. It ignores case, so
         // case-only changes are not logged.
-        if (!HttpConfigHolder.isProductionMode()) {
+        if (!ConfigHolder.isProductionMode()) {
             if (originalHost != null && newHost != null && !originalHost.equalsIgnoreCase(newHost)) {
                 StringBuilder message = new StringBuilder();
                 message.append(

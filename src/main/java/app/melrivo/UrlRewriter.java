@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.net.URI;
 
-import netutil.HostPatterns;
+import android.util.Patterns;
 
 public class UrlRewriter {
 
@@ -36,7 +36,7 @@ public class UrlRewriter {
             if (port != -1) {
                 tempHost = tempHost.substring(0, port);
             }
-            return HostPatterns.hostPattern.matcher(tempHost).matches();
+            return Patterns.DOMAIN_NAME.matcher(tempHost).matches();
         }
         return false;
     }

@@ -1,13 +1,13 @@
 package html.events;
 
-import org.jsoup.nodes.h_2;
+import org.jsoup.nodes.Node;
 
 /**
  * Callback pair for node insertion and removal; each event carries the node together with an
  * index.
  */
 public interface NodeListener {
-  void onNodeInserted(h_2 node, int index);
+  void onNodeInserted(Node node, int index);
 
-  void onNodeRemoved(h_2 node, int index);
+  void onNodeRemoved(Node node, int index);
 }

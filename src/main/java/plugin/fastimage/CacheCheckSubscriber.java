@@ -8,8 +8,8 @@ import io.flutter.plugin.common.MethodChannel;
 import app.imageload.MainThread2;
 
 /**
- * Finishes a hasCache call that missed the quick check. f posts the boolean from e() to the main
- * thread, and e replies false directly.
+ * Finishes a hasCache call that missed the quick check. onNewResultImpl posts the boolean result to
+ * the main thread, and onFailureImpl replies false directly.
  */
 final class CacheCheckSubscriber extends BaseDataSubscriber<Boolean> {
     final MethodChannel.Result result;
@@ -19,15 +19,15 @@ final class CacheCheckSubscriber extends BaseDataSubscriber<Boolean> {
     }
 
     @Override
-    public void f(DataSource<Boolean> dataSource) {
-        if (dataSource.b()) {
-            boolean inCache = dataSource.e();
+    protected void onNewResultImpl(DataSource<Boolean> dataSource) {
+        if (dataSource.hasResult()) {
+            boolean inCache = dataSource.getResult();
             MainThread2.runOnMainThread(new CacheResultRunnable(this, inCache));
         }
     }
 
     @Override
-    public void e(DataSource<Boolean> dataSource) {
+    protected void onFailureImpl(DataSource<Boolean> dataSource) {
         result.success(false);
     }
 }

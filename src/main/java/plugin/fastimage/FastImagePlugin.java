@@ -72,17 +72,17 @@ public class FastImagePlugin implements MethodCallHandler {
   // 检查指定url的缓存情况
   public final void checkCache(String url, Result result) {
     final Uri uri = Uri.parse(url);
-    ImagePipeline imagePipeline = Fresco.a();
-    boolean hasCache = imagePipeline.m(uri);
-    // A hit from m(uri) is answered at once on the calling thread. A miss is answered later by
+    ImagePipeline imagePipeline = Fresco.getImagePipeline();
+    boolean hasCache = imagePipeline.isInBitmapMemoryCache(uri);
+    // A hit in the memory cache is answered at once on the calling thread. A miss is answered later by
     // CacheCheckSubscriber, so this method must not also reply on that path.
     if (hasCache) {
       // 如果有缓存就直接返回结果
       result.success(hasCache);
     } else {
       // 如果没有就异步查询缓存
-      DataSource<Boolean> bitmapDataSource = imagePipeline.n(uri);
-      ((AbstractDataSource<Boolean>) bitmapDataSource).g(new CacheCheckSubscriber(this, result), executor);
+      DataSource<Boolean> bitmapDataSource = imagePipeline.isInDiskCache(uri);
+      ((AbstractDataSource<Boolean>) bitmapDataSource).subscribe(new CacheCheckSubscriber(this, result), executor);
     }
   }
 
@@ -107,18 +107,18 @@ public class FastImagePlugin implements MethodCallHandler {
     final ImageCacheFetcher.CacheHitListener listener = new ImageCacheFetcher.CacheHitListener();
     ImageCacheFetcher.fetch(url, new BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
       @Override
-      public void f(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
+      protected void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
         final long t2 = System.currentTimeMillis() - t1;
         Log.i("FastImagePlugin", "download_cost = " + t2);
-        // A null data source or a false b() is treated as a failed download.
-        if (dataSource == null || !dataSource.b()) {
+        // A null data source or one without a result is treated as a failed download.
+        if (dataSource == null || !dataSource.hasResult()) {
           replyResult(result, false, null, listener.foundInCache);
           return;
         }
-        final CloseableReference<PooledByteBuffer> ref = dataSource.e();
+        final CloseableReference<PooledByteBuffer> ref = dataSource.getResult();
         if (ref != null) {
           try {
-            InputStream byteBufferInputStream = new PooledByteBufferInputStream(ref.s());
+            InputStream byteBufferInputStream = new PooledByteBufferInputStream(ref.get());
             // Copies in 1 KB chunks into a buffer that starts at 8 KB and grows. For example, a
             // 20,000-byte image takes 19 full reads plus one of 544 bytes.
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream(1024 * 8);
@@ -138,9 +138,9 @@ public class FastImagePlugin implements MethodCallHandler {
             Log.e("FastImagePlugin", "getImageData caught an exception.", e);
             replyResult(result, false, null, listener.foundInCache);
           } finally {
-            // Runs on both the success and the exception path, so ref always reaches
-            // CloseableReference.o.
-            CloseableReference.o(ref);
+            // Runs on both the success and the exception path, so ref is always
+            // closed.
+            CloseableReference.closeSafely(ref);
           }
         } else {
           replyResult(result, false, null, listener.foundInCache);
@@ -148,10 +148,10 @@ public class FastImagePlugin implements MethodCallHandler {
       }
 
       @Override
-      public void e(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
-        // The failure callback logs the cause from c() and replies failure like the other error
+      protected void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
+        // The failure callback logs the failure cause and replies failure like the other error
         // paths.
-        Log.w("FastImagePlugin", "failureCause is " + dataSource.c());
+        Log.w("FastImagePlugin", "failureCause is " + dataSource.getFailureCause());
         replyResult(result, false, null, listener.foundInCache);
       }
     }, listener);

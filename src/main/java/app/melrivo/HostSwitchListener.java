@@ -1,0 +1,8 @@
+package app.melrivo;
+
+/**
+ * Told when a request's URL was rewritten to another host.
+ */
+public interface HostSwitchListener {
+    void onUrlChanged(String oldUrl, String newUrl);
+}

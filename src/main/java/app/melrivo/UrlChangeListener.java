@@ -1,0 +1,7 @@
+package app.melrivo;
+
+/**
+ * The host switch listener as the HTTP setup provides it.
+ */
+public interface UrlChangeListener extends HostSwitchListener {
+}
