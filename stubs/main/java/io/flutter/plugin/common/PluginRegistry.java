@@ -5,6 +5,8 @@
 package io.flutter.plugin.common;
 
 public interface PluginRegistry {
+    Registrar registrarFor(String pluginKey);
+
     interface Registrar {
         BinaryMessenger messenger();
     }
