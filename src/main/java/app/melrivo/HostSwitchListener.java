@@ -1,7 +1,7 @@
 package app.melrivo;
 
 /**
- * Told when a request's URL was switched to another host.
+ * Told when a request's URL was rewritten to another host.
  */
 public interface HostSwitchListener {
     void onUrlChanged(String oldUrl, String newUrl);
