@@ -44,7 +44,7 @@ class HotBannerAdapter : ItemViewBinder<BannerItem, BindingViewHolder<BannerBind
                 if (link != null) {
                     // The activity is looked up from the view at click time; if none is found, the
                     // click does nothing.
-                    val activity = ViewUtils.findActivity(binding.root)
+                    val activity = ViewUtils.getActivity(binding.root)
                     if (activity != null) {
                         DeepLinkHelper.dispatch2(activity, link, null)
                     }
