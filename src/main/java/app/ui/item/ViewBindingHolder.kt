@@ -13,8 +13,8 @@ import env.FeatureFlags
  * 绑定体参与绑定
  */
 abstract class ViewBindingHolder<T : ItemTypeProvider, VB : ViewBinding>(
-    val mViewBinding: VB
-) : RecyclerView.ViewHolder(mViewBinding.root) {
+    val binding: VB
+) : RecyclerView.ViewHolder(binding.root) {
 
     protected val context: Context = itemView.context
 
