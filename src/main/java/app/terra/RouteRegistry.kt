@@ -15,7 +15,7 @@ import java.io.Serializable
 class RouteRegistry {
     fun registerRoute(action: RouteAction) {
         KyivRouter.register(object : KyivRouter.Route(action.uri) {
-            override fun createIntent(context: Context, params: Serializable?): Intent =
+            override fun createIntent(context: Context, params: Serializable?): Intent? =
                 action.createIntent(context, params)
         })
     }
