@@ -1,7 +1,7 @@
 package app.melrivo;
 
 /**
- * Picks the host a request goes to instead of the given one (for example a backup host).
+ * Switches a host to the one requests should go to (GlobalConfig's host switcher).
  */
 public interface HostResolver {
     String resolveHost(String host);

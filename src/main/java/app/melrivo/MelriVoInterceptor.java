@@ -3,7 +3,7 @@ package app.melrivo;
 import android.text.TextUtils;
 
 import quavonex.client.ConfigHolder;
-import quavonex.client.HttpLog;
+import quavonex.client.BigoLog;
 
 import java.io.IOException;
 
@@ -53,7 +53,7 @@ public class MelriVoInterceptor implements Interceptor {
                 message.append(
                         "new host:" + (newRequest.url() != null ? newRequest.url().host() : "") + "\n"
                 );
-                HttpLog.warn("HttpMelriVo", message.toString());
+                BigoLog.warn("HttpMelriVo", message.toString());
             }
         }
         // The rebuilt request always proceeds, even when the URL is unchanged.
