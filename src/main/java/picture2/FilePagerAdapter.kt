@@ -14,7 +14,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 
 import util.StringUtils
 
-import gesture.TapGestureListener
+import gesture.TapListener as TapGestureListener
 
 import sg.bigo.common.FileUtils
 import sg.bigo.fire.R
@@ -128,10 +128,10 @@ class FilePagerAdapter(private val context: Context, private val dataControl: ID
                 //  本地预览文件不存在时，获取网络地址
                 getUrl(position)
             } else {
-                path
+                path!!
             }
         }
     }
 
-    fun getUrl(position: Int) = dataControl.getImageUrl(position)
+    fun getUrl(position: Int) = dataControl.getImageUrl(position) ?: ""
 }

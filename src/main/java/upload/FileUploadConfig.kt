@@ -8,7 +8,6 @@ import net.torbeto.UrlSchemeUtil
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody
-import okhttp3.t_2
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
@@ -34,14 +33,14 @@ class FileUploadConfig : UploadHttpConfig<String, FileUploadResponse>() {
         }
         val requestBody = builder.build()
 
-        val selfDefinedInfo = UrlSchemeUtil.getSelfDefinedInfo(0)
-        val requestFactory = t_2()
+        val selfDefinedInfo = UrlSchemeUtil.buildFileName(0)
+        val requestFactory = Request.Builder()
         val uploadUrl = this.getUploadUrl()
-        val requestBuilder = requestFactory.l(uploadUrl).apply {
-            e("User-Agent", "fire-android")
-            a("SelfDefinedInfo", selfDefinedInfo)
-            a("origin_path", input)
-            h(requestBody)
+        val requestBuilder = requestFactory.url(uploadUrl).apply {
+            header("User-Agent", "fire-android")
+            addHeader("SelfDefinedInfo", selfDefinedInfo)
+            addHeader("origin_path", input)
+            post(requestBody)
             tag(inputFile.absolutePath)
         }
 

@@ -9,7 +9,6 @@ import net.torbeto.UrlSchemeUtil
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody
-import okhttp3.t_2
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
@@ -33,13 +32,13 @@ class ImageUploadConfig : UploadHttpConfig<String, ImageCommonResponse>() {
         }
         val requestBody = builder.build()
 
-        val selfDefinedInfo = UrlSchemeUtil.getSelfDefinedInfo(0)
-        val requestFactory = t_2()
-        val requestBuilder = requestFactory.l(this.getUploadUrl()).apply {
-            e("User-Agent", "fire-android")
-            a("SelfDefinedInfo", selfDefinedInfo)
-            a("origin_path", input)
-            h(requestBody)
+        val selfDefinedInfo = UrlSchemeUtil.buildFileName(0)
+        val requestFactory = Request.Builder()
+        val requestBuilder = requestFactory.url(this.getUploadUrl()).apply {
+            header("User-Agent", "fire-android")
+            addHeader("SelfDefinedInfo", selfDefinedInfo)
+            addHeader("origin_path", input)
+            post(requestBody)
             tag(inputFile.absolutePath)
         }
 

@@ -2,15 +2,15 @@ package app.bitmap
 
 import android.app.Activity
 import android.content.Context
+import android.Manifest
+import android.media.MediaScannerConnection
 import android.os.Environment
 import app.log.LogFacade
-import app.permission.PermissionManager
-import app.permission.PermissionRequest
 import app.resources.NetworkUtils
 import app.resources.ToastUtil
 import app.util7.AppContext
+import app.util7.PermissionUtils
 import java.io.File
-import sg.bigo.fire.utils.MediaScanUtils
 
 object ImageSaver {
 
@@ -24,16 +24,14 @@ object ImageSaver {
 
         // A foreground activity is needed to ask for permission. Without one, the call does
         // nothing.
-        val activity: Activity = AppContext.topActivity ?: return
-        val builder = PermissionRequest.Builder(activity, 1005)
-        builder.setCallback(object : PermissionManager.Callback {
-            override fun onGranted() {
-                downloadImage(imageUrl, extensionName, tag)
+        val activity: Activity = AppContext.getTopActivity() ?: return
+        PermissionUtils.newPermissionHelper(activity)
+            .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .request { granted ->
+                if (granted == true) {
+                    downloadImage(imageUrl, extensionName, tag)
+                }
             }
-        })
-        val storagePermReq = builder.build()
-
-        PermissionManager.getInstance().request(activity, storagePermReq)
     }
 
     private fun downloadImage(imageUrl: String, extensionName: String, tag: Any?) {
@@ -67,11 +65,11 @@ object ImageSaver {
                 val file = File(destFile)
                 // Scanning makes the saved file appear in the gallery. With no app context, both
                 // the scan and the toast are skipped.
-                MediaScanUtils.scanFile(
+                MediaScannerConnection.scanFile(
                     context,
-                    file
+                    arrayOf(file.absolutePath), null, null
                 )
-                ToastUtil.showText("图片已保存")
+                ToastUtil.showToast("图片已保存")
             }
         }
 

@@ -17,7 +17,7 @@ class FrescoInitTask(
         // Native loader setup must come before Fresco initialisation, which needs native
         // libraries.
         NativeLoader.c(AppContext.getAppContext(), NativeLoaderImpl.getInstance())
-        Fresco.c(context, FrescoConfig.buildConfig(context, frescoConfig))
+        Fresco.initialize(context, FrescoConfig.buildConfig(context, frescoConfig))
         FeatureFlags.isDisabled()
     }
 }

@@ -22,24 +22,24 @@ class PhotoWallCardHolder(viewBinding: SchoolLikeBinding) :
     private var bean: PhotoWallCardBean? = null
 
     init {
-        binding.btnLike.setOnClickListener { like() }
-        binding.btnMore.setOnClickListener {
+        mViewBinding.btnLike.setOnClickListener { like() }
+        mViewBinding.btnMore.setOnClickListener {
             fragment?.let { PhotoWallShareDialog.showFromTab(it.childFragmentManager, bean) }
         }
     }
 
     override fun bindData(data: PhotoWallCardBean, position: Int) {
         bean = data
-        binding.imageViewPhoto.setImageUrl(data.imageUrl)
-        binding.tvSchool.text = PhotoWallUtil.formatSchoolAcademy(data.userName, data.userAvatar)
-        binding.tvScoreHint.text = data.description.orEmpty()
+        mViewBinding.imageViewPhoto.setImageUrl(data.imageUrl)
+        mViewBinding.tvSchool.text = PhotoWallUtil.formatSchoolAcademy(data.userName, data.userAvatar)
+        mViewBinding.tvScoreHint.text = data.description.orEmpty()
         showLike(data)
         reset()
     }
 
     /** Back to the resting look while the card is dragged: the score hint is hidden. */
     fun reset() {
-        binding.tvScoreHint.visibility = View.GONE
+        mViewBinding.tvScoreHint.visibility = View.GONE
     }
 
     private fun like() {
@@ -54,8 +54,8 @@ class PhotoWallCardHolder(viewBinding: SchoolLikeBinding) :
     }
 
     private fun showLike(data: PhotoWallCardBean) {
-        binding.btnLike.isSelected = data.isLiked
-        binding.tvLikeNum.text = data.likeNum.toString()
+        mViewBinding.btnLike.isSelected = data.isLiked
+        mViewBinding.tvLikeNum.text = data.likeNum.toString()
     }
 
     class HolderFactory : ViewBindingHolder.HolderProxy {

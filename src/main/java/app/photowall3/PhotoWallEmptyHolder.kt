@@ -29,7 +29,7 @@ class PhotoWallEmptyHolder(viewBinding: RefreshHintBinding) :
 
   init {
     // Set once when the holder is created, not again on each bind.
-    binding.btnRefresh.setOnClickListener { refresh() }
+    mViewBinding.btnRefresh.setOnClickListener { refresh() }
   }
 
   override fun bindData(data: ItemTypeProvider, position: Int) {
@@ -41,16 +41,16 @@ class PhotoWallEmptyHolder(viewBinding: RefreshHintBinding) :
     // Loading and empty show the same views and differ only in hint text. When neither flag is
     // set, both views are gone.
     if (data.loading) {
-      binding.tvHint.visibility = View.VISIBLE
-      binding.btnRefresh.visibility = View.VISIBLE
-      binding.tvHint.text = ResourceUtils.getString(R.string.rg)
+      mViewBinding.tvHint.visibility = View.VISIBLE
+      mViewBinding.btnRefresh.visibility = View.VISIBLE
+      mViewBinding.tvHint.text = ResourceUtils.getString(R.string.rg)
     } else if (data.empty) {
-      binding.tvHint.visibility = View.VISIBLE
-      binding.btnRefresh.visibility = View.VISIBLE
-      binding.tvHint.text = ResourceUtils.getString(R.string.rh)
+      mViewBinding.tvHint.visibility = View.VISIBLE
+      mViewBinding.btnRefresh.visibility = View.VISIBLE
+      mViewBinding.tvHint.text = ResourceUtils.getString(R.string.rh)
     } else {
-      binding.tvHint.visibility = View.GONE
-      binding.btnRefresh.visibility = View.GONE
+      mViewBinding.tvHint.visibility = View.GONE
+      mViewBinding.btnRefresh.visibility = View.GONE
     }
   }
 

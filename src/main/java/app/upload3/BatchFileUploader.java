@@ -11,17 +11,15 @@ import app.upload2.UploadResponse;
 import app.upload2.UploadResponseHolder;
 import app.uploader.AbstractUploader;
 
-import pc.l_2;
-import pc.n_2;
-
-import qc.b_2;
+import disposables.Disposable2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import sg.bigo.fire.uploader.listener.UploadState;
-
-import tc.g_2;
-import tc.h_2;
-
-import kd.a_2;
 
 /**
  * Uploads every path through uploader, collects the results and reports a single UploadResult to
@@ -37,21 +35,21 @@ public class BatchFileUploader<I, O extends UploadResponse<I>> extends AbstractU
     }
 
     @Override
-    public b_2 upload(final List<I> paths, final UploadListener<O> listener) {
+    public Disposable2 upload(final List<I> paths, final UploadListener<O> listener) {
         // A null or empty list throws, so the listener is never called for zero paths.
         if (paths == null || paths.isEmpty())
             throw new IllegalArgumentException();
 
-        return l_2.h(paths)
-                    .j(a_2.a())
-                    .d(new h_2<I, n_2<UploadResponseHolder<I, O>>>() {
+        final Disposable disposable = Observable.fromIterable(paths)
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function<I, ObservableSource<UploadResponseHolder<I, O>>>() {
                         @Override
-                        public n_2<UploadResponseHolder<I, O>> apply(I path) throws Exception {
+                        public ObservableSource<UploadResponseHolder<I, O>> apply(I path) throws Exception {
                             return uploader.execute(path);
                         }
                     })
-                    .b(ArrayList::new, ArrayList::add)
-                    .b(new g_2<ArrayList<UploadResponseHolder<I, O>>>() {
+                    .collect(ArrayList<UploadResponseHolder<I, O>>::new, ArrayList::add)
+                    .subscribe(new Consumer<ArrayList<UploadResponseHolder<I, O>>>() {
                         @Override
                         public void accept(ArrayList<UploadResponseHolder<I, O>>
                                                                    responses) throws Exception {
@@ -90,7 +88,7 @@ public class BatchFileUploader<I, O extends UploadResponse<I>> extends AbstractU
                                 listener.onUploaded(new UploadResult<O>(UploadState.FAIL, new ArrayList<O>()));
                             }
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable error) throws Exception {
                             onError();
@@ -104,5 +102,6 @@ public class BatchFileUploader<I, O extends UploadResponse<I>> extends AbstractU
                             }
                         }
                     });
+        return disposable::dispose;
     }
 }

@@ -39,15 +39,15 @@ class ImageUploadServiceImpl : ImageUploadService {
         // in this class uses that order.
         imageUploader.setProcessor(
             ImageScaleDownProcessor(
-                maxWidth = maxWidth,
-                maxHeight = maxHeight
+                reqWidth = maxWidth,
+                reqHeight = maxHeight
             )
         )
         imageUploader.setProcessor(ImageRotateProcessor())
         imageUploader.setProcessor(
             ImageCompressProcessor(
                 maxSize = maxSize,
-                ratio = minRatio
+                minRatio = minRatio
             )
         )
         return imageUploader.uploadImages("common", filePaths, listener)
@@ -65,15 +65,15 @@ class ImageUploadServiceImpl : ImageUploadService {
         )
         imageUploader.setProcessor(
             ImageScaleDownProcessor(
-                maxWidth = maxWidth,
-                maxHeight = maxHeight
+                reqWidth = maxWidth,
+                reqHeight = maxHeight
             )
         )
         imageUploader.setProcessor(ImageRotateProcessor())
         imageUploader.setProcessor(
             ImageCompressProcessor(
                 maxSize = maxSize,
-                ratio = minRatio
+                minRatio = minRatio
             )
         )
         imageUploader.uploadImages("common", filePaths, CommonUploadCallback(cont))
@@ -87,15 +87,15 @@ class ImageUploadServiceImpl : ImageUploadService {
         // and 300.
         imageUploader.setProcessor(
             ImageScaleDownProcessor(
-                maxWidth = 1920,
-                maxHeight = 1920
+                reqWidth = 1920,
+                reqHeight = 1920
             )
         )
         imageUploader.setProcessor(ImageRotateProcessor())
         imageUploader.setProcessor(
             ImageCompressProcessor(
                 maxSize = 500,
-                ratio = 70
+                minRatio = 70
             )
         )
         imageUploader.uploadImages("headicon", filePaths, HeadIconUploadCallback(cont))
@@ -109,15 +109,15 @@ class ImageUploadServiceImpl : ImageUploadService {
         // ratio 70.
         imageUploader.setProcessor(
             ImageScaleDownProcessor(
-                maxWidth = 4096,
-                maxHeight = 4096
+                reqWidth = 4096,
+                reqHeight = 4096
             )
         )
         imageUploader.setProcessor(ImageRotateProcessor())
         imageUploader.setProcessor(
             ImageCompressProcessor(
                 maxSize = 1200,
-                ratio = 70
+                minRatio = 70
             )
         )
         imageUploader.uploadImages("broadcast", filePaths, BroadcastUploadCallback(cont))
@@ -129,15 +129,15 @@ class ImageUploadServiceImpl : ImageUploadService {
         )
         imageUploader.setProcessor(
             ImageScaleDownProcessor(
-                maxWidth = 4096,
-                maxHeight = 4096
+                reqWidth = 4096,
+                reqHeight = 4096
             )
         )
         imageUploader.setProcessor(ImageRotateProcessor())
         imageUploader.setProcessor(
             ImageCompressProcessor(
                 maxSize = 1200,
-                ratio = 70
+                minRatio = 70
             )
         )
         imageUploader.uploadImages("friendsCard", filePaths, FriendsCardUploadCallback(cont))
@@ -149,15 +149,15 @@ class ImageUploadServiceImpl : ImageUploadService {
         )
         imageUploader.setProcessor(
             ImageScaleDownProcessor(
-                maxWidth = 4096,
-                maxHeight = 4096
+                reqWidth = 4096,
+                reqHeight = 4096
             )
         )
         imageUploader.setProcessor(ImageRotateProcessor())
         imageUploader.setProcessor(
             ImageCompressProcessor(
                 maxSize = 1200,
-                ratio = 70
+                minRatio = 70
             )
         )
         imageUploader.uploadImages("photowall", filePaths, PhotoWallUploadCallback(cont))
@@ -177,8 +177,8 @@ class ImageUploadServiceImpl : ImageUploadService {
         // Portrait box, 1200 wide by 2400 tall.
         imageUploader.setProcessor(
             ImageScaleDownProcessor(
-                maxWidth = 1200,
-                maxHeight = 2400
+                reqWidth = 1200,
+                reqHeight = 2400
             )
         )
         imageUploader.setProcessor(ImageRotateProcessor())

@@ -1,19 +1,19 @@
 package app.upload.image;
 
-import http.ContentType;
+import okhttp3.MediaType;
 
 /**
  * Shared content types, parsed once when the class is loaded.
  */
 public class MimeTypes {
-  public static final ContentType IMAGE_JPEG;
-  public static final ContentType AUDIO_AMR;
+  public static final MediaType IMAGE_JPEG;
+  public static final MediaType AUDIO_AMR;
 
   static {
-    ContentType.parse("text/plain; charset=utf-8");
-    ContentType.parse("application/json");
-    IMAGE_JPEG = ContentType.parse("image/jpeg");
-    ContentType.parse("video/mp4");
-    AUDIO_AMR = ContentType.parse("audio/AMR");
+    MediaType.parse("text/plain; charset=utf-8");
+    MediaType.parse("application/json");
+    IMAGE_JPEG = MediaType.parse("image/jpeg");
+    MediaType.parse("video/mp4");
+    AUDIO_AMR = MediaType.parse("audio/AMR");
   }
 }

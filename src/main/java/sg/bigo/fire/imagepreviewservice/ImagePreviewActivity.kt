@@ -70,7 +70,7 @@ class ImagePreviewActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        mAlbumViewFragment = ImagePreviewFragment.newInstance(null, false, autoChangePageWhenSlide = true, isOpaqueBackground = true, needVideoBusiness = false, bgColor = 0, roomId = mSource)
+        mAlbumViewFragment = ImagePreviewFragment.newInstance(null, false, canScale = true, fitCenter = true, autoStart = false, flipInterval = 0, fromSource = mSource)
         mAlbumViewFragment.setOnPageContentClickListener(object : ImagePreviewFragment.PageContentClickListener {
             override fun onContentClick(v: View) {
                 // Only taps on the image close the preview; blank taps do nothing.
@@ -79,7 +79,7 @@ class ImagePreviewActivity : BaseActivity() {
                 }
             }
 
-            override fun onBlankClick(v: View) {
+            override fun onContentLongClick(view: View) {
             }
         })
         mAlbumViewFragment.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -129,7 +129,8 @@ class ImagePreviewActivity : BaseActivity() {
             return
         }
         mAlbumSize = mAlbumUrls.size()
-        mAlbumViewFragment.setUrlList(mAlbumUrls)
+        @Suppress("UNCHECKED_CAST")
+        mAlbumViewFragment.setUrlList(mAlbumUrls as SparseArray<AlbumParser.AlbumInfo.AlbumUrl>)
         mAlbumViewFragment.setCurrentItem(albumIndex)
         // Sets the counter for the first page directly instead of waiting for the page listener.
         setPictureIndex(albumIndex)
@@ -160,7 +161,7 @@ class ImagePreviewActivity : BaseActivity() {
     private fun setPictureIndex(index: Int) {
         val pictureIndexTextView = findViewById<TextView>(R.id.albumIndex)
         // Shows a 1-based position. Index 0 of 5 pictures gives the arguments 1 and 5.
-        pictureIndexTextView.text = getString(R.string.d6, index + 1, mAlbumSize)
+        pictureIndexTextView?.text = getString(R.string.d6, index + 1, mAlbumSize)
     }
 
     override fun finish() {

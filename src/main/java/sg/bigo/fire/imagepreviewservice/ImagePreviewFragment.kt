@@ -25,7 +25,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import app.photobinding.GalleryBinding
 import app.photobinding.PhotoBrowserItemBinding
 import dialog.OptionDialog
-import gesture.ProtoXTaskRegistry
+import gesture.TapListener as ProtoXTaskRegistry
 import app.log.LogFacade
 import app.resources.NetworkUtils
 import sg.bigo.fire.R
@@ -267,21 +267,21 @@ class ImagePreviewFragment : BaseFragment() {
                 }
             })
 
-            val controller: AbstractDraweeController = draweeControllerBuilder.apply {
+            val controller: AbstractDraweeController<*, *> = draweeControllerBuilder.apply {
                 setImageRequest(builder.build())
                 autoPlayAnimations = true
             }.build()
             binding.imageView.apply {
                 setController(controller)
                 // Records the full-size URL on the view, not the thumbnail.
-                setActuallyUri(reqUrl)
+                setTag(R.id.iv_image, reqUrl)
             }
 
             // The verifying badge is set from sts on every load, including retries.
-            if (VerifyStatusHelper.isVerifying(mPhotoItem.sts)) {
-                binding.photoVerifyStatus.imageVarifyStatus.visibility = View.VISIBLE
+            if (VerifyStatusHelper.isVerified(mPhotoItem.sts)) {
+                binding.photoVerifyStatus.imageVerifyStatus.visibility = View.VISIBLE
             } else {
-                binding.photoVerifyStatus.imageVarifyStatus.visibility = View.GONE
+                binding.photoVerifyStatus.imageVerifyStatus.visibility = View.GONE
             }
         }
 

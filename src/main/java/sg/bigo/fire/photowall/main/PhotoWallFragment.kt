@@ -113,6 +113,7 @@ class PhotoWallFragment : BaseFragment() {
 
         mViewModel?.cardListLiveData
             ?.observe(this, Observer { cardList ->
+                if (cardList == null) return@Observer
                 LogFacade.debug(TAG, "mCardCacheListLiveData: size = ${cardList.size}, isResumed = $isResumed")
                 // The guide is shown only when the page is visible and more than one card is
                 // loaded. The browse count starts at 1 for the card on screen.
@@ -126,7 +127,7 @@ class PhotoWallFragment : BaseFragment() {
         mViewModel?.isRequestingCardList
             ?.observe(this, Observer { isRequesting ->
                 val cardListSize = mViewModel?.cardListLiveData?.value?.size ?: 0
-                updateRefreshStatus(cardListSize, isRequesting)
+                updateRefreshStatus(cardListSize, isRequesting == true)
             })
 
     }

@@ -82,6 +82,7 @@ class MyPhotoActivity : ImageSelectBaseActivity(), MyPhotoUploadListener {
 
     companion object {
         const val EXTRA_OPEN_IMAGE_SELECTOR = "extra_open_image_selector"
+        private const val tag = "MyPhotoActivity"
     }
 
     val mViewModel: MyPhotoViewModel? by lazy {
@@ -187,11 +188,11 @@ class MyPhotoActivity : ImageSelectBaseActivity(), MyPhotoUploadListener {
             CollegeSwipeRefreshLayout.RefreshListener {
             override fun onRefresh() {
                 // true on pull-to-refresh, false when pushing to load more.
-                mViewModel?.loadMyPhotos(true)
+                mViewModel?.getMyPhotos(true)
             }
 
             override fun onPushLoadMore() {
-                mViewModel?.loadMyPhotos(false)
+                mViewModel?.getMyPhotos(false)
             }
         })
 
@@ -216,7 +217,7 @@ class MyPhotoActivity : ImageSelectBaseActivity(), MyPhotoUploadListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarStyles.changeToLight(this)
+        StatusBarStyles.applyLightStatusBar(this)
         mBinding = FeedAddBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
 
@@ -230,20 +231,20 @@ class MyPhotoActivity : ImageSelectBaseActivity(), MyPhotoUploadListener {
         initView()
         initViewModel()
         doBindService()
-        mViewModel?.loadMyPhotos(true)
+        mViewModel?.getMyPhotos(true)
         PhotoWallReport().PhotoWallEvent(10)
             .report()
     }
 
     private fun initViewModel() {
-        mViewModel?.photoListLiveData?.observeSafely(this) {
+        mViewModel?.photoList?.observeSafely(this) {
             // Any new list ends the pull-to-refresh spinner, whether the load was a refresh or a
             // load more.
             mBinding.refresh.isRefreshing = false
             mRvAdapter?.submitList(it)
         }
 
-        mViewModel?.authStatusLiveData?.observeSafely(this) {
+        mViewModel?.authStatus?.observeSafely(this) {
             // NOT_AUTH and AUTH_FAILED offer the auth button. AUTHING hides it. Other states leave
             // the views unchanged.
             when (it) {
@@ -270,7 +271,7 @@ class MyPhotoActivity : ImageSelectBaseActivity(), MyPhotoUploadListener {
             }
         }
 
-        mViewModel?.emptyStateLiveData?.observeSafely(this) {
+        mViewModel?.emptyState?.observeSafely(this) {
             // The empty state shows the add tips and hides both the list and the floating add
             // button. Otherwise the reverse applies.
             mBinding.addTipsGroup.visibility = if (it) View.VISIBLE else View.GONE
@@ -278,21 +279,21 @@ class MyPhotoActivity : ImageSelectBaseActivity(), MyPhotoUploadListener {
             mBinding.floatAddIcon.visibility = if (it) View.GONE else View.VISIBLE
         }
 
-        mViewModel?.photoInfoLiveData?.observeSafely(this) {
+        mViewModel?.photoInfo?.observeSafely(this) {
             // A null file path is passed on as an empty string.
-            mDeleteObserver.launch(it.baseInfo.photoId, it.baseInfo.filePath ?: "")
+            mDeleteObserver.launch(it.baseInfo.photoId, it.baseInfo.photoUrl)
         }
 
-        mViewModel?.itemEventLiveData?.observeSafely(this) {
+        mViewModel?.itemEvent?.observeSafely(this) {
             PhotoWallShareDialog.showFromProfile(supportFragmentManager, it)
 
             PhotoWallReport().PhotoWallEvent(16)
                 .report()
         }
-        mViewModel?.errorMessageLiveData?.observeSafely(this) {
+        mViewModel?.errorMessage?.observeSafely(this) {
             mUploadService?.retryUpload(it)
         }
-        mViewModel?.tipMessageLiveData?.observeSafely(this) {
+        mViewModel?.tipMessage?.observeSafely(this) {
             mLocalPreviewObserver.launch(it)
         }
     }
@@ -373,10 +374,10 @@ class MyPhotoActivity : ImageSelectBaseActivity(), MyPhotoUploadListener {
         }
 
         mLocalPreviewObserver = object : MyPhotoLocalPreviewLifecycleObserver(activityResultRegistry) {
-            override fun onResult(resultCode: Int, photoPath: String) {
+            override fun onResult(resultCode: Int, photoPath: String?) {
                 // An empty path, including one mapped from a null filePath, never reaches the
                 // upload service.
-                if (resultCode == RESULT_OK && photoPath.isNotEmpty()) {
+                if (resultCode == RESULT_OK && !photoPath.isNullOrEmpty()) {
                     mUploadService?.delete(photoPath)
                 }
             }
@@ -407,7 +408,7 @@ class MyPhotoActivity : ImageSelectBaseActivity(), MyPhotoUploadListener {
         }
         // Runs on every start, so the auth state is reloaded after returning from the school auth
         // screen.
-        mViewModel?.loadAuthStatus()
+        mViewModel?.getNeedAuth()
     }
 
     override fun onDestroy() {
@@ -464,7 +465,7 @@ class MyPhotoActivity : ImageSelectBaseActivity(), MyPhotoUploadListener {
      */
     inner class UploadServiceConnection : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            mUploadService = (service as? MyPhotoUploadService.LocalBinder)?.service
+            mUploadService = (service as? MyPhotoUploadService.LocalBinder)?.getService()
             mUploadService?.addListener(this@MyPhotoActivity)
             // The list is synced with the service's items as soon as the connection is made.
             mViewModel?.updateUploadingItems(mUploadService?.loadItems(true))
@@ -500,7 +501,7 @@ class MyPhotoActivity : ImageSelectBaseActivity(), MyPhotoUploadListener {
         mViewModel?.updateUploadSuccessItem(photoInfo, mUploadService?.loadItems())
         // The guide dialog is requested after every successful upload.
         ServiceLocator.get(GuideDialogService::class.java)
-            ?.showGuideDialog(2, null)
+            ?.checkNotificationPermission2(2) {}
     }
 
     override fun onUploadFail() {

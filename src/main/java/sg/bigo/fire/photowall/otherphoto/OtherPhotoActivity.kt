@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import binding.ActivityOtherPhotoBinding
-import decoration.SpaceItemDecoration
+import decoration.GridSpacingItemDecoration
 import app.device2.StatusBarStyles
 import app.event.EventCenter
 import app.ui.gesture.OtherPhotoAdapter
@@ -30,8 +30,8 @@ class OtherPhotoActivity : BaseActivity(), LikeListener {
     override fun onResume() {
         super.onResume()
         ViewPageTracker.obtainInstance().onNewPage("T3_Undefined")
-        OtherContactInfoStatReport.CLICK_PHOTO_WALL_SHOW.Event()
-            .report()
+        OtherContactInfoStatReport.CLICK_PHOTO_WALL_SHOW.OtherContactInfoEvent()
+            .send()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -91,11 +91,11 @@ class OtherPhotoActivity : BaseActivity(), LikeListener {
         // wrong columns.
         mBinding.recyclerView.setLayoutManager(GridLayoutManager(mBinding.recyclerView.context, 2))
         mBinding.recyclerView.addItemDecoration(
-            SpaceItemDecoration(
-                count = 2,
-                horizontalSpace = ScreenUtils.dp2px(10f),
-                verticalSpace = ScreenUtils.dp2px(10f),
-                padding = false
+            GridSpacingItemDecoration(
+                spanCount = 2,
+                horizontalSpacing = ScreenUtils.dp2px(10f),
+                verticalSpacing = ScreenUtils.dp2px(10f),
+                includeEdge = false
             )
         )
         // The item type is registered before the adapter is attached, so the first list can bind

@@ -121,7 +121,7 @@ class OtherPhotoMarkActivity : WhiteStatusBarActivity() {
         }
         mBinding.layoutStatus.apply {
             retryButton.setOnClickListener {
-                mViewModel.requestPhotoInfo2(photoId)
+                mViewModel.requestPhotoInfo(photoId)
             }
         }
     }
@@ -131,7 +131,7 @@ class OtherPhotoMarkActivity : WhiteStatusBarActivity() {
             // A false value rolls back the optimistic like from clickLikeBtn by clearing the flag
             // and taking one off the count. A null value throws.
             if (!it!!) {
-                mPhotoWallCardBean?.setLiked(false)
+                mPhotoWallCardBean?.isLiked = false
                 mPhotoWallCardBean?.likeNum = (mPhotoWallCardBean?.likeNum ?: 1L) - 1
                 updateLikeState(mPhotoWallCardBean?.isLiked ?: false, mPhotoWallCardBean?.likeNum ?: 0L)
             }
@@ -172,7 +172,7 @@ class OtherPhotoMarkActivity : WhiteStatusBarActivity() {
     }
 
     private fun initData() {
-        mViewModel.requestPhotoInfo2(photoId)
+        mViewModel.requestPhotoInfo(photoId)
     }
 
     private fun setCardData(bean: PhotoWallCardBean) {
@@ -224,7 +224,7 @@ class OtherPhotoMarkActivity : WhiteStatusBarActivity() {
         if (mPhotoWallCardBean == null || mPhotoWallCardBean!!.isLiked) return
         // The UI is updated before the request, and the likeState observer undoes it if the
         // request fails.
-        mPhotoWallCardBean!!.setLiked(true)
+        mPhotoWallCardBean!!.isLiked = true
         mPhotoWallCardBean!!.likeNum = mPhotoWallCardBean!!.likeNum + 1
         updateLikeState(mPhotoWallCardBean!!.isLiked, mPhotoWallCardBean!!.likeNum)
         mViewModel.likePhoto2(photoId, mPhotoWallCardBean!!.uid)

@@ -64,13 +64,13 @@ class OtherPhotoPreviewActivity : BaseActivity() {
                 ViewUtils.setVisibilityIfChanged(mBinding.ivLoading, View.GONE)
             }
 
-            override fun d(id: String, throwable: Throwable) {
-                super.d(id, throwable)
+            override fun onFailure(id: String, throwable: Throwable) {
+                super.onFailure(id, throwable)
                 ViewUtils.setVisibilityIfChanged(mBinding.ivLoading, View.GONE)
             }
         })
-        builder.y(ImageRequest.fromUri(mPhotoUrl))
-        builder.u(true)
+        builder.setImageRequest(ImageRequest.fromUri(mPhotoUrl))
+        builder.setAutoPlayAnimations(true)
         // The listener and request are set on the builder before build(), so the controller is
         // created with both.
         mBinding.iv.controller = builder.build()

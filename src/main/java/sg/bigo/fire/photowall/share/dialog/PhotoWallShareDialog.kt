@@ -98,18 +98,18 @@ class PhotoWallShareDialog(
     }
 
     private fun initData() {
-        viewModel.initShareInfo(shareInfo, fromTab)
+        viewModel.setShareData(shareInfo, fromTab)
     }
 
     private fun initObservers() {
         // A null LiveData means no observer is attached. The dialog closes even when there is no
         // context to start the poster screen.
-        viewModel.getPictureShareInfoData()?.observe(this, Observer {
+        viewModel.pictureShareInfoData.observe(this, Observer {
             context?.let { ctx -> GenSharePosterActivity.start(ctx, it) }
             dismiss()
         })
 
-        viewModel.getReportUrlData()?.observe(this, Observer {
+        viewModel.reportUrlData.observe(this, Observer {
             val url = it
             val postcard = SRouter.getInstance().build("/fire/webview")
             postcard.withString("url", url)
@@ -119,13 +119,13 @@ class PhotoWallShareDialog(
 
         // Unlike the other results, this one leaves the dialog open after handing off to the share
         // manager.
-        viewModel.getShareParamsData()?.observe(this, Observer {
+        viewModel.shareParamsData.observe(this, Observer {
             // 直接分享
             ShareManager.getInstance().shareWithDownload(activity, it)
         })
 
 
-        viewModel.getBroadcastResultData()?.observe(this, Observer {
+        viewModel.broadcastResultData.observe(this, Observer {
             // A null result counts as failure and shows the failure toast.
             val msg = if (it == true) {
                 ResourceUtils.getString(R.string.photowall_share_broadcast_success)
@@ -133,7 +133,7 @@ class PhotoWallShareDialog(
                 ResourceUtils.getString(R.string.photowall_share_broadcast_fail)
             }
 
-            ToastUtil.showToastWithGravity(msg)
+            ToastUtil.showToast(msg)
             dismiss()
         })
 
@@ -155,7 +155,7 @@ class PhotoWallShareDialog(
                 bean?.uid,
                 bean?.pictureId,
                 bean?.viewNum,
-                bean?.likedNum,
+                bean?.likeNum,
                 bean?.isLiked,
                 bean?.description,
                 bean?.sortOrder ?: 0,

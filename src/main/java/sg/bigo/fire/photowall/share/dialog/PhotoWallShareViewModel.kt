@@ -83,7 +83,7 @@ class PhotoWallShareViewModel : ScopeViewModel() {
         return if (isSelf()) {
             if (hasScore()) {
                 // 本人，并且有成绩
-                ResourceUtils.getString(R.string.photowall_share_title_self, PhotoWallUtil.getScoreString(shareInfo?.score?.toDouble() ?: 10.0))
+                ResourceUtils.getFormattedString(R.string.photowall_share_title_self, PhotoWallUtil.formatScore(shareInfo?.score?.toDouble() ?: 10.0))
             } else {
                 // 本人，无成绩
                 ResourceUtils.getString(R.string.photowall_share_title_self_no_rank)
@@ -99,14 +99,14 @@ class PhotoWallShareViewModel : ScopeViewModel() {
         return if (isSelf()) {
             if (hasScore()) {
                 // 本人，并且有成绩
-                ResourceUtils.getString(R.string.photowall_share_description_self, shareInfo?.schoolName, shareInfo?.rank)
+                ResourceUtils.getFormattedString(R.string.photowall_share_description_self, shareInfo?.schoolName, shareInfo?.rank)
             } else {
                 // 本人，无成绩
                 ResourceUtils.getString(R.string.photowall_share_description_self_no_rank)
             }
         } else {
             // 别人
-            ResourceUtils.getString(R.string.photowall_share_description, shareInfo?.schoolName, getSexString())
+            ResourceUtils.getFormattedString(R.string.photowall_share_description, shareInfo?.schoolName, getSexString())
         }
     }
 
@@ -161,17 +161,17 @@ class PhotoWallShareViewModel : ScopeViewModel() {
     private fun sendBroadcast() {
         // The flag drops repeated taps while a post is in flight, and it is cleared only after the
         // result is published.
-        scope.launch {
+        coroutineScope.launch {
             if (isRequestingBroadcast) {
                 LogFacade.debug(TAG, "sendBroadcast: isRequestingBroadcast = true, do nothing")
                 return@launch
             }
             isRequestingBroadcast = true
             val mpPostResource = MpPostResource()
-            mpPostResource.setType(PostResourceType.Picture.value)
-            mpPostResource.setUrl(shareInfo?.photoUrl)
-            mpPostResource.setWidth(shareInfo?.photoWidth ?: 0)
-            mpPostResource.setHeight(shareInfo?.photoHeight ?: 0)
+            mpPostResource.type = PostResourceType.Picture.value
+            mpPostResource.url = shareInfo?.photoUrl ?: ""
+            mpPostResource.width = shareInfo?.photoWidth ?: 0
+            mpPostResource.height = shareInfo?.photoHeight ?: 0
 
             val socialDataSource = ServiceLocator.get(SocialDataSource::class.java)
             val result = socialDataSource?.updateProfile(
@@ -195,8 +195,8 @@ class PhotoWallShareViewModel : ScopeViewModel() {
         return if (isSelf()) {
             if (hasScore()) {
                 // 本人，并且有成绩
-                ResourceUtils.getString(
-                    R.string.photowall_share_broadcast_content_self, PhotoWallUtil.getScoreString(
+                ResourceUtils.getFormattedString(
+                    R.string.photowall_share_broadcast_content_self, PhotoWallUtil.formatScore(
                         shareInfo?.score?.toDouble() ?: 10.0
                     ), shareInfo?.schoolName ?: "", shareInfo?.rank
                 )
@@ -206,7 +206,7 @@ class PhotoWallShareViewModel : ScopeViewModel() {
             }
         } else {
             // 别人
-            ResourceUtils.getString(R.string.photowall_share_broadcast_content, shareInfo?.schoolName ?: "", getSexString())
+            ResourceUtils.getFormattedString(R.string.photowall_share_broadcast_content, shareInfo?.schoolName ?: "", getSexString())
         }
     }
 

@@ -18,19 +18,18 @@ import app.log.LogFacade;
 import imageprocess.ImageProcessor;
 import imageprocess.ImageProcessorChain;
 
-import app.schedulers.SchedulerProvider;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import app.reactive.Observable2;
-import app.reactive.ReactiveObservable;
 
 import disposables.Disposable2;
 
 import sg.bigo.fire.uploader.listener.UploadState;
-import sg.bigo.fire.utils.FileSizeUtils;
 
-import app.functions.Mapper;
-import app.functions.PairConsumer;
-import app.functions.ResultConsumer;
 
 public class ImageUploadManager<O extends UploadResponse<String>> extends BaseUploadManager<String, O> {
     public static String TAG = "ImageUploadManager";
@@ -54,13 +53,13 @@ public class ImageUploadManager<O extends UploadResponse<String>> extends BaseUp
         final Map<String, String> pathMap = new HashMap<>();
         final Map<String, Long> reportMap = new HashMap<>();
 
-        return ReactiveObservable.fromIterable(paths)
-                .runOn(SchedulerProvider.scheduler())
+        final Disposable disposable = Observable.fromIterable(paths)
+                .subscribeOn(Schedulers.io())
                 // upload each processed image
-                .flatMap(new Mapper<String, Observable2<UploadResponseHolder<String, O>>>() {
+                .flatMap(new Function<String, Observable<UploadResponseHolder<String, O>>>() {
 
                     @Override
-                    public Observable2<UploadResponseHolder<String, O>> apply(String path) throws Exception {
+                    public Observable<UploadResponseHolder<String, O>> apply(String path) throws Exception {
                         // The start time is keyed by the caller's original path. sendSuccessReport
                         // looks it up again after the response text has been restored to that
                         // path.
@@ -74,7 +73,7 @@ public class ImageUploadManager<O extends UploadResponse<String>> extends BaseUp
                     }
                 })
                 // restore the original paths and collect the responses
-                .collect(ArrayList::new, new PairConsumer<ArrayList<UploadResponseHolder<String, O>>, UploadResponseHolder<String, O>>() {
+                .collect(ArrayList::new, new BiConsumer<ArrayList<UploadResponseHolder<String, O>>, UploadResponseHolder<String, O>>() {
                     @Override
                     public void accept(ArrayList<UploadResponseHolder<String, O>> uploadResponseWrappers,
                                        UploadResponseHolder<String, O> wrapper) throws Exception {
@@ -94,7 +93,7 @@ public class ImageUploadManager<O extends UploadResponse<String>> extends BaseUp
                     }
                 })
                 // notify listener
-                .subscribe(new ResultConsumer<ArrayList<UploadResponseHolder<String, O>>>() {
+                .subscribe(new Consumer<ArrayList<UploadResponseHolder<String, O>>>() {
                     @Override
                     public void accept(ArrayList<UploadResponseHolder<String, O>> wrappers) throws Exception {
                         // An empty collection means nothing came back at all, so the result is
@@ -118,7 +117,7 @@ public class ImageUploadManager<O extends UploadResponse<String>> extends BaseUp
                                 results.add(response);
                                 // File size and timing use the restored original path. For
                                 // example, a start of 1000 and an end of 1450 report 450.
-                                sendSuccessReport(type, response.getText(), FileSizeUtils.getFileSize(new File(response.getText())), reportMap.get(response.getText()), System.currentTimeMillis());
+                                sendSuccessReport(type, response.getText(), new File(response.getText()).length(), reportMap.get(response.getText()), System.currentTimeMillis());
                                 failPaths.remove(response.getText());
                             }
                         }
@@ -145,7 +144,7 @@ public class ImageUploadManager<O extends UploadResponse<String>> extends BaseUp
                             }
                         }
                     }
-                }, new ResultConsumer() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // Any error in the stream gives a FAIL with an empty list. No per-path
@@ -161,6 +160,7 @@ public class ImageUploadManager<O extends UploadResponse<String>> extends BaseUp
                         }
                     }
                 });
+        return disposable::dispose;
     }
 
 
@@ -172,10 +172,10 @@ public class ImageUploadManager<O extends UploadResponse<String>> extends BaseUp
     }
 
     public final void sendFailReport(String type, String imagePath) {
-        ImageUploadReporter.Fail.new ReportEvent(type, imagePath).report();
+        ImageUploadReporter.Fail.new UploadStat(type, imagePath, 0L, 0L).send();
     }
 
     public final void sendSuccessReport(String type, String imagePath, long size, Long startTime, long endTime) {
-        ImageUploadReporter.SUCCESS.new ReportEvent(type, imagePath, size, endTime - startTime).report();
+        ImageUploadReporter.SUCCESS.new UploadStat(type, imagePath, size, endTime - startTime).send();
     }
 }
