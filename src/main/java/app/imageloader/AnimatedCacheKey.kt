@@ -18,6 +18,8 @@ class AnimatedCacheKey(imageId: Int): CacheKey {
         return key
     }
 
+    override fun isResourceIdForDebugging(): Boolean = false
+
     override fun equals(other: Any?): Boolean {
         if (other !is AnimatedCacheKey) {
             return false

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Rect
 import com.facebook.common.references.CloseableReference
 import com.facebook.fresco.animation.bitmap.cache.FrescoFrameCache
+import com.facebook.fresco.animation.bitmap.wrapper.AnimatedDrawableBackendFrameRenderer as FrameRenderer
 import com.facebook.imagepipeline.animated.impl.AnimatedDrawableBackendImpl
 import com.facebook.imagepipeline.animated.impl.AnimatedFrameCache
 import com.facebook.imagepipeline.animated.util.AnimatedDrawableUtil
@@ -31,7 +32,7 @@ class AnimatedDecodedImage(
     private val frameCache = FrescoFrameCache(createFrameCache(), true)
     private val backend = AnimatedDrawableBackendImpl(
         AnimatedDrawableUtil(),
-        imageResult,
+        imageResult!!,
         Rect(0, 0, animatedImage.width, animatedImage.height),
         false
     )

@@ -12,7 +12,7 @@ interface BitmapLoader {
      * @param onLoaded 成功回调
      * @param onError 失败回调
      */
-    fun loadBitmap(url: String, @UiThread onLoaded: (DecodedImage) -> Unit, @UiThread onError: (url: String, err: Throwable) -> Unit)
+    fun loadBitmap(url: String, @UiThread onLoaded: (DecodedImage) -> Unit, @UiThread onError: (url: String, err: Throwable?) -> Unit)
 
     /**
      * 取消加载
