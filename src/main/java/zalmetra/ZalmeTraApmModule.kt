@@ -18,9 +18,9 @@ class ZalmeTraApmModule(
         apmConfig = mApmConfig
         // The cast requires a ModuleRegistryImpl, otherwise construction throws
         // ClassCastException; every instance registers a fresh TerraApmModule.
-        val registry: ModuleRegistry2 = TerraConfig.getLifecycleCallbacks()
+        val registry: ModuleRegistry2 = TerraConfig.moduleRegistrar
         val module = TerraApmModule()
-        (registry as ModuleRegistryImpl).registerModule(module)
+        (registry as ModuleRegistryImpl).register(module)
         LogFacadeLite.info(moduleName, "[apm] init ZalmeTraAPMModule")
     }
 }

@@ -4,7 +4,7 @@ import app.jsbridge.JsRequest
 
 class JsBridgeReport(pageId: Int, private val code: Int, private val url: String?, private val method: String, private val params: String) : ReportEvent(pageId) {
 
-    constructor(pageId: Int, code: Int, url: String?, request: JsRequest) : this(pageId, code, url, request.method, request.params)
+    constructor(pageId: Int, code: Int, url: String?, request: JsRequest) : this(pageId, code, url, request.methodName, request.params.toString())
 
     override val eventType: String = "050101120"
 

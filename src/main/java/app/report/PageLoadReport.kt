@@ -3,7 +3,7 @@ package app.report
 import android.net.Uri
 import android.text.TextUtils
 import app.lifecycle2.ActivityMonitor
-import app.preload.WebPreloadManager
+import app.web.preload.WebPreloadManager
 import app.report3.StatManager2
 import app.report3.get
 import app.util7.AppContext

@@ -1,7 +1,7 @@
 package app.report
 
 import app.util7.AppContext
-import app.web.config.NimbusManager
+import app.web.config.DefaultNimbus
 import app.web.preload.WebPreloadManager
 import app.lifecycle2.ActivityMonitor
 import com.google.gson.Gson
@@ -37,16 +37,16 @@ class ResourceCacheReport(
     fun addFeatureParams(params: MutableMap<String, String>, url: String): MutableMap<String, String> {
         // Feature flags are read when params are filled, from the default nimbus, the preload
         // manager and the activity monitor.
-        NimbusManager.defaultNimbus.also {
-            params["feature_resource_cache"] = it.getSettings().isResourceCacheEnabled().toString()
-            params["feature_overwall"] = it.getSettings().isOverwallEnabled().toString()
+        DefaultNimbus.also {
+            params["feature_resource_cache"] = it.isResCacheEnabled().toString()
+            params["feature_overwall"] = it.isOverwallEnabled().toString()
             WebPreloadManager.also { preloadManager ->
                 params["feature_webpreload_enable"] = preloadManager.isEnabled().toString()
                 params["feature_webpreload_effect"] = preloadManager.isEffective(url).toString()
             }
             ActivityMonitor.also { asyncManager ->
-                params["feature_asyncload_enable"] = asyncManager.isEnabled().toString()
-                params["feature_asyncload_hit"] = asyncManager.isHit().toString()
+                params["feature_asyncload_enable"] = asyncManager.isPrefetchEnabled().toString()
+                params["feature_asyncload_hit"] = asyncManager.isBlockedUrl().toString()
             }
         }
         return params

@@ -35,7 +35,7 @@ class FlutterFdMonitorPlugin : FlutterPlugin, MethodCallHandler, EventChannel.St
      * Lazy, so every config built by "init" shares this one callback object.
      */
     private val monitorFdCallbackLazy = lazy {
-        object : FdCallback {
+        object : FdCallback() {
             override fun onFdChanged(curFdNum: Int) {
                 // The sink is null until Dart listens and after cancel, so counts delivered then
                 // are dropped.
