@@ -1,7 +1,10 @@
 package sg.bigo.fire.anonymousquestionboxserviceapi.proto
 
-/** The state of a user's question box (UserAnonymouslyMailInfo.status). */
+/**
+ * 匿名提问箱的状态 (UserAnonymouslyMailInfo.status). A mailbox whose guide is under review shows
+ * its owner the audit picture; any other status shows the guide picture.
+ */
 enum class AnonymouslyMailStatus(val value: Int) {
-    /** The box's guide is waiting for review; only its owner sees the picture under review. */
+    // 审核中
     S_AUDIT_STATUS(1)
 }

@@ -1,40 +1,55 @@
 package sg.bigo.fire.anonymousquestionboxserviceapi.proto
 
-import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.Marshallable
-import sg.bigo.svcapi.proto.ProtoUtils
+import app.net.packet.SeqUriMessage
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
+import sg.bigo.svcapi.proto.InvalidProtocolData
+import sg.bigo.svcapi.proto.ProtoUtils
 
 /**
- * The question box's counts and carousel, as the server sends them (pushed, or as the answer to
- * GetAnonymouslySummaryReq): questions the user asked, questions to the user not yet answered,
- * and the newest questions.
+ * Pushed when the user's question box changes: the questions to the user still unanswered, the
+ * user's own questions with news, and the carousel. Same payload as GetAskAnonymouslySummaryRes.
  */
-class AskAnonymouslyPushEvent : Marshallable {
-    var myAskCount: Long = 0
+class AskAnonymouslyPushEvent : SeqUriMessage {
+    override fun uri(): Int = URI
+    override fun seq(): Int = seqId
+    override fun setSeq(seq: Int) {
+        this.seqId = seq
+    }
+    var seqId: Int = 0
     var noReplyCount: Long = 0
+    var myAskCount: Long = 0
     var askVec: MutableList<AskAnonymouslyCarouselInfo> = mutableListOf()
 
-    override fun size(): Int = 8 + 8 + ProtoUtils.calcMarshallSize(askVec)
+    override fun size(): Int {
+        return 4 + 8 + 8 + ProtoUtils.listSize(askVec)
+    }
 
     override fun marshall(out: ByteBuffer): ByteBuffer {
-        out.putLong(myAskCount)
+        out.putInt(seqId)
         out.putLong(noReplyCount)
-        ProtoUtils.marshallCollection(out, askVec, AskAnonymouslyCarouselInfo::class.java)
+        out.putLong(myAskCount)
+        ProtoUtils.marshallList(out, askVec, AskAnonymouslyCarouselInfo::class.java)
         return out
     }
 
     @Throws(InvalidProtocolData::class)
     override fun unmarshall(inByteBuffer: ByteBuffer) {
         try {
-            myAskCount = inByteBuffer.long
+            seqId = inByteBuffer.int
             noReplyCount = inByteBuffer.long
-            ProtoUtils.unmarshallCollection(inByteBuffer, askVec, AskAnonymouslyCarouselInfo::class.java)
+            myAskCount = inByteBuffer.long
+            ProtoUtils.unmarshallList(inByteBuffer, askVec, AskAnonymouslyCarouselInfo::class.java)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }
     }
 
-    override fun toString() = "AskAnonymouslyPushEvent{myAskCount=$myAskCount,noReplyCount=$noReplyCount,askVec=$askVec}"
+    override fun toString(): String {
+        return " AskAnonymouslyPushEvent{seqId=$seqId,noReplyCount=$noReplyCount,myAskCount=$myAskCount,askVec=$askVec}"
+    }
+
+    companion object {
+        const val URI = 1458
+    }
 }

@@ -1,47 +1,50 @@
 package sg.bigo.fire.anonymousquestionboxserviceapi.proto
 
+import java.nio.BufferUnderflowException
+import java.nio.ByteBuffer
 import sg.bigo.svcapi.proto.InvalidProtocolData
 import sg.bigo.svcapi.proto.Marshallable
 import sg.bigo.svcapi.proto.ProtoUtils
-import java.nio.BufferUnderflowException
-import java.nio.ByteBuffer
 
 /**
- * A user's question box as their profile shows it: its state (AnonymouslyMailStatus), the guide
- * text and the guide pictures (JSON {"url": ...}), the one in use and the one under review.
+ * A user's anonymous question box: its guide text, its status (AnonymouslyMailStatus) and the
+ * two background pictures, each a JSON object with a "url".
  */
 class UserAnonymouslyMailInfo : Marshallable {
-    var uid: Long = 0
-    var status: Int = 0
     var guideContent: String? = ""
+    var status: Int = 0
     var guidePicture: String? = ""
     var auditGuidePicture: String? = ""
 
-    override fun size(): Int = 8 + 4 + ProtoUtils.calcMarshallSize(guideContent) +
-        ProtoUtils.calcMarshallSize(guidePicture) + ProtoUtils.calcMarshallSize(auditGuidePicture)
+    override fun size(): Int {
+        var size = ProtoUtils.strSize(guideContent)
+        size += 4
+        size += ProtoUtils.strSize(guidePicture)
+        size += ProtoUtils.strSize(auditGuidePicture)
+        return size
+    }
 
     override fun marshall(out: ByteBuffer): ByteBuffer {
-        out.putLong(uid)
+        ProtoUtils.putStr(out, guideContent)
         out.putInt(status)
-        ProtoUtils.marshallString(out, guideContent)
-        ProtoUtils.marshallString(out, guidePicture)
-        ProtoUtils.marshallString(out, auditGuidePicture)
+        ProtoUtils.putStr(out, guidePicture)
+        ProtoUtils.putStr(out, auditGuidePicture)
         return out
     }
 
     @Throws(InvalidProtocolData::class)
     override fun unmarshall(inByteBuffer: ByteBuffer) {
         try {
-            uid = inByteBuffer.long
+            guideContent = ProtoUtils.getStr(inByteBuffer)
             status = inByteBuffer.int
-            guideContent = ProtoUtils.unMarshallString(inByteBuffer)
-            guidePicture = ProtoUtils.unMarshallString(inByteBuffer)
-            auditGuidePicture = ProtoUtils.unMarshallString(inByteBuffer)
+            guidePicture = ProtoUtils.getStr(inByteBuffer)
+            auditGuidePicture = ProtoUtils.getStr(inByteBuffer)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }
     }
 
-    override fun toString() =
-        "UserAnonymouslyMailInfo{uid=$uid,status=$status,guideContent=$guideContent,guidePicture=$guidePicture,auditGuidePicture=$auditGuidePicture}"
+    override fun toString(): String {
+        return " UserAnonymouslyMailInfo{guideContent=$guideContent,status=$status,guidePicture=$guidePicture,auditGuidePicture=$auditGuidePicture}"
+    }
 }

@@ -1,30 +1,29 @@
 package sg.bigo.fire.anonymousquestionboxserviceapi.proto
 
 import app.net.packet.SeqUriMessage
-import sg.bigo.svcapi.proto.InvalidProtocolData
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
+import sg.bigo.svcapi.proto.InvalidProtocolData
 
-/** Asks for a user's question box as their profile shows it (answered by GetUserAnonymouslyMailRes). */
-class GetUserAnonymouslyMailReq : SeqUriMessage {
-    var seqId = 0
-    var uid: Long = 0
-    var ownerUid: Long = 0
-
-    override fun uri() = URI
-
-    override fun seq() = seqId
-
+/**
+ * Asks for the question box of uid (answered by GetUserAnonymouslyMailInfoRes).
+ */
+class GetUserAnonymouslyMailInfoReq : SeqUriMessage {
+    override fun uri(): Int = URI
+    override fun seq(): Int = seqId
     override fun setSeq(seq: Int) {
-        seqId = seq
+        this.seqId = seq
     }
+    var seqId: Int = 0
+    var appId: Int = 0
+    var uid: Long = 0
 
-    override fun size() = 4 + 8 + 8
+    override fun size(): Int = 4 + 4 + 8
 
     override fun marshall(out: ByteBuffer): ByteBuffer {
         out.putInt(seqId)
+        out.putInt(appId)
         out.putLong(uid)
-        out.putLong(ownerUid)
         return out
     }
 
@@ -32,16 +31,18 @@ class GetUserAnonymouslyMailReq : SeqUriMessage {
     override fun unmarshall(inByteBuffer: ByteBuffer) {
         try {
             seqId = inByteBuffer.int
+            appId = inByteBuffer.int
             uid = inByteBuffer.long
-            ownerUid = inByteBuffer.long
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }
     }
 
-    override fun toString() = "GetUserAnonymouslyMailReq{seqId=$seqId,uid=$uid,ownerUid=$ownerUid}"
+    override fun toString(): String {
+        return " GetUserAnonymouslyMailInfoReq{seqId=$seqId,appId=$appId,uid=$uid}"
+    }
 
     companion object {
-        const val URI = 0x7d2e
+        const val URI = 946
     }
 }

@@ -1,25 +1,24 @@
 package sg.bigo.fire.anonymousquestionboxserviceapi.proto
 
 import app.net.packet.SeqUriMessage
-import sg.bigo.svcapi.proto.InvalidProtocolData
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
+import sg.bigo.svcapi.proto.InvalidProtocolData
 
-/** A user's question box; rescode 200 on success. */
-class GetUserAnonymouslyMailRes : SeqUriMessage {
-    var seqId = 0
-    var rescode = 0
-    var mailInfo = UserAnonymouslyMailInfo()
-
-    override fun uri() = URI
-
-    override fun seq() = seqId
-
+/**
+ * The question box asked for by GetUserAnonymouslyMailInfoReq. rescode 200 is success.
+ */
+class GetUserAnonymouslyMailInfoRes : SeqUriMessage {
+    override fun uri(): Int = URI
+    override fun seq(): Int = seqId
     override fun setSeq(seq: Int) {
-        seqId = seq
+        this.seqId = seq
     }
+    var seqId: Int = 0
+    var rescode: Int = 0
+    var mailInfo: UserAnonymouslyMailInfo = UserAnonymouslyMailInfo()
 
-    override fun size() = 4 + 4 + mailInfo.size()
+    override fun size(): Int = 4 + 4 + mailInfo.size()
 
     override fun marshall(out: ByteBuffer): ByteBuffer {
         out.putInt(seqId)
@@ -39,9 +38,11 @@ class GetUserAnonymouslyMailRes : SeqUriMessage {
         }
     }
 
-    override fun toString() = "GetUserAnonymouslyMailRes{seqId=$seqId,rescode=$rescode,mailInfo=$mailInfo}"
+    override fun toString(): String {
+        return " GetUserAnonymouslyMailInfoRes{seqId=$seqId,rescode=$rescode,mailInfo=$mailInfo}"
+    }
 
     companion object {
-        const val URI = 0x7e2e
+        const val URI = 1202
     }
 }

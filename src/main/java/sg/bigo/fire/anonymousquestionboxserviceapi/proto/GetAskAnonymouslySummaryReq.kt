@@ -1,27 +1,28 @@
 package sg.bigo.fire.anonymousquestionboxserviceapi.proto
 
 import app.net.packet.SeqUriMessage
-import sg.bigo.svcapi.proto.InvalidProtocolData
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
+import sg.bigo.svcapi.proto.InvalidProtocolData
 
-/** Asks for the user's question box counts and carousel (answered by GetAnonymouslySummaryRes). */
-class GetAnonymouslySummaryReq : SeqUriMessage {
-    var seqId = 0
+/**
+ * Asks for the question box summary of uid (answered by GetAskAnonymouslySummaryRes).
+ */
+class GetAskAnonymouslySummaryReq : SeqUriMessage {
+    override fun uri(): Int = URI
+    override fun seq(): Int = seqId
+    override fun setSeq(seq: Int) {
+        this.seqId = seq
+    }
+    var seqId: Int = 0
+    var appId: Int = 0
     var uid: Long = 0
 
-    override fun uri() = URI
-
-    override fun seq() = seqId
-
-    override fun setSeq(seq: Int) {
-        seqId = seq
-    }
-
-    override fun size() = 4 + 8
+    override fun size(): Int = 4 + 4 + 8
 
     override fun marshall(out: ByteBuffer): ByteBuffer {
         out.putInt(seqId)
+        out.putInt(appId)
         out.putLong(uid)
         return out
     }
@@ -30,15 +31,18 @@ class GetAnonymouslySummaryReq : SeqUriMessage {
     override fun unmarshall(inByteBuffer: ByteBuffer) {
         try {
             seqId = inByteBuffer.int
+            appId = inByteBuffer.int
             uid = inByteBuffer.long
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }
     }
 
-    override fun toString() = "GetAnonymouslySummaryReq{seqId=$seqId,uid=$uid}"
+    override fun toString(): String {
+        return " GetAskAnonymouslySummaryReq{seqId=$seqId,appId=$appId,uid=$uid}"
+    }
 
     companion object {
-        const val URI = 0x7b2e
+        const val URI = 434
     }
 }
