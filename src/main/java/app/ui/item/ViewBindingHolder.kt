@@ -13,8 +13,8 @@ import env.FeatureFlags
  * 绑定体参与绑定
  */
 abstract class ViewBindingHolder<T : ItemTypeProvider, VB : ViewBinding>(
-    val binding: VB
-) : RecyclerView.ViewHolder(binding.root) {
+    val mViewBinding: VB
+) : RecyclerView.ViewHolder(mViewBinding.root) {
 
     protected val context: Context = itemView.context
 
