@@ -11,6 +11,8 @@ import android.widget.TextView
 import app.binding5.ThreeWheelDialogBinding
 import java.util.Calendar
 import sg.bigo.fire.R
+import sg.bigo.fire.ui.wheel.AbstractWheelTextAdapter
+import sg.bigo.fire.ui.wheel.OnWheelScrollListener
 import sg.bigo.fire.ui.wheel.WheelView
 import app.util7.ResourceUtils
 
@@ -169,7 +171,7 @@ class DatePickerDialog(
 
         override fun getItemView(index: Int, cachedView: View?, parent: ViewGroup?): View? {
             val view: View? = super.getItemView(index, cachedView, parent);
-            val textView: TextView = view!!.findViewById(R.id.tv_country_name);
+            val textView: TextView = view!!.findViewById<TextView>(R.id.tv_country_name)!!;
 
             // The centre item is drawn largest and opaque, its direct neighbours medium, and all
             // others smallest and translucent.

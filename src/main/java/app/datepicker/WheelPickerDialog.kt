@@ -11,6 +11,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.binding5.SingleWheelDialogBinding
 import sg.bigo.fire.R
+import sg.bigo.fire.ui.wheel.AbstractWheelTextAdapter
+import sg.bigo.fire.ui.wheel.OnWheelScrollListener
 import sg.bigo.fire.ui.wheel.WheelView
 
 /**
@@ -77,7 +79,7 @@ class WheelPickerDialog(
             // This is still 0 here, because the adapter picked its index before setItems ran;
             // show() moves the wheel to initValue.
             currentItem = middleWheelAdapter.selectedIndex
-            addScrollingListener(object : WheelScrollListener {
+            addScrollingListener(object : OnWheelScrollListener {
                 override fun onScrollingStarted(wheel: WheelView) {
                     scrolling = true
                 }
@@ -142,7 +144,7 @@ class WheelPickerDialog(
 
         override fun getItemView(index: Int, cachedView: View?, parent: ViewGroup?): View {
             val view = super.getItemView(index, cachedView, parent)
-            val tvName = view.findViewById<TextView>(R.id.tv_country_name)
+            val tvName = view.findViewById<TextView>(R.id.tv_country_name)!!
             when (index) {
                 selectedIndex -> {
                     tvName.setTextColor(Color.BLACK)

@@ -19,9 +19,9 @@ class FollowMeDelegate(
 ) : ItemViewBinder<FollowCardItem, BindingViewHolder<UserItemBinding>>() {
     override fun onBindViewHolder(holder: BindingViewHolder<UserItemBinding>, item: FollowCardItem) {
 
-        // Either extraInfo() or userBase may be null; then name and avatar stay as the recycled
+        // Either userInfo or userBase may be null; then name and avatar stay as the recycled
         // holder last showed them.
-        val userBase = item.followInfo.extraInfo()?.userBase
+        val userBase = item.followInfo.userInfo?.userBase
 
         userBase?.let {
             holder.binding.tvUserName.text = it.name
@@ -29,13 +29,13 @@ class FollowMeDelegate(
             if (!TextUtils.isEmpty(it.avatarUrl)) {
                 holder.binding.userAvatar.setImageUrl(it.avatarUrl)
             } else {
-                holder.binding.userAvatar.defaultImageResId = R.drawable.mp
+                holder.binding.userAvatar.setDefaultImageResId(R.drawable.mp)
             }
         }
 
         // Captured once per bind: the click below acts on this snapshot, so a follow only changes
         // the button after the item is rebound.
-        val bool = item.followInfo.isFollow()
+        val bool = item.followInfo.isFollowed
 
         if (bool) {
             holder.binding.btUserOperate.text = ResourceUtils.getString2(R.string.ol)
@@ -53,25 +53,25 @@ class FollowMeDelegate(
                 // another follow.
                 SRouter.getInstance().build("/fire/im/timeline")
                     .apply {
-                        withLong("chat_id", item.followInfo.uid())
+                        withLong("chat_id", item.followInfo.uid)
                         withString("from", "T3_MyFans")
                     }
                     .navigate(
                         it.context
                     )
             } else {
-                viewModel?.sendRelationOp(item.followInfo.uid(), RelationType.FOLLOW.value)
+                viewModel?.relationOpReq(item.followInfo.uid, RelationType.FOLLOW.value)
             }
         }
 
-        // timestamp() is divided by 1000 before formatting, e.g. 90000 becomes 90.
-        holder.binding.tvTime.text = DateTimeHelper.formatTimeAgo(item.followInfo.timestamp() / 1000);
+        // time is divided by 1000 before formatting, e.g. 90000 becomes 90.
+        holder.binding.tvTime.text = DateTimeHelper.formatTimeAgo(item.followInfo.time / 1000);
 
         // Taps outside the button open the contact page; the button has its own listener.
         holder.binding.root.setOnClickListener {
             SRouter.getInstance().build("/fire/contactInfo")
                 .apply {
-                    withLong("ownerUid", item.followInfo.uid())
+                    withLong("ownerUid", item.followInfo.uid)
                     withString("pageSource", "T3_MyFans")
                 }
                 .navigate(

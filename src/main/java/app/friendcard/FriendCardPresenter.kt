@@ -25,10 +25,10 @@ import org.json.JSONObject
 class FriendCardPresenter(activity: BaseActivity, val cardView: FriendCardView) {
 
     /**
-     * initViews runs first, then each section fills from userInfo, with card content last.
+     * initBind runs first, then each section fills from userInfo, with card content last.
      */
     fun bind(friendsInfo: ContactCardModel) {
-        cardView.initViews()
+        cardView.initBind()
         updateSchoolCertified(friendsInfo.userInfo)
         updateBackground(friendsInfo.userInfo)
         updateContactInfo(friendsInfo.userInfo)
@@ -52,21 +52,21 @@ class FriendCardPresenter(activity: BaseActivity, val cardView: FriendCardView) 
         }
         buildAgePair(userInfo).let {
             cardView.setGenderAndAge(
-                genderAndAgeContainerVis = it.first,
-                ageText = it.second,
-                iconRes = getSexResId(
+                visibility = it.first,
+                ageStr = it.second,
+                sexResId = getSexResId(
                     userInfo
                 )
             )
         }
         buildSchoolInfo(userInfo).let {
             cardView.setOccupationText(
-                isLeavingMsgEmpty = it.first,
-                schoolInfoText = it.second
+                visibility = it.first,
+                text = it.second
             )
             cardView.setSignatureText(
-                isLeavingMsgEmpty = it.first,
-                leaveMsgText = it.third
+                visibility = it.first,
+                text = it.third
             )
         }
     }
@@ -117,9 +117,9 @@ class FriendCardPresenter(activity: BaseActivity, val cardView: FriendCardView) 
     fun getSexResId(userInfo: UserExtraInfo): Int {
         var sexResId = R.drawable.ic_sex_default
         // Sex 1 maps to male and 2 to female; any other value keeps the default icon.
-        if (userInfo.userBase.sex == 1) {
+        if (userInfo.userBase.sex.toInt() == 1) {
             sexResId = R.drawable.ic_sex_male
-        } else if (userInfo.userBase.sex == 2) {
+        } else if (userInfo.userBase.sex.toInt() == 2) {
             sexResId = R.drawable.ic_sex_female
         }
         return sexResId
@@ -147,10 +147,10 @@ class FriendCardPresenter(activity: BaseActivity, val cardView: FriendCardView) 
      * expanded text; a card with a picture gets 10 collapsed lines.
      */
     fun buildIntroExpandState(cardInfo: CardInfoEx): Pair<Int, Boolean> {
-        return if (cardInfo.picture.length() == 0) {
+        return if (cardInfo.getPicture().length() == 0) {
             Pair(Integer.MAX_VALUE, true)
         } else {
-            if (cardInfo.picture.length() > 0 && (cardInfo.picture["url"] as String).isEmpty()) {
+            if (cardInfo.getPicture().length() > 0 && (cardInfo.getPicture()["url"] as String).isEmpty()) {
                 Pair(Integer.MAX_VALUE, true)
             } else {
                 Pair(10, false)
@@ -166,7 +166,7 @@ class FriendCardPresenter(activity: BaseActivity, val cardView: FriendCardView) 
         }
         // The picture is set only when it has entries, reading url as String and width and height
         // as Int.
-        cardInfo.picture.takeIf {
+        cardInfo.getPicture().takeIf {
             it.length() > 0
         }?.let {
             cardView.setPictureShowUrl(

@@ -33,7 +33,7 @@ object FireConfigInitHelper {
     fun doSettingsInit() {
         LogFacade.info("FireConfigInitHelper", "doSettingsInit")
         val requestParams = SettingsConfig.RequestParams()
-        EnvConfig.isFeatureEnabled()
+        EnvConfig.isEnabled()
         requestParams.enabled = false
         requestParams.appId = "https://gray-web-gateway.example/abconfig/config/getIncrementConfigs"
         requestParams.requestUrl = "https://api.example/abconfig/config/getIncrementConfigs"

@@ -42,7 +42,7 @@ class FriendCardAdapter(
     }
 
     /**
-     * Holders are recycled, so each bind must set every view. initViews runs first so that the
+     * Holders are recycled, so each bind must set every view. initBind runs first so that the
      * later setters overwrite whatever it resets.
      */
     override fun onBindViewHolder(
@@ -50,7 +50,7 @@ class FriendCardAdapter(
         item: UserInfoCardItem
     ) {
 
-        holder.binding.card.initViews()
+        holder.binding.card.initBind()
         syncCardId(holder, item)
         bindSchoolBadge(holder.binding, item.cardData.userInfo)
         bindBackground(holder.binding, item)
@@ -72,7 +72,7 @@ class FriendCardAdapter(
         if (item.cardData.getUpdateTime() != item.cardData.cardInfo.cardId) {
             item.cardData.setUpdateTime(item.cardData.cardInfo.cardId)
             EventCenter.getService(LinkdCallback::class.java)
-                .onPacketReceived(item.cardData.cardInfo.cardId, holder.j())
+                .onPacketReceived(item.cardData.cardInfo.cardId, holder.bindingAdapterPosition)
         }
     }
 
@@ -92,19 +92,19 @@ class FriendCardAdapter(
 
     private fun bindContactInfo(binding: FriendCardFollowBinding, item: UserInfoCardItem) {
         val data = item.cardData.userInfo
-        binding.card.setAvatarImageUrl(data.userBase.getAvatarUrl())
+        binding.card.setAvatarImageUrl(data.userBase.avatarUrl)
         // A null name skips setNickNameText.
-        data.userBase.getName()?.let { binding.card.setNickNameText(it) }
-        val ageInfo = item.ageInfo
-        binding.card.setGenderAndAge(ageInfo.first, ageInfo.second, item.sexIconRes)
-        val schoolInfo = item.schoolAndYear
+        data.userBase.name?.let { binding.card.setNickNameText(it) }
+        val ageInfo = item.getAgeInfo()
+        binding.card.setGenderAndAge(ageInfo.first, ageInfo.second, item.getSexIconRes())
+        val schoolInfo = item.getSchoolAndYear()
         // The first school value feeds both the occupation and the signature text.
         binding.card.setOccupationText(schoolInfo.first, schoolInfo.second)
         binding.card.setSignatureText(schoolInfo.first, schoolInfo.third)
     }
 
     private fun bindSchoolBadge(binding: FriendCardFollowBinding, data: UserExtraInfo) {
-        val school = data.userSchool.getSchoolName()
+        val school = data.userSchool.schoolName
         val visibility = when {
             // A null or empty school name hides the certified badge.
             school?.isNotEmpty() == true -> View.VISIBLE
@@ -114,10 +114,10 @@ class FriendCardAdapter(
     }
 
     private fun bindCardContent(binding: FriendCardFollowBinding, item: UserInfoCardItem) {
-        binding.card.setIntroduceText(item.cardData.introduce)
-        binding.card.setIntroduceIsExpand(item.cardData.isExpand)
-        binding.card.setIntroduceMaxLineCount(item.cardData.introduceMaxLineCount)
-        val image = item.cardData.picture
+        binding.card.setIntroduceText(item.cardData.getAboutText())
+        binding.card.setIntroduceIsExpand(item.cardData.shouldUsePlaceholder())
+        binding.card.setIntroduceMaxLineCount(item.cardData.computeMaxCount())
+        val image = item.cardData.getFirstPicture()
         // An empty picture skips the image. Otherwise the casts throw unless url is a String and
         // width and height are Ints.
         if (image.length() > 0) {
@@ -198,7 +198,7 @@ class FriendCardAdapter(
                 .send()
             // ownerUid is taken from the user's base uid, not from the card's owner uid.
             SRouter.getInstance().build("/fire/contactInfo")
-                .withLong("ownerUid", item.cardData.userInfo.userBase.getUid())
+                .withLong("ownerUid", item.cardData.userInfo.userBase.uid)
                 .withString("pageSource", "T1_Notes")
                 .navigate(adapter.activity)
         }
@@ -208,8 +208,8 @@ class FriendCardAdapter(
          * rebound.
          */
         override fun onIntroduceExpand(isExpand: Boolean, introduceMaxLineCount: Int) {
-            item.cardData.isExpand = isExpand
-            item.cardData.introduceMaxLineCount = introduceMaxLineCount
+            item.cardData.setPlaceholder(isExpand)
+            item.cardData.setMaxCount(introduceMaxLineCount)
             SocialCardReport.CLICK_EXPAND.CardStat(item.cardData.cardInfo.cardId)
                 .send()
         }
@@ -228,8 +228,8 @@ class FriendCardAdapter(
             SocialCardReport.CLICK_FOLLOW
                 .CardStat(item.cardData.cardInfo.cardId, item.cardData.cardInfo.ownerUid)
                 .send()
-            adapter.viewModel.followFriendCard(item.cardData.userInfo.userBase.getUid())
-            binding.card.setFollowEvent(item.cardData.userInfo.userBase.getUid())
+            adapter.viewModel.followFriendCard(item.cardData.userInfo.userBase.uid)
+            binding.card.setFollowEvent(item.cardData.userInfo.userBase.uid)
         }
 
         private fun onChatClick(
@@ -242,7 +242,7 @@ class FriendCardAdapter(
             // chat_id is the card user's uid. The card info travels as a parcelable for the chat
             // screen.
             SRouter.getInstance().build("/fire/im/timeline")
-                .withLong("chat_id", item.cardData.userInfo.userBase.getUid())
+                .withLong("chat_id", item.cardData.userInfo.userBase.uid)
                 .withString("from", "T1_Card")
                 .withParcelable("cardInfo", item.cardData.cardInfo)
                 .navigate(binding.root.context)

@@ -54,7 +54,7 @@ class RelationActivity : WhiteStatusBarActivity() {
         when (relationType) {
             // following list
             0 -> {
-                mBinding.appBar.title = getString(R.string.e_, relationNumber)
+                mBinding.appBar.setTitle(getString(R.string.e_, relationNumber))
                 // The intent codes 0 and 1 are mapped here to RelationType.FOLLOW and FAN, not
                 // passed through as is.
                 supportFragmentManager
@@ -66,7 +66,7 @@ class RelationActivity : WhiteStatusBarActivity() {
             }
             // fans list
             1 -> {
-                mBinding.appBar.title = getString(R.string.e9, relationNumber)
+                mBinding.appBar.setTitle(getString(R.string.e9, relationNumber))
                 supportFragmentManager
                         .beginTransaction()
                         .replace(mBinding.relationContainer.id, createFragmentByRelationType(RelationType.FAN.value))

@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.resources.DateTimeHelper
 import app.resources.ToastUtil
 import app.datepicker.DatePickerDialog
+import app.device2.StatusBarStyles
 import app.log.LogFacade
 import app.login2.LoginPref
 import loginapi.LoginApi
@@ -32,8 +33,8 @@ import sg.bigo.fire.report.login.LoginSessionReport
 import sg.bigo.fire.report.login.LoginStatReport
 import sg.bigo.fire.report.userinfo.ContactInfoStatReport
 import sg.bigo.fire.ui.dialog.CommonDialog
-import textinput.EditTextUtils
-import textinput.SimpleTextWatcher
+import widget.EditTextUtils
+import widget.SimpleTextWatcher
 import thirdparty.ThirdPartyUserInfo
 import app.ui.binding2.ProfileSetupBinding
 import java.io.File
@@ -104,7 +105,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        StatusBarStyles.applyTo(this)
+        StatusBarStyles.applyLightStatusBar(this)
 
         // Refreshes the length counter and the Done state on every edit.
         binding.etNickname.addTextChangedListener(NicknameWatcher(binding, this))
@@ -209,7 +210,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
             return
         }
         avatarUrlCache = file.absolutePath
-        binding.ivAvatar.setImageUri(Uri.fromFile(file), true)
+        binding.ivAvatar.setImageUriOrResize(Uri.fromFile(file), true)
         binding.ivUploadAvatar.visibility = View.VISIBLE
         binding.ivUploadAvatarTips.visibility = View.VISIBLE
         binding.ivUploadAvatarTips.visibility = View.GONE
@@ -310,7 +311,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
                     this, R.style.a,
                     year, month, dayOfMonth
                 )
-                birthDialog.setListener(object : DatePickerDialog.OnDateSetListener {
+                birthDialog.listener = object : DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(
                         year: Int,
                         month: Int,
@@ -327,7 +328,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
                         birthdayInt = DateTimeHelper.packBirth(year, month, dayOfMonth)
                         checkCanDone()
                     }
-                })
+                }
                 birthDialog.show()
             }
         }
@@ -350,7 +351,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
     private fun completeUserInfo(avatarUrl: String?) {
         viewModel.completeUserInfo(
             sex,
-            EditTextUtils.getTrimmedText(binding.etNickname),
+            EditTextUtils.getText(binding.etNickname),
             avatarUrl ?: "",
             shortId,
             birthdayInt
@@ -378,7 +379,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
         LoginStatReport.ACTION_FINISH_PROFILE.StatEvent(
             registerType, sex,
             if (avatarUrlCache.isNullOrEmpty()) 0 else 1,
-            if (EditTextUtils.getTrimmedText(binding.etNickname).isEmpty()) 0 else 1,
+            if (EditTextUtils.getText(binding.etNickname).isEmpty()) 0 else 1,
             binding.itbBirthday.text.toString()
         ).report()
     }
@@ -418,7 +419,7 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
      */
     fun checkCanDone(): Boolean {
         val canDone = (!avatarUrlCache.isNullOrBlank()
-            && !EditTextUtils.getTrimmedText(binding.etNickname).isEmpty()
+            && !EditTextUtils.getText(binding.etNickname).isEmpty()
             && sex.toInt() != 0
             && birthdayInt != 0)
             binding.tvDone.isEnabled = canDone

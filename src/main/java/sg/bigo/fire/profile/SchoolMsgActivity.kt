@@ -67,7 +67,7 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
         // Without nextStepData, the register type falls back to the last reported login type.
         LoginStatReport.PAGE_EXPOSE_SCHOOL_MSG.StatEvent(
             registerType = nextStepData?.reportRegisterType
-                ?: LoginPref.instance.lastReportLoginType,
+                ?: LoginPref.getInstance().lastReportLoginType,
         ).report()
 
         LoginSessionReport.PAGE_EXPOSE_SCHOOL.ResultEvent().report()
@@ -88,7 +88,7 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
     }
 
     private fun initView() {
-        StatusBarStyles.setup(this)
+        StatusBarStyles.applyLightStatusBar(this)
 
         val loginState = LoginState
 
@@ -116,9 +116,9 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
             if (code == 200){
                 LoginStatReport.ACTION_FINISH_SCHOOL_MSG.StatEvent(
                     registerType = nextStepData?.reportRegisterType
-                            ?: LoginPref.instance.lastReportLoginType,
-                    schoolName = mSchoolName,
-                    academyName = mAcademyName
+                            ?: LoginPref.getInstance().lastReportLoginType,
+                    school_name = mSchoolName,
+                    academy_name = mAcademyName
                 ).report()
             }
         }
@@ -127,7 +127,7 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
             afterSubmitOrSkip(code)
             if (code == 200){
                 LoginStatReport.CLICK_SCHOOL_MSG_SKIP.StatEvent(
-                    nextStepData?.reportRegisterType ?: LoginPref.instance.lastReportLoginType,
+                    nextStepData?.reportRegisterType ?: LoginPref.getInstance().lastReportLoginType,
                 ).report()
             }
         }
@@ -148,7 +148,7 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
                     setNegativeText(ResourceUtils.getString2(R.string.mx))
                     setPositiveText(ResourceUtils.getString2(R.string.my))
                     // Skipping is bound to the negative button.
-                    setOnNegative2 { skipToMainPage() }
+                    setOnNegative { skipToMainPage() }
                 }.build().show(supportFragmentManager)
             }
             R.id.itbSchoolName -> {
@@ -202,13 +202,13 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
     private fun gotoSelectGrade() {
         // The picker lists gradeNames, and the chosen name is mapped back to a grade code.
         val wheelPicker = WheelPickerDialog(this, SchoolGrade.getInstance().getGradeNames(), SchoolGrade.getInstance().getGradeNames().first())
-        wheelPicker.setListener(object : WheelPickerDialog.WheelPickerListener {
+        wheelPicker.listener = object : WheelPickerDialog.WheelPickerListener {
             override fun onItemSelected(selectedValue: String) {
                 binding.itbGrade.text = selectedValue
                 mGradeValue = SchoolGrade.getInstance().getGradeCode(selectedValue)
                 checkCanDone()
             }
-        })
+        }
         wheelPicker.show()
     }
 
@@ -291,7 +291,7 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
         } else {
             LoginRouter.startMainActivity(this, 1)
             LoginStatReport.CLICK_SCHOOL_MSG_SKIP.StatEvent(
-                nextStepData?.reportRegisterType ?: LoginPref.instance.lastReportLoginType,
+                nextStepData?.reportRegisterType ?: LoginPref.getInstance().lastReportLoginType,
             ).report()
             LoginSessionReport.TRIGGER_SCHOOL_SKIP.ResultEvent().report()
             finish()

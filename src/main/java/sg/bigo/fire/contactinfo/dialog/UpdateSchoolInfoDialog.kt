@@ -200,7 +200,7 @@ class UpdateSchoolInfoDialog : SafeDialogFragment() {
             )
             builder.setNegativeText(ResourceUtils.getString2(R.string.c_))
             builder.setPositiveText(ResourceUtils.getString2(R.string.ej))
-            builder.setOnPositive2 {
+            builder.setOnPositive {
                 jumpToVerify(userSchoolInfo)
             }
         } else {

@@ -37,7 +37,7 @@ import app.school.SchoolGrade
 import app.stats.ViewPageTracker
 import app.util7.ResourceUtils
 
-import textutil.AssetPath
+import app.ui.common.removeNewlines
 
 import userinfo.UserInfoListener
 
@@ -75,7 +75,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 设置状态栏样式
-        StatusBarStyles.setStatusBarStyle(this)
+        StatusBarStyles.applyLightStatusBar(this)
         mBinding = ProfileEditBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
         // fromWhere is 0 when the caller passes no page source.
@@ -167,8 +167,8 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
                 if (resultCode == Activity.RESULT_OK) {
                     clipImageFile?.let {
                         val uri = Uri.fromFile(it)
-                        mBinding.avatar.setImageUriAutoResize(uri, true)
-                        mViewModel.setAvatarPath(it.absolutePath)
+                        mBinding.avatar.setImageUriOrResize(uri, true)
+                        mViewModel.updateAvatarPath(it.absolutePath)
                         mBinding.avatarTips.visibility = View.GONE
                         mBinding.uploadAvatarTips.visibility = View.GONE
                     }
@@ -202,13 +202,13 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
     }
 
     override fun handleTakePhoto()        {
-        val outImg = getTakePhotoTempFile()
+        val outImg = takePhotoTempFile
         if (outImg?.exists() == true) {
             // A new crop target is requested for each pick. The photo is clipped only if the
             // camera actually produced the file.
             clipImageFile = ServiceLocator.get(ImageSelectService::class.java)?.getClipImageTempFile(this)
             clipImageFile?.let {
-                clipImageObserver.launch(getTakePhotoTempFile()?.absolutePath?:"", it.absolutePath ?: "", false, Pair(0, 1.0))
+                clipImageObserver.launch(takePhotoTempFile?.absolutePath?:"", it.absolutePath ?: "", false, Pair(0, 1.0))
             }
         }
     }
@@ -319,7 +319,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
     private fun initSignature(userExtraInfo: UserExtraInfo?) {
         // The image span covers only index 0, the first of the two leading spaces. The second
         // space separates the icon from the signature text.
-        val string = SpannableString("  " + (userExtraInfo?.userBase?.signature?.let { AssetPath.removeLineBreaks(it) } ?: ""))
+        val string = SpannableString("  " + (userExtraInfo?.userBase?.signature?.removeNewlines() ?: ""))
         val b = BitmapFactory.decodeResource(ResourceUtils.getResources2(), R.drawable.m1)
         //在position=0绑定居中的图片
         string.setSpan(
@@ -328,7 +328,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
         )
         mBinding.signatureEdit.hint = string
 
-        signatureEditStr = userExtraInfo?.userBase?.signature?.let { AssetPath.removeLineBreaks(it) } ?: ""
+        signatureEditStr = userExtraInfo?.userBase?.signature?.removeNewlines() ?: ""
         mBinding.signatureEditCount.text = "${userExtraInfo?.userBase?.signature?.length ?: 0}/${SIGNATURE_MAX_LENGTH}"
 
         //已有焦点时直接显示编辑内容
@@ -380,7 +380,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
                     // Rewriting the text here re-enters onTextChanged with the cleaned string.
                     // Returning lets that nested call apply the length limit and update the
                     // counter.
-                    str = AssetPath.removeLineBreaks(str)
+                    str = str.removeNewlines()
                     mBinding.signatureEdit.setText(str)
                     mBinding.signatureEdit.setSelection(str.length)
                     return
@@ -577,7 +577,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
                 builder.setMessage(ResourceUtils.getFormattedString(R.string.el, userSchoolInfo?.maxAuthCnt))
                 builder.setNegativeText(ResourceUtils.getString2(R.string.c_))
                 builder.setPositiveText(ResourceUtils.getString2(R.string.ej))
-                builder.setOnPositive2 {
+                builder.setOnPositive {
                     jumpToVerify(userSchoolInfo)
                 }
             }
@@ -623,11 +623,11 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
             builder.setMessage(ResourceUtils.getString2(R.string.eo))
             builder.setNegativeText(ResourceUtils.getString2(R.string.c_))
             builder.setPositiveText(ResourceUtils.getString2(R.string.ca))
-            builder.setOnPositive2 {
+            builder.setOnPositive {
                 showProgress()
                 uploadAvatar()
             }
-            builder.setOnNegative2 {
+            builder.setOnNegative {
                 finish()
             }
             var dialog = builder.build()
@@ -733,7 +733,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
                 ResourceUtils.getString2(R.string.dt),
         )
         var dialog = WheelPickerDialog(this, collection, collection.first())
-        dialog.setListener(object : WheelPickerDialog.WheelPickerListener {
+        dialog.listener = object : WheelPickerDialog.WheelPickerListener {
             override fun onItemSelected(value: String) {
                 mBinding.sexButton.text = value
                 // This must stay consistent with initSex: "1" is the e4 label and "2" is the dt
@@ -743,7 +743,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
                 ) "1" else "2")
             }
 
-        })
+        }
         dialog.show()
     }
 
@@ -765,14 +765,14 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
     private fun showModifyGradeDialog() {
         var collection = SchoolGrade.getSynchronizedInstance().getGradeNames()
         var dialog = WheelPickerDialog(this, collection, SchoolGrade.getSynchronizedInstance().getGradeNames().first())
-        dialog.setListener(object : WheelPickerDialog.WheelPickerListener {
+        dialog.listener = object : WheelPickerDialog.WheelPickerListener {
             override fun onItemSelected(value: String) {
                 mBinding.gradeButton.text = value
                 // The grade label is stored as its numeric code in string form, since all edited
                 // fields are strings.
                 mViewModel.putEditedField("enrollment_year", SchoolGrade.getSynchronizedInstance().getGradeCode(value).toString())
             }
-        })
+        }
         dialog.show()
     }
 
@@ -800,14 +800,14 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
             ContactInfoStatReport.CLICK_BIRTH.ContactInfoEvent().send()
             var dialog = DatePickerDialog(this, R.style.a,
                     year, month, day)
-            dialog.setListener(object : DatePickerDialog.OnDateSetListener {
+            dialog.listener = object : DatePickerDialog.OnDateSetListener {
                 override fun onDateSet(year: Int, month: Int, dayOfMonth: Int) {
                     mBinding.birthdayButton.text = "${year}-${month}-${dayOfMonth}"
                     // The picked date is packed back into the same form as age before it is
                     // stored.
                     mViewModel.putEditedField("age", DateTimeHelper.packBirth(year, month, dayOfMonth).toString())
                 }
-            })
+            }
             dialog.show()
         }
 

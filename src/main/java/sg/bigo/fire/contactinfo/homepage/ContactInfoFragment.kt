@@ -139,7 +139,7 @@ class ContactInfoFragment : BaseFragment() {
                 SRouter.getInstance().build("/fire/im/timeline").apply {
                     withLong("chat_id", ownerUid)
                     withString("from", "T2_OtherUserInfo")
-                }.navigateFrom(this@ContactInfoFragment)
+                }.navigate(this@ContactInfoFragment)
             }
 
             binding.followLayout.setOnClickListener {
@@ -158,7 +158,7 @@ class ContactInfoFragment : BaseFragment() {
                         setPositiveText(ResourceUtils.getString2(R.string.dl))
                         // The unfollow request is bound to the negative-button callback. The
                         // positive button sends nothing.
-                        setOnNegative2 {
+                        setOnNegative {
                             mViewModel?.followRequest(ownerUid, RelationOpType.CANCEL_FOLLOW.value)
                         }
                     }.build().show(parentFragmentManager)
@@ -208,14 +208,14 @@ class ContactInfoFragment : BaseFragment() {
         }
         // The tab strip and the pager both start at pageIndex. setCurrentItem without animation
         // keeps them aligned on first show.
-        binding.tabLayout.attachViewPager(
+        binding.tabLayout.createMediatorAndAttach(
             binding.viewPager,
             tabAdapter,
             pageIndex
         )
         binding.viewPager.setCurrentItem(pageIndex, false)
-        binding.tabLayout.tabGravity = 0
-        binding.tabLayout.tabMode = 0
+        binding.tabLayout.setTabGravity(0)
+        binding.tabLayout.setTabMode(0)
     }
 
     private fun initListener() {
@@ -239,7 +239,7 @@ class ContactInfoFragment : BaseFragment() {
                 ContactInfoStatReport.CLICK_QUESTION_BOX.ContactInfoEvent().send()
             } else {
                 //点击的是他人的匿名提问箱
-                OtherContactInfoStatReport.CLICK_QUESTION_BOX.ContactInfoEvent().send()
+                OtherContactInfoStatReport.CLICK_QUESTION_BOX.OtherContactInfoEvent().send()
             }
         }
     }
@@ -324,14 +324,14 @@ class ContactInfoFragment : BaseFragment() {
 
         // 匿名提问的引导语
         mViewModel?.guideText?.observeSafely(this) { guide ->
-            if (guide.isNotBlank()) {
+            if (!guide.isNullOrBlank()) {
                 binding.questionBoxTitle.text = guide
             }
         }
 
         // 匿名提问的背景图
         mViewModel?.anonymousBackground?.observeSafely(this) { bgUlr ->
-            if (bgUlr.isNotBlank()) {
+            if (!bgUlr.isNullOrBlank()) {
                 binding.questionBoxBgAlpha.visibility = View.VISIBLE
                 binding.questionBoxBackground.setImageUrl(bgUlr)
 
@@ -429,7 +429,7 @@ class ContactInfoFragment : BaseFragment() {
                 setMessage(ResourceUtils.getString2(R.string.e2))
                 setNegativeText(ResourceUtils.getString2(R.string.c_))
                 setPositiveText(ResourceUtils.getString2(R.string.ca))
-                setOnPositive2 {
+                setOnPositive {
                     mViewModel?.blackUser(
                         ownerUid,
                         headerData.userExtraInfo?.userBase?.name ?: "",
@@ -501,10 +501,10 @@ class ContactInfoFragment : BaseFragment() {
             }
         val clickListener: MoreActionClickListener =
             object : MoreActionClickListener {
-                override fun onMoreActionItemClick(moreActionModel: MoreActionModel) {
+                override fun onMoreActionItemClick(moreActionModel: MoreActionModel?) {
                     // These ids must match the actionId values in moreActionList. Any other id is
                     // ignored.
-                    when (moreActionModel.actionId) {
+                    when (moreActionModel?.actionId) {
                         "report" -> onMoreReportClick()
                         "blackList" -> onMoreJoinBlackListClick(headerData)
                     }
@@ -531,36 +531,36 @@ class ContactInfoFragment : BaseFragment() {
     }
 
     private fun showMyQuestionBoxGuide() {
-        if (UserPrefs.hasShowQuestionBoxGuide) {
+        if (UserPrefs.INSTANCE.hasShowQuestionBoxGuide) {
             return
         }
 
         activity?.run {
             val offsetY = binding.appBar.height - ScreenUtils.dp2px(15f)
-            MainPopupManagerNew.instance.addPopup(this, QuestionBoxGuidePopup(offsetY))
+            MainPopupManagerNew.addPopup(this, QuestionBoxGuidePopup(offsetY))
             binding.contentLayout.postDelayed({
-                MainPopupManagerNew.instance.resumePopup(this)
+                MainPopupManagerNew.resumePopup(this)
             }, 500)
         }
     }
 
     private fun showOtherQuestionBoxGuide() {
-        if (UserPrefs.hasShowOtherQuestionBoxGuide) {
+        if (UserPrefs.INSTANCE.hasShowOtherQuestionBoxGuide) {
             return
         }
 
-        UserPrefs.hasShowOtherQuestionBoxGuide = true
+        UserPrefs.INSTANCE.hasShowOtherQuestionBoxGuide = true
 
         val contentView = RootOnlyBinding.inflate(layoutInflater, null, false)
         val popWindow = PopupHelper.Builder(contentView, binding.questionBoxEntrance)
             .apply {
-                width = ScreenUtils.dp2px(287f)
-                height = ScreenUtils.dp2px(51f)
-                isFocusable = false
-                seconds = 5
+                setWidth(ScreenUtils.dp2px(287f))
+                setHeight(ScreenUtils.dp2px(51f))
+                setFocusable2(false)
+                setSeconds(5)
             }
             .build()
-        val offsetX = (ScreenUtils.displayWidth - ScreenUtils.dp2px(287f)) / 2
+        val offsetX = (ScreenUtils.getDisplayWidth() - ScreenUtils.dp2px(287f)) / 2
         val offsetY = ScreenUtils.dp2px(-110f)
         popWindow.showAsDropDown2(offsetX, offsetY)
     }

@@ -137,7 +137,7 @@ class SettingActivity: WhiteStatusBarActivity() {
             DeepLinkHelper.dispatch2(this@SettingActivity, uri.build().toString(), null)
         }
 
-        mBinding.messageNotice.setOnClickListener {
+        mBinding.message.setOnClickListener {
             ContactInfoStatReport.CLICK_MESSAGE_NOTICE.ContactInfoEvent().send()
             val uri = Uri.Builder().scheme("fire").authority("messageManage")
                 .appendQueryParameter("link_source", this::class.java.simpleName)

@@ -91,9 +91,9 @@ open class FriendCardGuide : SafeDialogFragment() {
     private fun playSwipe() {
         binding.bigoSvgaView.visibility = View.VISIBLE
         binding.bigoSvgaViewTips.visibility = View.VISIBLE
-        SvgaLoader.loadAssets(
+        SvgaLoader.load(
             binding.bigoSvgaView, AssetPath.path(URL1), null,
-            callback = object : SvgaLoader.SvgaAnimationCallbackAdapter() {
+            animationCallback = object : SvgaLoader.SvgaAnimationCallbackAdapter() {
                 override fun onFailure() {
                     dismissAllowingStateLossWithSvga()
                 }
@@ -107,9 +107,9 @@ open class FriendCardGuide : SafeDialogFragment() {
 
         binding.clickAvatarSvga.visibility = View.VISIBLE
         binding.clickAvatarSvgaTips.visibility = View.VISIBLE
-        SvgaLoader.loadAssets(
+        SvgaLoader.load(
             binding.clickAvatarSvga, AssetPath.path(URL2), null,
-            callback = object : SvgaLoader.SvgaAnimationCallbackAdapter() {
+            animationCallback = object : SvgaLoader.SvgaAnimationCallbackAdapter() {
                 override fun onFailure() {
                     dismissAllowingStateLossWithSvga()
                 }

@@ -89,6 +89,7 @@ public class ExpandableTextView extends AppCompatTextView {
     }
 
     public interface OnExpandListener {
+        void onExpandChanged(boolean expanded);
     }
 
     public void expand() {
@@ -273,6 +274,19 @@ public class ExpandableTextView extends AppCompatTextView {
      */
     public void setIsExpanded(boolean isExpanded) {
         expanded = isExpanded;
+    }
+
+    /**
+     * Applies the expanded flag at once: the full content up to maxLineCount lines, or the
+     * default lines, trimmed again on the next layout pass.
+     */
+    public void refreshState() {
+        if (expanded) {
+            showExpanded();
+        } else {
+            setMaxLines(defaultMaxLines);
+            setText(content);
+        }
     }
 
     public void setCollapseText(String collapseText) {

@@ -10,10 +10,11 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ScrollView
 import androidx.annotation.ColorInt
-import app.friends.ui.LinkMovement
+import app.friends.ui.FriendCardExpandListener
 import app.ui.binding.UserCardBinding
 import app.util7.ResourceUtils
 import app.util7.ScreenUtils
+import app.welderia.FixTouchLinkMovementMethod
 import sg.bigo.fire.imagepreviewservice.ImagePreviewActivity
 import sg.bigo.fire.report.card.SocialCardReport
 
@@ -98,9 +99,9 @@ class FriendCardView @JvmOverloads constructor(
             school.visibility = View.GONE
             year.visibility = View.GONE
             pictureShow.visibility = View.GONE
-            introduce.movementMethod = LinkMovement()
+            introduce.movementMethod = FixTouchLinkMovementMethod()
             introduce.setDefaultMaxLines(10)
-            introduce.setOnExpandListener { isExpand -> notifyIntroduceExpand(isExpand) }
+            introduce.setOnExpandListener(FriendCardExpandListener(this@FriendCardView))
             cardScroll.setScrollEnabled(true)
             cardScroll.setFillViewportEnabled(true)
             report.setOnClickListener { v -> itemClickCallback?.onItemClick(v) }
@@ -125,6 +126,14 @@ class FriendCardView @JvmOverloads constructor(
         // The listener receives the line count before the view refreshes its state.
         itemClickCallback?.onIntroduceExpand(isExpand, binding.introduce.maxLineCount)
         binding.introduce.refreshState()
+    }
+
+    companion object {
+        /** The introduction's expand listener (FriendCardExpandListener) hands each change here. */
+        @JvmStatic
+        fun onExpandChanged(card: FriendCardView, isExpand: Boolean) {
+            card.notifyIntroduceExpand(isExpand)
+        }
     }
 
     fun setContactBackgroundBg(imageUrl: String) {

@@ -43,7 +43,7 @@ class RadarFragment : BaseFragment() {
         radarPageAdapter = RadarTabPagerAdapter()
         binding.radarViewPage.adapter = radarPageAdapter
         // Tabs start on index 0, the hot page.
-        binding.commonTabLayout.attachViewPager(binding.radarViewPage,radarPageAdapter,0)
+        binding.commonTabLayout.createMediatorAndAttach(binding.radarViewPage,radarPageAdapter,0)
         binding.ivBack.setOnClickListener {
             activity?.finish()
         }

@@ -24,7 +24,7 @@ import sg.bigo.fire.contactinfoapi.UserExtraInfo
 import sg.bigo.fire.contactinfoapi.UserSchoolInfo
 import sg.bigo.fire.imagepreviewservice.ImagePreviewActivity
 import sg.bigo.fire.report.userinfo.ContactInfoStatReport
-import text.AssetPath
+import app.ui.common.removeNewlines
 import app.util7.AppContext
 import app.util7.ResourceUtils
 import app.util7.ScreenUtils
@@ -317,9 +317,7 @@ class ContactInfoHeaderFragment : BaseFragment() {
             id = it.userBase.shortid
             mBinding.idButton.text = "ID $id"
             // A null signature leaves the text null.
-            mBinding.signature.text = it.userBase.signature?.let { sign ->
-                AssetPath.resolve(sign)
-            }
+            mBinding.signature.text = it.userBase.signature?.removeNewlines()
         }
     }
 
