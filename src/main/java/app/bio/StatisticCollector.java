@@ -26,7 +26,7 @@ public class StatisticCollector extends EventCollector {
 
     @Override
     public int getCapacity() {
-        ReportContext.getConfig().getBioHelper();
+        ReportContext.getConfig().getCrashReporter();
         // the configured capacity is not applied; the default is always used
         BioHelper bioHelper = null;
         // Default of 30 events; a configured value would need to be within 1 to 2000.

@@ -34,7 +34,7 @@ public class TextCollector extends EventCollector {
 
     @Override
     public int getCapacity() {
-        ReportContext.getConfig().getBioHelper();
+        ReportContext.getConfig().getCrashReporter();
         // the configured capacity is not applied; the default is always used
         BioHelper bioHelper = null;
         // Default of 10 events; a configured value would need to be within 1 to 2000.

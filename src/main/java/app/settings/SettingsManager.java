@@ -78,7 +78,7 @@ public class SettingsManager {
   @Deprecated
   public static void init(SettingsConfig cfg) {
     config = cfg;
-    AppContext.init(config.getContext());
+    AppContext.setAppContext(config.getContext());
   }
 
 
@@ -190,9 +190,9 @@ public class SettingsManager {
     }
     JSONObject vidInfo = response.vidInfo;
     if (vidInfo != null) {
-      LocalBroadcaster.getInstance(AppContext.get()).updateVidInfo(vidInfo);
+      LocalBroadcaster.getInstance(AppContext.getAppContext()).updateVidInfo(vidInfo);
     }
-    SettingsStorage storage = SettingsStorage.getInstance(AppContext.get());
+    SettingsStorage storage = SettingsStorage.getInstance(AppContext.getAppContext());
     String tag = config.getDefaultTag();
     // Listeners get data reloaded from storage by the default tag, not the parsed response.
     final SettingsData notifyData = storage.load(tag);
