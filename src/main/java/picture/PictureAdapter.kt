@@ -53,8 +53,8 @@ class PictureAdapter(private val context: Context) : RecyclerView.Adapter<Pictur
     }
 
     inner class PictureViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
-        val multiImageView: HelloImageView = itemView.findViewById<HelloImageView>(R.id.iv_picture_show)
-        val singleImageView: HelloImageView = itemView.findViewById<HelloImageView>(R.id.iv_single_picture_show)
+        val multiImageView: HelloImageView = itemView.findViewById<HelloImageView>(R.id.iv_picture_show)!!
+        val singleImageView: HelloImageView = itemView.findViewById<HelloImageView>(R.id.iv_single_picture_show)!!
         fun bindPicture(pictureInfoStruct: PictureInfoStruct?, pos: Int) {
             val url = pictureInfoStruct?.url ?: ""
             // The total item count, not the position, picks the layout. A single picture uses the

@@ -29,7 +29,7 @@ class ImageMessageCodec : StandardMessageCodec() {
                 writeByteArray(stream, value.url.toByteArray())
                 // 1 and 2 are the standard codec's true and false type bytes, so readValue decodes
                 // each flag.
-                stream.write(if (value.isOnlyGifFirstFrame) 1 else 2)
+                stream.write(if (value.onlyGifFirstFrame) 1 else 2)
                 stream.write(if (value.playOnce) 1 else 2)
                 stream.write(if (value.autoPlay) 1 else 2)
             }

@@ -84,5 +84,5 @@ interface TextureLifecycleListener {
      * @param errorPayload 错误对象
      */
     @UiThread
-    fun onError(key: TextureKey, errMsg: String, errorPayload: Throwable)
+    fun onError(key: TextureKey, errMsg: String, errorPayload: Throwable?)
 }

@@ -11,7 +11,7 @@ interface TexturePlayer {
     fun play()
     fun pause()
     fun stop()
-    fun release()
+    fun resume()
     
     fun addListener(listener: PlayerEvents)
     fun removeListener(listener: PlayerEvents)

@@ -43,5 +43,5 @@ interface TextureStateListener {
      * @param errorPayload 错误对象
      */
     @UiThread
-    fun onError(key: TextureKey, errMsg: String, errorPayload: Throwable)
+    fun onError(key: TextureKey, errMsg: String, errorPayload: Throwable?)
 }

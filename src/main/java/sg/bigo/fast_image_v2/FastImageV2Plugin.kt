@@ -6,7 +6,7 @@ import app.texture.BitmapLoaderConfig
 import app.texture.CacheChecker
 import app.texture.FlutterAssetUrlConverter
 import app.texture.ImageMessageCodec
-import app.texture.MainThread2
+import app.texture.runOnMainThread
 import app.texture.TextureKey
 import app.texture.TextureLifecycleListener
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -54,7 +54,7 @@ class FastImageV2Plugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamH
     override fun onAttachedToEngine(@NonNull flutterPluginBinding: FlutterPluginBinding) {
         // Both channels share this codec so TextureKey values can cross in arguments and in
         // events.
-        val codec = StandardMethodCodec(ImageMessageCodec.getInstance())
+        val codec = StandardMethodCodec(ImageMessageCodec.instance)
         val channel = MethodChannel(flutterPluginBinding.binaryMessenger, "external_texture_image", codec)
         val eventChannel = EventChannel(
                 flutterPluginBinding.binaryMessenger,
@@ -76,10 +76,10 @@ class FastImageV2Plugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamH
                 // Queuing happens before the cache query. The reply only says whether the URL is
                 // cached; the texture id arrives later as a texture_id_acquired event.
                 textureManager?.postAcquireTask(it)
-                imageCache?.queryCache(it.getUrl()) {
+                imageCache?.queryCache(it.url) {
                     // Flutter results must be answered on the main thread, and the cache callback
                     // may run on another one.
-                    MainThread2.runOnMainThread {
+                    runOnMainThread {
                         result.success(it)
                     }
                 } ?: result.success(false)
@@ -94,7 +94,7 @@ class FastImageV2Plugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamH
                 // Stays empty of other keys; with no CacheChecker the size is 0.
                 val map = HashMap<String, Int>()
                 map["cache_size"] =
-                        (imageCache?.getMaxSize() ?: 0) + (imageCache?.getCurrentSize() ?: 0)
+                        (imageCache?.maxSize ?: 0) + (imageCache?.currentSize ?: 0)
                 result.success(map)
             }
 
@@ -229,7 +229,7 @@ class FastImageV2Plugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamH
     }
 
     override fun onError(
-            key: TextureKey, msg: String?, throwable: Throwable?) {
+            key: TextureKey, msg: String, throwable: Throwable?) {
         eventSink?.error(
                 "bitmap_get_error",
                 msg, mapOf("key" to key,

@@ -6,7 +6,7 @@ import app.texture.DecodedImage
 import app.texture.TextureEventListener
 import app.texture.TextureKey
 import app.texture.TextureLifecycleListener
-import texture.TextureQueue
+import app.texture.TextureManager as TextureQueue
 import app.texture.TextureStateListener
 import app.texture.UrlConverter
 import io.flutter.view.TextureRegistry
@@ -32,7 +32,7 @@ class TextureManager(
                 val node = nodes[key]!!
                 // A non-default node already owns a texture; its state is replayed rather than
                 // creating a second one.
-                if (!node.isDefaultNode) {
+                if (!node.isDefaultNode()) {
                     LogFacadeLite.error("flutter_ext_texture", "$key already have one in id map, something may be wrong")
                     reportState(node)
                     return@synchronized
@@ -174,22 +174,22 @@ class TextureManager(
      * isCache true.
      */
     private fun reportState(node: TextureNode) {
-        listener.onPositionChanged(node.key, node.textureId)
-        when (node.state) {
+        listener.onPositionChanged(node.key, node.id)
+        when (node.getTextureState()) {
             TextureState.INIT -> {
                 //nothing
             }
 
             TextureState.DRAW -> {
-                node.stats.apply {
-                    listener.onSizeChanged(node.key, width, height, isStatic, true)
+                node.getStats().apply {
+                    listener.onSizeChanged(node.key, imageWidth, imageHeight, isStatic, true)
                     listener.onDurationKnown(node.key, duration)
                 }
             }
 
             TextureState.BITMAP_GET -> {
-                node.stats.apply {
-                    listener.onSizeChanged(node.key, width, height, isStatic, true)
+                node.getStats().apply {
+                    listener.onSizeChanged(node.key, imageWidth, imageHeight, isStatic, true)
                 }
             }
 
@@ -206,7 +206,7 @@ class TextureManager(
             }
 
             else -> {
-                LogFacadeLite.error("flutter_ext_texture", "unknown node state = ${node.state}")
+                LogFacadeLite.error("flutter_ext_texture", "unknown node state = ${node.getTextureState()}")
             }
         }
     }

@@ -8,7 +8,8 @@ import app.log.LogFacadeLite
 import app.texture.BitmapLoader
 import app.texture.DecodedImage
 import app.texture.FrameInfo
-import app.texture.MainThread2
+import app.texture.executor
+import app.texture.runOnMainThread
 import app.texture.NoOpPlayController
 import app.texture.PlayController
 import app.texture.PlayerConfigImpl
@@ -169,7 +170,7 @@ class TextureNode(
             Runnable {
                 it.dispose(onDisposeSuccess, onDisposeError)
             }.also {
-                MainThread2.getExecutor().execute(it)
+                executor.execute(it)
             }
         }
 
@@ -184,10 +185,10 @@ class TextureNode(
      */
     fun getStats(): FrameInfo {
         return FrameInfo(
-            bitmapPipe?.height ?: 0,
-            bitmapPipe?.width ?: 0,
-            bitmapPipe?.isStatic ?: true,
-            bitmapPipe?.duration ?: 0L,
+            bitmapPipe?.getHeight() ?: 0,
+            bitmapPipe?.getWidth() ?: 0,
+            bitmapPipe?.isSingleFrame() ?: true,
+            bitmapPipe?.getDurationMs() ?: 0L,
         )
     }
 
@@ -216,7 +217,7 @@ class TextureNode(
         // because both read it.
         bitmapProvider?.loadBitmap(
             convertedUrl,
-            success = { pipe ->
+            onLoaded = { pipe ->
                 if(state == TextureState.DISPOSED) {
                     LogFacadeLite.error(TAG, "node already disposed, key = ${key}")
                     return@loadBitmap
@@ -226,12 +227,12 @@ class TextureNode(
                 val time = SystemClock.elapsedRealtime()
                 state = TextureState.BITMAP_GET
                 val isFinalStaticPic = isStaticImage()
-                textureStateListener?.onSizeChanged(key, pipe?.width ?: 0, pipe?.height ?: 0, isFinalStaticPic, pipe?.hasAlpha ?: false)
+                textureStateListener?.onSizeChanged(key, pipe.getWidth(), pipe.getHeight(), isFinalStaticPic, pipe.isCache())
                 LogFacadeLite.debug(TAG, "notify cost = ${SystemClock.elapsedRealtime() - time}")
                 initRenderAndController()
                 startPlayback()
             },
-            failed = { msg, throwable ->
+            onError = { msg, throwable ->
                 LogFacadeLite.errorWithThrowable(
                     TAG,
                     "url = ${key.url}, msg = $msg ${throwable?.message}",
@@ -242,7 +243,7 @@ class TextureNode(
         )
     }
 
-    private val onDisposeSuccess = {
+    private val onDisposeSuccess: () -> Unit = {
         LogFacadeLite.debug(TAG, "onDisposeSuc")
     }
 
@@ -250,13 +251,13 @@ class TextureNode(
          { textureRenderErrCode, msg -> LogFacadeLite.error(TAG, "onDisposeErr") }
 
     /**
-     * This parses as (bitmapPipe?.isStatic ?: true) || key.isOnlyGifFirstFrame, so a missing image
+     * This parses as (bitmapPipe?.isStatic ?: true) || key.onlyGifFirstFrame, so a missing image
      * counts as static.
      */
-    private fun isStaticImage() = bitmapPipe?.isStatic ?: true || key.isOnlyGifFirstFrame
+    private fun isStaticImage() = bitmapPipe?.isSingleFrame() ?: true || key.onlyGifFirstFrame
 
     // A node without a texture id is only a placeholder and never renders
-    private fun isDefaultNode() = id == -1L
+    fun isDefaultNode() = id == -1L
 
     /**
      * Creates the sink and the controller once. Later calls reuse the existing ones. A null image
@@ -295,9 +296,9 @@ class TextureNode(
                     player,
                     renderCallback,
                     PlayerConfigImpl.Builder()
-                        .gifOnlyFirstFrame(key.isOnlyGifFirstFrame)
-                        .autoPlay(key.isAutoPlay)
-                        .playOnce(key.isPlayOnce)
+                        .gifOnlyFirstFrame(key.onlyGifFirstFrame)
+                        .autoPlay(key.autoPlay)
+                        .playOnce(key.playOnce)
                         .maxPlayFrame(1)
                         .build()
                 )
@@ -306,9 +307,9 @@ class TextureNode(
                     player,
                     renderCallback,
                     PlayerConfigImpl.Builder()
-                        .gifOnlyFirstFrame(key.isOnlyGifFirstFrame)
-                        .autoPlay(key.isAutoPlay)
-                        .playOnce(key.isPlayOnce || bitmapPipe?.loopCount == 1)
+                        .gifOnlyFirstFrame(key.onlyGifFirstFrame)
+                        .autoPlay(key.autoPlay)
+                        .playOnce(key.playOnce || bitmapPipe?.getLoopCount() == 1)
                         .build()
                 )
             }
@@ -376,7 +377,7 @@ class TextureNode(
     private fun onTextureDraw(key: TextureKey, duration: Long) {
         // This runs later on the main thread, where dispose() may already have happened, so the
         // state is checked inside the posted block.
-        MainThread2.runOnMainThread {
+        runOnMainThread {
             if(state == TextureState.DISPOSED) {
                 LogFacadeLite.error(TAG, "node already disposed, key = ${key}")
                 return@runOnMainThread
@@ -388,7 +389,7 @@ class TextureNode(
     }
 
     private fun onTextureDrawError(key: TextureKey) {
-        MainThread2.runOnMainThread {
+        runOnMainThread {
             if(state == TextureState.DISPOSED) {
                 LogFacadeLite.error(TAG, "node already disposed, key = ${key}")
                 return@runOnMainThread
@@ -400,7 +401,7 @@ class TextureNode(
     }
 
     private fun onBitmapGetError(key: TextureKey, msg: String, throwable: Throwable?) {
-        MainThread2.runOnMainThread {
+        runOnMainThread {
             if(state == TextureState.DISPOSED) {
                 LogFacadeLite.error(TAG, "node already disposed, key = ${key}, msg = ${msg}")
                 return@runOnMainThread

@@ -1,19 +1,20 @@
 package sg.bigo.fast_image_v2
 
 import app.texture.DecodedImage
-import app.texture.MainThread2
+import app.texture.executor
+import app.texture.isRunningState
+import app.texture.mainHandler
 import app.texture.PlayParams
 import app.texture.PlayerEvents
 import app.texture.RenderTarget
 import app.texture.TextureKey
 import app.texture.TexturePlayer
-import texture.isPlaying
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
 class TexturePlayerImpl(key: TextureKey, private val pipe: DecodedImage, render: RenderTarget) : TexturePlayer {
-    // Boxed to the cached Byte 0, so every player shares this lock
-    private val lock: Byte = 0
+    // One lock object shared by every player
+    private val lock: Any = TexturePlayerImpl::class.java
 
     private var started = false
 
@@ -27,7 +28,8 @@ class TexturePlayerImpl(key: TextureKey, private val pipe: DecodedImage, render:
 
     private var playMode = PlayMode.REPEAT
 
-    private var state: TexturePlayerState = TexturePlayerState.INIT
+    override var state: TexturePlayerState = TexturePlayerState.INIT
+        private set
 
     private var needsStartCallback = true
 
@@ -50,8 +52,8 @@ class TexturePlayerImpl(key: TextureKey, private val pipe: DecodedImage, render:
             started = !started
             isFirst = true
         }
-        val curFrameIndex = pipe.currentFrameIndex()
-        if (curFrameIndex == pipe.totalFrames() - 1) {
+        val curFrameIndex = pipe.getCurrentFrameIndex()
+        if (curFrameIndex == pipe.getFrameCount() - 1) {
             ++loopCount
             triggerLoopListener = true
         }
@@ -59,7 +61,7 @@ class TexturePlayerImpl(key: TextureKey, private val pipe: DecodedImage, render:
         if (state == TexturePlayerState.STOPPING) {
             state = TexturePlayerState.STOPPED
         }
-        if (isPlaying(state)) {
+        if (state.isRunningState()) {
             // Keeps the render chain going until the frame limit or single-loop end is hit.
             if (!isFrameLimitReached() && !isSingleLoopEnd()) {
                 scheduleRender()
@@ -76,19 +78,19 @@ class TexturePlayerImpl(key: TextureKey, private val pipe: DecodedImage, render:
         if (listener != null) {
             // Events fire in this order: started, frame rendered, loop, then finished or
             // interrupted.
-            MainThread2.mainHandler().post {
+            mainHandler.post {
                 if (triggerPlayStartedListener) {
-                    listener.onPlayStarted()
+                    listener.onStart()
                 }
-                listener.onFrameRendered(isFirst, curFrameIndex, pipe.totalFrames(), loopCount, pipe.frameInfo())
+                listener.onFrame(isFirst, curFrameIndex, pipe.getFrameCount(), loopCount, pipe.getDurationMs())
                 if (triggerLoopListener) {
                     listener.onLoop(loopCount)
                 }
                 if (triggerPlayFinishedListener) {
-                    listener.onPlayFinished()
+                    listener.onComplete()
                 }
                 if (triggerPlayInterruptedListener) {
-                    listener.onPlayInterrupted()
+                    listener.onStopped()
                 }
             }
         }
@@ -97,8 +99,8 @@ class TexturePlayerImpl(key: TextureKey, private val pipe: DecodedImage, render:
     private val errorCallback: (TextureRenderErrCode, String?) -> Unit = { errCode, errMsg ->
         val listener = listenerRef.get()
         if (listener != null) {
-            MainThread2.mainHandler().post {
-                listener.onRenderError(pipe.currentFrameIndex(), pipe.totalFrames(), errCode, errMsg)
+            mainHandler.post {
+                listener.onRenderError(pipe.getCurrentFrameIndex(), pipe.getFrameCount(), errCode, errMsg)
             }
         }
     }
@@ -110,7 +112,7 @@ class TexturePlayerImpl(key: TextureKey, private val pipe: DecodedImage, render:
 
     private fun isSingleLoopEnd(): Boolean {
         // With 10 frames, SINGLE ends when frameCount reaches 10.
-        return playMode == PlayMode.SINGLE && frameCount % pipe.totalFrames() == 0
+        return playMode == PlayMode.SINGLE && frameCount % pipe.getFrameCount() == 0
     }
 
     private val renderTask: Runnable = Runnable {
@@ -124,17 +126,17 @@ class TexturePlayerImpl(key: TextureKey, private val pipe: DecodedImage, render:
             if (state == TexturePlayerState.STOPPING) {
                 loopCount = 0
                 frameCount = 0
-                pipe.reset()
+                pipe.resetFrame()
             }
-            val bitmap = pipe.nextFrame()
+            val bitmap = pipe.getNextBitmap()
             // A zero-sized bitmap is reported like a missing frame.
             if (bitmap != null && bitmap.height != 0 && bitmap.width != 0) {
                 render.render(bitmap, successCallback, errorCallback)
             } else {
                 val listener = listenerRef.get()
                 if (listener != null) {
-                    MainThread2.mainHandler().post {
-                        listener.onRenderError(pipe.currentFrameIndex(), pipe.totalFrames(), TextureRenderErrCode.BITMAP_GET_ERROR, if (pipe.isClosed()) "pipe is closed" else "pipe get frame error")
+                    mainHandler.post {
+                        listener.onRenderError(pipe.getCurrentFrameIndex(), pipe.getFrameCount(), TextureRenderErrCode.BITMAP_GET_ERROR, if (pipe.isClosed()) "pipe is closed" else "pipe get frame error")
                     }
                 }
             }
@@ -145,19 +147,19 @@ class TexturePlayerImpl(key: TextureKey, private val pipe: DecodedImage, render:
         // Set before submitting so callers holding the lock do not start a second chain.
         renderScheduled = true
         // Otherwise the render waits frameDelay milliseconds.
-        if (immediate) MainThread2.executor().execute(renderTask)
-        else MainThread2.executor().schedule(renderTask, pipe.frameDelay().toLong(), TimeUnit.MILLISECONDS)
+        if (immediate) executor.execute(renderTask)
+        else executor.schedule(renderTask, pipe.getFrameDurationMs().toLong(), TimeUnit.MILLISECONDS)
     }
 
     override fun removeListener(listener: PlayerEvents) {
-        listenerRef = WeakReference(listener)
-    }
-
-    override fun addListener(listener: PlayerEvents) {
         listenerRef = WeakReference(null)
     }
 
-    override fun currentState(): TexturePlayerState {
+    override fun addListener(listener: PlayerEvents) {
+        listenerRef = WeakReference(listener)
+    }
+
+    fun currentState(): TexturePlayerState {
         return state
     }
 
@@ -171,7 +173,7 @@ class TexturePlayerImpl(key: TextureKey, private val pipe: DecodedImage, render:
             state = TexturePlayerState.PLAYING
             frameCount = 0
             loopCount = 0
-            pipe.reset()
+            pipe.resetFrame()
             needsStartCallback = true
             // Avoids a second render chain when one is already pending.
             if (!renderScheduled) scheduleRender(true)
@@ -187,7 +189,7 @@ class TexturePlayerImpl(key: TextureKey, private val pipe: DecodedImage, render:
         }
     }
 
-    override fun release() {
+    override fun resume() {
         synchronized(lock) {
             // Restarts rendering without resetting the counters or the pipe.
             if ((state == TexturePlayerState.PAUSED || state == TexturePlayerState.STOPPED || state == TexturePlayerState.INIT)
@@ -202,7 +204,7 @@ class TexturePlayerImpl(key: TextureKey, private val pipe: DecodedImage, render:
         synchronized(lock) {
             // && binds tighter than ||, so this also re-stops a STOPPED player that is past frame
             // 0.
-            if (state != TexturePlayerState.STOPPING && state != TexturePlayerState.STOPPED || state == TexturePlayerState.STOPPED && pipe.currentFrameIndex() > 0) {
+            if (state != TexturePlayerState.STOPPING && state != TexturePlayerState.STOPPED || state == TexturePlayerState.STOPPED && pipe.getCurrentFrameIndex() > 0) {
                 state = TexturePlayerState.STOPPING
                 if (!renderScheduled) {
                     scheduleRender(true)
