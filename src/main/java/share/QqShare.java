@@ -63,9 +63,9 @@ public class QqShare implements ShareChannel, IUiListener {
         if (shareParams == null) {
             shareParams = new ShareManager.ShareParams();
 
-            String imageUrl = UserPrefs.INSTANCE.getAvatarUrl();
+            String imageUrl = UserPrefs.InstanceHolder.instance.getAvatarUrl();
             shareParams.setImageUrl(imageUrl);
-            String title = mActivity.getString(R.string.bz, UserPrefs.INSTANCE.getName());
+            String title = mActivity.getString(R.string.bz, UserPrefs.InstanceHolder.instance.getName());
             shareParams.setTitle(title);
             String summary = mActivity.getString(R.string.by);
             shareParams.setSummary(summary);
@@ -73,7 +73,7 @@ public class QqShare implements ShareChannel, IUiListener {
 
         //2.创建控制器
         Tencent mTencent = Tencent.createInstance(appId, mActivity,
-                AppInfoUtils.getPackageName() + ".android7.fileprovider");
+                AppInfoUtils.getPackageName2() + ".android7.fileprovider");
 
         // isSupportSSOLogin serves as the installed check. When it fails, the callback gets
         // onNotInstalled and nothing is sent.
@@ -111,7 +111,7 @@ public class QqShare implements ShareChannel, IUiListener {
 
         //2.创建控制器
         Tencent mTencent = Tencent.createInstance(appId, mActivity,
-                AppInfoUtils.getPackageName() + ".android7.fileprovider");
+                AppInfoUtils.getPackageName2() + ".android7.fileprovider");
 
         if (!mTencent.isSupportSSOLogin(mActivity)) {
             if (shareParams.isShowUninstallToast()) {

@@ -13,7 +13,7 @@ import app.util7.AppContext;
 import app.util7.ResourceUtils;
 import app.util7.ToastUtils;
 
-import download.HeadPhotoDownloader;
+import app.bitmap.ImageDownloader;
 
 import sg.bigo.fire.R;
 
@@ -103,13 +103,13 @@ public class ShareManager {
             dealWithInviteFriends(activity, builder);
             return;
         };
-        final String destPath = HeadPhotoDownloader.getDestPath(shareImageUrl);
+        final String destPath = new java.io.File(activity.getCacheDir(), ImageDownloader.hashKey(shareImageUrl)).getPath();
 
         if ("1".equals(shareType)) {
             builder.needsDownloadFirst();
         }
 
-        HeadPhotoDownloader.download(shareImageUrl, destPath, new HeadPhotoDownloader.DownloadCallback() {
+        ImageDownloader.download(shareImageUrl, destPath, "", new ImageDownloader.DownloadListener() {
             @Override
             public void onSuccess() {
                 // decodeFile yields null for an unreadable file. The share still goes ahead, just
@@ -123,7 +123,7 @@ public class ShareManager {
                 // A failed download ends here: nothing is shared and no toast is shown.
                 LogFacade.error(TAG, "onShare: onFailure");
             }
-        });
+        }, null);
     }
 
     /**

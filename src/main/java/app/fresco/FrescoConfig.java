@@ -16,6 +16,7 @@ import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.decoder.ImageDecoder;
 import com.facebook.imagepipeline.decoder.ImageDecoderConfig;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher;
 import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
@@ -44,7 +45,7 @@ public class FrescoConfig {
             return config;
         }
         ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context)
-                .K(new ConfigSupplier(TitanSdk.getInstance().
+                .setNetworkFetcher(new OkHttpNetworkFetcher(TitanSdk.getInstance().
                         getHttpClient().getClient()));
 
         // A failure here only prints the trace. The build continues with whatever cache settings
@@ -82,7 +83,7 @@ public class FrescoConfig {
 
         ImageDecoderConfig.Builder configBuilder = ImageDecoderConfig.newBuilder();
 
-        configBuilder.overrideDecoder(DefaultImageFormats.a, new ImageDecoder() {
+        configBuilder.overrideDecoder(DefaultImageFormats.JPEG, new ImageDecoder() {
             @Override
             public CloseableImage decode(EncodedImage encodedImage, int length, QualityInfo qualityInfo, ImageDecodeOptions options) {
                 PlatformDecoder platformDecoder = Fresco.getImagePipelineFactory().getPlatformDecoder();
@@ -93,7 +94,7 @@ public class FrescoConfig {
                 CloseableReference<Bitmap> bitmapRef = platformDecoder.decodeJPEGFromEncodedImage(encodedImage, Bitmap.Config.RGB_565, null, length);
                 try {
                     return new CloseableStaticBitmap(
-                            bitmapRef, qualityInfo, encodedImage.E(), encodedImage.q());
+                            bitmapRef, qualityInfo, encodedImage.getRotationAngle(), encodedImage.getExifOrientation());
                 } finally {
                     // This runs even if the constructor throws, so the local reference is always
                     // closed.
@@ -127,7 +128,7 @@ public class FrescoConfig {
         );
         // The supplier always returns the same object, so these limits stay fixed for the life of
         // the config.
-        builder.F(new Supplier<MemoryCacheParams>() {
+        builder.setBitmapMemoryCacheParamsSupplier(new Supplier<MemoryCacheParams>() {
             @Override
             public MemoryCacheParams get() {
                 return bitmapCacheParams;
@@ -140,14 +141,14 @@ public class FrescoConfig {
         diskCacheConfig.setBaseDirectoryPath(context.getExternalCacheDir());
         diskCacheConfig.setBaseDirectoryName("fresco_cache");
         // 200 * 1024 * 1024 = 209,715,200 bytes. The small-image cache below gets 104,857,600.
-        diskCacheConfig.p(200 * 1024 * 1024); //200M
-        builder.I(diskCacheConfig.build());
+        diskCacheConfig.setMaxCacheSize(200 * 1024 * 1024); //200M
+        builder.setMainDiskCacheConfig(diskCacheConfig.build());
 
         DiskCacheConfig.Builder smallImageCacheConfig = DiskCacheConfig.newBuilder(context);
         smallImageCacheConfig.setBaseDirectoryPath(context.getExternalCacheDir());
         smallImageCacheConfig.setBaseDirectoryName("fresco_cache_small");
-        smallImageCacheConfig.p(100 * 1024 * 1024); //100M
-        builder.N(smallImageCacheConfig.build());
+        smallImageCacheConfig.setMaxCacheSize(100 * 1024 * 1024); //100M
+        builder.setSmallImageDiskCacheConfig(smallImageCacheConfig.build());
 
         builder.setProgressiveJpegConfig(new SimpleProgressiveJpegConfig());
     }
@@ -157,6 +158,6 @@ public class FrescoConfig {
     }
 
     public static void enableDownsampling(ImagePipelineConfig.Builder builder) {
-        builder.G(true);
+        builder.setDownsampleEnabled(true);
     }
 }

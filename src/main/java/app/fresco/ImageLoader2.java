@@ -41,14 +41,14 @@ public class ImageLoader2 {
 
         FeatureFlags.isDisabled();
         ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
-        requestBuilder.setImageDecodeOptions(createDecodeOptions()).setRotationOptions(RotationOptions.b())
-                .C(new NetTimingRequestListener(sourceUriType, url));
+        requestBuilder.setImageDecodeOptions(createDecodeOptions()).setRotationOptions(RotationOptions.autoRotate())
+                .setRequestListener(new NetTimingRequestListener(sourceUriType, url));
 
         //设置优先级
         requestBuilder.setRequestPriority(Priority.HIGH);
 
         ImageRequest imageRequest = requestBuilder.build();
-        Fresco.getImagePipeline().q(imageRequest, context);
+        Fresco.getImagePipeline().prefetchToBitmapCache(imageRequest, context);
     }
 
     public static void fetchImage(String url, DataSubscriber subscriber) {
@@ -65,7 +65,7 @@ public class ImageLoader2 {
      */
     public static DataSource<CloseableReference<CloseableImage>> createDataSource(String url) {
         ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
-        requestBuilder.setImageDecodeOptions(createDecodeOptions()).setRotationOptions(RotationOptions.b());
+        requestBuilder.setImageDecodeOptions(createDecodeOptions()).setRotationOptions(RotationOptions.autoRotate());
         ImageRequest imageRequest = requestBuilder.build();
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
         // The key is built with a null caller context, the same one passed to the pipeline call
@@ -79,20 +79,20 @@ public class ImageLoader2 {
             dataSource.set(closeableReference);
             return dataSource;
         }
-        DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.c(imageRequest, null);
+        DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, null);
         return dataSource;
     }
 
     public static CacheKey getCacheKey(ImageRequest imageRequest, Object callerContext) {
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
         CacheKeyFactory cacheKeyFactory = imagePipeline.getCacheKeyFactory();
-        return cacheKeyFactory.a(imageRequest, callerContext);
+        return cacheKeyFactory.getBitmapCacheKey(imageRequest, callerContext);
     }
 
 
     public static ImageDecodeOptions createDecodeOptions() {
         ImageDecodeOptionsBuilder decodeOptionsBuilder = ImageDecodeOptions.newBuilder();
-        decodeOptionsBuilder.l(true);
+        decodeOptionsBuilder.setForceStaticImage(true);
         return decodeOptionsBuilder.build();
     }
 

@@ -39,10 +39,10 @@ public class RequestLogger implements RequestListener {
         RequestInfoRegistry.RequestInfo requestInfo = RequestInfoRegistry.createRequestInfo();
         final RequestInfoRegistry requestInfoRegistry = RequestInfoRegistry.getInstance();
         requestInfo.setMethod("GET");
-        // The URL is stored as null when request.r() returns null, so the request is still
+        // The URL is stored as null when the request has no source uri, so the request is still
         // recorded.
-        requestInfo.setUrl(request.r() != null ? request.r().toString() : null);
-        requestInfo.putExtra("sourceUriType", String.valueOf(request.s()));
+        requestInfo.setUrl(request.getSourceUri() != null ? request.getSourceUri().toString() : null);
+        requestInfo.putExtra("sourceUriType", String.valueOf(request.getSourceUriType()));
         requestInfoRegistry.saveRequestInfo(requestId, requestInfo);
         LogFacade.debug(TAG, formatLog("onRequestStart[id:%s]", requestId));
     }
@@ -85,7 +85,7 @@ public class RequestLogger implements RequestListener {
     }
 
     @Override
-    public void c(String requestId, String producerId) {
+    public void onProducerStart(String requestId, String producerId) {
         if (TextUtils.isEmpty(requestId)) {
             return;
         }
@@ -113,7 +113,7 @@ public class RequestLogger implements RequestListener {
     }
 
     @Override
-    public void i(String requestId, String producerId,
+    public void onProducerFinishWithSuccess(String requestId, String producerId,
                   Map<String, String> extraMap) {
         if (TextUtils.isEmpty(requestId)) {
             return;
@@ -151,7 +151,7 @@ public class RequestLogger implements RequestListener {
     }
 
     @Override
-    public void e(String requestId, String producerId,
+    public void onProducerFinishWithCancellation(String requestId, String producerId,
                   Map<String, String> extraMap) {
         if (TextUtils.isEmpty(requestId)) {
             return;
@@ -180,12 +180,10 @@ public class RequestLogger implements RequestListener {
 
     }
 
-    @Override
     public void a(String requestId, String producerId) {
 
     }
 
-    @Override
     public void b(String requestId, String producerId) {
 
     }

@@ -16,8 +16,13 @@ public class TrimmableRegistry implements MemoryTrimmableRegistry {
     public ArrayList<MemoryTrimmable> trimmables= new ArrayList<>();
 
     @Override
-    public void a(MemoryTrimmable trimmable) {
+    public void registerMemoryTrimmable(MemoryTrimmable trimmable) {
         LogFacade.debug("fresco", "registerMemoryTrimmable->" + trimmable);
         trimmables.add(trimmable);
+    }
+
+    @Override
+    public void unregisterMemoryTrimmable(MemoryTrimmable trimmable) {
+        trimmables.remove(trimmable);
     }
 }

@@ -30,7 +30,7 @@ public class ImageCacheFetcher {
 
     public static DataSource<CloseableReference<PooledByteBuffer>> fetch(String filePath, DataSubscriber<CloseableReference<PooledByteBuffer>> dataSubscriber, CacheHitListener listener) {
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(filePath));
-        builder.setRotationOptions(RotationOptions.b());
+        builder.setRotationOptions(RotationOptions.autoRotate());
         ImageRequest imageRequest = builder.build();
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
         // Encoded, not decoded, bytes are requested; the listener sees only this request's
@@ -56,7 +56,7 @@ public class ImageCacheFetcher {
 
         // Records whether the producer reported a cache hit in its extra map.
         @Override
-        public void i(String requestId, String producerName, Map<String, String> map) {
+        public void onProducerFinishWithSuccess(String requestId, String producerName, Map<String, String> map) {
             // A null map leaves the flag unchanged. A map without the key sets it back to false,
             // so the last producer that sends a map decides.
             if (map != null) {

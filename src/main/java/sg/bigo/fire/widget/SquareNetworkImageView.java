@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 
 import sg.bigo.fire.R;
-import sg.bigo.fire.image.HelloImageView;
+import sg.bigo.fire.ui.image.HelloImageView;
 
 public class SquareNetworkImageView extends HelloImageView {
 

@@ -26,7 +26,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.log.LogFacade;
 
 import app.bitmap.BitmapUtils;
-import app.bitmap.EventListener;
 
 import app.util7.ScreenUtils;
 
@@ -110,7 +109,7 @@ public class ClipImageView extends AppCompatImageView {
 
     public final void initAttrs(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, EventListener.CLIP_IMAGE_VIEW_ATTRS);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.strokeColor, android.R.attr.strokeWidth});
             strokeColor = typedArray.getColor(0, Color.WHITE);
             strokeWidth = typedArray.getDimension(1, 3.0f);
             typedArray.recycle();
@@ -126,7 +125,7 @@ public class ClipImageView extends AppCompatImageView {
         getDrawingRect(viewRect);
 
         //计算裁剪框尺寸及位置
-        this.cropLeft = ScreenUtils.dpToPx(horizontalPadding);
+        this.cropLeft = ScreenUtils.dp2px(horizontalPadding);
         // The crop box spans the view width minus the padding on each side and is centred
         // vertically. For example, 27 dp at density 3 gives 81 px, so a 1080 px wide view yields a
         // 918 px box, and a ratio of 0.75 makes it 1224 px tall. If the box is taller than the

@@ -26,7 +26,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.DebugUtils;
+import app.log.LogFacade;
 import app.resources.ToastUtil;
 import app.util7.ViewUtils;
 
@@ -102,14 +102,14 @@ public class AlbumImageAdapter extends BaseAdapter {
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
         builder.setResizeOptions(new ResizeOptions(layoutParams.width, layoutParams.height));
         ImageDecodeOptionsBuilder decodeOptionsBuilder = ImageDecodeOptions.newBuilder();
-        decodeOptionsBuilder.l(true);
-        decodeOptionsBuilder.k(true);
+        decodeOptionsBuilder.setForceStaticImage(true);
+        decodeOptionsBuilder.setDecodePreviewFrame(true);
         builder.setImageDecodeOptions(decodeOptionsBuilder.build());
         ImageRequest request = builder.build();
         // Passing the old controller lets Fresco reuse it when this cell is recycled.
         DraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setOldController(holder.thumbnail.getController())
-                .y(request).build();
+                .setImageRequest(request).build();
         holder.thumbnail.setController(controller);
 
         // GIF 标记
@@ -119,7 +119,7 @@ public class AlbumImageAdapter extends BaseAdapter {
             ViewUtils.setVisibilityIfChanged(holder.gifTag, View.GONE);
         }
 
-        DebugUtils.debug("ImageListAdapter", "ImagePath=" + image.getPath());
+        LogFacade.debug("ImageListAdapter", "ImagePath=" + image.getPath());
     
         // 勾选
         updateCheckState(holder, isImageSelected(image));
@@ -138,10 +138,9 @@ public class AlbumImageAdapter extends BaseAdapter {
         holder.contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener must be a SelectImageFromAlbumActivity.AlbumImageSelectListener, or
-                // the cast throws. With showCamera the index is one less, e.g. position 5 gives 4.
+                // With showCamera the index is one less, e.g. position 5 gives 4.
                 if(enablePreview && imageSelectChangedListener != null ){
-                    ((SelectImageFromAlbumActivity.AlbumImageSelectListener) imageSelectChangedListener).onPreview(image, showCamera ? position - 1 : position);
+                    imageSelectChangedListener.onImageClick(image, showCamera ? position - 1 : position);
                 }else{
                     toggleSelection(contentHolder, image);
                 }
@@ -165,7 +164,7 @@ public class AlbumImageAdapter extends BaseAdapter {
         this.selectedImages = selectedImages;
         notifyDataSetChanged();
         if (imageSelectChangedListener != null) {
-            ((SelectImageFromAlbumActivity.AlbumImageSelectListener) imageSelectChangedListener).onSelectionChanged(this.selectedImages);
+            imageSelectChangedListener.onSelectChanged(this.selectedImages);
         }
     }
 
@@ -205,7 +204,7 @@ public class AlbumImageAdapter extends BaseAdapter {
         // 通知点击项发生了改变
         updateCheckState(contentHolder, !isChecked);
         if (imageSelectChangedListener != null) {
-            ((SelectImageFromAlbumActivity.AlbumImageSelectListener) imageSelectChangedListener).onSelectionChanged(selectedImages);
+            imageSelectChangedListener.onSelectChanged(selectedImages);
         }
     }
 
@@ -251,7 +250,9 @@ public class AlbumImageAdapter extends BaseAdapter {
      * 图片选择改变监听器
      */
     public interface ImageSelectChangedListener {
+        void onSelectChanged(List<LocalMedia> selectImages);
 
+        void onImageClick(LocalMedia image, int position);
     }
 
     public static class ViewHolder {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sg.bigo.fire.R;
-import sg.bigo.fire.imageselectservice.fromAlbum.SelectImageFromAlbumActivity$FolderItemClickListener;
+import sg.bigo.fire.media.LocalMedia;
 import sg.bigo.fire.media.LocalMediaFolder;
 import sg.bigo.fire.ui.SquareNetworkImageView;
 
@@ -37,6 +37,7 @@ public class FolderAdapter extends BaseAdapter {
     public OnItemClickListener listener;
 
     public interface OnItemClickListener {
+        void onItemClick(String folderName, List<LocalMedia> images);
     }
 
     public FolderAdapter(Context context) {
@@ -115,7 +116,7 @@ public class FolderAdapter extends BaseAdapter {
         PipelineDraweeControllerBuilder mDraweeControllerBuilder = Fresco.newDraweeControllerBuilder();
         // Passing the old controller lets a recycled row reuse it instead of building a new one.
         mDraweeControllerBuilder.setOldController(holder.firstImage.getController());
-        mDraweeControllerBuilder.y(mImageRequest);
+        mDraweeControllerBuilder.setImageRequest(mImageRequest);
         controller = mDraweeControllerBuilder.build();
         holder.firstImage.setController(controller);
         holder.folderName.setText(folder.getName());
@@ -126,12 +127,9 @@ public class FolderAdapter extends BaseAdapter {
         holder.folderItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The cast throws ClassCastException for any other OnItemClickListener
-                // implementation.
                 if (listener != null) {
                     notifyDataSetChanged();
-                    // the listener interface declares no method, so the callback goes through the concrete type
-                    ((SelectImageFromAlbumActivity$FolderItemClickListener) listener).onItemClick(folder.getName(),folder.getImages());
+                    listener.onItemClick(folder.getName(), folder.getImages());
                 }
             }
         });

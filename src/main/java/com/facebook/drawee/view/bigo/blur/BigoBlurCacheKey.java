@@ -54,6 +54,11 @@ public class BigoBlurCacheKey implements CacheKey {
     }
 
     @Override
+    public boolean isResourceIdForDebugging() {
+        return false;
+    }
+
+    @Override
     public boolean containsUri(Uri uri) {
         // Plain substring match on the string forms. For example, a key for "x/a.jpg?s=1" contains
         // "x/a.jpg".

@@ -80,7 +80,7 @@ public class BigoBlurUtils {
         int scale = setting.getScaleSize();
         int iterations = setting.getIterations();
         nativeScale = Math.max(nativeScale, setting.getBlurRadius());
-        FLog.n("BigoBlurUtils", "usingJni it:%d, radius:%d, scale:%d, mode:%s",
+        FLog.i("BigoBlurUtils", "usingJni it:%d, radius:%d, scale:%d, mode:%s",
                 iterations, nativeScale, scale, setting.getModeName());
         NativeBlurFilter.iterativeBoxBlur(bitmap, iterations, Math.max(1, nativeScale));
     }
