@@ -39,7 +39,7 @@ import app.chat.database.ImHandlers;
 
 import database.DbErrorHandler;
 
-import collections.ArrayMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Service-side implementation of the message binder. It also reacts to linkd connection changes by
