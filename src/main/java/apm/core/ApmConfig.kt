@@ -1,5 +1,6 @@
 package apm.core
 
+import app.memory.MemoryConfig
 import org.json.JSONObject
 import plugin.PluginConfig
 import sg.bigo.apm.Mode
@@ -27,6 +28,9 @@ class ApmConfig private constructor(builder: ApmConfigBuilder) {
     val isTest: Boolean get() = mode == Mode.TEST
 
     val isRelease : Boolean get() = mode == Mode.RELEASE
+
+    /** Whether heap dumps are analysed: the memory plugin's second check, which drives HprofController. */
+    val isAnalyseEnabled: Boolean get() = MemoryConfig.secondaryEnabled
 
     class ApmConfigBuilder {
 
