@@ -116,7 +116,7 @@ class WheelPickerDialog(
         private val initValue: String,
         private val extraText: String
     ) : AbstractWheelTextAdapter(context, R.layout.dv, R.id.tv_country_name) {
-        var items = mutableListOf<String>()
+        val items = mutableListOf<String>()
         var selectedIndex = 0
 
         val currentItem: String

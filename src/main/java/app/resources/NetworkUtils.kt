@@ -59,13 +59,6 @@ object NetworkUtils {
             return (0 until 4).joinToString(separator = ".") { i -> ((255 shl i * 8) and ipv4).ushr(i * 8).toString() }
         }
 
-    /** The device's own IPv4 address on its network, or "" when it has none. */
-    @JvmStatic
-    fun getLocalIp(): String = java.net.NetworkInterface.getNetworkInterfaces()?.toList().orEmpty()
-        .filter { it.isUp && !it.isLoopback }
-        .flatMap { it.inetAddresses.toList() }
-        .firstOrNull { it is java.net.Inet4Address }?.hostAddress ?: ""
-
     @JvmStatic
     fun getLanguage(context: Context?): String = if (context == null) {
         Locale.CHINA.language

@@ -16,7 +16,7 @@ import androidx.annotation.WorkerThread;
 
 import app.chat.MessageSdk;
 import app.chatlist.ChatCache2.ChatItemDeltaVars;
-import util.FunnelKey;
+import android.util.Pair;
 import app.db.DbWrapper;
 import app.db.MessageDbManager;
 import app.db3.ChatTable;
@@ -144,7 +144,7 @@ public class DatabaseUtils {
         return (List<ChatItem>) (List) chatItems;
     }
 
-    public static FunnelKey<List<EntranceChatItem>, List<ChatItem>> queryChatsAndEntrances(
+    public static Pair<List<EntranceChatItem>, List<ChatItem>> queryChatsAndEntrances(
             @NonNull DbWrapper db
     ) {
         final long time = SystemClock.elapsedRealtime();
@@ -181,7 +181,7 @@ public class DatabaseUtils {
         LogFacadeLite.error("imsdk-db", "DatabaseUtils#queryAllChatsAndEntrances: time cost = "
                 + (SystemClock.elapsedRealtime() - time) + ", size = " + chatItems.size());
 
-        return new FunnelKey<>((List) entranceChatItems, (List) chatItems);
+        return new Pair<>((List) entranceChatItems, (List) chatItems);
     }
 
 
@@ -1708,14 +1708,14 @@ public class DatabaseUtils {
     }
 
     public static ChatResultCollector cachedCollector = null;
-    public static FunnelKey<List<EntranceChatItem>, List<ChatItem>> initChatsAndEntrancesQuery(final long uid,
+    public static Pair<List<EntranceChatItem>, List<ChatItem>> initChatsAndEntrancesQuery(final long uid,
                                                                                                     DbWrapper db, int pageSize) {
         final List<ChatItem> chatItems = new ArrayList<>();
         final List<EntranceChatItem> entranceChatItems = new ArrayList<>();
 
         if (db == null) {
             LogFacadeLite.error("imsdk-db", "DatabaseUtils#initChatsAndEntrancesQuery: error, db is null.");
-            return new FunnelKey<>((List) entranceChatItems, (List) chatItems);
+            return new Pair<>((List) entranceChatItems, (List) chatItems);
         }
         if (cachedCollector == null || cachedCollector.getUid() != uid) {
             cachedCollector = new DatabaseUtils.ChatResultCollector(uid);
@@ -1727,7 +1727,7 @@ public class DatabaseUtils {
                 pageSize, true, cachedCollector
                 );
 
-        return new FunnelKey<>((List) entranceChatItems, (List) chatItems);
+        return new Pair<>((List) entranceChatItems, (List) chatItems);
     }
 
     @Nullable

@@ -421,7 +421,7 @@ class GeneralBridge : BaseBridge() {
                         } else {
                             originImgPaths.add(cropImagePath)
                         }
-                        ServiceLocator.get(ImageUploadService::class.java)?.uploadQuestionBoxBackgroundCoroutine(originImgPaths)
+                        ServiceLocator.get(ImageUploadService::class.java)?.uploadQuestionBoxBackground(originImgPaths)
                     }
 
                     else -> {
