@@ -120,7 +120,7 @@ public final class WebUtils {
         builder.append("__");
         builder.append(AppInfo.getDeviceId());
         builder.append("__");
-        builder.append(UserPrefs.INSTANCE.getShortId());
+        builder.append(UserPrefs.Companion.getINSTANCE().getShortId());
         builder.append("__");
         builder.append(AppInfoUtils.getVersionCode());
         builder.append(")");

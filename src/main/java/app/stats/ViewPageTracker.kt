@@ -38,7 +38,7 @@ class ViewPageTracker {
         return System.currentTimeMillis()
     }
 
-    private val isTrackEmpty: Boolean
+    val isTrackEmpty: Boolean
         get() = TextUtils.isEmpty(pageTrackBuilder)
 
     fun markEnterFrom(from: String) {

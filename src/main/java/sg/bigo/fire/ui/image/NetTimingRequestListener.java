@@ -52,7 +52,7 @@ public class NetTimingRequestListener implements RequestListener {
             // 350.
             long costTime = System.currentTimeMillis() - pendingStartTime.get(requestId);
             pendingStartTime.remove(requestId);
-            ImageDownloadStatReport.SUCCESS.new Report(imageSource, costTime).send();
+            ImageDownloadStatReport.SUCCESS.new StatEvent(imageSource, costTime).send();
         }
     }
 
@@ -62,7 +62,7 @@ public class NetTimingRequestListener implements RequestListener {
                 pendingStartTime.containsKey(requestId)) {
             long costTime = System.currentTimeMillis() - pendingStartTime.get(requestId);
             pendingStartTime.remove(requestId);
-            ImageDownloadStatReport.Fail.new Report(imageSource, costTime).send();
+            ImageDownloadStatReport.Fail.new StatEvent(imageSource, costTime).send();
         }
     }
 
