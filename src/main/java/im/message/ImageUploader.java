@@ -56,11 +56,11 @@ public class ImageUploader implements SessionCallback {
                 @Override
                 public void onUploaded(UploadResult<ImageCommonResponse> result) {
                     if(callback != null) {
-                        if (result.uploadState == UploadState.FAIL) {
+                        if (result.getUploadState() == UploadState.FAIL) {
                             ((UploadManager) callback).onUploadFailure(filePath, 1);
-                        } else if (result.uploadState == UploadState.SUCCESS && result.responses.size() > 0) {
+                        } else if (result.getUploadState() == UploadState.SUCCESS && result.getResponses().size() > 0) {
                             ((UploadManager) callback).onUploadSuccess(filePath,
-                                    new String[]{result.responses.get(0).getUrl(), null});
+                                    new String[]{result.getResponses().get(0).getUrl(), null});
                         }
                     }
                 }
@@ -103,11 +103,11 @@ public class ImageUploader implements SessionCallback {
                 @Override
                 public void onUploaded(UploadResult<FileUploadResponse> result) {
                     if(callback != null) {
-                        if (result.uploadState == UploadState.FAIL) {
+                        if (result.getUploadState() == UploadState.FAIL) {
                             ((UploadManager) callback).onUploadFailure(filePath, 1);
-                        } else if (result.uploadState == UploadState.SUCCESS && result.responses.size() > 0) {
+                        } else if (result.getUploadState() == UploadState.SUCCESS && result.getResponses().size() > 0) {
                             ((UploadManager) callback).onUploadSuccess(filePath,
-                                    new String[]{result.responses.get(0).getUrl()});
+                                    new String[]{result.getResponses().get(0).getUrl()});
                         }
                     }
                 }
