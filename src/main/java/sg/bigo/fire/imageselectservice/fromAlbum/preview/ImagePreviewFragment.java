@@ -66,8 +66,8 @@ public class ImagePreviewFragment extends Fragment {
         if (!TextUtils.isEmpty(uri)) {
             Uri imageUri = Uri.parse(uri);
             DraweeController draweeController = Fresco.newDraweeControllerBuilder()
-                    .y(ImageRequest.fromUri(imageUri))
-                    .u(true)
+                    .setImageRequest(ImageRequest.fromUri(imageUri))
+                    .setAutoPlayAnimations(true)
                     .build();
             imageView.setController(draweeController);
         }

@@ -82,9 +82,9 @@ public class ImageUploadManager<O extends UploadResponse<String>> extends BaseUp
                             // The upload response carries the processed path. It is swapped for
                             // the caller's path so the listener and the reports see the paths they
                             // were given.
-                            String compressedPath = uploadResponse.getText();
+                            String compressedPath = uploadResponse.getInput();
                             final String localPath = pathMap.get(compressedPath);
-                            uploadResponse.setText(localPath);
+                            uploadResponse.setInput(localPath);
                         }
 
                         // Responses that came back null are still collected. Only the success loop
@@ -117,8 +117,8 @@ public class ImageUploadManager<O extends UploadResponse<String>> extends BaseUp
                                 results.add(response);
                                 // File size and timing use the restored original path. For
                                 // example, a start of 1000 and an end of 1450 report 450.
-                                sendSuccessReport(type, response.getText(), new File(response.getText()).length(), reportMap.get(response.getText()), System.currentTimeMillis());
-                                failPaths.remove(response.getText());
+                                sendSuccessReport(type, response.getInput(), new File(response.getInput()).length(), reportMap.get(response.getInput()), System.currentTimeMillis());
+                                failPaths.remove(response.getInput());
                             }
                         }
 
