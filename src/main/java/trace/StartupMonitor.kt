@@ -3,6 +3,7 @@ package trace
 import android.os.Process
 import android.os.SystemClock
 import app.log.LogFacade
+import app.util7.AppContext
 
 /**
  * Marks of the app's start, each logged with the time since the process started; the first time
@@ -19,7 +20,9 @@ object StartupMonitor {
     fun mark(name: String): Long {
         val elapsed = SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime()
         synchronized(firstMarks) { firstMarks.putIfAbsent(name, elapsed) }
-        LogFacade.info(TAG, "$name +${elapsed}ms")
+        // The log opens its files with the app's context: a mark made before the application is
+        // attached (its class init) is only kept, so that it does not open the log without them.
+        if (AppContext.getAppContext() != null) LogFacade.info(TAG, "$name +${elapsed}ms")
         return elapsed
     }
 

@@ -100,10 +100,10 @@ class MainApplication : Application(), RuntimeMode {
         // other startup code reads them.
         initRoomManagerStage()
         super.attachBaseContext(base)
+        AppContext.setAppContext(base)
         // An unknown process name becomes an empty string, so channelName is never null.
         channelName = ProcessUtils2.getProcessName().orEmpty()
         MmkvInitializer.init(this)
-        AppContext.setAppContext(base)
         // Both calls receive milliseconds since boot, taken at attach time as the earliest startup
         // mark.
         CrashSdk.uploadInterval = SystemClock.elapsedRealtime()

@@ -1,0 +1,65 @@
+/*
+ * Stand-in for the phone's home screen (this host has none): run by scripts/start.sh through
+ * JUnit, so that Robolectric creates the manifest's application as Android does; then the
+ * Device starts the launcher activity (or delivers the link in -Dfire.link) and the user's
+ * actions come on standard input, one a line:
+ *   tap ID-OR-TEXT | type ID TEXT | back | wait SECONDS | quit
+ */
+package host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    @Test
+    public void run() throws Exception {
+        Device device = new Device(new File(System.getProperty("fire.screens", "screens")), System.out);
+        device.launch(System.getProperty("fire.link"));
+        device.show();
+        try {
+            play(device);
+        } finally {
+            System.out.println("app log: " + device.saveAppLog() + "; its standard error (logcat) is beside it");
+        }
+    }
+
+    private static void play(Device device) throws Exception {
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while (device.top() != null && (line = in.readLine()) != null) {
+            String[] words = line.trim().split("\\s+", 3);
+            System.out.println("> " + line.trim());
+            switch (words[0]) {
+                case "tap":
+                    device.tap(line.trim().substring(3).trim());
+                    break;
+                case "type":
+                    if (words.length == 3) {
+                        device.type(words[1], words[2]);
+                    }
+                    break;
+                case "back":
+                    device.back();
+                    break;
+                case "wait":
+                    device.waitSeconds(words.length > 1 ? Long.parseLong(words[1]) : 1);
+                    break;
+                case "quit":
+                    return;
+                default:
+                    System.out.println("?? tap ID-OR-TEXT | type ID TEXT | back | wait SECONDS | quit");
+                    continue;
+            }
+            device.show();
+        }
+    }
+}

@@ -1,0 +1,377 @@
+/*
+ * Stand-in for the Android device and its launcher (there is none on this host): under
+ * Robolectric it starts the launcher activity (the manifest's application is already created),
+ * then each activity the app asks for with startActivity, in one task; it shows the windows
+ * (activity, dialogs) as text and as a PNG screenshot, and plays the user's taps, typing, back
+ * presses and waiting.
+ */
+package host;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Device {
+
+    private final List<ActivityController<? extends Activity>> task = new ArrayList<>();
+    private final File screenDir;
+    private final PrintStream out;
+    private int screens;
+    private String lastScreen = "";
+
+    public Device(File screenDir, PrintStream out) {
+        this.screenDir = screenDir;
+        this.out = out;
+        screenDir.mkdirs();
+        File[] old = screenDir.listFiles((dir, name) -> name.endsWith(".png"));
+        for (File f : old == null ? new File[0] : old) {
+            f.delete();
+        }
+        // As on a device, the process's ActivityThread is reachable through its static field
+        // (Robolectric answers currentActivityThread() but leaves the field empty).
+        if (ReflectionHelpers.getStaticField(ActivityThread.class, "sCurrentActivityThread") == null) {
+            ReflectionHelpers.setStaticField(ActivityThread.class, "sCurrentActivityThread", RuntimeEnvironment.getActivityThread());
+        }
+    }
+
+    /** Starts the launcher activity, or delivers a link as a VIEW intent, as a launcher does. */
+    public void launch(String link) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        if (link == null || link.isEmpty()) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
+        }
+        start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        settle();
+    }
+
+    /** The activity on top of the task, or null once the app has ended. */
+    public Activity top() {
+        return task.isEmpty() ? null : task.get(task.size() - 1).get();
+    }
+
+    private void start(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                out.println("!! no activity handles " + intent);
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            intent.setComponent(component);
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            out.println("!! no class " + component.getClassName());
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!task.isEmpty()) {
+                finishTop();
+            }
+        } else if (!task.isEmpty()) {
+            task.get(task.size() - 1).pause().stop();
+        }
+        out.println("-> start " + cls.getSimpleName() + (intent.getData() != null ? " " + intent.getData() : ""));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        task.add(controller);
+        controller.setup();
+    }
+
+    private void finishTop() {
+        ActivityController<? extends Activity> controller = task.remove(task.size() - 1);
+        Activity activity = controller.get();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        out.println("<- " + activity.getClass().getSimpleName() + " finished");
+    }
+
+    /**
+     * Runs what the app posted to its main thread and gives its background threads time, then
+     * starts the activities it asked for and removes the finished ones, until nothing changes.
+     */
+    public void settle() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int quiet = 0; quiet < 3; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                start(next);
+                shadowOf(Looper.getMainLooper()).idle();
+                show();
+                changed = true;
+            }
+            for (int i = task.size() - 1; i >= 0; i--) {
+                if (task.get(i).get().isFinishing()) {
+                    boolean wasTop = i == task.size() - 1;
+                    ActivityController<? extends Activity> c = task.remove(i);
+                    task.add(c);
+                    finishTop();
+                    if (wasTop && !task.isEmpty()) {
+                        task.get(task.size() - 1).restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+            if (changed) {
+                quiet = 0;
+            } else {
+                quiet++;
+                sleep(100);
+            }
+        }
+    }
+
+    /** The app's clocks and loopers advance by this many seconds. */
+    public void waitSeconds(long seconds) {
+        for (long i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            sleep(200);
+        }
+        settle();
+    }
+
+    /** The root views of the top activity's windows, bottom first (activity, dialogs, popups). */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        Activity top = top();
+        if (top == null) {
+            return roots;
+        }
+        Object token = top.getWindow().getAttributes().token;
+        List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View v : new ArrayList<>(all)) {
+            Object owner = v.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) v.getLayoutParams()).token : null;
+            if (v.isShown() && v.getWidth() > 0 && (owner == null || owner == token)) {
+                roots.add(v);
+            }
+        }
+        // activity windows under the dialogs and panels above them
+        roots.sort(Comparator.comparingInt(v -> v.getLayoutParams() instanceof WindowManager.LayoutParams
+                && ((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? 0 : 1));
+        return roots;
+    }
+
+    /** Prints the screen when it changed, and saves its screenshot. */
+    public String show() {
+        Activity top = top();
+        if (top == null) {
+            lastScreen = "";
+            out.println("== the app has ended");
+            return "";
+        }
+        StringBuilder sb = new StringBuilder("== " + top.getClass().getName() + "\n");
+        for (View root : windows()) {
+            List<String> texts = new ArrayList<>();
+            List<String> ids = new ArrayList<>();
+            collect(root, texts, ids);
+            sb.append("  window ").append(root.getClass().getSimpleName()).append('\n');
+            sb.append("    texts: ").append(String.join(" | ", texts)).append('\n');
+            sb.append("    clickable: ").append(String.join(", ", ids)).append('\n');
+        }
+        String screen = sb.toString();
+        if (!screen.equals(lastScreen)) {
+            lastScreen = screen;
+            out.print(screen);
+            out.println("    screenshot: " + screenshot(top.getClass().getSimpleName()));
+        }
+        return screen;
+    }
+
+    private void collect(View v, List<String> texts, List<String> ids) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                texts.add(t.toString().replace('\n', ' '));
+            } else if (v instanceof EditText && ((EditText) v).getHint() != null) {
+                texts.add("[" + ((EditText) v).getHint() + "]");
+            }
+        }
+        if (v.isClickable() && v.getId() != View.NO_ID) {
+            ids.add(idName(v));
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), texts, ids);
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "#" + Integer.toHexString(v.getId());
+        }
+    }
+
+    private String screenshot(String name) {
+        View base = top().getWindow().getDecorView();
+        int w = base.getWidth(), h = base.getHeight();
+        if (w <= 0 || h <= 0) {
+            return "(nothing drawn)";
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View root : windows()) {
+            int x = 0, y = 0;
+            ViewGroup.LayoutParams lp = root.getLayoutParams();
+            int gravity = lp instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) lp).gravity : 0;
+            if (root != base) {
+                x = (w - root.getWidth()) / 2;
+                y = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? h - root.getHeight()
+                        : (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? 0 : (h - root.getHeight()) / 2;
+            }
+            canvas.save();
+            canvas.translate(x, y);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File(screenDir, String.format("%02d-%s.png", ++screens, name));
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        } catch (IOException e) {
+            return "(not saved: " + e + ")";
+        }
+        return file.getPath();
+    }
+
+    /** Taps the view with this id name or text, the topmost window first. */
+    public boolean tap(String target) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), target);
+            if (v != null) {
+                while (!v.isClickable() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
+                settle();
+                return true;
+            }
+        }
+        out.println("!! nothing to tap named " + target);
+        return false;
+    }
+
+    /** Types text into the field with this id name. */
+    public boolean type(String id, String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), id);
+            if (v instanceof EditText) {
+                v.requestFocus();
+                ((EditText) v).setText(text);
+                settle();
+                return true;
+            }
+        }
+        out.println("!! no field named " + id);
+        return false;
+    }
+
+    private View find(View v, String target) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if ((v.getId() != View.NO_ID && target.equals(idName(v)))
+                || (v instanceof TextView && target.contentEquals(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View found = find(g.getChildAt(i), target);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The back key, to the topmost window. */
+    public void back() {
+        List<View> roots = windows();
+        if (roots.isEmpty()) {
+            return;
+        }
+        View root = roots.get(roots.size() - 1);
+        long now = SystemClock.uptimeMillis();
+        root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        settle();
+    }
+
+    /** Keeps the app's log (its xlog files) beside the screenshots, as the sandbox is deleted. */
+    public File saveAppLog() {
+        com.tencent.mars.xlog.Log.appenderFlush(true);
+        File target = new File(screenDir, "app.log");
+        File[] logs = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "xlog").listFiles();
+        try (FileOutputStream fos = new FileOutputStream(target)) {
+            if (logs != null) {
+                java.util.Arrays.sort(logs);
+                for (File log : logs) {
+                    java.nio.file.Files.copy(log.toPath(), fos);
+                }
+            }
+        } catch (IOException e) {
+            out.println("!! app log not saved: " + e);
+        }
+        return target;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
