@@ -59,6 +59,16 @@ for r in $(grep -rl 'int ColorStateListItem_lStar = ' "$rdir"); do
   sed -i -E 's/^( *)public static final int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/' "$r"
 done
 
+# The certificate of the local HTTP stand-in (stubs/host/java/host/http) for the app's https hosts;
+# the JVMs of the tests and of the start trust it (javax.net.ssl.trustStore, pom.xml and
+# scripts/start.sh).
+if [ ! -f "$build/localhost.p12" ]; then
+  keytool=$(command -v keytool || echo "$JAVA_HOME/bin/keytool")
+  "$keytool" -genkeypair -alias localhost -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
+    -ext SAN=dns:localhost,dns:*.example,dns:stats.support.example -storetype PKCS12 \
+    -keystore "$build/localhost.p12" -storepass localhost -keypass localhost >/dev/null
+fi
+
 config="$build/test-classes/com/android/tools"
 mkdir -p "$config"
 cat > "$config/test_config.properties" <<PROPS

@@ -28,6 +28,8 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import host.http.LocalHttp;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,7 +54,9 @@ public class Device {
     private int screens;
     private String lastScreen = "";
 
-    public Device(File screenDir, PrintStream out) {
+    public Device(File screenDir, PrintStream out) throws Exception {
+        // the device's network: the app's hosts answered on this machine
+        LocalHttp.start();
         this.screenDir = screenDir;
         this.out = out;
         screenDir.mkdirs();

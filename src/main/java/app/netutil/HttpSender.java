@@ -347,7 +347,7 @@ public final class HttpSender implements StatsSender, LocalStatsSender {
             maxCallCount = HttpUtils.getMaxRequestsPerHost();
             // Free request slots for this round, for example 5 - 3 = 2 requests taken from
             // pendingList.
-            int toSendCount = maxCallCount - HttpUtils.getMaxRequests();
+            int toSendCount = maxCallCount - HttpUtils.getClient().dispatcher().runningCallsCount();
             if (toSendCount <= 0) {
                 LogDispatcher.logError("BLiveStatisSDK", "trySendContent return, toSendCount is :" + toSendCount
                         + " maxCall:" + maxCallCount + " All Cache Count:" + StatCacheManager.getCacheSize());

@@ -1,0 +1,64 @@
+/*
+ * Stand-in for the HTTP services behind the app's hosts (see LocalHttp), state kept in memory:
+ * the AB settings service (POST /abconfig/config/getIncrementConfigs: the requested keys that
+ * have a value, as SettingsManager.parseResponse reads them), the stats collector (POST /stats:
+ * keeps each report's bytes) and the log and crash upload services (POST
+ * /logs/upload_log.php: keeps each uploaded file).
+ */
+package host.http;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+final class HttpEndpoints {
+
+    /** AB settings by key; none is set until a job sets one. */
+    final Map<String, String> settings = new ConcurrentHashMap<>();
+    final List<byte[]> statReports = new CopyOnWriteArrayList<>();
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+
+    static void register(LocalHttp http) {
+        HttpEndpoints endpoints = new HttpEndpoints();
+        http.on("/abconfig/config/getIncrementConfigs", endpoints::settings);
+        http.on("/stats", endpoints::stats);
+        http.on("/logs/upload_log.php", endpoints::upload);
+    }
+
+    private LocalHttp.Response settings(LocalHttp.Request request) {
+        try {
+            JSONArray wanted = new JSONObject(new String(request.body, StandardCharsets.UTF_8)).optJSONArray("keyInfoList");
+            JSONArray configs = new JSONArray();
+            for (int i = 0; wanted != null && i < wanted.length(); i++) {
+                String key = wanted.getJSONObject(i).optString("key");
+                String value = settings.get(key);
+                if (value != null) {
+                    configs.put(new JSONObject().put("key", key).put("value", value).put("status", 1).put("from", 0));
+                }
+            }
+            return json(new JSONObject().put("code", 200).put("data", new JSONObject().put("configList", configs)));
+        } catch (JSONException e) {
+            return new LocalHttp.Response(400, "text/plain", "bad request: " + e.getMessage());
+        }
+    }
+
+    private LocalHttp.Response stats(LocalHttp.Request request) {
+        statReports.add(request.body);
+        return new LocalHttp.Response(200, "text/plain", "ok");
+    }
+
+    private LocalHttp.Response upload(LocalHttp.Request request) {
+        uploads.put(request.host + "/" + request.query + "#" + uploads.size(), request.body);
+        return new LocalHttp.Response(200, "application/json", "{\"code\":0}");
+    }
+
+    private static LocalHttp.Response json(JSONObject body) {
+        return new LocalHttp.Response(200, "application/json", body.toString());
+    }
+}
