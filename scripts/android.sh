@@ -59,9 +59,11 @@ for r in $(grep -rl 'int ColorStateListItem_lStar = ' "$rdir"); do
   sed -i -E 's/^( *)public static final int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/' "$r"
 done
 
-# The certificate of the local HTTP stand-in (stubs/host/java/host/http) for the app's https hosts;
-# the JVMs of the tests and of the start trust it (javax.net.ssl.trustStore, pom.xml and
+# The local HTTP stand-in (stubs/host/java/host/http): the names of the app's hosts, resolved on
+# this machine (jdk.net.hosts.file), and the certificate for its https hosts, which the JVMs of the
+# tests and of the start trust (javax.net.ssl.trustStore; both settings in pom.xml and
 # scripts/start.sh).
+echo "127.0.0.1 localhost api.example gray-web-gateway.example stats.support.example report.example crash.example" > "$build/hosts"
 if [ ! -f "$build/localhost.p12" ]; then
   keytool=$(command -v keytool || echo "$JAVA_HOME/bin/keytool")
   "$keytool" -genkeypair -alias localhost -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \

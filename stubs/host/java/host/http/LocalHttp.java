@@ -1,11 +1,12 @@
 /*
  * Stand-in for the HTTP endpoints the app posts to (AB settings, stats, log and crash uploads),
  * which cannot be had here: a small server on 127.0.0.1. The app's hosts are pointed at it by the
- * JVM's network setting socksProxyHost/socksProxyPort (set when it starts), which every socket
- * of this process honours, so no connection leaves the machine, whatever host or address the
- * code names. It speaks SOCKS5, then HTTP/1.1, over TLS except on the ports of the app's http
- * URLs (80, 6890), with the certificate the build makes (target/localhost.p12, which the JVM's
- * javax.net.ssl.trustStore setting trusts). Each path is answered by its endpoint
+ * JVM's network settings: their names resolve to this machine (jdk.net.hosts.file, made by the
+ * build), and socksProxyHost/socksProxyPort (set when it starts), which every socket of this
+ * process honours, bring each connection here, so none leaves the machine whatever host or
+ * address the code names. It speaks SOCKS5, then HTTP/1.1, over TLS except on the ports of the
+ * app's http URLs (80, 6890), with the certificate the build makes (target/localhost.p12, which
+ * the JVM's javax.net.ssl.trustStore setting trusts). Each path is answered by its endpoint
  * (HttpEndpoints); other paths get 404.
  */
 package host.http;
@@ -69,6 +70,8 @@ public final class LocalHttp {
             HttpEndpoints.register(instance);
             System.setProperty("socksProxyHost", "127.0.0.1");
             System.setProperty("socksProxyPort", String.valueOf(instance.server.getLocalPort()));
+            // the app's hosts resolve to 127.0.0.1, which the JVM otherwise connects to directly
+            System.setProperty("socksNonProxyHosts", "");
         }
         return instance;
     }
