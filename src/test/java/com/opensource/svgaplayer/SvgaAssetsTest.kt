@@ -1,17 +1,14 @@
 package com.opensource.svgaplayer
 
-import android.app.Application
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** Each SVGA asset the code loads by name is packed and decodes into a movie with frames. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SvgaAssetsTest {
 
     @Test

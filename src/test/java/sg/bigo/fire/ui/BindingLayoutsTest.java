@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import androidx.viewbinding.ViewBinding;
-import app.util7.AppContext;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -25,20 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import sg.bigo.fire.component.BaseActivity;
 
 /** Each layout holds every view its binding looks up, of the class the binding casts it to. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // layouts only: none of MainApplication's start
 public class BindingLayoutsTest {
   private static final Path CLASSES = Paths.get("target", "classes");
 
   @Test
   public void everyBindingFindsEachViewItBinds() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
-    AppContext.init(app); // as MainApplication does: views read the app context from here
-    Fresco.initialize(app); // and the image views need Fresco (its own config needs the network SDK)
     // The screens' base activity (some views take their fragment manager from it), with the
     // manifest's application theme, so Material and AppCompat views inflate.
     BaseActivity context = Robolectric.buildActivity(BaseActivity.class).get();
