@@ -132,7 +132,7 @@ public class DeviceIdUtils {
     public static String md5Hex(byte[] bsrc) {
         StringBuilder strBuilder = new StringBuilder();
         try {
-            MessageDigest md5 = MessageDigest.getInstance("");
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(bsrc);
             byte[] digest = md5.digest();
             strBuilder.append(toHexString(digest));
