@@ -53,6 +53,7 @@ public final class Server {
                 if (instance == null) {
                     Server server = new Server();
                     VersionService.register(server);
+                    FeedService.register(server);
                     instance = server;
                 }
             }
@@ -89,6 +90,11 @@ public final class Server {
 
     public void disconnect(long uid) {
         sessions.remove(uid);
+    }
+
+    /** How many users are connected to linkd now. */
+    public int onlineCount() {
+        return sessions.size();
     }
 
     /** Sends a push to a user, if connected; returns whether it went out. */

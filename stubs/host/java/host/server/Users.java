@@ -17,6 +17,8 @@ public final class Users {
         public volatile String phone;
         /** Profile fields by the app's keys (nickname, avatar, gender, birthday, school...). */
         public final Map<String, String> info = new ConcurrentHashMap<>();
+        /** The uids this user follows. */
+        public final java.util.Set<Long> following = ConcurrentHashMap.newKeySet();
 
         User(long uid) {
             this.uid = uid;

@@ -1,0 +1,617 @@
+/*
+ * Part of the server stand-in (see Server): the feeds' backend. Moments (posts) with their likes,
+ * votes, exposures and picture views; social cards with their exposures; the follow relation the
+ * follow feed reads (kept on Users.User.following). Everything lives in memory: a post or card is
+ * listed once a user has published it through these handlers, a like is counted, a deleted post is
+ * gone. Each request is read with the app's own request class and answered with its own response
+ * class.
+ */
+package host.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
+
+import app.friendcard.proto.BatchGetFriendCardListReq;
+import app.friendcard.proto.BatchGetFriendCardListRes;
+import app.friendcard.proto.CardInfoMapRes;
+import app.friendcard.proto.DeleteFriendCardReq;
+import app.friendcard.proto.DeleteFriendCardRes;
+import app.friendcard.proto.FriendCardIdsReq;
+import app.friendcard.proto.SendFriendCardReq;
+import app.friendcard.proto.TimestampedRecord;
+import app.moment2.HighPraiseComment;
+import app.moment2.LikeInfo;
+import app.moment2.MainAggregationListRes;
+import app.moment2.MpPostInfo;
+import app.moment2.MpSendPostRes;
+import app.moment2.NormalPostListRes;
+import app.moment2.PostCommentDetail;
+import app.moment2.VoteOption;
+import app.post.proto.BatchQueryBestCommentReq;
+import app.post.proto.BatchQueryBestCommentRes;
+import app.post.proto.BatchQueryCommentReq;
+import app.post.proto.BatchQueryCommentRes;
+import app.post.proto.CommunityPictureViewRes;
+import app.post.proto.DeletePostReq;
+import app.post.proto.DeletePostRes;
+import app.post.proto.GetMainAggregationListReq;
+import app.post.proto.GetNormalPostListReq;
+import app.post.proto.GetPostCommentNumReq;
+import app.post.proto.GetPostCommentNumRes;
+import app.post.proto.GetPostLikeNumReq;
+import app.post.proto.GetPostLikeNumRes;
+import app.post.proto.MpCommunityPictureViewReq;
+import app.post.proto.PostExposeReq;
+import app.post.proto.PostExposeRes;
+import app.post.proto.PostLikeReq;
+import app.post.proto.PostLikeRes;
+import app.post.proto.QueryPostInfoReq;
+import app.post.proto.QueryPostInfoRes;
+import app.post.proto.QueryUserPostListReq;
+import app.post.proto.QueryUserPostListRes;
+import app.post.proto.SendPostReq;
+import app.post.proto.VoteOnReq;
+import app.post.proto.VoteOnRes;
+import sg.bigo.fire.radarserviceapi.proto.RelationCheckReq;
+import sg.bigo.fire.radarserviceapi.proto.RelationCheckRes;
+import sg.bigo.fire.radarserviceapi.proto.RelationOpReq;
+import sg.bigo.fire.radarserviceapi.proto.RelationOpRes;
+import sg.bigo.fire.socialserviceapi.friends.proto.CardInfo;
+import sg.bigo.fire.socialserviceapi.friends.proto.FriendCardFeedInfo;
+import sg.bigo.fire.socialserviceapi.social.proto.FriendCardExposureReq;
+import sg.bigo.fire.socialserviceapi.social.proto.FriendCardExposureRes;
+import sg.bigo.fire.socialserviceapi.social.proto.GetOnlinePeopleReq;
+import sg.bigo.fire.socialserviceapi.social.proto.GetOnlinePeopleRes;
+import sg.bigo.svcapi.proto.InvalidProtocolData;
+
+public final class FeedService {
+
+    private static final int OK = 200;
+    private static final int NOT_FOUND = 404;
+    private static final int FORBIDDEN = 403;
+    /** Posts in one page of a feed. */
+    private static final int PAGE = 10;
+
+    /** A moment and what users did to it. */
+    private static final class Post {
+        final MpPostInfo info;
+        final Set<Long> likers = ConcurrentHashMap.newKeySet();
+        /** Voter -> option chosen. */
+        final Map<Long, Integer> votes = new ConcurrentHashMap<>();
+        final Set<Long> viewers = ConcurrentHashMap.newKeySet();
+        int exposures;
+        int pictureViews;
+
+        Post(MpPostInfo info) {
+            this.info = info;
+        }
+    }
+
+    /** Posts by id, the newest last; a deleted post leaves. */
+    private final TreeMap<Long, Post> posts = new TreeMap<>();
+    private long nextPostId = 1;
+    /** Social cards by id; a deleted card leaves. */
+    private final TreeMap<Long, CardInfo> cards = new TreeMap<>();
+    private long nextCardId = 1;
+    /** Cards each user's feed has handed out in its current round. */
+    private final Map<Long, Set<Long>> dealt = new HashMap<>();
+    /** Exposures reported per card. */
+    private final Map<Long, Integer> cardExposures = new HashMap<>();
+
+    static void register(Server server) {
+        FeedService s = new FeedService();
+        server.on(new SendPostReq().uri(), s::sendPost);
+        server.on(new GetMainAggregationListReq().uri(), s::hotList);
+        server.on(new GetNormalPostListReq().uri(), s::followList);
+        server.on(new QueryPostInfoReq().uri(), s::postInfos);
+        server.on(new QueryUserPostListReq().uri(), s::userPosts);
+        server.on(new GetPostLikeNumReq().uri(), s::likeNums);
+        server.on(new GetPostCommentNumReq().uri(), s::commentNums);
+        server.on(new BatchQueryBestCommentReq().uri(), s::bestComments);
+        server.on(new BatchQueryCommentReq().uri(), s::comments);
+        server.on(new PostLikeReq().uri(), s::like);
+        server.on(new VoteOnReq().uri(), s::vote);
+        server.on(new DeletePostReq().uri(), s::deletePost);
+        server.on(new PostExposeReq().uri(), s::exposePosts);
+        server.on(new MpCommunityPictureViewReq().uri(), s::pictureView);
+        server.on(new SendFriendCardReq().uri(), s::sendCard);
+        server.on(new BatchGetFriendCardListReq().uri(), s::cardFeed);
+        server.on(new FriendCardIdsReq().uri(), s::cardInfos);
+        server.on(new DeleteFriendCardReq().uri(), s::deleteCard);
+        server.on(new FriendCardExposureReq().uri(), s::exposeCards);
+        server.on(new GetOnlinePeopleReq().uri(), s::online);
+        server.on(new RelationOpReq().uri(), s::relationOp);
+        server.on(new RelationCheckReq().uri(), s::relationCheck);
+    }
+
+    private static int now() {
+        return (int) (System.currentTimeMillis() / 1000);
+    }
+
+    // ---- moments ----
+
+    /** SendPostReq 26026 -> MpSendPostRes 26282: the post is the sender's, listed from now on. */
+    private void sendPost(Server.Call call) throws InvalidProtocolData {
+        SendPostReq req = call.decode(new SendPostReq());
+        MpPostInfo info = new MpPostInfo();
+        info.setUid(call.uid);
+        info.setContent(req.getContent() == null ? "" : req.getContent());
+        info.setType(req.getType());
+        info.setAnonymous(req.isAnonymous());
+        info.setForwardFrom(req.getForwardFrom());
+        info.getResource().addAll(req.getResource());
+        info.getPostTag().addAll(req.getPostTag());
+        info.getExtraMap().putAll(req.getExtraMap());
+        info.setVote(req.getVote());
+        info.setCreatedTime(now());
+        info.setUpdateTime(info.getCreatedTime());
+        synchronized (this) {
+            info.setPostId(nextPostId++);
+            posts.put(info.getPostId(), new Post(info));
+        }
+        MpSendPostRes res = new MpSendPostRes();
+        res.setSeqId(req.getSeqId());
+        res.setResCode(OK);
+        res.setPostId(info.getPostId());
+        call.answer(res.uri(), res);
+    }
+
+    /** Post ids older than the cursor (0: from the newest), newest first, of the given authors (null: all). */
+    private synchronized List<Long> page(long before, Set<Long> authors, int size) {
+        List<Long> ids = new ArrayList<>();
+        Map<Long, Post> older = before > 0 ? posts.headMap(before, false) : posts;
+        for (Post p : ((TreeMap<Long, Post>) older).descendingMap().values()) {
+            if (authors == null || authors.contains(p.info.getUid())) {
+                ids.add(p.info.getPostId());
+                if (ids.size() == size + 1) {
+                    break;
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** GetMainAggregationListReq 51626 -> MainAggregationListRes 51882: every user's posts, newest first, a page at a time. */
+    private void hotList(Server.Call call) throws InvalidProtocolData {
+        GetMainAggregationListReq req = call.decode(new GetMainAggregationListReq());
+        long cursor = req.getGetListType() == 0 ? 0 : req.getStartIndex();
+        List<Long> ids = page(cursor, null, PAGE);
+        MainAggregationListRes res = new MainAggregationListRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(OK);
+        res.setFinished(ids.size() > PAGE ? 0 : 1);
+        List<Long> shown = ids.subList(0, Math.min(PAGE, ids.size()));
+        res.getPostList().addAll(shown);
+        res.setStartIndex(shown.isEmpty() ? cursor : shown.get(shown.size() - 1));
+        res.setEndIndex(shown.isEmpty() ? 0 : shown.get(shown.size() - 1));
+        res.setHotIndex(shown.isEmpty() ? 0 : shown.get(0));
+        call.answer(res.uri(), res);
+    }
+
+    /** GetNormalPostListReq 52650 (list type 2) -> NormalPostListRes 52906: posts of the users the sender follows. */
+    private void followList(Server.Call call) throws InvalidProtocolData {
+        GetNormalPostListReq req = call.decode(new GetNormalPostListReq());
+        Users.User me = Users.get(call.uid);
+        Set<Long> followed = me == null ? Set.of() : me.following;
+        List<Long> ids = page(req.getStartIndex(), followed, PAGE);
+        NormalPostListRes res = new NormalPostListRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(OK);
+        res.setFinished(ids.size() > PAGE ? 0 : 1);
+        List<Long> shown = ids.subList(0, Math.min(PAGE, ids.size()));
+        res.getPostList().addAll(shown);
+        res.setStartIndex(shown.isEmpty() ? req.getStartIndex() : shown.get(shown.size() - 1));
+        call.answer(res.uri(), res);
+    }
+
+    /** The post as this viewer sees it: counts and the viewer's own vote. */
+    private static MpPostInfo view(Post p, long viewer) {
+        MpPostInfo info = p.info;
+        Integer mine = p.votes.get(viewer);
+        info.getVote().setVotedOption(mine == null ? 0 : mine);
+        return info;
+    }
+
+    /** QueryPostInfoReq 27050 -> QueryPostInfoRes 27306: the posts that still exist. */
+    private void postInfos(Server.Call call) throws InvalidProtocolData {
+        QueryPostInfoReq req = call.decode(new QueryPostInfoReq());
+        QueryPostInfoRes res = new QueryPostInfoRes();
+        res.setSeqId(req.getSeqId());
+        Map<Long, MpPostInfo> found = new LinkedHashMap<>();
+        synchronized (this) {
+            for (Long id : req.getPostIdList()) {
+                Post p = posts.get(id);
+                if (p != null) {
+                    found.put(id, view(p, call.uid));
+                }
+            }
+            res.setPostInfoMap(found);
+            res.setResCode(OK);
+            call.answer(res.uri(), res);
+        }
+    }
+
+    /** QueryUserPostListReq 27562 -> QueryUserPostListRes 27818: one user's posts, newest first, from offset index. */
+    private void userPosts(Server.Call call) throws InvalidProtocolData {
+        QueryUserPostListReq req = call.decode(new QueryUserPostListReq());
+        QueryUserPostListRes res = new QueryUserPostListRes();
+        res.setSeqId(req.getSeqId());
+        res.setResCode(OK);
+        synchronized (this) {
+            List<Post> mine = new ArrayList<>();
+            for (Post p : posts.descendingMap().values()) {
+                if (p.info.getUid() == req.getUid()) {
+                    mine.add(p);
+                }
+            }
+            int from = Math.min(Math.max(req.getIndex(), 0), mine.size());
+            int to = Math.min(from + Math.max(req.getSize(), 0), mine.size());
+            for (Post p : mine.subList(from, to)) {
+                res.getPostInfos().add(view(p, call.uid));
+            }
+            res.setNextIndex(to);
+            res.setFinish(to >= mine.size() ? 1 : 0);
+            call.answer(res.uri(), res);
+        }
+    }
+
+    /** GetPostLikeNumReq 938 -> GetPostLikeNumRes 1194: likes of each post and whether the sender is among them. */
+    private void likeNums(Server.Call call) throws InvalidProtocolData {
+        GetPostLikeNumReq req = call.decode(new GetPostLikeNumReq());
+        GetPostLikeNumRes res = new GetPostLikeNumRes();
+        res.setSeqId(req.getSeqId());
+        res.setResCode(OK);
+        synchronized (this) {
+            for (Long id : req.getPostIds()) {
+                Post p = posts.get(id);
+                if (p != null) {
+                    LikeInfo like = new LikeInfo();
+                    like.setLikeNum(p.likers.size());
+                    like.setILike(p.likers.contains(call.uid) ? 1 : 0);
+                    res.getMapLikeNum().put(id, like);
+                }
+            }
+        }
+        call.answer(res.uri(), res);
+    }
+
+    /**
+     * GetPostCommentNumReq 426 -> GetPostCommentNumRes 682. Comments are written on the post's
+     * detail page (a Flutter page, not run here), so no post has any yet.
+     */
+    private void commentNums(Server.Call call) throws InvalidProtocolData {
+        GetPostCommentNumReq req = call.decode(new GetPostCommentNumReq());
+        GetPostCommentNumRes res = new GetPostCommentNumRes();
+        res.setSeqId(req.getSeqId());
+        res.setResCode(OK);
+        synchronized (this) {
+            for (Long id : req.getPostIds()) {
+                if (posts.containsKey(id)) {
+                    res.getMapCommentNum().put(id, 0);
+                }
+            }
+        }
+        call.answer(res.uri(), res);
+    }
+
+    /** BatchQueryBestCommentReq 5034 -> BatchQueryBestCommentRes 5290: no post has comments (see commentNums). */
+    private void bestComments(Server.Call call) throws InvalidProtocolData {
+        BatchQueryBestCommentReq req = call.decode(new BatchQueryBestCommentReq());
+        BatchQueryBestCommentRes res = new BatchQueryBestCommentRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(OK);
+        synchronized (this) {
+            for (Long id : req.getPostIds()) {
+                if (posts.containsKey(id)) {
+                    res.getPostToTopComments().put(id, new ArrayList<HighPraiseComment>());
+                }
+            }
+        }
+        call.answer(res.uri(), res);
+    }
+
+    /** BatchQueryCommentReq 4522 -> BatchQueryCommentRes 4778: no comment exists (see commentNums). */
+    private void comments(Server.Call call) throws InvalidProtocolData {
+        BatchQueryCommentReq req = call.decode(new BatchQueryCommentReq());
+        BatchQueryCommentRes res = new BatchQueryCommentRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(OK);
+        res.setComments(new LinkedHashMap<Long, PostCommentDetail>());
+        call.answer(res.uri(), res);
+    }
+
+    /** PostLikeReq 1962 -> PostLikeRes 2218: op 1 likes, 0 takes the like back (likeType 0: a post). */
+    private void like(Server.Call call) throws InvalidProtocolData {
+        PostLikeReq req = call.decode(new PostLikeReq());
+        PostLikeRes res = new PostLikeRes();
+        res.setSeqId(req.getSeqId());
+        synchronized (this) {
+            Post p = req.getLikeType() == 0 ? posts.get(req.getObjId()) : null;
+            if (p == null) {
+                res.setRescode(NOT_FOUND);
+            } else {
+                if (req.getOp() == 1) {
+                    p.likers.add(call.uid);
+                } else {
+                    p.likers.remove(call.uid);
+                }
+                res.setRescode(OK);
+            }
+        }
+        call.answer(res.uri(), res);
+    }
+
+    /** VoteOnReq 28074 -> VoteOnRes 28330: one vote per user on a post's poll, counted on its option. */
+    private void vote(Server.Call call) throws InvalidProtocolData {
+        VoteOnReq req = call.decode(new VoteOnReq());
+        VoteOnRes res = new VoteOnRes();
+        res.setSeqId(req.getSeqId());
+        synchronized (this) {
+            Post p = posts.get(req.getPostId());
+            VoteOption option = null;
+            if (p != null) {
+                for (VoteOption o : p.info.getVote().getOptions()) {
+                    if (o.getOptionId() == req.getOptionId()) {
+                        option = o;
+                    }
+                }
+            }
+            if (option == null) {
+                res.setResCode(NOT_FOUND);
+                res.setMsg("no such poll option");
+            } else if (p.votes.containsKey(call.uid)) {
+                res.setResCode(FORBIDDEN);
+                res.setMsg("already voted");
+            } else {
+                p.votes.put(call.uid, req.getOptionId());
+                option.setCount(option.getCount() + 1);
+                p.info.getVote().setVotedTotal(p.info.getVote().getVotedTotal() + 1);
+                res.setResCode(OK);
+            }
+        }
+        call.answer(res.uri(), res);
+    }
+
+    /** DeletePostReq 26538 -> DeletePostRes 26794: only its author deletes a post. */
+    private void deletePost(Server.Call call) throws InvalidProtocolData {
+        DeletePostReq req = call.decode(new DeletePostReq());
+        DeletePostRes res = new DeletePostRes();
+        res.setSeqId(req.getSeqId());
+        synchronized (this) {
+            Post p = posts.get(req.getPostId());
+            if (p == null) {
+                res.setResCode(NOT_FOUND);
+            } else if (p.info.getUid() != call.uid) {
+                res.setResCode(FORBIDDEN);
+            } else {
+                posts.remove(req.getPostId());
+                res.setResCode(OK);
+            }
+        }
+        call.answer(res.uri(), res);
+    }
+
+    /** PostExposeReq 64170 -> PostExposeRes 64426: counts the posts shown. */
+    private void exposePosts(Server.Call call) throws InvalidProtocolData {
+        PostExposeReq req = call.decode(new PostExposeReq());
+        synchronized (this) {
+            for (Long id : req.getPostIds()) {
+                Post p = posts.get(id);
+                if (p != null) {
+                    p.exposures++;
+                    p.viewers.add(call.uid);
+                }
+            }
+        }
+        PostExposeRes res = new PostExposeRes();
+        res.setAppId(req.getAppId());
+        res.setSeqId(req.getSeqId());
+        res.setRescode(OK);
+        call.answer(res.uri(), res);
+    }
+
+    /** MpCommunityPictureViewReq 30122 -> CommunityPictureViewRes 30378: counts a large-picture view. */
+    private void pictureView(Server.Call call) throws InvalidProtocolData {
+        MpCommunityPictureViewReq req = call.decode(new MpCommunityPictureViewReq());
+        CommunityPictureViewRes res = new CommunityPictureViewRes();
+        res.setSeqId(req.getSeqId());
+        synchronized (this) {
+            Post p = posts.get(req.getPostId());
+            if (p == null) {
+                res.setResCode(NOT_FOUND);
+                res.setErrorMessage("post deleted");
+            } else {
+                p.pictureViews++;
+                res.setResCode(OK);
+            }
+        }
+        call.answer(res.uri(), res);
+    }
+
+    // ---- social cards ----
+
+    /**
+     * SendFriendCardReq 430 -> TimestampedRecord 686 (type 200): the card (its JSON content as the
+     * publish page writes it; "Type" 1 is a group card, which waits for members: groupStatus 0).
+     */
+    private void sendCard(Server.Call call) throws InvalidProtocolData {
+        SendFriendCardReq req = call.decode(new SendFriendCardReq());
+        TimestampedRecord res = new TimestampedRecord();
+        res.seqId = req.getSeqId();
+        CardInfo card = new CardInfo();
+        card.setOwnerUid(call.uid);
+        card.setContent(req.getContent());
+        card.setCreateAt(now());
+        card.setUpdateAt(card.getCreateAt());
+        card.setVersion(1);
+        Map<String, String> extra = new HashMap<>();
+        try {
+            if (new JSONObject(req.getContent()).optInt("Type", 0) == 1) {
+                extra.put(CardInfo.ExtraMapKey.KEY_GROUP_STATUS, "0");
+            }
+            synchronized (this) {
+                card.setCardId(nextCardId++);
+                card.setExtraMap(extra);
+                cards.put(card.getCardId(), card);
+            }
+            res.type = OK;
+            res.timestamp = card.getCreateAt();
+        } catch (org.json.JSONException e) {
+            res.type = 400;
+        }
+        call.answer(res.uri(), res);
+    }
+
+    /**
+     * BatchGetFriendCardListReq 1966 -> BatchGetFriendCardListRes 2222: up to count cards of other
+     * users, newest first, that this user's feed has not handed out in the current round; the last
+     * page says "no more" (extern_limit_rescode 1). Asked again after that, a new round begins.
+     */
+    private void cardFeed(Server.Call call) throws InvalidProtocolData {
+        BatchGetFriendCardListReq req = call.decode(new BatchGetFriendCardListReq());
+        BatchGetFriendCardListRes res = new BatchGetFriendCardListRes();
+        res.seqId = req.seqId;
+        res.resCode = OK;
+        synchronized (this) {
+            Set<Long> given = dealt.computeIfAbsent(call.uid, k -> new java.util.HashSet<>());
+            List<CardInfo> left = new ArrayList<>();
+            for (CardInfo c : cards.descendingMap().values()) {
+                if (c.getOwnerUid() != call.uid && c.getStatus() == 0 && !given.contains(c.getCardId())) {
+                    left.add(c);
+                }
+            }
+            if (left.isEmpty() && !given.isEmpty()) {
+                given.clear();
+                for (CardInfo c : cards.descendingMap().values()) {
+                    if (c.getOwnerUid() != call.uid && c.getStatus() == 0) {
+                        left.add(c);
+                    }
+                }
+            }
+            for (CardInfo c : left.subList(0, Math.min(left.size(), Math.max(req.count, 0)))) {
+                FriendCardFeedInfo f = new FriendCardFeedInfo();
+                f.uid = c.getOwnerUid();
+                f.cardId = c.getCardId();
+                res.friendCardInfos.add(f);
+                given.add(c.getCardId());
+            }
+            if (!res.friendCardInfos.isEmpty() && left.size() <= req.count) {
+                res.extras.put("extern_limit_rescode", "1");
+            }
+        }
+        call.answer(res.uri(), res);
+    }
+
+    /** FriendCardIdsReq 2478 (card ids) -> CardInfoMapRes 2734: the cards that still exist. */
+    private void cardInfos(Server.Call call) throws InvalidProtocolData {
+        FriendCardIdsReq req = call.decode(new FriendCardIdsReq());
+        CardInfoMapRes res = new CardInfoMapRes();
+        res.seqId = req.seqId;
+        res.resCode = OK;
+        synchronized (this) {
+            for (Long id : req.uids) {
+                CardInfo c = cards.get(id);
+                if (c != null) {
+                    res.cardInfos.put(id, c);
+                }
+            }
+        }
+        call.answer(res.uri(), res);
+    }
+
+    /** DeleteFriendCardReq 1454 -> DeleteFriendCardRes 1710: only its owner deletes a card. */
+    private void deleteCard(Server.Call call) throws InvalidProtocolData {
+        DeleteFriendCardReq req = call.decode(new DeleteFriendCardReq());
+        DeleteFriendCardRes res = new DeleteFriendCardRes();
+        res.setSeqId(req.getSeqId());
+        synchronized (this) {
+            CardInfo c = cards.get(req.getCardId());
+            if (c == null) {
+                res.setResCode(NOT_FOUND);
+            } else if (c.getOwnerUid() != call.uid) {
+                res.setResCode(FORBIDDEN);
+            } else {
+                cards.remove(req.getCardId());
+                res.setResCode(OK);
+            }
+        }
+        call.answer(res.uri(), res);
+    }
+
+    /** FriendCardExposureReq 0x69ae -> FriendCardExposureRes 0x6aae: counts each card shown. */
+    private void exposeCards(Server.Call call) throws InvalidProtocolData {
+        FriendCardExposureReq req = call.decode(new FriendCardExposureReq());
+        synchronized (this) {
+            for (FriendCardFeedInfo f : req.exposedCardInfos) {
+                cardExposures.merge(f.cardId, 1, Integer::sum);
+            }
+        }
+        FriendCardExposureRes res = new FriendCardExposureRes();
+        res.seqId = req.seqId;
+        res.rescode = OK;
+        call.answer(res.uri(), res);
+    }
+
+    /** How many times the card was reported shown. */
+    synchronized int cardExposures(long cardId) {
+        return cardExposures.getOrDefault(cardId, 0);
+    }
+
+    /** GetOnlinePeopleReq 8107 -> GetOnlinePeopleRes 8363: users connected to linkd now. */
+    private void online(Server.Call call) throws InvalidProtocolData {
+        GetOnlinePeopleReq req = call.decode(new GetOnlinePeopleReq());
+        GetOnlinePeopleRes res = new GetOnlinePeopleRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(OK);
+        res.setNum(Server.get().onlineCount());
+        call.answer(res.uri(), res);
+    }
+
+    // ---- follows ----
+
+    /** RelationOpReq 77226 -> RelationOpRes 77482: op 0 follows the target, 1 unfollows. */
+    private void relationOp(Server.Call call) throws InvalidProtocolData {
+        RelationOpReq req = call.decode(new RelationOpReq());
+        RelationOpRes res = new RelationOpRes();
+        res.setSeq(req.seq());
+        Users.User me = Users.get(call.uid);
+        if (me == null || Users.get(req.getTargetUid()) == null || req.getTargetUid() == call.uid) {
+            res.setRescode(NOT_FOUND);
+        } else {
+            if (req.getOpType() == 0) {
+                me.following.add(req.getTargetUid());
+            } else {
+                me.following.remove(req.getTargetUid());
+            }
+            res.setRescode(OK);
+        }
+        call.answer(res.uri(), res);
+    }
+
+    /** RelationCheckReq 78762 -> RelationCheckRes 79018: check type 0 holds the targets the sender follows, 1 those following the sender. */
+    private void relationCheck(Server.Call call) throws InvalidProtocolData {
+        RelationCheckReq req = call.decode(new RelationCheckReq());
+        RelationCheckRes res = new RelationCheckRes();
+        res.setSeq(req.seq());
+        res.setRescode(OK);
+        Users.User me = Users.get(call.uid);
+        for (Long target : req.getTargetUids()) {
+            Users.User other = Users.get(target);
+            boolean follows = me != null && me.following.contains(target);
+            boolean fan = other != null && other.following.contains(call.uid);
+            boolean match = req.getCheckType() == 0 ? follows : req.getCheckType() == 1 ? fan : follows && fan;
+            if (match) {
+                res.getCheckRes().put(target, (long) req.getCheckType());
+            }
+        }
+        call.answer(res.uri(), res);
+    }
+}
