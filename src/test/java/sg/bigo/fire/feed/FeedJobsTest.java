@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,18 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.event.EventCenter;
+import app.moment2.MpSendPostRes;
+import app.net.packet.SeqUriMessage;
+import app.post.proto.SendPostReq;
+import flutter.callback.UserInfoListener;
+import linkd.RequestCallback;
+import sg.bigo.svcapi.proto.ProtoUtils;
 
 import app.prefs.AppPref;
 import ch.AuthInfo;
@@ -32,6 +45,20 @@ import titan.TitanSdk;
 public class FeedJobsTest {
 
     private Device device;
+
+    /**
+     * Robolectric makes the application anew for each test, in one JVM; on a device each start is
+     * a new process. The monitor keeps its instance process-wide and refuses a second init.
+     */
+    @After
+    public void endProcess() throws Exception {
+        java.lang.reflect.Field apm = apm.core.Apm.class.getDeclaredField("instance");
+        apm.setAccessible(true);
+        apm.set(null, null);
+        java.lang.reflect.Field svga = com.opensource.svgaplayer.control.SVGAManager.class.getDeclaredField("inited");
+        svga.setAccessible(true);
+        svga.set(null, false);
+    }
     private Users.User me;
 
     /** A user who signed in earlier: the client holds the uid and the cookie the server issued; then the main page. */
@@ -50,6 +77,42 @@ public class FeedJobsTest {
         device.tap("agree");
     }
 
+    /** What a user the server made publishes, through the same handler the app's requests reach. */
+    private static void publishAs(long uid, SeqUriMessage request) {
+        byte[] packet = ProtoUtils.protoToByteBuffer(request.uri(), request).array();
+        Server.get().receive(packet, uid, false, new Server.Reply() {
+            @Override
+            public void response(int resUri, int seq, byte[] body) {
+            }
+
+            @Override
+            public void error(int code) {
+                throw new AssertionError("publish refused: " + code);
+            }
+        });
+    }
+
+    private static SendPostReq moment(String content) {
+        SendPostReq req = new SendPostReq();
+        req.setContent(content);
+        req.setAppId(93);
+        return req;
+    }
+
+    /** Publishes a moment over the app's link, as the publish page's Dart side does, and gives back the answer. */
+    private MpSendPostRes publishFromApp(String content) {
+        List<MpSendPostRes> answer = new ArrayList<>();
+        TitanSdk.getInstance().getLbsLinkd().send(moment(content), new RequestCallback<MpSendPostRes>() {
+            @Override
+            public void onResponse(MpSendPostRes res) {
+                answer.add(res);
+            }
+        });
+        device.settle();
+        assertEquals(1, answer.size());
+        return answer.get(0);
+    }
+
     /** J11: the main page shows the five tabs, switches between them, and two backs within 2 s move the task back. */
     @Test
     public void mainPageTabsAndDoubleBack() throws Exception {
@@ -66,5 +129,34 @@ public class FeedJobsTest {
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         device.back();
         assertTrue(shadowOf(device.top()).isTaskMovedToBack());
+    }
+
+    /**
+     * J12 + J17: the hot feed lists what others posted; the "+" sheet opens the moment publish
+     * page, and the moment published there is listed at the top of the hot feed.
+     */
+    @Test
+    public void momentPublishedFromThePlusSheetIsListedInTheHotFeed() throws Exception {
+        Users.User classmate = Users.forAccount("feed-j17-classmate");
+        publishAs(classmate.uid, moment("图书馆今晚开到十点"));
+        openMainPage("feed-j17");
+        assertTrue(device.tap("动态"));
+        assertTrue(device.show().contains("图书馆今晚开到十点"));
+
+        assertTrue(device.tap("发布"));
+        assertTrue(device.tap("post_broadcast_click_area"));
+        assertEquals("flutter://page/momentPublish", device.top().getIntent().getStringExtra("uri"));
+        // the publish page's Dart side sends the post, then tells the native side it was published
+        MpSendPostRes sent = publishFromApp("第一次发动态");
+        assertEquals(200, sent.getResCode());
+        Map<String, Object> event = new HashMap<>();
+        event.put("post_id", String.valueOf(sent.getPostId()));
+        event.put("update_type", 0);
+        event.put("is_from_publish_page", 1);
+        EventCenter.getService(UserInfoListener.class).onUserInfoLoaded(event);
+        device.back();
+        String screen = device.show();
+        assertTrue(screen, screen.contains("第一次发动态"));
+        assertTrue(screen.indexOf("第一次发动态") < screen.indexOf("图书馆今晚开到十点"));
     }
 }

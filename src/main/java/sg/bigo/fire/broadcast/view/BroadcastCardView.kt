@@ -236,7 +236,7 @@ class BroadcastCardView @JvmOverloads constructor(
         if (anonymous) {
             binding.anonymity.visibility = View.VISIBLE
             binding.userAvatarBg.background = null
-            binding.userAvatar.roundingBuilder.setBorderColor(
+            binding.userAvatar.getRoundingBuilder().setBorderColor(
                 ResourceHelper.getColorRes(
                     R.color.a4
                 )
@@ -257,7 +257,7 @@ class BroadcastCardView @JvmOverloads constructor(
             binding.meAnonymity.visibility = View.GONE
             val avatarUrl: String? = broadcastInfo.userInfo?.userBase?.avatarUrl
             binding.userAvatar.setImageUrl(avatarUrl)
-            binding.userAvatar.roundingBuilder.setBorderColor(
+            binding.userAvatar.getRoundingBuilder().setBorderColor(
                 ResourceHelper.getColorRes(
                     R.color.ho
                 )
