@@ -16,7 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,6 +32,13 @@ import app.event.EventCenter;
 import app.moment2.MpSendPostRes;
 import app.net.packet.SeqUriMessage;
 import app.post.proto.SendPostReq;
+import app.post.proto.GetPostLikeNumReq;
+import app.post.proto.GetPostLikeNumRes;
+import app.post.proto.QueryPostInfoReq;
+import app.post.proto.QueryPostInfoRes;
+import app.moment2.LikeInfo;
+import sg.bigo.fire.broadcast.view.BroadcastCardView;
+import sg.bigo.svcapi.proto.Marshallable;
 import flutter.callback.UserInfoListener;
 import linkd.RequestCallback;
 import sg.bigo.svcapi.proto.ProtoUtils;
@@ -113,6 +126,50 @@ public class FeedJobsTest {
         return answer.get(0);
     }
 
+    /** Asks the server as a user the server made, and reads the answer with the app's response class. */
+    private static <T extends Marshallable> T askAs(long uid, SeqUriMessage request, T response) throws Exception {
+        byte[][] body = new byte[1][];
+        byte[] packet = ProtoUtils.protoToByteBuffer(request.uri(), request).array();
+        Server.get().receive(packet, uid, false, new Server.Reply() {
+            @Override
+            public void response(int resUri, int seq, byte[] b) {
+                body[0] = b;
+            }
+
+            @Override
+            public void error(int code) {
+                throw new AssertionError("refused: " + code);
+            }
+        });
+        response.unmarshall(ByteBuffer.wrap(body[0]).order(ByteOrder.LITTLE_ENDIAN));
+        return response;
+    }
+
+    /** Clicks a view of the feed card that shows this text. */
+    private void tapInCard(String text, int viewId) {
+        View card = find(device.top().getWindow().getDecorView(), text);
+        while (!(card instanceof BroadcastCardView)) {
+            card = (View) card.getParent();
+        }
+        card.findViewById(viewId).performClick();
+        device.settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** J11: the main page shows the five tabs, switches between them, and two backs within 2 s move the task back. */
     @Test
     public void mainPageTabsAndDoubleBack() throws Exception {
@@ -158,5 +215,33 @@ public class FeedJobsTest {
         String screen = device.show();
         assertTrue(screen, screen.contains("第一次发动态"));
         assertTrue(screen.indexOf("第一次发动态") < screen.indexOf("图书馆今晚开到十点"));
+    }
+
+    /** J19: a like on another user's post is counted for everyone; the author deletes a post and it is gone. */
+    @Test
+    public void likeIsCountedAndADeletedPostIsGone() throws Exception {
+        Users.User classmate = Users.forAccount("feed-j19-classmate");
+        Users.User self = Users.forAccount("feed-j19");
+        publishAs(classmate.uid, moment("操场见"));
+        publishAs(self.uid, moment("要删掉的动态"));
+        openMainPage("feed-j19");
+        assertTrue(device.tap("动态"));
+
+        tapInCard("操场见", R.id.likeCount);
+        GetPostLikeNumReq likes = new GetPostLikeNumReq();
+        likes.getPostIds().add(1L);
+        LikeInfo counted = askAs(classmate.uid, likes, new GetPostLikeNumRes()).getMapLikeNum().get(1L);
+        assertEquals(1, counted.getLikeNum());
+        assertEquals(0, counted.getILike());
+        assertTrue(device.show().contains("1 | 操场见"));
+
+        tapInCard("要删掉的动态", R.id.moreIcon);
+        assertTrue(device.tap("删除"));
+        assertTrue(device.show().contains("确定删除这条动态吗？"));
+        assertTrue(device.tap("删除"));
+        assertFalse(device.show().contains("要删掉的动态"));
+        QueryPostInfoReq query = new QueryPostInfoReq();
+        query.setPostIdList(List.of(2L));
+        assertTrue(askAs(classmate.uid, query, new QueryPostInfoRes()).getPostInfoMap().isEmpty());
     }
 }
