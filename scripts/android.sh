@@ -63,11 +63,11 @@ done
 # this machine (jdk.net.hosts.file), and the certificate for its https hosts, which the JVMs of the
 # tests and of the start trust (javax.net.ssl.trustStore; both settings in pom.xml and
 # scripts/start.sh).
-echo "127.0.0.1 localhost api.example gray-web-gateway.example stats.support.example report.example crash.example" > "$build/hosts"
+echo "127.0.0.1 localhost api.example gray-web-gateway.example stats.support.example report.example crash.example h5-static.example h5-static.redirect.example h5-static.webhost1.example" > "$build/hosts"
 if [ ! -f "$build/localhost.p12" ]; then
   keytool=$(command -v keytool || echo "$JAVA_HOME/bin/keytool")
   "$keytool" -genkeypair -alias localhost -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
-    -ext SAN=dns:localhost,dns:*.example,dns:stats.support.example -storetype PKCS12 \
+    -ext SAN=dns:localhost,dns:*.example,dns:stats.support.example,dns:*.redirect.example,dns:*.webhost1.example -storetype PKCS12 \
     -keystore "$build/localhost.p12" -storepass localhost -keypass localhost >/dev/null
 fi
 

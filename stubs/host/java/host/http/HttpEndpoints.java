@@ -3,7 +3,9 @@
  * the AB settings service (POST /abconfig/config/getIncrementConfigs: the requested keys that
  * have a value, as SettingsManager.parseResponse reads them), the stats collector (POST /stats:
  * keeps each report's bytes) and the log and crash upload services (POST
- * /logs/upload_log.php: keeps each uploaded file).
+ * /logs/upload_log.php: keeps each uploaded file), and the H5 site: its redirect page
+ * (/live/fire/app-redirect/index.html sends the browser on to its redirect_url) and the pages
+ * under stubs/host/web, by path.
  */
 package host.http;
 
@@ -29,6 +31,34 @@ final class HttpEndpoints {
         http.on("/abconfig/config/getIncrementConfigs", endpoints::settings);
         http.on("/stats", endpoints::stats);
         http.on("/logs/upload_log.php", endpoints::upload);
+        http.on("/live/fire/app-redirect/index.html", HttpEndpoints::redirect);
+        java.nio.file.Path site = java.nio.file.Paths.get("stubs/host/web");
+        try (java.util.stream.Stream<java.nio.file.Path> pages = java.nio.file.Files.walk(site)) {
+            pages.filter(java.nio.file.Files::isRegularFile).forEach(page -> http.on(
+                    "/" + site.relativize(page).toString().replace('\\', '/'), request -> page(page)));
+        } catch (java.io.IOException e) {
+            System.err.println("[http] no H5 pages: " + e);
+        }
+    }
+
+    private static LocalHttp.Response redirect(LocalHttp.Request request) {
+        for (String param : request.query.split("&")) {
+            if (param.startsWith("redirect_url=")) {
+                LocalHttp.Response response = new LocalHttp.Response(302, "text/plain", "");
+                response.location = java.net.URLDecoder.decode(param.substring(13), StandardCharsets.UTF_8);
+                return response;
+            }
+        }
+        return new LocalHttp.Response(400, "text/plain", "no redirect_url");
+    }
+
+    private static LocalHttp.Response page(java.nio.file.Path page) {
+        try {
+            return new LocalHttp.Response(200, "text/html; charset=utf-8",
+                    new String(java.nio.file.Files.readAllBytes(page), StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            return new LocalHttp.Response(404, "text/plain", e.toString());
+        }
     }
 
     private LocalHttp.Response settings(LocalHttp.Request request) {

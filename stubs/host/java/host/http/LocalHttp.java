@@ -48,6 +48,8 @@ public final class LocalHttp {
         final int status;
         final String type;
         final byte[] body;
+        /** Where a redirect (3xx) sends the client. */
+        String location;
 
         public Response(int status, String type, String body) {
             this.status = status;
@@ -174,6 +176,7 @@ public final class LocalHttp {
             Response response = endpoint != null ? endpoint.apply(request) : new Response(404, "text/plain", "no such endpoint");
             System.err.println("[http] " + request.method + " " + request.host + request.path + " -> " + response.status);
             out.write(("HTTP/1.1 " + response.status + " " + (response.status == 200 ? "OK" : "Not Found") + "\r\n"
+                    + (response.location != null ? "Location: " + response.location + "\r\n" : "")
                     + "Content-Type: " + response.type + "\r\nContent-Length: " + response.body.length + "\r\n\r\n")
                     .getBytes(StandardCharsets.US_ASCII));
             out.write(response.body);
