@@ -2,7 +2,7 @@ package sg.bigo.fire.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,11 +19,20 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import app.config4.AppInfo;
 import app.deeplink4.DeepLinkUtils;
+import com.idlefish.flutterboost.FlutterBoost;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import app.login.flow.LoginRouter;
 import app.prefs.AppPref;
 import ch.AuthInfo;
@@ -31,6 +40,8 @@ import host.Device;
 import host.server.Server;
 import host.web.ShadowPageWebView;
 import sg.bigo.fire.phone.PhoneLoginActivity;
+import sg.bigo.fire.contactinfo.homepage.ContactInfoActivity;
+import sg.bigo.fire.flutterservice.entry.FlutterBaseActivity;
 import sg.bigo.fire.nimbus.web.NimbusActivity;
 import titan.TitanSdk;
 
@@ -102,6 +113,85 @@ public class WebJobsTest {
         linkGivenBeforeLoginOpensAfterLogin();
         webScreenShowsThePageTitleAndBackClosesIt();
         pageBridgeCallIsAnswered();
+        signedInLinksOpenNativeAndFlutterScreens();
+    }
+
+    /** J8: signed in, a link opens its native screen, and a Flutter page's link its Flutter container. */
+    private void signedInLinksOpenNativeAndFlutterScreens() throws Exception {
+        device.launch("fire://profile?touid=4301");
+        assertTrue(device.top() instanceof ContactInfoActivity);
+        device.back();
+
+        // J47: the page container tells the Dart side which page to show, with the link's arguments
+        List<MethodCall> toDart = new ArrayList<>();
+        new MethodChannel(dartSide(), FlutterBoost.CHANNEL).setMethodCallHandler((call, result) -> {
+            toDart.add(call);
+            result.notImplemented();
+        });
+        device.launch("fire://about?versionName=9.9.9");
+        assertTrue(device.top() instanceof FlutterBaseActivity);
+        MethodCall init = toDart.get(0);
+        assertEquals("didInitPageContainer", init.method);
+        assertEquals("flutter://page/aboutDetail", init.argument("pageName"));
+        assertEquals("9.9.9", ((Map<?, ?>) init.argument("params")).get("versionName"));
+
+        flutterBridgeCallsAreAnswered();
+
+        // no Dart side takes the back key, so the container closes
+        device.back();
+        assertFalse(device.top() instanceof FlutterBaseActivity);
+    }
+
+    private static BinaryMessenger dartSide() {
+        return FlutterBoost.instance().engine().getDartExecutor().getDartSide();
+    }
+
+    /** What a Dart page does: a call on the "kyiv" channel; returns the app's answer. */
+    private Object callFromDart(String method, Object arguments) {
+        Object[] answer = new Object[1];
+        boolean[] answered = new boolean[1];
+        new MethodChannel(dartSide(), "kyiv").invokeMethod(method, arguments, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                answer[0] = result;
+                answered[0] = true;
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                answer[0] = "error " + code;
+                answered[0] = true;
+            }
+
+            @Override
+            public void notImplemented() {
+                answer[0] = "not implemented";
+                answered[0] = true;
+            }
+        });
+        for (int i = 0; i < 20 && !answered[0]; i++) {
+            device.settle();
+        }
+        assertTrue(method + " answered", answered[0]);
+        return answer[0];
+    }
+
+    /** J48: Dart's calls on the bridge reach the app's modules, and their results come back. */
+    private void flutterBridgeCallsAreAnswered() {
+        Map<?, ?> version = (Map<?, ?>) ((Map<?, ?>) callFromDart("mine/getVersionInfo", null)).get("version_info");
+        assertEquals(AppInfo.getVersionName(), version.get("version_name"));
+        assertEquals(String.valueOf(AppInfo.getVersionCode()), version.get("version_code"));
+
+        Map<String, Object> write = new HashMap<>();
+        write.put("suite", "page");
+        write.put("key", "draft");
+        write.put("value", "hello");
+        assertNull(callFromDart("userDefaults://write", write));
+        write.remove("value");
+        assertEquals("hello", callFromDart("userDefaults://read", write));
+
+        // a method no module registered
+        assertEquals("not implemented", callFromDart("mine/noSuchMethod", null));
     }
 
     /** J8: a link given before login is kept, and after login the main page opens it. */
