@@ -53,6 +53,7 @@ public final class Server {
                 if (instance == null) {
                     Server server = new Server();
                     VersionService.register(server);
+                    ImService.register(server);
                     instance = server;
                 }
             }
@@ -96,6 +97,17 @@ public final class Server {
         Session session = sessions.get(uid);
         if (session != null) {
             session.push(uri, body.toBytes());
+        }
+        return session != null;
+    }
+
+    /** Sends a push written by the app's own message class. */
+    public boolean push(long uid, int uri, Marshallable body) {
+        ByteBuffer out = ByteBuffer.allocate(body.size()).order(ByteOrder.LITTLE_ENDIAN);
+        body.marshall(out);
+        Session session = sessions.get(uid);
+        if (session != null) {
+            session.push(uri, out.array());
         }
         return session != null;
     }
