@@ -54,6 +54,7 @@ public final class Server {
                     Server server = new Server();
                     VersionService.register(server);
                     FeedService.register(server);
+                    ImService.register(server);
                     instance = server;
                 }
             }
@@ -102,6 +103,17 @@ public final class Server {
         Session session = sessions.get(uid);
         if (session != null) {
             session.push(uri, body.toBytes());
+        }
+        return session != null;
+    }
+
+    /** Sends a push written by the app's own message class. */
+    public boolean push(long uid, int uri, Marshallable body) {
+        ByteBuffer out = ByteBuffer.allocate(body.size()).order(ByteOrder.LITTLE_ENDIAN);
+        body.marshall(out);
+        Session session = sessions.get(uid);
+        if (session != null) {
+            session.push(uri, out.array());
         }
         return session != null;
     }
