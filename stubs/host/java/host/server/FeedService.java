@@ -8,6 +8,8 @@
  */
 package host.server;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -71,6 +73,7 @@ import sg.bigo.fire.socialserviceapi.social.proto.FriendCardExposureRes;
 import sg.bigo.fire.socialserviceapi.social.proto.GetOnlinePeopleReq;
 import sg.bigo.fire.socialserviceapi.social.proto.GetOnlinePeopleRes;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.ProtoUtils;
 
 public final class FeedService {
 
@@ -199,8 +202,13 @@ public final class FeedService {
     /** GetNormalPostListReq 52650 (list type 2) -> NormalPostListRes 52906: posts of the users the sender follows. */
     private void followList(Server.Call call) throws InvalidProtocolData {
         GetNormalPostListReq req = call.decode(new GetNormalPostListReq());
-        Users.User me = Users.get(call.uid);
-        Set<Long> followed = me == null ? Set.of() : me.following;
+        Set<Long> authors = new java.util.HashSet<>();
+        synchronized (this) {
+            for (Post p : posts.values()) {
+                authors.add(p.info.getUid());
+            }
+        }
+        Set<Long> followed = followedBy(call.uid, authors);
         List<Long> ids = page(req.getStartIndex(), followed, PAGE);
         NormalPostListRes res = new NormalPostListRes();
         res.setSeqId(req.getSeqId());
@@ -210,6 +218,33 @@ public final class FeedService {
         res.getPostList().addAll(shown);
         res.setStartIndex(shown.isEmpty() ? req.getStartIndex() : shown.get(shown.size() - 1));
         call.answer(res.uri(), res);
+    }
+
+    /**
+     * Of the candidates, those the user follows: asked of the relation service (RelationCheckReq
+     * 78762, check type 0) as the user's own client would ask it.
+     */
+    private static Set<Long> followedBy(long uid, Set<Long> candidates) throws InvalidProtocolData {
+        RelationCheckReq check = new RelationCheckReq();
+        check.setSourceUid(uid);
+        check.setTargetUids(new ArrayList<>(candidates));
+        byte[][] body = new byte[1][];
+        Server.get().receive(ProtoUtils.protoToByteBuffer(check.uri(), check).array(), uid, false, new Server.Reply() {
+            @Override
+            public void response(int resUri, int seq, byte[] b) {
+                body[0] = b;
+            }
+
+            @Override
+            public void error(int code) {
+            }
+        });
+        if (body[0] == null) {
+            return Set.of();
+        }
+        RelationCheckRes res = new RelationCheckRes();
+        res.unmarshall(ByteBuffer.wrap(body[0]).order(ByteOrder.LITTLE_ENDIAN));
+        return res.getCheckRes().keySet();
     }
 
     /** The post as this viewer sees it: counts and the viewer's own vote. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +31,22 @@ import app.event.EventCenter;
 import app.moment2.MpSendPostRes;
 import app.net.packet.SeqUriMessage;
 import app.post.proto.SendPostReq;
+import app.friendcard.proto.BatchGetFriendCardListReq;
+import app.friendcard.proto.BatchGetFriendCardListRes;
+import app.friendcard.proto.SendFriendCardReq;
+import app.friendcard.proto.TimestampedRecord;
+import sg.bigo.fire.socialserviceapi.friends.proto.FriendCardFeedInfo;
 import app.post.proto.GetPostLikeNumReq;
 import app.post.proto.GetPostLikeNumRes;
 import app.post.proto.QueryPostInfoReq;
 import app.post.proto.QueryPostInfoRes;
 import app.moment2.LikeInfo;
 import sg.bigo.fire.broadcast.view.BroadcastCardView;
+import sg.bigo.fire.social.detail.SocialDetailActivity;
+import sg.bigo.fire.broadcast.browse.follow.FollowBroadcastFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.router.SRouter;
 import sg.bigo.svcapi.proto.Marshallable;
 import flutter.callback.UserInfoListener;
 import linkd.RequestCallback;
@@ -58,20 +67,6 @@ import titan.TitanSdk;
 public class FeedJobsTest {
 
     private Device device;
-
-    /**
-     * Robolectric makes the application anew for each test, in one JVM; on a device each start is
-     * a new process. The monitor keeps its instance process-wide and refuses a second init.
-     */
-    @After
-    public void endProcess() throws Exception {
-        java.lang.reflect.Field apm = apm.core.Apm.class.getDeclaredField("instance");
-        apm.setAccessible(true);
-        apm.set(null, null);
-        java.lang.reflect.Field svga = com.opensource.svgaplayer.control.SVGAManager.class.getDeclaredField("inited");
-        svga.setAccessible(true);
-        svga.set(null, false);
-    }
     private Users.User me;
 
     /** A user who signed in earlier: the client holds the uid and the cookie the server issued; then the main page. */
@@ -90,19 +85,9 @@ public class FeedJobsTest {
         device.tap("agree");
     }
 
-    /** What a user the server made publishes, through the same handler the app's requests reach. */
-    private static void publishAs(long uid, SeqUriMessage request) {
-        byte[] packet = ProtoUtils.protoToByteBuffer(request.uri(), request).array();
-        Server.get().receive(packet, uid, false, new Server.Reply() {
-            @Override
-            public void response(int resUri, int seq, byte[] body) {
-            }
-
-            @Override
-            public void error(int code) {
-                throw new AssertionError("publish refused: " + code);
-            }
-        });
+    /** A moment a user the server made publishes, through the same handler the app's requests reach; its id. */
+    private static long publishAs(long uid, String content) throws Exception {
+        return askAs(uid, moment(content), new MpSendPostRes()).getPostId();
     }
 
     private static SendPostReq moment(String content) {
@@ -170,17 +155,46 @@ public class FeedJobsTest {
         return null;
     }
 
-    /** J11: the main page shows the five tabs, switches between them, and two backs within 2 s move the task back. */
+    /**
+     * The feed's jobs in one run of the app, as one user goes through them (the app keeps
+     * process-wide state, so a second start in the same JVM is no fresh start): what other users
+     * published first, then the main page.
+     */
     @Test
-    public void mainPageTabsAndDoubleBack() throws Exception {
-        openMainPage("feed-j11");
+    public void feedJobs() throws Exception {
+        Users.User classmate = Users.forAccount("feed-classmate");
+        Users.User stranger = Users.forAccount("feed-stranger");
+        Users.User self = Users.forAccount("feed-me");
+        publishAs(stranger.uid, "路人的动态");
+        long liked = publishAs(classmate.uid, "图书馆今晚开到十点");
+        long deleted = publishAs(self.uid, "要删掉的动态");
+        askAs(classmate.uid, card("周末一起打篮球", 0), new TimestampedRecord());
+        askAs(classmate.uid, card("期末复习小组", 1), new TimestampedRecord());
+        openMainPage("feed-me");
+
+        mainPageTabs();
+        socialFeedListsCards();
+        momentPublishedFromThePlusSheetIsListedInTheHotFeed();
+        likeIsCountedAndADeletedPostIsGone(classmate, liked, deleted);
+        followFeedListsThePostsOfFollowedUsers(classmate);
+        cardPublishedFromThePlusSheetReachesOthers(classmate);
+        cardDetailShowsThePublishedCard(classmate);
+        doubleBackMovesTheTaskBack();
+    }
+
+    /** J11: the main page shows the five tabs and switches between them. */
+    private void mainPageTabs() {
         assertTrue(device.top() instanceof MainActivity);
         assertTrue(device.show().contains("交友 | 动态 | 发布 | 消息 | 我的"));
         ViewPager2 pager = device.top().findViewById(R.id.main_view_pager);
         assertTrue(device.tap("我的"));
         assertEquals(4, pager.getCurrentItem());
-        assertTrue(device.tap("动态"));
-        assertEquals(1, pager.getCurrentItem());
+        assertTrue(device.tap("交友"));
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    /** J11: two backs within 2 s move the task back; the first only tells how to leave. */
+    private void doubleBackMovesTheTaskBack() {
         device.back();
         assertFalse(shadowOf(device.top()).isTaskMovedToBack());
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -188,15 +202,20 @@ public class FeedJobsTest {
         assertTrue(shadowOf(device.top()).isTaskMovedToBack());
     }
 
+    /** J14: the social tab lists the cards others published (a group card waits for members) under the online count. */
+    private void socialFeedListsCards() {
+        String screen = device.show();
+        assertTrue(screen, screen.contains("1在线"));
+        assertTrue(screen.contains("周末一起打篮球"));
+        assertTrue(screen.contains("期末复习小组"));
+        assertTrue(screen.contains("满6人开启"));
+    }
+
     /**
      * J12 + J17: the hot feed lists what others posted; the "+" sheet opens the moment publish
      * page, and the moment published there is listed at the top of the hot feed.
      */
-    @Test
-    public void momentPublishedFromThePlusSheetIsListedInTheHotFeed() throws Exception {
-        Users.User classmate = Users.forAccount("feed-j17-classmate");
-        publishAs(classmate.uid, moment("图书馆今晚开到十点"));
-        openMainPage("feed-j17");
+    private void momentPublishedFromThePlusSheetIsListedInTheHotFeed() {
         assertTrue(device.tap("动态"));
         assertTrue(device.show().contains("图书馆今晚开到十点"));
 
@@ -218,22 +237,14 @@ public class FeedJobsTest {
     }
 
     /** J19: a like on another user's post is counted for everyone; the author deletes a post and it is gone. */
-    @Test
-    public void likeIsCountedAndADeletedPostIsGone() throws Exception {
-        Users.User classmate = Users.forAccount("feed-j19-classmate");
-        Users.User self = Users.forAccount("feed-j19");
-        publishAs(classmate.uid, moment("操场见"));
-        publishAs(self.uid, moment("要删掉的动态"));
-        openMainPage("feed-j19");
-        assertTrue(device.tap("动态"));
-
-        tapInCard("操场见", R.id.likeCount);
+    private void likeIsCountedAndADeletedPostIsGone(Users.User classmate, long liked, long deleted) throws Exception {
+        tapInCard("图书馆今晚开到十点", R.id.likeCount);
         GetPostLikeNumReq likes = new GetPostLikeNumReq();
-        likes.getPostIds().add(1L);
-        LikeInfo counted = askAs(classmate.uid, likes, new GetPostLikeNumRes()).getMapLikeNum().get(1L);
+        likes.getPostIds().add(liked);
+        LikeInfo counted = askAs(classmate.uid, likes, new GetPostLikeNumRes()).getMapLikeNum().get(liked);
         assertEquals(1, counted.getLikeNum());
         assertEquals(0, counted.getILike());
-        assertTrue(device.show().contains("1 | 操场见"));
+        assertTrue(device.show().contains("1 | 图书馆今晚开到十点"));
 
         tapInCard("要删掉的动态", R.id.moreIcon);
         assertTrue(device.tap("删除"));
@@ -241,7 +252,83 @@ public class FeedJobsTest {
         assertTrue(device.tap("删除"));
         assertFalse(device.show().contains("要删掉的动态"));
         QueryPostInfoReq query = new QueryPostInfoReq();
-        query.setPostIdList(List.of(2L));
+        query.setPostIdList(List.of(deleted));
         assertTrue(askAs(classmate.uid, query, new QueryPostInfoRes()).getPostInfoMap().isEmpty());
+    }
+
+    /** J18 (+ J19 follow): following a post's author from the card menu puts their posts, and only theirs, in the follow feed. */
+    private void followFeedListsThePostsOfFollowedUsers(Users.User classmate) {
+        tapInCard("图书馆今晚开到十点", R.id.moreIcon);
+        assertTrue(device.tap("关注"));
+        // the moment tab's "关注" page
+        View tab = find(device.top().findViewById(R.id.common_tab_layout), "关注");
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        device.settle();
+        ViewPager2 moments = device.top().findViewById(R.id.broadcast_view_page);
+        assertEquals(1, moments.getCurrentItem());
+        View followPage = null;
+        for (Fragment page : ((FragmentActivity) device.top()).getSupportFragmentManager().getFragments()) {
+            for (Fragment tabPage : page.getChildFragmentManager().getFragments()) {
+                for (Fragment f : tabPage.getChildFragmentManager().getFragments()) {
+                    if (f instanceof FollowBroadcastFragment) {
+                        followPage = f.getView();
+                    }
+                }
+            }
+        }
+        assertTrue(find(followPage, "图书馆今晚开到十点") != null);
+        assertTrue(find(followPage, "路人的动态") == null);
+    }
+
+    private static SendFriendCardReq card(String aboutMe, int type) {
+        SendFriendCardReq req = new SendFriendCardReq();
+        req.setContent("{\"AboutMe\":\"" + aboutMe + "\",\"AboutOther\":\"\",\"Type\":" + type + "}");
+        return req;
+    }
+
+    /** J12: a group card published from the "+" sheet reaches others' social feeds. */
+    private void cardPublishedFromThePlusSheetReachesOthers(Users.User classmate) throws Exception {
+        assertTrue(device.tap("发布"));
+        assertTrue(device.tap("post_card_group_click_area"));
+        assertEquals("flutter://page/publishSocialCard", device.top().getIntent().getStringExtra("uri"));
+        // the card page's Dart side sends the card
+        List<TimestampedRecord> answer = new ArrayList<>();
+        TitanSdk.getInstance().getLbsLinkd().send(card("新生群，来聊天", 1), new RequestCallback<TimestampedRecord>() {
+            @Override
+            public void onResponse(TimestampedRecord res) {
+                answer.add(res);
+            }
+        });
+        device.settle();
+        assertEquals(200, answer.get(0).type);
+        device.back();
+        BatchGetFriendCardListReq feed = new BatchGetFriendCardListReq();
+        feed.count = 20;
+        BatchGetFriendCardListRes theirs = askAs(classmate.uid, feed, new BatchGetFriendCardListRes());
+        assertTrue(theirs.friendCardInfos.stream().anyMatch(f -> f.uid == me.uid));
+    }
+
+    /** J16: the card detail route shows the card its owner published. */
+    private void cardDetailShowsThePublishedCard(Users.User owner) throws Exception {
+        BatchGetFriendCardListReq feed = new BatchGetFriendCardListReq();
+        feed.count = 20;
+        long cardId = 0;
+        for (FriendCardFeedInfo f : askAs(Users.forAccount("feed-stranger").uid, feed, new BatchGetFriendCardListRes()).friendCardInfos) {
+            if (f.uid == owner.uid) {
+                cardId = f.cardId;
+            }
+        }
+        SRouter.getInstance().build("/fire/socialcard/detail")
+                .withInt("fromWhere", 1).withLong("ownerUid", owner.uid).withLong("cardId", cardId)
+                .navigate(device.top());
+        device.settle();
+        assertTrue(device.top() instanceof SocialDetailActivity);
+        String screen = device.show();
+        assertTrue(screen, screen.contains("周末一起打篮球") || screen.contains("期末复习小组"));
+        device.back();
+        assertTrue(device.top() instanceof MainActivity);
     }
 }
