@@ -9,6 +9,8 @@ import linkd.RequestCallback;
 import app.log.LogFacade;
 import app.net.packet.SeqUriMessage;
 
+import evnerel.EvneRelRequestManager;
+
 import sg.bigo.evnerel.api.SendParamsWrapper;
 import sg.bigo.evnerel.ipc.entity.IPCAddLinkdListenerEntity;
 import sg.bigo.evnerel.ipc.entity.IPCRegPushEntity;
@@ -57,7 +59,7 @@ public class IpcHelper implements LinkdClient {
      */
     public <E extends SeqUriMessage> void sendLbsRequest(SeqUriMessage protocol, RequestCallback<E> callback) {
         if (sProtoSource != null) {
-            sProtoSource.send(protocol, callback);
+            ((EvneRelRequestManager) sProtoSource).sendLbsRequest(protocol, callback);
         } else {
             String resClzName = null;
             if (callback != null) {

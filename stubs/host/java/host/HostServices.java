@@ -25,11 +25,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.linkd3.EvneRelLbsLinkd;
+import app.linkd3.LbsLinkd;
 import sg.bigo.fire.ipc.YYGlobals;
 import titan.TitanSdk;
 
@@ -110,8 +112,16 @@ public class HostServices extends ShadowContextImpl {
         }
         serviceProcessStarted = true;
         TitanSdk sdk = TitanSdk.getInstance();
-        new EvneRelLbsLinkd(RuntimeEnvironment.getApplication(), sdk, sdk.config.getLbsConfig(), 3);
-        YYGlobals.init(process);
+        EvneRelLbsLinkd link = new EvneRelLbsLinkd(RuntimeEnvironment.getApplication(), sdk, sdk.config.getLbsConfig(), 3);
+        // In that process TitanSdk's link is the one in process: YYClient sets its connection
+        // listener (linkd login failures, kick-offs, cookie checks) there.
+        LbsLinkd main = sdk.getLbsLinkd();
+        ReflectionHelpers.setField(sdk, "lbsLinkd", link);
+        try {
+            YYGlobals.init(process);
+        } finally {
+            ReflectionHelpers.setField(sdk, "lbsLinkd", main);
+        }
     }
 
     private static void onMain(Runnable r) {

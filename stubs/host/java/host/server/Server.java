@@ -53,6 +53,7 @@ public final class Server {
                 if (instance == null) {
                     Server server = new Server();
                     VersionService.register(server);
+                    LoginService.register(server);
                     instance = server;
                 }
             }
@@ -67,6 +68,11 @@ public final class Server {
 
     public void on(int reqUri, Handler handler) {
         handlers.put(reqUri, handler);
+    }
+
+    /** Whether a handler answers this request uri. */
+    public boolean handles(int reqUri) {
+        return handlers.containsKey(reqUri);
     }
 
     /** Gives a user a new login cookie (for the login handlers). */
