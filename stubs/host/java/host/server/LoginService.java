@@ -200,7 +200,7 @@ public final class LoginService {
     }
 
     /** After login: 22 asks for the profile while the user has none, else 0 (main page). */
-    static int nextStep(Users.User user) {
+    public static int nextStep(Users.User user) {
         return hasProfile(user) ? 0 : 22;
     }
 
