@@ -35,7 +35,7 @@ public class BindingLayoutsTest {
     Application app = RuntimeEnvironment.getApplication();
     // The screens' base activity (some views take their fragment manager from it), with the
     // manifest's application theme, so Material and AppCompat views inflate.
-    BaseActivity context = Robolectric.buildActivity(BaseActivity.class).get();
+    BaseActivity context = Robolectric.buildActivity(BaseActivity.class).create().get();
     context.setTheme(app.getApplicationInfo().theme);
     LayoutInflater inflater = LayoutInflater.from(context);
     List<String> failures = new ArrayList<>();
