@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +36,10 @@ import com.idlefish.flutterboost.FlutterBoost;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodCodec;
+import io.flutter.plugin.common.StandardMethodCodec;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import app.texture.ImageMessageCodec;
 import app.login.flow.LoginRouter;
 import app.prefs.AppPref;
 import ch.AuthInfo;
@@ -136,6 +143,7 @@ public class WebJobsTest {
         assertEquals("9.9.9", ((Map<?, ?>) init.argument("params")).get("versionName"));
 
         flutterBridgeCallsAreAnswered();
+        flutterPluginsAnswer();
 
         // no Dart side takes the back key, so the container closes
         device.back();
@@ -148,9 +156,13 @@ public class WebJobsTest {
 
     /** What a Dart page does: a call on the "kyiv" channel; returns the app's answer. */
     private Object callFromDart(String method, Object arguments) {
+        return callFromDart("kyiv", StandardMethodCodec.INSTANCE, method, arguments);
+    }
+
+    private Object callFromDart(String channel, MethodCodec codec, String method, Object arguments) {
         Object[] answer = new Object[1];
         boolean[] answered = new boolean[1];
-        new MethodChannel(dartSide(), "kyiv").invokeMethod(method, arguments, new MethodChannel.Result() {
+        new MethodChannel(dartSide(), channel, codec).invokeMethod(method, arguments, new MethodChannel.Result() {
             @Override
             public void success(Object result) {
                 answer[0] = result;
@@ -174,6 +186,35 @@ public class WebJobsTest {
         }
         assertTrue(method + " answered", answered[0]);
         return answer[0];
+    }
+
+    /** J49: the plugins' channels answer Dart's calls from the app's own state. */
+    private void flutterPluginsAnswer() {
+        assertEquals("FlutterBaseActivity", callFromDart("flutter_libapm", StandardMethodCodec.INSTANCE, "getNativePage", null));
+        assertEquals("Android " + Build.VERSION.RELEASE,
+                callFromDart("fast_image", StandardMethodCodec.INSTANCE, "getPlatformVersion", null));
+        int cacheSize = Fresco.getImagePipeline().getConfig().getBitmapMemoryCacheParamsSupplier().get().maxCacheSize
+                + Fresco.getImagePipelineFactory().getBitmapMemoryCache().getSizeInBytes();
+        assertEquals(Collections.singletonMap("cache_size", cacheSize), callFromDart("external_texture_image",
+                new StandardMethodCodec(ImageMessageCodec.Companion.getInstance()), "get_memory", null));
+
+        // the fd monitor, listened to from Dart, reports this process's open files once past its threshold
+        // (the device's process is this JVM)
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
+        List<Object> fdCounts = new java.util.concurrent.CopyOnWriteArrayList<>();
+        dartSide().setMessageHandler("flutter_fd_monitor_event",
+                (message, reply) -> fdCounts.add(StandardMethodCodec.INSTANCE.decodeEnvelope(message)));
+        dartSide().send("flutter_fd_monitor_event", StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("listen", null)));
+        Map<String, Object> config = new HashMap<>();
+        config.put("fd_collect_interval", "100");
+        config.put("fd_threshold", "1");
+        assertEquals(true, callFromDart("flutter_fd_monitor", StandardMethodCodec.INSTANCE, "init", config));
+        callFromDart("flutter_fd_monitor", StandardMethodCodec.INSTANCE, "start", null);
+        for (int i = 0; i < 5 && fdCounts.isEmpty(); i++) {
+            device.waitSeconds(1);
+        }
+        callFromDart("flutter_fd_monitor", StandardMethodCodec.INSTANCE, "shutdown", null);
+        assertTrue((Integer) fdCounts.get(0) > 1);
     }
 
     /** J48: Dart's calls on the bridge reach the app's modules, and their results come back. */
