@@ -3,8 +3,9 @@
  * android.webkit.WebView over Robolectric's ShadowWebView. It runs no JavaScript and draws
  * nothing. Loading an http(s) URL fetches the page (from the local HTTP stand-in, where the app's
  * hosts resolve), following the server's redirects, and tells the app's clients as the engine
- * does: onPageStarted, onProgressChanged, onReceivedTitle (the page's <title>), onPageFinished,
- * or onReceivedError when the page cannot be had. Back goes to the previous page of the history
+ * does: shouldOverrideUrlLoading for each redirect (one to the app's own scheme ends there),
+ * onPageStarted, onProgressChanged, onReceivedTitle (the page's <title>), onPageFinished, or
+ * onReceivedError when the page cannot be had. Back goes to the previous page of the history
  * and loads it again.
  */
 package host.web;
@@ -85,16 +86,37 @@ public class ShadowPageWebView extends ShadowWebView {
         return html;
     }
 
+    private static String resolve(URL base, String location) {
+        try {
+            return base.toURI().resolve(location).toString();
+        } catch (java.net.URISyntaxException e) {
+            return location;
+        }
+    }
+
     private void load(String url, Map<String, String> headers) {
         String page = null;
         String error = null;
         String landed = url;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setInstanceFollowRedirects(false);
             if (headers != null) {
                 headers.forEach(connection::setRequestProperty);
             }
             int status = connection.getResponseCode();
+            // a server redirect is offered to the app first, as the engine does; an http(s) one it
+            // leaves is followed, and one to another scheme (the app's own links) goes no further
+            for (int hops = 0; status / 100 == 3 && connection.getHeaderField("Location") != null && hops < 10; hops++) {
+                String next = resolve(connection.getURL(), connection.getHeaderField("Location"));
+                WebViewClient client = getWebViewClient();
+                if ((client != null && client.shouldOverrideUrlLoading(webView, next)) || !next.startsWith("http")) {
+                    return;
+                }
+                connection = (HttpURLConnection) new URL(next).openConnection();
+                connection.setInstanceFollowRedirects(false);
+                status = connection.getResponseCode();
+            }
             landed = connection.getURL().toString();
             try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();

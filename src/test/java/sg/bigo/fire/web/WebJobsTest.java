@@ -120,6 +120,7 @@ public class WebJobsTest {
         linkGivenBeforeLoginOpensAfterLogin();
         webScreenShowsThePageTitleAndBackClosesIt();
         pageBridgeCallIsAnswered();
+        webPageLinksIntoTheApp();
         signedInLinksOpenNativeAndFlutterScreens();
     }
 
@@ -267,6 +268,16 @@ public class WebJobsTest {
         assertFalse(device.top() instanceof NimbusActivity);
     }
 
+    /** J45: a page that sends the browser to one of the app's own links opens that screen. */
+    private void webPageLinksIntoTheApp() {
+        device.launch(webLink("https://h5-static.redirect.example/live/fire/app-redirect/index.html?redirect_url="
+                + URLEncoder.encode("fire://profile?touid=4301", StandardCharsets.UTF_8)));
+        assertTrue(device.top() instanceof ContactInfoActivity);
+        device.back();
+        assertTrue(device.top() instanceof NimbusActivity);
+        device.back();
+    }
+
     /** J46: a page's bridge call reaches the native method, and its answer is sent back to the page. */
     private void pageBridgeCallIsAnswered() throws Exception {
         device.launch(webLink(BRIDGE_PAGE));
@@ -276,6 +287,14 @@ public class WebJobsTest {
         JSONObject answer = callBridge(webView, "{\"jsonrpc\":\"2.0\",\"id\":\"7\",\"method\":\"sdkVersion\",\"params\":{}}");
         assertEquals("7", answer.getString("id"));
         assertEquals("1.0.0", answer.getJSONObject("result").getString("value"));
+
+        // the page copies a text and reads it back through the clipboard methods
+        callBridge(webView, "{\"id\":\"10\",\"method\":\"Clipboard\",\"params\":{\"mode\":\"writeText\",\"textValue\":\"campus\"}}");
+        answer = callBridge(webView, "{\"id\":\"11\",\"method\":\"Clipboard\",\"params\":{\"mode\":\"readText\"}}");
+        assertEquals("campus", answer.getJSONObject("result").getString("textValue"));
+        // what it may call: the built-in methods and those the screen added
+        String names = callBridge(webView, "{\"id\":\"12\",\"method\":\"caniuse\",\"params\":{}}").getJSONObject("result").toString();
+        assertTrue(names, names.contains("closeWebView") && names.contains("getToken") && names.contains("setBackHandlerForUrl"));
 
         callBridge(webView, "{\"jsonrpc\":\"2.0\",\"id\":\"8\",\"method\":\"closeWebView\",\"params\":{}}");
         assertFalse(device.top() instanceof NimbusActivity);
