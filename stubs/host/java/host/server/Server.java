@@ -53,6 +53,7 @@ public final class Server {
                 if (instance == null) {
                     Server server = new Server();
                     VersionService.register(server);
+                    ProfileService.register(server);
                     instance = server;
                 }
             }
