@@ -55,6 +55,7 @@ public final class Server {
                     VersionService.register(server);
                     FeedService.register(server);
                     ImService.register(server);
+                    ProfileService.register(server);
                     instance = server;
                 }
             }
