@@ -14,7 +14,7 @@ if [ ! -s target/start-classpath.txt ]; then
   mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/start-classpath.txt >&2
 fi
 mkdir -p target/screens
-exec java -Xmx4g -Drobolectric.usePreinstrumentedJars=false \
+exec java -Xmx4g -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
   -Djavax.net.ssl.trustStore=target/localhost.p12 -Djavax.net.ssl.trustStorePassword=localhost \
   -Djdk.net.hosts.file=target/hosts \
   -Dfire.link="${1:-}" -Dfire.screens=target/screens \

@@ -49,6 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Device {
 
     private final List<ActivityController<? extends Activity>> task = new ArrayList<>();
+    /** The intent each activity of the task was started with, as the app sent it. */
+    private final java.util.Map<Activity, Intent> startIntents = new java.util.HashMap<>();
     private final File screenDir;
     private final PrintStream out;
     private int screens;
@@ -69,6 +71,35 @@ public class Device {
         if (ReflectionHelpers.getStaticField(ActivityThread.class, "sCurrentActivityThread") == null) {
             ReflectionHelpers.setStaticField(ActivityThread.class, "sCurrentActivityThread", RuntimeEnvironment.getActivityThread());
         }
+        // the device's shared storage (photos, downloads) is mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
+    /**
+     * Takes a picture as the camera app does: a JPEG of one colour, saved through the MediaStore
+     * in DCIM/Camera. Returns its content URI.
+     */
+    public Uri takePicture(int width, int height, int color) throws IOException {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + System.currentTimeMillis() + ".jpg");
+        values.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(android.provider.MediaStore.Images.Media.RELATIVE_PATH, android.os.Environment.DIRECTORY_DCIM + "/Camera");
+        values.put(android.provider.MediaStore.Images.Media.WIDTH, width);
+        values.put(android.provider.MediaStore.Images.Media.HEIGHT, height);
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file;
+        try (android.database.Cursor c = resolver.query(uri, new String[]{android.provider.MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            file = new File(c.getString(0));
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return uri;
     }
 
     /** Starts the launcher activity, or delivers a link as a VIEW intent, as a launcher does. */
@@ -91,6 +122,7 @@ public class Device {
 
     private void start(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
+        Intent sent = new Intent(intent);
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -118,7 +150,30 @@ public class Device {
         out.println("-> start " + cls.getSimpleName() + (intent.getData() != null ? " " + intent.getData() : ""));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         task.add(controller);
+        startIntents.put(controller.get(), sent);
         controller.setup();
+    }
+
+    /** Hands a finished activity's result to the activity that started it for one, as Android does. */
+    private void deliverResult(Activity finished, Activity caller) {
+        Intent sent = startIntents.remove(finished);
+        if (sent == null) {
+            return;
+        }
+        Object instrumentation = org.robolectric.shadow.api.Shadow.extract(RuntimeEnvironment.getActivityThread() instanceof ActivityThread
+                ? ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation() : null);
+        Object target;
+        try {
+            target = ReflectionHelpers.callInstanceMethod(instrumentation, "getTargetAndRequestCodeForIntent",
+                    ReflectionHelpers.ClassParameter.from(Intent.class, sent));
+        } catch (RuntimeException notForResult) {
+            return;
+        }
+        if (target == null || (int) ReflectionHelpers.getField(target, "requestCode") < 0) {
+            return;
+        }
+        shadowOf(caller).receiveResult(sent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void finishTop() {
@@ -152,6 +207,9 @@ public class Device {
                     ActivityController<? extends Activity> c = task.remove(i);
                     task.add(c);
                     finishTop();
+                    if (wasTop && !task.isEmpty()) {
+                        deliverResult(c.get(), task.get(task.size() - 1).get());
+                    }
                     if (wasTop && !task.isEmpty()) {
                         task.get(task.size() - 1).restart().resume();
                     }

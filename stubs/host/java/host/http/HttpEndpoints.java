@@ -3,7 +3,9 @@
  * the AB settings service (POST /abconfig/config/getIncrementConfigs: the requested keys that
  * have a value, as SettingsManager.parseResponse reads them), the stats collector (POST /stats:
  * keeps each report's bytes) and the log and crash upload services (POST
- * /logs/upload_log.php: keeps each uploaded file).
+ * /logs/upload_log.php: keeps each uploaded file) and the file service (POST /file/new: a
+ * multipart form whose "file" part is kept when its "Authorization" field is an upload token the
+ * server issued (host.server.PhotoService), answered with the URL GET /file/get serves it back at).
  */
 package host.http;
 
@@ -23,12 +25,16 @@ final class HttpEndpoints {
     final Map<String, String> settings = new ConcurrentHashMap<>();
     final List<byte[]> statReports = new CopyOnWriteArrayList<>();
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** Files uploaded to the file service, by id. */
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     static void register(LocalHttp http) {
         HttpEndpoints endpoints = new HttpEndpoints();
         http.on("/abconfig/config/getIncrementConfigs", endpoints::settings);
         http.on("/stats", endpoints::stats);
         http.on("/logs/upload_log.php", endpoints::upload);
+        http.on("/file/new", endpoints::newFile);
+        http.on("/file/get", endpoints::getFile);
     }
 
     private LocalHttp.Response settings(LocalHttp.Request request) {
@@ -56,6 +62,76 @@ final class HttpEndpoints {
     private LocalHttp.Response upload(LocalHttp.Request request) {
         uploads.put(request.host + "/" + request.query + "#" + uploads.size(), request.body);
         return new LocalHttp.Response(200, "application/json", "{\"code\":0}");
+    }
+
+    private LocalHttp.Response newFile(LocalHttp.Request request) {
+        Map<String, byte[]> form = multipart(request);
+        String token = form.containsKey("Authorization") ? new String(form.get("Authorization"), StandardCharsets.UTF_8) : null;
+        if (!host.server.PhotoService.isValidUploadToken(token)) {
+            return new LocalHttp.Response(403, "application/json", "{\"code\":403}");
+        }
+        byte[] file = form.get("file");
+        if (file == null || file.length == 0) {
+            return new LocalHttp.Response(400, "application/json", "{\"code\":400}");
+        }
+        String id;
+        synchronized (files) {
+            id = String.valueOf(files.size() + 1);
+            files.put(id, file);
+        }
+        try {
+            return json(new JSONObject().put("code", 0).put("url", "https://" + request.host + "/file/get?id=" + id));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private LocalHttp.Response getFile(LocalHttp.Request request) {
+        byte[] file = files.get(request.query.replaceFirst("^.*\\bid=([^&]*).*$", "$1"));
+        return file == null ? new LocalHttp.Response(404, "text/plain", "no such file")
+                : new LocalHttp.Response(200, "image/jpeg", file);
+    }
+
+    /** The parts of a multipart/form-data body by name. */
+    private static Map<String, byte[]> multipart(LocalHttp.Request request) {
+        Map<String, byte[]> parts = new java.util.HashMap<>();
+        String type = request.headers.getOrDefault("Content-Type", "");
+        int at = type.indexOf("boundary=");
+        if (at < 0) {
+            return parts;
+        }
+        byte[] delimiter = ("--" + type.substring(at + 9).replace("\"", "").trim()).getBytes(StandardCharsets.US_ASCII);
+        byte[] body = request.body;
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int headersStart = start + delimiter.length + 2;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.US_ASCII), headersStart);
+            int next = indexOf(body, delimiter, headersStart);
+            if (headersEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (name.find()) {
+                // the part ends with CRLF before the next delimiter
+                parts.put(name.group(1), java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2));
+            }
+            start = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     private static LocalHttp.Response json(JSONObject body) {

@@ -54,6 +54,12 @@ public final class LocalHttp {
             this.type = type;
             this.body = body.getBytes(StandardCharsets.UTF_8);
         }
+
+        public Response(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
     }
 
     private static final int[] PLAIN_PORTS = {80, 6890};

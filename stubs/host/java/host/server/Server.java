@@ -53,6 +53,7 @@ public final class Server {
                 if (instance == null) {
                     Server server = new Server();
                     VersionService.register(server);
+                    PhotoService.register(server);
                     instance = server;
                 }
             }

@@ -29,9 +29,9 @@ class PhotoWallRequestHelper {
             return recommendPhotoWall.resultCode  to ArrayList<PhotoWallCardBean>()
         }
 
-        val userIds: List<Long> = PhotoWallUtil.getRecommendUids(results)
+        val photoIds: List<Long> = results.map { it.photoWallId }
         // A 200 can still pair with a null list when getPhotoCardList returns null.
-        return recommendPhotoWall.resultCode to getPhotoCardList(userIds)
+        return recommendPhotoWall.resultCode to getPhotoCardList(photoIds)
     }
 
     /**

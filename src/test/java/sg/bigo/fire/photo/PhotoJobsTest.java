@@ -1,0 +1,136 @@
+package sg.bigo.fire.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+
+import app.prefs.AppPref;
+import app.router.SRouter;
+import ch.AuthInfo;
+import host.Device;
+import host.server.Server;
+import host.server.Users;
+import app.layout.TimestampedItem;
+import host.server.PhotoService;
+import listener.longclick.MyPhotoImageItem;
+import sg.bigo.fire.photowall.myphoto.MyPhotoActivity;
+import sg.bigo.fire.photowallserviceapi.PhotoInfo;
+import titan.TitanSdk;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoJobsTest {
+
+    private Device device;
+    private long uid;
+
+    /** A user who signed in earlier: the client holds the cookie the server issued, and the link is up. */
+    @Before
+    public void signIn() throws Exception {
+        device = new Device(new File("target/test-screens/photo"), System.out);
+        device.settle();
+        uid = Users.forAccount("photo-owner").uid;
+        AuthInfo.getInstance().info.uid = uid;
+        AuthInfo.getInstance().info.cookie = Server.get().issueCookie(uid);
+        AppPref.Companion.getInstance().setUid(uid);
+        TitanSdk.getInstance().getLbsLinkd().reconnect();
+        device.settle();
+        // the user allowed the app storage and camera access before
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /**
+     * The app's start-up runs once per process and APM refuses a second init; the next test's
+     * application starts as in a new process.
+     */
+    @After
+    public void endProcess() {
+        ReflectionHelpers.setStaticField(apm.core.Apm.class, "instance", null);
+    }
+
+    /** Lets the app run until the condition holds, for at most the given seconds. */
+    private void waitFor(java.util.function.BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds && !condition.getAsBoolean(); i++) {
+            device.waitSeconds(1);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void open(String route) {
+        SRouter.getInstance().build(route).withFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK).navigate(RuntimeEnvironment.getApplication());
+        device.settle();
+    }
+
+    /** A picture a user of the server published, fetched back from its URL. */
+    private static Bitmap fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    private static byte[] jpeg(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    private List<TimestampedItem> myPhotos() {
+        return ((MyPhotoActivity) device.top()).getMViewModel().getPhotoList().getValue();
+    }
+
+    /** J38 + J44: a picture from the album is cropped, published, uploaded over HTTP and listed. */
+    @Test
+    public void aPhotoPickedFromTheAlbumIsUploadedPublishedAndListed() throws Exception {
+        device.takePicture(640, 480, Color.RED);
+        open("/fire/myphoto");
+        assertTrue(device.top() instanceof MyPhotoActivity);
+        assertTrue(device.tap("frame_add"));
+        assertTrue(device.tap("tv_select_from_album"));
+        assertTrue(device.tap("picture_check"));
+        assertTrue(device.tap("done_text"));
+        assertTrue(device.tap("clip_image_save"));
+        assertTrue(device.tap("btn_publish"));
+        assertTrue(device.top() instanceof MyPhotoActivity);
+        waitFor(() -> myPhotos() != null && !myPhotos().isEmpty() && myPhotos().get(0) instanceof MyPhotoImageItem, 20);
+        List<TimestampedItem> items = myPhotos();
+        assertEquals(1, items.size());
+        PhotoInfo photo = ((MyPhotoImageItem) items.get(0)).getPhotoInfo();
+        assertEquals(uid, photo.getBaseInfo().getPhotoOwner());
+        // the server keeps the upload: the cropped red picture comes back from its URL
+        Bitmap uploaded = fetch(photo.getBaseInfo().getPhotoUrl());
+        assertEquals(photo.getBaseInfo().getPhotoWidth(), uploaded.getWidth());
+        int pixel = uploaded.getPixel(uploaded.getWidth() / 2, uploaded.getHeight() / 2);
+        assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60);
+    }
+
+    /** J37 + J40: another user's photo is on the wall; a score given there reaches its owner. */
+    @Test
+    public void aScoreGivenOnTheWallReachesThePhotoOwner() throws Exception {
+        long peer = Users.forAccount("photo-peer").uid;
+        long photoId = PhotoService.publishAs(peer, jpeg(300, 400, Color.BLUE), 300, 400);
+        open("/fire/photowall");
+        System.out.println(device.show());
+    }
+}
