@@ -63,6 +63,8 @@ public final class PhotoService {
     static final int MAX_PHOTOS = 20;
     /** How long an upload token is good for, in seconds. */
     private static final int TOKEN_SECONDS = 3600;
+    /** How long a recommended photo stays out of the viewer's next recommendations. */
+    private static final long HANDED_OUT_MILLIS = 10 * 60 * 1000;
 
     /** Mark op types (PhotoWallMarkOpType) and notification op types (PhotoMessageViewModel). */
     private static final int SKIP = 0;
@@ -102,6 +104,8 @@ public final class PhotoService {
     private final Map<Long, List<PhotoWallNotifyInfo>> notifications = new ConcurrentHashMap<>();
     private final Map<Long, Integer> unread = new ConcurrentHashMap<>();
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
+    /** When each photo was last recommended to each viewer. */
+    private final Map<Long, Map<Long, Long>> handedOut = new ConcurrentHashMap<>();
 
     static void register(Server server) {
         PhotoService service = new PhotoService();
@@ -326,7 +330,10 @@ public final class PhotoService {
         call.answer(0x6AC, res);
     }
 
-    /** Other users' photos the viewer has neither scored nor ignored; skipped ones come last. */
+    /**
+     * Other users' photos the viewer has neither scored nor ignored, newest first, skipped ones
+     * last; a photo handed out once is not handed out again to that viewer for a while.
+     */
     private void recommend(Server.Call call) throws InvalidProtocolData {
         ByteBuffer body = peek(call);
         BatchGetRecommendPhotoWallReq req = call.decode(new BatchGetRecommendPhotoWallReq());
@@ -334,9 +341,13 @@ public final class PhotoService {
         int pageSize = body.getInt();
         List<Photo> fresh = new ArrayList<>();
         List<Photo> skipped = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        Map<Long, Long> seen = handedOut.computeIfAbsent(call.uid, k -> new ConcurrentHashMap<>());
         for (Photo p : photos.values()) {
             int[] mark = p.marks.get(call.uid);
-            if (p.base.getPhotoOwner() == call.uid || (mark != null && mark[0] != SKIP)) {
+            Long handed = seen.get(p.base.getPhotoId());
+            if (p.base.getPhotoOwner() == call.uid || (mark != null && mark[0] != SKIP)
+                    || (handed != null && now - handed < HANDED_OUT_MILLIS)) {
                 continue;
             }
             (mark == null ? fresh : skipped).add(p);
@@ -349,6 +360,7 @@ public final class PhotoService {
         res.setSeqId(req.getSeqId());
         res.setRescode(OK);
         for (Photo p : fresh.subList(0, Math.min(fresh.size(), Math.max(0, pageSize)))) {
+            seen.put(p.base.getPhotoId(), now);
             RecommendPhotoWall r = new RecommendPhotoWall();
             r.setUid(p.base.getPhotoOwner());
             r.setPhotoWallId(p.base.getPhotoId());

@@ -9,14 +9,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
@@ -33,6 +32,7 @@ import app.layout.TimestampedItem;
 import host.server.PhotoService;
 import listener.longclick.MyPhotoImageItem;
 import sg.bigo.fire.photowall.myphoto.MyPhotoActivity;
+import sg.bigo.fire.photowall.myphoto.preview.MyPhotoPreviewActivity;
 import sg.bigo.fire.photowallserviceapi.PhotoInfo;
 import titan.TitanSdk;
 
@@ -57,15 +57,6 @@ public class PhotoJobsTest {
         // the user allowed the app storage and camera access before
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
-    /**
-     * The app's start-up runs once per process and APM refuses a second init; the next test's
-     * application starts as in a new process.
-     */
-    @After
-    public void endProcess() {
-        ReflectionHelpers.setStaticField(apm.core.Apm.class, "instance", null);
     }
 
     /** Lets the app run until the condition holds, for at most the given seconds. */
@@ -125,12 +116,43 @@ public class PhotoJobsTest {
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60);
     }
 
-    /** J37 + J40: another user's photo is on the wall; a score given there reaches its owner. */
+    /** Signs the client in as another user (a new login on this device). */
+    private void signInAs(long user) {
+        TitanSdk.getInstance().getLbsLinkd().disconnect();
+        device.settle();
+        AuthInfo.getInstance().info.uid = user;
+        AuthInfo.getInstance().info.cookie = Server.get().issueCookie(user);
+        AppPref.Companion.getInstance().setUid(user);
+        TitanSdk.getInstance().getLbsLinkd().reconnect();
+        device.settle();
+    }
+
+    /** J37 + J40: another user's photo is on the wall; a like and a score given there reach its owner. */
     @Test
+    @Config(instrumentedPackages = "sandbox.j37") // its own sandbox: the app starts as in a new process
     public void aScoreGivenOnTheWallReachesThePhotoOwner() throws Exception {
         long peer = Users.forAccount("photo-peer").uid;
-        long photoId = PhotoService.publishAs(peer, jpeg(300, 400, Color.BLUE), 300, 400);
+        PhotoService.publishAs(peer, jpeg(300, 400, Color.BLUE), 300, 400);
+        PhotoService.publishAs(peer, jpeg(300, 400, Color.GREEN), 300, 400);
         open("/fire/photowall");
-        System.out.println(device.show());
+        // the first visit shows the guide, four steps
+        for (int i = 0; i < 4 && device.show().contains("guide_view"); i++) {
+            device.tap("guide_view");
+        }
+        String wall = device.show();
+        assertTrue(wall, wall.contains("btn_score_eight") && !wall.contains("guide_view"));
+        assertTrue(device.tap("btn_like"));
+        assertTrue(device.tap("btn_score_eight"));
+        device.waitSeconds(2);
+
+        // the owner's photo notifications: the like and the score 8
+        signInAs(peer);
+        open("/fire/photomessage");
+        waitFor(() -> device.show().contains("8.0"), 10);
+        String messages = device.show();
+        // a score row and a like row, each with the photo, which opens its preview
+        assertEquals(2, messages.split("iv_photo", -1).length - 1);
+        assertTrue(device.tap("iv_photo"));
+        assertTrue(device.top() instanceof MyPhotoPreviewActivity);
     }
 }
