@@ -35,6 +35,8 @@ import host.Device;
 import host.server.ImService;
 import host.server.Server;
 import host.server.Users;
+import sg.bigo.fire.imserviceapi.bean.IMConstant;
+import sg.bigo.sdk.message.datatype.BigoMessage;
 import titan.TitanSdk;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,10 @@ public class ImJobsTest {
 
     /** A text message of the peer's client, as its message SDK writes it, through the server's send handler. */
     private static void peerSends(long peer, long to, long sendSeq, String text) {
+        peerSends(peer, to, sendSeq, (byte) 1, text);
+    }
+
+    private static void peerSends(long peer, long to, long sendSeq, byte msgType, String text) {
         ChatPacket packet = new ChatPacket();
         packet.text = text;
         ByteBuffer content = ByteBuffer.allocate(packet.size()).order(ByteOrder.LITTLE_ENDIAN);
@@ -74,7 +80,7 @@ public class ImJobsTest {
         msg.sendSeqId = sendSeq;
         msg.sessionId = to;
         msg.chatType = 1;
-        msg.msgType = 1;
+        msg.msgType = msgType;
         msg.serviceType = 1;
         msg.content = content.array();
         msg.enableOffline = 1;
@@ -139,5 +145,26 @@ public class ImJobsTest {
         }
         List<String> rows = texts(list.requireView(), new ArrayList<>());
         assertTrue(rows.toString(), rows.contains("are you coming tonight?"));
+    }
+
+    /** J28: a notice of the official account shows in the system tab of the notification messages. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j28")
+    public void systemNoticeShowsInNotificationMessages() throws Exception {
+        signIn();
+        String notice = new org.json.JSONObject().put(IMConstant.KEY_OFFICIAL_MSG, "Your card was featured today")
+                .put(IMConstant.KEY_OFFICIAL_MSG_TS, System.currentTimeMillis()).toString();
+        peerSends(IMConstant.OFFICIAL_ACCOUNT_UID, me, 1, BigoMessage.TYPE_OFFICE, notice);
+        device.waitSeconds(1);
+        SRouter.getInstance().build("/fire/notificationmessage").withInt("tab", 2)
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigate(RuntimeEnvironment.getApplication());
+        device.settle();
+        String screen = device.show();
+        for (int i = 0; i < 5 && !screen.contains("Your card was featured today"); i++) {
+            device.waitSeconds(1);
+            screen = device.show();
+        }
+        device.saveAppLog();
+        assertTrue(screen, screen.contains("Your card was featured today"));
     }
 }
