@@ -4,7 +4,12 @@
  * inbox under the receiver's next sequence number; the receiver hears of it by the push
  * NewMsgNotify64Bit (21921) and fetches its inbox after the last sequence it holds
  * (GetMessageReq64Bit 21153 -> GetMessageRes64Bit 21409, at most `count` a page). A one-to-one
- * message goes to the user its session names; a read receipt (msgType 10) likewise. All in memory.
+ * message goes to the user its session names; a read receipt (msgType 10) likewise.
+ * Card group chats: the group of a card has the card's id. It is made at the first join, whose user
+ * owns it, and opens (status 1) once a second member joins; list 159150 -> 159406, batch info
+ * 161198 -> 161454, members 159662 -> 159918, join/quit 160174 -> 160430 (type 1 join, 2 quit),
+ * and each change of a group is pushed to its members (162222). A group message (chatType 2,
+ * session = group id) goes to every other member. All in memory.
  */
 package host.server;
 
@@ -21,7 +26,18 @@ import app.sytatec.GetMessageRes64Bit;
 import app.sytatec.MessageFromUser64Bit;
 import app.sytatec.MessageFromUserAck64Bit;
 import app.sytatec.NewMsgNotify64Bit;
+import sg.bigo.fire.imserviceapi.proto.PCS_BatchGetCardGroupInfoByIdsReq;
+import sg.bigo.fire.imserviceapi.proto.PCS_BatchGetCardGroupInfoByIdsRes;
+import sg.bigo.fire.imserviceapi.proto.PCS_CardGroupChatPushEvent;
+import sg.bigo.fire.imserviceapi.proto.PCS_PullCardGroupChatListReq;
+import sg.bigo.fire.imserviceapi.proto.PCS_PullCardGroupChatListRes;
+import sg.bigo.fire.imserviceapi.proto.PCS_PullGroupChatMemberListReq;
+import sg.bigo.fire.imserviceapi.proto.PCS_PullGroupChatMemberListRes;
+import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatReq;
+import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatRes;
+import sg.bigo.fire.socialserviceapi.social.proto.CardGroupChatInfo;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
+import sg.bigo.svcapi.proto.Marshallable;
 import sg.bigo.svcapi.proto.ProtoUtils;
 
 public final class ImService {
@@ -31,6 +47,14 @@ public final class ImService {
     static final int NEW_MESSAGE = 0x55A1;
     static final int FETCH = 21153;
     static final int FETCH_RES = 21409;
+    static final int GROUP_LIST = 159150;
+    static final int GROUP_INFOS = 161198;
+    static final int GROUP_MEMBERS = 159662;
+    static final int GROUP_JOIN_QUIT = 160174;
+    static final int GROUP_PUSH = 162222;
+    static final byte CHAT_GROUP = 2;
+    /** Members of a group card's chat that the server serves at most. */
+    static final int GROUP_LIMIT = 50;
 
     private static volatile ImService current;
 
@@ -38,11 +62,18 @@ public final class ImService {
     private final Map<Long, List<ChatMessage64Bit>> inboxes = new ConcurrentHashMap<>();
     /** Messages already taken, by sender and send sequence: a retry is acked, not delivered twice. */
     private final Map<String, Long> taken = new ConcurrentHashMap<>();
+    /** Card group chats by id, and their members in the order they joined. */
+    private final Map<Long, CardGroupChatInfo> groups = new ConcurrentHashMap<>();
+    private final Map<Long, List<Long>> members = new ConcurrentHashMap<>();
 
     static void register(Server server) {
         ImService service = new ImService();
         server.on(SEND, service::send);
         server.on(FETCH, service::fetch);
+        server.on(GROUP_LIST, service::groupList);
+        server.on(GROUP_INFOS, service::groupInfos);
+        server.on(GROUP_MEMBERS, service::groupMembers);
+        server.on(GROUP_JOIN_QUIT, service::joinOrQuit);
         current = service;
     }
 
@@ -60,9 +91,14 @@ public final class ImService {
         }
     }
 
+    /** The members of a card group chat, in the order they joined. */
+    public synchronized List<Long> members(long groupId) {
+        return new ArrayList<>(members.getOrDefault(groupId, new ArrayList<>()));
+    }
+
     /** A request of this user's client, through the same handlers as the app's requests. */
-    public void sendAs(long uid, MessageFromUser64Bit message) {
-        byte[] packet = ProtoUtils.protoToByteBuffer(SEND, message).array();
+    public void requestAs(long uid, int uri, Marshallable request) {
+        byte[] packet = ProtoUtils.protoToByteBuffer(uri, request).array();
         Server.get().receive(packet, uid, false, new Server.Reply() {
             @Override
             public void response(int resUri, int seq, byte[] body) {
@@ -80,7 +116,15 @@ public final class ImService {
         Long time = taken.putIfAbsent(call.uid + "/" + msg.sendSeqId, now);
         if (time == null) {
             time = now;
-            deliver(msg.sessionId, call.uid, msg, now);
+            if (msg.chatType == CHAT_GROUP) {
+                for (long member : members(msg.sessionId)) {
+                    if (member != call.uid) {
+                        deliver(member, call.uid, msg, now);
+                    }
+                }
+            } else {
+                deliver(msg.sessionId, call.uid, msg, now);
+            }
         }
         MessageFromUserAck64Bit ack = new MessageFromUserAck64Bit();
         ack.senderUid = call.uid;
@@ -98,7 +142,7 @@ public final class ImService {
         in.fromSeq = msg.sendSeqId;
         in.sendTime = time;
         in.chatType = msg.chatType;
-        in.sessionId = to;
+        in.sessionId = msg.chatType == CHAT_GROUP ? msg.sessionId : to;
         in.msgType = msg.msgType;
         in.content = msg.content;
         in.fromUserid = msg.fromUserId;
@@ -132,5 +176,105 @@ public final class ImService {
             }
         }
         call.answer(FETCH_RES, res);
+    }
+
+    private void groupList(Server.Call call) throws InvalidProtocolData {
+        PCS_PullCardGroupChatListReq req = call.decode(new PCS_PullCardGroupChatListReq());
+        PCS_PullCardGroupChatListRes res = new PCS_PullCardGroupChatListRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(200);
+        res.setFinish(1);
+        synchronized (this) {
+            for (Map.Entry<Long, List<Long>> e : members.entrySet()) {
+                if (e.getValue().contains(call.uid)) {
+                    res.getGroupChatInfoList().add(groups.get(e.getKey()));
+                }
+            }
+        }
+        call.answer(res.uri(), res);
+    }
+
+    private void groupInfos(Server.Call call) throws InvalidProtocolData {
+        PCS_BatchGetCardGroupInfoByIdsReq req = call.decode(new PCS_BatchGetCardGroupInfoByIdsReq());
+        PCS_BatchGetCardGroupInfoByIdsRes res = new PCS_BatchGetCardGroupInfoByIdsRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(200);
+        for (long id : req.getGroupIds()) {
+            CardGroupChatInfo info = groups.get(id);
+            if (info != null) {
+                res.getGroupInfoMap().put(id, info);
+            }
+        }
+        call.answer(res.uri(), res);
+    }
+
+    /** All members in one page (a group holds at most GROUP_LIMIT). */
+    private void groupMembers(Server.Call call) throws InvalidProtocolData {
+        PCS_PullGroupChatMemberListReq req = call.decode(new PCS_PullGroupChatMemberListReq());
+        PCS_PullGroupChatMemberListRes res = new PCS_PullGroupChatMemberListRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(groups.containsKey(req.getGroupChatId()) ? 200 : 404);
+        res.getUids().addAll(members(req.getGroupChatId()));
+        res.setFinish(1);
+        call.answer(res.uri(), res);
+    }
+
+    private void joinOrQuit(Server.Call call) throws InvalidProtocolData {
+        PCS_PullJoinOrQuitCardGroupChatReq req = call.decode(new PCS_PullJoinOrQuitCardGroupChatReq());
+        PCS_PullJoinOrQuitCardGroupChatRes res = new PCS_PullJoinOrQuitCardGroupChatRes();
+        res.setSeqId(req.getSeqId());
+        long id = req.getGroupChatId();
+        CardGroupChatInfo info;
+        List<Long> pushTo;
+        synchronized (this) {
+            info = groups.get(id);
+            List<Long> list = members.computeIfAbsent(id, g -> new ArrayList<>());
+            if (req.getType() == 1) {
+                if (info == null) {
+                    info = new CardGroupChatInfo();
+                    info.setGroupChatId(id);
+                    info.setGroupOwnerUid(call.uid);
+                    info.setGroupCreateOwnerUid(call.uid);
+                    groups.put(id, info);
+                }
+                if (info.getStatus() == 2) {
+                    res.setRescode(PCS_PullJoinOrQuitCardGroupChatRes.RES_GROUP_IS_CLOSE);
+                } else if (!list.contains(call.uid) && list.size() >= GROUP_LIMIT) {
+                    res.setRescode(PCS_PullJoinOrQuitCardGroupChatRes.RES_GROUP_IS_FULL);
+                } else {
+                    if (!list.contains(call.uid)) {
+                        list.add(call.uid);
+                    }
+                    if (info.getStatus() == 0 && list.size() >= 2) {
+                        info.setStatus(1);
+                        info.setCreateTime(System.currentTimeMillis() / 1000);
+                    }
+                    res.setRescode(200);
+                }
+            } else if (info == null || !list.remove(call.uid)) {
+                res.setRescode(404);
+            } else {
+                if (list.isEmpty()) {
+                    info.setStatus(2);
+                } else if (info.getGroupOwnerUid() == call.uid) {
+                    info.setGroupOwnerUid(list.get(0));
+                }
+                res.setRescode(200);
+            }
+            pushTo = new ArrayList<>(list);
+        }
+        if (info != null) {
+            res.setGroupInfo(info);
+            res.getCardInfo().setCardId(id);
+            res.getCardInfo().setOwnerUid(info.getGroupCreateOwnerUid());
+        }
+        call.answer(res.uri(), res);
+        if (res.getRescode() == 200) {
+            PCS_CardGroupChatPushEvent push = new PCS_CardGroupChatPushEvent();
+            push.setGroupInfo(info);
+            for (long member : pushTo) {
+                Server.get().push(member, GROUP_PUSH, push);
+            }
+        }
     }
 }

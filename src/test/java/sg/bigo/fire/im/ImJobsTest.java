@@ -37,11 +37,20 @@ import host.server.Server;
 import host.server.Users;
 import sg.bigo.fire.imserviceapi.bean.IMConstant;
 import sg.bigo.sdk.message.datatype.BigoMessage;
+import app.chat3.CardGroupChatService;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import services.ServiceLocator;
+import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatReq;
+import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatRes;
 import titan.TitanSdk;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImJobsTest {
+
+    /** A group card's id, which its chat takes. */
+    private static final long GROUP = 880001;
 
     private Device device;
     private long me;
@@ -79,12 +88,12 @@ public class ImJobsTest {
         msg.senderUid = peer;
         msg.sendSeqId = sendSeq;
         msg.sessionId = to;
-        msg.chatType = 1;
+        msg.chatType = to == GROUP ? (byte) 2 : 1;
         msg.msgType = msgType;
         msg.serviceType = 1;
         msg.content = content.array();
         msg.enableOffline = 1;
-        ImService.get().sendAs(peer, msg);
+        ImService.get().requestAs(peer, msg.uri(), msg);
     }
 
     private static String text(ChatMessage64Bit m) throws Exception {
@@ -166,5 +175,56 @@ public class ImJobsTest {
         }
         device.saveAppLog();
         assertTrue(screen, screen.contains("Your card was featured today"));
+    }
+
+    /** J27: two users join a group card's chat; a text sent in it reaches the other member, whose answer shows. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j27")
+    public void groupChatSendsAndReceivesText() throws Exception {
+        signIn();
+        long peer = Users.forAccount("+8613800000004").uid;
+        PCS_PullJoinOrQuitCardGroupChatReq join = new PCS_PullJoinOrQuitCardGroupChatReq();
+        join.setGroupChatId(GROUP);
+        join.setUid(peer);
+        join.setType(1);
+        ImService.get().requestAs(peer, join.uri(), join);
+        // I join through the app's card group chat service, as the social card's join button does
+        CardGroupChatService service = ServiceLocator.get(CardGroupChatService.class);
+        PCS_PullJoinOrQuitCardGroupChatRes[] joined = new PCS_PullJoinOrQuitCardGroupChatRes[1];
+        Thread t = new Thread(() -> {
+            try {
+                joined[0] = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, cont) -> service.pullJoinedCardGroupChat(GROUP, cont));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        t.start();
+        for (int i = 0; i < 10 && t.isAlive(); i++) {
+            device.waitSeconds(1);
+        }
+        assertEquals(200, joined[0].getRescode());
+        assertEquals(1, joined[0].getGroupInfo().getStatus());
+        assertEquals(peer, joined[0].getGroupInfo().getGroupOwnerUid());
+
+        SRouter.getInstance().build("/fire/im/groupchat").withLong("chat_id", GROUP)
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigate(RuntimeEnvironment.getApplication());
+        device.settle();
+        device.type("et_content", "who else is going?");
+        device.tap("ib_send");
+        device.waitSeconds(1);
+        List<ChatMessage64Bit> delivered = ImService.get().inbox(peer);
+        assertEquals(1, delivered.size());
+        assertEquals(GROUP, delivered.get(0).sessionId);
+        assertEquals("who else is going?", text(delivered.get(0)));
+
+        peerSends(peer, GROUP, 1, "me, at eight");
+        String screen = device.show();
+        for (int i = 0; i < 5 && !screen.contains("me, at eight"); i++) {
+            device.waitSeconds(1);
+            screen = device.show();
+        }
+        device.saveAppLog();
+        assertTrue(screen, screen.contains("who else is going?") && screen.contains("me, at eight"));
     }
 }
