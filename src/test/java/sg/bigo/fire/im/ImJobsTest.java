@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -43,6 +46,7 @@ import kotlinx.coroutines.BuildersKt;
 import services.ServiceLocator;
 import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatReq;
 import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatRes;
+import sg.bigo.fire.R;
 import titan.TitanSdk;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +104,19 @@ public class ImJobsTest {
         ChatPacket packet = new ChatPacket();
         packet.unmarshall(ByteBuffer.wrap(m.content).order(ByteOrder.LITTLE_ENDIAN));
         return packet.text;
+    }
+
+    private static RecyclerView grid(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = grid(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(View v, List<String> out) {
@@ -226,5 +243,38 @@ public class ImJobsTest {
         }
         device.saveAppLog();
         assertTrue(screen, screen.contains("who else is going?") && screen.contains("me, at eight"));
+    }
+
+    /** J26: an emoji picked from the panel goes into the text sent; past the daily limit the school-auth dialog stops a send. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j26")
+    public void emojiPanelAndDailySendLimit() throws Exception {
+        signIn();
+        long peer = Users.forAccount("+8613800000005").uid;
+        openChat(peer);
+        View panel = device.top().findViewById(R.id.chat_emoji_panel);
+        if (!panel.isShown()) {
+            device.tap("ib_emoji");
+        }
+        device.waitSeconds(1);
+        RecyclerView grid = grid(panel);
+        EditText field = device.top().findViewById(R.id.et_content);
+        for (int i = 0; i < grid.getChildCount() && field.length() == 0; i++) {
+            grid.getChildAt(i).performClick();
+            device.settle();
+        }
+        String emoji = field.getText().toString();
+        assertTrue(!emoji.isEmpty());
+        device.tap("ib_send");
+        // an unauthenticated user may send three messages a day to one user
+        for (String text : new String[] {"second", "third", "fourth"}) {
+            device.type("et_content", text);
+            device.tap("ib_send");
+        }
+        device.waitSeconds(1);
+        List<ChatMessage64Bit> delivered = ImService.get().inbox(peer);
+        assertEquals(3, delivered.size());
+        assertEquals(emoji, text(delivered.get(0)));
+        assertTrue(device.show().contains("请先认证你的大学信息"));
     }
 }
