@@ -33,9 +33,10 @@ public class BindingLayoutsTest {
   @Test
   public void everyBindingFindsEachViewItBinds() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
-    // The screens' base activity (some views take their fragment manager from it), with the
-    // manifest's application theme, so Material and AppCompat views inflate.
-    BaseActivity context = Robolectric.buildActivity(BaseActivity.class).get();
+    // The screens' base activity, created (some views take their fragment manager from it, and a
+    // layout's <fragment> needs its host), with the manifest's application theme, so Material and
+    // AppCompat views inflate.
+    BaseActivity context = Robolectric.buildActivity(BaseActivity.class).create().get();
     context.setTheme(app.getApplicationInfo().theme);
     LayoutInflater inflater = LayoutInflater.from(context);
     List<String> failures = new ArrayList<>();
