@@ -24,11 +24,6 @@ import app.protocol2.SkipCompleteUserExtraAck;
 import app.protocol2.SkipCompleteUserExtraReq;
 import app.protocol2.UserSchoolAuthAck;
 import app.protocol2.UserSchoolAuthReq;
-import app.proto.social.GetUserExtraInfoAck;
-import protocol.GetUserExtraInfoReq;
-import sg.bigo.fire.contactinfoapi.UserBaseInfo;
-import sg.bigo.fire.contactinfoapi.UserExtraInfo;
-import sg.bigo.fire.contactinfoapi.UserSchoolInfo;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoUtils;
 
@@ -36,7 +31,6 @@ public final class LoginService {
 
     private static final int GET_PIN = 2968;
     private static final int PIN_LOGIN = 3480;
-    private static final int GET_USER_EXTRA = 939;
     private static final int REGISTER_INFO = 427;
     private static final int SCHOOL_AUTH = 2987;
     private static final int SKIP_INFO = 5547;
@@ -74,9 +68,6 @@ public final class LoginService {
         server.on(REGISTER_INFO, LoginService::registerInfo);
         server.on(SCHOOL_AUTH, LoginService::schoolAuth);
         server.on(SKIP_INFO, LoginService::skipInfo);
-        if (!server.handles(GET_USER_EXTRA)) {
-            server.on(GET_USER_EXTRA, LoginService::getUserExtra);
-        }
     }
 
     /** The last SMS this phone received ("86" and the number), as its owner would read it. */
@@ -207,36 +198,6 @@ public final class LoginService {
     /** The user has given the sign-up profile (a nickname at least). */
     static boolean hasProfile(Users.User user) {
         return !user.info.getOrDefault("nick_name", "").isEmpty();
-    }
-
-    /**
-     * GetUserExtraInfoReq 939 -> GetUserExtraInfoAck 1195, as login reads it (the profile check):
-     * the user's sign-up fields and whether the profile is complete. Registered only when no
-     * fuller profile service answers it.
-     */
-    private static void getUserExtra(Server.Call call) throws InvalidProtocolData {
-        GetUserExtraInfoReq req = call.decode(new GetUserExtraInfoReq());
-        GetUserExtraInfoAck ack = new GetUserExtraInfoAck();
-        ack.setAppId(req.getAppId());
-        ack.setSeqId(req.getSeqId());
-        ack.setUid(req.getUid());
-        Users.User user = Users.get(req.getUid());
-        UserExtraInfo info = new UserExtraInfo();
-        info.userBase = new UserBaseInfo();
-        info.userSchool = new UserSchoolInfo();
-        if (user == null) {
-            ack.setResCode(404);
-        } else {
-            ack.setResCode(OK);
-            info.userBase.setUid(user.uid);
-            info.userBase.setShortid(user.uid);
-            info.userBase.setName(user.info.getOrDefault("nick_name", ""));
-            info.userBase.setSex((short) Integer.parseInt(user.info.getOrDefault("sex", "0")));
-            info.userBase.setAge(Integer.parseInt(user.info.getOrDefault("age", "0")));
-            info.userBase.setComplete((short) (hasProfile(user) ? 1 : 0));
-        }
-        ack.setUserInfo(info);
-        call.answer(GET_USER_EXTRA + 256, ack);
     }
 
     // ---- sign-up, over linkd once logged in

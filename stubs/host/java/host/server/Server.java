@@ -53,6 +53,10 @@ public final class Server {
                 if (instance == null) {
                     Server server = new Server();
                     VersionService.register(server);
+                    FeedService.register(server);
+                    ImService.register(server);
+                    ProfileService.register(server);
+                    PhotoService.register(server);
                     LoginService.register(server);
                     instance = server;
                 }
@@ -68,11 +72,6 @@ public final class Server {
 
     public void on(int reqUri, Handler handler) {
         handlers.put(reqUri, handler);
-    }
-
-    /** Whether a handler answers this request uri. */
-    public boolean handles(int reqUri) {
-        return handlers.containsKey(reqUri);
     }
 
     /** Gives a user a new login cookie (for the login handlers). */
@@ -97,11 +96,27 @@ public final class Server {
         sessions.remove(uid);
     }
 
+    /** How many users are connected to linkd now. */
+    public int onlineCount() {
+        return sessions.size();
+    }
+
     /** Sends a push to a user, if connected; returns whether it went out. */
     public boolean push(long uid, int uri, Body body) {
         Session session = sessions.get(uid);
         if (session != null) {
             session.push(uri, body.toBytes());
+        }
+        return session != null;
+    }
+
+    /** Sends a push written by the app's own message class. */
+    public boolean push(long uid, int uri, Marshallable body) {
+        ByteBuffer out = ByteBuffer.allocate(body.size()).order(ByteOrder.LITTLE_ENDIAN);
+        body.marshall(out);
+        Session session = sessions.get(uid);
+        if (session != null) {
+            session.push(uri, out.array());
         }
         return session != null;
     }

@@ -1,0 +1,302 @@
+package sg.bigo.fire.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.lang.reflect.Method;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import app.config4.AppInfo;
+import app.deeplink4.DeepLinkUtils;
+import com.idlefish.flutterboost.FlutterBoost;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodCodec;
+import io.flutter.plugin.common.StandardMethodCodec;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import app.texture.ImageMessageCodec;
+import app.login.flow.LoginRouter;
+import app.prefs.AppPref;
+import ch.AuthInfo;
+import host.Device;
+import host.server.Server;
+import host.web.ShadowPageWebView;
+import sg.bigo.fire.phone.PhoneLoginActivity;
+import sg.bigo.fire.contactinfo.homepage.ContactInfoActivity;
+import sg.bigo.fire.flutterservice.entry.FlutterBaseActivity;
+import sg.bigo.fire.nimbus.web.NimbusActivity;
+import titan.TitanSdk;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WebJobsTest {
+
+    /** The feedback page, on an H5 host that is not trusted: the app opens it through the redirect page. */
+    private static final String FEEDBACK = "https://h5-static.example/live/fire/app-36315/index.html";
+    /** The same site on a host whose pages may call the JS bridge. */
+    private static final String BRIDGE_PAGE = "https://h5-static.webhost1.example/live/fire/app-36369/index.html";
+
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device(new File("target/test-screens"), System.out);
+        device.settle();
+    }
+
+    /** A user who signed in: the client holds the server's cookie, and linkd lets it in. */
+    private void signIn(long uid) {
+        AuthInfo.getInstance().info.uid = uid;
+        AuthInfo.getInstance().info.cookie = Server.get().issueCookie(uid);
+        TitanSdk.getInstance().getLbsLinkd().reconnect();
+        device.settle();
+    }
+
+    private static String webLink(String url) {
+        return "fire://web?url=" + URLEncoder.encode(url, StandardCharsets.UTF_8);
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What the page's script does: NimbusBridge.postMessage(json); returns the response the app evaluates back. */
+    private JSONObject callBridge(WebView webView, String message) throws Exception {
+        ShadowPageWebView shadow = Shadow.extract(webView);
+        Object bridge = shadow.getJavascriptInterface("NimbusBridge");
+        Method postMessage = bridge.getClass().getDeclaredMethod("postMessage", String.class);
+        postMessage.setAccessible(true);
+        postMessage.invoke(bridge, message);
+        device.settle();
+        String js = shadow.getLastEvaluatedJavascript();
+        return new JSONObject(js.substring(js.lastIndexOf("nimbusBridgeCallback(") + 21, js.lastIndexOf(')')));
+    }
+
+    /**
+     * The app starts once a JVM (its process-wide state is set up by MainApplication), so the jobs
+     * run as steps of one session, as a user would go: a link tapped before login, login, the web
+     * page it opens, the page's bridge calls, then links while signed in.
+     */
+    @Test
+    public void linksWebPagesAndTheirBridge() throws Exception {
+        device.launch(null);
+        device.tap("agree");
+        linkGivenBeforeLoginOpensAfterLogin();
+        webScreenShowsThePageTitleAndBackClosesIt();
+        pageBridgeCallIsAnswered();
+        webPageLinksIntoTheApp();
+        signedInLinksOpenNativeAndFlutterScreens();
+    }
+
+    /** J8: signed in, a link opens its native screen, and a Flutter page's link its Flutter container. */
+    private void signedInLinksOpenNativeAndFlutterScreens() throws Exception {
+        device.launch("fire://profile?touid=4301");
+        assertTrue(device.top() instanceof ContactInfoActivity);
+        device.back();
+
+        // J47: the page container tells the Dart side which page to show, with the link's arguments
+        List<MethodCall> toDart = new ArrayList<>();
+        new MethodChannel(dartSide(), FlutterBoost.CHANNEL).setMethodCallHandler((call, result) -> {
+            toDart.add(call);
+            result.notImplemented();
+        });
+        device.launch("fire://about?versionName=9.9.9");
+        assertTrue(device.top() instanceof FlutterBaseActivity);
+        MethodCall init = toDart.get(0);
+        assertEquals("didInitPageContainer", init.method);
+        assertEquals("flutter://page/aboutDetail", init.argument("pageName"));
+        assertEquals("9.9.9", ((Map<?, ?>) init.argument("params")).get("versionName"));
+
+        flutterBridgeCallsAreAnswered();
+        flutterPluginsAnswer();
+
+        // no Dart side takes the back key, so the container closes
+        device.back();
+        assertFalse(device.top() instanceof FlutterBaseActivity);
+    }
+
+    private static BinaryMessenger dartSide() {
+        return FlutterBoost.instance().engine().getDartExecutor().getDartSide();
+    }
+
+    /** What a Dart page does: a call on the "kyiv" channel; returns the app's answer. */
+    private Object callFromDart(String method, Object arguments) {
+        return callFromDart("kyiv", StandardMethodCodec.INSTANCE, method, arguments);
+    }
+
+    private Object callFromDart(String channel, MethodCodec codec, String method, Object arguments) {
+        Object[] answer = new Object[1];
+        boolean[] answered = new boolean[1];
+        new MethodChannel(dartSide(), channel, codec).invokeMethod(method, arguments, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                answer[0] = result;
+                answered[0] = true;
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                answer[0] = "error " + code;
+                answered[0] = true;
+            }
+
+            @Override
+            public void notImplemented() {
+                answer[0] = "not implemented";
+                answered[0] = true;
+            }
+        });
+        for (int i = 0; i < 20 && !answered[0]; i++) {
+            device.settle();
+        }
+        assertTrue(method + " answered", answered[0]);
+        return answer[0];
+    }
+
+    /** J49: the plugins' channels answer Dart's calls from the app's own state. */
+    private void flutterPluginsAnswer() {
+        assertEquals("FlutterBaseActivity", callFromDart("flutter_libapm", StandardMethodCodec.INSTANCE, "getNativePage", null));
+        assertEquals("Android " + Build.VERSION.RELEASE,
+                callFromDart("fast_image", StandardMethodCodec.INSTANCE, "getPlatformVersion", null));
+        int cacheSize = Fresco.getImagePipeline().getConfig().getBitmapMemoryCacheParamsSupplier().get().maxCacheSize
+                + Fresco.getImagePipelineFactory().getBitmapMemoryCache().getSizeInBytes();
+        assertEquals(Collections.singletonMap("cache_size", cacheSize), callFromDart("external_texture_image",
+                new StandardMethodCodec(ImageMessageCodec.Companion.getInstance()), "get_memory", null));
+
+        // the fd monitor, listened to from Dart, reports this process's open files once past its threshold
+        // (the device's process is this JVM)
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
+        List<Object> fdCounts = new java.util.concurrent.CopyOnWriteArrayList<>();
+        dartSide().setMessageHandler("flutter_fd_monitor_event",
+                (message, reply) -> fdCounts.add(StandardMethodCodec.INSTANCE.decodeEnvelope(message)));
+        dartSide().send("flutter_fd_monitor_event", StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("listen", null)));
+        Map<String, Object> config = new HashMap<>();
+        config.put("fd_collect_interval", "100");
+        config.put("fd_threshold", "1");
+        assertEquals(true, callFromDart("flutter_fd_monitor", StandardMethodCodec.INSTANCE, "init", config));
+        callFromDart("flutter_fd_monitor", StandardMethodCodec.INSTANCE, "start", null);
+        for (int i = 0; i < 5 && fdCounts.isEmpty(); i++) {
+            device.waitSeconds(1);
+        }
+        callFromDart("flutter_fd_monitor", StandardMethodCodec.INSTANCE, "shutdown", null);
+        assertTrue((Integer) fdCounts.get(0) > 1);
+    }
+
+    /** J48: Dart's calls on the bridge reach the app's modules, and their results come back. */
+    private void flutterBridgeCallsAreAnswered() {
+        Map<?, ?> version = (Map<?, ?>) ((Map<?, ?>) callFromDart("mine/getVersionInfo", null)).get("version_info");
+        assertEquals(AppInfo.getVersionName(), version.get("version_name"));
+        assertEquals(String.valueOf(AppInfo.getVersionCode()), version.get("version_code"));
+
+        Map<String, Object> write = new HashMap<>();
+        write.put("suite", "page");
+        write.put("key", "draft");
+        write.put("value", "hello");
+        assertNull(callFromDart("userDefaults://write", write));
+        write.remove("value");
+        assertEquals("hello", callFromDart("userDefaults://read", write));
+
+        // a method no module registered
+        assertEquals("not implemented", callFromDart("mine/noSuchMethod", null));
+    }
+
+    /** J8: a link given before login is kept, and after login the main page opens it. */
+    private void linkGivenBeforeLoginOpensAfterLogin() {
+        device.launch(webLink(FEEDBACK));
+        // login opens (its one-click login falls back to phone login) and the link is kept
+        assertTrue(device.top() instanceof PhoneLoginActivity);
+        assertEquals(webLink(FEEDBACK), DeepLinkUtils.pendingDeepLink.getUri());
+
+        signIn(4301);
+        LoginRouter.INSTANCE.startMainActivity(device.top(), null);
+        device.settle();
+        assertTrue(device.top() instanceof NimbusActivity);
+    }
+
+    /** J45: the web screen loads the page from the server, shows its title, and back closes it. */
+    private void webScreenShowsThePageTitleAndBackClosesIt() throws Exception {
+        Activity web = device.top();
+        WebView webView = findWebView(web.getWindow().getDecorView());
+        // the app sent the page through its redirect page, and the server sent the browser on
+        assertTrue(webView.getOriginalUrl().contains("app-redirect/index.html?redirect_url=" + FEEDBACK));
+        assertEquals(FEEDBACK, webView.getUrl());
+        assertEquals("Feedback", webView.getTitle());
+        assertTrue(device.show().contains("Feedback"));
+
+        // a page on a host off the JS whitelist is refused (code 103), and no method runs for it
+        JSONObject answer = callBridge(webView, "{\"jsonrpc\":\"2.0\",\"id\":\"9\",\"method\":\"closeWebView\",\"params\":{}}");
+        assertEquals(103, answer.getJSONObject("error").getInt("code"));
+        assertTrue(device.top() instanceof NimbusActivity);
+
+        device.back();
+        assertFalse(device.top() instanceof NimbusActivity);
+    }
+
+    /** J45: a page that sends the browser to one of the app's own links opens that screen. */
+    private void webPageLinksIntoTheApp() {
+        device.launch(webLink("https://h5-static.redirect.example/live/fire/app-redirect/index.html?redirect_url="
+                + URLEncoder.encode("fire://profile?touid=4301", StandardCharsets.UTF_8)));
+        assertTrue(device.top() instanceof ContactInfoActivity);
+        device.back();
+        assertTrue(device.top() instanceof NimbusActivity);
+        device.back();
+    }
+
+    /** J46: a page's bridge call reaches the native method, and its answer is sent back to the page. */
+    private void pageBridgeCallIsAnswered() throws Exception {
+        device.launch(webLink(BRIDGE_PAGE));
+        assertTrue(device.top() instanceof NimbusActivity);
+        WebView webView = findWebView(device.top().getWindow().getDecorView());
+
+        JSONObject answer = callBridge(webView, "{\"jsonrpc\":\"2.0\",\"id\":\"7\",\"method\":\"sdkVersion\",\"params\":{}}");
+        assertEquals("7", answer.getString("id"));
+        assertEquals("1.0.0", answer.getJSONObject("result").getString("value"));
+
+        // the page copies a text and reads it back through the clipboard methods
+        callBridge(webView, "{\"id\":\"10\",\"method\":\"Clipboard\",\"params\":{\"mode\":\"writeText\",\"textValue\":\"campus\"}}");
+        answer = callBridge(webView, "{\"id\":\"11\",\"method\":\"Clipboard\",\"params\":{\"mode\":\"readText\"}}");
+        assertEquals("campus", answer.getJSONObject("result").getString("textValue"));
+        // what it may call: the built-in methods and those the screen added
+        String names = callBridge(webView, "{\"id\":\"12\",\"method\":\"caniuse\",\"params\":{}}").getJSONObject("result").toString();
+        assertTrue(names, names.contains("closeWebView") && names.contains("getToken") && names.contains("setBackHandlerForUrl"));
+
+        callBridge(webView, "{\"jsonrpc\":\"2.0\",\"id\":\"8\",\"method\":\"closeWebView\",\"params\":{}}");
+        assertFalse(device.top() instanceof NimbusActivity);
+    }
+}
