@@ -8,7 +8,9 @@
  * Card group chats: the group of a card has the card's id. It is made at the first join, whose user
  * owns it, and opens (status 1) once a second member joins; list 159150 -> 159406, batch info
  * 161198 -> 161454, members 159662 -> 159918, join/quit 160174 -> 160430 (type 1 join, 2 quit),
- * and each change of a group is pushed to its members (162222). A group message (chatType 2,
+ * and each change of a group is pushed to its members (162222). The cards a one-to-one chat came
+ * from (a friend card sent as its first message) are kept per pair of users: add 0x65ae -> 0x66ae,
+ * get 0x67ae -> 0x68ae. A group message (chatType 2,
  * session = group id) goes to every other member. All in memory.
  */
 package host.server;
@@ -26,6 +28,10 @@ import app.sytatec.GetMessageRes64Bit;
 import app.sytatec.MessageFromUser64Bit;
 import app.sytatec.MessageFromUserAck64Bit;
 import app.sytatec.NewMsgNotify64Bit;
+import proto.cardsource.AddCardSourceReq;
+import proto.cardsource.AddCardSourceRes;
+import proto.cardsource.GetCardSourceReq;
+import proto.cardsource.GetCardSourceRes;
 import sg.bigo.fire.imserviceapi.proto.PCS_BatchGetCardGroupInfoByIdsReq;
 import sg.bigo.fire.imserviceapi.proto.PCS_BatchGetCardGroupInfoByIdsRes;
 import sg.bigo.fire.imserviceapi.proto.PCS_CardGroupChatPushEvent;
@@ -35,6 +41,7 @@ import sg.bigo.fire.imserviceapi.proto.PCS_PullGroupChatMemberListReq;
 import sg.bigo.fire.imserviceapi.proto.PCS_PullGroupChatMemberListRes;
 import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatReq;
 import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatRes;
+import sg.bigo.fire.imserviceapi.proto.PreviewCardInfo;
 import sg.bigo.fire.socialserviceapi.social.proto.CardGroupChatInfo;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.Marshallable;
@@ -65,6 +72,8 @@ public final class ImService {
     /** Card group chats by id, and their members in the order they joined. */
     private final Map<Long, CardGroupChatInfo> groups = new ConcurrentHashMap<>();
     private final Map<Long, List<Long>> members = new ConcurrentHashMap<>();
+    /** The cards each one-to-one chat came from, by the pair of its users, then by card id. */
+    private final Map<String, Map<Long, PreviewCardInfo>> cardSources = new ConcurrentHashMap<>();
 
     static void register(Server server) {
         ImService service = new ImService();
@@ -74,6 +83,8 @@ public final class ImService {
         server.on(GROUP_INFOS, service::groupInfos);
         server.on(GROUP_MEMBERS, service::groupMembers);
         server.on(GROUP_JOIN_QUIT, service::joinOrQuit);
+        server.on(AddCardSourceReq.URI, service::addCardSource);
+        server.on(GetCardSourceReq.URI, service::getCardSource);
         current = service;
     }
 
@@ -276,5 +287,32 @@ public final class ImService {
                 Server.get().push(member, GROUP_PUSH, push);
             }
         }
+    }
+
+    private Map<Long, PreviewCardInfo> cardSources(long a, long b) {
+        return cardSources.computeIfAbsent(Math.min(a, b) + "/" + Math.max(a, b), k -> new ConcurrentHashMap<>());
+    }
+
+    private void addCardSource(Server.Call call) throws InvalidProtocolData {
+        AddCardSourceReq req = call.decode(new AddCardSourceReq());
+        PreviewCardInfo card = new PreviewCardInfo();
+        card.setCardId(req.getFromCardId());
+        card.setImSenderUid(call.uid);
+        card.setImReceiverUid(req.getToUid());
+        card.setSendTs(System.currentTimeMillis());
+        cardSources(call.uid, req.getToUid()).putIfAbsent(req.getFromCardId(), card);
+        AddCardSourceRes res = new AddCardSourceRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(200);
+        call.answer(AddCardSourceRes.URI, res);
+    }
+
+    private void getCardSource(Server.Call call) throws InvalidProtocolData {
+        GetCardSourceReq req = call.decode(new GetCardSourceReq());
+        GetCardSourceRes res = new GetCardSourceRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(200);
+        res.getCardInfoMap().putAll(cardSources(call.uid, req.getToUid()));
+        call.answer(GetCardSourceRes.URI, res);
     }
 }

@@ -47,6 +47,7 @@ import services.ServiceLocator;
 import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatReq;
 import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatRes;
 import sg.bigo.fire.R;
+import sg.bigo.fire.socialserviceapi.friends.proto.CardInfoEx;
 import titan.TitanSdk;
 
 @RunWith(RobolectricTestRunner.class)
@@ -276,5 +277,32 @@ public class ImJobsTest {
         assertEquals(3, delivered.size());
         assertEquals(emoji, text(delivered.get(0)));
         assertTrue(device.show().contains("请先认证你的大学信息"));
+    }
+
+    /** J26: a chat opened from a social card sends the card as its first message, once per chat. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j26card")
+    public void chatFromACardSendsTheCardFirstOnce() throws Exception {
+        signIn();
+        long peer = Users.forAccount("+8613800000006").uid;
+        CardInfoEx card = new CardInfoEx();
+        card.setCardId(660001);
+        card.setOwnerUid(peer);
+        for (String text : new String[] {"nice card", "still there?"}) {
+            SRouter.getInstance().build("/fire/im/timeline").withLong("chat_id", peer).withString("from", "T1_Card")
+                    .withParcelable("cardInfo", card).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .navigate(RuntimeEnvironment.getApplication());
+            device.settle();
+            device.waitSeconds(1);
+            device.type("et_content", text);
+            device.tap("ib_send");
+            device.waitSeconds(1);
+            device.back();
+        }
+        List<ChatMessage64Bit> delivered = ImService.get().inbox(peer);
+        assertEquals(3, delivered.size());
+        assertEquals(69, delivered.get(0).msgType);
+        assertEquals("nice card", text(delivered.get(1)));
+        assertEquals("still there?", text(delivered.get(2)));
     }
 }
