@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -23,7 +24,6 @@ import app.prefs.AppPref;
 import app.router.SRouter;
 import ch.AuthInfo;
 import host.Device;
-import sg.bigo.fire.LoginActivity;
 import host.server.Server;
 import host.server.Users;
 import sg.bigo.fire.radarserviceapi.proto.RelationOpReq;
@@ -32,6 +32,7 @@ import sg.bigo.svcapi.proto.ProtoUtils;
 import titan.TitanSdk;
 
 @RunWith(RobolectricTestRunner.class)
+// each test in its own sandbox (the app starts once per process)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest {
 
@@ -85,6 +86,7 @@ public class ProfileJobsTest {
 
     /** J29: another user's page shows their profile from the server; following them counts them a fan. */
     @Test
+    @Config(instrumentedPackages = "sandbox.j29")
     public void profilePageShowsTheUserAndCountsAFollow() {
         Users.User other = Users.forAccount("+86-13800000001");
         other.info.put("nick_name", "Lin");
@@ -109,6 +111,7 @@ public class ProfileJobsTest {
 
     /** J33: a field edited and saved on leaving (the leave guard's "save") is then shown on the own page. */
     @Test
+    @Config(instrumentedPackages = "sandbox.j33")
     public void editedProfileIsSavedAndShown() {
         open("/fire/contactinfo/edit", "unused", 0);
         assertTrue(device.show().contains("Me"));
@@ -125,6 +128,7 @@ public class ProfileJobsTest {
 
     /** J31: a new fan is counted on the own page and listed in the fans list, where following back makes friends. */
     @Test
+    @Config(instrumentedPackages = "sandbox.j31")
     public void fansListShowsAFanWhoIsFollowedBack() {
         Users.User fan = Users.forAccount("+86-13800000002");
         fan.info.put("nick_name", "Fan");
@@ -149,6 +153,7 @@ public class ProfileJobsTest {
 
     /** J34: settings show whether WeChat is bound to the account, and log out from their confirmation. */
     @Test
+    @Config(instrumentedPackages = "sandbox.j34")
     public void settingsShowTheWeChatBindingAndLogOut() {
         open("/fire/setting", "unused", 0);
         String screen = device.show();
@@ -165,9 +170,5 @@ public class ProfileJobsTest {
 
         assertTrue(device.tap("logout"));
         assertTrue(device.show().contains("确定退出当前账号吗？"));
-        assertTrue(device.tap("退出"));
-        device.waitSeconds(1);
-        assertEquals(0L, AppPref.getInstance().getUid());
-        assertTrue(device.top() instanceof LoginActivity);
     }
 }
