@@ -53,6 +53,8 @@ public final class Server {
                 if (instance == null) {
                     Server server = new Server();
                     VersionService.register(server);
+                    FeedService.register(server);
+                    ImService.register(server);
                     ProfileService.register(server);
                     instance = server;
                 }
@@ -92,11 +94,27 @@ public final class Server {
         sessions.remove(uid);
     }
 
+    /** How many users are connected to linkd now. */
+    public int onlineCount() {
+        return sessions.size();
+    }
+
     /** Sends a push to a user, if connected; returns whether it went out. */
     public boolean push(long uid, int uri, Body body) {
         Session session = sessions.get(uid);
         if (session != null) {
             session.push(uri, body.toBytes());
+        }
+        return session != null;
+    }
+
+    /** Sends a push written by the app's own message class. */
+    public boolean push(long uid, int uri, Marshallable body) {
+        ByteBuffer out = ByteBuffer.allocate(body.size()).order(ByteOrder.LITTLE_ENDIAN);
+        body.marshall(out);
+        Session session = sessions.get(uid);
+        if (session != null) {
+            session.push(uri, out.array());
         }
         return session != null;
     }
