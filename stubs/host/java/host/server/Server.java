@@ -56,6 +56,7 @@ public final class Server {
                     FeedService.register(server);
                     ImService.register(server);
                     ProfileService.register(server);
+                    PhotoService.register(server);
                     instance = server;
                 }
             }
