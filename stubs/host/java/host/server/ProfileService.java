@@ -2,7 +2,8 @@
  * Part of the server stand-in (see Server): the backend's profile and relation services. It keeps
  * in memory what the app's requests make: each user's profile fields (in Users.info, under the
  * keys of the app's UpdateUserExtraReq: nick_name, avatar, signature, sex, age, enrollment_year,
- * academy_name, background_pic ...), who follows whom and since when, each user's block list,
+ * academy_name, background_pic ...), who follows whom (Users.User.following, which the feeds
+ * read too) and since when, each user's block list,
  * who visited whose profile, and the WeChat account bound to each user. Requests are read, and answers written, with the app's own
  * message classes.
  */
@@ -90,8 +91,8 @@ public final class ProfileService {
     private static final int BLACK_ADD = 1;
     private static final int BLACK_REMOVE = 2;
 
-    /** Whom each user follows: target uid to the time of the follow (microseconds), oldest first. */
-    private final Map<Long, Map<Long, Long>> following = new ConcurrentHashMap<>();
+    /** When each follow (Users.User.following) began, in microseconds: source to target to time. */
+    private final Map<Long, Map<Long, Long>> since = new ConcurrentHashMap<>();
     /** Each user's block list. */
     private final Map<Long, Set<Long>> blocked = new ConcurrentHashMap<>();
     /** Who visited each user's profile (other users only). */
@@ -286,22 +287,48 @@ public final class ProfileService {
 
     // ---- follows
 
+    /** Whom the user follows, with the time each follow began. */
     private Map<Long, Long> followsOf(long uid) {
-        return following.computeIfAbsent(uid, k -> java.util.Collections.synchronizedMap(new LinkedHashMap<>()));
+        Map<Long, Long> follows = new LinkedHashMap<>();
+        Users.User user = Users.get(uid);
+        if (user != null) {
+            for (Long target : user.following) {
+                follows.put(target, sinceOf(uid, target));
+            }
+        }
+        return follows;
     }
 
     private boolean follows(long source, long target) {
-        Map<Long, Long> f = following.get(source);
-        return f != null && f.containsKey(target);
+        Users.User user = Users.get(source);
+        return user != null && user.following.contains(target);
+    }
+
+    /** When source began following target (a follow made elsewhere counts from when first seen here). */
+    private long sinceOf(long source, long target) {
+        return since.computeIfAbsent(source, k -> new ConcurrentHashMap<>()).computeIfAbsent(target, k -> nowMicros());
+    }
+
+    private void setFollow(long source, long target, boolean follow) {
+        Users.User user = Users.get(source);
+        if (user == null) {
+            return;
+        }
+        if (follow) {
+            sinceOf(source, target);
+            user.following.add(target);
+        } else {
+            user.following.remove(target);
+            since.computeIfAbsent(source, k -> new ConcurrentHashMap<>()).remove(target);
+        }
     }
 
     /** The users following uid, with the time each began. */
     private Map<Long, Long> fansOf(long uid) {
         Map<Long, Long> fans = new LinkedHashMap<>();
-        for (Map.Entry<Long, Map<Long, Long>> e : following.entrySet()) {
-            Long since = e.getValue().get(uid);
-            if (since != null) {
-                fans.put(e.getKey(), since);
+        for (Users.User user : Users.all()) {
+            if (user.following.contains(uid)) {
+                fans.put(user.uid, sinceOf(user.uid, uid));
             }
         }
         return fans;
@@ -324,11 +351,7 @@ public final class ProfileService {
             // a user who blocked you can't be followed
             res.setRescode(403);
         } else {
-            if (req.getOpType() == OP_FOLLOW) {
-                followsOf(source).putIfAbsent(target, nowMicros());
-            } else {
-                followsOf(source).remove(target);
-            }
+            setFollow(source, target, req.getOpType() == OP_FOLLOW);
             res.setRescode(200);
         }
         call.answer(RELATION_OP + 256, res);
@@ -342,8 +365,8 @@ public final class ProfileService {
         res.setResCode(200);
         for (Integer type : req.getDataTypes()) {
             if (type == TYPE_FOLLOW) {
-                Map<Long, Long> f = following.get(req.getTargetUid());
-                res.getStatistics().put(type, f == null ? 0 : f.size());
+                Users.User user = Users.get(req.getTargetUid());
+                res.getStatistics().put(type, user == null ? 0 : user.following.size());
             } else if (type == TYPE_FAN) {
                 res.getStatistics().put(type, fansOf(req.getTargetUid()).size());
             }
@@ -356,9 +379,7 @@ public final class ProfileService {
         RelationListReq req = call.decode(new RelationListReq());
         Map<Long, Long> members;
         if (req.getDataType() == TYPE_FOLLOW) {
-            synchronized (followsOf(req.getTargetUid())) {
-                members = new LinkedHashMap<>(followsOf(req.getTargetUid()));
-            }
+            members = followsOf(req.getTargetUid());
         } else {
             members = fansOf(req.getTargetUid());
         }
@@ -391,8 +412,8 @@ public final class ProfileService {
         res.seqId = req.seqId;
         long source = req.getSourceUid();
         for (Long target : req.getTargetUids()) {
-            Long follow = followsOf(source).get(target);
-            Long fan = followsOf(target).get(source);
+            Long follow = follows(source, target) ? sinceOf(source, target) : null;
+            Long fan = follows(target, source) ? sinceOf(target, source) : null;
             Long since = null;
             if (req.getCheckType() == TYPE_FOLLOW) {
                 since = follow;
@@ -441,8 +462,8 @@ public final class ProfileService {
                 if (uid != call.uid) {
                     list.add(uid);
                     // blocking ends the follows both ways
-                    followsOf(call.uid).remove(uid);
-                    followsOf(uid).remove(call.uid);
+                    setFollow(call.uid, uid, false);
+                    setFollow(uid, call.uid, false);
                 }
             }
             res.setRescode(200);
