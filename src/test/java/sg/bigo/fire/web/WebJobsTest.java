@@ -50,6 +50,8 @@ import sg.bigo.fire.phone.PhoneLoginActivity;
 import sg.bigo.fire.contactinfo.homepage.ContactInfoActivity;
 import sg.bigo.fire.flutterservice.entry.FlutterBaseActivity;
 import sg.bigo.fire.nimbus.web.NimbusActivity;
+import sg.bigo.fire.nimbus.web.NimbusOfCompose;
+import app.router.SRouter;
 import titan.TitanSdk;
 
 @RunWith(RobolectricTestRunner.class)
@@ -266,6 +268,14 @@ public class WebJobsTest {
 
         device.back();
         assertFalse(device.top() instanceof NimbusActivity);
+
+        // the Compose version of the screen (the settings' pages when its developer switch is on)
+        SRouter.getInstance().build("/fire/web_compose").withString("url", FEEDBACK).navigate(device.top());
+        device.settle();
+        assertTrue(device.top() instanceof NimbusOfCompose);
+        assertEquals("Feedback", ((NimbusOfCompose) device.top()).getTopBarTitle().getValue());
+        device.back();
+        assertFalse(device.top() instanceof NimbusOfCompose);
     }
 
     /** J45: a page that sends the browser to one of the app's own links opens that screen. */
