@@ -50,6 +50,7 @@ import sg.bigo.fire.phone.PhoneLoginActivity;
 import sg.bigo.fire.contactinfo.homepage.ContactInfoActivity;
 import sg.bigo.fire.flutterservice.entry.FlutterBaseActivity;
 import sg.bigo.fire.nimbus.web.NimbusActivity;
+import sg.bigo.fire.profile.SchoolMsgActivity;
 import sg.bigo.fire.nimbus.web.NimbusOfCompose;
 import app.router.SRouter;
 import titan.TitanSdk;
@@ -151,6 +152,31 @@ public class WebJobsTest {
         // no Dart side takes the back key, so the container closes
         device.back();
         assertFalse(device.top() instanceof FlutterBaseActivity);
+
+        dartBroadcastReachesTheScreen();
+    }
+
+    /** J48: the school picker (a Flutter page) broadcasts the choice, and the native screen that opened it shows it. */
+    private void dartBroadcastReachesTheScreen() {
+        SRouter.getInstance().build("/fire/schoolmsg").navigate(device.top());
+        device.settle();
+        assertTrue(device.top() instanceof SchoolMsgActivity);
+        device.tap("itbSchoolName");
+        assertTrue(device.top() instanceof FlutterBaseActivity);
+
+        Map<String, Object> choice = new HashMap<>();
+        choice.put("school_id", 31L);
+        choice.put("school_name", "Harbor University");
+        choice.put("college_id", 4);
+        choice.put("college_name", "Marine Science");
+        Map<String, Object> broadcast = new HashMap<>();
+        broadcast.put("uri", "flutter://bridge/general/school2college_select");
+        broadcast.put("data", choice);
+        assertNull(callFromDart("handleBroadcast", broadcast));
+        device.back();
+        assertTrue(device.top() instanceof SchoolMsgActivity);
+        assertTrue(device.show().contains("Harbor University | Marine Science"));
+        device.back();
     }
 
     private static BinaryMessenger dartSide() {
