@@ -53,7 +53,10 @@ public final class Server {
                 if (instance == null) {
                     Server server = new Server();
                     VersionService.register(server);
+                    FeedService.register(server);
                     ImService.register(server);
+                    ProfileService.register(server);
+                    PhotoService.register(server);
                     instance = server;
                 }
             }
@@ -90,6 +93,11 @@ public final class Server {
 
     public void disconnect(long uid) {
         sessions.remove(uid);
+    }
+
+    /** How many users are connected to linkd now. */
+    public int onlineCount() {
+        return sessions.size();
     }
 
     /** Sends a push to a user, if connected; returns whether it went out. */
