@@ -55,6 +55,9 @@ public final class Server {
                     VersionService.register(server);
                     FeedService.register(server);
                     ImService.register(server);
+                    ProfileService.register(server);
+                    PhotoService.register(server);
+                    LoginService.register(server);
                     instance = server;
                 }
             }
