@@ -1,15 +1,13 @@
 /*
  * Part of the server stand-in (see Server): the feeds' backend. Moments (posts) with their likes,
- * votes, exposures and picture views; social cards with their exposures; the follow relation the
- * follow feed reads (kept on Users.User.following). Everything lives in memory: a post or card is
+ * votes, exposures and picture views; social cards with their exposures. The follow feed reads whom
+ * a user follows from Users.User.following (kept by ProfileService). Everything lives in memory: a post or card is
  * listed once a user has published it through these handlers, a like is counted, a deleted post is
  * gone. Each request is read with the app's own request class and answered with its own response
  * class.
  */
 package host.server;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -62,10 +60,6 @@ import app.post.proto.QueryUserPostListRes;
 import app.post.proto.SendPostReq;
 import app.post.proto.VoteOnReq;
 import app.post.proto.VoteOnRes;
-import sg.bigo.fire.radarserviceapi.proto.RelationCheckReq;
-import sg.bigo.fire.radarserviceapi.proto.RelationCheckRes;
-import sg.bigo.fire.radarserviceapi.proto.RelationOpReq;
-import sg.bigo.fire.radarserviceapi.proto.RelationOpRes;
 import sg.bigo.fire.socialserviceapi.friends.proto.CardInfo;
 import sg.bigo.fire.socialserviceapi.friends.proto.FriendCardFeedInfo;
 import sg.bigo.fire.socialserviceapi.social.proto.FriendCardExposureReq;
@@ -73,7 +67,6 @@ import sg.bigo.fire.socialserviceapi.social.proto.FriendCardExposureRes;
 import sg.bigo.fire.socialserviceapi.social.proto.GetOnlinePeopleReq;
 import sg.bigo.fire.socialserviceapi.social.proto.GetOnlinePeopleRes;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
-import sg.bigo.svcapi.proto.ProtoUtils;
 
 public final class FeedService {
 
@@ -131,8 +124,6 @@ public final class FeedService {
         server.on(new DeleteFriendCardReq().uri(), s::deleteCard);
         server.on(new FriendCardExposureReq().uri(), s::exposeCards);
         server.on(new GetOnlinePeopleReq().uri(), s::online);
-        server.on(new RelationOpReq().uri(), s::relationOp);
-        server.on(new RelationCheckReq().uri(), s::relationCheck);
     }
 
     private static int now() {
@@ -202,13 +193,8 @@ public final class FeedService {
     /** GetNormalPostListReq 52650 (list type 2) -> NormalPostListRes 52906: posts of the users the sender follows. */
     private void followList(Server.Call call) throws InvalidProtocolData {
         GetNormalPostListReq req = call.decode(new GetNormalPostListReq());
-        Set<Long> authors = new java.util.HashSet<>();
-        synchronized (this) {
-            for (Post p : posts.values()) {
-                authors.add(p.info.getUid());
-            }
-        }
-        Set<Long> followed = followedBy(call.uid, authors);
+        Users.User me = Users.get(call.uid);
+        Set<Long> followed = me == null ? Set.of() : me.following;
         List<Long> ids = page(req.getStartIndex(), followed, PAGE);
         NormalPostListRes res = new NormalPostListRes();
         res.setSeqId(req.getSeqId());
@@ -218,33 +204,6 @@ public final class FeedService {
         res.getPostList().addAll(shown);
         res.setStartIndex(shown.isEmpty() ? req.getStartIndex() : shown.get(shown.size() - 1));
         call.answer(res.uri(), res);
-    }
-
-    /**
-     * Of the candidates, those the user follows: asked of the relation service (RelationCheckReq
-     * 78762, check type 0) as the user's own client would ask it.
-     */
-    private static Set<Long> followedBy(long uid, Set<Long> candidates) throws InvalidProtocolData {
-        RelationCheckReq check = new RelationCheckReq();
-        check.setSourceUid(uid);
-        check.setTargetUids(new ArrayList<>(candidates));
-        byte[][] body = new byte[1][];
-        Server.get().receive(ProtoUtils.protoToByteBuffer(check.uri(), check).array(), uid, false, new Server.Reply() {
-            @Override
-            public void response(int resUri, int seq, byte[] b) {
-                body[0] = b;
-            }
-
-            @Override
-            public void error(int code) {
-            }
-        });
-        if (body[0] == null) {
-            return Set.of();
-        }
-        RelationCheckRes res = new RelationCheckRes();
-        res.unmarshall(ByteBuffer.wrap(body[0]).order(ByteOrder.LITTLE_ENDIAN));
-        return res.getCheckRes().keySet();
     }
 
     /** The post as this viewer sees it: counts and the viewer's own vote. */
@@ -607,46 +566,6 @@ public final class FeedService {
         res.setSeqId(req.getSeqId());
         res.setRescode(OK);
         res.setNum(Server.get().onlineCount());
-        call.answer(res.uri(), res);
-    }
-
-    // ---- follows ----
-
-    /** RelationOpReq 77226 -> RelationOpRes 77482: op 0 follows the target, 1 unfollows. */
-    private void relationOp(Server.Call call) throws InvalidProtocolData {
-        RelationOpReq req = call.decode(new RelationOpReq());
-        RelationOpRes res = new RelationOpRes();
-        res.setSeq(req.seq());
-        Users.User me = Users.get(call.uid);
-        if (me == null || Users.get(req.getTargetUid()) == null || req.getTargetUid() == call.uid) {
-            res.setRescode(NOT_FOUND);
-        } else {
-            if (req.getOpType() == 0) {
-                me.following.add(req.getTargetUid());
-            } else {
-                me.following.remove(req.getTargetUid());
-            }
-            res.setRescode(OK);
-        }
-        call.answer(res.uri(), res);
-    }
-
-    /** RelationCheckReq 78762 -> RelationCheckRes 79018: check type 0 holds the targets the sender follows, 1 those following the sender. */
-    private void relationCheck(Server.Call call) throws InvalidProtocolData {
-        RelationCheckReq req = call.decode(new RelationCheckReq());
-        RelationCheckRes res = new RelationCheckRes();
-        res.setSeq(req.seq());
-        res.setRescode(OK);
-        Users.User me = Users.get(call.uid);
-        for (Long target : req.getTargetUids()) {
-            Users.User other = Users.get(target);
-            boolean follows = me != null && me.following.contains(target);
-            boolean fan = other != null && other.following.contains(call.uid);
-            boolean match = req.getCheckType() == 0 ? follows : req.getCheckType() == 1 ? fan : follows && fan;
-            if (match) {
-                res.getCheckRes().put(target, (long) req.getCheckType());
-            }
-        }
         call.answer(res.uri(), res);
     }
 }
