@@ -57,6 +57,7 @@ import ch.AuthInfo;
 import host.Device;
 import host.server.Server;
 import host.server.Users;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import sg.bigo.fire.MainActivity;
 import sg.bigo.fire.R;
@@ -204,7 +205,15 @@ public class FeedJobsTest {
 
     /** J14: the social tab lists the cards others published (a group card waits for members) under the online count. */
     private void socialFeedListsCards() {
-        String screen = device.show();
+        // the user scrolls through the list
+        RecyclerView list = device.top().findViewById(R.id.recycleView);
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            device.settle();
+            seen.append(device.show());
+        }
+        String screen = seen.toString();
         assertTrue(screen, screen.contains("1在线"));
         assertTrue(screen.contains("周末一起打篮球"));
         assertTrue(screen.contains("期末复习小组"));
@@ -326,6 +335,8 @@ public class FeedJobsTest {
                 .navigate(device.top());
         device.settle();
         assertTrue(device.top() instanceof SocialDetailActivity);
+        // from a chat the card opens folded; a tap unfolds it
+        assertTrue(device.tap("cardRoot"));
         String screen = device.show();
         assertTrue(screen, screen.contains("周末一起打篮球") || screen.contains("期末复习小组"));
         device.back();
