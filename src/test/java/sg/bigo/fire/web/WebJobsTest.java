@@ -44,7 +44,9 @@ import app.login.flow.LoginRouter;
 import app.prefs.AppPref;
 import ch.AuthInfo;
 import host.Device;
+import host.server.PhotoService;
 import host.server.Server;
+import host.server.Users;
 import host.web.ShadowPageWebView;
 import sg.bigo.fire.phone.PhoneLoginActivity;
 import sg.bigo.fire.contactinfo.homepage.ContactInfoActivity;
@@ -72,8 +74,12 @@ public class WebJobsTest {
         device.settle();
     }
 
+    /** The server's account that signs in, with the nickname its profile holds. */
+    private Users.User me;
+
     /** A user who signed in: the client holds the server's cookie, and linkd lets it in. */
     private void signIn(long uid) {
+        AppPref.getSharedInstance().setUid(uid);
         AuthInfo.getInstance().info.uid = uid;
         AuthInfo.getInstance().info.cookie = Server.get().issueCookie(uid);
         TitanSdk.getInstance().getLbsLinkd().reconnect();
@@ -129,7 +135,7 @@ public class WebJobsTest {
 
     /** J8: signed in, a link opens its native screen, and a Flutter page's link its Flutter container. */
     private void signedInLinksOpenNativeAndFlutterScreens() throws Exception {
-        device.launch("fire://profile?touid=4301");
+        device.launch("fire://profile?touid=" + me.uid);
         assertTrue(device.top() instanceof ContactInfoActivity);
         device.back();
 
@@ -252,6 +258,10 @@ public class WebJobsTest {
         assertEquals(AppInfo.getVersionName(), version.get("version_name"));
         assertEquals(String.valueOf(AppInfo.getVersionCode()), version.get("version_code"));
 
+        // the profile the server holds for this user
+        Map<?, ?> users = (Map<?, ?>) callFromDart("userInfo/getUserInfoByUid", Collections.singletonMap("uid", me.uid));
+        assertEquals("Lin", ((Map<?, ?>) users.get(me.uid)).get("name"));
+
         Map<String, Object> write = new HashMap<>();
         write.put("suite", "page");
         write.put("key", "draft");
@@ -271,7 +281,9 @@ public class WebJobsTest {
         assertTrue(device.top() instanceof PhoneLoginActivity);
         assertEquals(webLink(FEEDBACK), DeepLinkUtils.pendingDeepLink.getUri());
 
-        signIn(4301);
+        me = Users.forAccount("13800004301");
+        me.info.put("nick_name", "Lin");
+        signIn(me.uid);
         LoginRouter.INSTANCE.startMainActivity(device.top(), null);
         device.settle();
         assertTrue(device.top() instanceof NimbusActivity);
@@ -307,7 +319,7 @@ public class WebJobsTest {
     /** J45: a page that sends the browser to one of the app's own links opens that screen. */
     private void webPageLinksIntoTheApp() {
         device.launch(webLink("https://h5-static.redirect.example/live/fire/app-redirect/index.html?redirect_url="
-                + URLEncoder.encode("fire://profile?touid=4301", StandardCharsets.UTF_8)));
+                + URLEncoder.encode("fire://profile?touid=" + me.uid, StandardCharsets.UTF_8)));
         assertTrue(device.top() instanceof ContactInfoActivity);
         device.back();
         assertTrue(device.top() instanceof NimbusActivity);
@@ -328,6 +340,9 @@ public class WebJobsTest {
         callBridge(webView, "{\"id\":\"10\",\"method\":\"Clipboard\",\"params\":{\"mode\":\"writeText\",\"textValue\":\"campus\"}}");
         answer = callBridge(webView, "{\"id\":\"11\",\"method\":\"Clipboard\",\"params\":{\"mode\":\"readText\"}}");
         assertEquals("campus", answer.getJSONObject("result").getString("textValue"));
+        // an upload token for the page, which the server issued to this user
+        String token = callBridge(webView, "{\"id\":\"13\",\"method\":\"getToken\",\"params\":{}}").getJSONObject("result").getString("token");
+        assertTrue(PhotoService.isValidUploadToken(token));
         // what it may call: the built-in methods and those the screen added
         String names = callBridge(webView, "{\"id\":\"12\",\"method\":\"caniuse\",\"params\":{}}").getJSONObject("result").toString();
         assertTrue(names, names.contains("closeWebView") && names.contains("getToken") && names.contains("setBackHandlerForUrl"));
