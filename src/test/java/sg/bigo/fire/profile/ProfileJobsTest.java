@@ -14,6 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import java.nio.ByteBuffer;
 
 import app.bindwechat.BindWeChatRequest;
 import app.prefs.AppPref;
+import app.prefs.DeveloperPref;
 import app.router.SRouter;
 import ch.AuthInfo;
 import host.Device;
@@ -170,5 +173,35 @@ public class ProfileJobsTest {
 
         assertTrue(device.tap("logout"));
         assertTrue(device.show().contains("确定退出当前账号吗？"));
+    }
+
+    /** J32: the radar's hot tab lists the users with the most fans; following one from its card is kept by the server. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j32")
+    public void radarHotTabListsUsersToFollow() {
+        Users.User star = Users.forAccount("+86-13800000003");
+        star.info.put("nick_name", "Star");
+        open("/fire/radar", "unused", 0);
+        String screen = device.show();
+        assertTrue(screen, screen.contains("Star"));
+        assertFalse(screen, screen.contains("Me"));
+        assertTrue(device.tap("btUserOperate"));
+        device.waitSeconds(1);
+        assertTrue(me.following.contains(star.uid));
+    }
+
+    /** J35: the developer screen shows the server environment, copies the uid and keeps a toggle. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j35")
+    public void developerScreenCopiesTheUidAndKeepsAToggle() {
+        open("/fire/developer", "unused", 0);
+        String screen = device.show();
+        assertTrue(screen, screen.contains("当前环境:"));
+        assertTrue(device.tap(String.valueOf(me.uid)));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(String.valueOf(me.uid), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(DeveloperPref.INSTANCE.isComposeActivitySwitchOn());
+        assertTrue(device.tap("cb_switch_compose_activity"));
+        assertTrue(DeveloperPref.INSTANCE.isComposeActivitySwitchOn());
     }
 }
