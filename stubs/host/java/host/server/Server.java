@@ -57,6 +57,7 @@ public final class Server {
                     ImService.register(server);
                     ProfileService.register(server);
                     PhotoService.register(server);
+                    LoginService.register(server);
                     instance = server;
                 }
             }

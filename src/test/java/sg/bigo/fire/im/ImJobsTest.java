@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -35,11 +38,24 @@ import host.Device;
 import host.server.ImService;
 import host.server.Server;
 import host.server.Users;
+import sg.bigo.fire.imserviceapi.bean.IMConstant;
+import sg.bigo.sdk.message.datatype.BigoMessage;
+import app.chat3.CardGroupChatService;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import services.ServiceLocator;
+import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatReq;
+import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatRes;
+import sg.bigo.fire.R;
+import sg.bigo.fire.socialserviceapi.friends.proto.CardInfoEx;
 import titan.TitanSdk;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImJobsTest {
+
+    /** A group card's id, which its chat takes. */
+    private static final long GROUP = 880001;
 
     private Device device;
     private long me;
@@ -64,6 +80,10 @@ public class ImJobsTest {
 
     /** A text message of the peer's client, as its message SDK writes it, through the server's send handler. */
     private static void peerSends(long peer, long to, long sendSeq, String text) {
+        peerSends(peer, to, sendSeq, (byte) 1, text);
+    }
+
+    private static void peerSends(long peer, long to, long sendSeq, byte msgType, String text) {
         ChatPacket packet = new ChatPacket();
         packet.text = text;
         ByteBuffer content = ByteBuffer.allocate(packet.size()).order(ByteOrder.LITTLE_ENDIAN);
@@ -73,18 +93,31 @@ public class ImJobsTest {
         msg.senderUid = peer;
         msg.sendSeqId = sendSeq;
         msg.sessionId = to;
-        msg.chatType = 1;
-        msg.msgType = 1;
+        msg.chatType = to == GROUP ? (byte) 2 : 1;
+        msg.msgType = msgType;
         msg.serviceType = 1;
         msg.content = content.array();
         msg.enableOffline = 1;
-        ImService.get().sendAs(peer, msg);
+        ImService.get().requestAs(peer, msg.uri(), msg);
     }
 
     private static String text(ChatMessage64Bit m) throws Exception {
         ChatPacket packet = new ChatPacket();
         packet.unmarshall(ByteBuffer.wrap(m.content).order(ByteOrder.LITTLE_ENDIAN));
         return packet.text;
+    }
+
+    private static RecyclerView grid(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = grid(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(View v, List<String> out) {
@@ -139,5 +172,137 @@ public class ImJobsTest {
         }
         List<String> rows = texts(list.requireView(), new ArrayList<>());
         assertTrue(rows.toString(), rows.contains("are you coming tonight?"));
+    }
+
+    /** J28: a notice of the official account shows in the system tab of the notification messages. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j28")
+    public void systemNoticeShowsInNotificationMessages() throws Exception {
+        signIn();
+        String notice = new org.json.JSONObject().put(IMConstant.KEY_OFFICIAL_MSG, "Your card was featured today")
+                .put(IMConstant.KEY_OFFICIAL_MSG_TS, System.currentTimeMillis()).toString();
+        peerSends(IMConstant.OFFICIAL_ACCOUNT_UID, me, 1, BigoMessage.TYPE_OFFICE, notice);
+        device.waitSeconds(1);
+        SRouter.getInstance().build("/fire/notificationmessage").withInt("tab", 2)
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigate(RuntimeEnvironment.getApplication());
+        device.settle();
+        String screen = device.show();
+        for (int i = 0; i < 5 && !screen.contains("Your card was featured today"); i++) {
+            device.waitSeconds(1);
+            screen = device.show();
+        }
+        device.saveAppLog();
+        assertTrue(screen, screen.contains("Your card was featured today"));
+    }
+
+    /** J27: two users join a group card's chat; a text sent in it reaches the other member, whose answer shows. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j27")
+    public void groupChatSendsAndReceivesText() throws Exception {
+        signIn();
+        long peer = Users.forAccount("+8613800000004").uid;
+        PCS_PullJoinOrQuitCardGroupChatReq join = new PCS_PullJoinOrQuitCardGroupChatReq();
+        join.setGroupChatId(GROUP);
+        join.setUid(peer);
+        join.setType(1);
+        ImService.get().requestAs(peer, join.uri(), join);
+        // I join through the app's card group chat service, as the social card's join button does
+        CardGroupChatService service = ServiceLocator.get(CardGroupChatService.class);
+        PCS_PullJoinOrQuitCardGroupChatRes[] joined = new PCS_PullJoinOrQuitCardGroupChatRes[1];
+        Thread t = new Thread(() -> {
+            try {
+                joined[0] = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, cont) -> service.pullJoinedCardGroupChat(GROUP, cont));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        t.start();
+        for (int i = 0; i < 10 && t.isAlive(); i++) {
+            device.waitSeconds(1);
+        }
+        assertEquals(200, joined[0].getRescode());
+        assertEquals(1, joined[0].getGroupInfo().getStatus());
+        assertEquals(peer, joined[0].getGroupInfo().getGroupOwnerUid());
+
+        SRouter.getInstance().build("/fire/im/groupchat").withLong("chat_id", GROUP)
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigate(RuntimeEnvironment.getApplication());
+        device.settle();
+        device.type("et_content", "who else is going?");
+        device.tap("ib_send");
+        device.waitSeconds(1);
+        List<ChatMessage64Bit> delivered = ImService.get().inbox(peer);
+        assertEquals(1, delivered.size());
+        assertEquals(GROUP, delivered.get(0).sessionId);
+        assertEquals("who else is going?", text(delivered.get(0)));
+
+        peerSends(peer, GROUP, 1, "me, at eight");
+        String screen = device.show();
+        for (int i = 0; i < 5 && !screen.contains("me, at eight"); i++) {
+            device.waitSeconds(1);
+            screen = device.show();
+        }
+        device.saveAppLog();
+        assertTrue(screen, screen.contains("who else is going?") && screen.contains("me, at eight"));
+    }
+
+    /** J26: an emoji picked from the panel goes into the text sent; past the daily limit the school-auth dialog stops a send. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j26")
+    public void emojiPanelAndDailySendLimit() throws Exception {
+        signIn();
+        long peer = Users.forAccount("+8613800000005").uid;
+        openChat(peer);
+        View panel = device.top().findViewById(R.id.chat_emoji_panel);
+        if (!panel.isShown()) {
+            device.tap("ib_emoji");
+        }
+        device.waitSeconds(1);
+        RecyclerView grid = grid(panel);
+        EditText field = device.top().findViewById(R.id.et_content);
+        for (int i = 0; i < grid.getChildCount() && field.length() == 0; i++) {
+            grid.getChildAt(i).performClick();
+            device.settle();
+        }
+        String emoji = field.getText().toString();
+        assertTrue(!emoji.isEmpty());
+        device.tap("ib_send");
+        // an unauthenticated user may send three messages a day to one user
+        for (String text : new String[] {"second", "third", "fourth"}) {
+            device.type("et_content", text);
+            device.tap("ib_send");
+        }
+        device.waitSeconds(1);
+        List<ChatMessage64Bit> delivered = ImService.get().inbox(peer);
+        assertEquals(3, delivered.size());
+        assertEquals(emoji, text(delivered.get(0)));
+        assertTrue(device.show().contains("请先认证你的大学信息"));
+    }
+
+    /** J26: a chat opened from a social card sends the card as its first message, once per chat. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j26card")
+    public void chatFromACardSendsTheCardFirstOnce() throws Exception {
+        signIn();
+        long peer = Users.forAccount("+8613800000006").uid;
+        CardInfoEx card = new CardInfoEx();
+        card.setCardId(660001);
+        card.setOwnerUid(peer);
+        for (String text : new String[] {"nice card", "still there?"}) {
+            SRouter.getInstance().build("/fire/im/timeline").withLong("chat_id", peer).withString("from", "T1_Card")
+                    .withParcelable("cardInfo", card).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .navigate(RuntimeEnvironment.getApplication());
+            device.settle();
+            device.waitSeconds(1);
+            device.type("et_content", text);
+            device.tap("ib_send");
+            device.waitSeconds(1);
+            device.back();
+        }
+        List<ChatMessage64Bit> delivered = ImService.get().inbox(peer);
+        assertEquals(3, delivered.size());
+        assertEquals(69, delivered.get(0).msgType);
+        assertEquals("nice card", text(delivered.get(1)));
+        assertEquals("still there?", text(delivered.get(2)));
     }
 }
