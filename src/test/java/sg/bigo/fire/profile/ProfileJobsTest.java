@@ -27,6 +27,7 @@ import app.prefs.DeveloperPref;
 import app.router.SRouter;
 import ch.AuthInfo;
 import host.Device;
+import sg.bigo.fire.LoginActivity;
 import host.server.Server;
 import host.server.Users;
 import sg.bigo.fire.radarserviceapi.proto.RelationOpReq;
@@ -173,6 +174,10 @@ public class ProfileJobsTest {
 
         assertTrue(device.tap("logout"));
         assertTrue(device.show().contains("确定退出当前账号吗？"));
+        assertTrue(device.tap("退出"));
+        device.waitSeconds(1);
+        assertEquals(0L, AppPref.getInstance().getUid());
+        assertTrue(device.top() instanceof LoginActivity);
     }
 
     /** J32: the radar's hot tab lists the users with the most fans; following one from its card is kept by the server. */
