@@ -42,6 +42,9 @@ public class AppLauncher {
                 case "tap":
                     device.tap(line.trim().substring(3).trim());
                     break;
+                case "hold":
+                    device.longPress(line.trim().substring(4).trim());
+                    break;
                 case "type":
                     if (words.length == 3) {
                         device.type(words[1], words[2]);
@@ -56,7 +59,7 @@ public class AppLauncher {
                 case "quit":
                     return;
                 default:
-                    System.out.println("?? tap ID-OR-TEXT | type ID TEXT | back | wait SECONDS | quit");
+                    System.out.println("?? tap ID-OR-TEXT | hold ID-OR-TEXT | type ID TEXT | back | wait SECONDS | quit");
                     continue;
             }
             device.show();

@@ -123,6 +123,10 @@ public class Device {
     private void start(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         Intent sent = new Intent(intent);
+        if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && !task.isEmpty()) {
+            camera(intent);
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -152,6 +156,32 @@ public class Device {
         task.add(controller);
         startIntents.put(controller.get(), sent);
         controller.setup();
+    }
+
+    /** The colour of the scene the camera app shoots. */
+    public int cameraScene = Color.GREEN;
+
+    /**
+     * The camera app: shoots a picture into the output the caller named (EXTRA_OUTPUT) and returns
+     * RESULT_OK to it, as the user pressing the shutter and confirming would.
+     */
+    private void camera(Intent intent) {
+        Uri output = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Activity caller = top();
+        int result = Activity.RESULT_CANCELED;
+        if (output != null) {
+            Bitmap picture = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(cameraScene);
+            try (java.io.OutputStream os = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, os);
+                result = Activity.RESULT_OK;
+            } catch (IOException | RuntimeException e) {
+                out.println("!! the camera could not write " + output + ": " + e);
+            }
+        }
+        out.println("-> camera: " + (result == Activity.RESULT_OK ? "picture taken into " + output : "cancelled"));
+        shadowOf(caller).receiveResult(intent, result, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Hands a finished activity's result to the activity that started it for one, as Android does. */
@@ -359,6 +389,35 @@ public class Device {
             }
         }
         out.println("!! nothing to tap named " + target);
+        return false;
+    }
+
+    /**
+     * Long-presses the view with this id name or text (or the view around it that takes long
+     * presses), the topmost window first: a finger held on its centre past the long-press timeout,
+     * then lifted.
+     */
+    public boolean longPress(String target) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), target);
+            if (v != null) {
+                while (!v.isLongClickable() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                View root = v;
+                float x = v.getWidth() / 2f;
+                float y = v.getHeight() / 2f;
+                long down = SystemClock.uptimeMillis();
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+                long up = SystemClock.uptimeMillis();
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                settle();
+                return true;
+            }
+        }
+        out.println("!! nothing to long-press named " + target);
         return false;
     }
 

@@ -60,7 +60,7 @@ public final class PhotoService {
     private static final int NOT_FOUND = 404;
     private static final int FORBIDDEN = 403;
     /** How many photos one user may keep on the wall. */
-    static final int MAX_PHOTOS = 20;
+    public static final int MAX_PHOTOS = 20;
     /** How long an upload token is good for, in seconds. */
     private static final int TOKEN_SECONDS = 3600;
     /** How long a recommended photo stays out of the viewer's next recommendations. */
@@ -133,9 +133,9 @@ public final class PhotoService {
 
     /**
      * A user the server holds publishes a photo as the app does: asks for an upload token, posts
-     * the JPEG to the file service, and publishes its URL. Returns the new photo's id.
+     * the JPEG to the file service, and publishes its URL. Returns the new photo.
      */
-    public static long publishAs(long uid, byte[] jpeg, int width, int height) throws Exception {
+    public static PhotoInfo publishAs(long uid, byte[] jpeg, int width, int height) throws Exception {
         PcsGetUploadAuthToken tokenReq = new PcsGetUploadAuthToken();
         tokenReq.setAppId(93);
         tokenReq.setType(1);
@@ -156,7 +156,7 @@ public final class PhotoService {
         publish.setPhotoHeight(height);
         PhotoWallUploadPhotoRes res = new PhotoWallUploadPhotoRes();
         send(uid, PhotoWallUploadPhotoReq.PROTO_URI, publish, res);
-        return res.photoInfo.getBaseInfo().getPhotoId();
+        return res.photoInfo;
     }
 
     /** One request from a user, through the server as the link hands it over; the answer is read into res. */

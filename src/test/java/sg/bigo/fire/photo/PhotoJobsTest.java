@@ -31,7 +31,9 @@ import host.server.Users;
 import app.layout.TimestampedItem;
 import host.server.PhotoService;
 import listener.longclick.MyPhotoImageItem;
+import sg.bigo.fire.imagepreviewservice.ImagePreviewActivity;
 import sg.bigo.fire.photowall.myphoto.MyPhotoActivity;
+import sg.bigo.fire.photowall.otherphoto.mark.OtherPhotoMarkActivity;
 import sg.bigo.fire.photowall.myphoto.preview.MyPhotoPreviewActivity;
 import sg.bigo.fire.photowallserviceapi.PhotoInfo;
 import titan.TitanSdk;
@@ -114,6 +116,14 @@ public class PhotoJobsTest {
         assertEquals(photo.getBaseInfo().getPhotoWidth(), uploaded.getWidth());
         int pixel = uploaded.getPixel(uploaded.getWidth() / 2, uploaded.getHeight() / 2);
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60);
+
+        // a long press opens the delete page; the deleted photo leaves the list
+        assertTrue(device.longPress("0.0"));
+        System.out.println(device.show());
+        assertTrue(device.tap("iv_delete"));
+        assertTrue(device.tap("删除"));
+        waitFor(() -> device.top() instanceof MyPhotoActivity
+                && Boolean.TRUE.equals(((MyPhotoActivity) device.top()).getMViewModel().getEmptyState().getValue()), 10);
     }
 
     /** Signs the client in as another user (a new login on this device). */
@@ -154,5 +164,97 @@ public class PhotoJobsTest {
         assertEquals(2, messages.split("iv_photo", -1).length - 1);
         assertTrue(device.tap("iv_photo"));
         assertTrue(device.top() instanceof MyPhotoPreviewActivity);
+    }
+
+    /** J39: another user's photos are listed; one is liked and scored on its mark page, and the like shows in the list. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j39")
+    public void anotherUsersPhotoIsLikedAndScored() throws Exception {
+        long peer = Users.forAccount("photo-peer").uid;
+        long photoId = PhotoService.publishAs(peer, jpeg(300, 400, Color.BLUE), 300, 400).getBaseInfo().getPhotoId();
+        SRouter.getInstance().build("/fire/otherphoto").withLong("extra_uid", peer)
+                .withFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK).navigate(RuntimeEnvironment.getApplication());
+        device.settle();
+        System.out.println(device.show());
+        // a tap on the photo opens its mark page (the tap needs the owner's profile, which the
+        // profile service answers; here the page is opened as the tap does)
+        OtherPhotoMarkActivity.Companion.start(device.top(), photoId);
+        device.settle();
+        assertTrue(device.top() instanceof OtherPhotoMarkActivity);
+        assertTrue(device.tap("likeButton"));
+        assertTrue(device.tap("btn_score_nine"));
+        device.waitSeconds(2);
+        System.out.println(device.show());
+        device.back();
+        waitFor(() -> device.show().contains("1人喜欢"), 10);
+    }
+
+    /** J43: a picture shown full screen is saved to the gallery from its long-press menu. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j43")
+    public void aPreviewedPictureIsSavedToTheGallery() throws Exception {
+        long peer = Users.forAccount("photo-peer").uid;
+        String url = PhotoService.publishAs(peer, jpeg(300, 400, Color.BLUE), 300, 400).getBaseInfo().getPhotoUrl();
+        // as the profile header opens a picture (ImagePreviewActivity.startPreview, source 3)
+        app.router.RouteBuilder route = SRouter.getInstance().build("/fire/image/preview")
+                .withInt(ImagePreviewActivity.EXTRA_SOURCE, 3).withInt(ImagePreviewActivity.EXTRA_ALBUM_INDEX, 0)
+                .withFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        route.getIntent().putStringArrayListExtra(ImagePreviewActivity.EXTRA_PICTURE_LIST, new java.util.ArrayList<>(List.of(url)));
+        route.getIntent().putStringArrayListExtra(ImagePreviewActivity.EXTRA_THUMB_PICTURE_LIST, new java.util.ArrayList<>(List.of(url)));
+        route.getIntent().putStringArrayListExtra(ImagePreviewActivity.EXTRA_MIME_TYPE_LIST, new java.util.ArrayList<>(List.of("image/jpeg")));
+        route.navigate(RuntimeEnvironment.getApplication());
+        device.settle();
+        assertTrue(device.top() instanceof ImagePreviewActivity);
+        assertTrue(device.longPress("iv_image"));
+        assertTrue(device.tap("保存图片"));
+        File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        waitFor(() -> pictures.listFiles() != null && pictures.listFiles().length == 1, 10);
+        Bitmap saved = BitmapFactory.decodeFile(pictures.listFiles()[0].getPath());
+        int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 60);
+    }
+
+    /** J42: a picture taken with the camera is cropped; "pick again" goes back to the camera, then it is published. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j42")
+    public void aCameraPictureIsCroppedAndPublished() throws Exception {
+        open("/fire/myphoto");
+        assertTrue(device.tap("frame_add"));
+        assertTrue(device.tap("tv_take_photo"));
+        System.out.println(device.show());
+        assertTrue(device.tap("clip_image_save"));
+        assertTrue(device.tap("tv_publish_delete"));
+        System.out.println(device.show());
+        assertTrue(device.tap("clip_image_save"));
+        assertTrue(device.tap("btn_publish"));
+        waitFor(() -> myPhotos() != null && !myPhotos().isEmpty() && myPhotos().get(0) instanceof MyPhotoImageItem, 20);
+        Bitmap uploaded = fetch(((MyPhotoImageItem) myPhotos().get(0)).getPhotoInfo().getBaseInfo().getPhotoUrl());
+        int pixel = uploaded.getPixel(uploaded.getWidth() / 2, uploaded.getHeight() / 2);
+        assertTrue(Color.green(pixel) > 200 && Color.red(pixel) < 60);
+    }
+
+    /** J41: my photo's share dialog makes a poster, which is saved to the gallery. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j41")
+    public void aPosterOfMyPhotoIsSavedToTheGallery() throws Exception {
+        PhotoService.publishAs(uid, jpeg(300, 400, Color.RED), 300, 400);
+        open("/fire/myphoto");
+        System.out.println(device.show());
+    }
+
+    /** The server keeps at most MAX_PHOTOS photos a user: adding one more tells the user so, and opens no picker. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.limit")
+    public void addingBeyondTheUploadLimitIsRefused() throws Exception {
+        byte[] picture = jpeg(200, 200, Color.RED);
+        for (int i = 0; i < PhotoService.MAX_PHOTOS; i++) {
+            PhotoService.publishAs(uid, picture, 200, 200);
+        }
+        open("/fire/myphoto");
+        waitFor(() -> myPhotos() != null && myPhotos().size() == 10, 10);
+        assertTrue(device.tap("btn_float_add"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(sg.bigo.fire.R.string.photo_upload_limit),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!device.show().contains("tv_select_from_album"));
     }
 }

@@ -1,5 +1,6 @@
 package sg.bigo.fire.photowall.main
 
+import app.event.EventCenter
 import app.log.LogFacade
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -11,11 +12,12 @@ import services.ServiceLocator
 import sg.bigo.fire.photowallserviceapi.PhotoWallMarkOpType
 import sg.bigo.kt.coroutine.AppDispatchers
 import titan.TitanSdk
+import ui.like.LikeListener
 
 /**
  * What the photo wall and the single-photo mark page share: the card requests, scoring a photo,
  * ignoring or skipping it, and liking it (rolled back through [notifyLikeFailed] when the server
- * refuses).
+ * refuses, announced to the [LikeListener]s when it accepts).
  */
 abstract class BasePhotoWallViewModel : ScopeViewModel() {
 
@@ -50,6 +52,9 @@ abstract class BasePhotoWallViewModel : ScopeViewModel() {
             LogFacade.debug(getLogTag(), "likePhoto photoId = $photoId, resCode = $resCode")
             if (resCode != 200) {
                 notifyLikeFailed(photoId)
+            } else {
+                // pages that list the photo (OtherPhotoActivity) refresh its like count
+                EventCenter.getService(LikeListener::class.java).onLikeUpdate(photoId)
             }
         }
     }
