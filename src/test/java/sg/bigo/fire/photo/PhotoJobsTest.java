@@ -119,7 +119,6 @@ public class PhotoJobsTest {
 
         // a long press opens the delete page; the deleted photo leaves the list
         assertTrue(device.longPress("0.0"));
-        System.out.println(device.show());
         assertTrue(device.tap("iv_delete"));
         assertTrue(device.tap("删除"));
         waitFor(() -> device.top() instanceof MyPhotoActivity
@@ -175,7 +174,7 @@ public class PhotoJobsTest {
         SRouter.getInstance().build("/fire/otherphoto").withLong("extra_uid", peer)
                 .withFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK).navigate(RuntimeEnvironment.getApplication());
         device.settle();
-        System.out.println(device.show());
+        assertTrue(device.show().contains("OtherPhotoActivity"));
         // a tap on the photo opens its mark page (the tap needs the owner's profile, which the
         // profile service answers; here the page is opened as the tap does)
         OtherPhotoMarkActivity.Companion.start(device.top(), photoId);
@@ -184,7 +183,7 @@ public class PhotoJobsTest {
         assertTrue(device.tap("likeButton"));
         assertTrue(device.tap("btn_score_nine"));
         device.waitSeconds(2);
-        System.out.println(device.show());
+        assertTrue(device.show().contains("1人打过分"));
         device.back();
         waitFor(() -> device.show().contains("1人喜欢"), 10);
     }
@@ -221,10 +220,9 @@ public class PhotoJobsTest {
         open("/fire/myphoto");
         assertTrue(device.tap("frame_add"));
         assertTrue(device.tap("tv_take_photo"));
-        System.out.println(device.show());
         assertTrue(device.tap("clip_image_save"));
+        // "pick again" goes back to the camera, whose new picture is cropped again
         assertTrue(device.tap("tv_publish_delete"));
-        System.out.println(device.show());
         assertTrue(device.tap("clip_image_save"));
         assertTrue(device.tap("btn_publish"));
         waitFor(() -> myPhotos() != null && !myPhotos().isEmpty() && myPhotos().get(0) instanceof MyPhotoImageItem, 20);
@@ -239,7 +237,16 @@ public class PhotoJobsTest {
     public void aPosterOfMyPhotoIsSavedToTheGallery() throws Exception {
         PhotoService.publishAs(uid, jpeg(300, 400, Color.RED), 300, 400);
         open("/fire/myphoto");
-        System.out.println(device.show());
+        waitFor(() -> myPhotos() != null && !myPhotos().isEmpty(), 10);
+        assertTrue(device.tap("0.0"));
+        String dialog = device.show();
+        assertTrue(dialog, dialog.contains("分享到动态") && !dialog.contains("举报"));
+        assertTrue(device.tap("生成海报"));
+        assertTrue(device.show().contains("GenSharePosterActivity"));
+        assertTrue(device.tap("btn_save"));
+        File saved = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "SampleApp");
+        waitFor(() -> saved.listFiles() != null && saved.listFiles().length == 1, 10);
+        assertTrue(BitmapFactory.decodeFile(saved.listFiles()[0].getPath()).getWidth() > 0);
     }
 
     /** The server keeps at most MAX_PHOTOS photos a user: adding one more tells the user so, and opens no picker. */
