@@ -53,8 +53,11 @@ public final class Server {
                 if (instance == null) {
                     Server server = new Server();
                     VersionService.register(server);
+                    FeedService.register(server);
                     ImService.register(server);
+                    ProfileService.register(server);
                     PhotoService.register(server);
+                    LoginService.register(server);
                     instance = server;
                 }
             }
@@ -91,6 +94,11 @@ public final class Server {
 
     public void disconnect(long uid) {
         sessions.remove(uid);
+    }
+
+    /** How many users are connected to linkd now. */
+    public int onlineCount() {
+        return sessions.size();
     }
 
     /** Sends a push to a user, if connected; returns whether it went out. */
