@@ -175,7 +175,17 @@ public class ShadowYYEvneRel {
             long user = auth.getUid();
             if (Server.get().isValidCookie(user, auth.getCookie())) {
                 uid = user;
-                Server.get().connect(user, this::push);
+                Server.get().connect(user, new Server.Session() {
+                    @Override
+                    public void push(int uri, byte[] body) {
+                        ShadowYYEvneRel.this.push(uri, body);
+                    }
+
+                    @Override
+                    public void kick(int reason) {
+                        kickedOff(reason);
+                    }
+                });
                 setState(CONNECTED);
                 for (Runnable request : waiting) {
                     waiting.remove(request);
@@ -238,6 +248,16 @@ public class ShadowYYEvneRel {
                 }
             }
         }, timeout);
+    }
+
+    /** The server ended the session: the link drops and tells the app (global kick). */
+    private void kickedOff(int reason) {
+        wire.execute(() -> {
+            setState(DISCONNECTED);
+            if (events != null) {
+                events.onGlobalKick(reason);
+            }
+        });
     }
 
     /** A push from the server to this user. */

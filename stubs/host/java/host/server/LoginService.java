@@ -3,10 +3,14 @@
  * login. Getting a PIN (PinCodeRequest 2968 -> PinCodeResponse 3224) makes a 6-digit PIN for the
  * phone and "sends the SMS" by printing it on standard output ("[server] SMS to <phone>: <pin>"),
  * so the user can type it; a phone gets one PIN a minute and a few a day (else 454 with
- * extInfo.restrict_ttl, the seconds left), and from its third PIN of the day only after a captcha
- * (431). Logging in with the PIN (PinCodeLoginLbsRequest 3480 -> PinCodeLoginLbsRes 3736) checks
- * it (453 when wrong or expired), makes or finds the account (Users) and issues the cookie linkd
- * takes; nextStep 22 asks a user without a profile for one, 0 opens the main page.
+ * extInfo.restrict_ttl, the seconds left), and from its third PIN of the day only with a captcha
+ * answer (431 without one, 428 for a wrong one). The captcha (GeetestInit 12696 -> 12952) is a
+ * challenge of four digits the user types back. Logging in with the PIN (PinCodeLoginLbsRequest
+ * 3480 -> PinCodeLoginLbsRes 3736) checks it (453 when wrong or expired), makes or finds the
+ * account (Users), ends the account's linkd session elsewhere (kick-off reason 1) and issues the
+ * cookie linkd takes; nextStep 22 asks a user without a profile for one, 0 opens the main page.
+ * Binding a phone (BindPhoneReq 6040 -> 6296) gives a signed-in account a phone with its PIN.
+ * Over linkd: the sign-up profile (427 -> 683), school (2987 -> 3243) and its skip (5547 -> 5803).
  */
 package host.server;
 
@@ -17,7 +21,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.bindphone.BindPhoneReq;
+import app.bindphone.BindPhoneRes;
 import app.login.proto.PinCodeLoginLbsRes;
+import geetest.GeetestInit;
+import geetest.GeetestInitRes;
 import app.protocol2.RegisterUserExtraInfoAck;
 import app.protocol2.RegisterUserExtraInfoReq;
 import app.protocol2.SkipCompleteUserExtraAck;
@@ -31,6 +39,8 @@ public final class LoginService {
 
     private static final int GET_PIN = 2968;
     private static final int PIN_LOGIN = 3480;
+    private static final int BIND_PHONE = 6040;
+    private static final int CAPTCHA_INIT = 12696;
     private static final int REGISTER_INFO = 427;
     private static final int SCHOOL_AUTH = 2987;
     private static final int SKIP_INFO = 5547;
@@ -38,8 +48,11 @@ public final class LoginService {
     static final int OK = 200;
     static final int NEED_CAPTCHA = 431;
     static final int BAD_PHONE = 422;
+    static final int CAPTCHA_FAILED = 428;
+    static final int PHONE_TAKEN = 409;
     static final int WRONG_PIN = 453;
     static final int TOO_FREQUENT = 454;
+    static final int KICK_LOGGED_IN_ELSEWHERE = 1;
 
     /** One PIN a minute, a PIN lives five minutes, a few a day, a captcha from the third one. */
     static final long RESEND_MS = 60_000;
@@ -65,6 +78,8 @@ public final class LoginService {
         LoginService service = new LoginService();
         server.on(GET_PIN, service::getPin);
         server.on(PIN_LOGIN, service::pinLogin);
+        server.on(CAPTCHA_INIT, service::captchaInit);
+        server.on(BIND_PHONE, service::bindPhone);
         server.on(REGISTER_INFO, LoginService::registerInfo);
         server.on(SCHOOL_AUTH, LoginService::schoolAuth);
         server.on(SKIP_INFO, LoginService::skipInfo);
@@ -95,7 +110,7 @@ public final class LoginService {
             return TOO_FREQUENT;
         }
         if (state.sentToday >= PINS_WITHOUT_CAPTCHA && !passedCaptcha(geetest)) {
-            return NEED_CAPTCHA;
+            return geetest.isEmpty() ? NEED_CAPTCHA : CAPTCHA_FAILED;
         }
         return 0;
     }
@@ -140,10 +155,23 @@ public final class LoginService {
     /** The captcha challenges handed out and not yet used. */
     private final java.util.Set<String> challenges = ConcurrentHashMap.newKeySet();
 
-    /** A captcha answer (geetestReq) to a challenge this server gave, each usable once. */
+    /** A captcha answer (geetestReq): the characters of a challenge this server gave, each usable once. */
     boolean passedCaptcha(Map<String, String> geetest) {
         String challenge = geetest.get("challenge");
-        return challenge != null && !geetest.getOrDefault("validate", "").isEmpty() && challenges.remove(challenge);
+        return challenge != null && challenge.equals(geetest.get("validate")) && challenges.remove(challenge);
+    }
+
+    /** GeetestInit 12696 -> GeetestInitRes 12952 (captcha api1): a new challenge, four digits to type back. */
+    private void captchaInit(Server.Call call) throws InvalidProtocolData {
+        GeetestInit req = call.decode(new GeetestInit());
+        GeetestInitRes res = new GeetestInitRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(OK);
+        res.setGtStatus((byte) 1);
+        res.setGt(String.valueOf(req.getClientInfo().getAppId()));
+        res.setChallenge(String.format("%04d", random.nextInt(10_000)));
+        challenges.add(res.getChallenge());
+        call.answer(CAPTCHA_INIT + 256, res);
     }
 
     /** A Chinese mobile number behind its country code 86. */
@@ -183,11 +211,42 @@ public final class LoginService {
             res.setResCode(OK);
             res.setUid(user.uid);
             res.setShortId(user.uid);
+            // a login elsewhere ends the session the account had (kick-off reason 1)
+            Server.get().kick(user.uid, KICK_LOGGED_IN_ELSEWHERE);
             res.setCookie(Server.get().issueCookie(user.uid));
             res.setTimestamp((int) (now() / 1000));
             res.setNextStep(nextStep(user));
         }
         call.answer(PIN_LOGIN + 256, res);
+    }
+
+    /**
+     * BindPhoneReq 6040 -> BindPhoneRes 6296: a signed-in account (uid and its cookie) takes a phone
+     * with that phone's PIN; a phone another account has is refused (409).
+     */
+    private void bindPhone(Server.Call call) throws InvalidProtocolData {
+        BindPhoneReq req = call.decode(new BindPhoneReq());
+        BindPhoneRes res = new BindPhoneRes();
+        res.setSeqId(req.getSeqId());
+        res.setPhone(req.getPhone());
+        Users.User user = Users.get(req.getUid());
+        String phone = String.valueOf(req.getPhone());
+        Users.User owner = Users.find(phone);
+        if (user == null || !Server.get().isValidCookie(user.uid, req.getCookie())) {
+            res.setRescode(403);
+        } else if (owner != null && owner != user) {
+            res.setRescode(PHONE_TAKEN);
+        } else if (!takePin(phone, req.getPinCode())) {
+            res.setRescode(WRONG_PIN);
+        } else {
+            user.phone = phone;
+            Users.alias(phone, user);
+            res.setRescode(OK);
+            res.setUid(user.uid);
+            res.setCookie(Server.get().issueCookie(user.uid));
+            res.setNextStep(nextStep(user));
+        }
+        call.answer(BIND_PHONE + 256, res);
     }
 
     /** After login: 22 asks for the profile while the user has none, else 0 (main page). */

@@ -24,9 +24,12 @@ public final class Server {
         void handle(Call call) throws InvalidProtocolData;
     }
 
-    /** A connected user's link, which delivers the server's pushes. */
+    /** A connected user's link, which delivers the server's pushes and its kick-off. */
     public interface Session {
         void push(int uri, byte[] body);
+
+        /** The server ends this session (the link's global kick, with its reason). */
+        void kick(int reason);
     }
 
     /** Where a call's answer goes: the link that carried the request. */
@@ -90,6 +93,16 @@ public final class Server {
     public void connect(long uid, Session session) {
         sessions.put(uid, session);
         log("linkd: user " + uid + " connected");
+    }
+
+    /** Ends a user's linkd session, if any, telling the client why; returns whether one was ended. */
+    public boolean kick(long uid, int reason) {
+        Session session = sessions.remove(uid);
+        if (session != null) {
+            log("linkd: user " + uid + " kicked off (" + reason + ")");
+            session.kick(reason);
+        }
+        return session != null;
     }
 
     public void disconnect(long uid) {

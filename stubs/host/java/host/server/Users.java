@@ -49,4 +49,14 @@ public final class Users {
     public static Collection<User> all() {
         return byUid.values();
     }
+
+    /** The user signed in under this account, or null (nothing is made). */
+    public static User find(String account) {
+        return byAccount.get(account);
+    }
+
+    /** The user signs in under one more account too (a phone bound to a third-party account). */
+    public static void alias(String account, User user) {
+        byAccount.put(account, user);
+    }
 }

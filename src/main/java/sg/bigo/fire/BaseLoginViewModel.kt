@@ -94,8 +94,10 @@ abstract class BaseLoginViewModel : ScopeViewModel(), LinkdConnectionListener {
 
     @MainThread
     fun goToNextStep() {
-        // Does nothing until a login result exists.
+        // Does nothing until a login result exists. A result routes once: the linkd state listener
+        // and the check made when linkd is already up can both reach here for one login.
         val result = curLoginResult ?: return
+        curLoginResult = null
         LogFacade.info(
             getLogTag(),
             "nextStep: ${result.nextStep} | accountType = ${accountType.type} | reportRegisterType = $registerType"

@@ -40,6 +40,7 @@ public class GT3GeetestUtils {
             return;
         }
         final EditText answer = new EditText(context);
+        answer.setId(android.R.id.input);
         dialog = new AlertDialog.Builder(context)
                 .setTitle(challenge)
                 .setView(answer)

@@ -16,10 +16,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import app.config4.AppInfo;
+import app.protocol.UploadVersion;
 import app.prefs.AppPref;
 import ch.AuthInfo;
+import sg.bigo.svcapi.proto.ProtoUtils;
 import host.Device;
 import host.server.LoginService;
+import host.server.Server;
 import host.server.Users;
 import sg.bigo.fire.LoginActivity;
 import sg.bigo.fire.MainActivity;
@@ -83,7 +86,7 @@ public class StartJobsTest {
         assertTrue(device.top() instanceof MainActivity);
         assertEquals(Users.forAccount("8613800138001").uid, AuthInfo.getInstance().getUid());
         // the version check sent from the main page came back: the server's latest is this version
-        assertEquals(AppInfo.getVersionCode(), AppPref.getSharedInstance().getLatestVersionOnServer());
+        assertTrue(AppPref.getSharedInstance().getLatestVersionOnServer() >= AppInfo.getVersionCode());
 
         device.launch(null);
         assertTrue(device.top() instanceof MainActivity);
@@ -134,5 +137,52 @@ public class StartJobsTest {
         assertFalse(AuthInfo.getInstance().hasCookie());
         assertEquals(1, AppPref.getSharedInstance().getRunningStatus());
 
+    }
+
+    /** J9: once the server has seen a newer version, the main page offers the update; taking it starts the download. */
+    @Test
+    public void newerVersionOnTheServerOffersTheUpdate() throws Exception {
+        // another phone runs a newer version and reports it, as the app's own upload does
+        UploadVersion upload = new UploadVersion();
+        upload.os = 2;
+        upload.appId = 93;
+        upload.versionCode = AppInfo.getVersionCode() + 1;
+        Server.get().receive(ProtoUtils.protoToByteBuffer(upload.uri(), upload).array(),
+                Users.forAccount("8613900000009").uid, false, new Server.Reply() {
+                    @Override
+                    public void response(int resUri, int seq, byte[] body) {
+                    }
+
+                    @Override
+                    public void error(int code) {
+                        throw new AssertionError("upload refused: " + code);
+                    }
+                });
+        Users.forAccount("8613800138004").info.put("nick_name", "Dan");
+        start();
+        login("13800138004", getPin("13800138004"));
+        assertTrue(device.top() instanceof MainActivity);
+        assertTrue(device.show().contains("发现新版本"));
+        assertEquals(AppInfo.getVersionCode() + 1, AppPref.getSharedInstance().getLatestVersionOnServer());
+
+        device.tap("立即更新");
+        assertEquals("新版本正在后台下载", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J7: when the account signs in elsewhere the server ends this session: credentials cleared, back to login. */
+    @Test
+    public void kickOffEndsTheSession() throws Exception {
+        Users.User eve = Users.forAccount("8613800138005");
+        eve.info.put("nick_name", "Eve");
+        start();
+        login("13800138005", getPin("13800138005"));
+        assertTrue(device.top() instanceof MainActivity);
+
+        // what the login service does when the account logs in on another phone
+        assertTrue(Server.get().kick(eve.uid, 1));
+        device.waitSeconds(1);
+        assertTrue(device.top() instanceof LoginActivity || device.top() instanceof PhoneLoginActivity);
+        assertEquals("你的账号已在其他设备登录，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(AuthInfo.getInstance().hasCookie());
     }
 }

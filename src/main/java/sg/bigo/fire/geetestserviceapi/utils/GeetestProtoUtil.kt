@@ -29,7 +29,7 @@ object GeetestProtoUtil {
     // Suspends until the link callback fires. A null result means the request failed, so callers
     // must treat null as failure.
     val res: GeetestInitRes? = suspendCancellableCoroutine { continuation ->
-      TitanSdk.getInstance().lbsLinkd.sendRequest(
+      TitanSdk.getInstance().lbsLinkd.post(
           req,
           SendApi1Callback(continuation, req)
       )
