@@ -48,6 +48,8 @@ import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatReq;
 import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatRes;
 import sg.bigo.fire.R;
 import sg.bigo.fire.socialserviceapi.friends.proto.CardInfoEx;
+import app.voice.VoiceRecorder;
+import sg.bigo.fire.im.chat.one2one.TimelineActivity;
 import titan.TitanSdk;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,12 +149,14 @@ public class ImJobsTest {
         assertEquals(me, delivered.get(0).fromUid);
         assertEquals("hello there", text(delivered.get(0)));
         assertTrue(device.show().contains("hello there"));
+        // the server's ack marks it sent (status 3)
+        List<BigoMessage> mine = app.chat.MessageSdk.getChatMessages(new sg.bigo.sdk.message.IMChatKey(peer, (byte) 1));
+        assertEquals(3, mine.get(mine.size() - 1).status);
 
         peerSends(peer, me, 1, "hi, who is this?");
         device.waitSeconds(1);
         String screen = device.show();
         assertTrue(screen, screen.contains("hi, who is this?"));
-        device.saveAppLog();
     }
 
     /** J22: the conversation list shows the chat a peer's message opened, with that message. */
@@ -172,6 +176,19 @@ public class ImJobsTest {
         }
         List<String> rows = texts(list.requireView(), new ArrayList<>());
         assertTrue(rows.toString(), rows.contains("are you coming tonight?"));
+
+        // a long press on the row removes the chat with its messages, once confirmed
+        RecyclerView history = host.findViewById(R.id.lv_history);
+        for (int i = 0; i < history.getChildCount(); i++) {
+            if (texts(history.getChildAt(i), new ArrayList<>()).contains("are you coming tonight?")) {
+                history.getChildAt(i).performLongClick();
+            }
+        }
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        device.waitSeconds(1);
+        assertTrue(!texts(list.requireView(), new ArrayList<>()).contains("are you coming tonight?"));
+        assertTrue(app.chat.MessageSdk.getChatMessages(new sg.bigo.sdk.message.IMChatKey(peer, (byte) 1)).isEmpty());
     }
 
     /** J28: a notice of the official account shows in the system tab of the notification messages. */
@@ -191,7 +208,6 @@ public class ImJobsTest {
             device.waitSeconds(1);
             screen = device.show();
         }
-        device.saveAppLog();
         assertTrue(screen, screen.contains("Your card was featured today"));
     }
 
@@ -242,7 +258,6 @@ public class ImJobsTest {
             device.waitSeconds(1);
             screen = device.show();
         }
-        device.saveAppLog();
         assertTrue(screen, screen.contains("who else is going?") && screen.contains("me, at eight"));
     }
 
@@ -304,5 +319,54 @@ public class ImJobsTest {
         assertEquals(69, delivered.get(0).msgType);
         assertEquals("nice card", text(delivered.get(1)));
         assertEquals("still there?", text(delivered.get(2)));
+    }
+
+    /** J25: a picture picked for the chat is uploaded and its URL sent to the peer. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j25")
+    public void pictureIsUploadedAndSent() throws Exception {
+        signIn();
+        long peer = Users.forAccount("+8613800000007").uid;
+        openChat(peer);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // what the album picker's result hands the chat
+        ((TimelineActivity) device.top()).sendPictureMsg(picture.getPath());
+        for (int i = 0; i < 10 && ImService.get().inbox(peer).isEmpty(); i++) {
+            device.waitSeconds(1);
+        }
+        List<ChatMessage64Bit> delivered = ImService.get().inbox(peer);
+        assertEquals(1, delivered.size());
+        assertEquals(2, delivered.get(0).msgType);
+        String content = text(delivered.get(0)).replace("\\/", "/");
+        assertTrue(content, content.contains("/file/get?id=") && content.contains("\"w\":480"));
+    }
+
+    /** J24: a recorded voice file is uploaded and sent with its length. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j24")
+    public void voiceIsUploadedAndSent() throws Exception {
+        signIn();
+        long peer = Users.forAccount("+8613800000008").uid;
+        openChat(peer);
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "recorded.amr");
+        java.nio.file.Files.write(voice.toPath(), "#!AMR\n0123456789abcdef".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        // what the recorder hands the chat when a 4-second recording ends
+        VoiceRecorder.VoiceFile file = new VoiceRecorder.VoiceFile();
+        file.setPath(voice.getPath());
+        file.setEndTime(4000);
+        ((TimelineActivity) device.top()).sendVoiceMsg(file);
+        for (int i = 0; i < 10 && ImService.get().inbox(peer).isEmpty(); i++) {
+            device.waitSeconds(1);
+        }
+        List<ChatMessage64Bit> delivered = ImService.get().inbox(peer);
+        assertEquals(1, delivered.size());
+        assertEquals(3, delivered.get(0).msgType);
+        String content = text(delivered.get(0)).replace("\\/", "/");
+        assertTrue(content, content.contains("/file/get?id=") && content.contains("\"duration\":4000"));
     }
 }
