@@ -9,10 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import java.nio.ByteBuffer;
 
 import app.bindwechat.BindWeChatRequest;
 import app.prefs.AppPref;
+import app.prefs.DeveloperPref;
 import app.router.SRouter;
 import ch.AuthInfo;
 import host.Device;
@@ -32,6 +36,7 @@ import sg.bigo.svcapi.proto.ProtoUtils;
 import titan.TitanSdk;
 
 @RunWith(RobolectricTestRunner.class)
+// each test in its own sandbox (the app starts once per process)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest {
 
@@ -85,6 +90,7 @@ public class ProfileJobsTest {
 
     /** J29: another user's page shows their profile from the server; following them counts them a fan. */
     @Test
+    @Config(instrumentedPackages = "sandbox.j29")
     public void profilePageShowsTheUserAndCountsAFollow() {
         Users.User other = Users.forAccount("+86-13800000001");
         other.info.put("nick_name", "Lin");
@@ -109,6 +115,7 @@ public class ProfileJobsTest {
 
     /** J33: a field edited and saved on leaving (the leave guard's "save") is then shown on the own page. */
     @Test
+    @Config(instrumentedPackages = "sandbox.j33")
     public void editedProfileIsSavedAndShown() {
         open("/fire/contactinfo/edit", "unused", 0);
         assertTrue(device.show().contains("Me"));
@@ -125,6 +132,7 @@ public class ProfileJobsTest {
 
     /** J31: a new fan is counted on the own page and listed in the fans list, where following back makes friends. */
     @Test
+    @Config(instrumentedPackages = "sandbox.j31")
     public void fansListShowsAFanWhoIsFollowedBack() {
         Users.User fan = Users.forAccount("+86-13800000002");
         fan.info.put("nick_name", "Fan");
@@ -149,6 +157,7 @@ public class ProfileJobsTest {
 
     /** J34: settings show whether WeChat is bound to the account, and log out from their confirmation. */
     @Test
+    @Config(instrumentedPackages = "sandbox.j34")
     public void settingsShowTheWeChatBindingAndLogOut() {
         open("/fire/setting", "unused", 0);
         String screen = device.show();
@@ -169,5 +178,35 @@ public class ProfileJobsTest {
         device.waitSeconds(1);
         assertEquals(0L, AppPref.getInstance().getUid());
         assertTrue(device.top() instanceof LoginActivity);
+    }
+
+    /** J32: the radar's hot tab lists the users with the most fans; following one from its card is kept by the server. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j32")
+    public void radarHotTabListsUsersToFollow() {
+        Users.User star = Users.forAccount("+86-13800000003");
+        star.info.put("nick_name", "Star");
+        open("/fire/radar", "unused", 0);
+        String screen = device.show();
+        assertTrue(screen, screen.contains("Star"));
+        assertFalse(screen, screen.contains("Me"));
+        assertTrue(device.tap("btUserOperate"));
+        device.waitSeconds(1);
+        assertTrue(me.following.contains(star.uid));
+    }
+
+    /** J35: the developer screen shows the server environment, copies the uid and keeps a toggle. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j35")
+    public void developerScreenCopiesTheUidAndKeepsAToggle() {
+        open("/fire/developer", "unused", 0);
+        String screen = device.show();
+        assertTrue(screen, screen.contains("当前环境:"));
+        assertTrue(device.tap(String.valueOf(me.uid)));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(String.valueOf(me.uid), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(DeveloperPref.INSTANCE.isComposeActivitySwitchOn());
+        assertTrue(device.tap("cb_switch_compose_activity"));
+        assertTrue(DeveloperPref.INSTANCE.isComposeActivitySwitchOn());
     }
 }
