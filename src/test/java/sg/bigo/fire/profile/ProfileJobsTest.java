@@ -27,7 +27,7 @@ import app.prefs.DeveloperPref;
 import app.router.SRouter;
 import ch.AuthInfo;
 import host.Device;
-import sg.bigo.fire.LoginActivity;
+import sg.bigo.fire.phone.PhoneLoginActivity;
 import host.server.Server;
 import host.server.Users;
 import sg.bigo.fire.radarserviceapi.proto.RelationOpReq;
@@ -177,7 +177,8 @@ public class ProfileJobsTest {
         assertTrue(device.tap("退出"));
         device.waitSeconds(1);
         assertEquals(0L, AppPref.getInstance().getUid());
-        assertTrue(device.top() instanceof LoginActivity);
+        // login, which opens the phone login (no carrier gateway for one-click login here)
+        assertTrue(String.valueOf(device.top()), device.top() instanceof PhoneLoginActivity);
     }
 
     /** J32: the radar's hot tab lists the users with the most fans; following one from its card is kept by the server. */
