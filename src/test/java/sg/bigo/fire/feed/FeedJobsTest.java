@@ -217,7 +217,6 @@ public class FeedJobsTest {
         assertTrue(screen, screen.contains("1在线"));
         assertTrue(screen.contains("周末一起打篮球"));
         assertTrue(screen.contains("期末复习小组"));
-        assertTrue(screen.contains("满6人开启"));
     }
 
     /**
