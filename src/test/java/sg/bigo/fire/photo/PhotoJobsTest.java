@@ -159,15 +159,13 @@ public class PhotoJobsTest {
         assertTrue(wall, wall.contains("btn_score_eight") && !wall.contains("guide_view"));
         assertTrue(device.tap("btn_like"));
         assertTrue(device.tap("btn_score_eight"));
-        device.waitSeconds(2);
+        device.waitSeconds(10); // the like and the score reach the server before this client signs in as the owner
 
         // the owner's photo notifications: the like and the score 8
         signInAs(peer);
         open("/fire/photomessage");
-        waitFor(() -> device.show().contains("8.0"), 10);
-        String messages = device.show();
         // a score row and a like row, each with the photo, which opens its preview
-        assertEquals(2, messages.split("iv_photo", -1).length - 1);
+        waitFor(() -> device.show().contains("8.0") && device.show().split("iv_photo", -1).length - 1 == 2, 10);
         assertTrue(device.tap("iv_photo"));
         assertTrue(device.top() instanceof MyPhotoPreviewActivity);
     }
