@@ -52,8 +52,8 @@ object FireConfigInitHelper {
 
         // Every settings update reports the AB flags to statistics again.
         SettingsManager.addListener(
-            {
-                onSettingsUpdated()
+            { data ->
+                onSettingsUpdated(data)
             },
             false,
         )
@@ -75,7 +75,14 @@ object FireConfigInitHelper {
         return requestSettings(url)
     }
 
-    private fun onSettingsUpdated() {
+    private fun onSettingsUpdated(data: app.settings.data.SettingsData) {
+        // The fetched values of the requested keys go where the app reads them.
+        val values = data.appSettings
+        if (values != null) {
+            if (values.has("fire_card")) app.settings2.SettingsConfig.setFireCard(values.optString("fire_card"))
+            if (values.has("chat_session_limit_for_unauthenticated_users")) app.settings2.SettingsConfig.sessionLimit = values.optInt("chat_session_limit_for_unauthenticated_users")
+            if (values.has("chat_message_limit_for_unauthenticated_users")) app.settings2.SettingsConfig.messageLimit = values.optInt("chat_message_limit_for_unauthenticated_users")
+        }
         reportAbFlags()
     }
 

@@ -2,7 +2,9 @@
  * Stand-in for the HTTP services behind the app's hosts (see LocalHttp), state kept in memory:
  * the AB settings service (POST /abconfig/config/getIncrementConfigs: the requested keys that
  * have a value, as SettingsManager.parseResponse reads them), the stats collector (POST /stats:
- * keeps each report's bytes) and the log and crash upload services (POST
+ * keeps each report's bytes and the events in it, decoded as the app's stats sender encodes them:
+ * AES when the URL says encrypt=1, then gzip, then the packet of the app's common-stats class; it
+ * answers 503 while a test makes it fail) and the log and crash upload services (POST
  * /logs/upload_log.php: keeps each uploaded file), the H5 site: its redirect page
  * (/live/fire/app-redirect/index.html sends the browser on to its redirect_url) and the pages
  * under stubs/host/web, by path; and the file service (POST /file/new: a multipart form whose
@@ -21,17 +23,25 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-final class HttpEndpoints {
+public final class HttpEndpoints {
+
+    /** This process's endpoints, for the tests to read and set. */
+    private static volatile HttpEndpoints current;
 
     /** AB settings by key; none is set until a job sets one. */
     final Map<String, String> settings = new ConcurrentHashMap<>();
     final List<byte[]> statReports = new CopyOnWriteArrayList<>();
+    /** The events the stats reports carried, in the order they arrived. */
+    final List<sg.bigo.sdk.blivestat.info.BigoCommonEvent> statEvents = new CopyOnWriteArrayList<>();
+    /** How many stats posts to come fail (503), as a collector that is down. */
+    final java.util.concurrent.atomic.AtomicInteger statFailures = new java.util.concurrent.atomic.AtomicInteger();
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** Files uploaded to the file service, by id. */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     static void register(LocalHttp http) {
         HttpEndpoints endpoints = new HttpEndpoints();
+        current = endpoints;
         http.on("/abconfig/config/getIncrementConfigs", endpoints::settings);
         http.on("/stats", endpoints::stats);
         http.on("/logs/upload_log.php", endpoints::upload);
@@ -84,8 +94,54 @@ final class HttpEndpoints {
         }
     }
 
+    /** Sets an AB setting the settings service answers with. */
+    public static void setSetting(String key, String value) {
+        current.settings.put(key, value);
+    }
+
+    /** The stats events received so far. */
+    public static List<sg.bigo.sdk.blivestat.info.BigoCommonEvent> statEvents() {
+        return current.statEvents;
+    }
+
+    /** Makes the next count stats posts fail. */
+    public static void failStats(int count) {
+        current.statFailures.set(count);
+    }
+
+    /** The files uploaded to the log and crash upload services, by host, query and arrival. */
+    public static Map<String, byte[]> uploads() {
+        return current.uploads;
+    }
+
     private LocalHttp.Response stats(LocalHttp.Request request) {
+        if (statFailures.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+            return new LocalHttp.Response(503, "text/plain", "collector down");
+        }
         statReports.add(request.body);
+        try {
+            byte[] data = request.body;
+            if (request.query.contains("encrypt=1")) {
+                javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+                aes.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(STAT_KEY, "AES"));
+                data = aes.doFinal(data);
+            }
+            if ("gzip".equalsIgnoreCase(request.headers.get("Content-Encoding"))) {
+                data = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(data)).readAllBytes();
+            }
+            java.nio.ByteBuffer packet = java.nio.ByteBuffer.wrap(data).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            sg.bigo.sdk.blivestat.info.eventstat.yy.AbstractCommonStats report =
+                    sg.bigo.sdk.blivestat.info.eventstat.yy.AbstractCommonStats.getInstance(appkeys.KeyHolder.getKey());
+            // an events report; the others (install, login, daily) are kept as bytes only
+            if (sg.bigo.svcapi.proto.ProtoUtils.peekUri(packet) == report.uri()) {
+                sg.bigo.svcapi.proto.ProtoUtils.stripHeader(packet);
+                report.events = new java.util.ArrayList<>();
+                report.unmarshall(packet);
+                statEvents.addAll(report.events);
+            }
+        } catch (Exception e) {
+            return new LocalHttp.Response(400, "text/plain", "bad report: " + e);
+        }
         return new LocalHttp.Response(200, "text/plain", "ok");
     }
 
@@ -163,6 +219,9 @@ final class HttpEndpoints {
         }
         return -1;
     }
+
+    /** The key the app's stats sender encrypts with (HttpSender's StatCipher). */
+    private static final byte[] STAT_KEY = "REPLACE_WITH_KEY".getBytes(StandardCharsets.US_ASCII);
 
     private static LocalHttp.Response json(JSONObject body) {
         return new LocalHttp.Response(200, "application/json", body.toString());

@@ -5,7 +5,8 @@
  * server stand-in (host.server.Server) and its answer comes back through the app's own
  * YYDelegate, on this link's thread as the native's would. linkd connects when the server
  * accepts the user's cookie (AuthInfo, through the app's BLESAuthInfoProvider); linkd requests
- * made before that wait for it, and time out (error 13) on the device's clock.
+ * made before that wait for it, and time out (error 13) on the device's clock, as does a request
+ * the server takes and never answers.
  */
 package host.link;
 
@@ -23,6 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -217,21 +219,34 @@ public class ShadowYYEvneRel {
 
     private void send(boolean lbs, YYRequest request, YYDelegate delegate, SendParams params) {
         boolean answered = delegate != null && (params == null || params.hasResponse());
-        Runnable exchange = () -> Server.get().receive(request.getData(), lbs ? 0 : uid, lbs, new Server.Reply() {
-            @Override
-            public void response(int resUri, int seq, byte[] body) {
-                if (answered) {
-                    delegate.onResponse(new YYResponse(resUri, seq, body));
+        int timeout = params != null && params.isCustomTimeout() ? params.getTimeout() : DEFAULT_TIMEOUT_MS;
+        // the request ends once: by the server's answer or error, or by the link's timeout
+        AtomicBoolean ended = new AtomicBoolean(!answered);
+        Runnable exchange = () -> {
+            Server.get().receive(request.getData(), lbs ? 0 : uid, lbs, new Server.Reply() {
+                @Override
+                public void response(int resUri, int seq, byte[] body) {
+                    if (ended.compareAndSet(false, true)) {
+                        delegate.onResponse(new YYResponse(resUri, seq, body));
+                    }
                 }
-            }
 
-            @Override
-            public void error(int code) {
-                if (answered) {
-                    delegate.onError(code);
+                @Override
+                public void error(int code) {
+                    if (ended.compareAndSet(false, true)) {
+                        delegate.onError(code);
+                    }
                 }
+            });
+            if (!ended.get()) {
+                // the server took the request and did not answer: it times out on the device's clock
+                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    if (ended.compareAndSet(false, true)) {
+                        wire.execute(() -> delegate.onError(Server.TIMEOUT));
+                    }
+                }, timeout);
             }
-        });
+        };
         if (lbs || state == CONNECTED) {
             wire.execute(exchange);
             return;
@@ -239,7 +254,6 @@ public class ShadowYYEvneRel {
         Runnable queued = () -> wire.execute(exchange);
         waiting.add(queued);
         waitingRequests.put(queued, request);
-        int timeout = params != null && params.isCustomTimeout() ? params.getTimeout() : DEFAULT_TIMEOUT_MS;
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (waiting.remove(queued)) {
                 waitingRequests.remove(queued);

@@ -61,6 +61,7 @@ public final class Server {
                     ProfileService.register(server);
                     PhotoService.register(server);
                     LoginService.register(server);
+                    InfraService.register(server);
                     instance = server;
                 }
             }
