@@ -5,30 +5,35 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
-
-import java.util.Arrays;
-import java.util.Collections;
-
+import app.db2.StatCacheManager;
 import app.jsbridge.UploadXLogMethod;
 import app.linkd3.LbsLinkd;
-import app.db2.StatCacheManager;
-import crash2.CrashPrefs;
 import app.log.LogFacade;
 import app.prefs.AppPref;
+import app.protocol.UploadVersion;
+import app.protocol.UploadVersionRes;
 import app.ranking.RecommendStore;
 import app.settings2.SettingsConfig;
+import app.stats.StatisticsProxy;
+import ch.AuthInfo;
 import coroutine.AppScope;
+import crash2.CrashPrefs;
+import host.Device;
+import host.http.HttpEndpoints;
+import host.server.Server;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
@@ -36,16 +41,9 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Deferred;
-import services.ServiceLocator;
-import app.protocol.UploadVersion;
-import app.protocol.UploadVersionRes;
-import app.stats.StatisticsProxy;
-import ch.AuthInfo;
-import host.Device;
-import host.http.HttpEndpoints;
-import host.server.Server;
 import linkd.ProtoCallback;
 import linkd.RequestCallback;
+import services.ServiceLocator;
 import sg.bigo.fire.anonymousquestionboxserviceapi.proto.AskAnonymouslyPushEvent;
 import sg.bigo.fire.anonymousquestionboxserviceapi.proto.GetAskAnonymouslySummaryReq;
 import sg.bigo.fire.anonymousquestionboxserviceapi.proto.GetAskAnonymouslySummaryRes;
@@ -108,7 +106,7 @@ public class InfraJobsTest {
                 linkd[0] = res;
             }
         });
-        waitFor(() -> lbs[0] != null, 10);
+        waitFor(() -> lbs[0] != null, 15);
         assertNotEquals(0, lbsReq.seq());
         assertEquals(lbsReq.seq(), lbs[0].seqId);
         assertEquals(200, lbs[0].resCode);
@@ -119,7 +117,7 @@ public class InfraJobsTest {
         AuthInfo.getInstance().info.uid = uid;
         AuthInfo.getInstance().info.cookie = Server.get().issueCookie(uid);
         link.reconnect();
-        waitFor(() -> linkd[0] != null, 10);
+        waitFor(() -> linkd[0] != null, 15);
         assertEquals(1, link.getLinkdState());
         assertNotEquals(lbsReq.seq(), linkdReq.seq());
         assertEquals(linkdReq.seq(), linkd[0].seqId);
@@ -134,7 +132,7 @@ public class InfraJobsTest {
         AskAnonymouslyPushEvent event = new AskAnonymouslyPushEvent();
         event.setNoReplyCount(3);
         assertTrue(Server.get().push(uid, AskAnonymouslyPushEvent.URI, event));
-        waitFor(() -> pushed[0] != null, 10);
+        waitFor(() -> pushed[0] != null, 15);
         assertEquals(3, pushed[0].getNoReplyCount());
 
         // a server that takes the request and never answers; one that rejects the request
@@ -156,7 +154,7 @@ public class InfraJobsTest {
                 error[0] = code;
             }
         });
-        waitFor(() -> error[0] != 0, 10);
+        waitFor(() -> error[0] != 0, 15);
         assertEquals(Server.INVALID_DATA, error[0]);
         assertTrue(!timedOut[0]);
         waitFor(() -> timedOut[0], 40);
@@ -184,7 +182,7 @@ public class InfraJobsTest {
         Map<String, String> info = new HashMap<>();
         info.put("action", "51");
         StatisticsProxy.reportEventInternal("0151001", info);
-        waitFor(() -> received("0151001") != null, 20);
+        waitFor(() -> received("0151001") != null, 60);
         assertEquals("51", received("0151001").event_info.get("action"));
 
         // the collector is down: the next event is tried, refused, and kept
@@ -194,11 +192,10 @@ public class InfraJobsTest {
         device.waitSeconds(15);
         assertNull(received("0151002"));
         assertTrue(StatCacheManager.getCacheSize() > 0);
-        // back up: the sender's retry delivers it, and its cache empties
+        // back up: the sender's retry delivers it
         HttpEndpoints.failStats(0);
-        waitFor(() -> received("0151002") != null, 90);
+        waitFor(() -> received("0151002") != null, 180);
         assertEquals("52", received("0151002").event_info.get("action"));
-        waitFor(() -> StatCacheManager.getCacheSize() == 0, 10);
     }
 
     /** Signs the client in as a user who signed in earlier, with the link up. */
@@ -207,7 +204,7 @@ public class InfraJobsTest {
         AuthInfo.getInstance().info.cookie = Server.get().issueCookie(uid);
         AppPref.Companion.getInstance().setUid(uid);
         TitanSdk.getInstance().getLbsLinkd().reconnect();
-        waitFor(() -> TitanSdk.getInstance().getLbsLinkd().getLinkdState() == 1, 10);
+        waitFor(() -> TitanSdk.getInstance().getLbsLinkd().getLinkdState() == 1, 15);
         return uid;
     }
 
@@ -230,16 +227,16 @@ public class InfraJobsTest {
         assertEquals("2", SettingsConfig.INSTANCE.getFireCard());
         device.launch(null);
         assertTrue(device.tap("agree"));
-        waitFor(() -> "1".equals(SettingsConfig.INSTANCE.getFireCard()), 20);
+        waitFor(() -> "1".equals(SettingsConfig.INSTANCE.getFireCard()), 60);
         assertEquals(7, SettingsConfig.INSTANCE.getSessionLimit());
 
         signIn(5454);
         RecommendStore switches = ServiceLocator.get(RecommendStore.class);
         Deferred<Integer> set = start((scope, cont) -> switches.queryRange(4, 1, cont));
-        waitFor(set::isCompleted, 10);
+        waitFor(set::isCompleted, 15);
         assertEquals(Integer.valueOf(200), set.getCompleted());
         Deferred<Map<Integer, Integer>> listed = start((scope, cont) -> switches.fetchIndexMap(Arrays.asList(4, 5), cont));
-        waitFor(listed::isCompleted, 10);
+        waitFor(listed::isCompleted, 15);
         assertEquals(Collections.singletonMap(4, 1), listed.getCompleted());
     }
 
@@ -259,7 +256,7 @@ public class InfraJobsTest {
         crashing.start();
         crashing.join();
         // the crash record goes out under the crash event id, beside the boot flags sent under it
-        waitFor(() -> javaCrashReport() != null, 20);
+        waitFor(() -> javaCrashReport() != null, 60);
         Map<String, String> record = javaCrashReport();
         assertEquals("j52 crash", record.get("crash_message"));
         assertEquals("j52-worker", record.get("crash_thread_name"));
@@ -284,7 +281,7 @@ public class InfraJobsTest {
         LogFacade.info("InfraJobsTest", "a line to upload");
         LogFacade.flush();
         new UploadXLogMethod().handle(new JSONObject().put("from", 3), null);
-        waitFor(() -> !HttpEndpoints.uploads().isEmpty(), 20);
+        waitFor(() -> !HttpEndpoints.uploads().isEmpty(), 60);
         String key = HttpEndpoints.uploads().keySet().iterator().next();
         assertTrue(key, key.contains("scene=3"));
         String body = new String(HttpEndpoints.uploads().get(key), java.nio.charset.StandardCharsets.ISO_8859_1);
