@@ -217,6 +217,9 @@ public class FeedJobsTest {
         assertTrue(screen, screen.contains("1在线"));
         assertTrue(screen.contains("周末一起打篮球"));
         assertTrue(screen.contains("期末复习小组"));
+        // the group card, made just now, is open to members for a day
+        assertTrue(screen, screen.contains("满6人开启"));
+        assertTrue(screen, screen.matches("(?s).*剩余2[0-3] : .*"));
     }
 
     /**
