@@ -4,7 +4,7 @@
  * a user follows from Users.User.following (kept by ProfileService). Everything lives in memory: a post or card is
  * listed once a user has published it through these handlers, a like is counted, a deleted post is
  * gone. Each request is read with the app's own request class and answered with its own response
- * class.
+ * class. The constellation bell: whose bell is on, and whom each user has been matched with.
  */
 package host.server;
 
@@ -67,6 +67,12 @@ import sg.bigo.fire.socialserviceapi.social.proto.FriendCardExposureRes;
 import sg.bigo.fire.socialserviceapi.social.proto.GetOnlinePeopleReq;
 import sg.bigo.fire.socialserviceapi.social.proto.GetOnlinePeopleRes;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
+import app.resources.DateTimeHelper;
+import constellation.ConstellationBellStatusReq;
+import constellation.ConstellationBellStatusRes;
+import constellation.MatchInfo;
+import constellation.PullMatchFriendReq;
+import constellation.PullMatchFriendRes;
 
 public final class FeedService {
 
@@ -101,6 +107,10 @@ public final class FeedService {
     private final Map<Long, Set<Long>> dealt = new HashMap<>();
     /** Exposures reported per card. */
     private final Map<Long, Integer> cardExposures = new HashMap<>();
+    /** Constellation bell of each user who set it: 1 on, 2 off. */
+    private final Map<Long, Integer> bells = new HashMap<>();
+    /** The users each user's bell has matched them with, in order. */
+    private final Map<Long, List<Long>> bellMatches = new HashMap<>();
 
     static void register(Server server) {
         FeedService s = new FeedService();
@@ -124,6 +134,8 @@ public final class FeedService {
         server.on(new DeleteFriendCardReq().uri(), s::deleteCard);
         server.on(new FriendCardExposureReq().uri(), s::exposeCards);
         server.on(new GetOnlinePeopleReq().uri(), s::online);
+        server.on(new ConstellationBellStatusReq().uri(), s::bellStatus);
+        server.on(new PullMatchFriendReq().uri(), s::bellMatch);
     }
 
     private static int now() {
@@ -566,6 +578,100 @@ public final class FeedService {
         res.setSeqId(req.getSeqId());
         res.setRescode(OK);
         res.setNum(Server.get().onlineCount());
+        call.answer(res.uri(), res);
+    }
+
+    // ---- constellation bell ----
+
+    /** ConstellationBellStatusReq 157614 -> ConstellationBellStatusRes 157870: type 1 turns the sender's bell on, 2 off, 3 asks (0: never set). */
+    private void bellStatus(Server.Call call) throws InvalidProtocolData {
+        ConstellationBellStatusReq req = call.decode(new ConstellationBellStatusReq());
+        ConstellationBellStatusRes res = new ConstellationBellStatusRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(OK);
+        synchronized (this) {
+            if (req.getType() == 1 || req.getType() == 2) {
+                bells.put(call.uid, req.getType());
+            } else if (req.getType() != 3) {
+                res.setRescode(400);
+            }
+            res.setStatus(bells.getOrDefault(call.uid, 0));
+        }
+        call.answer(res.uri(), res);
+    }
+
+    /** Sign index (0 Capricorn .. 11 Sagittarius) of a packed birthday, as the app reads it; -1 without one. */
+    private static int sign(Users.User user) {
+        int birth = (int) number(user.info.get("age"));
+        if (birth <= 0) {
+            return -1;
+        }
+        int month = DateTimeHelper.getBirthMonth(birth);
+        int[] firstDay = {22, 20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23};
+        int index = month % 12;
+        return DateTimeHelper.getBirthDay(birth) < firstDay[index] ? (index + 11) % 12 : index;
+    }
+
+    private static long number(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** How well two signs go together: the same element 90, earth with water or air with fire 80, else 60. */
+    private static int score(int a, int b) {
+        int ea = a % 4;
+        int eb = b % 4;
+        return ea == eb ? 90 : ea + eb == 2 || ea + eb == 4 ? 80 : 60;
+    }
+
+    /**
+     * PullMatchFriendReq 158126 -> PullMatchFriendRes 158382: among the other users whose bell is
+     * on and who have a birthday, the one whose sign goes best with the sender's and who has not
+     * been matched with the sender yet; none left (or the sender's bell is off): finish 1.
+     */
+    private void bellMatch(Server.Call call) throws InvalidProtocolData {
+        PullMatchFriendReq req = call.decode(new PullMatchFriendReq());
+        PullMatchFriendRes res = new PullMatchFriendRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(OK);
+        res.setFinish(1);
+        Users.User me = Users.get(call.uid);
+        synchronized (this) {
+            List<Long> matched = bellMatches.computeIfAbsent(call.uid, k -> new ArrayList<>());
+            Users.User best = null;
+            int bestScore = -1;
+            int mine = me == null ? -1 : sign(me);
+            if (mine >= 0 && bells.getOrDefault(call.uid, 0) == 1) {
+                for (Map.Entry<Long, Integer> bell : new TreeMap<>(bells).entrySet()) {
+                    Users.User other = Users.get(bell.getKey());
+                    if (bell.getValue() != 1 || other == null || other.uid == call.uid || matched.contains(other.uid) || sign(other) < 0) {
+                        continue;
+                    }
+                    int score = score(mine, sign(other));
+                    if (score > bestScore) {
+                        best = other;
+                        bestScore = score;
+                    }
+                }
+            }
+            if (best != null) {
+                matched.add(best.uid);
+                MatchInfo match = new MatchInfo();
+                match.setMyUserInfo(ProfileService.extraInfo(me));
+                match.setMatchUserInfo(ProfileService.extraInfo(best));
+                int birth = (int) number(best.info.get("age"));
+                match.setConstellationName(DateTimeHelper.getConstellationByBirth(birth));
+                match.setPairContent(DateTimeHelper.getConstellationByBirth((int) number(me.info.get("age")))
+                        + "和" + match.getConstellationName() + "的契合度" + bestScore + "%");
+                match.setMatchScore(bestScore);
+                match.setMatchIndex(matched.size());
+                res.setMatchInfo(match);
+                res.setFinish(0);
+            }
+        }
         call.answer(res.uri(), res);
     }
 }

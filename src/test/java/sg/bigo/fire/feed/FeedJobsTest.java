@@ -62,6 +62,19 @@ import androidx.viewpager2.widget.ViewPager2;
 import sg.bigo.fire.MainActivity;
 import sg.bigo.fire.R;
 import titan.TitanSdk;
+import android.view.WindowManagerGlobal;
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+import app.resources.DateTimeHelper;
+import constellation.ConstellationBellStatusReq;
+import constellation.ConstellationBellStatusRes;
+import kotlin.jvm.functions.Function0;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -171,10 +184,18 @@ public class FeedJobsTest {
         long deleted = publishAs(self.uid, "要删掉的动态");
         askAs(classmate.uid, card("周末一起打篮球", 0), new TimestampedRecord());
         askAs(classmate.uid, card("期末复习小组", 1), new TimestampedRecord());
+        // two students with birthdays; the one born in August (a Leo) has turned the bell on
+        Users.User leo = Users.forAccount("feed-leo");
+        student(self, "Aries", DateTimeHelper.packBirth(2003, 4, 2));
+        student(leo, "Leo", DateTimeHelper.packBirth(2003, 8, 1));
+        ConstellationBellStatusReq on = new ConstellationBellStatusReq();
+        on.setType(1);
+        askAs(leo.uid, on, new ConstellationBellStatusRes());
         openMainPage("feed-me");
 
         mainPageTabs();
         socialFeedListsCards();
+        bellMatchesAStudentToChatWith(leo);
         momentPublishedFromThePlusSheetIsListedInTheHotFeed();
         likeIsCountedAndADeletedPostIsGone(classmate, liked, deleted);
         followFeedListsThePostsOfFollowedUsers(classmate);
@@ -192,6 +213,86 @@ public class FeedJobsTest {
         assertEquals(4, pager.getCurrentItem());
         assertTrue(device.tap("交友"));
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    private static void student(Users.User user, String name, int birth) {
+        user.info.put("nick_name", name);
+        user.info.put("avatar", "http://127.0.0.1/" + name + ".jpg");
+        user.info.put("sex", "1");
+        user.info.put("age", String.valueOf(birth));
+        user.info.put("school_name", "First University");
+        user.info.put("academy_name", "Physics");
+        user.info.put("enrollment_year", "2022");
+    }
+
+    /** Clicks the Compose node (in any window) whose text is this, as a finger would. */
+    private void tapCompose(String text) {
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : new ArrayList<>(roots)) {
+            SemanticsNode node = composeNode(root, text);
+            if (node != null) {
+                AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+                click.getAction().invoke();
+                device.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no Compose node shows " + text);
+    }
+
+    private static SemanticsNode composeNode(View v, String text) {
+        if (v instanceof ViewRootForTest) {
+            return composeNode(((ViewRootForTest) v).getSemanticsOwner().getRootSemanticsNode(), text);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                SemanticsNode found = composeNode(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static SemanticsNode composeNode(SemanticsNode node, String text) {
+        List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        if (texts != null && texts.stream().anyMatch(t -> t.getText().equals(text))
+                && node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
+            return node;
+        }
+        for (SemanticsNode child : node.getChildren()) {
+            SemanticsNode found = composeNode(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * J20: the user turns the bell on from the social tab; the main page's timer then asks for a
+     * match, which is the student whose bell is on, and the match dialog's chat button opens the
+     * chat with them.
+     */
+    private void bellMatchesAStudentToChatWith(Users.User leo) throws Exception {
+        assertTrue(device.tap("constellationBellSwitch"));
+        tapCompose("再次打开星座铃");
+        ConstellationBellStatusReq ask = new ConstellationBellStatusReq();
+        ask.setType(3);
+        assertEquals(1, askAs(me.uid, ask, new ConstellationBellStatusRes()).getStatus());
+        // the main page's timer (10 s from its start) ends; the match dialog shows
+        for (int i = 0; i < 30 && !device.show().contains("狮子座"); i++) {
+            device.waitSeconds(1);
+        }
+        String screen = device.show();
+        assertTrue(screen, screen.contains("白羊座和狮子座的契合度90%"));
+        assertTrue(screen.contains("抢聊"));
+        assertTrue(device.tap("chat"));
+        assertEquals(leo.uid, device.top().getIntent().getLongExtra("chat_id", 0));
+        assertTrue(device.show().contains("Leo"));
+        assertTrue(device.tap("iv_back"));
+        assertTrue(device.top() instanceof MainActivity);
     }
 
     /** J11: two backs within 2 s move the task back; the first only tells how to leave. */
