@@ -4,7 +4,9 @@
  * a user follows from Users.User.following (kept by ProfileService). Everything lives in memory: a post or card is
  * listed once a user has published it through these handlers, a like is counted, a deleted post is
  * gone. Each request is read with the app's own request class and answered with its own response
- * class. The constellation bell: whose bell is on, and whom each user has been matched with.
+ * class. A like on another's post is an interaction its author is told of (unread until the author
+ * lists them). A single card's chat is grabbed once per viewer; a group card's chat is the card
+ * group chat of the same id (members kept by ImService). The constellation bell: whose bell is on, and whom each user has been matched with.
  */
 package host.server;
 
@@ -68,6 +70,15 @@ import sg.bigo.fire.socialserviceapi.social.proto.GetOnlinePeopleReq;
 import sg.bigo.fire.socialserviceapi.social.proto.GetOnlinePeopleRes;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import app.resources.DateTimeHelper;
+import app.moment2.InteractionMsg;
+import app.moment2.InteractionNumRes;
+import app.moment2.QueryInteractionRes;
+import app.post.proto.GetInteractionNumReq;
+import app.post.proto.QueryInteractionReq;
+import sg.bigo.fire.socialserviceapi.social.proto.CardUpdateChatStatusReq;
+import sg.bigo.fire.socialserviceapi.social.proto.CardUpdateChatStatusRes;
+import sg.bigo.fire.socialserviceapi.social.proto.CheckIsGroupMemberReq;
+import sg.bigo.fire.socialserviceapi.social.proto.CheckIsGroupMemberRes;
 import constellation.ConstellationBellStatusReq;
 import constellation.ConstellationBellStatusRes;
 import constellation.MatchInfo;
@@ -107,6 +118,11 @@ public final class FeedService {
     private final Map<Long, Set<Long>> dealt = new HashMap<>();
     /** Exposures reported per card. */
     private final Map<Long, Integer> cardExposures = new HashMap<>();
+    /** Likes of each user's posts by others, oldest first, and when the user last listed them (ms). */
+    private final Map<Long, List<InteractionMsg>> interactions = new HashMap<>();
+    private final Map<Long, Long> interactionsSeen = new HashMap<>();
+    /** The users who grabbed the chat of each single card. */
+    private final Map<Long, Set<Long>> grabbed = new HashMap<>();
     /** Constellation bell of each user who set it: 1 on, 2 off. */
     private final Map<Long, Integer> bells = new HashMap<>();
     /** The users each user's bell has matched them with, in order. */
@@ -135,6 +151,10 @@ public final class FeedService {
         server.on(new FriendCardExposureReq().uri(), s::exposeCards);
         server.on(new GetOnlinePeopleReq().uri(), s::online);
         server.on(new ConstellationBellStatusReq().uri(), s::bellStatus);
+        server.on(new GetInteractionNumReq().uri(), s::interactionNum);
+        server.on(new QueryInteractionReq().uri(), s::interactionList);
+        server.on(new CardUpdateChatStatusReq().uri(), s::grabChat);
+        server.on(new CheckIsGroupMemberReq().uri(), s::groupMember);
         server.on(new PullMatchFriendReq().uri(), s::bellMatch);
     }
 
@@ -344,10 +364,20 @@ public final class FeedService {
             if (p == null) {
                 res.setRescode(NOT_FOUND);
             } else {
+                long author = p.info.getUid();
+                List<InteractionMsg> told = interactions.computeIfAbsent(author, k -> new ArrayList<>());
                 if (req.getOp() == 1) {
-                    p.likers.add(call.uid);
-                } else {
-                    p.likers.remove(call.uid);
+                    if (p.likers.add(call.uid) && author != call.uid) {
+                        InteractionMsg like = new InteractionMsg();
+                        like.setFromUid(call.uid);
+                        like.setInteractionType(1);
+                        like.setMyObjType(1);
+                        like.setMyObjId(p.info.getPostId());
+                        like.setCreateAt(System.currentTimeMillis());
+                        told.add(like);
+                    }
+                } else if (p.likers.remove(call.uid)) {
+                    told.removeIf(m -> m.getFromUid() == call.uid && m.getMyObjId() == p.info.getPostId() && m.getInteractionType() == 1);
                 }
                 res.setRescode(OK);
             }
@@ -526,7 +556,7 @@ public final class FeedService {
             for (Long id : req.uids) {
                 CardInfo c = cards.get(id);
                 if (c != null) {
-                    res.cardInfos.put(id, c);
+                    res.cardInfos.put(id, view(c, call.uid));
                 }
             }
         }
@@ -672,6 +702,103 @@ public final class FeedService {
                 res.setFinish(0);
             }
         }
+        call.answer(res.uri(), res);
+    }
+
+    // ---- interactions ----
+
+    /** GetInteractionNumReq 6058 -> InteractionNumRes: the sender's interactions, and those since they last listed them. */
+    private void interactionNum(Server.Call call) throws InvalidProtocolData {
+        GetInteractionNumReq req = call.decode(new GetInteractionNumReq());
+        InteractionNumRes res = new InteractionNumRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(OK);
+        synchronized (this) {
+            List<InteractionMsg> all = interactions.getOrDefault(call.uid, List.of());
+            long seen = interactionsSeen.getOrDefault(call.uid, 0L);
+            res.setInteractionAllNum(all.size());
+            res.setInteractionNotReadNum((int) all.stream().filter(m -> m.getCreateAt() > seen).count());
+            res.setTs(seen);
+        }
+        call.answer(res.uri(), res);
+    }
+
+    /** QueryInteractionReq 5546 -> QueryInteractionRes 5802: the sender's interactions, newest first, from offset; the first page marks all read. */
+    private void interactionList(Server.Call call) throws InvalidProtocolData {
+        QueryInteractionReq req = call.decode(new QueryInteractionReq());
+        QueryInteractionRes res = new QueryInteractionRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(OK);
+        synchronized (this) {
+            List<InteractionMsg> all = new ArrayList<>(interactions.getOrDefault(call.uid, List.of()));
+            java.util.Collections.reverse(all);
+            int from = Math.min(Math.max(req.getOffset(), 0), all.size());
+            int to = Math.min(from + Math.max(req.getLimit(), 0), all.size());
+            res.getInteractionList().addAll(all.subList(from, to));
+            res.setOffset(to);
+            if (from == 0) {
+                interactionsSeen.put(call.uid, System.currentTimeMillis());
+            }
+        }
+        call.answer(res.uri(), res);
+    }
+
+    // ---- card chats ----
+
+    /**
+     * A card as this viewer gets it: a single card says whether its chat is still to grab
+     * (chat_status 0) or the viewer grabbed it (1); a group card whether the viewer is in its
+     * group chat (joinStatus) and whether that chat has opened (groupStatus 1: two members).
+     */
+    private CardInfo view(CardInfo c, long viewer) {
+        CardInfo v = new CardInfo();
+        v.setCardId(c.getCardId());
+        v.setOwnerUid(c.getOwnerUid());
+        v.setCreateAt(c.getCreateAt());
+        v.setUpdateAt(c.getUpdateAt());
+        v.setStatus(c.getStatus());
+        v.setVersion(c.getVersion());
+        v.setContent(c.getContent());
+        Map<String, String> extra = new HashMap<>(c.getExtraMap());
+        if (extra.containsKey(CardInfo.ExtraMapKey.KEY_GROUP_STATUS)) {
+            List<Long> members = ImService.get().members(c.getCardId());
+            extra.put(CardInfo.ExtraMapKey.KEY_GROUP_STATUS, members.size() >= 2 ? "1" : "0");
+            extra.put(CardInfo.ExtraMapKey.KEY_JOIN_STATUS, members.contains(viewer) ? "1" : "0");
+        } else if (c.getOwnerUid() != viewer) {
+            extra.put("chat_status", grabbed.getOrDefault(c.getCardId(), Set.of()).contains(viewer) ? "1" : "0");
+        }
+        v.setExtraMap(extra);
+        return v;
+    }
+
+    /** CardUpdateChatStatusReq 4014 -> CardUpdateChatStatusRes 4270: the sender grabs a single card's chat. */
+    private void grabChat(Server.Call call) throws InvalidProtocolData {
+        CardUpdateChatStatusReq req = call.decode(new CardUpdateChatStatusReq());
+        CardUpdateChatStatusRes res = new CardUpdateChatStatusRes();
+        res.setSeqId(req.getSeqId());
+        synchronized (this) {
+            CardInfo c = cards.get(req.getCardId());
+            if (c == null) {
+                res.setRescode(NOT_FOUND);
+            } else if (c.getOwnerUid() == call.uid || c.getExtraMap().containsKey(CardInfo.ExtraMapKey.KEY_GROUP_STATUS)) {
+                res.setRescode(FORBIDDEN);
+            } else {
+                grabbed.computeIfAbsent(c.getCardId(), k -> new java.util.HashSet<>()).add(call.uid);
+                res.setRescode(OK);
+            }
+        }
+        call.answer(res.uri(), res);
+    }
+
+    /** CheckIsGroupMemberReq 163246 -> CheckIsGroupMemberRes 163502: whether the sender is in a group card's chat. */
+    private void groupMember(Server.Call call) throws InvalidProtocolData {
+        CheckIsGroupMemberReq req = call.decode(new CheckIsGroupMemberReq());
+        CheckIsGroupMemberRes res = new CheckIsGroupMemberRes();
+        res.setSeqId(req.getSeqId());
+        synchronized (this) {
+            res.setRescode(cards.containsKey(req.getGroupChatId()) ? OK : NOT_FOUND);
+        }
+        res.setMember(ImService.get().members(req.getGroupChatId()).contains(call.uid) ? 1 : 0);
         call.answer(res.uri(), res);
     }
 }

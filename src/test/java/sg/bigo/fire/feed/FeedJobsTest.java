@@ -62,6 +62,16 @@ import androidx.viewpager2.widget.ViewPager2;
 import sg.bigo.fire.MainActivity;
 import sg.bigo.fire.R;
 import titan.TitanSdk;
+import app.friendcard.proto.CardInfoMapRes;
+import app.friendcard.proto.FriendCardIdsReq;
+import app.moment2.InteractionNumRes;
+import app.post.proto.GetInteractionNumReq;
+import app.post.proto.PostLikeReq;
+import app.post.proto.PostLikeRes;
+import host.server.ImService;
+import sg.bigo.fire.ui.BadgeView;
+import sg.bigo.fire.socialserviceapi.friends.model.FriendsInfo;
+import sg.bigo.fire.socialserviceapi.social.view.SocialCardView;
 import android.view.WindowManagerGlobal;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
@@ -196,11 +206,13 @@ public class FeedJobsTest {
         mainPageTabs();
         socialFeedListsCards();
         bellMatchesAStudentToChatWith(leo);
-        momentPublishedFromThePlusSheetIsListedInTheHotFeed();
+        socialCardActions(classmate);
+        long mine = momentPublishedFromThePlusSheetIsListedInTheHotFeed();
         likeIsCountedAndADeletedPostIsGone(classmate, liked, deleted);
         followFeedListsThePostsOfFollowedUsers(classmate);
         cardPublishedFromThePlusSheetReachesOthers(classmate);
         cardDetailShowsThePublishedCard(classmate);
+        interactionsShowAsRedPoints(classmate, mine);
         doubleBackMovesTheTaskBack();
     }
 
@@ -327,7 +339,7 @@ public class FeedJobsTest {
      * J12 + J17: the hot feed lists what others posted; the "+" sheet opens the moment publish
      * page, and the moment published there is listed at the top of the hot feed.
      */
-    private void momentPublishedFromThePlusSheetIsListedInTheHotFeed() {
+    private long momentPublishedFromThePlusSheetIsListedInTheHotFeed() {
         assertTrue(device.tap("动态"));
         assertTrue(device.show().contains("图书馆今晚开到十点"));
 
@@ -346,6 +358,126 @@ public class FeedJobsTest {
         String screen = device.show();
         assertTrue(screen, screen.contains("第一次发动态"));
         assertTrue(screen.indexOf("第一次发动态") < screen.indexOf("图书馆今晚开到十点"));
+        return sent.getPostId();
+    }
+
+    /** The social tab's card that shows this text, scrolled into view. */
+    private SocialCardView socialCard(String text) {
+        assertTrue(device.tap("交友"));
+        RecyclerView list = device.top().findViewById(R.id.recycleView);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            device.settle();
+            View v = find(list, text);
+            while (v != null && !(v instanceof SocialCardView)) {
+                v = (View) v.getParent();
+            }
+            if (v != null) {
+                return (SocialCardView) v;
+            }
+        }
+        throw new AssertionError("no card shows " + text);
+    }
+
+    private static long cardId(SocialCardView card) {
+        FriendsInfo info = ReflectionHelpers.getField(card, "friendsInfo");
+        return info.getCardInfoEx().getCardId();
+    }
+
+    private void click(View v) {
+        v.performClick();
+        device.settle();
+    }
+
+    /**
+     * J15: a single card's chat is grabbed (its chat opens, and the server keeps it grabbed), its
+     * owner's profile and the report page open from it; the user joins a group card's chat.
+     */
+    private void socialCardActions(Users.User classmate) throws Exception {
+        SocialCardView single = socialCard("周末一起打篮球");
+        long singleId = cardId(single);
+        // its 120 s to grab the chat are running
+        assertTrue(((TextView) single.findViewById(R.id.tvChat)).getText().toString().matches("抢聊 1[01][0-9]s"));
+        click(single.findViewById(R.id.chatOne2One));
+        assertEquals(classmate.uid, device.top().getIntent().getLongExtra("chat_id", 0));
+        assertTrue(device.tap("iv_back"));
+        FriendCardIdsReq ids = new FriendCardIdsReq();
+        ids.uids = List.of(singleId);
+        assertEquals("1", askAs(me.uid, ids, new CardInfoMapRes()).cardInfos.get(singleId).getExtraMap().get("chat_status"));
+
+        click(socialCard("周末一起打篮球").findViewById(R.id.avatar));
+        assertEquals(classmate.uid, device.top().getIntent().getLongExtra("ownerUid", 0));
+        device.back();
+        assertTrue(device.top() instanceof MainActivity);
+
+        click(socialCard("周末一起打篮球").findViewById(R.id.report));
+        assertTrue(device.tap("举报"));
+        String url = device.top().getIntent().getStringExtra("url");
+        assertTrue(url, url.contains("touid=" + classmate.uid) && url.contains("cardid=" + singleId));
+        for (int i = 0; i < 3 && !(device.top() instanceof MainActivity); i++) {
+            device.back();
+        }
+        assertTrue(device.top() instanceof MainActivity);
+
+        SocialCardView group = socialCard("期末复习小组");
+        long groupId = cardId(group);
+        click(group.findViewById(R.id.btnJoinGroup));
+        assertTrue(ImService.get().members(groupId).contains(me.uid));
+    }
+
+    /** The text of the shown views with this id (a badge's drawn label). */
+    private List<String> shownTexts(int id) {
+        List<String> texts = new ArrayList<>();
+        collectShown(device.top().getWindow().getDecorView(), id, texts);
+        return texts;
+    }
+
+    private static void collectShown(View v, int id, List<String> texts) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v.getId() == id && v instanceof BadgeView) {
+            texts.add(((BadgeView) v).badgeText);
+        } else if (v.getId() == id && v instanceof TextView) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectShown(((ViewGroup) v).getChildAt(i), id, texts);
+            }
+        }
+    }
+
+    /**
+     * J21: another user's like on the user's post is an unread interaction: back on the main
+     * page, the moment tab and the notification entry show 1; the notification page lists it,
+     * and both badges go.
+     */
+    private void interactionsShowAsRedPoints(Users.User classmate, long mine) throws Exception {
+        PostLikeReq like = new PostLikeReq();
+        like.setObjId(mine);
+        like.setOp(1);
+        askAs(classmate.uid, like, new PostLikeRes());
+        assertTrue(device.tap("动态"));
+        // the user goes to the publish page and comes back
+        assertTrue(device.tap("发布"));
+        assertTrue(device.tap("post_broadcast_click_area"));
+        device.back();
+        for (int i = 0; i < 50 && !shownTexts(R.id.notificationCount).contains("1"); i++) {
+            device.settle();
+        }
+        assertEquals(List.of("1"), shownTexts(R.id.notificationCount));
+        assertEquals(List.of("1"), shownTexts(R.id.main_tab_badge));
+
+        assertTrue(device.tap("notificationMessage"));
+        GetInteractionNumReq unread = new GetInteractionNumReq();
+        InteractionNumRes counted = askAs(me.uid, unread, new InteractionNumRes());
+        assertEquals(1, counted.getInteractionAllNum());
+        assertEquals(0, counted.getInteractionNotReadNum());
+        device.back();
+        assertTrue(device.top() instanceof MainActivity);
+        assertTrue(shownTexts(R.id.notificationCount).isEmpty());
+        assertTrue(shownTexts(R.id.main_tab_badge).isEmpty());
     }
 
     /** J19: a like on another user's post is counted for everyone; the author deletes a post and it is gone. */

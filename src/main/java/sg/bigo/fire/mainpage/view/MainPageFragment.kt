@@ -13,6 +13,9 @@ import app.event.EventCenter
 import app.log.LogFacade
 import app.tab.Tab
 import app.tab.TabRepository
+import coroutine.AppScope
+import kotlinx.coroutines.launch
+import social.remote.SocialDataSource
 import popup2.FriendCardGuidePopup
 import popup2.NotificationPermissionGuidePopup
 import popup2.UpdateSchoolEnrollmentPopup
@@ -118,6 +121,13 @@ class MainPageFragment : BaseFragment(), DeeplinkListener, RedPointListener {
         super.onResume()
         // The queue stops while the activity is paused; popups left in it go on from here.
         activity?.let { MainPopupManagerNew.resumePopup(it) }
+        // The notifications' interaction red point follows the server's count of unread ones.
+        AppScope.get().launch {
+            val interactions = ServiceLocator.get(SocialDataSource::class.java)?.getCurrentConfig() ?: return@launch
+            if (interactions.rescode == 200) {
+                ServiceLocator.get(RedPointHandler::class.java)?.setPoint(RED_POINT_INTERACTIVE, interactions.interactionNotReadNum)
+            }
+        }
     }
 
     private fun onTabClick(index: Int, tab: Tab) {
@@ -202,5 +212,6 @@ class MainPageFragment : BaseFragment(), DeeplinkListener, RedPointListener {
         private const val TAG = "MainPageFragment"
         private const val RED_POINT_MOMENT = "Moment"
         private const val RED_POINT_NOTE = "Note"
+        private const val RED_POINT_INTERACTIVE = "Interactive"
     }
 }
