@@ -128,8 +128,11 @@ public final class FeedService {
     /** The users each user's bell has matched them with, in order. */
     private final Map<Long, List<Long>> bellMatches = new HashMap<>();
 
+    private static volatile FeedService current;
+
     static void register(Server server) {
         FeedService s = new FeedService();
+        current = s;
         server.on(new SendPostReq().uri(), s::sendPost);
         server.on(new GetMainAggregationListReq().uri(), s::hotList);
         server.on(new GetNormalPostListReq().uri(), s::followList);
@@ -769,6 +772,15 @@ public final class FeedService {
         }
         v.setExtraMap(extra);
         return v;
+    }
+
+    /** The card of this id as this viewer gets it (see view), or null. */
+    static CardInfo cardAsSeenBy(long cardId, long viewer) {
+        FeedService s = current;
+        synchronized (s) {
+            CardInfo c = s.cards.get(cardId);
+            return c == null ? null : s.view(c, viewer);
+        }
     }
 
     /** CardUpdateChatStatusReq 4014 -> CardUpdateChatStatusRes 4270: the sender grabs a single card's chat. */

@@ -42,6 +42,7 @@ import sg.bigo.fire.imserviceapi.proto.PCS_PullGroupChatMemberListRes;
 import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatReq;
 import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatRes;
 import sg.bigo.fire.imserviceapi.proto.PreviewCardInfo;
+import sg.bigo.fire.socialserviceapi.friends.proto.CardInfo;
 import sg.bigo.fire.socialserviceapi.social.proto.CardGroupChatInfo;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.Marshallable;
@@ -278,6 +279,11 @@ public final class ImService {
             res.setGroupInfo(info);
             res.getCardInfo().setCardId(id);
             res.getCardInfo().setOwnerUid(info.getGroupCreateOwnerUid());
+            // the group's card as the feed holds it, with the sender's membership
+            CardInfo card = FeedService.cardAsSeenBy(id, call.uid);
+            if (card != null) {
+                res.setCardInfo(card);
+            }
         }
         call.answer(res.uri(), res);
         if (res.getRescode() == 200) {

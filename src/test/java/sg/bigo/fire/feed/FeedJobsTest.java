@@ -423,6 +423,8 @@ public class FeedJobsTest {
         long groupId = cardId(group);
         click(group.findViewById(R.id.btnJoinGroup));
         assertTrue(ImService.get().members(groupId).contains(me.uid));
+        // the card waits for more members to open its chat
+        assertTrue(find(socialCard("期末复习小组"), "待开启") != null);
     }
 
     /** The text of the shown views with this id (a badge's drawn label). */
