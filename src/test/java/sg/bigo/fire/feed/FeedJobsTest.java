@@ -69,6 +69,7 @@ import app.post.proto.GetInteractionNumReq;
 import app.post.proto.PostLikeReq;
 import app.post.proto.PostLikeRes;
 import host.server.ImService;
+import sg.bigo.fire.ui.picture.PicturePanelView;
 import sg.bigo.fire.ui.BadgeView;
 import sg.bigo.fire.socialserviceapi.friends.model.FriendsInfo;
 import sg.bigo.fire.socialserviceapi.social.view.SocialCardView;
@@ -154,6 +155,8 @@ public class FeedJobsTest {
         return response;
     }
 
+    private static final String COURT = "http://127.0.0.1/court.jpg";
+
     /** Clicks a view of the feed card that shows this text. */
     private void tapInCard(String text, int viewId) {
         View card = find(device.top().getWindow().getDecorView(), text);
@@ -192,7 +195,9 @@ public class FeedJobsTest {
         publishAs(stranger.uid, "路人的动态");
         long liked = publishAs(classmate.uid, "图书馆今晚开到十点");
         long deleted = publishAs(self.uid, "要删掉的动态");
-        askAs(classmate.uid, card("周末一起打篮球", 0), new TimestampedRecord());
+        SendFriendCardReq withPicture = card("周末一起打篮球", 0);
+        withPicture.setContent(withPicture.getContent().replace("}", ",\"Pictures\":[{\"url\":\"" + COURT + "\",\"width\":300,\"height\":200}]}"));
+        askAs(classmate.uid, withPicture, new TimestampedRecord());
         askAs(classmate.uid, card("期末复习小组", 1), new TimestampedRecord());
         // two students with birthdays; the one born in August (a Leo) has turned the bell on
         Users.User leo = Users.forAccount("feed-leo");
@@ -379,6 +384,38 @@ public class FeedJobsTest {
         throw new AssertionError("no card shows " + text);
     }
 
+    /** The card's picture panel. */
+    private static PicturePanelView panel(View v) {
+        if (v instanceof PicturePanelView) {
+            return (PicturePanelView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                PicturePanelView found = panel(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view under this one that takes clicks. */
+    private static View clickableIn(View v) {
+        if (v != v.getRootView() && v.isShown() && v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = clickableIn(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static long cardId(SocialCardView card) {
         FriendsInfo info = ReflectionHelpers.getField(card, "friendsInfo");
         return info.getCardInfoEx().getCardId();
@@ -390,12 +427,16 @@ public class FeedJobsTest {
     }
 
     /**
-     * J15: a single card's chat is grabbed (its chat opens, and the server keeps it grabbed), its
+     * J15: a single card's picture opens in the preview; its chat is grabbed (its chat opens, and the server keeps it grabbed), its
      * owner's profile and the report page open from it; the user joins a group card's chat.
      */
     private void socialCardActions(Users.User classmate) throws Exception {
         SocialCardView single = socialCard("周末一起打篮球");
         long singleId = cardId(single);
+        click(clickableIn(panel(single)));
+        assertEquals(List.of(COURT), device.top().getIntent().getStringArrayListExtra("extra_picture_list"));
+        device.back();
+        single = socialCard("周末一起打篮球");
         // its 120 s to grab the chat are running
         assertTrue(((TextView) single.findViewById(R.id.tvChat)).getText().toString().matches("抢聊 1[01][0-9]s"));
         click(single.findViewById(R.id.chatOne2One));
