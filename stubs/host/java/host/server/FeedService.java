@@ -568,4 +568,26 @@ public final class FeedService {
         res.setNum(Server.get().onlineCount());
         call.answer(res.uri(), res);
     }
+
+    // ---- read by ImService (the notification messages' interaction list)
+
+    private static volatile FeedService current;
+
+    {
+        current = this;
+    }
+
+    /** The users who like each post of this author, by post id (a copy). */
+    static Map<Long, Set<Long>> likersOfPostsBy(long author) {
+        FeedService s = current;
+        Map<Long, Set<Long>> likes = new TreeMap<>();
+        synchronized (s) {
+            for (Post p : s.posts.values()) {
+                if (p.info.getUid() == author) {
+                    likes.put(p.info.getPostId(), new java.util.HashSet<>(p.likers));
+                }
+            }
+        }
+        return likes;
+    }
 }

@@ -4,24 +4,36 @@
  * inbox under the receiver's next sequence number; the receiver hears of it by the push
  * NewMsgNotify64Bit (21921) and fetches its inbox after the last sequence it holds
  * (GetMessageReq64Bit 21153 -> GetMessageRes64Bit 21409, at most `count` a page). A one-to-one
- * message goes to the user its session names; a read receipt (msgType 10) likewise.
+ * message goes to the user its session names; a read receipt (msgType 10) likewise. A one-to-one
+ * message between users of whom one blocked the other is refused (see refusal).
  * Card group chats: the group of a card has the card's id. It is made at the first join, whose user
  * owns it, and opens (status 1) once a second member joins; list 159150 -> 159406, batch info
  * 161198 -> 161454, members 159662 -> 159918, join/quit 160174 -> 160430 (type 1 join, 2 quit),
  * and each change of a group is pushed to its members (162222). The cards a one-to-one chat came
  * from (a friend card sent as its first message) are kept per pair of users: add 0x65ae -> 0x66ae,
  * get 0x67ae -> 0x68ae. A group message (chatType 2,
- * session = group id) goes to every other member. All in memory.
+ * session = group id) goes to every other member. The notification messages: who follows the user
+ * (GetNewFollowListReq 79786 -> GetNewFollowListRes 80042), newest first, is ProfileService's list
+ * of the user's fans (asked of it as a RelationListReq); the interactions (QueryInteractionReq 5546
+ * -> QueryInteractionRes 5802) are the likes of other users on the user's posts, as FeedService
+ * holds them, each dated from when this service first saw it. All in memory.
  */
 package host.server;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.moment2.InteractionMsg;
+import app.moment2.QueryInteractionRes;
+import app.post.proto.QueryInteractionReq;
+import app.proto.message.PcsRelationListRes;
 import app.sytatec.ChatMessage64Bit;
 import app.sytatec.GetMessageReq64Bit;
 import app.sytatec.GetMessageRes64Bit;
@@ -42,6 +54,12 @@ import sg.bigo.fire.imserviceapi.proto.PCS_PullGroupChatMemberListRes;
 import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatReq;
 import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatRes;
 import sg.bigo.fire.imserviceapi.proto.PreviewCardInfo;
+import sg.bigo.fire.radarserviceapi.proto.BlackListCheckReq;
+import sg.bigo.fire.radarserviceapi.proto.BlackListCheckRes;
+import sg.bigo.fire.radarserviceapi.proto.GetNewFollowListReq;
+import sg.bigo.fire.radarserviceapi.proto.GetNewFollowListRes;
+import sg.bigo.fire.radarserviceapi.proto.RelationListReq;
+import sg.bigo.fire.radarserviceapi.proto.RelationMemberInfo;
 import sg.bigo.fire.socialserviceapi.social.proto.CardGroupChatInfo;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.Marshallable;
@@ -59,7 +77,18 @@ public final class ImService {
     static final int GROUP_MEMBERS = 159662;
     static final int GROUP_JOIN_QUIT = 160174;
     static final int GROUP_PUSH = 162222;
+    static final int FOLLOW_ME = 79786;
+    static final int FOLLOW_ME_RES = 80042;
+    static final int INTERACTIONS = 5546;
+    /** RelationListReq of ProfileService: its uri, data type "fans" and order "newest first". */
+    static final int RELATION_LIST = 78250;
+    static final int RELATION_FANS = 1;
+    static final int ORDER_DESC = 1;
+    /** InteractionType.Like and InteractionObjType.Post of the app. */
+    static final int INTERACTION_LIKE = 1;
+    static final int OBJ_POST = 1;
     static final byte CHAT_GROUP = 2;
+    static final byte READ_RECEIPT = 10;
     /** Members of a group card's chat that the server serves at most. */
     static final int GROUP_LIMIT = 50;
 
@@ -74,6 +103,9 @@ public final class ImService {
     private final Map<Long, List<Long>> members = new ConcurrentHashMap<>();
     /** The cards each one-to-one chat came from, by the pair of its users, then by card id. */
     private final Map<String, Map<Long, PreviewCardInfo>> cardSources = new ConcurrentHashMap<>();
+    /** When this service first saw each like ("post/liker"), in microseconds. */
+    private final Map<String, Long> likesSeen = new ConcurrentHashMap<>();
+    private long lastMicros;
 
     static void register(Server server) {
         ImService service = new ImService();
@@ -85,6 +117,8 @@ public final class ImService {
         server.on(GROUP_JOIN_QUIT, service::joinOrQuit);
         server.on(AddCardSourceReq.URI, service::addCardSource);
         server.on(GetCardSourceReq.URI, service::getCardSource);
+        server.on(FOLLOW_ME, service::followMe);
+        server.on(INTERACTIONS, service::interactions);
         current = service;
     }
 
@@ -107,24 +141,29 @@ public final class ImService {
         return new ArrayList<>(members.getOrDefault(groupId, new ArrayList<>()));
     }
 
-    /** A request of this user's client, through the same handlers as the app's requests. */
-    public void requestAs(long uid, int uri, Marshallable request) {
+    /** A request of this user's client, through the same handlers as the app's requests; the answer's body, or null. */
+    public byte[] requestAs(long uid, int uri, Marshallable request) {
         byte[] packet = ProtoUtils.protoToByteBuffer(uri, request).array();
+        byte[][] answer = new byte[1][];
         Server.get().receive(packet, uid, false, new Server.Reply() {
             @Override
             public void response(int resUri, int seq, byte[] body) {
+                answer[0] = body;
             }
 
             @Override
             public void error(int code) {
             }
         });
+        return answer[0];
     }
 
     private void send(Server.Call call) throws InvalidProtocolData {
         MessageFromUser64Bit msg = call.decode(new MessageFromUser64Bit());
         long now = System.currentTimeMillis();
-        Long time = taken.putIfAbsent(call.uid + "/" + msg.sendSeqId, now);
+        String key = call.uid + "/" + msg.sendSeqId;
+        int resCode = taken.containsKey(key) ? 200 : refusal(call.uid, msg);
+        Long time = resCode == 200 ? taken.putIfAbsent(key, now) : Long.valueOf(now);
         if (time == null) {
             time = now;
             if (msg.chatType == CHAT_GROUP) {
@@ -142,9 +181,34 @@ public final class ImService {
         ack.sendSeqId = msg.sendSeqId;
         ack.serviceType = msg.serviceType;
         ack.timestamp = time;
-        ack.resCode = 200;
+        ack.resCode = (short) resCode;
         ack.appId = msg.appId;
         call.answer(SEND_ACK, ack);
+    }
+
+    /**
+     * 200 when a message goes through; a one-to-one message (not a read receipt) is refused with
+     * the ack codes of the app's MessageSender: 302 when its receiver blocked the sender, 330 when
+     * the sender blocked its receiver (the block lists are ProfileService's). A refused message is
+     * not taken: sent again, it is judged again.
+     */
+    private int refusal(long from, MessageFromUser64Bit msg) throws InvalidProtocolData {
+        if (msg.chatType == CHAT_GROUP || msg.msgType == READ_RECEIPT) {
+            return 200;
+        }
+        if (blocks(msg.sessionId, from)) {
+            return 302;
+        }
+        return blocks(from, msg.sessionId) ? 330 : 200;
+    }
+
+    /** Whether uid is on owner's block list. */
+    private boolean blocks(long owner, long uid) throws InvalidProtocolData {
+        BlackListCheckReq check = new BlackListCheckReq();
+        check.setUid(owner);
+        check.getBlackUids().add(uid);
+        BlackListCheckRes res = ask(owner, check.uri(), check, new BlackListCheckRes());
+        return res.getBlackUidMap().getOrDefault(uid, 0) == 1;
     }
 
     private void deliver(long to, long from, MessageFromUser64Bit msg, long time) {
@@ -314,5 +378,69 @@ public final class ImService {
         res.setRescode(200);
         res.getCardInfoMap().putAll(cardSources(call.uid, req.getToUid()));
         call.answer(GetCardSourceRes.URI, res);
+    }
+
+    /** Passes a request to another service of this server, as the user's client would, and reads its answer. */
+    private <T extends Marshallable> T ask(long uid, int uri, Marshallable request, T response) throws InvalidProtocolData {
+        byte[] answer = requestAs(uid, uri, request);
+        if (answer == null) {
+            throw new InvalidProtocolData("no answer to uri " + uri);
+        }
+        response.unmarshall(ByteBuffer.wrap(answer).order(ByteOrder.LITTLE_ENDIAN));
+        return response;
+    }
+
+    /** A page of the users following the target, newest first: ProfileService's fan list. */
+    private void followMe(Server.Call call) throws InvalidProtocolData {
+        GetNewFollowListReq req = call.decode(new GetNewFollowListReq());
+        RelationListReq fans = new RelationListReq();
+        fans.setAppid(req.getAppid());
+        fans.setTargetUid(req.getTargetUid());
+        fans.setDataType(RELATION_FANS);
+        fans.setOffset(req.getOffset());
+        fans.setLimit(req.getLimit());
+        fans.setOrderType(ORDER_DESC);
+        PcsRelationListRes page = ask(call.uid, RELATION_LIST, fans, new PcsRelationListRes());
+        GetNewFollowListRes res = new GetNewFollowListRes();
+        res.seqId = req.getSeqId();
+        for (RelationMemberInfo member : page.getMembers()) {
+            res.getMembers().add(member);
+        }
+        res.setEnd(page.isEnd());
+        res.setRescode(page.getResCode());
+        call.answer(FOLLOW_ME_RES, res);
+    }
+
+    private synchronized long nowMicros() {
+        lastMicros = Math.max(lastMicros + 1, System.currentTimeMillis() * 1000);
+        return lastMicros;
+    }
+
+    /** A page of the likes of others on the user's posts, newest first; offset is where the next page starts. */
+    private void interactions(Server.Call call) throws InvalidProtocolData {
+        QueryInteractionReq req = call.decode(new QueryInteractionReq());
+        List<InteractionMsg> all = new ArrayList<>();
+        for (Map.Entry<Long, Set<Long>> post : FeedService.likersOfPostsBy(req.getUid()).entrySet()) {
+            for (Long liker : post.getValue()) {
+                if (liker != req.getUid()) {
+                    InteractionMsg like = new InteractionMsg();
+                    like.setFromUid(liker);
+                    like.setInteractionType(INTERACTION_LIKE);
+                    like.setMyObjType(OBJ_POST);
+                    like.setMyObjId(post.getKey());
+                    like.setCreateAt(likesSeen.computeIfAbsent(post.getKey() + "/" + liker, k -> nowMicros()));
+                    all.add(like);
+                }
+            }
+        }
+        all.sort(Comparator.comparingLong(InteractionMsg::getCreateAt).reversed());
+        int from = Math.min(Math.max(req.getOffset(), 0), all.size());
+        int to = Math.min(from + Math.max(req.getLimit(), 0), all.size());
+        QueryInteractionRes res = new QueryInteractionRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(200);
+        res.getInteractionList().addAll(all.subList(from, to));
+        res.setOffset(to);
+        call.answer(res.uri(), res);
     }
 }

@@ -30,6 +30,9 @@ import java.util.List;
 
 import app.prefs.AppPref;
 import app.router.SRouter;
+import app.moment2.MpSendPostRes;
+import app.post.proto.PostLikeReq;
+import app.post.proto.SendPostReq;
 import app.sytatec.ChatMessage64Bit;
 import app.sytatec.ChatPacket;
 import app.sytatec.MessageFromUser64Bit;
@@ -39,6 +42,7 @@ import host.server.ImService;
 import host.server.Server;
 import host.server.Users;
 import sg.bigo.fire.imserviceapi.bean.IMConstant;
+import sg.bigo.sdk.message.IMChatKey;
 import sg.bigo.sdk.message.datatype.BigoMessage;
 import app.chat3.CardGroupChatService;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -47,6 +51,8 @@ import services.ServiceLocator;
 import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatReq;
 import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatRes;
 import sg.bigo.fire.R;
+import sg.bigo.fire.radarserviceapi.proto.BlackListUpdateReq;
+import sg.bigo.fire.radarserviceapi.proto.RelationOpReq;
 import sg.bigo.fire.socialserviceapi.friends.proto.CardInfoEx;
 import app.voice.VoiceRecorder;
 import sg.bigo.fire.im.chat.one2one.TimelineActivity;
@@ -159,6 +165,66 @@ public class ImJobsTest {
         assertTrue(screen, screen.contains("hi, who is this?"));
     }
 
+    /**
+     * J23: a chat opens on its last page and pulls in the earlier one; a long press deletes a
+     * message; a text the server refuses (the peer blocked the user) says why, and goes once
+     * resent after the block is lifted.
+     */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j23")
+    public void historyPagingDeleteAndResend() throws Exception {
+        signIn();
+        long peer = Users.forAccount("+8613800000010").uid;
+        IMChatKey chat = new IMChatKey(peer, (byte) 1);
+        for (int i = 1; i <= 12; i++) {
+            peerSends(peer, me, i, "note " + i);
+        }
+        for (int i = 0; i < 10 && (app.chat.MessageSdk.getChatItem(chat) == null
+                || !"note 12".equals(app.chat.MessageSdk.getChatItem(chat).getLastMessage().content)); i++) {
+            device.waitSeconds(1);
+        }
+        openChat(peer);
+        RecyclerView list = device.top().findViewById(R.id.im_recycler_view);
+        // a page is ten messages; a pull on the list loads the page before
+        assertEquals(10, waitForCount(list, 10));
+        java.lang.reflect.Field pull = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(device.top().findViewById(R.id.im_swipe_refresh_layout))).onRefresh();
+        assertEquals(12, waitForCount(list, 12));
+        list.scrollToPosition(0);
+        device.settle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView bubble = list.getChildAt(i).findViewById(R.id.im_tv_message_text);
+            if (bubble != null && "note 1".contentEquals(bubble.getText())) {
+                bubble.performLongClick();
+            }
+        }
+        device.settle();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getWindow().findViewById(R.id.tv_delete).performClick();
+        for (int i = 0; i < 10 && texts(list, new ArrayList<>()).contains("note 1"); i++) {
+            device.waitSeconds(1);
+        }
+        assertTrue(!texts(list, new ArrayList<>()).contains("note 1"));
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals(11, app.chat.MessageSdk.getChatMessages(chat).size());
+
+        BlackListUpdateReq block = new BlackListUpdateReq();
+        block.setOpType(1);
+        block.getBlackUids().add(me);
+        ImService.get().requestAs(peer, block.uri(), block);
+        device.type("et_content", "are you there?");
+        device.tap("ib_send");
+        assertTrue(waitForTexts(R.id.im_recycler_view, "你已被对方拉黑，消息未发送").contains("are you there?"));
+        assertTrue(ImService.get().inbox(peer).isEmpty());
+        block.setOpType(2);
+        ImService.get().requestAs(peer, block.uri(), block);
+        device.tap("im_iv_msg_state");
+        for (int i = 0; i < 10 && ImService.get().inbox(peer).isEmpty(); i++) {
+            device.waitSeconds(1);
+        }
+        assertEquals("are you there?", text(ImService.get().inbox(peer).get(0)));
+    }
+
     /** J22: the conversation list shows the chat a peer's message opened, with that message. */
     @Test
     @Config(instrumentedPackages = "sandbox.j22")
@@ -209,6 +275,53 @@ public class ImJobsTest {
             screen = device.show();
         }
         assertTrue(screen, screen.contains("Your card was featured today"));
+    }
+
+    /** J28: another user's like on the user's post shows under 互动, and their follow under 关注我. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j28b")
+    public void likeAndFollowShowInNotificationMessages() throws Exception {
+        signIn();
+        Users.User peer = Users.forAccount("+8613800000009");
+        peer.info.put("nick_name", "Lena");
+        SendPostReq post = new SendPostReq();
+        post.setContent("sunset over the lake");
+        MpSendPostRes posted = new MpSendPostRes();
+        posted.unmarshall(ByteBuffer.wrap(ImService.get().requestAs(me, post.uri(), post)).order(ByteOrder.LITTLE_ENDIAN));
+        PostLikeReq like = new PostLikeReq();
+        like.setObjId(posted.getPostId());
+        like.setOp(1);
+        ImService.get().requestAs(peer.uid, like.uri(), like);
+        RelationOpReq follow = new RelationOpReq();
+        follow.setTargetUid(me);
+        ImService.get().requestAs(peer.uid, follow.uri(), follow);
+
+        SRouter.getInstance().build("/fire/notificationmessage").withInt("tab", 0)
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigate(RuntimeEnvironment.getApplication());
+        device.settle();
+        List<String> interactions = waitForTexts(R.id.messageRv, "Lena");
+        assertTrue(interactions.toString(), interactions.contains("sunset over the lake") && interactions.contains("赞了你的动态"));
+        device.tap("关注我");
+        assertTrue(waitForTexts(R.id.followRv, "Lena").contains("Lena"));
+    }
+
+    /** The number of rows of the list, once it is the expected number (or after 10 s). */
+    private int waitForCount(RecyclerView list, int expected) {
+        for (int i = 0; i < 10 && list.getAdapter().getItemCount() != expected; i++) {
+            device.waitSeconds(1);
+        }
+        return list.getAdapter().getItemCount();
+    }
+
+    /** The texts of the top screen's view with this id, once one of them is the expected text (or after 10 s). */
+    private List<String> waitForTexts(int id, String expected) {
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < 10 && !found.contains(expected); i++) {
+            device.waitSeconds(1);
+            View view = device.top().findViewById(id);
+            found = view == null ? new ArrayList<>() : texts(view, new ArrayList<>());
+        }
+        return found;
     }
 
     /** J27: two users join a group card's chat; a text sent in it reaches the other member, whose answer shows. */
