@@ -407,6 +407,36 @@ public class ImJobsTest {
         assertTrue(device.show().contains("请先认证你的大学信息"));
     }
 
+    /** J26: the chat's header follows the peer; its menu blocks the peer, whose messages the server then refuses, and opens the report page. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j26head")
+    public void chatHeaderFollowsBlocksAndReports() throws Exception {
+        signIn();
+        long peer = Users.forAccount("+8613800000011").uid;
+        openChat(peer);
+        device.tap("ll_follow_status");
+        for (int i = 0; i < 10 && !Users.get(me).following.contains(peer); i++) {
+            device.waitSeconds(1);
+        }
+        assertTrue(device.show().contains("已关注"));
+
+        device.tap("iv_option");
+        device.tap("加入黑名单");
+        device.tap("确定");
+        // a block ends the follows both ways
+        for (int i = 0; i < 10 && Users.get(me).following.contains(peer); i++) {
+            device.waitSeconds(1);
+        }
+        peerSends(peer, me, 1, "why no answer?");
+        device.waitSeconds(1);
+        assertTrue(ImService.get().inbox(me).isEmpty());
+
+        device.tap("iv_option");
+        device.tap("举报");
+        String url = device.top().getIntent().getStringExtra("url");
+        assertTrue(url, url != null && url.contains("#/reason?") && url.contains("touid=" + peer));
+    }
+
     /** J26: a chat opened from a social card sends the card as its first message, once per chat. */
     @Test
     @Config(instrumentedPackages = "sandbox.j26card")
