@@ -257,6 +257,28 @@ public class ImJobsTest {
         assertTrue(app.chat.MessageSdk.getChatMessages(new sg.bigo.sdk.message.IMChatKey(peer, (byte) 1)).isEmpty());
     }
 
+    /**
+     * J22: the list's title follows the link's state; a message that came while the link was down
+     * shows once it is back (the sync on connect); the question-box row leads the list.
+     */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j22link")
+    public void conversationListFollowsTheLinkState() throws Exception {
+        signIn();
+        long peer = Users.forAccount("+8613800000013").uid;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment list = SRouter.getInstance().findInstance("/fire/im/messageListFragment");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        assertTrue(waitForTexts(list.requireView(), "匿名提问箱").contains("消息"));
+
+        TitanSdk.getInstance().getLbsLinkd().disconnect();
+        assertTrue(waitForTexts(list.requireView(), "连接中…").contains("连接中…"));
+        peerSends(peer, me, 1, "did you get this?");
+        TitanSdk.getInstance().getLbsLinkd().reconnect();
+        List<String> rows = waitForTexts(list.requireView(), "did you get this?");
+        assertTrue(rows.toString(), rows.contains("消息") && rows.contains("did you get this?"));
+    }
+
     /** J28: a notice of the official account shows in the system tab of the notification messages. */
     @Test
     @Config(instrumentedPackages = "sandbox.j28")
@@ -324,6 +346,16 @@ public class ImJobsTest {
         return found;
     }
 
+    /** The texts under this view, once one of them is the expected text (or after 10 s). */
+    private List<String> waitForTexts(View view, String expected) {
+        List<String> found = texts(view, new ArrayList<>());
+        for (int i = 0; i < 10 && !found.contains(expected); i++) {
+            device.waitSeconds(1);
+            found = texts(view, new ArrayList<>());
+        }
+        return found;
+    }
+
     /** J27: two users join a group card's chat; a text sent in it reaches the other member, whose answer shows. */
     @Test
     @Config(instrumentedPackages = "sandbox.j27")
@@ -372,6 +404,54 @@ public class ImJobsTest {
             screen = device.show();
         }
         assertTrue(screen, screen.contains("who else is going?") && screen.contains("me, at eight"));
+    }
+
+    /**
+     * J27: the group's screen shows its name and members; a rename made on the Flutter page
+     * (its broadcast) shows; exiting leaves the group on the server and closes the screen.
+     */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j27info")
+    public void groupChatInfoMembersRenameAndExit() throws Exception {
+        signIn();
+        Users.get(me).info.put("nick_name", "Mia");
+        Users.User peer = Users.forAccount("+8613800000012");
+        peer.info.put("nick_name", "Noah");
+        for (long uid : new long[] {me, peer.uid}) {
+            PCS_PullJoinOrQuitCardGroupChatReq join = new PCS_PullJoinOrQuitCardGroupChatReq();
+            join.setGroupChatId(GROUP);
+            join.setUid(uid);
+            join.setType(1);
+            ImService.get().requestAs(uid, join.uri(), join);
+        }
+        SRouter.getInstance().build("/fire/im/groupchat").withLong("chat_id", GROUP)
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigate(RuntimeEnvironment.getApplication());
+        device.settle();
+        List<String> top = waitForTexts(android.R.id.content, "群成员(2)");
+        assertTrue(top.toString(), top.contains("Mia的群聊") && top.contains("群成员(2)"));
+        device.tap("btn_members_container");
+        assertTrue(waitForTexts(R.id.rv_members, "Noah").contains("Mia"));
+
+        // what the edit-name page sends when it has renamed the group
+        java.util.Map<String, Object> renamed = new java.util.HashMap<>();
+        renamed.put("groupId", GROUP);
+        renamed.put("groupName", "Friday hikers");
+        renamed.put("groupInfo", sg.bigo.fire.flutterserviceapi.protos.MomentModule.CardGroupChatInfoPb.newBuilder()
+                .setGroupChatId(GROUP).setGroupChatName("Friday hikers").setStatus(1).setGroupOwnerUid(me).build().toByteArray());
+        java.util.Map<String, Object> broadcast = new java.util.HashMap<>();
+        broadcast.put("uri", "flutter://bridge/im/cardGroupNameChange");
+        broadcast.put("data", renamed);
+        flutter.bridge.EventBroadcaster.instance.onBroadcastCall(new io.flutter.plugin.common.MethodCall("handleBroadcast", broadcast));
+        assertTrue(waitForTexts(android.R.id.content, "Friday hikers").contains("Friday hikers"));
+
+        device.tap("btn_more");
+        device.tap("退出群聊");
+        device.tap("退出");
+        for (int i = 0; i < 10 && ImService.get().members(GROUP).contains(me); i++) {
+            device.waitSeconds(1);
+        }
+        assertEquals(java.util.Arrays.asList(peer.uid), ImService.get().members(GROUP));
+        assertTrue(device.top() == null || !(device.top() instanceof sg.bigo.fire.im.chat.group.GroupChatActivity));
     }
 
     /** J26: an emoji picked from the panel goes into the text sent; past the daily limit the school-auth dialog stops a send. */

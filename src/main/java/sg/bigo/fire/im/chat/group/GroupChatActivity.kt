@@ -633,12 +633,10 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
             setMessage(ResourceUtils.getString2(R.string.hc))
             setNegativeText(ResourceUtils.getString2(R.string.hd))
             setPositiveText(ResourceUtils.getString2(R.string.he))
-            setOnNegative {
-                // The negative button is the one that exits the group; the positive button only
-                // dismisses the dialog.
+            setOnNegative { }
+            setOnPositive {
                 viewModel?.exit()
             }
-            setOnPositive { }
             setCancelable(true)
             setCanceledOnTouchOutside(true)
         }.build().show(supportFragmentManager)
