@@ -7,8 +7,8 @@
  * message goes to the user its session names; a read receipt (msgType 10) likewise. A one-to-one
  * message between users of whom one blocked the other is refused (see refusal).
  * Card group chats: the group of a card has the card's id. It is made at the first join, whose user
- * owns it and names it ("<nickname>的群聊"), and opens (status 1) once a second member joins; list 159150 -> 159406, batch info
- * 161198 -> 161454, members 159662 -> 159918, join/quit 160174 -> 160430 (type 1 join, 2 quit),
+ * owns it and names it ("<nickname>的群聊"), and opens (status 1) once a second member joins; list
+ * 159150 -> 159406, batch info 161198 -> 161454, members 159662 -> 159918, join/quit 160174 -> 160430 (type 1 join, 2 quit),
  * and each change of a group is pushed to its members (162222). The cards a one-to-one chat came
  * from (a friend card sent as its first message) are kept per pair of users: add 0x65ae -> 0x66ae,
  * get 0x67ae -> 0x68ae. A group message (chatType 2,
