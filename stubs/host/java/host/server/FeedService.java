@@ -376,7 +376,7 @@ public final class FeedService {
                         like.setInteractionType(1);
                         like.setMyObjType(1);
                         like.setMyObjId(p.info.getPostId());
-                        like.setCreateAt(System.currentTimeMillis());
+                        like.setCreateAt(System.currentTimeMillis() * 1000); // microseconds, as the list shows it
                         told.add(like);
                     }
                 } else if (p.likers.remove(call.uid)) {
@@ -740,7 +740,7 @@ public final class FeedService {
             res.getInteractionList().addAll(all.subList(from, to));
             res.setOffset(to);
             if (from == 0) {
-                interactionsSeen.put(call.uid, System.currentTimeMillis());
+                interactionsSeen.put(call.uid, System.currentTimeMillis() * 1000);
             }
         }
         call.answer(res.uri(), res);

@@ -4,24 +4,32 @@
  * inbox under the receiver's next sequence number; the receiver hears of it by the push
  * NewMsgNotify64Bit (21921) and fetches its inbox after the last sequence it holds
  * (GetMessageReq64Bit 21153 -> GetMessageRes64Bit 21409, at most `count` a page). A one-to-one
- * message goes to the user its session names; a read receipt (msgType 10) likewise.
+ * message goes to the user its session names; a read receipt (msgType 10) likewise. A one-to-one
+ * message between users of whom one blocked the other is refused (see refusal).
  * Card group chats: the group of a card has the card's id. It is made at the first join, whose user
- * owns it, and opens (status 1) once a second member joins; list 159150 -> 159406, batch info
- * 161198 -> 161454, members 159662 -> 159918, join/quit 160174 -> 160430 (type 1 join, 2 quit),
+ * owns it and names it ("<nickname>的群聊"), and opens (status 1) once a second member joins; list
+ * 159150 -> 159406, batch info 161198 -> 161454, members 159662 -> 159918, join/quit 160174 -> 160430 (type 1 join, 2 quit),
  * and each change of a group is pushed to its members (162222). The cards a one-to-one chat came
  * from (a friend card sent as its first message) are kept per pair of users: add 0x65ae -> 0x66ae,
  * get 0x67ae -> 0x68ae. A group message (chatType 2,
- * session = group id) goes to every other member. All in memory.
+ * session = group id) goes to every other member. The notification messages: who follows the user
+ * (GetNewFollowListReq 79786 -> GetNewFollowListRes 80042), newest first, is ProfileService's list
+ * of the user's fans (asked of it as a RelationListReq); the interactions (5546) are FeedService's.
+ * All in memory.
  */
 package host.server;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.proto.message.PcsRelationListRes;
 import app.sytatec.ChatMessage64Bit;
 import app.sytatec.GetMessageReq64Bit;
 import app.sytatec.GetMessageRes64Bit;
@@ -43,6 +51,12 @@ import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatReq;
 import sg.bigo.fire.imserviceapi.proto.PCS_PullJoinOrQuitCardGroupChatRes;
 import sg.bigo.fire.imserviceapi.proto.PreviewCardInfo;
 import sg.bigo.fire.socialserviceapi.friends.proto.CardInfo;
+import sg.bigo.fire.radarserviceapi.proto.BlackListCheckReq;
+import sg.bigo.fire.radarserviceapi.proto.BlackListCheckRes;
+import sg.bigo.fire.radarserviceapi.proto.GetNewFollowListReq;
+import sg.bigo.fire.radarserviceapi.proto.GetNewFollowListRes;
+import sg.bigo.fire.radarserviceapi.proto.RelationListReq;
+import sg.bigo.fire.radarserviceapi.proto.RelationMemberInfo;
 import sg.bigo.fire.socialserviceapi.social.proto.CardGroupChatInfo;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.Marshallable;
@@ -60,7 +74,14 @@ public final class ImService {
     static final int GROUP_MEMBERS = 159662;
     static final int GROUP_JOIN_QUIT = 160174;
     static final int GROUP_PUSH = 162222;
+    static final int FOLLOW_ME = 79786;
+    static final int FOLLOW_ME_RES = 80042;
+    /** RelationListReq of ProfileService: its uri, data type "fans" and order "newest first". */
+    static final int RELATION_LIST = 78250;
+    static final int RELATION_FANS = 1;
+    static final int ORDER_DESC = 1;
     static final byte CHAT_GROUP = 2;
+    static final byte READ_RECEIPT = 10;
     /** Members of a group card's chat that the server serves at most. */
     static final int GROUP_LIMIT = 50;
 
@@ -86,6 +107,7 @@ public final class ImService {
         server.on(GROUP_JOIN_QUIT, service::joinOrQuit);
         server.on(AddCardSourceReq.URI, service::addCardSource);
         server.on(GetCardSourceReq.URI, service::getCardSource);
+        server.on(FOLLOW_ME, service::followMe);
         current = service;
     }
 
@@ -108,24 +130,29 @@ public final class ImService {
         return new ArrayList<>(members.getOrDefault(groupId, new ArrayList<>()));
     }
 
-    /** A request of this user's client, through the same handlers as the app's requests. */
-    public void requestAs(long uid, int uri, Marshallable request) {
+    /** A request of this user's client, through the same handlers as the app's requests; the answer's body, or null. */
+    public byte[] requestAs(long uid, int uri, Marshallable request) {
         byte[] packet = ProtoUtils.protoToByteBuffer(uri, request).array();
+        byte[][] answer = new byte[1][];
         Server.get().receive(packet, uid, false, new Server.Reply() {
             @Override
             public void response(int resUri, int seq, byte[] body) {
+                answer[0] = body;
             }
 
             @Override
             public void error(int code) {
             }
         });
+        return answer[0];
     }
 
     private void send(Server.Call call) throws InvalidProtocolData {
         MessageFromUser64Bit msg = call.decode(new MessageFromUser64Bit());
         long now = System.currentTimeMillis();
-        Long time = taken.putIfAbsent(call.uid + "/" + msg.sendSeqId, now);
+        String key = call.uid + "/" + msg.sendSeqId;
+        int resCode = taken.containsKey(key) ? 200 : refusal(call.uid, msg);
+        Long time = resCode == 200 ? taken.putIfAbsent(key, now) : Long.valueOf(now);
         if (time == null) {
             time = now;
             if (msg.chatType == CHAT_GROUP) {
@@ -143,9 +170,34 @@ public final class ImService {
         ack.sendSeqId = msg.sendSeqId;
         ack.serviceType = msg.serviceType;
         ack.timestamp = time;
-        ack.resCode = 200;
+        ack.resCode = (short) resCode;
         ack.appId = msg.appId;
         call.answer(SEND_ACK, ack);
+    }
+
+    /**
+     * 200 when a message goes through; a one-to-one message (not a read receipt) is refused with
+     * the ack codes of the app's MessageSender: 302 when its receiver blocked the sender, 330 when
+     * the sender blocked its receiver (the block lists are ProfileService's). A refused message is
+     * not taken: sent again, it is judged again.
+     */
+    private int refusal(long from, MessageFromUser64Bit msg) throws InvalidProtocolData {
+        if (msg.chatType == CHAT_GROUP || msg.msgType == READ_RECEIPT) {
+            return 200;
+        }
+        if (blocks(msg.sessionId, from)) {
+            return 302;
+        }
+        return blocks(from, msg.sessionId) ? 330 : 200;
+    }
+
+    /** Whether uid is on owner's block list. */
+    private boolean blocks(long owner, long uid) throws InvalidProtocolData {
+        BlackListCheckReq check = new BlackListCheckReq();
+        check.setUid(owner);
+        check.getBlackUids().add(uid);
+        BlackListCheckRes res = ask(owner, check.uri(), check, new BlackListCheckRes());
+        return res.getBlackUidMap().getOrDefault(uid, 0) == 1;
     }
 
     private void deliver(long to, long from, MessageFromUser64Bit msg, long time) {
@@ -247,6 +299,8 @@ public final class ImService {
                     info.setGroupChatId(id);
                     info.setGroupOwnerUid(call.uid);
                     info.setGroupCreateOwnerUid(call.uid);
+                    Users.User owner = Users.get(call.uid);
+                    info.setGroupChatName((owner == null ? "" : owner.info.getOrDefault("nick_name", "")) + "的群聊");
                     groups.put(id, info);
                 }
                 if (info.getStatus() == 2) {
@@ -320,5 +374,36 @@ public final class ImService {
         res.setRescode(200);
         res.getCardInfoMap().putAll(cardSources(call.uid, req.getToUid()));
         call.answer(GetCardSourceRes.URI, res);
+    }
+
+    /** Passes a request to another service of this server, as the user's client would, and reads its answer. */
+    private <T extends Marshallable> T ask(long uid, int uri, Marshallable request, T response) throws InvalidProtocolData {
+        byte[] answer = requestAs(uid, uri, request);
+        if (answer == null) {
+            throw new InvalidProtocolData("no answer to uri " + uri);
+        }
+        response.unmarshall(ByteBuffer.wrap(answer).order(ByteOrder.LITTLE_ENDIAN));
+        return response;
+    }
+
+    /** A page of the users following the target, newest first: ProfileService's fan list. */
+    private void followMe(Server.Call call) throws InvalidProtocolData {
+        GetNewFollowListReq req = call.decode(new GetNewFollowListReq());
+        RelationListReq fans = new RelationListReq();
+        fans.setAppid(req.getAppid());
+        fans.setTargetUid(req.getTargetUid());
+        fans.setDataType(RELATION_FANS);
+        fans.setOffset(req.getOffset());
+        fans.setLimit(req.getLimit());
+        fans.setOrderType(ORDER_DESC);
+        PcsRelationListRes page = ask(call.uid, RELATION_LIST, fans, new PcsRelationListRes());
+        GetNewFollowListRes res = new GetNewFollowListRes();
+        res.seqId = req.getSeqId();
+        for (RelationMemberInfo member : page.getMembers()) {
+            res.getMembers().add(member);
+        }
+        res.setEnd(page.isEnd());
+        res.setRescode(page.getResCode());
+        call.answer(FOLLOW_ME_RES, res);
     }
 }
