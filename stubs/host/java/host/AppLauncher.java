@@ -3,7 +3,8 @@
  * JUnit, so that Robolectric creates the manifest's application as Android does; then the
  * Device starts the launcher activity (or delivers the link in -Dfire.link) and the user's
  * actions come on standard input, one a line:
- *   tap ID-OR-TEXT | type ID TEXT | back | wait SECONDS | quit
+ *   tap ID-OR-TEXT | type ID TEXT | back | wait SECONDS | open LINK | quit
+ * (open: the user opens a fire:// link again, as from another app.)
  */
 package host;
 
@@ -56,10 +57,13 @@ public class AppLauncher {
                 case "wait":
                     device.waitSeconds(words.length > 1 ? Long.parseLong(words[1]) : 1);
                     break;
+                case "open":
+                    device.launch(words.length > 1 ? words[1] : null);
+                    break;
                 case "quit":
                     return;
                 default:
-                    System.out.println("?? tap ID-OR-TEXT | hold ID-OR-TEXT | type ID TEXT | back | wait SECONDS | quit");
+                    System.out.println("?? tap ID-OR-TEXT | hold ID-OR-TEXT | type ID TEXT | back | wait SECONDS | open LINK | quit");
                     continue;
             }
             device.show();

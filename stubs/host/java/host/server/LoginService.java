@@ -10,6 +10,7 @@
  * account (Users), ends the account's linkd session elsewhere (kick-off reason 1) and issues the
  * cookie linkd takes; nextStep 22 asks a user without a profile for one, 0 opens the main page.
  * Binding a phone (BindPhoneReq 6040 -> 6296) gives a signed-in account a phone with its PIN.
+ * A third-party login (ThirdPartyLoginLbs 408 -> 664) signs in the account its SDK's code names.
  * Over linkd: the sign-up profile (427 -> 683), school (2987 -> 3243) and its skip (5547 -> 5803).
  */
 package host.server;
@@ -23,6 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.bindphone.BindPhoneReq;
 import app.bindphone.BindPhoneRes;
+import app.login.ThirdPartyLoginLbs;
+import app.login.ThirdPartyLoginLbsRes;
 import app.login.proto.PinCodeLoginLbsRes;
 import geetest.GeetestInit;
 import geetest.GeetestInitRes;
@@ -40,6 +43,7 @@ public final class LoginService {
     private static final int GET_PIN = 2968;
     private static final int PIN_LOGIN = 3480;
     private static final int BIND_PHONE = 6040;
+    private static final int THIRD_PARTY_LOGIN = 0x198;
     private static final int CAPTCHA_INIT = 12696;
     private static final int REGISTER_INFO = 427;
     private static final int SCHOOL_AUTH = 2987;
@@ -80,6 +84,7 @@ public final class LoginService {
         server.on(PIN_LOGIN, service::pinLogin);
         server.on(CAPTCHA_INIT, service::captchaInit);
         server.on(BIND_PHONE, service::bindPhone);
+        server.on(THIRD_PARTY_LOGIN, service::thirdPartyLogin);
         server.on(REGISTER_INFO, LoginService::registerInfo);
         server.on(SCHOOL_AUTH, LoginService::schoolAuth);
         server.on(SKIP_INFO, LoginService::skipInfo);
@@ -90,8 +95,16 @@ public final class LoginService {
         return inbox.get(phone);
     }
 
+    /** How far the server's clock runs ahead of this machine's (see passTime). */
+    private static volatile long clockAhead;
+
+    /** Lets time pass for the server (as minutes between a user's requests would), without waiting. */
+    public static void passTime(long ms) {
+        clockAhead += ms;
+    }
+
     static long now() {
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() + clockAhead;
     }
 
     /** Whether the phone may be sent a PIN: 0 if so, else the code, with restrict_ttl in ext. */
@@ -247,6 +260,34 @@ public final class LoginService {
             res.setNextStep(nextStep(user));
         }
         call.answer(BIND_PHONE + 256, res);
+    }
+
+    /**
+     * ThirdPartyLoginLbs 408 -> ThirdPartyLoginLbsRes 664: a QQ, WeChat or one-click login. The
+     * sign-in service is not rebuilt: the code its SDK gave the app (QQ's openid) names the account,
+     * per login type. The account is signed in like a PIN login; one without a phone is asked to
+     * bind one (nextStep 21).
+     */
+    private void thirdPartyLogin(Server.Call call) throws InvalidProtocolData {
+        ThirdPartyLoginLbs req = call.decode(new ThirdPartyLoginLbs());
+        ThirdPartyLoginLbsRes res = new ThirdPartyLoginLbsRes();
+        res.setSeqId(req.getSeqId());
+        res.setAppId(93);
+        if (req.getCode().isEmpty() || req.getToken().isEmpty()) {
+            res.setRescode(400);
+        } else {
+            String account = req.getType() + ":" + req.getCode();
+            Users.User user = Users.forAccount(account);
+            res.setRescode(OK);
+            res.setAccount(account);
+            res.setUid(user.uid);
+            res.setShortid(user.uid);
+            Server.get().kick(user.uid, KICK_LOGGED_IN_ELSEWHERE);
+            res.setCookie(Server.get().issueCookie(user.uid));
+            res.setTimestamp((int) (now() / 1000));
+            res.setNextStep(user.phone == null ? 21 : nextStep(user));
+        }
+        call.answer(THIRD_PARTY_LOGIN + 256, res);
     }
 
     /** After login: 22 asks for the profile while the user has none, else 0 (main page). */

@@ -56,6 +56,7 @@ public final class Server {
                 if (instance == null) {
                     Server server = new Server();
                     VersionService.register(server);
+                    PushService.register(server);
                     FeedService.register(server);
                     ImService.register(server);
                     ProfileService.register(server);

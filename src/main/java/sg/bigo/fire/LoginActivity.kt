@@ -19,6 +19,7 @@ import app.prefs.DeveloperPref
 import app.router.SRouter
 import app.stats.ViewPageTracker
 import app.resources.ToastUtil
+import app.solrilin.SolriLinManager
 import androidx.lifecycle.ViewModelProvider
 import env.FeatureFlags
 import deviceid.Callback as OaidCallback
@@ -255,6 +256,8 @@ class LoginActivity : WhiteStatusBarActivity() {
             })
 
             setTitanSDKAfterPrivacy()
+            // A link opened on a fresh install comes here without the splash: its consent starts the risk SDK too.
+            SolriLinManager.getInstance().initSdk()
         }
         privacyPolicyDialog.setOnDisagreeClickListener {
             // Refusing consent finishes the dialog's host activity, which closes the login screen.

@@ -89,6 +89,8 @@ public class YYClient extends IYYClient.Stub implements MessageBatchCallback {
     @Override
     public void onPrivacyAgreed() throws RemoteException {
         TitanSdk.getInstance().startPhoneStateMonitor();
+        // this process's push part (the push server over its link) waits for the consent too
+        ServiceLocator.get(PushSdkBridge.class).onPrivacyAgreed(false);
     }
 
 

@@ -2,18 +2,26 @@ package sg.bigo.fire.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashMap;
 
 import app.config4.AppInfo;
 import app.protocol.UploadVersion;
@@ -26,10 +34,18 @@ import host.server.Server;
 import host.server.Users;
 import sg.bigo.fire.LoginActivity;
 import sg.bigo.fire.MainActivity;
+import sg.bigo.fire.phone.BindPhoneActivity;
 import sg.bigo.fire.phone.PhoneLoginActivity;
 import sg.bigo.fire.profile.ProfileActivity;
 import sg.bigo.fire.profile.ProfileViewModel;
 import sg.bigo.fire.profile.SchoolMsgActivity;
+import sg.bigo.fire.radar.RadarActivity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import app.login.flow.LoginRouter;
+import app.login3.LoginResultData;
+import app.solrilin.SolriLinPrefs;
+import sg.bigo.fire.constant.AccountType;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +88,14 @@ public class StartJobsTest {
         device.type("pinCodeEdit", pin);
         device.tap("submitButton");
         device.waitSeconds(1);
+    }
+
+    /** Waits (the app's clocks and threads running) until the condition holds, at most this long. */
+    private void waitFor(java.util.function.BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds && !condition.getAsBoolean(); i++) {
+            device.waitSeconds(1);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** J2 + J9 + J1: PIN login of a user with a profile opens the main page, whose version check is answered; the next start goes straight there. */
@@ -184,5 +208,111 @@ public class StartJobsTest {
         assertTrue(device.top() instanceof LoginActivity || device.top() instanceof PhoneLoginActivity);
         assertEquals("你的账号已在其他设备登录，请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(AuthInfo.getInstance().hasCookie());
+    }
+
+    /**
+     * J1 + J8: a link opened on a fresh install skips the splash; the consent login asks (under the
+     * phone login the failed one-click login opens) starts the risk SDK, so the main page reports
+     * its launch; the link, opened again, is cached and opens after login.
+     */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j1") // its own sandbox: nothing started the risk SDK before
+    public void linkOnAFreshInstallAsksConsentAtLoginAndOpensAfterLogin() throws Exception {
+        Users.forAccount("8613800138006").info.put("nick_name", "Fay");
+        device = new Device(new File("target/test-screens/start"), System.out);
+        device.launch("fire://radar");
+        assertTrue(device.top() instanceof PhoneLoginActivity);
+        device.back();
+        assertTrue(device.top() instanceof LoginActivity);
+        device.tap("agree");
+        device.launch("fire://radar");
+        waitFor(() -> device.top() instanceof PhoneLoginActivity, 10);
+        login("13800138006", getPin("13800138006"));
+
+        waitFor(() -> device.top() instanceof RadarActivity, 10);
+        assertTrue(SolriLinPrefs.getStartupReport().endsWith("|1"));
+    }
+
+    /**
+     * J4: the third PIN of the day asks a captcha (431); the challenge the server gives is typed
+     * back, and the same request sent again with the answer brings the PIN.
+     */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j4") // its own sandbox: a server whose clock can run ahead
+    public void thirdPinOfTheDayAsksACaptchaThenTheSameRequestBringsThePin() throws Exception {
+        start();
+        getPin("13800138007");
+        PhoneLoginActivity screen = (PhoneLoginActivity) device.top();
+        LoginService.passTime(61_000);
+        screen.getViewModel().getPinCode("13800138007", (byte) 2, new HashMap<>());
+        device.settle();
+        String second = LoginService.lastSms("8613800138007");
+        LoginService.passTime(61_000);
+        screen.getViewModel().getPinCode("13800138007", (byte) 2, new HashMap<>());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10);
+        assertEquals(second, LoginService.lastSms("8613800138007"));
+
+        String challenge = org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+        device.type("input", challenge);
+        device.tap("验证");
+        waitFor(() -> !second.equals(LoginService.lastSms("8613800138007")), 10);
+        login("13800138007", LoginService.lastSms("8613800138007"));
+        waitFor(() -> device.top() instanceof ProfileActivity, 10);
+    }
+
+    /**
+     * J5: an account signed in without a phone (a third-party login answered nextStep 21) binds
+     * one with its PIN: the server gives the account the phone, the app keeps the login and asks
+     * for the profile.
+     */
+    @Test
+    public void bindPhoneGivesTheAccountThePhone() throws Exception {
+        Users.User qq = Users.forAccount("qq-openid-j5");
+        LoginResultData result = new LoginResultData();
+        result.uid = qq.uid;
+        result.account = "qq-openid-j5";
+        result.payload = Server.get().issueCookie(qq.uid);
+        result.accountType = AccountType.QQ.getType();
+        start();
+        LoginRouter.INSTANCE.startBindPhoneActivity(device.top(), result);
+        device.settle();
+        assertTrue(device.top() instanceof BindPhoneActivity);
+
+        login("13800138008", getPin("13800138008"));
+        waitFor(() -> device.top() instanceof ProfileActivity, 10);
+        assertEquals("8613800138008", qq.phone);
+        assertEquals(qq.uid, AuthInfo.getInstance().getUid());
+    }
+
+    /** Puts an app on the phone (as its maker or its user installed it). */
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * J3: a QQ login (the QQ app answers the sign-in with an openid and token) is decided by the
+     * server: the new QQ account is signed in and, having no phone, routed to bind one.
+     */
+    @Test
+    public void qqLoginOfANewAccountIsRoutedToBindAPhone() throws Exception {
+        install("com.tencent.mobileqq");
+        start();
+        device.back();
+        assertTrue(device.top() instanceof LoginActivity);
+        device.tap("qqLogin");
+        Activity login = device.top();
+        ShadowActivity.IntentForResult signIn = org.robolectric.Shadows.shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(11101, signIn.requestCode);
+
+        org.robolectric.Shadows.shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("key_response",
+                "{\"ret\":0,\"openid\":\"QQOPENIDJ3\",\"access_token\":\"qq-token-j3\",\"expires_in\":\"7776000\"}"));
+        waitFor(() -> device.top() instanceof BindPhoneActivity, 10);
+        Users.User qq = Users.find(AccountType.QQ.getType() + ":QQOPENIDJ3");
+        assertNotNull(qq);
+        assertEquals(qq.uid, AuthInfo.getInstance().getUid());
     }
 }
