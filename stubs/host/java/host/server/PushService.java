@@ -5,6 +5,8 @@
  * it: it goes out at once as an online push (OnlinePushNotify 528151, acked with 412) when the
  * user is connected, and the phone pulls what it missed (PushNotifyRequest 668 -> 924, acked with
  * PushNotifyAck 1180). The message is the app's push payload (title, text, the deep link it opens).
+ * A phone that pulls while the server holds no token for its user is signalled (a signed push of
+ * type 1) to send its token again.
  */
 package host.server;
 
@@ -30,6 +32,7 @@ public final class PushService {
     private static final int PULL_ACK = 1180;
     private static final int ONLINE_ACK = 412;
     private static final int ONLINE_PUSH = 528151;
+    private static final int TOKEN_UPDATE_SIGNAL = 1;
 
     /** A message waiting for the phone's ack. */
     private static final class Message {
@@ -149,6 +152,13 @@ public final class PushService {
             body.bytes(m.payload).i32(m.sendTime).i8(0);
         }
         call.answer(PULL + 256, body);
+        if (tokens(call.uid).isEmpty()) {
+            // a phone without a token here is signalled to send its token again (signed message, type 1)
+            ByteBuffer signal = ByteBuffer.allocate(12).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            signal.putInt(TOKEN_UPDATE_SIGNAL).putLong(ids.incrementAndGet());
+            Server.get().push(call.uid, ONLINE_PUSH, new Server.Body().i32(93).i32((int) signal.getLong(4)).i32(0)
+                    .bytes(signal.array()).i32(0).i8(1));
+        }
     }
 
     /** PushNotifyAck: appId, uid, seqId, msgId -> (recvTime, ackType); no answer. */

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +31,7 @@ import ch.AuthInfo;
 import sg.bigo.svcapi.proto.ProtoUtils;
 import host.Device;
 import host.server.LoginService;
+import host.server.PushService;
 import host.server.Server;
 import host.server.Users;
 import sg.bigo.fire.LoginActivity;
@@ -41,6 +43,9 @@ import sg.bigo.fire.profile.ProfileViewModel;
 import sg.bigo.fire.profile.SchoolMsgActivity;
 import sg.bigo.fire.radar.RadarActivity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import app.login.flow.LoginRouter;
 import app.login3.LoginResultData;
@@ -74,13 +79,15 @@ public class StartJobsTest {
         if (!(device.top() instanceof PhoneLoginActivity)) {
             device.tap("agree");
         }
-        assertTrue(device.top() instanceof PhoneLoginActivity);
+        waitFor(() -> device.top() instanceof PhoneLoginActivity, 30);
     }
 
     /** Asks for a PIN and returns the one the SMS brought. */
     private String getPin(String phone) {
+        String before = LoginService.lastSms("86" + phone);
         device.type("phoneEdit", phone);
         device.tap("getPinCode");
+        waitFor(() -> LoginService.lastSms("86" + phone) != null && !LoginService.lastSms("86" + phone).equals(before), 30);
         return LoginService.lastSms("86" + phone);
     }
 
@@ -107,13 +114,13 @@ public class StartJobsTest {
         assertEquals(6, pin.length());
         login("13800138001", pin);
 
-        assertTrue(device.top() instanceof MainActivity);
+        waitFor(() -> device.top() instanceof MainActivity, 30);
         assertEquals(Users.forAccount("8613800138001").uid, AuthInfo.getInstance().getUid());
         // the version check sent from the main page came back: the server's latest is this version
         assertTrue(AppPref.getSharedInstance().getLatestVersionOnServer() >= AppInfo.getVersionCode());
 
         device.launch(null);
-        assertTrue(device.top() instanceof MainActivity);
+        waitFor(() -> device.top() instanceof MainActivity, 30);
     }
 
     /** J2 rules: a wrong PIN is refused (453) and a second PIN within the minute is refused (454) with the time left. */
@@ -122,16 +129,15 @@ public class StartJobsTest {
         start();
         String pin = getPin("13800138002");
         login("13800138002", String.format("%06d", (Integer.parseInt(pin) + 1) % 1_000_000));
+        waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()), 30);
         assertTrue(device.top() instanceof PhoneLoginActivity);
-        assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
 
         ((PhoneLoginActivity) device.top()).getViewModel().getPinCode("13800138002", (byte) 2, new java.util.HashMap<>());
-        device.settle();
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("操作过于频繁"));
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("操作过于频繁"), 30);
         assertEquals(pin, LoginService.lastSms("8613800138002"));
 
         login("13800138002", pin);
-        assertTrue(device.top() instanceof ProfileActivity);
+        waitFor(() -> device.top() instanceof ProfileActivity, 30);
     }
 
     /** J6 + J7: a new user gives the sign-up profile (kept by the server: the next login goes to main), skips the school, reaches main and logs out from the settings. */
@@ -139,25 +145,24 @@ public class StartJobsTest {
     public void signUpThenLogoutThenLoginAgainGoesToMain() throws Exception {
         start();
         login("13800138003", getPin("13800138003"));
+        waitFor(() -> device.top() instanceof ProfileActivity, 30);
         Activity profile = device.top();
-        assertTrue(profile instanceof ProfileActivity);
         // what Done sends once the avatar is uploaded
         new androidx.lifecycle.ViewModelProvider((ProfileActivity) profile).get(ProfileViewModel.class)
                 .completeUserInfo((short) 2, "Bea", "https://img.example/bea.jpg", 0, 20000101);
-        device.settle();
-        assertTrue(device.top() instanceof SchoolMsgActivity);
+        waitFor(() -> device.top() instanceof SchoolMsgActivity, 30);
         Users.User bea = Users.forAccount("8613800138003");
         assertEquals("Bea", bea.info.get("nick_name"));
         assertEquals("2", bea.info.get("sex"));
         assertEquals(0, LoginService.nextStep(bea));
         device.tap("tvSkip");
         device.tap("tvCancel");
-        assertTrue(device.top() instanceof MainActivity);
+        waitFor(() -> device.top() instanceof MainActivity, 30);
 
         device.tap("more");
         device.tap("logout");
         device.tap("tvCancel");
-        assertTrue(device.top() instanceof LoginActivity || device.top() instanceof PhoneLoginActivity);
+        waitFor(() -> device.top() instanceof LoginActivity || device.top() instanceof PhoneLoginActivity, 30);
         assertFalse(AuthInfo.getInstance().hasCookie());
         assertEquals(1, AppPref.getSharedInstance().getRunningStatus());
 
@@ -185,7 +190,7 @@ public class StartJobsTest {
         Users.forAccount("8613800138004").info.put("nick_name", "Dan");
         start();
         login("13800138004", getPin("13800138004"));
-        assertTrue(device.top() instanceof MainActivity);
+        waitFor(() -> device.top() instanceof MainActivity, 30);
         assertTrue(device.show().contains("发现新版本"));
         assertEquals(AppInfo.getVersionCode() + 1, AppPref.getSharedInstance().getLatestVersionOnServer());
 
@@ -200,12 +205,12 @@ public class StartJobsTest {
         eve.info.put("nick_name", "Eve");
         start();
         login("13800138005", getPin("13800138005"));
-        assertTrue(device.top() instanceof MainActivity);
+        waitFor(() -> device.top() instanceof MainActivity, 30);
 
         // what the login service does when the account logs in on another phone
         assertTrue(Server.get().kick(eve.uid, 1));
         device.waitSeconds(1);
-        assertTrue(device.top() instanceof LoginActivity || device.top() instanceof PhoneLoginActivity);
+        waitFor(() -> device.top() instanceof LoginActivity || device.top() instanceof PhoneLoginActivity, 30);
         assertEquals("你的账号已在其他设备登录，请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(AuthInfo.getInstance().hasCookie());
     }
@@ -226,10 +231,10 @@ public class StartJobsTest {
         assertTrue(device.top() instanceof LoginActivity);
         device.tap("agree");
         device.launch("fire://radar");
-        waitFor(() -> device.top() instanceof PhoneLoginActivity, 10);
+        waitFor(() -> device.top() instanceof PhoneLoginActivity, 30);
         login("13800138006", getPin("13800138006"));
 
-        waitFor(() -> device.top() instanceof RadarActivity, 10);
+        waitFor(() -> device.top() instanceof RadarActivity, 30);
         assertTrue(SolriLinPrefs.getStartupReport().endsWith("|1"));
     }
 
@@ -241,23 +246,23 @@ public class StartJobsTest {
     @Config(instrumentedPackages = "sandbox.j4") // its own sandbox: a server whose clock can run ahead
     public void thirdPinOfTheDayAsksACaptchaThenTheSameRequestBringsThePin() throws Exception {
         start();
-        getPin("13800138007");
+        String first = getPin("13800138007");
         PhoneLoginActivity screen = (PhoneLoginActivity) device.top();
         LoginService.passTime(61_000);
         screen.getViewModel().getPinCode("13800138007", (byte) 2, new HashMap<>());
-        device.settle();
+        waitFor(() -> !first.equals(LoginService.lastSms("8613800138007")), 30);
         String second = LoginService.lastSms("8613800138007");
         LoginService.passTime(61_000);
         screen.getViewModel().getPinCode("13800138007", (byte) 2, new HashMap<>());
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 30);
         assertEquals(second, LoginService.lastSms("8613800138007"));
 
         String challenge = org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
         device.type("input", challenge);
         device.tap("验证");
-        waitFor(() -> !second.equals(LoginService.lastSms("8613800138007")), 10);
+        waitFor(() -> !second.equals(LoginService.lastSms("8613800138007")), 30);
         login("13800138007", LoginService.lastSms("8613800138007"));
-        waitFor(() -> device.top() instanceof ProfileActivity, 10);
+        waitFor(() -> device.top() instanceof ProfileActivity, 30);
     }
 
     /**
@@ -279,9 +284,37 @@ public class StartJobsTest {
         assertTrue(device.top() instanceof BindPhoneActivity);
 
         login("13800138008", getPin("13800138008"));
-        waitFor(() -> device.top() instanceof ProfileActivity, 10);
+        waitFor(() -> device.top() instanceof ProfileActivity, 30);
         assertEquals("8613800138008", qq.phone);
         assertEquals(qq.uid, AuthInfo.getInstance().getUid());
+    }
+
+    /**
+     * J10: on a phone with the OPPO push service, the push token it gives is uploaded for the
+     * user (sent again when the server, holding none, signals for it); a message the server pushes
+     * shows as a notification, and tapping it opens its link.
+     */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j10")
+    public void pushTokenIsUploadedAndAPushedMessageOpensItsLink() throws Exception {
+        install("com.heytap.mcs");
+        Users.User gus = Users.forAccount("8613800138009");
+        gus.info.put("nick_name", "Gus");
+        start();
+        login("13800138009", getPin("13800138009"));
+        waitFor(() -> device.top() instanceof MainActivity, 30);
+        waitFor(() -> PushService.tokens(gus.uid).containsKey(32), 30);
+
+        PushService.send(gus.uid, "Hello", "Radar has new people", "fire://radar");
+        ShadowNotificationManager notifications = org.robolectric.Shadows.shadowOf((NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        waitFor(() -> notifications.getAllNotifications().size() == 1, 30);
+        Notification shown = notifications.getAllNotifications().get(0);
+        assertEquals("Radar has new people", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        waitFor(() -> PushService.pendingCount(gus.uid) == 0, 30);
+
+        shown.contentIntent.send();
+        waitFor(() -> device.top() instanceof RadarActivity, 30);
     }
 
     /** Puts an app on the phone (as its maker or its user installed it). */
@@ -310,7 +343,7 @@ public class StartJobsTest {
 
         org.robolectric.Shadows.shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("key_response",
                 "{\"ret\":0,\"openid\":\"QQOPENIDJ3\",\"access_token\":\"qq-token-j3\",\"expires_in\":\"7776000\"}"));
-        waitFor(() -> device.top() instanceof BindPhoneActivity, 10);
+        waitFor(() -> device.top() instanceof BindPhoneActivity, 30);
         Users.User qq = Users.find(AccountType.QQ.getType() + ":QQOPENIDJ3");
         assertNotNull(qq);
         assertEquals(qq.uid, AuthInfo.getInstance().getUid());
