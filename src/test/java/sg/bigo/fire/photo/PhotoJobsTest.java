@@ -35,6 +35,7 @@ import sg.bigo.fire.imagepreviewservice.ImagePreviewActivity;
 import sg.bigo.fire.photowall.myphoto.MyPhotoActivity;
 import sg.bigo.fire.photowall.myphoto.delete.MyPhotoDeleteActivity;
 import sg.bigo.fire.photowall.otherphoto.mark.OtherPhotoMarkActivity;
+import sg.bigo.fire.photowall.share.GenSharePosterActivity;
 import sg.bigo.fire.photowall.myphoto.preview.MyPhotoPreviewActivity;
 import sg.bigo.fire.photowallserviceapi.PhotoInfo;
 import titan.TitanSdk;
@@ -236,19 +237,44 @@ public class PhotoJobsTest {
         assertTrue(Color.green(pixel) > 200 && Color.red(pixel) < 60);
     }
 
-    /** J41: my photo's share dialog offers its channels (no report on one's own photo) and opens the poster. */
+    /**
+     * J41: my photo's share dialog offers its channels (no report on one's own photo) and opens the
+     * poster, whose save puts the poster in the gallery with a QR code of the photo's share link.
+     */
     @Test
     @Config(instrumentedPackages = "sandbox.j41")
-    public void myPhotosShareDialogOpensThePoster() throws Exception {
-        PhotoService.publishAs(uid, jpeg(300, 400, Color.RED), 300, 400);
+    public void myPhotosPosterIsSavedToTheGalleryWithItsShareLink() throws Exception {
+        long photoId = PhotoService.publishAs(uid, jpeg(300, 400, Color.RED), 300, 400).getBaseInfo().getPhotoId();
         open("/fire/myphoto");
         waitFor(() -> myPhotos() != null && !myPhotos().isEmpty(), 10);
         assertTrue(device.tap("0.0"));
         String dialog = device.show();
         assertTrue(dialog, dialog.contains("分享到动态") && !dialog.contains("举报"));
         assertTrue(device.tap("生成海报"));
-        String poster = device.show();
-        assertTrue(poster, poster.contains("GenSharePosterActivity") && poster.contains("btn_save"));
+        assertTrue(device.top() instanceof GenSharePosterActivity);
+        assertTrue(device.tap("btn_save"));
+        File posters = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "SampleApp");
+        // the poster is written while the save runs: read once its QR code can be read
+        String[] link = new String[1];
+        waitFor(() -> posters.listFiles() != null && posters.listFiles().length == 1
+                && (link[0] = qrCode(posters.listFiles()[0])) != null, 10);
+        assertEquals("https://h5-static.example/live/fire/app-36197/index.html?id=" + photoId + "&uid=" + uid, link[0]);
+    }
+
+    /** The text of the QR code in the picture, or null while none can be read there. */
+    private static String qrCode(File picture) {
+        Bitmap bitmap = BitmapFactory.decodeFile(picture.getPath());
+        if (bitmap == null) {
+            return null;
+        }
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        try {
+            return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                    new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        } catch (com.google.zxing.ReaderException e) {
+            return null;
+        }
     }
 
     /** The server keeps at most MAX_PHOTOS photos a user: adding one more tells the user so, and opens no picker. */
