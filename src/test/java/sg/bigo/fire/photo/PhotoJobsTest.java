@@ -250,6 +250,9 @@ public class PhotoJobsTest {
         assertTrue(device.tap("0.0"));
         String dialog = device.show();
         assertTrue(dialog, dialog.contains("分享到动态") && !dialog.contains("举报"));
+        // this device has no WeChat app: the share says so, and the dialog stays
+        assertTrue(device.tap("微信好友"));
+        waitFor(() -> "未安装微信".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10);
         assertTrue(device.tap("生成海报"));
         assertTrue(device.top() instanceof GenSharePosterActivity);
         assertTrue(device.tap("btn_save"));
@@ -259,6 +262,81 @@ public class PhotoJobsTest {
         waitFor(() -> posters.listFiles() != null && posters.listFiles().length == 1
                 && (link[0] = qrCode(posters.listFiles()[0])) != null, 10);
         assertEquals("https://h5-static.example/live/fire/app-36197/index.html?id=" + photoId + "&uid=" + uid, link[0]);
+    }
+
+    /** J41: my photo shared to the feed is posted as my moment, with the photo and a link back to it on the wall. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j41feed")
+    public void myPhotoSharedToTheFeedIsListedAmongMyPosts() throws Exception {
+        PhotoInfo photo = PhotoService.publishAs(uid, jpeg(300, 400, Color.RED), 300, 400);
+        open("/fire/myphoto");
+        waitFor(() -> myPhotos() != null && !myPhotos().isEmpty(), 10);
+        assertTrue(device.tap("0.0"));
+        assertTrue(device.tap("分享到动态"));
+        String posted = RuntimeEnvironment.getApplication().getString(sg.bigo.fire.R.string.photowall_share_broadcast_success);
+        waitFor(() -> posted.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10);
+        // another user lists this user's posts
+        app.post.proto.QueryUserPostListReq list = new app.post.proto.QueryUserPostListReq();
+        list.setUid(uid);
+        list.setSize(10);
+        List<app.moment2.MpPostInfo> posts = askAs(Users.forAccount("photo-peer").uid, list,
+                new app.post.proto.QueryUserPostListRes()).getPostInfos();
+        assertEquals(1, posts.size());
+        assertEquals(photo.getBaseInfo().getPhotoUrl(), posts.get(0).getResource().get(0).getUrl());
+        assertEquals("fire://pictureWall?picId=" + photo.getBaseInfo().getPhotoId() + "&picOwnerUid=" + uid,
+                posts.get(0).getPostTag().get(0).getExtraMap().get("jump_deeplink"));
+    }
+
+    /** J41: another user's photo is reported from its share dialog: the report page opens for that photo and its owner. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j41report")
+    public void anotherUsersPhotoIsReportedFromItsShareDialog() throws Exception {
+        long peer = Users.forAccount("photo-peer").uid;
+        long photoId = PhotoService.publishAs(peer, jpeg(300, 400, Color.BLUE), 300, 400).getBaseInfo().getPhotoId();
+        SRouter.getInstance().build("/fire/otherphoto").withLong("extra_uid", peer)
+                .withFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK).navigate(RuntimeEnvironment.getApplication());
+        device.settle();
+        OtherPhotoMarkActivity.Companion.start(device.top(), photoId);
+        device.settle();
+        assertTrue(device.tap("moreButton"));
+        assertTrue(device.tap("举报"));
+        assertTrue(device.top() instanceof sg.bigo.fire.nimbus.web.NimbusActivity);
+        assertEquals("https://h5-static.example/live/fire/app-36369/index.html#/reason?from=2&fromuid=" + uid
+                + "&touid=" + peer + "&photoid=" + photoId, device.top().getIntent().getStringExtra("url"));
+        // the H5 site's report page is loaded
+        android.webkit.WebView web = findWebView(device.top().getWindow().getDecorView());
+        waitFor(() -> "Report".equals(web.getTitle()), 10);
+    }
+
+    private static android.webkit.WebView findWebView(android.view.View v) {
+        if (v instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView found = findWebView(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Asks the server as one of its users, and reads the answer with the app's response class. */
+    private static <T extends sg.bigo.svcapi.proto.Marshallable> T askAs(long user, app.net.packet.SeqUriMessage request, T response) throws Exception {
+        byte[][] body = new byte[1][];
+        Server.get().receive(sg.bigo.svcapi.proto.ProtoUtils.protoToByteBuffer(request.uri(), request).array(), user, false, new Server.Reply() {
+            @Override
+            public void response(int resUri, int seq, byte[] b) {
+                body[0] = b;
+            }
+
+            @Override
+            public void error(int code) {
+                throw new AssertionError("refused: " + code);
+            }
+        });
+        response.unmarshall(java.nio.ByteBuffer.wrap(body[0]).order(java.nio.ByteOrder.LITTLE_ENDIAN));
+        return response;
     }
 
     /** The text of the QR code in the picture, or null while none can be read there. */
