@@ -160,7 +160,9 @@ public class PhotoJobsTest {
         assertTrue(wall, wall.contains("btn_score_eight") && !wall.contains("guide_view"));
         assertTrue(device.tap("btn_like"));
         assertTrue(device.tap("btn_score_eight"));
-        device.waitSeconds(10); // the like and the score reach the server before this client signs in as the owner
+        // the like and the score reach the server before this client signs in as the owner: a request
+        // still on its way when the link goes down is sent after the next sign-in, as the owner
+        waitFor(() -> likesAndMarks(peer) == 2, 20);
 
         // the owner's photo notifications: the like and the score 8
         signInAs(peer);
@@ -321,8 +323,20 @@ public class PhotoJobsTest {
         return null;
     }
 
+    /** The likes and scores the server holds on the user's photos, as the user lists them. */
+    private static long likesAndMarks(long owner) {
+        photowall.PhotoWallGetUserPhotoInfoByUidReq mine = new photowall.PhotoWallGetUserPhotoInfoByUidReq();
+        mine.setQueryUid(owner);
+        mine.setCount(PhotoService.MAX_PHOTOS);
+        long count = 0;
+        for (PhotoInfo photo : askAs(owner, mine, new photowall.PhotoWallGetUserPhotoInfoByUidRes()).getPhotoInfos()) {
+            count += photo.getLikeNum() + photo.getMarkNum();
+        }
+        return count;
+    }
+
     /** Asks the server as one of its users, and reads the answer with the app's response class. */
-    private static <T extends sg.bigo.svcapi.proto.Marshallable> T askAs(long user, app.net.packet.SeqUriMessage request, T response) throws Exception {
+    private static <T extends sg.bigo.svcapi.proto.Marshallable> T askAs(long user, app.net.packet.SeqUriMessage request, T response) {
         byte[][] body = new byte[1][];
         Server.get().receive(sg.bigo.svcapi.proto.ProtoUtils.protoToByteBuffer(request.uri(), request).array(), user, false, new Server.Reply() {
             @Override
@@ -335,7 +349,11 @@ public class PhotoJobsTest {
                 throw new AssertionError("refused: " + code);
             }
         });
-        response.unmarshall(java.nio.ByteBuffer.wrap(body[0]).order(java.nio.ByteOrder.LITTLE_ENDIAN));
+        try {
+            response.unmarshall(java.nio.ByteBuffer.wrap(body[0]).order(java.nio.ByteOrder.LITTLE_ENDIAN));
+        } catch (sg.bigo.svcapi.proto.InvalidProtocolData e) {
+            throw new AssertionError(e);
+        }
         return response;
     }
 
