@@ -152,6 +152,8 @@ public class PhotoJobsTest {
         PhotoService.publishAs(peer, jpeg(300, 400, Color.BLUE), 300, 400);
         PhotoService.publishAs(peer, jpeg(300, 400, Color.GREEN), 300, 400);
         open("/fire/photowall");
+        // the cards come in on the device's clock
+        waitFor(() -> device.show().contains("btn_like") || device.show().contains("guide_view"), 20);
         // the first visit shows the guide, four steps
         for (int i = 0; i < 4 && device.show().contains("guide_view"); i++) {
             device.tap("guide_view");
