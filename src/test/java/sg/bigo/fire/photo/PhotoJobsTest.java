@@ -35,6 +35,7 @@ import sg.bigo.fire.imagepreviewservice.ImagePreviewActivity;
 import sg.bigo.fire.photowall.myphoto.MyPhotoActivity;
 import sg.bigo.fire.photowall.myphoto.delete.MyPhotoDeleteActivity;
 import sg.bigo.fire.photowall.otherphoto.mark.OtherPhotoMarkActivity;
+import sg.bigo.fire.photowall.share.GenSharePosterActivity;
 import sg.bigo.fire.photowall.myphoto.preview.MyPhotoPreviewActivity;
 import sg.bigo.fire.photowallserviceapi.PhotoInfo;
 import titan.TitanSdk;
@@ -151,6 +152,8 @@ public class PhotoJobsTest {
         PhotoService.publishAs(peer, jpeg(300, 400, Color.BLUE), 300, 400);
         PhotoService.publishAs(peer, jpeg(300, 400, Color.GREEN), 300, 400);
         open("/fire/photowall");
+        // the cards come in on the device's clock
+        waitFor(() -> device.show().contains("btn_like") || device.show().contains("guide_view"), 20);
         // the first visit shows the guide, four steps
         for (int i = 0; i < 4 && device.show().contains("guide_view"); i++) {
             device.tap("guide_view");
@@ -159,7 +162,9 @@ public class PhotoJobsTest {
         assertTrue(wall, wall.contains("btn_score_eight") && !wall.contains("guide_view"));
         assertTrue(device.tap("btn_like"));
         assertTrue(device.tap("btn_score_eight"));
-        device.waitSeconds(10); // the like and the score reach the server before this client signs in as the owner
+        // the like and the score reach the server before this client signs in as the owner: a request
+        // still on its way when the link goes down is sent after the next sign-in, as the owner
+        waitFor(() -> likesAndMarks(peer) == 2, 20);
 
         // the owner's photo notifications: the like and the score 8
         signInAs(peer);
@@ -236,19 +241,138 @@ public class PhotoJobsTest {
         assertTrue(Color.green(pixel) > 200 && Color.red(pixel) < 60);
     }
 
-    /** J41: my photo's share dialog offers its channels (no report on one's own photo) and opens the poster. */
+    /**
+     * J41: my photo's share dialog offers its channels (no report on one's own photo) and opens the
+     * poster, whose save puts the poster in the gallery with a QR code of the photo's share link.
+     */
     @Test
     @Config(instrumentedPackages = "sandbox.j41")
-    public void myPhotosShareDialogOpensThePoster() throws Exception {
-        PhotoService.publishAs(uid, jpeg(300, 400, Color.RED), 300, 400);
+    public void myPhotosPosterIsSavedToTheGalleryWithItsShareLink() throws Exception {
+        long photoId = PhotoService.publishAs(uid, jpeg(300, 400, Color.RED), 300, 400).getBaseInfo().getPhotoId();
         open("/fire/myphoto");
         waitFor(() -> myPhotos() != null && !myPhotos().isEmpty(), 10);
         assertTrue(device.tap("0.0"));
         String dialog = device.show();
         assertTrue(dialog, dialog.contains("分享到动态") && !dialog.contains("举报"));
+        // this device has no WeChat app: the share says so, and the dialog stays
+        assertTrue(device.tap("微信好友"));
+        waitFor(() -> "未安装微信".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10);
         assertTrue(device.tap("生成海报"));
-        String poster = device.show();
-        assertTrue(poster, poster.contains("GenSharePosterActivity") && poster.contains("btn_save"));
+        assertTrue(device.top() instanceof GenSharePosterActivity);
+        assertTrue(device.tap("btn_save"));
+        File posters = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "SampleApp");
+        // the poster is written while the save runs: read once its QR code can be read
+        String[] link = new String[1];
+        waitFor(() -> posters.listFiles() != null && posters.listFiles().length == 1
+                && (link[0] = qrCode(posters.listFiles()[0])) != null, 10);
+        assertEquals("https://h5-static.example/live/fire/app-36197/index.html?id=" + photoId + "&uid=" + uid, link[0]);
+    }
+
+    /** J41: my photo shared to the feed is posted as my moment, with the photo and a link back to it on the wall. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j41feed")
+    public void myPhotoSharedToTheFeedIsListedAmongMyPosts() throws Exception {
+        PhotoInfo photo = PhotoService.publishAs(uid, jpeg(300, 400, Color.RED), 300, 400);
+        open("/fire/myphoto");
+        waitFor(() -> myPhotos() != null && !myPhotos().isEmpty(), 10);
+        assertTrue(device.tap("0.0"));
+        assertTrue(device.tap("分享到动态"));
+        String posted = RuntimeEnvironment.getApplication().getString(sg.bigo.fire.R.string.photowall_share_broadcast_success);
+        waitFor(() -> posted.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10);
+        // another user lists this user's posts
+        app.post.proto.QueryUserPostListReq list = new app.post.proto.QueryUserPostListReq();
+        list.setUid(uid);
+        list.setSize(10);
+        List<app.moment2.MpPostInfo> posts = askAs(Users.forAccount("photo-peer").uid, list,
+                new app.post.proto.QueryUserPostListRes()).getPostInfos();
+        assertEquals(1, posts.size());
+        assertEquals(photo.getBaseInfo().getPhotoUrl(), posts.get(0).getResource().get(0).getUrl());
+        assertEquals("fire://pictureWall?picId=" + photo.getBaseInfo().getPhotoId() + "&picOwnerUid=" + uid,
+                posts.get(0).getPostTag().get(0).getExtraMap().get("jump_deeplink"));
+    }
+
+    /** J41: another user's photo is reported from its share dialog: the report page opens for that photo and its owner. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j41report")
+    public void anotherUsersPhotoIsReportedFromItsShareDialog() throws Exception {
+        long peer = Users.forAccount("photo-peer").uid;
+        long photoId = PhotoService.publishAs(peer, jpeg(300, 400, Color.BLUE), 300, 400).getBaseInfo().getPhotoId();
+        SRouter.getInstance().build("/fire/otherphoto").withLong("extra_uid", peer)
+                .withFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK).navigate(RuntimeEnvironment.getApplication());
+        device.settle();
+        OtherPhotoMarkActivity.Companion.start(device.top(), photoId);
+        device.settle();
+        assertTrue(device.tap("moreButton"));
+        assertTrue(device.tap("举报"));
+        assertTrue(device.top() instanceof sg.bigo.fire.nimbus.web.NimbusActivity);
+        assertEquals("https://h5-static.example/live/fire/app-36369/index.html#/reason?from=2&fromuid=" + uid
+                + "&touid=" + peer + "&photoid=" + photoId, device.top().getIntent().getStringExtra("url"));
+        // the H5 site's report page is loaded
+        android.webkit.WebView web = findWebView(device.top().getWindow().getDecorView());
+        waitFor(() -> "Report".equals(web.getTitle()), 10);
+    }
+
+    private static android.webkit.WebView findWebView(android.view.View v) {
+        if (v instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView found = findWebView(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The likes and scores the server holds on the user's photos, as the user lists them. */
+    private static long likesAndMarks(long owner) {
+        photowall.PhotoWallGetUserPhotoInfoByUidReq mine = new photowall.PhotoWallGetUserPhotoInfoByUidReq();
+        mine.setQueryUid(owner);
+        mine.setCount(PhotoService.MAX_PHOTOS);
+        long count = 0;
+        for (PhotoInfo photo : askAs(owner, mine, new photowall.PhotoWallGetUserPhotoInfoByUidRes()).getPhotoInfos()) {
+            count += photo.getLikeNum() + photo.getMarkNum();
+        }
+        return count;
+    }
+
+    /** Asks the server as one of its users, and reads the answer with the app's response class. */
+    private static <T extends sg.bigo.svcapi.proto.Marshallable> T askAs(long user, app.net.packet.SeqUriMessage request, T response) {
+        byte[][] body = new byte[1][];
+        Server.get().receive(sg.bigo.svcapi.proto.ProtoUtils.protoToByteBuffer(request.uri(), request).array(), user, false, new Server.Reply() {
+            @Override
+            public void response(int resUri, int seq, byte[] b) {
+                body[0] = b;
+            }
+
+            @Override
+            public void error(int code) {
+                throw new AssertionError("refused: " + code);
+            }
+        });
+        try {
+            response.unmarshall(java.nio.ByteBuffer.wrap(body[0]).order(java.nio.ByteOrder.LITTLE_ENDIAN));
+        } catch (sg.bigo.svcapi.proto.InvalidProtocolData e) {
+            throw new AssertionError(e);
+        }
+        return response;
+    }
+
+    /** The text of the QR code in the picture, or null while none can be read there. */
+    private static String qrCode(File picture) {
+        Bitmap bitmap = BitmapFactory.decodeFile(picture.getPath());
+        if (bitmap == null) {
+            return null;
+        }
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        try {
+            return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                    new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        } catch (com.google.zxing.ReaderException e) {
+            return null;
+        }
     }
 
     /** The server keeps at most MAX_PHOTOS photos a user: adding one more tells the user so, and opens no picker. */
