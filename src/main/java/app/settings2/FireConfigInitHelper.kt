@@ -52,7 +52,9 @@ object FireConfigInitHelper {
 
         // Every settings update reports the AB flags to statistics again.
         SettingsManager.addListener(
-            {
+            { data ->
+                // the main page's tabs read the card switch from the per-user settings
+                data.appSettings?.optString("fire_card")?.takeIf { it.isNotEmpty() }?.let { app.settings2.SettingsConfig.setFireCard(it) }
                 onSettingsUpdated()
             },
             false,

@@ -568,4 +568,20 @@ public final class FeedService {
         res.setNum(Server.get().onlineCount());
         call.answer(res.uri(), res);
     }
+
+    // ---- read by ProfileService (each user's own cards on their profile)
+
+    private static volatile FeedService current;
+
+    {
+        current = this;
+    }
+
+    /** Runs the action on the social cards by id, holding the service's lock (as its handlers change them). */
+    static <T> T withCards(java.util.function.Function<TreeMap<Long, CardInfo>, T> action) {
+        FeedService s = current;
+        synchronized (s) {
+            return action.apply(s.cards);
+        }
+    }
 }

@@ -4,8 +4,9 @@
  * keys of the app's UpdateUserExtraReq: nick_name, avatar, signature, sex, age, enrollment_year,
  * academy_name, background_pic ...), who follows whom (Users.User.following, which the feeds
  * read too) and since when, each user's block list,
- * who visited whose profile, and the WeChat account bound to each user. Requests are read, and answers written, with the app's own
- * message classes.
+ * who visited whose profile, the WeChat account bound to each user, and the friend card each user
+ * pinned to their profile (the cards are FeedService's). Requests are read, and answers written,
+ * with the app's own message classes.
  */
 package host.server;
 
@@ -23,6 +24,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.bindwechat.BindWeChatRequest;
+import app.friendcard.proto.CardInfoMapBatchRes;
+import app.friendcard.proto.NamedUserRecord;
+import app.friendcard.proto.SimpleAckReq;
+import app.friendcard.proto.SimpleResultRes;
 import app.bindwechat.BindWeChatResponse;
 import app.proto.message.PcsRelationListRes;
 import app.proto.social.BatchGetUserExtraByUidsAck;
@@ -54,6 +59,11 @@ import sg.bigo.fire.radarserviceapi.proto.RelationListReq;
 import sg.bigo.fire.radarserviceapi.proto.RelationMemberInfo;
 import sg.bigo.fire.radarserviceapi.proto.RelationOpReq;
 import sg.bigo.fire.radarserviceapi.proto.RelationOpRes;
+import sg.bigo.fire.socialserviceapi.friends.proto.CardInfo;
+import sg.bigo.fire.socialserviceapi.social.proto.FriendCardOpenTopReq;
+import sg.bigo.fire.socialserviceapi.social.proto.FriendCardOpenTopRes;
+import sg.bigo.fire.socialserviceapi.social.proto.GetUserFriendCardInfoNewReq;
+import sg.bigo.fire.socialserviceapi.social.proto.GetUserFriendCardInfoNewRes;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import svc.netconf.BindStatusRequest;
 import svc.netconf.BindStatusResponse;
@@ -75,6 +85,12 @@ public final class ProfileService {
     private static final int RADAR_HOT = 0x01AD;
     private static final int BIND_WECHAT = 13208;
     private static final int BIND_STATUS = 13720;
+    private static final int USER_CARDS = 5038;
+    private static final int CARD_OPEN_TOP = 3502;
+    private static final int CARD_UPDATE = 942;
+    private static final int OWN_CARDS = 2990;
+    /** Own cards in one page of the profile's card tab. */
+    private static final int CARD_PAGE = 10;
     /** AccountType of the app: the bit of bindBits each bound account sets. */
     private static final int ACCOUNT_PHONE = 1;
     private static final int ACCOUNT_WECHAT = 21;
@@ -100,6 +116,8 @@ public final class ProfileService {
     private long lastMicros;
     /** The WeChat account (the code WeChat's sign-in handed the app) bound to each user. */
     private final Map<Long, String> weChatOf = new ConcurrentHashMap<>();
+    /** The card each user pinned to the top of their profile (its id; the card is FeedService's). */
+    private final Map<Long, Long> topCard = new ConcurrentHashMap<>();
 
     static void register(Server server) {
         ProfileService service = new ProfileService();
@@ -118,6 +136,10 @@ public final class ProfileService {
         server.on(RADAR_HOT, service::radarHot);
         server.on(BIND_WECHAT, service::bindWeChat);
         server.on(BIND_STATUS, service::bindStatus);
+        server.on(USER_CARDS, service::userCards);
+        server.on(CARD_OPEN_TOP, service::openTop);
+        server.on(CARD_UPDATE, service::updateCard);
+        server.on(OWN_CARDS, service::ownCards);
     }
 
     // ---- profiles
@@ -558,5 +580,118 @@ public final class ProfileService {
             res.setRescode(200);
         }
         call.answer(BIND_STATUS + 256, res);
+    }
+
+    // ---- own friend cards (the cards are kept by FeedService, which publishes and deletes them)
+
+    /** The user's pinned card while it still exists. */
+    private CardInfo topOf(Map<Long, CardInfo> cards, long uid) {
+        Long id = topCard.get(uid);
+        CardInfo card = id == null ? null : cards.get(id);
+        if (id != null && card == null) {
+            topCard.remove(uid, id);
+        }
+        return card;
+    }
+
+    /**
+     * GetUserFriendCardInfoNewReq 5038 -> GetUserFriendCardInfoNewRes 5294, for the user uid: type 0
+     * the number of their cards; 1 a page of their cards but the pinned one, newest first, from
+     * index; 2 their pinned card (none when nothing is pinned).
+     */
+    private void userCards(Server.Call call) throws InvalidProtocolData {
+        GetUserFriendCardInfoNewReq req = call.decode(new GetUserFriendCardInfoNewReq());
+        GetUserFriendCardInfoNewRes res = new GetUserFriendCardInfoNewRes();
+        res.setSeqId(req.getSeqId());
+        FeedService.withCards(cards -> {
+            CardInfo top = topOf(cards, req.getUid());
+            List<CardInfo> owned = new ArrayList<>();
+            for (CardInfo card : cards.descendingMap().values()) {
+                if (card.getOwnerUid() == req.getUid()) {
+                    owned.add(card);
+                }
+            }
+            res.setCardNum(owned.size());
+            res.setFinish(1);
+            if (req.getType() == 1) {
+                owned.remove(top);
+                int from = Math.min(Math.max(req.getIndex(), 0), owned.size());
+                int to = Math.min(from + CARD_PAGE, owned.size());
+                res.getCardInfo().addAll(owned.subList(from, to));
+                res.setIndex(to);
+                res.setFinish(to >= owned.size() ? 1 : 0);
+            } else if (req.getType() == 2 && top != null) {
+                res.getCardInfo().add(top);
+            }
+            return null;
+        });
+        res.setRescode(200);
+        call.answer(USER_CARDS + 256, res);
+    }
+
+    /** FriendCardOpenTopReq 3502 -> FriendCardOpenTopRes 3758: pins the sender's card openCardId, unpins delCardId. */
+    private void openTop(Server.Call call) throws InvalidProtocolData {
+        FriendCardOpenTopReq req = call.decode(new FriendCardOpenTopReq());
+        FriendCardOpenTopRes res = new FriendCardOpenTopRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(FeedService.withCards(cards -> {
+            CardInfo card = cards.get(req.getOpenCardId());
+            if (req.getOpenCardId() > 0 && card == null) {
+                return 404;
+            } else if (card != null && card.getOwnerUid() != call.uid) {
+                return 403;
+            }
+            if (req.getDelCardId() > 0) {
+                topCard.remove(call.uid, req.getDelCardId());
+            }
+            if (card != null) {
+                topCard.put(call.uid, card.getCardId());
+            }
+            return 200;
+        }));
+        call.answer(CARD_OPEN_TOP + 256, res);
+    }
+
+    /** NamedUserRecord 942 (card id, new JSON content) -> SimpleResultRes 1198: only its owner updates a card. */
+    private void updateCard(Server.Call call) throws InvalidProtocolData {
+        NamedUserRecord req = call.decode(new NamedUserRecord());
+        SimpleResultRes res = new SimpleResultRes();
+        res.seqId = req.seqId;
+        res.resCode = FeedService.withCards(cards -> {
+            CardInfo card = cards.get(req.uid);
+            if (card == null) {
+                return 404;
+            } else if (card.getOwnerUid() != call.uid) {
+                return 403;
+            }
+            try {
+                new JSONObject(req.name);
+            } catch (JSONException e) {
+                return 400;
+            }
+            card.setContent(req.name);
+            card.setUpdateAt((int) (System.currentTimeMillis() / 1000));
+            card.setVersion(card.getVersion() + 1);
+            return 200;
+        });
+        call.answer(CARD_UPDATE + 256, res);
+    }
+
+    /** SimpleAckReq 2990 -> CardInfoMapBatchRes 3246: the sender's cards and their number (the friends tab offers to publish at 0). */
+    private void ownCards(Server.Call call) throws InvalidProtocolData {
+        SimpleAckReq req = call.decode(new SimpleAckReq());
+        CardInfoMapBatchRes res = new CardInfoMapBatchRes();
+        res.seqId = req.seqId;
+        FeedService.withCards(cards -> {
+            for (CardInfo card : cards.values()) {
+                if (card.getOwnerUid() == call.uid) {
+                    res.cardInfos.put(card.getCardId(), card);
+                }
+            }
+            return null;
+        });
+        res.count = res.cardInfos.size();
+        res.resCode = 200;
+        call.answer(OWN_CARDS + 256, res);
     }
 }

@@ -17,13 +17,19 @@ import java.io.File;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import app.bindwechat.BindWeChatRequest;
+import app.friendcard.proto.SendFriendCardReq;
+import app.post.proto.SendPostReq;
 import app.prefs.AppPref;
 import app.prefs.DeveloperPref;
+import app.settings2.SettingsConfig;
 import app.router.SRouter;
 import ch.AuthInfo;
 import host.Device;
@@ -31,6 +37,11 @@ import sg.bigo.fire.phone.PhoneLoginActivity;
 import host.server.Server;
 import host.server.Users;
 import sg.bigo.fire.radarserviceapi.proto.RelationOpReq;
+import sg.bigo.fire.friends.details.FriendCardDetailActivity;
+import sg.bigo.fire.socialserviceapi.social.proto.FriendCardOpenTopReq;
+import sg.bigo.fire.socialserviceapi.social.proto.GetUserFriendCardInfoNewReq;
+import sg.bigo.fire.socialserviceapi.social.proto.GetUserFriendCardInfoNewRes;
+import sg.bigo.fire.socialserviceapi.social.view.SocialCardView;
 import sg.bigo.svcapi.proto.Marshallable;
 import sg.bigo.svcapi.proto.ProtoUtils;
 import titan.TitanSdk;
@@ -63,14 +74,16 @@ public class ProfileJobsTest {
         device.settle();
     }
 
-    /** A request from another user's app, as their client sends it over linkd. */
-    private static void sendAs(long uid, int uri, Marshallable req) {
+    /** A request from another user's app, as their client sends it over linkd; the answer's body. */
+    private static byte[] sendAs(long uid, int uri, Marshallable req) {
         ByteBuffer buf = ProtoUtils.protoToByteBuffer(uri, req);
         byte[] packet = new byte[buf.remaining()];
         buf.get(packet);
+        byte[][] answer = new byte[1][];
         Server.get().receive(packet, uid, false, new Server.Reply() {
             @Override
             public void response(int resUri, int seq, byte[] body) {
+                answer[0] = body;
             }
 
             @Override
@@ -78,6 +91,7 @@ public class ProfileJobsTest {
                 throw new AssertionError("error " + code);
             }
         });
+        return answer[0];
     }
 
     private static void follow(long source, long target) {
@@ -209,5 +223,169 @@ public class ProfileJobsTest {
         assertFalse(DeveloperPref.INSTANCE.isComposeActivitySwitchOn());
         assertTrue(device.tap("cb_switch_compose_activity"));
         assertTrue(DeveloperPref.INSTANCE.isComposeActivitySwitchOn());
+    }
+
+    /** Lets the app run (its clock too, so that its views lay out) until the condition holds, else fails showing the screen. */
+    private void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 120 && !condition.getAsBoolean(); i++) {
+            device.waitSeconds(1);
+        }
+        assertTrue(device.show(), condition.getAsBoolean());
+    }
+
+    /** The screen with every friend card on it unfolded (a folded card hides its text). */
+    private String cardsShown() {
+        unfold(device.top().getWindow().getDecorView());
+        device.settle();
+        return device.show();
+    }
+
+    private static void unfold(View v) {
+        if (v instanceof SocialCardView && v.findViewById(sg.bigo.fire.R.id.foldContainer).getVisibility() != View.VISIBLE) {
+            v.findViewById(sg.bigo.fire.R.id.cardRoot).performClick();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            unfold(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** Whether the screen shows the first card text above the second. */
+    private boolean shownAbove(String first, String second) {
+        String screen = cardsShown();
+        return screen.contains(first) && screen.indexOf(first) < screen.indexOf(second);
+    }
+
+    private static void publishCard(long uid, String aboutMe) {
+        SendFriendCardReq req = new SendFriendCardReq();
+        req.setContent("{\"AboutMe\":\"" + aboutMe + "\",\"AboutOther\":\"\",\"Type\":0}");
+        sendAs(uid, req.uri(), req);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view of the friend card that shows this text. */
+    private void tapInCard(String text, String idName) {
+        View card = find(device.top().getWindow().getDecorView(), text);
+        while (!(card instanceof SocialCardView)) {
+            card = (View) card.getParent();
+        }
+        card.findViewById(card.getResources().getIdentifier(idName, "id", "sg.bigo.fire")).performClick();
+        device.settle();
+    }
+
+    /** J30: the own cards are listed, newest first, a pinned one first and a deleted one gone; the posts tab lists the own posts; another's card is reported. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j30")
+    public void ownCardsArePinnedAndDeletedAndPostsListed() throws Exception {
+        publishCard(me.uid, "周末一起打篮球");
+        publishCard(me.uid, "期末复习小组");
+        SendPostReq post = new SendPostReq();
+        post.setContent("图书馆今晚开到十点");
+        sendAs(me.uid, post.uri(), post);
+        open("/fire/contactinfo", "ownerUid", me.uid);
+        waitFor(() -> shownAbove("期末复习小组", "周末一起打篮球"));
+
+        tapInCard("周末一起打篮球", "report");
+        assertTrue(device.tap("公开"));
+        waitFor(() -> shownAbove("周末一起打篮球", "期末复习小组"));
+        // the server keeps the pin
+        device.back();
+        open("/fire/contactinfo", "ownerUid", me.uid);
+        waitFor(() -> shownAbove("周末一起打篮球", "期末复习小组"));
+
+        tapInCard("期末复习小组", "report");
+        assertTrue(device.tap("删除"));
+        assertTrue(device.show().contains("确定删除这张卡片吗？"));
+        assertTrue(device.tap("删除"));
+        waitFor(() -> !cardsShown().contains("期末复习小组"));
+        device.back();
+        open("/fire/contactinfo", "ownerUid", me.uid);
+        waitFor(() -> cardsShown().contains("周末一起打篮球"));
+        assertFalse(cardsShown().contains("期末复习小组"));
+
+        assertTrue(device.tap("我的动态"));
+        waitFor(() -> device.show().contains("图书馆今晚开到十点"));
+        device.back();
+
+        // another user's pinned card, on their page, is reported from its menu
+        Users.User other = Users.forAccount("+86-13800000005");
+        publishCard(other.uid, "一起练口语");
+        FriendCardOpenTopReq pin = new FriendCardOpenTopReq();
+        pin.setOpenCardId(cardsOf(other.uid).getCardInfo().get(0).getCardId());
+        sendAs(other.uid, pin.uri(), pin);
+        open("/fire/contactinfo", "ownerUid", other.uid);
+        waitFor(() -> cardsShown().contains("一起练口语"));
+        tapInCard("一起练口语", "report");
+        assertTrue(device.tap("举报"));
+        waitFor(() -> device.top().getIntent().getStringExtra("url") != null);
+        assertTrue(device.top().getIntent().getStringExtra("url").contains("cardid=" + pin.getOpenCardId()));
+    }
+
+    /** The user's cards but the pinned one, as the server lists them on their profile. */
+    private static GetUserFriendCardInfoNewRes cardsOf(long uid) throws Exception {
+        GetUserFriendCardInfoNewReq req = new GetUserFriendCardInfoNewReq();
+        req.setUid(uid);
+        req.setType(1);
+        GetUserFriendCardInfoNewRes res = new GetUserFriendCardInfoNewRes();
+        res.unmarshall(ByteBuffer.wrap(sendAs(uid, req.uri(), req)).order(ByteOrder.LITTLE_ENDIAN));
+        return res;
+    }
+
+    private void openCardDetail(int fromWhere, long ownerUid, long cardId, String content) {
+        SRouter.getInstance().build("/fire/friendcard/detail").withInt("fromWhere", fromWhere)
+                .withLong("ownerUid", ownerUid).withLong("cardId", cardId).withString("content", content)
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigate(RuntimeEnvironment.getApplication());
+        device.settle();
+    }
+
+    /** J36: a card previewed on the detail page is published as the user's, updated there, and another user's card is viewed there. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j36")
+    public void friendCardDetailPublishesUpdatesAndShowsACard() throws Exception {
+        openCardDetail(2, 0, 0, "{\"AboutMe\":\"想找个饭搭子\",\"AboutOther\":\"爱吃辣\",\"Type\":0}");
+        waitFor(() -> device.show().contains("想找个饭搭子  关于TA: 爱吃辣"));
+        String screen = device.show();
+        assertTrue(screen, screen.contains("我的交友卡片"));
+        assertTrue(device.tap("发布"));
+        waitFor(() -> !(device.top() instanceof FriendCardDetailActivity));
+        GetUserFriendCardInfoNewRes mine = cardsOf(me.uid);
+        assertEquals(1, mine.getCardInfo().size());
+        long cardId = mine.getCardInfo().get(0).getCardId();
+
+        openCardDetail(3, 0, cardId, "{\"AboutMe\":\"今晚火锅，谁来\",\"AboutOther\":\"\",\"Type\":0}");
+        waitFor(() -> device.show().contains("今晚火锅，谁来"));
+        assertTrue(device.tap("发布"));
+        waitFor(() -> !(device.top() instanceof FriendCardDetailActivity));
+        assertTrue(cardsOf(me.uid).getCardInfo().get(0).getContent().contains("今晚火锅，谁来"));
+
+        Users.User other = Users.forAccount("+86-13800000004");
+        other.info.put("nick_name", "Lin");
+        publishCard(other.uid, "周末去爬山");
+        openCardDetail(1, other.uid, cardsOf(other.uid).getCardInfo().get(0).getCardId(), null);
+        waitFor(() -> device.show().contains("周末去爬山"));
+        screen = device.show();
+        assertTrue(screen, screen.contains("交友卡片"));
+        assertTrue(screen, screen.contains("Lin"));
+        assertTrue(screen, screen.contains("周末去爬山"));
+        device.back();
+
+        // the friends tab (the AB service's card switch on) deals the others' cards
+        SettingsConfig.INSTANCE.setFireCard("1");
+        AppPref.getInstance().setRunningStatus(2);
+        device.launch(null);
+        device.tap("agree");
+        waitFor(() -> device.show().contains("周末去爬山"));
+        assertTrue(device.show().contains("我的卡片"));
     }
 }
