@@ -53,9 +53,7 @@ object FireConfigInitHelper {
         // Every settings update reports the AB flags to statistics again.
         SettingsManager.addListener(
             { data ->
-                // the main page's tabs read the card switch from the per-user settings
-                data.appSettings?.optString("fire_card")?.takeIf { it.isNotEmpty() }?.let { app.settings2.SettingsConfig.setFireCard(it) }
-                onSettingsUpdated()
+                onSettingsUpdated(data)
             },
             false,
         )
@@ -77,7 +75,14 @@ object FireConfigInitHelper {
         return requestSettings(url)
     }
 
-    private fun onSettingsUpdated() {
+    private fun onSettingsUpdated(data: app.settings.data.SettingsData) {
+        // The fetched values of the requested keys go where the app reads them.
+        val values = data.appSettings
+        if (values != null) {
+            if (values.has("fire_card")) app.settings2.SettingsConfig.setFireCard(values.optString("fire_card"))
+            if (values.has("chat_session_limit_for_unauthenticated_users")) app.settings2.SettingsConfig.sessionLimit = values.optInt("chat_session_limit_for_unauthenticated_users")
+            if (values.has("chat_message_limit_for_unauthenticated_users")) app.settings2.SettingsConfig.messageLimit = values.optInt("chat_message_limit_for_unauthenticated_users")
+        }
         reportAbFlags()
     }
 

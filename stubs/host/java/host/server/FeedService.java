@@ -4,7 +4,9 @@
  * a user follows from Users.User.following (kept by ProfileService). Everything lives in memory: a post or card is
  * listed once a user has published it through these handlers, a like is counted, a deleted post is
  * gone. Each request is read with the app's own request class and answered with its own response
- * class.
+ * class. A like on another's post is an interaction its author is told of (unread until the author
+ * lists them). A single card's chat is grabbed once per viewer; a group card's chat is the card
+ * group chat of the same id (members kept by ImService). The constellation bell: whose bell is on, and whom each user has been matched with.
  */
 package host.server;
 
@@ -67,6 +69,21 @@ import sg.bigo.fire.socialserviceapi.social.proto.FriendCardExposureRes;
 import sg.bigo.fire.socialserviceapi.social.proto.GetOnlinePeopleReq;
 import sg.bigo.fire.socialserviceapi.social.proto.GetOnlinePeopleRes;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
+import app.resources.DateTimeHelper;
+import app.moment2.InteractionMsg;
+import app.moment2.InteractionNumRes;
+import app.moment2.QueryInteractionRes;
+import app.post.proto.GetInteractionNumReq;
+import app.post.proto.QueryInteractionReq;
+import sg.bigo.fire.socialserviceapi.social.proto.CardUpdateChatStatusReq;
+import sg.bigo.fire.socialserviceapi.social.proto.CardUpdateChatStatusRes;
+import sg.bigo.fire.socialserviceapi.social.proto.CheckIsGroupMemberReq;
+import sg.bigo.fire.socialserviceapi.social.proto.CheckIsGroupMemberRes;
+import constellation.ConstellationBellStatusReq;
+import constellation.ConstellationBellStatusRes;
+import constellation.MatchInfo;
+import constellation.PullMatchFriendReq;
+import constellation.PullMatchFriendRes;
 
 public final class FeedService {
 
@@ -101,9 +118,21 @@ public final class FeedService {
     private final Map<Long, Set<Long>> dealt = new HashMap<>();
     /** Exposures reported per card. */
     private final Map<Long, Integer> cardExposures = new HashMap<>();
+    /** Likes of each user's posts by others, oldest first, and when the user last listed them (ms). */
+    private final Map<Long, List<InteractionMsg>> interactions = new HashMap<>();
+    private final Map<Long, Long> interactionsSeen = new HashMap<>();
+    /** The users who grabbed the chat of each single card. */
+    private final Map<Long, Set<Long>> grabbed = new HashMap<>();
+    /** Constellation bell of each user who set it: 1 on, 2 off. */
+    private final Map<Long, Integer> bells = new HashMap<>();
+    /** The users each user's bell has matched them with, in order. */
+    private final Map<Long, List<Long>> bellMatches = new HashMap<>();
+
+    private static volatile FeedService current;
 
     static void register(Server server) {
         FeedService s = new FeedService();
+        current = s;
         server.on(new SendPostReq().uri(), s::sendPost);
         server.on(new GetMainAggregationListReq().uri(), s::hotList);
         server.on(new GetNormalPostListReq().uri(), s::followList);
@@ -124,6 +153,12 @@ public final class FeedService {
         server.on(new DeleteFriendCardReq().uri(), s::deleteCard);
         server.on(new FriendCardExposureReq().uri(), s::exposeCards);
         server.on(new GetOnlinePeopleReq().uri(), s::online);
+        server.on(new ConstellationBellStatusReq().uri(), s::bellStatus);
+        server.on(new GetInteractionNumReq().uri(), s::interactionNum);
+        server.on(new QueryInteractionReq().uri(), s::interactionList);
+        server.on(new CardUpdateChatStatusReq().uri(), s::grabChat);
+        server.on(new CheckIsGroupMemberReq().uri(), s::groupMember);
+        server.on(new PullMatchFriendReq().uri(), s::bellMatch);
     }
 
     private static int now() {
@@ -332,10 +367,20 @@ public final class FeedService {
             if (p == null) {
                 res.setRescode(NOT_FOUND);
             } else {
+                long author = p.info.getUid();
+                List<InteractionMsg> told = interactions.computeIfAbsent(author, k -> new ArrayList<>());
                 if (req.getOp() == 1) {
-                    p.likers.add(call.uid);
-                } else {
-                    p.likers.remove(call.uid);
+                    if (p.likers.add(call.uid) && author != call.uid) {
+                        InteractionMsg like = new InteractionMsg();
+                        like.setFromUid(call.uid);
+                        like.setInteractionType(1);
+                        like.setMyObjType(1);
+                        like.setMyObjId(p.info.getPostId());
+                        like.setCreateAt(System.currentTimeMillis());
+                        told.add(like);
+                    }
+                } else if (p.likers.remove(call.uid)) {
+                    told.removeIf(m -> m.getFromUid() == call.uid && m.getMyObjId() == p.info.getPostId() && m.getInteractionType() == 1);
                 }
                 res.setRescode(OK);
             }
@@ -514,7 +559,7 @@ public final class FeedService {
             for (Long id : req.uids) {
                 CardInfo c = cards.get(id);
                 if (c != null) {
-                    res.cardInfos.put(id, c);
+                    res.cardInfos.put(id, view(c, call.uid));
                 }
             }
         }
@@ -569,13 +614,207 @@ public final class FeedService {
         call.answer(res.uri(), res);
     }
 
-    // ---- read by ProfileService (each user's own cards on their profile)
+    // ---- constellation bell ----
 
-    private static volatile FeedService current;
-
-    {
-        current = this;
+    /** ConstellationBellStatusReq 157614 -> ConstellationBellStatusRes 157870: type 1 turns the sender's bell on, 2 off, 3 asks (0: never set). */
+    private void bellStatus(Server.Call call) throws InvalidProtocolData {
+        ConstellationBellStatusReq req = call.decode(new ConstellationBellStatusReq());
+        ConstellationBellStatusRes res = new ConstellationBellStatusRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(OK);
+        synchronized (this) {
+            if (req.getType() == 1 || req.getType() == 2) {
+                bells.put(call.uid, req.getType());
+            } else if (req.getType() != 3) {
+                res.setRescode(400);
+            }
+            res.setStatus(bells.getOrDefault(call.uid, 0));
+        }
+        call.answer(res.uri(), res);
     }
+
+    /** Sign index (0 Capricorn .. 11 Sagittarius) of a packed birthday, as the app reads it; -1 without one. */
+    private static int sign(Users.User user) {
+        int birth = (int) number(user.info.get("age"));
+        if (birth <= 0) {
+            return -1;
+        }
+        int month = DateTimeHelper.getBirthMonth(birth);
+        int[] firstDay = {22, 20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23};
+        int index = month % 12;
+        return DateTimeHelper.getBirthDay(birth) < firstDay[index] ? (index + 11) % 12 : index;
+    }
+
+    private static long number(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** How well two signs go together: the same element 90, earth with water or air with fire 80, else 60. */
+    private static int score(int a, int b) {
+        int ea = a % 4;
+        int eb = b % 4;
+        return ea == eb ? 90 : ea + eb == 2 || ea + eb == 4 ? 80 : 60;
+    }
+
+    /**
+     * PullMatchFriendReq 158126 -> PullMatchFriendRes 158382: among the other users whose bell is
+     * on and who have a birthday, the one whose sign goes best with the sender's and who has not
+     * been matched with the sender yet; none left (or the sender's bell is off): finish 1.
+     */
+    private void bellMatch(Server.Call call) throws InvalidProtocolData {
+        PullMatchFriendReq req = call.decode(new PullMatchFriendReq());
+        PullMatchFriendRes res = new PullMatchFriendRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(OK);
+        res.setFinish(1);
+        Users.User me = Users.get(call.uid);
+        synchronized (this) {
+            List<Long> matched = bellMatches.computeIfAbsent(call.uid, k -> new ArrayList<>());
+            Users.User best = null;
+            int bestScore = -1;
+            int mine = me == null ? -1 : sign(me);
+            if (mine >= 0 && bells.getOrDefault(call.uid, 0) == 1) {
+                for (Map.Entry<Long, Integer> bell : new TreeMap<>(bells).entrySet()) {
+                    Users.User other = Users.get(bell.getKey());
+                    if (bell.getValue() != 1 || other == null || other.uid == call.uid || matched.contains(other.uid) || sign(other) < 0) {
+                        continue;
+                    }
+                    int score = score(mine, sign(other));
+                    if (score > bestScore) {
+                        best = other;
+                        bestScore = score;
+                    }
+                }
+            }
+            if (best != null) {
+                matched.add(best.uid);
+                MatchInfo match = new MatchInfo();
+                match.setMyUserInfo(ProfileService.extraInfo(me));
+                match.setMatchUserInfo(ProfileService.extraInfo(best));
+                int birth = (int) number(best.info.get("age"));
+                match.setConstellationName(DateTimeHelper.getConstellationByBirth(birth));
+                match.setPairContent(DateTimeHelper.getConstellationByBirth((int) number(me.info.get("age")))
+                        + "和" + match.getConstellationName() + "的契合度" + bestScore + "%");
+                match.setMatchScore(bestScore);
+                match.setMatchIndex(matched.size());
+                res.setMatchInfo(match);
+                res.setFinish(0);
+            }
+        }
+        call.answer(res.uri(), res);
+    }
+
+    // ---- interactions ----
+
+    /** GetInteractionNumReq 6058 -> InteractionNumRes: the sender's interactions, and those since they last listed them. */
+    private void interactionNum(Server.Call call) throws InvalidProtocolData {
+        GetInteractionNumReq req = call.decode(new GetInteractionNumReq());
+        InteractionNumRes res = new InteractionNumRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(OK);
+        synchronized (this) {
+            List<InteractionMsg> all = interactions.getOrDefault(call.uid, List.of());
+            long seen = interactionsSeen.getOrDefault(call.uid, 0L);
+            res.setInteractionAllNum(all.size());
+            res.setInteractionNotReadNum((int) all.stream().filter(m -> m.getCreateAt() > seen).count());
+            res.setTs(seen);
+        }
+        call.answer(res.uri(), res);
+    }
+
+    /** QueryInteractionReq 5546 -> QueryInteractionRes 5802: the sender's interactions, newest first, from offset; the first page marks all read. */
+    private void interactionList(Server.Call call) throws InvalidProtocolData {
+        QueryInteractionReq req = call.decode(new QueryInteractionReq());
+        QueryInteractionRes res = new QueryInteractionRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(OK);
+        synchronized (this) {
+            List<InteractionMsg> all = new ArrayList<>(interactions.getOrDefault(call.uid, List.of()));
+            java.util.Collections.reverse(all);
+            int from = Math.min(Math.max(req.getOffset(), 0), all.size());
+            int to = Math.min(from + Math.max(req.getLimit(), 0), all.size());
+            res.getInteractionList().addAll(all.subList(from, to));
+            res.setOffset(to);
+            if (from == 0) {
+                interactionsSeen.put(call.uid, System.currentTimeMillis());
+            }
+        }
+        call.answer(res.uri(), res);
+    }
+
+    // ---- card chats ----
+
+    /**
+     * A card as this viewer gets it: a single card says whether its chat is still to grab
+     * (chat_status 0) or the viewer grabbed it (1); a group card whether the viewer is in its
+     * group chat (joinStatus) and whether that chat has opened (groupStatus 1: two members).
+     */
+    private CardInfo view(CardInfo c, long viewer) {
+        CardInfo v = new CardInfo();
+        v.setCardId(c.getCardId());
+        v.setOwnerUid(c.getOwnerUid());
+        v.setCreateAt(c.getCreateAt());
+        v.setUpdateAt(c.getUpdateAt());
+        v.setStatus(c.getStatus());
+        v.setVersion(c.getVersion());
+        v.setContent(c.getContent());
+        Map<String, String> extra = new HashMap<>(c.getExtraMap());
+        if (extra.containsKey(CardInfo.ExtraMapKey.KEY_GROUP_STATUS)) {
+            List<Long> members = ImService.get().members(c.getCardId());
+            extra.put(CardInfo.ExtraMapKey.KEY_GROUP_STATUS, members.size() >= 2 ? "1" : "0");
+            extra.put(CardInfo.ExtraMapKey.KEY_JOIN_STATUS, members.contains(viewer) ? "1" : "0");
+        } else if (c.getOwnerUid() != viewer) {
+            extra.put("chat_status", grabbed.getOrDefault(c.getCardId(), Set.of()).contains(viewer) ? "1" : "0");
+        }
+        v.setExtraMap(extra);
+        return v;
+    }
+
+    /** The card of this id as this viewer gets it (see view), or null. */
+    static CardInfo cardAsSeenBy(long cardId, long viewer) {
+        FeedService s = current;
+        synchronized (s) {
+            CardInfo c = s.cards.get(cardId);
+            return c == null ? null : s.view(c, viewer);
+        }
+    }
+
+    /** CardUpdateChatStatusReq 4014 -> CardUpdateChatStatusRes 4270: the sender grabs a single card's chat. */
+    private void grabChat(Server.Call call) throws InvalidProtocolData {
+        CardUpdateChatStatusReq req = call.decode(new CardUpdateChatStatusReq());
+        CardUpdateChatStatusRes res = new CardUpdateChatStatusRes();
+        res.setSeqId(req.getSeqId());
+        synchronized (this) {
+            CardInfo c = cards.get(req.getCardId());
+            if (c == null) {
+                res.setRescode(NOT_FOUND);
+            } else if (c.getOwnerUid() == call.uid || c.getExtraMap().containsKey(CardInfo.ExtraMapKey.KEY_GROUP_STATUS)) {
+                res.setRescode(FORBIDDEN);
+            } else {
+                grabbed.computeIfAbsent(c.getCardId(), k -> new java.util.HashSet<>()).add(call.uid);
+                res.setRescode(OK);
+            }
+        }
+        call.answer(res.uri(), res);
+    }
+
+    /** CheckIsGroupMemberReq 163246 -> CheckIsGroupMemberRes 163502: whether the sender is in a group card's chat. */
+    private void groupMember(Server.Call call) throws InvalidProtocolData {
+        CheckIsGroupMemberReq req = call.decode(new CheckIsGroupMemberReq());
+        CheckIsGroupMemberRes res = new CheckIsGroupMemberRes();
+        res.setSeqId(req.getSeqId());
+        synchronized (this) {
+            res.setRescode(cards.containsKey(req.getGroupChatId()) ? OK : NOT_FOUND);
+        }
+        res.setMember(ImService.get().members(req.getGroupChatId()).contains(call.uid) ? 1 : 0);
+        call.answer(res.uri(), res);
+    }
+
+    // ---- read by ProfileService (each user's own cards on their profile)
 
     /** Runs the action on the social cards by id, holding the service's lock (as its handlers change them). */
     static <T> T withCards(java.util.function.Function<TreeMap<Long, CardInfo>, T> action) {

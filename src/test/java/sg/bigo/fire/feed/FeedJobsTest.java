@@ -62,6 +62,30 @@ import androidx.viewpager2.widget.ViewPager2;
 import sg.bigo.fire.MainActivity;
 import sg.bigo.fire.R;
 import titan.TitanSdk;
+import app.friendcard.proto.CardInfoMapRes;
+import app.friendcard.proto.FriendCardIdsReq;
+import app.moment2.InteractionNumRes;
+import app.post.proto.GetInteractionNumReq;
+import app.post.proto.PostLikeReq;
+import app.post.proto.PostLikeRes;
+import host.server.ImService;
+import sg.bigo.fire.ui.picture.PicturePanelView;
+import sg.bigo.fire.ui.BadgeView;
+import sg.bigo.fire.socialserviceapi.friends.model.FriendsInfo;
+import sg.bigo.fire.socialserviceapi.social.view.SocialCardView;
+import android.view.WindowManagerGlobal;
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+import app.resources.DateTimeHelper;
+import constellation.ConstellationBellStatusReq;
+import constellation.ConstellationBellStatusRes;
+import kotlin.jvm.functions.Function0;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -131,6 +155,8 @@ public class FeedJobsTest {
         return response;
     }
 
+    private static final String COURT = "http://127.0.0.1/court.jpg";
+
     /** Clicks a view of the feed card that shows this text. */
     private void tapInCard(String text, int viewId) {
         View card = find(device.top().getWindow().getDecorView(), text);
@@ -169,17 +195,29 @@ public class FeedJobsTest {
         publishAs(stranger.uid, "路人的动态");
         long liked = publishAs(classmate.uid, "图书馆今晚开到十点");
         long deleted = publishAs(self.uid, "要删掉的动态");
-        askAs(classmate.uid, card("周末一起打篮球", 0), new TimestampedRecord());
+        SendFriendCardReq withPicture = card("周末一起打篮球", 0);
+        withPicture.setContent(withPicture.getContent().replace("}", ",\"Pictures\":[{\"url\":\"" + COURT + "\",\"width\":300,\"height\":200}]}"));
+        askAs(classmate.uid, withPicture, new TimestampedRecord());
         askAs(classmate.uid, card("期末复习小组", 1), new TimestampedRecord());
+        // two students with birthdays; the one born in August (a Leo) has turned the bell on
+        Users.User leo = Users.forAccount("feed-leo");
+        student(self, "Aries", DateTimeHelper.packBirth(2003, 4, 2));
+        student(leo, "Leo", DateTimeHelper.packBirth(2003, 8, 1));
+        ConstellationBellStatusReq on = new ConstellationBellStatusReq();
+        on.setType(1);
+        askAs(leo.uid, on, new ConstellationBellStatusRes());
         openMainPage("feed-me");
 
         mainPageTabs();
         socialFeedListsCards();
-        momentPublishedFromThePlusSheetIsListedInTheHotFeed();
+        bellMatchesAStudentToChatWith(leo);
+        socialCardActions(classmate);
+        long mine = momentPublishedFromThePlusSheetIsListedInTheHotFeed();
         likeIsCountedAndADeletedPostIsGone(classmate, liked, deleted);
         followFeedListsThePostsOfFollowedUsers(classmate);
         cardPublishedFromThePlusSheetReachesOthers(classmate);
         cardDetailShowsThePublishedCard(classmate);
+        interactionsShowAsRedPoints(classmate, mine);
         doubleBackMovesTheTaskBack();
     }
 
@@ -192,6 +230,86 @@ public class FeedJobsTest {
         assertEquals(4, pager.getCurrentItem());
         assertTrue(device.tap("交友"));
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    private static void student(Users.User user, String name, int birth) {
+        user.info.put("nick_name", name);
+        user.info.put("avatar", "http://127.0.0.1/" + name + ".jpg");
+        user.info.put("sex", "1");
+        user.info.put("age", String.valueOf(birth));
+        user.info.put("school_name", "First University");
+        user.info.put("academy_name", "Physics");
+        user.info.put("enrollment_year", "2022");
+    }
+
+    /** Clicks the Compose node (in any window) whose text is this, as a finger would. */
+    private void tapCompose(String text) {
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : new ArrayList<>(roots)) {
+            SemanticsNode node = composeNode(root, text);
+            if (node != null) {
+                AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+                click.getAction().invoke();
+                device.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no Compose node shows " + text);
+    }
+
+    private static SemanticsNode composeNode(View v, String text) {
+        if (v instanceof ViewRootForTest) {
+            return composeNode(((ViewRootForTest) v).getSemanticsOwner().getRootSemanticsNode(), text);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                SemanticsNode found = composeNode(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static SemanticsNode composeNode(SemanticsNode node, String text) {
+        List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        if (texts != null && texts.stream().anyMatch(t -> t.getText().equals(text))
+                && node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
+            return node;
+        }
+        for (SemanticsNode child : node.getChildren()) {
+            SemanticsNode found = composeNode(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * J20: the user turns the bell on from the social tab; the main page's timer then asks for a
+     * match, which is the student whose bell is on, and the match dialog's chat button opens the
+     * chat with them.
+     */
+    private void bellMatchesAStudentToChatWith(Users.User leo) throws Exception {
+        assertTrue(device.tap("constellationBellSwitch"));
+        tapCompose("再次打开星座铃");
+        ConstellationBellStatusReq ask = new ConstellationBellStatusReq();
+        ask.setType(3);
+        assertEquals(1, askAs(me.uid, ask, new ConstellationBellStatusRes()).getStatus());
+        // the main page's timer (10 s from its start) ends; the match dialog shows
+        for (int i = 0; i < 30 && !device.show().contains("狮子座"); i++) {
+            device.waitSeconds(1);
+        }
+        String screen = device.show();
+        assertTrue(screen, screen.contains("白羊座和狮子座的契合度90%"));
+        assertTrue(screen.contains("抢聊"));
+        assertTrue(device.tap("chat"));
+        assertEquals(leo.uid, device.top().getIntent().getLongExtra("chat_id", 0));
+        assertTrue(device.show().contains("Leo"));
+        assertTrue(device.tap("iv_back"));
+        assertTrue(device.top() instanceof MainActivity);
     }
 
     /** J11: two backs within 2 s move the task back; the first only tells how to leave. */
@@ -217,13 +335,16 @@ public class FeedJobsTest {
         assertTrue(screen, screen.contains("1在线"));
         assertTrue(screen.contains("周末一起打篮球"));
         assertTrue(screen.contains("期末复习小组"));
+        // the group card, made just now, is open to members for a day
+        assertTrue(screen, screen.contains("满6人开启"));
+        assertTrue(screen, screen.matches("(?s).*剩余2[0-3] : .*"));
     }
 
     /**
      * J12 + J17: the hot feed lists what others posted; the "+" sheet opens the moment publish
      * page, and the moment published there is listed at the top of the hot feed.
      */
-    private void momentPublishedFromThePlusSheetIsListedInTheHotFeed() {
+    private long momentPublishedFromThePlusSheetIsListedInTheHotFeed() {
         assertTrue(device.tap("动态"));
         assertTrue(device.show().contains("图书馆今晚开到十点"));
 
@@ -242,6 +363,164 @@ public class FeedJobsTest {
         String screen = device.show();
         assertTrue(screen, screen.contains("第一次发动态"));
         assertTrue(screen.indexOf("第一次发动态") < screen.indexOf("图书馆今晚开到十点"));
+        return sent.getPostId();
+    }
+
+    /** The social tab's card that shows this text, scrolled into view. */
+    private SocialCardView socialCard(String text) {
+        assertTrue(device.tap("交友"));
+        RecyclerView list = device.top().findViewById(R.id.recycleView);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            device.settle();
+            View v = find(list, text);
+            while (v != null && !(v instanceof SocialCardView)) {
+                v = (View) v.getParent();
+            }
+            if (v != null) {
+                return (SocialCardView) v;
+            }
+        }
+        throw new AssertionError("no card shows " + text);
+    }
+
+    /** The card's picture panel. */
+    private static PicturePanelView panel(View v) {
+        if (v instanceof PicturePanelView) {
+            return (PicturePanelView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                PicturePanelView found = panel(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view under this one that takes clicks. */
+    private static View clickableIn(View v) {
+        if (v != v.getRootView() && v.isShown() && v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = clickableIn(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static long cardId(SocialCardView card) {
+        FriendsInfo info = ReflectionHelpers.getField(card, "friendsInfo");
+        return info.getCardInfoEx().getCardId();
+    }
+
+    private void click(View v) {
+        v.performClick();
+        device.settle();
+    }
+
+    /**
+     * J15: a single card's picture opens in the preview; its chat is grabbed (its chat opens, and the server keeps it grabbed), its
+     * owner's profile and the report page open from it; the user joins a group card's chat.
+     */
+    private void socialCardActions(Users.User classmate) throws Exception {
+        SocialCardView single = socialCard("周末一起打篮球");
+        long singleId = cardId(single);
+        click(clickableIn(panel(single)));
+        assertEquals(List.of(COURT), device.top().getIntent().getStringArrayListExtra("extra_picture_list"));
+        device.back();
+        single = socialCard("周末一起打篮球");
+        // its 120 s to grab the chat are running
+        assertTrue(((TextView) single.findViewById(R.id.tvChat)).getText().toString().matches("抢聊 1[01][0-9]s"));
+        click(single.findViewById(R.id.chatOne2One));
+        assertEquals(classmate.uid, device.top().getIntent().getLongExtra("chat_id", 0));
+        assertTrue(device.tap("iv_back"));
+        FriendCardIdsReq ids = new FriendCardIdsReq();
+        ids.uids = List.of(singleId);
+        assertEquals("1", askAs(me.uid, ids, new CardInfoMapRes()).cardInfos.get(singleId).getExtraMap().get("chat_status"));
+
+        click(socialCard("周末一起打篮球").findViewById(R.id.avatar));
+        assertEquals(classmate.uid, device.top().getIntent().getLongExtra("ownerUid", 0));
+        device.back();
+        assertTrue(device.top() instanceof MainActivity);
+
+        click(socialCard("周末一起打篮球").findViewById(R.id.report));
+        assertTrue(device.tap("举报"));
+        String url = device.top().getIntent().getStringExtra("url");
+        assertTrue(url, url.contains("touid=" + classmate.uid) && url.contains("cardid=" + singleId));
+        for (int i = 0; i < 3 && !(device.top() instanceof MainActivity); i++) {
+            device.back();
+        }
+        assertTrue(device.top() instanceof MainActivity);
+
+        SocialCardView group = socialCard("期末复习小组");
+        long groupId = cardId(group);
+        click(group.findViewById(R.id.btnJoinGroup));
+        assertTrue(ImService.get().members(groupId).contains(me.uid));
+        // the card waits for more members to open its chat
+        assertTrue(find(socialCard("期末复习小组"), "待开启") != null);
+    }
+
+    /** The text of the shown views with this id (a badge's drawn label). */
+    private List<String> shownTexts(int id) {
+        List<String> texts = new ArrayList<>();
+        collectShown(device.top().getWindow().getDecorView(), id, texts);
+        return texts;
+    }
+
+    private static void collectShown(View v, int id, List<String> texts) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v.getId() == id && v instanceof BadgeView) {
+            texts.add(((BadgeView) v).badgeText);
+        } else if (v.getId() == id && v instanceof TextView) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectShown(((ViewGroup) v).getChildAt(i), id, texts);
+            }
+        }
+    }
+
+    /**
+     * J21: another user's like on the user's post is an unread interaction: back on the main
+     * page, the moment tab and the notification entry show 1; the notification page lists it,
+     * and both badges go.
+     */
+    private void interactionsShowAsRedPoints(Users.User classmate, long mine) throws Exception {
+        PostLikeReq like = new PostLikeReq();
+        like.setObjId(mine);
+        like.setOp(1);
+        askAs(classmate.uid, like, new PostLikeRes());
+        assertTrue(device.tap("动态"));
+        // the user goes to the publish page and comes back
+        assertTrue(device.tap("发布"));
+        assertTrue(device.tap("post_broadcast_click_area"));
+        device.back();
+        for (int i = 0; i < 50 && !shownTexts(R.id.notificationCount).contains("1"); i++) {
+            device.settle();
+        }
+        assertEquals(List.of("1"), shownTexts(R.id.notificationCount));
+        assertEquals(List.of("1"), shownTexts(R.id.main_tab_badge));
+
+        assertTrue(device.tap("notificationMessage"));
+        GetInteractionNumReq unread = new GetInteractionNumReq();
+        InteractionNumRes counted = askAs(me.uid, unread, new InteractionNumRes());
+        assertEquals(1, counted.getInteractionAllNum());
+        assertEquals(0, counted.getInteractionNotReadNum());
+        device.back();
+        assertTrue(device.top() instanceof MainActivity);
+        assertTrue(shownTexts(R.id.notificationCount).isEmpty());
+        assertTrue(shownTexts(R.id.main_tab_badge).isEmpty());
     }
 
     /** J19: a like on another user's post is counted for everyone; the author deletes a post and it is gone. */
