@@ -228,9 +228,7 @@ public final class FeedService {
     /** GetNormalPostListReq 52650 (list type 2) -> NormalPostListRes 52906: posts of the users the sender follows. */
     private void followList(Server.Call call) throws InvalidProtocolData {
         GetNormalPostListReq req = call.decode(new GetNormalPostListReq());
-        Users.User me = Users.get(call.uid);
-        Set<Long> followed = me == null ? Set.of() : me.following;
-        List<Long> ids = page(req.getStartIndex(), followed, PAGE);
+        List<Long> ids = page(req.getStartIndex(), Users.followedBy(call.uid), PAGE);
         NormalPostListRes res = new NormalPostListRes();
         res.setSeqId(req.getSeqId());
         res.setRescode(OK);

@@ -312,18 +312,14 @@ public final class ProfileService {
     /** Whom the user follows, with the time each follow began. */
     private Map<Long, Long> followsOf(long uid) {
         Map<Long, Long> follows = new LinkedHashMap<>();
-        Users.User user = Users.get(uid);
-        if (user != null) {
-            for (Long target : user.following) {
-                follows.put(target, sinceOf(uid, target));
-            }
+        for (Long target : Users.followedBy(uid)) {
+            follows.put(target, sinceOf(uid, target));
         }
         return follows;
     }
 
     private boolean follows(long source, long target) {
-        Users.User user = Users.get(source);
-        return user != null && user.following.contains(target);
+        return Users.followedBy(source).contains(target);
     }
 
     /** When source began following target (a follow made elsewhere counts from when first seen here). */
@@ -387,8 +383,7 @@ public final class ProfileService {
         res.setResCode(200);
         for (Integer type : req.getDataTypes()) {
             if (type == TYPE_FOLLOW) {
-                Users.User user = Users.get(req.getTargetUid());
-                res.getStatistics().put(type, user == null ? 0 : user.following.size());
+                res.getStatistics().put(type, Users.followedBy(req.getTargetUid()).size());
             } else if (type == TYPE_FAN) {
                 res.getStatistics().put(type, fansOf(req.getTargetUid()).size());
             }

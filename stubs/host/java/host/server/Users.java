@@ -59,4 +59,10 @@ public final class Users {
     public static void alias(String account, User user) {
         byAccount.put(account, user);
     }
+
+    /** The uids this user follows (none for a uid no one signed in under); the feeds and relations read it. */
+    public static java.util.Set<Long> followedBy(long uid) {
+        User user = byUid.get(uid);
+        return user == null ? java.util.Set.of() : user.following;
+    }
 }
