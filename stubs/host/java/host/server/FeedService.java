@@ -228,9 +228,7 @@ public final class FeedService {
     /** GetNormalPostListReq 52650 (list type 2) -> NormalPostListRes 52906: posts of the users the sender follows. */
     private void followList(Server.Call call) throws InvalidProtocolData {
         GetNormalPostListReq req = call.decode(new GetNormalPostListReq());
-        Users.User me = Users.get(call.uid);
-        Set<Long> followed = me == null ? Set.of() : me.following;
-        List<Long> ids = page(req.getStartIndex(), followed, PAGE);
+        List<Long> ids = page(req.getStartIndex(), Users.followedBy(call.uid), PAGE);
         NormalPostListRes res = new NormalPostListRes();
         res.setSeqId(req.getSeqId());
         res.setRescode(OK);
@@ -812,5 +810,15 @@ public final class FeedService {
         }
         res.setMember(ImService.get().members(req.getGroupChatId()).contains(call.uid) ? 1 : 0);
         call.answer(res.uri(), res);
+    }
+
+    // ---- read by ProfileService (each user's own cards on their profile)
+
+    /** Runs the action on the social cards by id, holding the service's lock (as its handlers change them). */
+    static <T> T withCards(java.util.function.Function<TreeMap<Long, CardInfo>, T> action) {
+        FeedService s = current;
+        synchronized (s) {
+            return action.apply(s.cards);
+        }
     }
 }
