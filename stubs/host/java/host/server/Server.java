@@ -136,6 +136,26 @@ public final class Server {
         return session != null;
     }
 
+    /** Sends a request as user uid over linkd, as another phone would, and returns the answer's body. */
+    public byte[] ask(long uid, int uri, Marshallable request) {
+        ByteBuffer buf = ProtoUtils.protoToByteBuffer(uri, request);
+        byte[] packet = new byte[buf.remaining()];
+        buf.get(packet);
+        byte[][] answer = new byte[1][];
+        receive(packet, uid, false, new Reply() {
+            @Override
+            public void response(int resUri, int seq, byte[] body) {
+                answer[0] = body;
+            }
+
+            @Override
+            public void error(int code) {
+                throw new IllegalStateException("request " + uri + " refused: " + code);
+            }
+        });
+        return answer[0];
+    }
+
     /** One request packet from user uid (0 before login), over LBS or linkd. */
     public void receive(byte[] packet, long uid, boolean lbs, Reply reply) {
         ByteBuffer in = ByteBuffer.wrap(packet).order(ByteOrder.LITTLE_ENDIAN);

@@ -50,7 +50,6 @@ import app.router.SRouter;
 import sg.bigo.svcapi.proto.Marshallable;
 import flutter.callback.UserInfoListener;
 import linkd.RequestCallback;
-import sg.bigo.svcapi.proto.ProtoUtils;
 
 import app.prefs.AppPref;
 import ch.AuthInfo;
@@ -138,20 +137,8 @@ public class FeedJobsTest {
 
     /** Asks the server as a user the server made, and reads the answer with the app's response class. */
     private static <T extends Marshallable> T askAs(long uid, SeqUriMessage request, T response) throws Exception {
-        byte[][] body = new byte[1][];
-        byte[] packet = ProtoUtils.protoToByteBuffer(request.uri(), request).array();
-        Server.get().receive(packet, uid, false, new Server.Reply() {
-            @Override
-            public void response(int resUri, int seq, byte[] b) {
-                body[0] = b;
-            }
-
-            @Override
-            public void error(int code) {
-                throw new AssertionError("refused: " + code);
-            }
-        });
-        response.unmarshall(ByteBuffer.wrap(body[0]).order(ByteOrder.LITTLE_ENDIAN));
+        byte[] body = Server.get().ask(uid, request.uri(), request);
+        response.unmarshall(ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN));
         return response;
     }
 

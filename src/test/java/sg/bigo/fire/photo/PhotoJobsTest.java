@@ -339,20 +339,9 @@ public class PhotoJobsTest {
 
     /** Asks the server as one of its users, and reads the answer with the app's response class. */
     private static <T extends sg.bigo.svcapi.proto.Marshallable> T askAs(long user, app.net.packet.SeqUriMessage request, T response) {
-        byte[][] body = new byte[1][];
-        Server.get().receive(sg.bigo.svcapi.proto.ProtoUtils.protoToByteBuffer(request.uri(), request).array(), user, false, new Server.Reply() {
-            @Override
-            public void response(int resUri, int seq, byte[] b) {
-                body[0] = b;
-            }
-
-            @Override
-            public void error(int code) {
-                throw new AssertionError("refused: " + code);
-            }
-        });
+        byte[] body = Server.get().ask(user, request.uri(), request);
         try {
-            response.unmarshall(java.nio.ByteBuffer.wrap(body[0]).order(java.nio.ByteOrder.LITTLE_ENDIAN));
+            response.unmarshall(java.nio.ByteBuffer.wrap(body).order(java.nio.ByteOrder.LITTLE_ENDIAN));
         } catch (sg.bigo.svcapi.proto.InvalidProtocolData e) {
             throw new AssertionError(e);
         }

@@ -43,7 +43,6 @@ import sg.bigo.fire.socialserviceapi.social.proto.GetUserFriendCardInfoNewReq;
 import sg.bigo.fire.socialserviceapi.social.proto.GetUserFriendCardInfoNewRes;
 import sg.bigo.fire.socialserviceapi.social.view.SocialCardView;
 import sg.bigo.svcapi.proto.Marshallable;
-import sg.bigo.svcapi.proto.ProtoUtils;
 import titan.TitanSdk;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,22 +75,7 @@ public class ProfileJobsTest {
 
     /** A request from another user's app, as their client sends it over linkd; the answer's body. */
     private static byte[] sendAs(long uid, int uri, Marshallable req) {
-        ByteBuffer buf = ProtoUtils.protoToByteBuffer(uri, req);
-        byte[] packet = new byte[buf.remaining()];
-        buf.get(packet);
-        byte[][] answer = new byte[1][];
-        Server.get().receive(packet, uid, false, new Server.Reply() {
-            @Override
-            public void response(int resUri, int seq, byte[] body) {
-                answer[0] = body;
-            }
-
-            @Override
-            public void error(int code) {
-                throw new AssertionError("error " + code);
-            }
-        });
-        return answer[0];
+        return Server.get().ask(uid, uri, req);
     }
 
     private static void follow(long source, long target) {

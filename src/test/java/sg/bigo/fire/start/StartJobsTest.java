@@ -28,7 +28,6 @@ import app.config4.AppInfo;
 import app.protocol.UploadVersion;
 import app.prefs.AppPref;
 import ch.AuthInfo;
-import sg.bigo.svcapi.proto.ProtoUtils;
 import host.Device;
 import host.server.LoginService;
 import host.server.PushService;
@@ -176,17 +175,7 @@ public class StartJobsTest {
         upload.os = 2;
         upload.appId = 93;
         upload.versionCode = AppInfo.getVersionCode() + 1;
-        Server.get().receive(ProtoUtils.protoToByteBuffer(upload.uri(), upload).array(),
-                Users.forAccount("8613900000009").uid, false, new Server.Reply() {
-                    @Override
-                    public void response(int resUri, int seq, byte[] body) {
-                    }
-
-                    @Override
-                    public void error(int code) {
-                        throw new AssertionError("upload refused: " + code);
-                    }
-                });
+        Server.get().ask(Users.forAccount("8613900000009").uid, upload.uri(), upload);
         Users.forAccount("8613800138004").info.put("nick_name", "Dan");
         start();
         login("13800138004", getPin("13800138004"));
