@@ -3,12 +3,12 @@ package app.bitmap
 import android.app.Activity
 import android.content.Context
 import android.Manifest
-import android.media.MediaScannerConnection
 import android.os.Environment
 import app.log.LogFacade
 import app.resources.NetworkUtils
 import app.resources.ToastUtil
 import app.util7.AppContext
+import app.util7.MediaUtils
 import app.util7.PermissionUtils
 import java.io.File
 
@@ -63,12 +63,9 @@ object ImageSaver {
             val context: Context? = AppContext.appContext
             if (context != null) {
                 val file = File(destFile)
-                // Scanning makes the saved file appear in the gallery. With no app context, both
-                // the scan and the toast are skipped.
-                MediaScannerConnection.scanFile(
-                    context,
-                    arrayOf(file.absolutePath), null, null
-                )
+                // The saved file is put in the gallery. With no app context, both the gallery row
+                // and the toast are skipped.
+                MediaUtils.insertImageToGallery(file.absolutePath)
                 ToastUtil.showToast("图片已保存")
             }
         }

@@ -216,9 +216,12 @@ public class PhotoJobsTest {
         assertTrue(device.top() instanceof ImagePreviewActivity);
         assertTrue(device.longPress("iv_image"));
         assertTrue(device.tap("保存图片"));
-        File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
-        waitFor(() -> pictures.listFiles() != null && pictures.listFiles().length == 1, 10);
-        Bitmap saved = BitmapFactory.decodeFile(pictures.listFiles()[0].getPath());
+        // the picture is a row of the gallery
+        waitFor(() -> galleryRows().size() == 1, 10);
+        Bitmap saved;
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(galleryRows().get(0))) {
+            saved = BitmapFactory.decodeStream(in);
+        }
         int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 60);
     }
@@ -260,12 +263,26 @@ public class PhotoJobsTest {
         assertTrue(device.tap("生成海报"));
         assertTrue(device.top() instanceof GenSharePosterActivity);
         assertTrue(device.tap("btn_save"));
-        File posters = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "SampleApp");
-        // the poster is written while the save runs: read once its QR code can be read
+        // the poster is a row of the gallery, written while the save runs: read once its QR code can be read
         String[] link = new String[1];
-        waitFor(() -> posters.listFiles() != null && posters.listFiles().length == 1
-                && (link[0] = qrCode(posters.listFiles()[0])) != null, 10);
+        waitFor(() -> galleryRows().size() == 1 && (link[0] = qrCode(galleryRows().get(0))) != null, 10);
         assertEquals("https://h5-static.example/live/fire/app-36197/index.html?id=" + photoId + "&uid=" + uid, link[0]);
+        // and the save says so
+        String saved = RuntimeEnvironment.getApplication().getString(sg.bigo.fire.R.string.t2);
+        waitFor(() -> saved.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10);
+    }
+
+    /** The pictures of the device's gallery (its media store). */
+    private static List<android.net.Uri> galleryRows() {
+        List<android.net.Uri> rows = new java.util.ArrayList<>();
+        android.net.Uri images = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                images, new String[]{android.provider.MediaStore.Images.Media._ID}, null, null, null)) {
+            while (c.moveToNext()) {
+                rows.add(android.content.ContentUris.withAppendedId(images, c.getLong(0)));
+            }
+        }
+        return rows;
     }
 
     /** J41: my photo shared to the feed is posted as my moment, with the photo and a link back to it on the wall. */
@@ -349,8 +366,13 @@ public class PhotoJobsTest {
     }
 
     /** The text of the QR code in the picture, or null while none can be read there. */
-    private static String qrCode(File picture) {
-        Bitmap bitmap = BitmapFactory.decodeFile(picture.getPath());
+    private static String qrCode(android.net.Uri picture) {
+        Bitmap bitmap;
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(picture)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            return null;
+        }
         if (bitmap == null) {
             return null;
         }
