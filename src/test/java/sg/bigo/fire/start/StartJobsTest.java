@@ -139,12 +139,16 @@ public class StartJobsTest {
         waitFor(() -> device.top() instanceof ProfileActivity, 30);
     }
 
-    /** J6 + J7: a new user gives the sign-up profile (kept by the server: the next login goes to main), skips the school, reaches main and logs out from the settings. */
+    /** J6 + J7: a new user picks a birthday and gives the sign-up profile (kept by the server: the next login goes to main), picks a grade, skips the school, reaches main and logs out from the settings. */
     @Test
     public void signUpThenLogoutThenLoginAgainGoesToMain() throws Exception {
         start();
         login("13800138003", getPin("13800138003"));
         waitFor(() -> device.top() instanceof ProfileActivity, 30);
+        // the birthday wheel opens at its first items and its choice is shown
+        device.tap("itbBirthday");
+        device.tap("doneTv");
+        assertTrue(device.show().contains("2000-1-1 摩羯座"));
         Activity profile = device.top();
         // what Done sends once the avatar is uploaded
         new androidx.lifecycle.ViewModelProvider((ProfileActivity) profile).get(ProfileViewModel.class)
@@ -154,6 +158,9 @@ public class StartJobsTest {
         assertEquals("Bea", bea.info.get("nick_name"));
         assertEquals("2", bea.info.get("sex"));
         assertEquals(0, LoginService.nextStep(bea));
+        device.tap("itbGrade");
+        device.tap("doneTv");
+        assertTrue(device.show().contains("大一"));
         device.tap("tvSkip");
         device.tap("tvCancel");
         waitFor(() -> device.top() instanceof MainActivity, 30);

@@ -118,10 +118,11 @@ public class WheelView extends LinearLayout {
         removeAllViews();
         if (viewAdapter != null) {
             int half = visibleItems / 2;
+            int count = viewAdapter.getItemsCount();
             for (int index = currentItem - half; index < currentItem - half + visibleItems; index++) {
-                View row = viewAdapter.getItemView(index, null, this);
+                View row = index < 0 || index >= count ? null : viewAdapter.getItemView(index, null, this);
                 if (row == null) {
-                    // An empty row keeps the current item in the middle at the ends of the list.
+                    // An empty row stands for each row past the ends of the list, keeping the current item in the middle.
                     row = new View(getContext());
                     row.setMinimumHeight(rowHeight());
                 } else {
