@@ -127,6 +127,10 @@ public class Device {
             camera(intent);
             return;
         }
+        if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && !task.isEmpty()) {
+            grantPermissions(intent);
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -181,6 +185,27 @@ public class Device {
         }
         out.println("-> camera: " + (result == Activity.RESULT_OK ? "picture taken into " + output : "cancelled"));
         shadowOf(caller).receiveResult(intent, result, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The system's permission dialog, the user allowing: grants the runtime permissions asked for
+     * and hands the result to the activity that asked (its onRequestPermissionsResult), as Android does.
+     */
+    private void grantPermissions(Intent intent) {
+        String[] names = intent.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        names = names == null ? new String[0] : names;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        int[] results = new int[names.length];
+        List<String> shortNames = new ArrayList<>();
+        for (String name : names) {
+            shortNames.add(name.substring(name.lastIndexOf('.') + 1));
+        }
+        out.println("-> permissions granted: " + String.join(", ", shortNames));
+        Intent data = new Intent(intent.getAction())
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, data);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
