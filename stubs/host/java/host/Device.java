@@ -54,6 +54,8 @@ public class Device {
     private final File screenDir;
     private final PrintStream out;
     private int screens;
+    /** How many of the app's toasts have been printed. */
+    private int toasts;
     private String lastScreen = "";
 
     public Device(File screenDir, PrintStream out) throws Exception {
@@ -248,6 +250,7 @@ public class Device {
         Application app = RuntimeEnvironment.getApplication();
         for (int quiet = 0; quiet < 3; ) {
             shadowOf(Looper.getMainLooper()).idle();
+            printToasts();
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -280,10 +283,38 @@ public class Device {
         }
     }
 
+    /** Prints each toast the app has shown since the last call, once: what the user reads on the screen. */
+    private void printToasts() {
+        List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            android.widget.Toast toast = shown.get(toasts);
+            String text = ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(toast), "text");
+            if (text == null && toast.getView() != null) {
+                text = String.join(" | ", textsOf(toast.getView(), new ArrayList<>()));
+            }
+            out.println("   toast: " + text);
+        }
+    }
+
+    /** The texts of a view that is not on screen (a toast's own layout). */
+    private static List<String> textsOf(View v, List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (v instanceof TextView && ((TextView) v).length() > 0) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            textsOf(((ViewGroup) v).getChildAt(i), texts);
+        }
+        return texts;
+    }
+
     /** The app's clocks and loopers advance by this many seconds. */
     public void waitSeconds(long seconds) {
         for (long i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            printToasts();
             sleep(200);
         }
         settle();
