@@ -439,6 +439,11 @@ public class Device {
                 while (!v.isClickable() && v.getParent() instanceof View) {
                     v = (View) v.getParent();
                 }
+                if (!v.isEnabled()) {
+                    // a finger on a disabled control does nothing
+                    out.println("!! " + target + " is disabled");
+                    return false;
+                }
                 v.performClick();
                 settle();
                 return true;
