@@ -222,10 +222,12 @@ public class ChatCache2 implements LruChatCache.ChatRemovalListener {
             setLast(chat, message);
         }
         lruChats.touchChat(key);
+        // A message saved without sending reaches the listeners as onMessagesFailed: the chat's
+        // listener shows it from there and keeps a saved constellation-bell message to send later.
         if (sending) {
             MessageListenerHub.getInstance().onMessagesSending(added);
         } else {
-            MessageListenerHub.getInstance().onMessagesAdded(added);
+            MessageListenerHub.getInstance().onMessagesFailed(added);
         }
     }
 

@@ -31,6 +31,8 @@ class ConversationCardGroupChatBinder(val viewModel: ConversationListViewModel) 
         binding.content.text = ConversationTexts.preview(binding.root.context, lastMessage)
         binding.time.text = lastMessage?.let { DateTimeHelper.formatChatTime(it.time) } ?: ""
         if (item.chatItem.unread > 0) {
+            // Type 2 draws the count; the default type 1 is a bare dot.
+            binding.badgeView.badgeViewType = 2
             binding.badgeView.visibility = View.VISIBLE
             binding.badgeView.show(item.chatItem.unread)
         } else {

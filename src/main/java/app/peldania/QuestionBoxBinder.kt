@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import app.binding2.ConversationItemBinding
 import app.conversation.item.DataItem
 import app.deeplink.DeepLinkHelper
@@ -25,19 +26,21 @@ class QuestionBoxBinder : ItemViewBinder<DataItem, BindingViewHolder<Conversatio
         val context = binding.root.context
         val unread = item.data.primaryCount + item.data.secondaryCount
         if (unread > 0) {
+            // Type 2 draws the count; the default type 1 is a bare dot.
+            binding.badgeView.badgeViewType = 2
             binding.badgeView.visibility = View.VISIBLE
             binding.badgeView.show(unread)
         } else {
             binding.badgeView.hide()
         }
-        binding.content.setTextList(
-            mutableListOf(
-                Pair(
-                    context.getString(R.string.im_question_box_title),
-                    context.getString(R.string.im_question_box_summary, item.data.primaryCount, item.data.secondaryCount)
-                )
-            )
-        )
+        binding.root.findViewById<TextView>(R.id.name)?.text = context.getString(R.string.im_question_box_title)
+        // The view cycles through the first text of each pair: the counts, then the questions.
+        val texts = mutableListOf(Pair(context.getString(R.string.im_question_box_summary, item.data.primaryCount, item.data.secondaryCount), ""))
+        item.data.items.forEach { texts.add(Pair(it.content.orEmpty(), "")) }
+        binding.content.setTextList(texts)
+        // The child text views come with the animation, and the handler copies the list it is given.
+        binding.content.setAnimTime(300)
+        binding.content.setTextStillTime(3000)
         binding.content.startScroll()
         binding.root.setOnClickListener {
             (it.context as? Activity)?.let { activity ->
