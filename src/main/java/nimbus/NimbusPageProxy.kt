@@ -9,6 +9,7 @@ import app.web.WebEngine
 import webbridge.WebUtils
 import java.net.URI
 import java.net.URISyntaxException
+import java.net.URLEncoder
 
 class NimbusPageProxy(private val delegate: WebEngine) : WebEngine {
     var closed = false
@@ -73,7 +74,11 @@ class NimbusPageProxy(private val delegate: WebEngine) : WebEngine {
         val fixUrl = UrlRewriter.rewriteUrl(url)
         LogFacade.debug("NimbusPageProxy", "getTransitUrl: $jumpPrefix$fixUrl")
         val allowUrlList = WebUtils.getTrustedDomains()
-        return WebUtils.normalizeRedirectUrl(applyTransitPrefix(fixUrl, jumpPrefix, allowUrlList))
+        val transitUrl = applyTransitPrefix(fixUrl, jumpPrefix, allowUrlList)
+        if (transitUrl != fixUrl) {
+            return jumpPrefix + URLEncoder.encode(fixUrl, "utf-8")
+        }
+        return WebUtils.normalizeRedirectUrl(transitUrl)
     }
 
     /**

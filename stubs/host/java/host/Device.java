@@ -102,12 +102,22 @@ public class Device {
         return uri;
     }
 
-    /** Starts the launcher activity, or delivers a link as a VIEW intent, as a launcher does. */
+    /**
+     * Starts the launcher activity, or delivers a link as a VIEW intent, as a launcher does; an
+     * "intent:" URI (Intent.toUri's form, extras included) is started as given, as `adb shell am start` does.
+     */
     public void launch(String link) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         if (link == null || link.isEmpty()) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else if (link.startsWith("intent:")) {
+            try {
+                intent = Intent.parseUri(link, Intent.URI_INTENT_SCHEME);
+            } catch (java.net.URISyntaxException e) {
+                out.println("!! not an intent: " + e.getMessage());
+                return;
+            }
         } else {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
         }

@@ -70,8 +70,9 @@ public final class HttpEndpoints {
 
     private static LocalHttp.Response page(java.nio.file.Path page) {
         try {
-            return new LocalHttp.Response(200, "text/html; charset=utf-8",
-                    new String(java.nio.file.Files.readAllBytes(page), StandardCharsets.UTF_8));
+            String type = java.net.URLConnection.guessContentTypeFromName(page.toString());
+            return new LocalHttp.Response(200, type == null || type.equals("text/html") ? "text/html; charset=utf-8" : type,
+                    java.nio.file.Files.readAllBytes(page));
         } catch (java.io.IOException e) {
             return new LocalHttp.Response(404, "text/plain", e.toString());
         }

@@ -180,7 +180,8 @@ public final class LocalHttp {
             request.body = readBody(in, request.headers);
             Function<Request, Response> endpoint = endpoints.get(request.path);
             Response response = endpoint != null ? endpoint.apply(request) : new Response(404, "text/plain", "no such endpoint");
-            System.err.println("[http] " + request.method + " " + request.host + request.path + " -> " + response.status);
+            System.err.println("[http] " + request.method + " " + request.host + request.path + " -> " + response.status
+                    + (response.location != null ? " " + response.location : ""));
             out.write(("HTTP/1.1 " + response.status + " " + (response.status == 200 ? "OK" : "Not Found") + "\r\n"
                     + (response.location != null ? "Location: " + response.location + "\r\n" : "")
                     + "Content-Type: " + response.type + "\r\nContent-Length: " + response.body.length + "\r\n\r\n")

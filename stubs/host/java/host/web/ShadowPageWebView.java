@@ -5,7 +5,8 @@
  * hosts resolve), following the server's redirects, and tells the app's clients as the engine
  * does: shouldOverrideUrlLoading for each redirect (one to the app's own scheme ends there),
  * onPageStarted, onProgressChanged, onReceivedTitle (the page's <title>), onPageFinished, or
- * onReceivedError when the page cannot be had. Back goes to the previous page of the history
+ * onReceivedError when the page cannot be had; a file it does not show (not text or image) goes
+ * to the download listener instead. Back goes to the previous page of the history
  * and loads it again.
  */
 package host.web;
@@ -118,6 +119,20 @@ public class ShadowPageWebView extends ShadowWebView {
                 status = connection.getResponseCode();
             }
             landed = connection.getURL().toString();
+            String type = connection.getContentType();
+            if (status < 300 && type != null && !type.startsWith("text/") && !type.startsWith("image/")) {
+                // a file the engine does not show goes to the app's download listener
+                String file = landed;
+                String disposition = connection.getHeaderField("Content-Disposition");
+                long length = connection.getContentLengthLong();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    System.out.println("[web] download offered: " + file + " (" + type + ")");
+                    if (getDownloadListener() != null) {
+                        getDownloadListener().onDownloadStart(file, webView.getSettings().getUserAgentString(), disposition, type, length);
+                    }
+                });
+                return;
+            }
             try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 if (in != null) {

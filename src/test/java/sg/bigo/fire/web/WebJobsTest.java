@@ -294,7 +294,7 @@ public class WebJobsTest {
         Activity web = device.top();
         WebView webView = findWebView(web.getWindow().getDecorView());
         // the app sent the page through its redirect page, and the server sent the browser on
-        assertTrue(webView.getOriginalUrl().contains("app-redirect/index.html?redirect_url=" + FEEDBACK));
+        assertTrue(webView.getOriginalUrl().contains("app-redirect/index.html?redirect_url=" + URLEncoder.encode(FEEDBACK, StandardCharsets.UTF_8)));
         assertEquals(FEEDBACK, webView.getUrl());
         assertEquals("Feedback", webView.getTitle());
         assertTrue(device.show().contains("Feedback"));

@@ -140,8 +140,8 @@ class NimbusActivity : WhiteStatusBarActivity(), NetworkStateListener, ResultLis
             mLoadingUrl = WebUtils.normalizeRedirectUrl(mUrl)
             mTitle = intent.getStringExtra("title")
             isTitleFromWeb = intent.getBooleanExtra("extra_title_from_web", true)
-            mBlockDownload = intent.getBooleanExtra("need_top_bar", false)
-            needTopBar = intent.getBooleanExtra("block_download", true)
+            mBlockDownload = intent.getBooleanExtra("block_download", false)
+            needTopBar = intent.getBooleanExtra("need_top_bar", true)
             mIsNoCache = intent.getBooleanExtra("no_cache", false)
             mDirectlyFinishWhenBackPressed = intent.getBooleanExtra(
                 "directly_finish_when_back_pressed", false)
@@ -278,6 +278,7 @@ class NimbusActivity : WhiteStatusBarActivity(), NetworkStateListener, ResultLis
     }
 
     private fun setupTopbar() {
+        binding.topBar.visibility = if (needTopBar) View.VISIBLE else View.GONE
         // 如果需要使用本地的Title
         if (!isTitleFromWeb) {
             binding.topBar.setTitle(mTitle ?: "")
