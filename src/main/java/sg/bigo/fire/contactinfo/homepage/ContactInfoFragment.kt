@@ -472,7 +472,7 @@ class ContactInfoFragment : BaseFragment() {
      * This list is shared by every dialog shown from this fragment. showMoreDialog rewrites the
      * blackList title on each call, so the label never carries over from an earlier state.
      */
-    private val moreActionList: List<MoreActionModel> = listOf(
+    private val moreActionList: List<MoreActionModel> = arrayListOf(
         MoreActionModel(
             "report",
             R.drawable.ka,
