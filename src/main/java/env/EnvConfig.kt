@@ -8,9 +8,11 @@ import app.log.LogFacade
 object EnvConfig {
 
     /**
-     * 0 production, 1 integration, 2 test, 3 gray; any other value shows as unknown.
+     * 0 production, 1 integration, 2 test, 3 gray, 4 custom (lbsIp:lbsPort); any other value
+     * shows as unknown. The one chosen on the developer screen (EnvPrefs), production until then.
      */
-    var envType = 0
+    val envType: Int
+        get() = EnvPrefs.instance.getCustomEnv()
 
     @JvmField
     var lbsIp = "203.0.113.10" //设置一个默认值
@@ -46,6 +48,10 @@ object EnvConfig {
     }
 
     fun init() {
+        if (envType == 4) {
+            lbsIp = EnvPrefs.instance.getCustomIp()
+            lbsPort = EnvPrefs.instance.getCustomPort()
+        }
         // isDisabled() is always false, so this always logs.
         if (FeatureFlags.isDisabled()) {
             return
@@ -59,6 +65,8 @@ object EnvConfig {
         // A null IP is stored as an empty string.
         EnvPrefs.instance.setCustomIp(testIp ?: "")
         EnvPrefs.instance.setCustomPort(testPort)
+        lbsIp = testIp ?: ""
+        lbsPort = testPort
     }
 
 }

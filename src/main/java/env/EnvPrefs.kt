@@ -19,13 +19,19 @@ class EnvPrefs : BasePreferences() {
 
     override fun getTag(): String = "EnvPref"
 
+    fun getCustomEnv(): Int = get("custom_env", 0, 0, 1) as Int
+
     fun setCustomEnv(value: Int) {
         put("custom_env", value, 0, 0, 1)
     }
 
+    fun getCustomIp(): String = get("custom_ip", "", 3, 1) as String
+
     fun setCustomIp(value: String) {
         put("custom_ip", value, 3, 0, 1)
     }
+
+    fun getCustomPort(): Int = get("custom_port", 0, 0, 1) as Int
 
     fun setCustomPort(value: Int) {
         put("custom_port", value, 0, 0, 1)
