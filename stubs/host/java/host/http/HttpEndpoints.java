@@ -10,6 +10,8 @@
  * under stubs/host/web, by path; and the file service (POST /file/new: a multipart form whose
  * "file" part is kept when its "Authorization" field is an upload token the server issued
  * (host.server.PhotoService), answered with the URL GET /file/get serves it back at).
+ * The AB settings start with those the system property fire.ab names ("key=value,key=value"),
+ * which scripts/start.sh sets from the FIRE_AB environment variable.
  */
 package host.http;
 
@@ -28,7 +30,7 @@ public final class HttpEndpoints {
     /** This process's endpoints, for the tests to read and set. */
     private static volatile HttpEndpoints current;
 
-    /** AB settings by key; none is set until a job sets one. */
+    /** AB settings by key; none is set until a job or the fire.ab property sets one. */
     final Map<String, String> settings = new ConcurrentHashMap<>();
     final List<byte[]> statReports = new CopyOnWriteArrayList<>();
     /** The events the stats reports carried, in the order they arrived. */
@@ -42,6 +44,12 @@ public final class HttpEndpoints {
     static void register(LocalHttp http) {
         HttpEndpoints endpoints = new HttpEndpoints();
         current = endpoints;
+        for (String setting : System.getProperty("fire.ab", "").split(",")) {
+            int eq = setting.indexOf('=');
+            if (eq > 0) {
+                endpoints.settings.put(setting.substring(0, eq).trim(), setting.substring(eq + 1).trim());
+            }
+        }
         http.on("/abconfig/config/getIncrementConfigs", endpoints::settings);
         http.on("/stats", endpoints::stats);
         http.on("/logs/upload_log.php", endpoints::upload);
