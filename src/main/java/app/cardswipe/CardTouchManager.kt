@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.ItemTouchHelper
 @SuppressLint("ClickableViewAccessibility")
 class CardTouchManager(
     onSwipeListener: CardSwipeListener,
-    private var cardCallback: CardTouchCallback? = null
+    private var cardCallback: CardTouchCallback? = null,
+    /** Directions (ItemTouchHelper.LEFT/RIGHT) the auto swipe takes even where a finger may not drag the card. */
+    private val autoSwipeDirections: Int = 0
 ) : View.OnTouchListener {
 
     private var recyclerView: RecyclerView? = null
@@ -82,7 +84,8 @@ class CardTouchManager(
             return
         }
         // A refused direction is reported to the callback and the swipe is dropped.
-        if (!touchCallback.canSwipeTo(viewHolder, direction)) {
+        val directionFlag = if (direction) ItemTouchHelper.RIGHT else ItemTouchHelper.LEFT
+        if ((autoSwipeDirections and directionFlag) == 0 && !touchCallback.canSwipeTo(viewHolder, direction)) {
             cardCallback?.onSwipeDirectionChanged(
                 LayoutDirectionHelper.isPositiveDirection(false, direction)
             )

@@ -11,6 +11,7 @@ import app.deeplink3.FriendCardDeepLink
 import app.deeplink3.DeepLinkRouter as IDeepLinkHandler
 import app.deeplink3.MessageManageDeepLink
 import app.deeplink3.MomentDeepLink
+import app.deeplink3.PhotoWallDeepLink
 import app.deeplink3.ProfileDeepLink
 import app.deeplink3.QuestionDeepLink
 import app.deeplink3.RadarDeepLink
@@ -118,6 +119,10 @@ public class DeepLinkRouter {
         } else if (host in QuestionDeepLink.PAGE_NAMES) {
             if (!isHandlerOfType(QuestionDeepLink::class)) {
                 this.handler = QuestionDeepLink()
+            }
+        } else if (host in PhotoWallDeepLink.PAGE_NAMES) {
+            if (!isHandlerOfType(PhotoWallDeepLink::class)) {
+                this.handler = PhotoWallDeepLink()
             }
         }
     }

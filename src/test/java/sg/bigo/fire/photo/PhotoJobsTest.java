@@ -175,6 +175,46 @@ public class PhotoJobsTest {
         assertTrue(device.top() instanceof MyPhotoPreviewActivity);
     }
 
+    /**
+     * J37: a wall link (as the app shares it) opens the wall with its photo first; 跳过 (ignore)
+     * sends that card away, and the next score goes to the next card.
+     */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j37link")
+    public void aWallLinkShowsItsPhotoFirstAndAnIgnoredCardLeaves() throws Exception {
+        long peer = Users.forAccount("photo-peer").uid;
+        long other = PhotoService.publishAs(peer, jpeg(300, 400, Color.BLUE), 300, 400).getBaseInfo().getPhotoId();
+        long linked = PhotoService.publishAs(peer, jpeg(300, 400, Color.GREEN), 300, 400).getBaseInfo().getPhotoId();
+        PhotoService.publishAs(peer, jpeg(300, 400, Color.RED), 300, 400);
+        // the link, as a shared post's jump link opens it in the app
+        open("/fire/myphoto");
+        app.deeplink.DeepLinkHelper.dispatch2(device.top(), "fire://pictureWall?picId=" + linked + "&picOwnerUid=" + peer, null);
+        device.settle();
+        waitFor(() -> device.show().contains("btn_like") || device.show().contains("guide_view"), 20);
+        for (int i = 0; i < 4 && device.show().contains("guide_view"); i++) {
+            device.tap("guide_view");
+        }
+        sg.bigo.fire.photowall.main.PhotoWallViewModel wall = new androidx.lifecycle.ViewModelProvider(
+                ((androidx.fragment.app.FragmentActivity) device.top()).getSupportFragmentManager().getFragments().get(0))
+                .get(sg.bigo.fire.photowall.main.PhotoWallViewModel.class);
+        assertEquals(linked, wall.getFirstCard().getPhotoWallId());
+        assertTrue(device.tap("btn_cancel"));
+        waitFor(() -> wall.getFirstCard() != null && wall.getFirstCard().getPhotoWallId() != linked, 5);
+        long next = wall.getFirstCard().getPhotoWallId();
+        assertTrue(device.tap("btn_score_eight"));
+        waitFor(() -> "8".equals(markSeenBy(next)), 10);
+        assertEquals("0", markSeenBy(linked));
+        assertTrue(next == other || markSeenBy(other) == null);
+    }
+
+    /** The viewer's own mark on a photo as the server shows it to them ("0" ignored, else the score), or null. */
+    private String markSeenBy(long photoId) {
+        photowall.PhotoWallBatchGetPhotoInfosByPhotoIdsReq req = new photowall.PhotoWallBatchGetPhotoInfosByPhotoIdsReq();
+        req.setQueryPhotoIds(new java.util.ArrayList<>(List.of(photoId)));
+        return askAs(uid, req, new photowall.PhotoWallBatchGetPhotoInfosByPhotoIdsRes()).getInfos().get(photoId)
+                .getReserved().get("alreadyMarked");
+    }
+
     /** J39: another user's photos are listed; one is liked and scored on its mark page, and the like shows in the list. */
     @Test
     @Config(instrumentedPackages = "sandbox.j39")

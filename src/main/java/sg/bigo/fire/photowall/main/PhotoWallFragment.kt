@@ -104,7 +104,8 @@ class PhotoWallFragment : BaseFragment() {
         }
         mCardTouchManager = CardTouchManager(
             mOnSwipeCardListener,
-            NoOpSwipeCallback())
+            NoOpSwipeCallback(),
+            4)
         mCardTouchManager?.attachToRecyclerView(mBinding.recyclerView)
         mBinding.recyclerView.adapter = mAdapter
     }
