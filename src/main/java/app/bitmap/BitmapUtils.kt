@@ -62,20 +62,30 @@ object BitmapUtils {
     }
 
     /**
-     * Writes the image at [input] to [out] as JPEG at the highest quality that keeps it within
-     * [maxSizeKb] kilobytes, going no lower than quality [minRatio].
+     * Writes the image at [input] to [out] as JPEG within [maxSizeKb] kilobytes: at the highest
+     * quality that fits, going no lower than quality [minRatio]; where even that is too large, the
+     * picture is scaled down until it fits.
      */
     @JvmStatic
     fun compressToSize(input: String, out: String, maxSizeKb: Int, minRatio: Int) {
-        val bitmap = BitmapFactory.decodeFile(input) ?: throw IllegalArgumentException("cannot decode $input")
+        var bitmap = BitmapFactory.decodeFile(input) ?: throw IllegalArgumentException("cannot decode $input")
+        val limit = maxSizeKb * 1024L
         var quality = 100
-        var bytes: ByteArray
-        do {
-            val buffer = ByteArrayOutputStream()
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, buffer)
-            bytes = buffer.toByteArray()
+        var bytes = toJpeg(bitmap, quality)
+        while (bytes.size > limit && quality - 10 >= minRatio) {
             quality -= 10
-        } while (bytes.size > maxSizeKb * 1024 && quality >= minRatio)
+            bytes = toJpeg(bitmap, quality)
+        }
+        while (bytes.size > limit && (bitmap.width > 1 || bitmap.height > 1)) {
+            // the bytes go with the area: scale each side by the root of the share that fits
+            val scale = (Math.sqrt(limit.toDouble() / bytes.size) * 0.95).coerceIn(0.1, 0.9)
+            bitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.width * scale).toInt().coerceAtLeast(1),
+                (bitmap.height * scale).toInt().coerceAtLeast(1), true)
+            bytes = toJpeg(bitmap, quality)
+        }
         File(out).writeBytes(bytes)
     }
+
+    private fun toJpeg(bitmap: Bitmap, quality: Int): ByteArray =
+        ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, quality, it) }.toByteArray()
 }

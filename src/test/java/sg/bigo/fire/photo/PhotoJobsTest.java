@@ -133,6 +133,27 @@ public class PhotoJobsTest {
                 && Boolean.TRUE.equals(((MyPhotoActivity) device.top()).getMViewModel().getEmptyState().getValue()), 10);
     }
 
+    /** J44: a large noisy picture still goes up within the photo wall's 1200 KB: past the quality floor it is scaled down. */
+    @Test
+    public void aLargeNoisyPictureIsCompressedUnderTheLimit() throws Exception {
+        Bitmap noise = Bitmap.createBitmap(3200, 2400, Bitmap.Config.ARGB_8888);
+        int[] pixels = new int[noise.getWidth() * noise.getHeight()];
+        java.util.Random random = new java.util.Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | random.nextInt(0x1000000);
+        }
+        noise.setPixels(pixels, 0, noise.getWidth(), 0, 0, noise.getWidth(), noise.getHeight());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "noise.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            noise.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        assertTrue(picture.length() > 1200 * 1024);
+        // the photo wall's compression step (ImageUploadServiceImpl: 1200 KB, quality down to 70)
+        File compressed = new File(new imageprocess.ImageCompressProcessor(1200, 70).process(picture.getPath(), picture.getPath()));
+        assertTrue(compressed.length() + " bytes", compressed.length() > 0 && compressed.length() <= 1200 * 1024);
+        assertTrue(BitmapFactory.decodeFile(compressed.getPath()).getWidth() > 0);
+    }
+
     /** Signs the client in as another user (a new login on this device). */
     private void signInAs(long user) {
         TitanSdk.getInstance().getLbsLinkd().disconnect();
