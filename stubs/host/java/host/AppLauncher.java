@@ -24,6 +24,7 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         Device device = new Device(new File(System.getProperty("fire.screens", "screens")), System.out);
+        PhoneApps.install(PhoneApps.OPPO_PUSH, null);
         device.launch(System.getProperty("fire.link"));
         device.show();
         try {
@@ -63,6 +64,9 @@ public class AppLauncher {
                 case "quit":
                     return;
                 default:
+                    if (PhoneApps.play(device, words) || Operators.play(device, words)) {
+                        break;
+                    }
                     System.out.println("?? tap ID-OR-TEXT | hold ID-OR-TEXT | type ID TEXT | back | wait SECONDS | open LINK | quit");
                     continue;
             }

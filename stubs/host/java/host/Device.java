@@ -127,6 +127,9 @@ public class Device {
             camera(intent);
             return;
         }
+        if (!task.isEmpty() && PhoneApps.answer(intent, top())) {
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);

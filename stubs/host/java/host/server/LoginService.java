@@ -48,6 +48,9 @@ public final class LoginService {
     private static final int REGISTER_INFO = 427;
     private static final int SCHOOL_AUTH = 2987;
     private static final int SKIP_INFO = 5547;
+    /** Third-party login types (the app's AccountType): one-click (a phone), WeChat. */
+    private static final int ONE_CLICK = 1;
+    private static final int WECHAT = 21;
 
     static final int OK = 200;
     static final int NEED_CAPTCHA = 431;
@@ -264,20 +267,34 @@ public final class LoginService {
 
     /**
      * ThirdPartyLoginLbs 408 -> ThirdPartyLoginLbsRes 664: a QQ, WeChat or one-click login. The
-     * sign-in service is not rebuilt: the code its SDK gave the app (QQ's openid) names the account,
-     * per login type. The account is signed in like a PIN login; one without a phone is asked to
-     * bind one (nextStep 21).
+     * sign-in services are not rebuilt; each type names its account as its SDK hands it to the app:
+     * QQ by the openid (code) with its access token, WeChat by the one-time code its app gave
+     * (exchanged at WeChat's stand-in, PhoneApps, for the openid), one-click by the carrier's token
+     * and process id (checked at the OneLogin stand-in for the SIM's number, which is the account).
+     * A login that names no account answers 400. The account is signed in like a PIN login; one
+     * without a phone is asked to bind one (nextStep 21).
      */
     private void thirdPartyLogin(Server.Call call) throws InvalidProtocolData {
         ThirdPartyLoginLbs req = call.decode(new ThirdPartyLoginLbs());
         ThirdPartyLoginLbsRes res = new ThirdPartyLoginLbsRes();
         res.setSeqId(req.getSeqId());
         res.setAppId(93);
-        if (req.getCode().isEmpty() || req.getToken().isEmpty()) {
+        String account = null;
+        if (req.getType() == ONE_CLICK) {
+            account = com.geetest.onelogin.OneLoginHelper.checkPhone(req.getCodeVerifier(), req.getToken());
+        } else if (req.getType() == WECHAT) {
+            String openId = host.PhoneApps.weChatOpenId(req.getCode());
+            account = openId == null ? null : WECHAT + ":" + openId;
+        } else if (!req.getCode().isEmpty() && !req.getToken().isEmpty()) {
+            account = req.getType() + ":" + req.getCode();
+        }
+        if (account == null) {
             res.setRescode(400);
         } else {
-            String account = req.getType() + ":" + req.getCode();
             Users.User user = Users.forAccount(account);
+            if (req.getType() == ONE_CLICK) {
+                user.phone = account;
+            }
             res.setRescode(OK);
             res.setAccount(account);
             res.setUid(user.uid);

@@ -104,8 +104,6 @@ class LoginActivity : WhiteStatusBarActivity() {
             LoginThirdPartyFragment().also { loginThirdPartyFragment = it }
         }
 
-        oneLoginApi?.start(this, oneLoginResult)
-
         initView()
         initObserver()
     }
@@ -171,6 +169,7 @@ class LoginActivity : WhiteStatusBarActivity() {
         } else {
             reportToutiaoStat()
             setTitanSDKAfterPrivacy()
+            oneLoginApi?.start(this, oneLoginResult)
         }
 
         LoginStatReport.LOGIN_PAGE_EXPOSURE.StatEvent().report()
@@ -258,6 +257,7 @@ class LoginActivity : WhiteStatusBarActivity() {
             setTitanSDKAfterPrivacy()
             // A link opened on a fresh install comes here without the splash: its consent starts the risk SDK too.
             SolriLinManager.getInstance().initSdk()
+            oneLoginApi?.start(this, oneLoginResult)
         }
         privacyPolicyDialog.setOnDisagreeClickListener {
             // Refusing consent finishes the dialog's host activity, which closes the login screen.

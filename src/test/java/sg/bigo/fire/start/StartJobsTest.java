@@ -212,9 +212,10 @@ public class StartJobsTest {
     }
 
     /**
-     * J1 + J8: a link opened on a fresh install skips the splash; the consent login asks (under the
-     * phone login the failed one-click login opens) starts the risk SDK, so the main page reports
-     * its launch; the link, opened again, is cached and opens after login.
+     * J1 + J8: a link opened on a fresh install skips the splash; the login screen asks consent
+     * before anything starts (the one-click login too, whose failure on a phone without a SIM opens
+     * the phone login); consent starts the risk SDK, so the main page reports its launch; the
+     * link, cached, opens after login.
      */
     @Test
     @Config(instrumentedPackages = "sandbox.j1") // its own sandbox: nothing started the risk SDK before
@@ -222,11 +223,8 @@ public class StartJobsTest {
         Users.forAccount("8613800138006").info.put("nick_name", "Fay");
         device = new Device(new File("target/test-screens/start"), System.out);
         device.launch("fire://radar");
-        assertTrue(device.top() instanceof PhoneLoginActivity);
-        device.back();
         assertTrue(device.top() instanceof LoginActivity);
         device.tap("agree");
-        device.launch("fire://radar");
         waitFor(() -> device.top() instanceof PhoneLoginActivity, 30);
         login("13800138006", getPin("13800138006"));
 
@@ -343,5 +341,35 @@ public class StartJobsTest {
         Users.User qq = Users.find(AccountType.QQ.getType() + ":QQOPENIDJ3");
         assertNotNull(qq);
         assertEquals(qq.uid, AuthInfo.getInstance().getUid());
+    }
+    /**
+     * J3 one-click: without a SIM the button ends in the phone login (error -1); on a phone with
+     * a SIM the carrier's token signs its number in (408), a new user is asked for the profile.
+     */
+    @Test
+    public void oneClickLoginFallsBackWithoutASimAndSignsTheSimsNumberIn() throws Exception {
+        start();
+        device.back();
+        // a fresh install has no last login to mark
+        assertFalse(device.show().contains("上次登录"));
+        device.tap("login");
+        waitFor(() -> device.top() instanceof PhoneLoginActivity, 30);
+
+        host.PhoneApps.play(device, new String[] {"sim", "13800138012"});
+        device.launch(null);
+        device.tap("login");
+        waitFor(() -> device.top() instanceof ProfileActivity, 30);
+        assertEquals(Users.find("8613800138012").uid, AuthInfo.getInstance().getUid());
+    }
+
+    /** J3 WeChat: the WeChat app answers with a one-time code, which the server takes for its account. */
+    @Test
+    public void weChatLoginOfANewAccountIsRoutedToBindAPhone() throws Exception {
+        start();
+        device.back();
+        host.PhoneApps.play(device, new String[] {"wechat", "wx-j3"});
+        device.tap("wechatLogin");
+        waitFor(() -> device.top() instanceof BindPhoneActivity, 30);
+        assertEquals(Users.find(AccountType.WeChat.getType() + ":wx-j3").uid, AuthInfo.getInstance().getUid());
     }
 }

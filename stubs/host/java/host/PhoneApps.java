@@ -1,0 +1,152 @@
+/*
+ * Stand-in for the phone's other apps and its SIM (none is on this host), for the start and the
+ * tests: the QQ and WeChat apps, signed in to an account of their own, answer the app's sign-in
+ * requests through the seams the app uses (QQ: the activity result of request 11101 with the
+ * openid and access token; WeChat: its SDK's response message to the app's WXEntryActivity, with a
+ * one-time code that WeChat's server, here weChatOpenId, exchanges once for the openid); a SIM with
+ * a number lets the carrier answer one-click login (read by the OneLogin stand-in); the OPPO push
+ * service is the vendor push channel the app supports; the newest notification can be tapped.
+ * Start actions: qq ACCOUNT | wechat ACCOUNT | sim PHONE | tap-notification.
+ */
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class PhoneApps {
+    public static final String QQ = "com.tencent.mobileqq";
+    public static final String WECHAT = "com.tencent.mm";
+    public static final String OPPO_PUSH = "com.heytap.mcs";
+
+    /** The account each sign-in app is signed in to. */
+    private static final Map<String, String> accounts = new ConcurrentHashMap<>();
+    /** WeChat's server: the codes its app handed out, each good once, -> the openid. */
+    private static final Map<String, String> weChatCodes = new ConcurrentHashMap<>();
+
+    private PhoneApps() {
+    }
+
+    /** Plays a start action of the phone's apps; false if the line is none of them. */
+    public static boolean play(Device device, String[] words) {
+        if (words[0].equals("tap-notification")) {
+            return tapNotification(device);
+        }
+        if (words.length < 2) {
+            return false;
+        }
+        switch (words[0]) {
+            case "qq":
+                install(QQ, null);
+                accounts.put(QQ, words[1]);
+                return true;
+            case "wechat":
+                // WeChat's SDK checks the WeChat app's signing certificate, which the SDK holds
+                install(WECHAT, new Signature((String) ReflectionHelpers.getStaticField(
+                        ReflectionHelpers.loadClass(PhoneApps.class.getClassLoader(), "com.tencent.mm.opensdk.openapi.WXApiImplComm"),
+                        "WX_APP_SIGNATURE")));
+                accounts.put(WECHAT, words[1]);
+                return true;
+            case "sim":
+                TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+                shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+                shadowOf(phone).setSimOperator("46000");
+                shadowOf(phone).setLine1Number(words[1]);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** Puts an app on the phone (as its maker or its user installed it). */
+    public static void install(String packageName, Signature signature) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        if (signature != null) {
+            info.signatures = new Signature[] {signature};
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The openid a WeChat code stands for, or null; each code is exchanged once. */
+    public static String weChatOpenId(String code) {
+        return code == null ? null : weChatCodes.remove(code);
+    }
+
+    /**
+     * Answers an activity request to QQ or WeChat as that app does, signed in to its account:
+     * true if the intent was for one of them.
+     */
+    static boolean answer(Intent intent, Activity caller) {
+        String target = intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage();
+        String account = target == null ? null : accounts.get(target);
+        if (account == null) {
+            return false;
+        }
+        if (target.equals(QQ)) {
+            String response = "{\"ret\":0,\"openid\":\"" + account + "\",\"access_token\":\"" + UUID.randomUUID()
+                    + "\",\"expires_in\":\"7776000\"}";
+            System.out.println("-> QQ signs in as " + account);
+            shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("key_response", response));
+        } else {
+            Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = 0;
+            resp.code = UUID.randomUUID().toString().replace("-", "");
+            resp.state = extras.getString("_wxapi_sendauth_req_state");
+            weChatCodes.put(resp.code, account);
+            Bundle answer = new Bundle();
+            resp.toBundle(answer);
+            answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+            MMessageActV2.Args args = new MMessageActV2.Args();
+            args.targetPkgName = extras.getString("_mmessage_appPackage", caller.getPackageName());
+            args.content = "weixin://sendresp?appid=" + account;
+            args.bundle = answer;
+            System.out.println("-> WeChat signs in as " + account);
+            MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    /** The user taps the newest notification in the shade: its content intent is sent. */
+    private static boolean tapNotification(Device device) {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        if (shown.isEmpty() || shown.get(shown.size() - 1).contentIntent == null) {
+            System.out.println("!! no notification to tap");
+            return true;
+        }
+        try {
+            shown.get(shown.size() - 1).contentIntent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            System.out.println("!! the notification's intent was cancelled");
+        }
+        device.settle();
+        return true;
+    }
+}
