@@ -34,7 +34,7 @@ class SocialCardDeepLinkHandler : DeepLinkRouter() {
         override fun handle(activity: Activity, uri: Uri, extras: Bundle?) {
             try {
                 val bundle = extras ?: Bundle()
-                var cardType = bundle.getString("cardType")
+                var cardType = uri.getQueryParameter("cardType")
                 if (cardType.isNullOrEmpty()) {
                     cardType = "0"
                 }
@@ -51,7 +51,7 @@ class SocialCardDeepLinkHandler : DeepLinkRouter() {
     }
 
     class MySocialCardListDeepLinkItem : DeepLinkItem() {
-        override val hostName: String get() = "myFriendsCardList"
+        override val hostName: String get() = "mySocialCardList"
 
         override fun handle(activity: Activity, uri: Uri, extras: Bundle?) {
             try {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for FlutterBoost's FlutterFragment (FlutterBoost is not served): a page container that
- * shows one Flutter page of the shared engine. The engine renders nothing, so its view is empty;
+ * shows one Flutter page of the shared engine. The engine renders nothing, so its view is empty
+ * (the page and its parameters are printed on standard output);
  * the container tells the Dart side when the page is created, shown and gone, and hands it the
  * back key. When no Dart side takes the back key, the host activity closes.
  */
@@ -35,6 +36,8 @@ public abstract class FlutterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FlutterBoost.instance().engine();
+        // the engine draws nothing here, so the start's output names the page Dart is asked to show
+        System.out.println("[flutter] page " + getContainerUrl() + " " + getContainerUrlParams());
         FlutterBoost.instance().sendToDart("didInitPageContainer", record());
         return new FrameLayout(inflater.getContext());
     }

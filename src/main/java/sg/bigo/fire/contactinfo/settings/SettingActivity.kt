@@ -99,7 +99,7 @@ class SettingActivity: WhiteStatusBarActivity() {
         mBinding.about.setOnClickListener {
             ContactInfoStatReport.CLICK_ABOUT.ContactInfoEvent().send()
             val uri = Uri.Builder().scheme("fire").authority("about")
-                .appendQueryParameter("versionName", AppInfo.versionCode.toString())
+                .appendQueryParameter("versionName", AppInfo.getVersionName())
                 .appendQueryParameter("link_source", this::class.java.simpleName)
             DeepLinkHelper.dispatch2(this@SettingActivity, uri.build().toString(), null)
         }

@@ -77,8 +77,7 @@ fun settingSelects(activity: Activity, tag: String) {
         isLastestVersion,
         {
             ContactInfoStatReport.CLICK_ABOUT.ContactInfoEvent().send()
-            // The versionName parameter carries the numeric version code, not a version name.
-            val urlString4 = Uri.Builder().scheme("fire").authority("about").appendQueryParameter("versionName", AppInfo.getVersionCode().toString()).appendQueryParameter("link_source", tag).build().toString()
+            val urlString4 = Uri.Builder().scheme("fire").authority("about").appendQueryParameter("versionName", AppInfo.getVersionName()).appendQueryParameter("link_source", tag).build().toString()
             DeepLinkHelper.dispatch2(activity, urlString4, null)
         },
         isShowDevPage,
