@@ -54,6 +54,8 @@ public class Device {
     private final File screenDir;
     private final PrintStream out;
     private int screens;
+    /** How many of the app's toasts have been printed. */
+    private int toasts;
     private String lastScreen = "";
 
     public Device(File screenDir, PrintStream out) throws Exception {
@@ -137,6 +139,10 @@ public class Device {
             camera(intent);
             return;
         }
+        if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && !task.isEmpty()) {
+            grantPermissions(intent);
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -194,6 +200,27 @@ public class Device {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The system's permission dialog, the user allowing: grants the runtime permissions asked for
+     * and hands the result to the activity that asked (its onRequestPermissionsResult), as Android does.
+     */
+    private void grantPermissions(Intent intent) {
+        String[] names = intent.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        names = names == null ? new String[0] : names;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        int[] results = new int[names.length];
+        List<String> shortNames = new ArrayList<>();
+        for (String name : names) {
+            shortNames.add(name.substring(name.lastIndexOf('.') + 1));
+        }
+        out.println("-> permissions granted: " + String.join(", ", shortNames));
+        Intent data = new Intent(intent.getAction())
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Hands a finished activity's result to the activity that started it for one, as Android does. */
     private void deliverResult(Activity finished, Activity caller) {
         Intent sent = startIntents.remove(finished);
@@ -233,6 +260,7 @@ public class Device {
         Application app = RuntimeEnvironment.getApplication();
         for (int quiet = 0; quiet < 3; ) {
             shadowOf(Looper.getMainLooper()).idle();
+            printToasts();
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -265,10 +293,38 @@ public class Device {
         }
     }
 
+    /** Prints each toast the app has shown since the last call, once: what the user reads on the screen. */
+    private void printToasts() {
+        List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            android.widget.Toast toast = shown.get(toasts);
+            String text = ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(toast), "text");
+            if (text == null && toast.getView() != null) {
+                text = String.join(" | ", textsOf(toast.getView(), new ArrayList<>()));
+            }
+            out.println("   toast: " + text);
+        }
+    }
+
+    /** The texts of a view that is not on screen (a toast's own layout). */
+    private static List<String> textsOf(View v, List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (v instanceof TextView && ((TextView) v).length() > 0) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            textsOf(((ViewGroup) v).getChildAt(i), texts);
+        }
+        return texts;
+    }
+
     /** The app's clocks and loopers advance by this many seconds. */
     public void waitSeconds(long seconds) {
         for (long i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            printToasts();
             sleep(200);
         }
         settle();
@@ -392,6 +448,11 @@ public class Device {
             if (v != null) {
                 while (!v.isClickable() && v.getParent() instanceof View) {
                     v = (View) v.getParent();
+                }
+                if (!v.isEnabled()) {
+                    // a finger on a disabled control does nothing
+                    out.println("!! " + target + " is disabled");
+                    return false;
                 }
                 v.performClick();
                 settle();
