@@ -150,18 +150,71 @@ public class Device {
             out.println("!! no class " + component.getClassName());
             return;
         }
+        if (reuse(cls, intent)) {
+            return;
+        }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!task.isEmpty()) {
                 finishTop();
             }
-        } else if (!task.isEmpty()) {
-            task.get(task.size() - 1).pause().stop();
         }
+        // As on Android: the previous activity pauses, the new one is created, started and resumed,
+        // and the previous one stops once the new one is idle.
+        ActivityController<? extends Activity> previous = task.isEmpty() ? null : task.get(task.size() - 1).pause();
         out.println("-> start " + cls.getSimpleName() + (intent.getData() != null ? " " + intent.getData() : ""));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         task.add(controller);
         startIntents.put(controller.get(), sent);
         controller.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (previous != null && !previous.get().isDestroyed()) {
+            previous.stop();
+        }
+    }
+
+    /**
+     * The manifest's launch mode and the intent's flags, as Android applies them to an activity
+     * already in the task: singleTask (and CLEAR_TOP) finishes the activities above it, singleTask
+     * and singleTop (the mode or FLAG_ACTIVITY_SINGLE_TOP) then hand it the intent through
+     * onNewIntent; CLEAR_TOP alone finishes it too, to start it anew. Returns whether it was reused.
+     */
+    private boolean reuse(Class<? extends Activity> cls, Intent intent) {
+        int mode;
+        try {
+            mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            mode = android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+        }
+        int found = -1;
+        for (int i = 0; i < task.size(); i++) {
+            if (task.get(i).get().getClass() == cls && !task.get(i).get().isFinishing()) {
+                found = i;
+            }
+        }
+        boolean singleTask = mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean singleTop = mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean clearTop = singleTask || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        if (found < 0 || (!clearTop && !(singleTop && found == task.size() - 1))) {
+            return false;
+        }
+        boolean resumed = found == task.size() - 1;
+        while (task.size() - 1 > found) {
+            task.get(task.size() - 1).get().finish();
+            finishTop();
+        }
+        ActivityController<? extends Activity> controller = task.get(found);
+        if (!singleTask && !singleTop) {
+            controller.get().finish();
+            finishTop();
+            return false;
+        }
+        out.println("-> " + cls.getSimpleName() + " brought to the front (onNewIntent)" + (intent.getData() != null ? " " + intent.getData() : ""));
+        if (resumed) {
+            controller.pause().newIntent(intent).resume();
+        } else {
+            controller.restart().newIntent(intent).resume();
+        }
+        return true;
     }
 
     /** The colour of the scene the camera app shoots. */
