@@ -259,6 +259,23 @@ public class PhotoJobsTest {
         waitFor(() -> device.show().contains("1人喜欢"), 10);
     }
 
+    /** J40: a photo's preview draws the picture (the app's Fresco pipeline fetches and decodes it). */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j40draw")
+    public void aPhotosPreviewDrawsThePicture() throws Exception {
+        String url = PhotoService.publishAs(uid, jpeg(300, 400, Color.BLUE), 300, 400).getBaseInfo().getPhotoUrl();
+        SRouter.getInstance().build("/fire/myphotopreview").withString(MyPhotoPreviewActivity.EXTRA_PHOTO_URL, url)
+                .withFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK).navigate(RuntimeEnvironment.getApplication());
+        device.settle();
+        android.view.View image = device.top().findViewById(sg.bigo.fire.R.id.iv);
+        waitFor(() -> {
+            Bitmap drawn = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+            image.draw(new android.graphics.Canvas(drawn));
+            int pixel = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+            return Color.blue(pixel) > 200 && Color.red(pixel) < 60 && Color.green(pixel) < 60;
+        }, 20);
+    }
+
     /** J43: a picture shown full screen is saved to the gallery from its long-press menu. */
     @Test
     @Config(instrumentedPackages = "sandbox.j43")
