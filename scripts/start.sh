@@ -17,6 +17,6 @@ mkdir -p target/screens
 exec java -Xmx4g -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
   -Djavax.net.ssl.trustStore=target/localhost.p12 -Djavax.net.ssl.trustStorePassword=localhost \
   -Djdk.net.hosts.file=target/hosts \
-  -Dfire.link="${1:-}" -Dfire.screens=target/screens -Dfire.ab="${FIRE_AB:-}" \
+  -Dfire.link="${1:-}" -Dfire.screens=target/screens -Dfire.ab="${FIRE_AB:-}" -Dfire.version="${FIRE_VERSION:-}" \
   -cp "target/test-classes:target/classes:$(cat target/start-classpath.txt)" \
   org.junit.runner.JUnitCore host.AppLauncher 2> target/screens/stderr.log

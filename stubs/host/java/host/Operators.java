@@ -7,17 +7,12 @@
 package host;
 
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
 import ch.AuthInfo;
 import host.server.PushService;
 import host.server.Server;
-
-import static org.robolectric.Shadows.shadowOf;
 
 public final class Operators {
     /** The server's reason for a kick-off when the account logged in on another phone. */
@@ -37,12 +32,7 @@ public final class Operators {
                 Application app = RuntimeEnvironment.getApplication();
                 PushService.send(uid, app.getApplicationInfo().loadLabel(app.getPackageManager()).toString(), words[2], words[1]);
                 device.waitSeconds(1);
-                NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-                for (Notification shown : shadowOf(manager).getAllNotifications()) {
-                    System.out.println("-> notification: " + shown.extras.getCharSequence(Notification.EXTRA_TITLE)
-                            + " | " + shown.extras.getCharSequence(Notification.EXTRA_TEXT));
-                }
-                return true;
+                return PhoneApps.play(device, new String[] {"notifications"});
             case "kick":
                 System.out.println(Server.get().kick(uid, LOGGED_IN_ELSEWHERE) ? "-> user " + uid + " kicked off" : "!! user " + uid + " is not connected");
                 device.waitSeconds(1);

@@ -5,8 +5,9 @@
  * openid and access token; WeChat: its SDK's response message to the app's WXEntryActivity, with a
  * one-time code that WeChat's server, here weChatOpenId, exchanges once for the openid); a SIM with
  * a number lets the carrier answer one-click login (read by the OneLogin stand-in); the OPPO push
- * service is the vendor push channel the app supports; the newest notification can be tapped.
- * Start actions: qq ACCOUNT | wechat ACCOUNT | sim PHONE | tap-notification.
+ * service is the vendor push channel the app supports; the package installer is asked to install
+ * a downloaded update; the notification shade is listed and its newest notification tapped.
+ * Start actions: qq ACCOUNT | wechat ACCOUNT | sim PHONE | notifications | tap-notification.
  */
 package host;
 
@@ -53,6 +54,15 @@ public final class PhoneApps {
     public static boolean play(Device device, String[] words) {
         if (words[0].equals("tap-notification")) {
             return tapNotification(device);
+        }
+        if (words[0].equals("notifications")) {
+            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            for (Notification shown : shadowOf(manager).getAllNotifications()) {
+                System.out.println("-> notification: " + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                        + shown.extras.getCharSequence(Notification.EXTRA_TEXT) + " | " + shown.extras.getInt(Notification.EXTRA_PROGRESS)
+                        + "/" + shown.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+            }
+            return true;
         }
         if (words.length < 2) {
             return false;
@@ -102,6 +112,10 @@ public final class PhoneApps {
      * true if the intent was for one of them.
      */
     static boolean answer(Intent intent, Activity caller) {
+        if ("application/vnd.android.package-archive".equals(intent.getType())) {
+            System.out.println("-> the package installer asks the user to install " + intent.getData());
+            return true;
+        }
         String target = intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage();
         String account = target == null ? null : accounts.get(target);
         if (account == null) {

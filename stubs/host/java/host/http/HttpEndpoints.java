@@ -55,6 +55,7 @@ public final class HttpEndpoints {
         http.on("/logs/upload_log.php", endpoints::upload);
         http.on("/file/new", endpoints::newFile);
         http.on("/file/get", endpoints::getFile);
+        http.on(UpdatePackages.PATH, UpdatePackages::serve);
         http.on("/live/fire/app-redirect/index.html", HttpEndpoints::redirect);
         java.nio.file.Path site = java.nio.file.Paths.get("stubs/host/web");
         try (java.util.stream.Stream<java.nio.file.Path> pages = java.nio.file.Files.walk(site)) {

@@ -2,7 +2,10 @@
  * Stand-in for the backend's app-version service: clients report their version
  * (UploadVersion 158743 -> UploadVersionRes 158999) and ask for the latest release
  * (HelloCheckVersion 156183 -> HelloCheckVersionRes 156439). The latest release is the newest
- * version any client has reported, so a client hears of an update once a newer one has been seen.
+ * version any client has reported, so a client hears of an update once a newer one has been seen,
+ * or the release the system property fire.version names ("CODE", or "CODE,force" for a forced
+ * update: the minimum version becomes CODE), which scripts/start.sh sets from FIRE_VERSION; its
+ * package is served by the local HTTP stand-in (host.http.UpdatePackages).
  */
 package host.server;
 
@@ -70,15 +73,19 @@ public final class VersionService {
         ProtoUtils.unmarshallMap(in, new HashMap<String, String>(), String.class, String.class);
         seen(call.uid, versionCode, clientName);
         Server.Body res = new Server.Body().i32(seqId);
+        String[] release = System.getProperty("fire.version", "").split(",");
+        int released = release[0].trim().matches("\\d+") ? Integer.parseInt(release[0].trim()) : 0;
         synchronized (this) {
+            boolean isRelease = released > 0 && released >= newestCode;
             JSONObject json = new JSONObject();
             try {
-                json.put("VersionName", newestName).put("Explain", "").put("md5", "");
+                json.put("VersionName", isRelease ? String.valueOf(released) : newestName).put("Explain", "").put("md5", "");
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
-            // no download for the newest version: no client has uploaded its package here
-            res.i32(newestCode).i32(0).str("").str(lang).str(json.toString()).i32(0).i16(0);
+            // a version some client reported has no package here; the release has one
+            res.i32(isRelease ? released : newestCode).i32(isRelease && release.length > 1 && release[1].trim().equals("force") ? released : 0)
+                    .str(isRelease ? host.http.UpdatePackages.url(released) : "").str(lang).str(json.toString()).i32(0).i16(0);
         }
         call.answer(CHECK + 256, res);
     }

@@ -194,6 +194,24 @@ public class StartJobsTest {
         assertEquals("新版本正在后台下载", ShadowToast.getTextOfLatestToast());
     }
 
+    /** J9: a forced update (the release's minimum is its own version) downloads its package on the progress screen and checks it. */
+    @Test
+    public void forcedUpdateDownloadsThePackageOnTheProgressScreen() throws Exception {
+        System.setProperty("fire.version", (AppInfo.getVersionCode() + 1) + ",force");
+        try {
+            Users.forAccount("8613800138015").info.put("nick_name", "Hal");
+            start();
+            login("13800138015", getPin("13800138015"));
+            waitFor(() -> device.show().contains("发现新版本"), 30);
+            assertFalse(device.show().contains("以后再说"));
+            device.tap("立即更新");
+            assertTrue(device.top() instanceof sg.bigo.fire.versionupdate.UpdateProgressActivity);
+            waitFor(() -> device.show().contains("下载完成"), 30);
+        } finally {
+            System.clearProperty("fire.version");
+        }
+    }
+
     /** J7: when the account signs in elsewhere the server ends this session: credentials cleared, back to login. */
     @Test
     public void kickOffEndsTheSession() throws Exception {
