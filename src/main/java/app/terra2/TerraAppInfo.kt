@@ -1,5 +1,6 @@
 package app.terra2
 
+import app.channel.ChannelUtils
 import app.net.AppInfo
 import app.util7.AppContext as AppUtils
 import app.util7.AppInfoUtils as PackageUtils
@@ -14,7 +15,7 @@ class TerraAppInfo : AppInfo {
         get() = PackageUtils.getVersionCode().toString()
 
     override val channel: String
-        get() = PackageUtils.getVersionName()
+        get() = ChannelUtils.getChannel(AppUtils.getAppContext())
 
     /**
      * Checks run in order Release, Alpha, Debug. A build matching none of them falls back to

@@ -32,7 +32,7 @@ public class FlutterLibApmPlugin implements MethodChannel.MethodCallHandler {
         result.success(activity != null ? activity.getClass().getSimpleName() : "");
         break;
       case "isForeground":
-        result.success(!AppContext.isForeground());
+        result.success(AppContext.isForeground());
         break;
       default:
         result.notImplemented();

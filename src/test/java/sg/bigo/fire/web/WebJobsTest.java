@@ -29,10 +29,13 @@ import java.util.Map;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import app.config4.AppInfo;
 import app.deeplink4.DeepLinkUtils;
 import com.idlefish.flutterboost.FlutterBoost;
+import sg.bigo.fire.flutterserviceapi.protos.MomentModule;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -113,8 +116,25 @@ public class WebJobsTest {
         postMessage.setAccessible(true);
         postMessage.invoke(bridge, message);
         device.settle();
-        String js = shadow.getLastEvaluatedJavascript();
+        return lastAnswer(webView);
+    }
+
+    /** The last answer the app evaluated back into the page. */
+    private static JSONObject lastAnswer(WebView webView) throws Exception {
+        String js = ((ShadowPageWebView) Shadow.extract(webView)).getLastEvaluatedJavascript();
         return new JSONObject(js.substring(js.lastIndexOf("nimbusBridgeCallback(") + 21, js.lastIndexOf(')')));
+    }
+
+    /** The device's network: Wi-Fi, or none; the system tells the apps that listen. */
+    private void setNetwork(boolean wifi) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(wifi ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED) : null);
+        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(
+                new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        device.settle();
     }
 
     /**
@@ -153,6 +173,7 @@ public class WebJobsTest {
         assertEquals("9.9.9", ((Map<?, ?>) init.argument("params")).get("versionName"));
 
         flutterBridgeCallsAreAnswered();
+        flutterBridgeMethodsAnswer();
         flutterPluginsAnswer();
 
         // no Dart side takes the back key, so the container closes
@@ -274,6 +295,83 @@ public class WebJobsTest {
         assertEquals("not implemented", callFromDart("mine/noSuchMethod", null));
     }
 
+    /** J46: a page that watches the network hears of its loss, and saveImage saves both kinds of image. */
+    private void pageObserversAndSaveImageAreAnswered(WebView webView) throws Exception {
+        callBridge(webView, "{\"id\":\"20\",\"type\":2,\"method\":\"setNetworkStatusHandler\",\"params\":{}}");
+        setNetwork(false);
+        JSONObject status = lastAnswer(webView);
+        assertEquals("20", status.getString("id"));
+        assertFalse(status.getJSONObject("result").getBoolean("networkStatus"));
+        setNetwork(true);
+        assertTrue(lastAnswer(webView).getJSONObject("result").getBoolean("networkStatus"));
+
+        File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        JSONObject saved = callBridge(webView, "{\"id\":\"21\",\"method\":\"saveImage\",\"params\":{\"imageBase64\":"
+                + "\"data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGMwTjuDFTEMLQkAuYZZQRPJG+IAAAAASUVORK5CYII=\"}}");
+        assertEquals(saved.toString(), "21", saved.getString("id"));
+        assertFalse(saved.toString(), saved.has("error"));
+        assertTrue(new File(pictures, "share_image.png").length() > 0);
+
+        String image = "https://h5-static.webhost1.example/live/fire/app-36369/share.png";
+        saved = callBridge(webView, "{\"id\":\"22\",\"method\":\"saveImage\",\"params\":{\"imageUrl\":\"" + image + "\"}}");
+        for (int i = 0; i < 10 && !"22".equals(saved.optString("id")); i++) {
+            device.waitSeconds(1);
+            saved = lastAnswer(webView);
+        }
+        assertFalse(saved.toString(), saved.has("error"));
+        assertEquals(Files.size(Paths.get("stubs/host/web/live/fire/app-36369/share.png")),
+                new File(pictures, download.HeadPhotoDownloader.getFileName(image) + ".jpg").length());
+    }
+
+    /** J48, J49: the bridge methods Dart awaits answer, from the app's own state. */
+    private void flutterBridgeMethodsAnswer() throws Exception {
+        // TerraHttp fetches through the app's HTTP client
+        Map<String, Object> fetch = new HashMap<>();
+        fetch.put("method", "GET");
+        fetch.put("url", FEEDBACK);
+        Map<?, ?> page = (Map<?, ?>) callFromDart("TerraHttp/fetch", fetch);
+        assertEquals(200, page.get("statusCode"));
+        assertTrue(new String((byte[]) page.get("stream"), StandardCharsets.UTF_8).contains("<title>Feedback</title>"));
+
+        setNetwork(true);
+        assertEquals("Fire", callFromDart("TerraAppInfo/getAppName", null));
+        assertEquals(app.channel.ChannelUtils.getChannel(org.robolectric.RuntimeEnvironment.getApplication()),
+                callFromDart("TerraAppInfo/getChannel", null));
+        assertEquals(1, callFromDart("TerraAppInfo/getNetworkType", null));
+        assertEquals(true, callFromDart("flutter_libapm", StandardMethodCodec.INSTANCE, "isForeground", null));
+
+        // a picture picked on the phone is uploaded, and its URL comes back under the picked path
+        File picked = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        byte[] willUpload = MomentModule.WillUploadImage.newBuilder().setScene(1).setSessionId("s1")
+                .addWillUploadImgFilePaths(picked.getPath()).build().toByteArray();
+        Map<?, ?> uploaded = (Map<?, ?>) callFromDart("general/uploadImage", Collections.singletonMap("data", willUpload));
+        MomentModule.UploadImageResult result = MomentModule.UploadImageResult.parseFrom((byte[]) uploaded.get("data"));
+        assertEquals(1, result.getUploadedImgInfosCount());
+        String url = result.getUploadedImgInfos(0).getUrl();
+        assertTrue(url, url.contains("/file/get"));
+
+        Map<String, Object> geetestLog = new HashMap<>();
+        geetestLog.put("geest_tag", "tag");
+        geetestLog.put("geest_code", "1");
+        assertNull(callFromDart("general/reportGeetestLog", geetestLog));
+        byte[] preview = MomentModule.MomentImgPreviewData.newBuilder().setCurrentIndex(0)
+                .addPicture(MomentModule.PostPicture.newBuilder().setUrl(url)).build().toByteArray();
+        assertEquals(Collections.emptyMap(), callFromDart("general/showImagePreview", Collections.singletonMap("data", preview)));
+        device.settle();
+        assertTrue(device.top() instanceof sg.bigo.fire.imagepreviewservice.ImagePreviewActivity);
+        device.back();
+
+        assertEquals(Collections.emptyMap(), callFromDart("mine/updateVersion", null));
+        assertEquals(Collections.emptyMap(), callFromDart("im/onImCall", null));
+        assertEquals(Collections.emptyMap(), callFromDart("moment/showGeeTest", Collections.singletonMap("data", "geetest_type_replace_phone_number")));
+        assertEquals(Collections.emptyMap(), callFromDart("moment/hideGeeTest", null));
+    }
+
     /** J8: a link given before login is kept, and after login the main page opens it. */
     private void linkGivenBeforeLoginOpensAfterLogin() {
         device.launch(webLink(FEEDBACK));
@@ -346,6 +444,8 @@ public class WebJobsTest {
         // what it may call: the built-in methods and those the screen added
         String names = callBridge(webView, "{\"id\":\"12\",\"method\":\"caniuse\",\"params\":{}}").getJSONObject("result").toString();
         assertTrue(names, names.contains("closeWebView") && names.contains("getToken") && names.contains("setBackHandlerForUrl"));
+
+        pageObserversAndSaveImageAreAnswered(webView);
 
         callBridge(webView, "{\"jsonrpc\":\"2.0\",\"id\":\"8\",\"method\":\"closeWebView\",\"params\":{}}");
         assertFalse(device.top() instanceof NimbusActivity);

@@ -63,6 +63,7 @@ class GeneralBridge : BaseBridge() {
             GeetestStatReport.REQUEST_API2.StatEvent(tag, code).send()
             LogFacade.info(TAG, "geestLog upload")
         }
+        result.success(null)
     }
 
     /**
@@ -320,6 +321,7 @@ class GeneralBridge : BaseBridge() {
                 2,
             )
         }
+        result.success(mutableMapOf())
     }
 
     /**
@@ -446,11 +448,12 @@ class GeneralBridge : BaseBridge() {
                 val postPictures =
                     mutableMapOf<String, MomentModule.PostPicture>()
 
-                // Responses are keyed by res.input, which is matched against the local file paths
-                // sent in. If two responses share a text, the later one wins.
+                // Responses are keyed by res.value, the picked path the upload restored, which is
+                // matched against the local file paths sent in. If two responses share a text, the
+                // later one wins.
                 results.responses.takeIf { it.isNotEmpty() }?.let {
                     it.forEach { res ->
-                        postPictures[res.input] = res.toPostPicture()
+                        postPictures[res.value] = res.toPostPicture()
                     }
                 }
                 // The output follows the order of originImgPaths, and paths with no matching

@@ -21,7 +21,7 @@ class ImBridge : BaseBridge() {
     }
 
     fun onImCall(call: ArgumentHolder<*>, result: BridgeResultWrapper<MutableMap<String, ByteArray>>) {
-
+        result.success(mutableMapOf())
     }
 
     fun registerListeners() {

@@ -73,6 +73,7 @@ class MineBridge : BaseBridge() {
         } else {
             UpdateManager.getInstance(AppContext.getTopActivity()).checkVersion(false)
         }
+        result.success(mutableMapOf())
     }
 
     /**

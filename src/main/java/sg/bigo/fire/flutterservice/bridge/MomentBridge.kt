@@ -223,12 +223,14 @@ class MomentBridge : BaseBridge() {
                 broadcaster.broadcast("flutter://bridge/${getName()}/replay_geetest_result_notify", responseData)
             }
         }
+        result.success(emptyMap())
     }
 
     fun hideGeeTest(call: ArgumentHolder<*>, result: BridgeResultWrapper<Map<String, ByteArray?>>) {
         LogFacade.info(TAG, "hideGeeTest")
         val baseActivity = AppContext.getTopActivity() as? BaseActivity
         baseActivity?.dismissGeetest()
+        result.success(emptyMap())
     }
 
     /**

@@ -65,7 +65,7 @@ class JSBridgeControllerImpl constructor(
                 // An observable added while observing starts at once, matching those started
                 // earlier. Otherwise it waits for startObservers.
                 if (observing) {
-                        observable.tryStart()
+                        observable.activate()
                 }
 
                 observableMap[observable.name] = observable
@@ -118,7 +118,7 @@ class JSBridgeControllerImpl constructor(
                 if (!observing) {
                         observing = true
                         observableMap.values.forEach {
-                                it.tryStart()
+                                it.activate()
                         }
                 }
         }
@@ -127,7 +127,7 @@ class JSBridgeControllerImpl constructor(
                 if (observing) {
                         observing = false
                         observableMap.values.forEach {
-                                it.tryStop()
+                                it.deactivate()
                         }
                 }
         }
@@ -161,7 +161,7 @@ class JSBridgeControllerImpl constructor(
         fun dispatchObserverStop() {
                 observableMap.values.forEach {
                         if (observing) {
-                                it.tryStop()
+                                it.deactivate()
                         }
                 }
         }

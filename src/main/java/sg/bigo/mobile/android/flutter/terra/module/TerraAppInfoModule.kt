@@ -4,6 +4,8 @@ import app.net.AppInfo
 import app.terra.ArgumentHolder
 import app.terra.BridgeResultWrapper
 import app.terra2.TerraAppInfo
+import app.util7.AppContext
+import app.util7.NetworkUtils
 import sg.bigo.mobile.android.flutter.terra.BaseAdapterModule
 
 /**
@@ -24,13 +26,12 @@ internal class TerraAppInfoModule : BaseAdapterModule<AppInfo>() {
     }
 
     fun getAppName(@Suppress("UNUSED_PARAMETER") call: ArgumentHolder<*>, result: BridgeResultWrapper<String>) {
-        result.success(adapter.appVersion)
+        val context = AppContext.getAppContext()
+        result.success(context.packageManager.getApplicationLabel(context.applicationInfo).toString())
     }
 
     fun getNetworkType(@Suppress("UNUSED_PARAMETER") call: ArgumentHolder<*>, result: BridgeResultWrapper<Int>) {
-        // This sends the enum ordinal, so reordering the buildMode constants changes the number
-        // Dart receives.
-        result.success(adapter.buildMode.ordinal)
+        result.success(NetworkUtils.getNetworkType())
     }
 
     override fun createAdapter(): AppInfo {

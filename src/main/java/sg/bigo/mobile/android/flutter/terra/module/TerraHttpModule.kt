@@ -5,7 +5,7 @@ import app.net.HttpClient
 import app.terra.ArgumentHolder
 import app.terra.BridgeResultWrapper
 import model.HttpArgs
-import app.terra2.TerraHttpImpl
+import app.network2.OkHttpRequester
 import sg.bigo.mobile.android.flutter.terra.BaseAdapterProfileModule
 import sg.bigo.mobile.android.flutter.terra.adapter.TerraRequestType
 
@@ -77,6 +77,6 @@ internal class TerraHttpModule(profile: ClientRegistry) : BaseAdapterProfileModu
     }
 
     override fun createFromProfile(profile: ClientRegistry): HttpClient {
-        return TerraHttpImpl(profile)
+        return OkHttpRequester(profile)
     }
 }
