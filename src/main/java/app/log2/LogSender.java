@@ -38,14 +38,17 @@ public class LogSender {
     public Context context;
     public LogSenderCallback callback;
 
+    /** Uploads the crash logs in the cache directory; LogTask runs it at start. */
+    public final Runnable uploadCacheDirTask;
+
     public LogSender(Context context) {
-        // 未被使用的上传缓存目录任务
-        new Runnable() {
+        // 上传缓存目录任务
+        uploadCacheDirTask = new Runnable() {
 
             @Override
             public void run() {
                 if (AppContext.getAppContext().getCacheDir() != null) {
-                    uploadLogDir(null, LogSender.this.context.getCacheDir().getPath());
+                    uploadLogDir(getUrl(), LogSender.this.context.getCacheDir().getPath());
                 }
 
             }

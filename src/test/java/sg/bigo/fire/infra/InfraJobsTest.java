@@ -287,4 +287,17 @@ public class InfraJobsTest {
         String body = new String(HttpEndpoints.uploads().get(key), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(body.contains(".xlog"));
     }
+
+    /** J53: at start the log task sends the crash logs left in the cache, zipped, to the log server. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j53b")
+    public void logTaskSendsTheCrashLogsLeftInTheCache() throws Exception {
+        device("crash-logs");
+        File crashLog = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "java_crash_20261215_031500.txt");
+        java.nio.file.Files.write(crashLog.toPath(), "j53 crash".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        new app.log2.LogTask().execute("log");
+        waitFor(() -> !HttpEndpoints.uploads().isEmpty(), 60);
+        String body = new String(HttpEndpoints.uploads().values().iterator().next(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(body, body.contains("java_crash_20261215_031500.zip"));
+    }
 }
