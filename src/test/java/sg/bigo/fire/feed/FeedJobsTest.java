@@ -205,6 +205,7 @@ public class FeedJobsTest {
         cardPublishedFromThePlusSheetReachesOthers(classmate);
         cardDetailShowsThePublishedCard(classmate);
         interactionsShowAsRedPoints(classmate, mine);
+        socialFeedRefreshesAndPages(classmate);
         doubleBackMovesTheTaskBack();
     }
 
@@ -518,7 +519,11 @@ public class FeedJobsTest {
         LikeInfo counted = askAs(classmate.uid, likes, new GetPostLikeNumRes()).getMapLikeNum().get(liked);
         assertEquals(1, counted.getLikeNum());
         assertEquals(0, counted.getILike());
-        assertTrue(device.show().contains("1 | 图书馆今晚开到十点"));
+        View card = find(device.top().getWindow().getDecorView(), "图书馆今晚开到十点");
+        while (!(card instanceof BroadcastCardView)) {
+            card = (View) card.getParent();
+        }
+        assertEquals("1", ((TextView) card.findViewById(R.id.likeCount)).getText().toString());
 
         tapInCard("要删掉的动态", R.id.moreIcon);
         assertTrue(device.tap("删除"));
@@ -561,6 +566,52 @@ public class FeedJobsTest {
         SendFriendCardReq req = new SendFriendCardReq();
         req.setContent("{\"AboutMe\":\"" + aboutMe + "\",\"AboutOther\":\"\",\"Type\":" + type + "}");
         return req;
+    }
+
+    /**
+     * J14: a pull at the top of the social feed asks for it again (cards published since show,
+     * newest first, a page of 20); a push at its end asks for the next page.
+     */
+    private void socialFeedRefreshesAndPages(Users.User classmate) throws Exception {
+        for (int i = 0; i < 24; i++) {
+            askAs(classmate.uid, card("第" + i + "张卡片", 0), new TimestampedRecord());
+        }
+        assertFalse(cardListed("第23张卡片"));
+        RecyclerView list = device.top().findViewById(R.id.recycleView);
+        list.scrollToPosition(0);
+        device.settle();
+        drag(device.top().findViewById(R.id.swipeRefreshLayout), 400);
+        assertTrue(cardListed("第23张卡片"));
+        assertTrue(cardListed("第4张卡片"));
+        assertFalse(cardListed("第3张卡片"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        device.settle();
+        drag(device.top().findViewById(R.id.swipeRefreshLayout), -400);
+        assertTrue(cardListed("第0张卡片"));
+    }
+
+    /** A finger's drag over the view, down (dy > 0) or up, in dp. */
+    private void drag(View v, int dy) {
+        float density = v.getResources().getDisplayMetrics().density;
+        float x = v.getWidth() / 2f;
+        float y = dy > 0 ? v.getHeight() / 4f : v.getHeight() * 3 / 4f;
+        long down = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 16, android.view.MotionEvent.ACTION_MOVE, x, y + dy * density * i / 10, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 176, android.view.MotionEvent.ACTION_UP, x, y + dy * density, 0));
+        device.settle();
+    }
+
+    /** Whether the social feed holds a card that shows this text. */
+    private boolean cardListed(String text) {
+        try {
+            socialCard(text);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
     }
 
     /** J12: a group card published from the "+" sheet reaches others' social feeds. */
