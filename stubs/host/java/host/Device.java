@@ -499,7 +499,9 @@ public class Device {
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = find(roots.get(i), target);
             if (v != null) {
-                while (!v.isClickable() && v.getParent() instanceof View) {
+                // the control that takes the tap: the view or the nearest clickable one around it,
+                // or an item of a list or grid, which its AdapterView clicks at the item's position
+                while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
                     v = (View) v.getParent();
                 }
                 if (!v.isEnabled()) {
@@ -507,7 +509,13 @@ public class Device {
                     out.println("!! " + target + " is disabled");
                     return false;
                 }
-                v.performClick();
+                if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else {
+                    v.performClick();
+                }
                 settle();
                 return true;
             }
@@ -561,24 +569,36 @@ public class Device {
         return false;
     }
 
-    private View find(View v, String target) {
+    /**
+     * The view with this id name or text in the window: one on the screen first (a page of a pager
+     * beside the one shown is laid out off the screen), else one scrolled out of sight.
+     */
+    private View find(View root, String target) {
+        List<View> matches = new ArrayList<>();
+        find(root, target, matches);
+        android.graphics.Rect visible = new android.graphics.Rect();
+        for (View v : matches) {
+            if (v.getGlobalVisibleRect(visible)) {
+                return v;
+            }
+        }
+        return matches.isEmpty() ? null : matches.get(0);
+    }
+
+    private void find(View v, String target, List<View> matches) {
         if (!v.isShown()) {
-            return null;
+            return;
         }
         if ((v.getId() != View.NO_ID && target.equals(idName(v)))
                 || (v instanceof TextView && target.contentEquals(((TextView) v).getText()))) {
-            return v;
+            matches.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = g.getChildCount() - 1; i >= 0; i--) {
-                View found = find(g.getChildAt(i), target);
-                if (found != null) {
-                    return found;
-                }
+                find(g.getChildAt(i), target, matches);
             }
         }
-        return null;
     }
 
     /** The back key, to the topmost window. */
