@@ -64,7 +64,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.dq);
+        setContentView(R.layout.clip_image);
         mBitmapViewModel = ViewModelProviders.of(this).get(BitmapViewModel.class);
         mClipIv = (ClipImageView) findViewById(R.id.clip_image_view);
         mClipIv.setHorizontalPadding(getIntent().getIntExtra("horizontal_padding", 0));
