@@ -242,6 +242,8 @@ public class StartJobsTest {
         device = new Device(new File("target/test-screens/start"), System.out);
         device.launch("fire://radar");
         assertTrue(device.top() instanceof LoginActivity);
+        // a fresh install has no last login to mark
+        assertFalse(device.show().contains("上次登录"));
         device.tap("agree");
         waitFor(() -> device.top() instanceof PhoneLoginActivity, 30);
         login("13800138006", getPin("13800138006"));
@@ -368,8 +370,6 @@ public class StartJobsTest {
     public void oneClickLoginFallsBackWithoutASimAndSignsTheSimsNumberIn() throws Exception {
         start();
         device.back();
-        // a fresh install has no last login to mark
-        assertFalse(device.show().contains("上次登录"));
         device.tap("login");
         waitFor(() -> device.top() instanceof PhoneLoginActivity, 30);
 
