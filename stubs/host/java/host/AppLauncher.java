@@ -3,8 +3,10 @@
  * JUnit, so that Robolectric creates the manifest's application as Android does; then the
  * Device starts the launcher activity (or delivers the link in -Dfire.link) and the user's
  * actions come on standard input, one a line:
- *   tap ID-OR-TEXT | type ID TEXT | back | wait SECONDS | open LINK | quit
- * (open: the user opens a fire:// link again, as from another app.)
+ *   tap ID-OR-TEXT | hold ID-OR-TEXT [SECONDS] | pull ID | scroll ID | type ID TEXT | back
+ *   | wait SECONDS | open LINK | quit
+ * (hold: a long press, or a press held that long; pull: a list pulled down to refresh; scroll: a
+ * list dragged up to its end; open: the user opens a fire:// link again, as from another app.)
  */
 package host;
 
@@ -44,7 +46,13 @@ public class AppLauncher {
                     device.tap(line.trim().substring(3).trim());
                     break;
                 case "hold":
-                    device.longPress(line.trim().substring(4).trim());
+                    hold(device, line.trim().substring(4).trim());
+                    break;
+                case "pull":
+                    device.pull(words.length > 1 ? words[1] : "");
+                    break;
+                case "scroll":
+                    device.scroll(words.length > 1 ? words[1] : "");
                     break;
                 case "type":
                     if (words.length == 3) {
@@ -63,10 +71,20 @@ public class AppLauncher {
                 case "quit":
                     return;
                 default:
-                    System.out.println("?? tap ID-OR-TEXT | hold ID-OR-TEXT | type ID TEXT | back | wait SECONDS | open LINK | quit");
+                    System.out.println("?? tap ID-OR-TEXT | hold ID-OR-TEXT [SECONDS] | pull ID | scroll ID | type ID TEXT | back | wait SECONDS | open LINK | quit");
                     continue;
             }
             device.show();
+        }
+    }
+
+    /** hold ID-OR-TEXT [SECONDS]: a long press, or a press held for that many seconds. */
+    private static void hold(Device device, String args) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.*?)\\s+(\\d+(?:\\.\\d+)?)").matcher(args);
+        if (m.matches()) {
+            device.hold(m.group(1), (long) (Double.parseDouble(m.group(2)) * 1000));
+        } else {
+            device.hold(args, 0);
         }
     }
 }

@@ -525,32 +525,74 @@ public class Device {
     }
 
     /**
-     * Long-presses the view with this id name or text (or the view around it that takes long
-     * presses), the topmost window first: a finger held on its centre past the long-press timeout,
-     * then lifted.
+     * A finger held on the view with this id name or text, the topmost window first: for this many
+     * milliseconds of the device's clock, or past the long-press timeout when 0.
      */
+    public boolean hold(String target, long millis) {
+        View[] found = findOnScreen(target);
+        if (found == null) {
+            return false;
+        }
+        Touch.hold(found[0], found[1], millis > 0 ? millis : android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        settle();
+        return true;
+    }
+
+    /** A long press on the view with this id name or text. */
     public boolean longPress(String target) {
+        return hold(target, 0);
+    }
+
+    /** Pulls the view with this id name down from its top, as a finger pulls a list to refresh it. */
+    public boolean pull(String id) {
+        View[] found = findOnScreen(id);
+        if (found == null) {
+            return false;
+        }
+        Touch.drag(found[0], found[1], 0.1f, 0.9f, 20);
+        settle();
+        return true;
+    }
+
+    /**
+     * Scrolls the list with this id name to its end, as a finger drags it up screen by screen, and
+     * drags once more at its end (where a list loads more).
+     */
+    public boolean scroll(String id) {
+        View[] found = findOnScreen(id);
+        if (found == null) {
+            return false;
+        }
+        for (int i = 0; i < 30 && found[1].canScrollVertically(1); i++) {
+            Touch.drag(found[0], found[1], 0.8f, 0.2f, 10);
+            settle();
+        }
+        Touch.drag(found[0], found[1], 0.8f, 0.2f, 10);
+        settle();
+        return true;
+    }
+
+    /**
+     * The root of the topmost window showing a view with this id name or text, and the view; null
+     * (and said) when there is none or it lies off the screen, out of a finger's reach.
+     */
+    private View[] findOnScreen(String target) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = find(roots.get(i), target);
             if (v != null) {
-                while (!v.isLongClickable() && v.getParent() instanceof View) {
-                    v = (View) v.getParent();
+                if (!Touch.reachable(roots.get(i), v)) {
+                    int[] at = new int[2];
+                    v.getLocationInWindow(at);
+                    out.println("!! " + target + " is off the screen (at " + at[0] + "," + at[1] + " in a window of "
+                            + roots.get(i).getWidth() + "x" + roots.get(i).getHeight() + ")");
+                    return null;
                 }
-                View root = v;
-                float x = v.getWidth() / 2f;
-                float y = v.getHeight() / 2f;
-                long down = SystemClock.uptimeMillis();
-                root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
-                long up = SystemClock.uptimeMillis();
-                root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
-                settle();
-                return true;
+                return new View[]{roots.get(i), v};
             }
         }
-        out.println("!! nothing to long-press named " + target);
-        return false;
+        out.println("!! nothing named " + target);
+        return null;
     }
 
     /** Types text into the field with this id name. */

@@ -1,0 +1,96 @@
+/*
+ * Stand-in for the phone's touch screen (this host has none): a finger's presses and drags as
+ * real MotionEvents, dispatched to the root of the window that a view is in, at that view's place
+ * on the screen, with the device's clock (Robolectric's main looper) moving on between them, so
+ * that the views' own touch handling (press timers, refresh layouts, scrolling lists) sees them
+ * as on a device.
+ */
+package host;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+final class Touch {
+
+    /** Time between two reports of a moving finger (one frame). */
+    private static final long FRAME_MS = 16;
+
+    private Touch() {
+    }
+
+    /**
+     * A finger put on the centre of the view, held for this long on the device's clock and lifted.
+     * While it is held, the app's main thread runs what comes due and its other threads get time.
+     */
+    static void hold(View root, View view, long millis) {
+        float[] at = centre(root, view);
+        long down = SystemClock.uptimeMillis();
+        send(root, down, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        for (long held = 0; held < millis; ) {
+            long step = Math.min(100, millis - held);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            held += step;
+            sleep(10);
+        }
+        send(root, down, MotionEvent.ACTION_UP, at[0], at[1]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A finger put on the view at the given fraction of its height, moved straight up or down to
+     * another fraction (it may leave the view) over the given number of frames, and lifted; then
+     * the view's animations (a refresh header springing back, a list flinging) are let run.
+     */
+    static void drag(View root, View view, float fromFraction, float toFraction, int frames) {
+        float[] at = centre(root, view);
+        float x = at[0];
+        float y0 = at[1] + view.getHeight() * (fromFraction - 0.5f);
+        float y1 = at[1] + view.getHeight() * (toFraction - 0.5f);
+        long down = SystemClock.uptimeMillis();
+        send(root, down, MotionEvent.ACTION_DOWN, x, y0);
+        for (int i = 1; i <= frames; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+            send(root, down, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / frames);
+        }
+        // the finger rests a moment before it leaves, so that the list is not flung
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS * 6));
+        send(root, down, MotionEvent.ACTION_MOVE, x, y1);
+        send(root, down, MotionEvent.ACTION_UP, x, y1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    /** Whether the centre of the view lies on the screen (inside its window), where a finger can reach it. */
+    static boolean reachable(View root, View view) {
+        float[] at = centre(root, view);
+        return at[0] >= 0 && at[1] >= 0 && at[0] < root.getWidth() && at[1] < root.getHeight();
+    }
+
+    private static float[] centre(View root, View view) {
+        int[] place = new int[2];
+        view.getLocationInWindow(place);
+        int[] origin = new int[2];
+        root.getLocationInWindow(origin);
+        return new float[]{place[0] - origin[0] + view.getWidth() / 2f, place[1] - origin[1] + view.getHeight() / 2f};
+    }
+
+    private static void send(View root, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
