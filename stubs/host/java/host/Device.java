@@ -75,6 +75,8 @@ public class Device {
         }
         // the device's shared storage (photos, downloads) is mounted
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // and, as on a device, its public folders (Pictures, DCIM ...) lie in it
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
     }
 
     /**
@@ -141,6 +143,9 @@ public class Device {
         }
         if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && !task.isEmpty()) {
             grantPermissions(intent);
+            return;
+        }
+        if (!task.isEmpty() && PhoneApps.answer(intent, top())) {
             return;
         }
         ComponentName component = intent.getComponent();
