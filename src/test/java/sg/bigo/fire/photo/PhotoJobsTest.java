@@ -135,6 +135,7 @@ public class PhotoJobsTest {
 
     /** J44: a large noisy picture still goes up within the photo wall's 1200 KB: past the quality floor it is scaled down. */
     @Test
+    @Config(instrumentedPackages = "sandbox.j44")
     public void aLargeNoisyPictureIsCompressedUnderTheLimit() throws Exception {
         Bitmap noise = Bitmap.createBitmap(3200, 2400, Bitmap.Config.ARGB_8888);
         int[] pixels = new int[noise.getWidth() * noise.getHeight()];
