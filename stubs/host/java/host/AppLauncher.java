@@ -4,7 +4,8 @@
  * Device starts the launcher activity (or delivers the link in -Dfire.link) and the user's
  * actions come on standard input, one a line:
  *   tap ID-OR-TEXT | type ID TEXT | back | wait SECONDS | open LINK | quit
- * (open: the user opens a fire:// link again, as from another app.)
+ * (open: the user opens a fire:// link again, as from another app.) The phone's other apps and
+ * the backend's operators add theirs (PhoneApps, Operators; see the README's start section).
  */
 package host;
 
