@@ -9,8 +9,8 @@ import app.util7.NetworkUtils
 import sg.bigo.mobile.android.flutter.terra.BaseAdapterModule
 
 /**
- * Each method ignores its call argument and answers straight from the adapter, so the Dart side
- * always gets success and never an error.
+ * Each method ignores its call argument and answers straight from the adapter or the app's own
+ * state, so the Dart side always gets success and never an error.
  */
 internal class TerraAppInfoModule : BaseAdapterModule<AppInfo>() {
     override fun getName(): String {
