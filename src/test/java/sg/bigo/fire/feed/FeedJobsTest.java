@@ -201,6 +201,7 @@ public class FeedJobsTest {
         socialCardActions(classmate);
         long mine = momentPublishedFromThePlusSheetIsListedInTheHotFeed();
         likeIsCountedAndADeletedPostIsGone(classmate, liked, deleted);
+        shareSheetOffersTheChannels();
         followFeedListsThePostsOfFollowedUsers(classmate);
         cardPublishedFromThePlusSheetReachesOthers(classmate);
         cardDetailShowsThePublishedCard(classmate);
@@ -533,6 +534,15 @@ public class FeedJobsTest {
         QueryPostInfoReq query = new QueryPostInfoReq();
         query.setPostIdList(List.of(deleted));
         assertTrue(askAs(classmate.uid, query, new QueryPostInfoRes()).getPostInfoMap().isEmpty());
+    }
+
+    /** J19 share: a post's share sheet offers four channels by name; cancel closes it. */
+    private void shareSheetOffersTheChannels() {
+        tapInCard("图书馆今晚开到十点", R.id.shareIcon);
+        String screen = device.show();
+        assertTrue(screen, screen.contains("微信好友 | 朋友圈 | QQ好友 | QQ空间 | 取消"));
+        assertTrue(device.tap("tv_cancel"));
+        assertFalse(device.show().contains("微信好友"));
     }
 
     /** J18 (+ J19 follow): following a post's author from the card menu puts their posts, and only theirs, in the follow feed. */
