@@ -504,7 +504,9 @@ public class Device {
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = find(roots.get(i), target);
             if (v != null) {
-                while (!v.isClickable() && v.getParent() instanceof View) {
+                // the control that takes the tap: the view or the nearest clickable one around it,
+                // or an item of a list or grid, which its AdapterView clicks at the item's position
+                while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
                     v = (View) v.getParent();
                 }
                 if (!v.isEnabled()) {
@@ -512,7 +514,13 @@ public class Device {
                     out.println("!! " + target + " is disabled");
                     return false;
                 }
-                v.performClick();
+                if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else {
+                    v.performClick();
+                }
                 settle();
                 return true;
             }
@@ -522,32 +530,74 @@ public class Device {
     }
 
     /**
-     * Long-presses the view with this id name or text (or the view around it that takes long
-     * presses), the topmost window first: a finger held on its centre past the long-press timeout,
-     * then lifted.
+     * A finger held on the view with this id name or text, the topmost window first: for this many
+     * milliseconds of the device's clock, or past the long-press timeout when 0.
      */
+    public boolean hold(String target, long millis) {
+        View[] found = findOnScreen(target);
+        if (found == null) {
+            return false;
+        }
+        Touch.hold(found[0], found[1], millis > 0 ? millis : android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        settle();
+        return true;
+    }
+
+    /** A long press on the view with this id name or text. */
     public boolean longPress(String target) {
+        return hold(target, 0);
+    }
+
+    /** Pulls the view with this id name down from its top, as a finger pulls a list to refresh it. */
+    public boolean pull(String id) {
+        View[] found = findOnScreen(id);
+        if (found == null) {
+            return false;
+        }
+        Touch.drag(found[0], found[1], 0.1f, 0.9f, 20);
+        settle();
+        return true;
+    }
+
+    /**
+     * Scrolls the list with this id name to its end, as a finger drags it up screen by screen, and
+     * drags once more at its end (where a list loads more).
+     */
+    public boolean scroll(String id) {
+        View[] found = findOnScreen(id);
+        if (found == null) {
+            return false;
+        }
+        for (int i = 0; i < 30 && found[1].canScrollVertically(1); i++) {
+            Touch.drag(found[0], found[1], 0.8f, 0.2f, 10);
+            settle();
+        }
+        Touch.drag(found[0], found[1], 0.8f, 0.2f, 10);
+        settle();
+        return true;
+    }
+
+    /**
+     * The root of the topmost window showing a view with this id name or text, and the view; null
+     * (and said) when there is none or it lies off the screen, out of a finger's reach.
+     */
+    private View[] findOnScreen(String target) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = find(roots.get(i), target);
             if (v != null) {
-                while (!v.isLongClickable() && v.getParent() instanceof View) {
-                    v = (View) v.getParent();
+                if (!Touch.reachable(roots.get(i), v)) {
+                    int[] at = new int[2];
+                    v.getLocationInWindow(at);
+                    out.println("!! " + target + " is off the screen (at " + at[0] + "," + at[1] + " in a window of "
+                            + roots.get(i).getWidth() + "x" + roots.get(i).getHeight() + ")");
+                    return null;
                 }
-                View root = v;
-                float x = v.getWidth() / 2f;
-                float y = v.getHeight() / 2f;
-                long down = SystemClock.uptimeMillis();
-                root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
-                long up = SystemClock.uptimeMillis();
-                root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
-                settle();
-                return true;
+                return new View[]{roots.get(i), v};
             }
         }
-        out.println("!! nothing to long-press named " + target);
-        return false;
+        out.println("!! nothing named " + target);
+        return null;
     }
 
     /** Types text into the field with this id name. */
@@ -566,24 +616,36 @@ public class Device {
         return false;
     }
 
-    private View find(View v, String target) {
+    /**
+     * The view with this id name or text in the window: one on the screen first (a page of a pager
+     * beside the one shown is laid out off the screen), else one scrolled out of sight.
+     */
+    private View find(View root, String target) {
+        List<View> matches = new ArrayList<>();
+        find(root, target, matches);
+        android.graphics.Rect visible = new android.graphics.Rect();
+        for (View v : matches) {
+            if (v.getGlobalVisibleRect(visible)) {
+                return v;
+            }
+        }
+        return matches.isEmpty() ? null : matches.get(0);
+    }
+
+    private void find(View v, String target, List<View> matches) {
         if (!v.isShown()) {
-            return null;
+            return;
         }
         if ((v.getId() != View.NO_ID && target.equals(idName(v)))
                 || (v instanceof TextView && target.contentEquals(((TextView) v).getText()))) {
-            return v;
+            matches.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = g.getChildCount() - 1; i >= 0; i--) {
-                View found = find(g.getChildAt(i), target);
-                if (found != null) {
-                    return found;
-                }
+                find(g.getChildAt(i), target, matches);
             }
         }
-        return null;
     }
 
     /** The back key, to the topmost window. */
