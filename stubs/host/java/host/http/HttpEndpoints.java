@@ -55,6 +55,7 @@ public final class HttpEndpoints {
         http.on("/logs/upload_log.php", endpoints::upload);
         http.on("/file/new", endpoints::newFile);
         http.on("/file/get", endpoints::getFile);
+        http.on(UpdatePackages.PATH, UpdatePackages::serve);
         http.on("/live/fire/app-redirect/index.html", HttpEndpoints::redirect);
         java.nio.file.Path site = java.nio.file.Paths.get("stubs/host/web");
         try (java.util.stream.Stream<java.nio.file.Path> pages = java.nio.file.Files.walk(site)) {
@@ -78,8 +79,9 @@ public final class HttpEndpoints {
 
     private static LocalHttp.Response page(java.nio.file.Path page) {
         try {
-            return new LocalHttp.Response(200, "text/html; charset=utf-8",
-                    new String(java.nio.file.Files.readAllBytes(page), StandardCharsets.UTF_8));
+            String type = java.net.URLConnection.guessContentTypeFromName(page.toString());
+            return new LocalHttp.Response(200, type == null || type.equals("text/html") ? "text/html; charset=utf-8" : type,
+                    java.nio.file.Files.readAllBytes(page));
         } catch (java.io.IOException e) {
             return new LocalHttp.Response(404, "text/plain", e.toString());
         }
