@@ -30,13 +30,16 @@ final class Touch {
      */
     static void hold(View root, View view, long millis) {
         float[] at = centre(root, view);
+        // the press lasts as long on the wall clock too (System.currentTimeMillis, which the app
+        // also times presses and recordings by, follows the host's clock)
+        long wallStart = System.currentTimeMillis();
         long down = SystemClock.uptimeMillis();
         send(root, down, MotionEvent.ACTION_DOWN, at[0], at[1]);
         for (long held = 0; held < millis; ) {
             long step = Math.min(100, millis - held);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             held += step;
-            sleep(10);
+            sleep(Math.max(1, wallStart + held - System.currentTimeMillis()));
         }
         send(root, down, MotionEvent.ACTION_UP, at[0], at[1]);
         shadowOf(Looper.getMainLooper()).idle();
