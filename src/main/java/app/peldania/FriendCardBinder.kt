@@ -3,6 +3,7 @@ package app.peldania
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.TextView
 import app.binding2.UserRowBinding
 import app.conversation.item.FriendCardItem
 import app.deeplink.DeepLinkHelper
@@ -19,6 +20,7 @@ class FriendCardBinder : ItemViewBinder<FriendCardItem, BindingViewHolder<UserRo
         BindingViewHolder(UserRowBinding.inflate(inflater, parent, false))
 
     override fun onBindViewHolder(holder: BindingViewHolder<UserRowBinding>, item: FriendCardItem) {
+        holder.binding.root.findViewById<TextView>(R.id.name)?.setText(R.string.im_entry_friend_cards)
         holder.binding.root.setOnClickListener {
             (it.context as? Activity)?.let { activity -> DeepLinkHelper.dispatch2(activity, "fire://myFriendsCardList", null) }
         }

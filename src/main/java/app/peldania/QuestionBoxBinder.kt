@@ -37,11 +37,16 @@ class QuestionBoxBinder : ItemViewBinder<DataItem, BindingViewHolder<Conversatio
         // The view cycles through the first text of each pair: the counts, then the questions.
         val texts = mutableListOf(Pair(context.getString(R.string.im_question_box_summary, item.data.primaryCount, item.data.secondaryCount), ""))
         item.data.items.forEach { texts.add(Pair(it.content.orEmpty(), "")) }
-        binding.content.setTextList(texts)
-        // The child text views come with the animation, and the handler copies the list it is given.
-        binding.content.setAnimTime(300)
-        binding.content.setTextStillTime(3000)
-        binding.content.startScroll()
+        // A rebind with the same texts leaves the switcher as it is: setting its text again asks
+        // the list for a new layout, which binds the row again.
+        if (binding.content.tag != texts) {
+            binding.content.tag = texts
+            binding.content.setTextList(texts)
+            // The child text views come with the animation, and the handler copies the list it is given.
+            binding.content.setAnimTime(300)
+            binding.content.setTextStillTime(3000)
+            binding.content.startScroll()
+        }
         binding.root.setOnClickListener {
             (it.context as? Activity)?.let { activity ->
                 DeepLinkHelper.dispatch2(activity, "fire://anonymousQuestionBox", null)
