@@ -7,6 +7,8 @@
  *   | wait SECONDS | open LINK | quit
  * (hold: a long press, or a press held that long; pull: a list pulled down to refresh; scroll: a
  * list dragged up to its end; open: the user opens a fire:// link again, as from another app.)
+ * The phone's other apps and the backend's operators add theirs (PhoneApps, Operators; see the
+ * README's start section).
  */
 package host;
 
