@@ -590,28 +590,12 @@ public class FeedJobsTest {
         RecyclerView list = device.top().findViewById(R.id.recycleView);
         list.scrollToPosition(0);
         device.settle();
-        drag(device.top().findViewById(R.id.swipeRefreshLayout), 400);
+        assertTrue(device.pull("recycleView"));
         assertTrue(cardListed("第23张卡片"));
         assertTrue(cardListed("第4张卡片"));
         assertFalse(cardListed("第3张卡片"));
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        device.settle();
-        drag(device.top().findViewById(R.id.swipeRefreshLayout), -400);
+        assertTrue(device.scroll("recycleView"));
         assertTrue(cardListed("第0张卡片"));
-    }
-
-    /** A finger's drag over the view, down (dy > 0) or up, in dp. */
-    private void drag(View v, int dy) {
-        float density = v.getResources().getDisplayMetrics().density;
-        float x = v.getWidth() / 2f;
-        float y = dy > 0 ? v.getHeight() / 4f : v.getHeight() * 3 / 4f;
-        long down = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 16, android.view.MotionEvent.ACTION_MOVE, x, y + dy * density * i / 10, 0));
-        }
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 176, android.view.MotionEvent.ACTION_UP, x, y + dy * density, 0));
-        device.settle();
     }
 
     /** Whether the social feed holds a card that shows this text. */
