@@ -450,6 +450,9 @@ public class Device {
         if (v.isClickable() && v.getId() != View.NO_ID) {
             ids.add(idName(v));
         }
+        if (ComposeNodes.isCompose(v)) {
+            ComposeNodes.collect(v, texts, ids);
+        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -521,6 +524,18 @@ public class Device {
                 } else {
                     v.performClick();
                 }
+                settle();
+                return true;
+            }
+        }
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            ComposeNodes.Tap tap = ComposeNodes.tap(roots.get(i), target);
+            if (tap == ComposeNodes.Tap.DISABLED) {
+                out.println("!! " + target + " is disabled");
+                return false;
+            } else if (tap == ComposeNodes.Tap.CLICKED) {
+                // a tap takes a moment, in which Compose draws its next frame
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 settle();
                 return true;
             }
