@@ -7,7 +7,7 @@
  * answers 503 while a test makes it fail) and the log and crash upload services (POST
  * /logs/upload_log.php: keeps each uploaded file), the H5 site: its redirect page
  * (/live/fire/app-redirect/index.html sends the browser on to its redirect_url) and the pages
- * under stubs/host/web, by path; and the file service (POST /file/new: a multipart form whose
+ * under stubs/host/web, by path (with the share's fixed fallback image, a plain placeholder PNG); and the file service (POST /file/new: a multipart form whose
  * "file" part is kept when its "Authorization" field is an upload token the server issued
  * (host.server.PhotoService), answered with the URL GET /file/get serves it back at).
  */
@@ -70,6 +70,9 @@ public final class HttpEndpoints {
 
     private static LocalHttp.Response page(java.nio.file.Path page) {
         try {
+            if (page.toString().endsWith(".png")) {
+                return new LocalHttp.Response(200, "image/png", java.nio.file.Files.readAllBytes(page));
+            }
             return new LocalHttp.Response(200, "text/html; charset=utf-8",
                     new String(java.nio.file.Files.readAllBytes(page), StandardCharsets.UTF_8));
         } catch (java.io.IOException e) {
