@@ -7,9 +7,11 @@
  * answers 503 while a test makes it fail) and the log and crash upload services (POST
  * /logs/upload_log.php: keeps each uploaded file), the H5 site: its redirect page
  * (/live/fire/app-redirect/index.html sends the browser on to its redirect_url) and the pages
- * under stubs/host/web, by path (with the share's fixed fallback image, a plain placeholder PNG); and the file service (POST /file/new: a multipart form whose
+ * under stubs/host/web, by path (the group share's fixed fallback image among them); and the file service (POST /file/new: a multipart form whose
  * "file" part is kept when its "Authorization" field is an upload token the server issued
  * (host.server.PhotoService), answered with the URL GET /file/get serves it back at).
+ * The AB settings start with those the system property fire.ab names ("key=value,key=value"),
+ * which scripts/start.sh sets from the FIRE_AB environment variable.
  */
 package host.http;
 
@@ -28,7 +30,7 @@ public final class HttpEndpoints {
     /** This process's endpoints, for the tests to read and set. */
     private static volatile HttpEndpoints current;
 
-    /** AB settings by key; none is set until a job sets one. */
+    /** AB settings by key; none is set until a job or the fire.ab property sets one. */
     final Map<String, String> settings = new ConcurrentHashMap<>();
     final List<byte[]> statReports = new CopyOnWriteArrayList<>();
     /** The events the stats reports carried, in the order they arrived. */
@@ -42,11 +44,18 @@ public final class HttpEndpoints {
     static void register(LocalHttp http) {
         HttpEndpoints endpoints = new HttpEndpoints();
         current = endpoints;
+        for (String setting : System.getProperty("fire.ab", "").split(",")) {
+            int eq = setting.indexOf('=');
+            if (eq > 0) {
+                endpoints.settings.put(setting.substring(0, eq).trim(), setting.substring(eq + 1).trim());
+            }
+        }
         http.on("/abconfig/config/getIncrementConfigs", endpoints::settings);
         http.on("/stats", endpoints::stats);
         http.on("/logs/upload_log.php", endpoints::upload);
         http.on("/file/new", endpoints::newFile);
         http.on("/file/get", endpoints::getFile);
+        http.on(UpdatePackages.PATH, UpdatePackages::serve);
         http.on("/live/fire/app-redirect/index.html", HttpEndpoints::redirect);
         java.nio.file.Path site = java.nio.file.Paths.get("stubs/host/web");
         try (java.util.stream.Stream<java.nio.file.Path> pages = java.nio.file.Files.walk(site)) {
@@ -70,11 +79,9 @@ public final class HttpEndpoints {
 
     private static LocalHttp.Response page(java.nio.file.Path page) {
         try {
-            if (page.toString().endsWith(".png")) {
-                return new LocalHttp.Response(200, "image/png", java.nio.file.Files.readAllBytes(page));
-            }
-            return new LocalHttp.Response(200, "text/html; charset=utf-8",
-                    new String(java.nio.file.Files.readAllBytes(page), StandardCharsets.UTF_8));
+            String type = java.net.URLConnection.guessContentTypeFromName(page.toString());
+            return new LocalHttp.Response(200, type == null || type.equals("text/html") ? "text/html; charset=utf-8" : type,
+                    java.nio.file.Files.readAllBytes(page));
         } catch (java.io.IOException e) {
             return new LocalHttp.Response(404, "text/plain", e.toString());
         }

@@ -133,6 +133,27 @@ public class PhotoJobsTest {
                 && Boolean.TRUE.equals(((MyPhotoActivity) device.top()).getMViewModel().getEmptyState().getValue()), 10);
     }
 
+    /** J44: a large noisy picture still goes up within the photo wall's 1200 KB: past the quality floor it is scaled down. */
+    @Test
+    public void aLargeNoisyPictureIsCompressedUnderTheLimit() throws Exception {
+        Bitmap noise = Bitmap.createBitmap(3200, 2400, Bitmap.Config.ARGB_8888);
+        int[] pixels = new int[noise.getWidth() * noise.getHeight()];
+        java.util.Random random = new java.util.Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | random.nextInt(0x1000000);
+        }
+        noise.setPixels(pixels, 0, noise.getWidth(), 0, 0, noise.getWidth(), noise.getHeight());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "noise.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            noise.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        assertTrue(picture.length() > 1200 * 1024);
+        // the photo wall's compression step (ImageUploadServiceImpl: 1200 KB, quality down to 70)
+        File compressed = new File(new imageprocess.ImageCompressProcessor(1200, 70).process(picture.getPath(), picture.getPath()));
+        assertTrue(compressed.length() + " bytes", compressed.length() > 0 && compressed.length() <= 1200 * 1024);
+        assertTrue(BitmapFactory.decodeFile(compressed.getPath()).getWidth() > 0);
+    }
+
     /** Signs the client in as another user (a new login on this device). */
     private void signInAs(long user) {
         TitanSdk.getInstance().getLbsLinkd().disconnect();
@@ -175,6 +196,46 @@ public class PhotoJobsTest {
         assertTrue(device.top() instanceof MyPhotoPreviewActivity);
     }
 
+    /**
+     * J37: a wall link (as the app shares it) opens the wall with its photo first; 跳过 (ignore)
+     * sends that card away, and the next score goes to the next card.
+     */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j37link")
+    public void aWallLinkShowsItsPhotoFirstAndAnIgnoredCardLeaves() throws Exception {
+        long peer = Users.forAccount("photo-peer").uid;
+        long other = PhotoService.publishAs(peer, jpeg(300, 400, Color.BLUE), 300, 400).getBaseInfo().getPhotoId();
+        long linked = PhotoService.publishAs(peer, jpeg(300, 400, Color.GREEN), 300, 400).getBaseInfo().getPhotoId();
+        PhotoService.publishAs(peer, jpeg(300, 400, Color.RED), 300, 400);
+        // the link, as a shared post's jump link opens it in the app
+        open("/fire/myphoto");
+        app.deeplink.DeepLinkHelper.dispatch2(device.top(), "fire://pictureWall?picId=" + linked + "&picOwnerUid=" + peer, null);
+        device.settle();
+        waitFor(() -> device.show().contains("btn_like") || device.show().contains("guide_view"), 20);
+        for (int i = 0; i < 4 && device.show().contains("guide_view"); i++) {
+            device.tap("guide_view");
+        }
+        sg.bigo.fire.photowall.main.PhotoWallViewModel wall = new androidx.lifecycle.ViewModelProvider(
+                ((androidx.fragment.app.FragmentActivity) device.top()).getSupportFragmentManager().getFragments().get(0))
+                .get(sg.bigo.fire.photowall.main.PhotoWallViewModel.class);
+        assertEquals(linked, wall.getFirstCard().getPhotoWallId());
+        assertTrue(device.tap("btn_cancel"));
+        waitFor(() -> wall.getFirstCard() != null && wall.getFirstCard().getPhotoWallId() != linked, 5);
+        long next = wall.getFirstCard().getPhotoWallId();
+        assertTrue(device.tap("btn_score_eight"));
+        waitFor(() -> "8".equals(markSeenBy(next)), 10);
+        assertEquals("0", markSeenBy(linked));
+        assertTrue(next == other || markSeenBy(other) == null);
+    }
+
+    /** The viewer's own mark on a photo as the server shows it to them ("0" ignored, else the score), or null. */
+    private String markSeenBy(long photoId) {
+        photowall.PhotoWallBatchGetPhotoInfosByPhotoIdsReq req = new photowall.PhotoWallBatchGetPhotoInfosByPhotoIdsReq();
+        req.setQueryPhotoIds(new java.util.ArrayList<>(List.of(photoId)));
+        return askAs(uid, req, new photowall.PhotoWallBatchGetPhotoInfosByPhotoIdsRes()).getInfos().get(photoId)
+                .getReserved().get("alreadyMarked");
+    }
+
     /** J39: another user's photos are listed; one is liked and scored on its mark page, and the like shows in the list. */
     @Test
     @Config(instrumentedPackages = "sandbox.j39")
@@ -198,6 +259,23 @@ public class PhotoJobsTest {
         waitFor(() -> device.show().contains("1人喜欢"), 10);
     }
 
+    /** J40: a photo's preview draws the picture (the app's Fresco pipeline fetches and decodes it). */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j40draw")
+    public void aPhotosPreviewDrawsThePicture() throws Exception {
+        String url = PhotoService.publishAs(uid, jpeg(300, 400, Color.BLUE), 300, 400).getBaseInfo().getPhotoUrl();
+        SRouter.getInstance().build("/fire/myphotopreview").withString(MyPhotoPreviewActivity.EXTRA_PHOTO_URL, url)
+                .withFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK).navigate(RuntimeEnvironment.getApplication());
+        device.settle();
+        android.view.View image = device.top().findViewById(sg.bigo.fire.R.id.iv);
+        waitFor(() -> {
+            Bitmap drawn = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+            image.draw(new android.graphics.Canvas(drawn));
+            int pixel = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+            return Color.blue(pixel) > 200 && Color.red(pixel) < 60 && Color.green(pixel) < 60;
+        }, 20);
+    }
+
     /** J43: a picture shown full screen is saved to the gallery from its long-press menu. */
     @Test
     @Config(instrumentedPackages = "sandbox.j43")
@@ -216,9 +294,12 @@ public class PhotoJobsTest {
         assertTrue(device.top() instanceof ImagePreviewActivity);
         assertTrue(device.longPress("iv_image"));
         assertTrue(device.tap("保存图片"));
-        File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
-        waitFor(() -> pictures.listFiles() != null && pictures.listFiles().length == 1, 10);
-        Bitmap saved = BitmapFactory.decodeFile(pictures.listFiles()[0].getPath());
+        // the picture is a row of the gallery
+        waitFor(() -> galleryRows().size() == 1, 10);
+        Bitmap saved;
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(galleryRows().get(0))) {
+            saved = BitmapFactory.decodeStream(in);
+        }
         int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 60);
     }
@@ -260,12 +341,26 @@ public class PhotoJobsTest {
         assertTrue(device.tap("生成海报"));
         assertTrue(device.top() instanceof GenSharePosterActivity);
         assertTrue(device.tap("btn_save"));
-        File posters = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "SampleApp");
-        // the poster is written while the save runs: read once its QR code can be read
+        // the poster is a row of the gallery, written while the save runs: read once its QR code can be read
         String[] link = new String[1];
-        waitFor(() -> posters.listFiles() != null && posters.listFiles().length == 1
-                && (link[0] = qrCode(posters.listFiles()[0])) != null, 10);
+        waitFor(() -> galleryRows().size() == 1 && (link[0] = qrCode(galleryRows().get(0))) != null, 10);
         assertEquals("https://h5-static.example/live/fire/app-36197/index.html?id=" + photoId + "&uid=" + uid, link[0]);
+        // and the save says so
+        String saved = RuntimeEnvironment.getApplication().getString(sg.bigo.fire.R.string.t2);
+        waitFor(() -> saved.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10);
+    }
+
+    /** The pictures of the device's gallery (its media store). */
+    private static List<android.net.Uri> galleryRows() {
+        List<android.net.Uri> rows = new java.util.ArrayList<>();
+        android.net.Uri images = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                images, new String[]{android.provider.MediaStore.Images.Media._ID}, null, null, null)) {
+            while (c.moveToNext()) {
+                rows.add(android.content.ContentUris.withAppendedId(images, c.getLong(0)));
+            }
+        }
+        return rows;
     }
 
     /** J41: my photo shared to the feed is posted as my moment, with the photo and a link back to it on the wall. */
@@ -349,8 +444,13 @@ public class PhotoJobsTest {
     }
 
     /** The text of the QR code in the picture, or null while none can be read there. */
-    private static String qrCode(File picture) {
-        Bitmap bitmap = BitmapFactory.decodeFile(picture.getPath());
+    private static String qrCode(android.net.Uri picture) {
+        Bitmap bitmap;
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(picture)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            return null;
+        }
         if (bitmap == null) {
             return null;
         }
