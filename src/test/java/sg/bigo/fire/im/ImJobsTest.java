@@ -269,7 +269,8 @@ public class ImJobsTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment list = SRouter.getInstance().findInstance("/fire/im/messageListFragment");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        assertTrue(waitForTexts(list.requireView(), "匿名提问箱").contains("消息"));
+        List<String> box = waitForTexts(list.requireView(), "0个新提问，0个新回答");
+        assertTrue(box.toString(), box.contains("消息") && box.contains("匿名提问箱") && box.contains("0个新提问，0个新回答"));
 
         TitanSdk.getInstance().getLbsLinkd().disconnect();
         assertTrue(waitForTexts(list.requireView(), "连接中…").contains("连接中…"));
@@ -591,5 +592,69 @@ public class ImJobsTest {
         assertEquals(3, delivered.get(0).msgType);
         String content = text(delivered.get(0)).replace("\\/", "/");
         assertTrue(content, content.contains("/file/get?id=") && content.contains("\"duration\":4000"));
+    }
+
+    /** J22: the messages tab's red point counts a peer's unread messages and drops to 0 once the chat is read. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j22badge")
+    public void messageRedPointFollowsTheChatsUnread() throws Exception {
+        signIn();
+        long peer = Users.forAccount("+8613800000014").uid;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment list = SRouter.getInstance().findInstance("/fire/im/messageListFragment");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        device.settle();
+        redpoint2.RedPointHandler points = ServiceLocator.get(redpoint2.RedPointHandler.class);
+        peerSends(peer, me, 1, "first");
+        peerSends(peer, me, 2, "second");
+        for (int i = 0; i < 10 && points.getPoint("Message") != 2; i++) {
+            device.waitSeconds(1);
+        }
+        assertEquals(2, points.getPoint("Message"));
+
+        openChat(peer);
+        device.back();
+        for (int i = 0; i < 10 && points.getPoint("Message") != 0; i++) {
+            device.waitSeconds(1);
+        }
+        assertEquals(0, points.getPoint("Message"));
+    }
+
+    /**
+     * J26: a chat opened from the constellation bell's match keeps the bell's local message and
+     * sends it, once, before the user's first text; the chat opens with its panels closed.
+     */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j26bell")
+    public void chatFromTheBellSendsTheBellMessageFirstOnce() throws Exception {
+        signIn();
+        long peer = Users.forAccount("+8613800000015").uid;
+        sg.bigo.fire.constellationbell.ConstellationBellBean match = new sg.bigo.fire.constellationbell.ConstellationBellBean();
+        match.sendUid = me;
+        match.recUid = peer;
+        match.sendConstellation = "白羊座";
+        match.recConstellation = "狮子座";
+        match.matchScore = 90;
+        SRouter.getInstance().build("/fire/im/timeline").withLong("chat_id", peer).withString("from", "T2_ConstellationBell")
+                .withSerializable("matchInfo", match).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .navigate(RuntimeEnvironment.getApplication());
+        device.settle();
+        device.waitSeconds(1);
+        assertTrue(!device.top().findViewById(R.id.chat_emoji_panel).isShown()
+                && !device.top().findViewById(R.id.chat_expandable_panel).isShown()
+                && device.top().findViewById(R.id.et_content).isShown());
+        for (String text : new String[] {"hi, Leo", "still there?"}) {
+            device.type("et_content", text);
+            device.tap("ib_send");
+            device.waitSeconds(1);
+        }
+        for (int i = 0; i < 10 && ImService.get().inbox(peer).size() < 3; i++) {
+            device.waitSeconds(1);
+        }
+        List<ChatMessage64Bit> delivered = ImService.get().inbox(peer);
+        assertEquals(3, delivered.size());
+        assertEquals(81, delivered.get(0).msgType);
+        assertEquals("hi, Leo", text(delivered.get(1)));
+        assertEquals("still there?", text(delivered.get(2)));
     }
 }
