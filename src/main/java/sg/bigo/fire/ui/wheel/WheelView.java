@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * A vertical picker showing visibleItems rows of its adapter around the current item, which sits
- * in the middle row under the wheel foreground. Dragging moves the current item by one for each
+ * in the middle row (the upper of the two middle rows when visibleItems is even, so a wheel with a
+ * row per item shows them all) on the wheel foreground's band. Dragging moves the current item by one for each
  * row height passed; tapping a row makes that item current. Listeners hear each change of the
  * current item and the start and end of a drag.
  */
@@ -117,7 +118,7 @@ public class WheelView extends LinearLayout {
     public void invalidateWheel(boolean clearCaches) {
         removeAllViews();
         if (viewAdapter != null) {
-            int half = visibleItems / 2;
+            int half = (visibleItems - 1) / 2;
             int count = viewAdapter.getItemsCount();
             for (int index = currentItem - half; index < currentItem - half + visibleItems; index++) {
                 View row = index < 0 || index >= count ? null : viewAdapter.getItemView(index, null, this);
@@ -195,12 +196,13 @@ public class WheelView extends LinearLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        super.dispatchDraw(canvas);
-        int middle = visibleItems / 2;
+        // The band marks the middle row under its text, so an opaque drawable leaves the text readable.
+        int middle = (visibleItems - 1) / 2;
         if (wheelForeground != null && middle < getChildCount()) {
             View row = getChildAt(middle);
             wheelForeground.setBounds(0, row.getTop(), getWidth(), row.getBottom());
             wheelForeground.draw(canvas);
         }
+        super.dispatchDraw(canvas);
     }
 }
