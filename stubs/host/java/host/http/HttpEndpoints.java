@@ -7,7 +7,7 @@
  * answers 503 while a test makes it fail) and the log and crash upload services (POST
  * /logs/upload_log.php: keeps each uploaded file), the H5 site: its redirect page
  * (/live/fire/app-redirect/index.html sends the browser on to its redirect_url) and the pages
- * under stubs/host/web, by path; and the file service (POST /file/new: a multipart form whose
+ * under stubs/host/web, by path (the group share's fixed fallback image among them); and the file service (POST /file/new: a multipart form whose
  * "file" part is kept when its "Authorization" field is an upload token the server issued
  * (host.server.PhotoService), answered with the URL GET /file/get serves it back at).
  * The AB settings start with those the system property fire.ab names ("key=value,key=value"),
