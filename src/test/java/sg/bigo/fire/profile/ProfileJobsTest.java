@@ -111,6 +111,26 @@ public class ProfileJobsTest {
         assertEquals("1", ((TextView) device.top().findViewById(sg.bigo.fire.R.id.otherFansNum)).getText().toString());
     }
 
+    /** J29: another user's More menu blocks them (the server's block list, read back as 取消拉黑) and opens their report page. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j29more")
+    public void moreMenuBlocksAndReportsTheUser() {
+        Users.User other = Users.forAccount("+86-13800000006");
+        other.info.put("nick_name", "Lin");
+        open("/fire/contactinfo", "ownerUid", other.uid);
+        assertTrue(device.tap("more"));
+        assertTrue(device.show(), device.show().contains("举报 | 拉黑"));
+        assertTrue(device.tap("拉黑"));
+        assertTrue(device.show().contains("确定拉黑TA吗？"));
+        assertTrue(device.tap("确定"));
+        device.waitSeconds(1);
+        assertTrue(device.tap("more"));
+        assertTrue(device.show(), device.show().contains("举报 | 取消拉黑"));
+        assertTrue(device.tap("举报"));
+        waitFor(() -> device.top().getIntent().getStringExtra("url") != null);
+        assertTrue(device.top().getIntent().getStringExtra("url").contains("touid=" + other.uid));
+    }
+
     /** J33: a field edited and saved on leaving (the leave guard's "save") is then shown on the own page. */
     @Test
     @Config(instrumentedPackages = "sandbox.j33")
@@ -192,6 +212,10 @@ public class ProfileJobsTest {
         assertTrue(device.tap("btUserOperate"));
         device.waitSeconds(1);
         assertTrue(me.following.contains(star.uid));
+        // a first follow, not a follow-back
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        assertTrue("你已关注Star".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                || find(toast.getView(), "你已关注Star") != null);
     }
 
     /** J35: the developer screen shows the server environment, copies the uid and keeps a toggle. */
@@ -207,6 +231,19 @@ public class ProfileJobsTest {
         assertFalse(DeveloperPref.INSTANCE.isComposeActivitySwitchOn());
         assertTrue(device.tap("cb_switch_compose_activity"));
         assertTrue(DeveloperPref.INSTANCE.isComposeActivitySwitchOn());
+    }
+
+    /** J35: an environment chosen on the developer screen logs out and is the one the screen shows next. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j35env")
+    public void developerScreenSwitchesTheEnvironment() {
+        open("/fire/developer", "unused", 0);
+        assertTrue(device.show().contains("当前环境:生产"));
+        assertTrue(device.tap("testRb"));
+        device.waitSeconds(1);
+        assertEquals(0L, AppPref.getInstance().getUid());
+        open("/fire/developer", "unused", 0);
+        assertTrue(device.show(), device.show().contains("当前环境:提测"));
     }
 
     /** Lets the app run (its clock too, so that its views lay out) until the condition holds, else fails showing the screen. */
