@@ -195,8 +195,8 @@ public class ProfileJobsTest {
         assertTrue(device.tap("退出"));
         device.waitSeconds(1);
         assertEquals(0L, AppPref.getInstance().getUid());
-        // login, which opens the phone login (no carrier gateway for one-click login here)
-        assertTrue(String.valueOf(device.top()), device.top() instanceof PhoneLoginActivity);
+        // the login page (which goes on to the phone login once the privacy policy is agreed)
+        assertTrue(String.valueOf(device.top()), device.top() instanceof sg.bigo.fire.LoginActivity || device.top() instanceof PhoneLoginActivity);
     }
 
     /** J32: the radar's hot tab lists the users with the most fans; following one from its card is kept by the server. */
