@@ -593,14 +593,20 @@ public class Device {
     }
 
     /**
-     * The root of the topmost window showing a view with this id name or text, and the view; null
-     * (and said) when there is none or it lies off the screen, out of a finger's reach.
+     * The root of the topmost window showing a view with this id name or text, and the view, brought
+     * into sight if a list around it scrolls; null (and said) when there is none or it stays off the
+     * screen, out of a finger's reach.
      */
     private View[] findOnScreen(String target) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = find(roots.get(i), target);
             if (v != null) {
+                if (!Touch.reachable(roots.get(i), v)) {
+                    // the user first scrolls the lists around it to bring it into sight
+                    v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                }
                 if (!Touch.reachable(roots.get(i), v)) {
                     int[] at = new int[2];
                     v.getLocationInWindow(at);
