@@ -4,9 +4,9 @@
  * Device starts the launcher activity (or delivers the link in -Dfire.link) and the user's
  * actions come on standard input, one a line:
  *   tap ID-OR-TEXT | hold ID-OR-TEXT [SECONDS] | pull ID | scroll ID | type ID TEXT | back
- *   | wait SECONDS | open LINK | quit
- * (hold: a long press, or a press held that long; pull: a list pulled down to refresh; scroll: a
- * list dragged up to its end; open: the user opens a fire:// link again, as from another app.)
+ *   | wait SECONDS | open LINK | photo | quit
+ * (photo: the user takes a photo with the camera app, into the gallery; hold: a long press, or a
+ * press held that long; pull: a list pulled down to refresh; scroll: a list dragged up to its end; open: the user opens a fire:// link again, as from another app.)
  * The phone's other apps and the backend's operators add theirs (PhoneApps, Operators; see the
  * README's start section).
  */
@@ -71,13 +71,17 @@ public class AppLauncher {
                 case "open":
                     device.launch(words.length > 1 ? words[1] : null);
                     break;
+                case "photo":
+                    // the user takes a photo with the phone's camera app, into the gallery
+                    System.out.println("-> camera app: photo saved to the gallery as " + device.takePicture(1280, 960, device.cameraScene));
+                    break;
                 case "quit":
                     return;
                 default:
                     if (PhoneApps.play(device, words) || Operators.play(device, words)) {
                         break;
                     }
-                    System.out.println("?? tap ID-OR-TEXT | hold ID-OR-TEXT [SECONDS] | pull ID | scroll ID | type ID TEXT | back | wait SECONDS | open LINK | quit");
+                    System.out.println("?? tap ID-OR-TEXT | hold ID-OR-TEXT [SECONDS] | pull ID | scroll ID | type ID TEXT | back | wait SECONDS | open LINK | photo | quit");
                     continue;
             }
             device.show();
