@@ -57,6 +57,8 @@ public class Device {
     /** How many of the app's toasts have been printed. */
     private int toasts;
     private String lastScreen = "";
+    /** The last screenshot saved: a screen whose texts stay but whose pictures drew since is saved again. */
+    private Bitmap lastShot;
 
     public Device(File screenDir, PrintStream out) throws Exception {
         // the device's network: the app's hosts answered on this machine
@@ -427,10 +429,14 @@ public class Device {
             sb.append("    clickable: ").append(String.join(", ", ids)).append('\n');
         }
         String screen = sb.toString();
-        if (!screen.equals(lastScreen)) {
+        boolean changed = !screen.equals(lastScreen);
+        String shot = screenshot(top.getClass().getSimpleName(), changed);
+        if (changed) {
             lastScreen = screen;
             out.print(screen);
-            out.println("    screenshot: " + screenshot(top.getClass().getSimpleName()));
+        }
+        if (shot != null) {
+            out.println("    screenshot: " + shot);
         }
         return screen;
     }
@@ -469,11 +475,12 @@ public class Device {
         }
     }
 
-    private String screenshot(String name) {
+    /** Saves the screen's picture when its texts changed (always) or its pixels did (else null). */
+    private String screenshot(String name, boolean always) {
         View base = top().getWindow().getDecorView();
         int w = base.getWidth(), h = base.getHeight();
         if (w <= 0 || h <= 0) {
-            return "(nothing drawn)";
+            return always ? "(nothing drawn)" : null;
         }
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -492,6 +499,10 @@ public class Device {
             root.draw(canvas);
             canvas.restore();
         }
+        if (!always && lastShot != null && bitmap.sameAs(lastShot)) {
+            return null;
+        }
+        lastShot = bitmap;
         File file = new File(screenDir, String.format("%02d-%s.png", ++screens, name));
         try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
