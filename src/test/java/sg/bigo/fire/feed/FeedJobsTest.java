@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,19 +73,9 @@ import sg.bigo.fire.ui.picture.PicturePanelView;
 import sg.bigo.fire.ui.BadgeView;
 import sg.bigo.fire.socialserviceapi.friends.model.FriendsInfo;
 import sg.bigo.fire.socialserviceapi.social.view.SocialCardView;
-import android.view.WindowManagerGlobal;
-import androidx.compose.ui.platform.ViewRootForTest;
-import androidx.compose.ui.semantics.AccessibilityAction;
-import androidx.compose.ui.semantics.SemanticsActions;
-import androidx.compose.ui.semantics.SemanticsConfigurationKt;
-import androidx.compose.ui.semantics.SemanticsNode;
-import androidx.compose.ui.semantics.SemanticsProperties;
-import androidx.compose.ui.text.AnnotatedString;
 import app.resources.DateTimeHelper;
 import constellation.ConstellationBellStatusReq;
 import constellation.ConstellationBellStatusRes;
-import kotlin.jvm.functions.Function0;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -231,51 +222,6 @@ public class FeedJobsTest {
         user.info.put("enrollment_year", "2022");
     }
 
-    /** Clicks the Compose node (in any window) whose text is this, as a finger would. */
-    private void tapCompose(String text) {
-        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        for (View root : new ArrayList<>(roots)) {
-            SemanticsNode node = composeNode(root, text);
-            if (node != null) {
-                AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
-                click.getAction().invoke();
-                device.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no Compose node shows " + text);
-    }
-
-    private static SemanticsNode composeNode(View v, String text) {
-        if (v instanceof ViewRootForTest) {
-            return composeNode(((ViewRootForTest) v).getSemanticsOwner().getRootSemanticsNode(), text);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                SemanticsNode found = composeNode(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static SemanticsNode composeNode(SemanticsNode node, String text) {
-        List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-        if (texts != null && texts.stream().anyMatch(t -> t.getText().equals(text))
-                && node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
-            return node;
-        }
-        for (SemanticsNode child : node.getChildren()) {
-            SemanticsNode found = composeNode(child, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /**
      * J20: the user turns the bell on from the social tab; the main page's timer then asks for a
      * match, which is the student whose bell is on, and the match dialog's chat button opens the
@@ -283,7 +229,7 @@ public class FeedJobsTest {
      */
     private void bellMatchesAStudentToChatWith(Users.User leo) throws Exception {
         assertTrue(device.tap("constellationBellSwitch"));
-        tapCompose("再次打开星座铃");
+        assertTrue(device.tap("再次打开星座铃"));
         ConstellationBellStatusReq ask = new ConstellationBellStatusReq();
         ask.setType(3);
         assertEquals(1, askAs(me.uid, ask, new ConstellationBellStatusRes()).getStatus());
