@@ -7,7 +7,8 @@
  *   | wait SECONDS | open LINK | photo | quit
  * (photo: the user takes a photo with the camera app, into the gallery; hold: a long press, or a
  * press held that long; pull: a list pulled down to refresh; scroll: a list dragged up to its end; open: the user opens a fire:// link again, as from another app.)
- * The phone's other apps and the backend's operators add theirs (PhoneApps, Operators; see the
+ * The phone's other apps, the backend's operators and the Flutter pages' Dart side add theirs
+ * (PhoneApps, Operators, DartPages; see the
  * README's start section).
  */
 package host;
@@ -78,7 +79,7 @@ public class AppLauncher {
                 case "quit":
                     return;
                 default:
-                    if (PhoneApps.play(device, words) || Operators.play(device, words)) {
+                    if (PhoneApps.play(device, words) || Operators.play(device, words) || DartPages.play(device, line)) {
                         break;
                     }
                     System.out.println("?? tap ID-OR-TEXT | hold ID-OR-TEXT [SECONDS] | pull ID | scroll ID | type ID TEXT | back | wait SECONDS | open LINK | photo | quit");
