@@ -490,9 +490,12 @@ public class Device {
             ViewGroup.LayoutParams lp = root.getLayoutParams();
             int gravity = lp instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) lp).gravity : 0;
             if (root != base) {
-                x = (w - root.getWidth()) / 2;
+                // a window placed at the top left (a menu under its anchor) lies at its x and y
+                int ox = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT ? ((WindowManager.LayoutParams) lp).x : -1;
+                int oy = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? ((WindowManager.LayoutParams) lp).y : 0;
+                x = ox >= 0 ? ox : (w - root.getWidth()) / 2;
                 y = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? h - root.getHeight()
-                        : (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? 0 : (h - root.getHeight()) / 2;
+                        : (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? oy : (h - root.getHeight()) / 2;
             }
             canvas.save();
             canvas.translate(x, y);
@@ -594,11 +597,13 @@ public class Device {
         if (found == null) {
             return false;
         }
-        for (int i = 0; i < 30 && found[1].canScrollVertically(1); i++) {
-            Touch.drag(found[0], found[1], 0.8f, 0.2f, 10);
+        // a list that scrolls only sideways (a pager of cards) is swiped from right to left
+        boolean across = !found[1].canScrollVertically(1) && !found[1].canScrollVertically(-1) && found[1].canScrollHorizontally(1);
+        for (int i = 0; i < 30 && (across ? found[1].canScrollHorizontally(1) : found[1].canScrollVertically(1)); i++) {
+            Touch.drag(found[0], found[1], 0.8f, 0.2f, 10, across);
             settle();
         }
-        Touch.drag(found[0], found[1], 0.8f, 0.2f, 10);
+        Touch.drag(found[0], found[1], 0.8f, 0.2f, 10, across);
         settle();
         return true;
     }

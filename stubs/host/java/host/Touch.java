@@ -51,20 +51,26 @@ final class Touch {
      * the view's animations (a refresh header springing back, a list flinging) are let run.
      */
     static void drag(View root, View view, float fromFraction, float toFraction, int frames) {
+        drag(root, view, fromFraction, toFraction, frames, false);
+    }
+
+    /** The same drag, across the view from right to left when across (a horizontal list's page swiped away). */
+    static void drag(View root, View view, float fromFraction, float toFraction, int frames, boolean across) {
         float[] at = centre(root, view);
-        float x = at[0];
-        float y0 = at[1] + view.getHeight() * (fromFraction - 0.5f);
-        float y1 = at[1] + view.getHeight() * (toFraction - 0.5f);
+        float size = across ? view.getWidth() : view.getHeight();
+        float from = at[across ? 0 : 1] + size * (fromFraction - 0.5f);
+        float to = at[across ? 0 : 1] + size * (toFraction - 0.5f);
         long down = SystemClock.uptimeMillis();
-        send(root, down, MotionEvent.ACTION_DOWN, x, y0);
+        send(root, down, MotionEvent.ACTION_DOWN, across ? from : at[0], across ? at[1] : from);
         for (int i = 1; i <= frames; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
-            send(root, down, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / frames);
+            float p = from + (to - from) * i / frames;
+            send(root, down, MotionEvent.ACTION_MOVE, across ? p : at[0], across ? at[1] : p);
         }
         // the finger rests a moment before it leaves, so that the list is not flung
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS * 6));
-        send(root, down, MotionEvent.ACTION_MOVE, x, y1);
-        send(root, down, MotionEvent.ACTION_UP, x, y1);
+        send(root, down, MotionEvent.ACTION_MOVE, across ? to : at[0], across ? at[1] : to);
+        send(root, down, MotionEvent.ACTION_UP, across ? to : at[0], across ? at[1] : to);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 

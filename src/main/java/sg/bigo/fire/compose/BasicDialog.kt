@@ -55,9 +55,10 @@ fun BasicDialog(
                             .width(32.dp)
                             .align(Alignment.TopEnd)
                             .clickable {
-                                // The close button only clears the state; onDismiss is not called
-                                // on this path, only on a dismiss request from the window.
+                                // The close button dismisses the dialog as a dismiss request from
+                                // the window does, so its caller hears of it too.
                                 openDialog.value = false
+                                onDismiss()
                             }
                     ) {
                         // Padding comes after the 24dp size, so the icon draws in 24 − 10 = 14dp
