@@ -669,6 +669,12 @@ public final class FeedService {
         res.setSeqId(req.getSeqId());
         res.setRescode(OK);
         res.setFinish(1);
+        // no match: the two users are empty ones, which the wire form still carries
+        for (sg.bigo.fire.contactinfoapi.UserExtraInfo empty : new sg.bigo.fire.contactinfoapi.UserExtraInfo[] {
+                res.getMatchInfo().getMyUserInfo(), res.getMatchInfo().getMatchUserInfo()}) {
+            empty.userBase = new sg.bigo.fire.contactinfoapi.UserBaseInfo();
+            empty.userSchool = new sg.bigo.fire.contactinfoapi.UserSchoolInfo();
+        }
         Users.User me = Users.get(call.uid);
         synchronized (this) {
             List<Long> matched = bellMatches.computeIfAbsent(call.uid, k -> new ArrayList<>());
