@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone's other apps and its SIM (none is on this host), for the start and the
  * tests: the QQ and WeChat apps, signed in to an account of their own, answer the app's sign-in
- * requests through the seams the app uses (QQ: the activity result of request 11101 with the
+ * requests (and WeChat takes a message the app shares to it) through the seams the app uses (QQ: the activity result of request 11101 with the
  * openid and access token; WeChat: its SDK's response message to the app's WXEntryActivity, with a
  * one-time code that WeChat's server, here weChatOpenId, exchanges once for the openid); a SIM with
  * a number lets the carrier answer one-click login (read by the OneLogin stand-in); the OPPO push
@@ -25,7 +25,11 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -126,6 +130,8 @@ public final class PhoneApps {
                     + "\",\"expires_in\":\"7776000\"}";
             System.out.println("-> QQ signs in as " + account);
             shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("key_response", response));
+        } else if (intent.getExtras() != null && intent.getExtras().getInt("_wxapi_command_type") == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+            shareToWeChat(intent.getExtras(), account, caller);
         } else {
             Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
             SendAuth.Resp resp = new SendAuth.Resp();
@@ -145,6 +151,27 @@ public final class PhoneApps {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return true;
+    }
+
+    /** WeChat takes a message shared to it: the user sends it to a chat (or the moments) and WeChat answers OK. */
+    private static void shareToWeChat(Bundle extras, String account, Activity caller) {
+        SendMessageToWX.Req req = new SendMessageToWX.Req(extras);
+        WXMediaMessage message = req.message;
+        String link = message != null && message.mediaObject instanceof WXWebpageObject ? ((WXWebpageObject) message.mediaObject).webpageUrl : "";
+        System.out.println("-> WeChat (" + account + ") shares to " + (req.scene == SendMessageToWX.Req.WXSceneTimeline ? "the moments" : "a chat")
+                + ": " + (message == null ? "" : message.title + " | " + message.description) + " | " + link
+                + " | thumbnail " + (message == null || message.thumbData == null ? 0 : message.thumbData.length) + " bytes");
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = 0;
+        resp.transaction = req.transaction;
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = extras.getString("_mmessage_appPackage", caller.getPackageName());
+        args.content = "weixin://sendresp?appid=" + account;
+        args.bundle = answer;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
     }
 
     /** The user taps the newest notification in the shade: its content intent is sent. */

@@ -34,7 +34,8 @@ class SocialCardDeepLinkHandler : DeepLinkRouter() {
         override fun handle(activity: Activity, uri: Uri, extras: Bundle?) {
             try {
                 val bundle = extras ?: Bundle()
-                var cardType = uri.getQueryParameter("cardType")
+                // a link gives it as its parameter, the app's own entries (the post sheet's group card) in the extras
+                var cardType = uri.getQueryParameter("cardType") ?: bundle.getString("cardType")
                 if (cardType.isNullOrEmpty()) {
                     cardType = "0"
                 }

@@ -559,6 +559,7 @@ public class FeedJobsTest {
         assertTrue(device.tap("发布"));
         assertTrue(device.tap("post_card_group_click_area"));
         assertEquals("flutter://page/publishSocialCard", device.top().getIntent().getStringExtra("uri"));
+        assertEquals("1", device.top().getIntent().getBundleExtra("params").getString("cardType"));
         // the card page's Dart side sends the card
         List<TimestampedRecord> answer = new ArrayList<>();
         TitanSdk.getInstance().getLbsLinkd().send(card("新生群，来聊天", 1), new RequestCallback<TimestampedRecord>() {

@@ -407,6 +407,30 @@ public class ImJobsTest {
         assertTrue(screen, screen.contains("who else is going?") && screen.contains("me, at eight"));
     }
 
+    /** J27: the group chat's share goes to WeChat, which takes it, and the user is told it was shared. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j27share")
+    public void groupChatSharesToWeChat() throws Exception {
+        signIn();
+        for (long uid : new long[] {me, Users.forAccount("+8613800000016").uid}) {
+            PCS_PullJoinOrQuitCardGroupChatReq join = new PCS_PullJoinOrQuitCardGroupChatReq();
+            join.setGroupChatId(GROUP);
+            join.setUid(uid);
+            join.setType(1);
+            ImService.get().requestAs(uid, join.uri(), join);
+        }
+        host.PhoneApps.play(device, new String[] {"wechat", "wx-j27"});
+        SRouter.getInstance().build("/fire/im/groupchat").withLong("chat_id", GROUP)
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigate(RuntimeEnvironment.getApplication());
+        device.settle();
+        device.tap("btn_share");
+        device.tap("cl_share_to_wechat_friend");
+        for (int i = 0; i < 10 && !"分享成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+            device.waitSeconds(1);
+        }
+        assertEquals("分享成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * J27: the group's screen shows its name and members; a rename made on the Flutter page
      * (its broadcast) shows; exiting leaves the group on the server and closes the screen.
