@@ -254,20 +254,9 @@ public class ProfileJobsTest {
         assertTrue(device.show(), condition.getAsBoolean());
     }
 
-    /** The screen with every friend card on it unfolded (a folded card hides its text). */
+    /** The screen (the profile's own cards come folded: their first lines show). */
     private String cardsShown() {
-        unfold(device.top().getWindow().getDecorView());
-        device.settle();
         return device.show();
-    }
-
-    private static void unfold(View v) {
-        if (v instanceof SocialCardView && v.findViewById(sg.bigo.fire.R.id.foldContainer).getVisibility() != View.VISIBLE) {
-            v.findViewById(sg.bigo.fire.R.id.cardRoot).performClick();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            unfold(((ViewGroup) v).getChildAt(i));
-        }
     }
 
     /** Whether the screen shows the first card text above the second. */
@@ -337,6 +326,8 @@ public class ProfileJobsTest {
 
         assertTrue(device.tap("我的动态"));
         waitFor(() -> device.show().contains("图书馆今晚开到十点"));
+        // the posts list spans its tab
+        assertTrue(find(device.top().getWindow().getDecorView(), "图书馆今晚开到十点").getWidth() > 0);
         device.back();
 
         // another user's pinned card, on their page, is reported from its menu
