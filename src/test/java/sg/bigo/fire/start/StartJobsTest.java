@@ -34,6 +34,7 @@ import host.server.PushService;
 import host.server.Server;
 import host.server.Users;
 import sg.bigo.fire.LoginActivity;
+import app.settings2.SettingsConfig;
 import sg.bigo.fire.MainActivity;
 import sg.bigo.fire.phone.BindPhoneActivity;
 import sg.bigo.fire.phone.PhoneLoginActivity;
@@ -140,6 +141,27 @@ public class StartJobsTest {
     }
 
     /** J6 + J7: a new user picks a birthday and gives the sign-up profile (kept by the server: the next login goes to main), picks a grade, skips the school, reaches main and logs out from the settings. */
+    /** A new user closes the main page's birthday prompt with its ×: the popup queue goes on to the friends tab guide. */
+    @Test
+    public void closingTheBirthdayPromptShowsTheNextPopup() throws Exception {
+        start();
+        login("13800138013", getPin("13800138013"));
+        waitFor(() -> device.top() instanceof ProfileActivity, 30);
+        device.tap("tvSkip");
+        device.tap("tvCancel");
+        waitFor(() -> device.top() instanceof SchoolMsgActivity, 30);
+        device.tap("tvSkip");
+        device.tap("tvCancel");
+        waitFor(() -> device.top() instanceof MainActivity, 30);
+        SettingsConfig.INSTANCE.setFireCard("1");
+        waitFor(() -> device.show().contains("完善学校信息，认识更多同学"), 30);
+        device.tap("close");
+        waitFor(() -> device.show().contains("去完善生日信息"), 30);
+        assertTrue(device.tap("close dialog"));
+        waitFor(() -> device.show().contains("左右滑动，看看大家的卡片"), 15);
+        assertTrue(device.show().contains("左右滑动，看看大家的卡片"));
+    }
+
     @Test
     public void signUpThenLogoutThenLoginAgainGoesToMain() throws Exception {
         start();
