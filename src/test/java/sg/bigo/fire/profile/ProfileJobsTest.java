@@ -244,6 +244,12 @@ public class ProfileJobsTest {
         assertEquals(0L, AppPref.getInstance().getUid());
         open("/fire/developer", "unused", 0);
         assertTrue(device.show(), device.show().contains("当前环境:提测"));
+        // the Compose variant offers the same environments by name
+        open("/fire/developerCompose", "unused", 0);
+        assertTrue(device.tap("灰度环境"));
+        device.waitSeconds(1);
+        open("/fire/developerCompose", "unused", 0);
+        assertTrue(device.show(), device.show().contains("当前环境:灰度"));
     }
 
     /** Lets the app run (its clock too, so that its views lay out) until the condition holds, else fails showing the screen. */
