@@ -239,7 +239,7 @@ public class ProfileJobsTest {
     public void developerScreenSwitchesTheEnvironment() {
         open("/fire/developer", "unused", 0);
         assertTrue(device.show().contains("当前环境:生产"));
-        assertTrue(device.tap("testRb"));
+        assertTrue(device.tap("测试环境"));
         device.waitSeconds(1);
         assertEquals(0L, AppPref.getInstance().getUid());
         open("/fire/developer", "unused", 0);
