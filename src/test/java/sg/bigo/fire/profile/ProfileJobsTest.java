@@ -139,7 +139,7 @@ public class ProfileJobsTest {
         assertTrue(device.show().contains("Me"));
         assertTrue(device.type("nickNameEdit", "Mei"));
         device.back();
-        assertTrue(device.show().contains("资料尚未保存，确定离开吗？"));
+        assertTrue(device.show().contains("资料尚未保存，是否保存？"));
         assertTrue(device.tap("确定"));
         device.waitSeconds(1);
         assertEquals("Mei", me.info.get("nick_name"));
