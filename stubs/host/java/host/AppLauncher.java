@@ -4,7 +4,7 @@
  * Device starts the launcher activity (or delivers the link in -Dfire.link) and the user's
  * actions come on standard input, one a line:
  *   tap ID-OR-TEXT | hold ID-OR-TEXT [SECONDS] | pull ID | scroll ID | type ID TEXT | back
- *   | wait SECONDS | open LINK | photo | quit
+ *   | wait SECONDS | open LINK | photo [COLOUR] | quit
  * (photo: the user takes a photo with the camera app, into the gallery; hold: a long press, or a
  * press held that long; pull: a list pulled down to refresh; scroll: a list dragged up to its end; open: the user opens a fire:// link again, as from another app.)
  * The phone's other apps, the backend's operators and the Flutter pages' Dart side add theirs
@@ -73,8 +73,10 @@ public class AppLauncher {
                     device.launch(words.length > 1 ? words[1] : null);
                     break;
                 case "photo":
-                    // the user takes a photo with the phone's camera app, into the gallery
-                    System.out.println("-> camera app: photo saved to the gallery as " + device.takePicture(1280, 960, device.cameraScene));
+                    // the user takes a photo with the phone's camera app, into the gallery (of a
+                    // scene of the colour named, e.g. photo blue)
+                    System.out.println("-> camera app: photo saved to the gallery as " + device.takePicture(1280, 960,
+                            words.length > 1 ? android.graphics.Color.parseColor(words[1]) : device.cameraScene));
                     break;
                 case "quit":
                     return;
@@ -82,7 +84,7 @@ public class AppLauncher {
                     if (PhoneApps.play(device, words) || Operators.play(device, words) || DartPages.play(device, line)) {
                         break;
                     }
-                    System.out.println("?? tap ID-OR-TEXT | hold ID-OR-TEXT [SECONDS] | pull ID | scroll ID | type ID TEXT | back | wait SECONDS | open LINK | photo | quit");
+                    System.out.println("?? tap ID-OR-TEXT | hold ID-OR-TEXT [SECONDS] | pull ID | scroll ID | type ID TEXT | back | wait SECONDS | open LINK | photo [COLOUR] | quit");
                     continue;
             }
             device.show();

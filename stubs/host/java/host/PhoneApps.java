@@ -6,8 +6,9 @@
  * one-time code that WeChat's server, here weChatOpenId, exchanges once for the openid); a SIM with
  * a number lets the carrier answer one-click login (read by the OneLogin stand-in); the OPPO push
  * service is the vendor push channel the app supports; the package installer is asked to install
- * a downloaded update; the notification shade is listed and its newest notification tapped.
- * Start actions: qq ACCOUNT | wechat ACCOUNT | sim PHONE | notifications | tap-notification.
+ * a downloaded update; the notification shade is listed and its newest notification tapped;
+ * the gallery lists its pictures.
+ * Start actions: qq ACCOUNT | wechat ACCOUNT | sim PHONE | notifications | tap-notification | gallery.
  */
 package host;
 
@@ -61,6 +62,18 @@ public final class PhoneApps {
                 System.out.println("-> notification: " + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
                         + shown.extras.getCharSequence(Notification.EXTRA_TEXT) + " | " + shown.extras.getInt(Notification.EXTRA_PROGRESS)
                         + "/" + shown.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+            }
+            return true;
+        }
+        if (words[0].equals("gallery")) {
+            // the gallery app: each picture of the media store, with its folder and size
+            try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_display_name", "relative_path", "_data"}, null, null, null)) {
+                while (c != null && c.moveToNext()) {
+                    java.io.File file = new java.io.File(String.valueOf(c.getString(3)));
+                    String folder = String.valueOf(c.getString(2));
+                    System.out.println("-> gallery: " + folder + (folder.endsWith("/") ? "" : "/") + c.getString(1) + " (" + file.length() + " bytes)");
+                }
             }
             return true;
         }
