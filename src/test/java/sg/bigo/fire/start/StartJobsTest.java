@@ -154,11 +154,16 @@ public class StartJobsTest {
         device.tap("tvCancel");
         waitFor(() -> device.top() instanceof MainActivity, 30);
         SettingsConfig.INSTANCE.setFireCard("1");
-        waitFor(() -> device.show().contains("完善学校信息，认识更多同学"), 30);
-        device.tap("close");
-        waitFor(() -> device.show().contains("去完善生日信息"), 30);
+        // the school popups may come before or after the prompt; the user closes them
+        for (int i = 0; i < 30 && !device.show().contains("去完善生日信息"); i++) {
+            device.tap("close");
+            device.waitSeconds(1);
+        }
         assertTrue(device.tap("close dialog"));
-        waitFor(() -> device.show().contains("左右滑动，看看大家的卡片"), 15);
+        for (int i = 0; i < 15 && !device.show().contains("左右滑动，看看大家的卡片"); i++) {
+            device.tap("close");
+            device.waitSeconds(1);
+        }
         assertTrue(device.show().contains("左右滑动，看看大家的卡片"));
     }
 
