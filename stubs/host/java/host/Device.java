@@ -521,6 +521,12 @@ public class Device {
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = find(roots.get(i), target);
             if (v != null) {
+                // a finger on a view that takes no tap lands on the topmost clickable view at its
+                // middle, which may be one beside it (a button under a label) rather than around it
+                View hit = v.isClickable() ? null : touched(roots.get(i), v);
+                if (hit != null && !isAncestor(hit, v)) {
+                    v = hit;
+                }
                 // the control that takes the tap: the view or the nearest clickable one around it,
                 // or an item of a list or grid, which its AdapterView clicks at the item's position
                 while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
@@ -555,6 +561,40 @@ public class Device {
             }
         }
         out.println("!! nothing to tap named " + target);
+        return false;
+    }
+
+    /** The view a touch at the middle of the target goes to: the topmost clickable one there, as touches are handed down. */
+    private static View touched(View root, View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        return touched(root, at[0] + target.getWidth() / 2, at[1] + target.getHeight() / 2);
+    }
+
+    private static View touched(View v, int x, int y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (!v.isShown() || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) {
+            return null;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View hit = touched(g.getChildAt(i), x, y);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return v.isClickable() ? v : null;
+    }
+
+    private static boolean isAncestor(View ancestor, View v) {
+        for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
+            if (p == ancestor) {
+                return true;
+            }
+        }
         return false;
     }
 

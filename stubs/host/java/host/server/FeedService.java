@@ -7,6 +7,9 @@
  * class. A like on another's post is an interaction its author is told of (unread until the author
  * lists them). A single card's chat is grabbed once per viewer; a group card's chat is the card
  * group chat of the same id (members kept by ImService). The constellation bell: whose bell is on, and whom each user has been matched with.
+ * The feeds' ad banners: none is ever set, so every answer holds none. The anonymous question box: questions are
+ * asked and boxes set up on Flutter pages through requests the app holds no class of, so no box holds a question,
+ * a guide or a picture.
  */
 package host.server;
 
@@ -84,6 +87,12 @@ import constellation.ConstellationBellStatusRes;
 import constellation.MatchInfo;
 import constellation.PullMatchFriendReq;
 import constellation.PullMatchFriendRes;
+import app.post.proto.FireGetAdBannerReq;
+import app.post.proto.HelloGetAdBannerRes;
+import sg.bigo.fire.anonymousquestionboxserviceapi.proto.GetAskAnonymouslySummaryReq;
+import sg.bigo.fire.anonymousquestionboxserviceapi.proto.GetAskAnonymouslySummaryRes;
+import sg.bigo.fire.anonymousquestionboxserviceapi.proto.GetUserAnonymouslyMailInfoReq;
+import sg.bigo.fire.anonymousquestionboxserviceapi.proto.GetUserAnonymouslyMailInfoRes;
 
 public final class FeedService {
 
@@ -159,6 +168,9 @@ public final class FeedService {
         server.on(new CardUpdateChatStatusReq().uri(), s::grabChat);
         server.on(new CheckIsGroupMemberReq().uri(), s::groupMember);
         server.on(new PullMatchFriendReq().uri(), s::bellMatch);
+        server.on(new FireGetAdBannerReq().uri(), s::banners);
+        server.on(GetAskAnonymouslySummaryReq.URI, s::questionSummary);
+        server.on(GetUserAnonymouslyMailInfoReq.URI, s::questionBox);
     }
 
     private static int now() {
@@ -609,6 +621,35 @@ public final class FeedService {
         res.setSeqId(req.getSeqId());
         res.setRescode(OK);
         res.setNum(Server.get().onlineCount());
+        call.answer(res.uri(), res);
+    }
+
+    /** FireGetAdBannerReq 941 -> HelloGetAdBannerRes 1197 (success is code 0): the banners set for the business type, none. */
+    private void banners(Server.Call call) throws InvalidProtocolData {
+        FireGetAdBannerReq req = call.decode(new FireGetAdBannerReq());
+        HelloGetAdBannerRes res = new HelloGetAdBannerRes();
+        res.seqId = req.seqId;
+        res.resCode = 0;
+        call.answer(res.uri(), res);
+    }
+
+    // ---- anonymous question box ----
+
+    /** GetAskAnonymouslySummaryReq 434 -> GetAskAnonymouslySummaryRes 690: no question asked to or by the user. */
+    private void questionSummary(Server.Call call) throws InvalidProtocolData {
+        GetAskAnonymouslySummaryReq req = call.decode(new GetAskAnonymouslySummaryReq());
+        GetAskAnonymouslySummaryRes res = new GetAskAnonymouslySummaryRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(OK);
+        call.answer(res.uri(), res);
+    }
+
+    /** GetUserAnonymouslyMailInfoReq 946 -> GetUserAnonymouslyMailInfoRes 1202: the user's box, with no guide or picture set (404 for no such user). */
+    private void questionBox(Server.Call call) throws InvalidProtocolData {
+        GetUserAnonymouslyMailInfoReq req = call.decode(new GetUserAnonymouslyMailInfoReq());
+        GetUserAnonymouslyMailInfoRes res = new GetUserAnonymouslyMailInfoRes();
+        res.setSeqId(req.getSeqId());
+        res.setRescode(Users.get(req.getUid()) == null ? NOT_FOUND : OK);
         call.answer(res.uri(), res);
     }
 
