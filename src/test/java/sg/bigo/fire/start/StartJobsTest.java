@@ -140,7 +140,6 @@ public class StartJobsTest {
         waitFor(() -> device.top() instanceof ProfileActivity, 30);
     }
 
-    /** J6 + J7: a new user picks a birthday and gives the sign-up profile (kept by the server: the next login goes to main), picks a grade, skips the school, reaches main and logs out from the settings. */
     /** A new user closes the main page's birthday prompt with its ×: the popup queue goes on to the friends tab guide. */
     @Test
     public void closingTheBirthdayPromptShowsTheNextPopup() throws Exception {
@@ -167,6 +166,7 @@ public class StartJobsTest {
         assertTrue(device.show().contains("左右滑动，看看大家的卡片"));
     }
 
+    /** J6 + J7: a new user picks a birthday and gives the sign-up profile (kept by the server: the next login goes to main), picks a grade, skips the school, reaches main and logs out from the settings. */
     @Test
     public void signUpThenLogoutThenLoginAgainGoesToMain() throws Exception {
         start();
