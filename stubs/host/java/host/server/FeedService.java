@@ -49,6 +49,10 @@ import app.post.proto.DeletePostReq;
 import app.post.proto.DeletePostRes;
 import app.post.proto.GetMainAggregationListReq;
 import app.post.proto.GetNormalPostListReq;
+import app.post.proto.GetPostNewCountReq;
+import app.post.proto.GetPostNewCountRes;
+import sg.bigo.fire.radarserviceapi.proto.BlackListCheckReq;
+import sg.bigo.fire.radarserviceapi.proto.BlackListCheckRes;
 import app.post.proto.GetPostCommentNumReq;
 import app.post.proto.GetPostCommentNumRes;
 import app.post.proto.GetPostLikeNumReq;
@@ -145,6 +149,7 @@ public final class FeedService {
         server.on(new SendPostReq().uri(), s::sendPost);
         server.on(new GetMainAggregationListReq().uri(), s::hotList);
         server.on(new GetNormalPostListReq().uri(), s::followList);
+        server.on(new GetPostNewCountReq().uri(), s::schoolNewCount);
         server.on(new QueryPostInfoReq().uri(), s::postInfos);
         server.on(new QueryUserPostListReq().uri(), s::userPosts);
         server.on(new GetPostLikeNumReq().uri(), s::likeNums);
@@ -205,12 +210,12 @@ public final class FeedService {
         call.answer(res.uri(), res);
     }
 
-    /** Post ids older than the cursor (0: from the newest), newest first, of the given authors (null: all). */
-    private synchronized List<Long> page(long before, Set<Long> authors, int size) {
+    /** Post ids older than the cursor (0: from the newest), newest first, of the given authors (null: all but the hidden). */
+    private synchronized List<Long> page(long before, Set<Long> authors, Set<Long> hidden, int size) {
         List<Long> ids = new ArrayList<>();
         Map<Long, Post> older = before > 0 ? posts.headMap(before, false) : posts;
         for (Post p : ((TreeMap<Long, Post>) older).descendingMap().values()) {
-            if (authors == null || authors.contains(p.info.getUid())) {
+            if ((authors == null || authors.contains(p.info.getUid())) && !hidden.contains(p.info.getUid())) {
                 ids.add(p.info.getPostId());
                 if (ids.size() == size + 1) {
                     break;
@@ -220,11 +225,24 @@ public final class FeedService {
         return ids;
     }
 
-    /** GetMainAggregationListReq 51626 -> MainAggregationListRes 51882: every user's posts, newest first, a page at a time. */
+    /**
+     * GetMainAggregationListReq 51626 -> MainAggregationListRes 51882: every user's posts, newest first, a page at a time;
+     * not those of a user whom the asker blocked or who blocked the asker (拉黑后你将不会再看到对方的动态).
+     */
     private void hotList(Server.Call call) throws InvalidProtocolData {
         GetMainAggregationListReq req = call.decode(new GetMainAggregationListReq());
         long cursor = req.getGetListType() == 0 ? 0 : req.getStartIndex();
-        List<Long> ids = page(cursor, null, PAGE);
+        Set<Long> authors = new java.util.HashSet<>();
+        synchronized (this) {
+            posts.values().forEach(p -> authors.add(p.info.getUid()));
+        }
+        Set<Long> hidden = new java.util.HashSet<>();
+        for (long author : authors) {
+            if (author != call.uid && (blocks(call.uid, author) || blocks(author, call.uid))) {
+                hidden.add(author);
+            }
+        }
+        List<Long> ids = page(cursor, null, hidden, PAGE);
         MainAggregationListRes res = new MainAggregationListRes();
         res.setSeqId(req.getSeqId());
         res.setRescode(OK);
@@ -237,10 +255,50 @@ public final class FeedService {
         call.answer(res.uri(), res);
     }
 
+    /** Whether uid is on owner's block list (ProfileService's, asked as owner's client would). */
+    private static boolean blocks(long owner, long uid) throws InvalidProtocolData {
+        BlackListCheckReq check = new BlackListCheckReq();
+        check.setUid(owner);
+        check.getBlackUids().add(uid);
+        byte[] answer = Server.get().ask(owner, check.uri(), check);
+        if (answer == null) {
+            throw new InvalidProtocolData("no answer to uri " + check.uri());
+        }
+        BlackListCheckRes res = new BlackListCheckRes();
+        res.unmarshall(java.nio.ByteBuffer.wrap(answer).order(java.nio.ByteOrder.LITTLE_ENDIAN));
+        return res.getBlackUidMap().getOrDefault(uid, 0) == 1;
+    }
+
+    /**
+     * GetPostNewCountReq 53162 -> GetPostNewCountRes 53418: the moment tab's school card: how many posts the other users
+     * of the asked school have made, their authors newest first, shown when there are any.
+     */
+    private void schoolNewCount(Server.Call call) throws InvalidProtocolData {
+        GetPostNewCountReq req = call.decode(new GetPostNewCountReq());
+        GetPostNewCountRes res = new GetPostNewCountRes();
+        res.setSeqId(req.getSeqId());
+        res.setResCode(OK);
+        synchronized (this) {
+            for (Post p : posts.descendingMap().values()) {
+                long author = p.info.getUid();
+                Users.User user = Users.get(author);
+                if (author != call.uid && user != null && req.getSchoolId() > 0
+                        && number(user.info.get("school_id")) == req.getSchoolId()) {
+                    res.setCount(res.getCount() + 1);
+                    if (!res.getUidList().contains(author)) {
+                        res.getUidList().add(author);
+                    }
+                }
+            }
+        }
+        res.setShow(res.getCount() > 0 ? 1 : 0);
+        call.answer(res.uri(), res);
+    }
+
     /** GetNormalPostListReq 52650 (list type 2) -> NormalPostListRes 52906: posts of the users the sender follows. */
     private void followList(Server.Call call) throws InvalidProtocolData {
         GetNormalPostListReq req = call.decode(new GetNormalPostListReq());
-        List<Long> ids = page(req.getStartIndex(), Users.followedBy(call.uid), PAGE);
+        List<Long> ids = page(req.getStartIndex(), Users.followedBy(call.uid), java.util.Collections.emptySet(), PAGE);
         NormalPostListRes res = new NormalPostListRes();
         res.setSeqId(req.getSeqId());
         res.setRescode(OK);
