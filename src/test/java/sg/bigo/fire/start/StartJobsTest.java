@@ -174,6 +174,28 @@ public class StartJobsTest {
 
     }
 
+    /** J6 + J13: a sign-up that gives school, college and grade reaches main without the popup that asks for them (its × would erase the college). */
+    @Test
+    public void signUpWithSchoolIsNotAskedForItAgainOnMain() throws Exception {
+        start();
+        login("13800138020", getPin("13800138020"));
+        waitFor(() -> device.top() instanceof ProfileActivity, 30);
+        new androidx.lifecycle.ViewModelProvider((ProfileActivity) device.top()).get(ProfileViewModel.class)
+                .completeUserInfo((short) 1, "Cid", "https://img.example/cid.jpg", 0, 20000101);
+        waitFor(() -> device.top() instanceof SchoolMsgActivity, 30);
+        // the school search page's choice
+        host.DartPages.play(device, "dart kyiv handleBroadcast {\"uri\":\"flutter://bridge/general/school2college_select\","
+                + "\"data\":{\"school_id\":31L,\"school_name\":\"Harbor University\",\"college_id\":4,\"college_name\":\"Marine Science\"}}");
+        device.tap("itbGrade");
+        device.tap("doneTv");
+        device.tap("tvDone");
+        waitFor(() -> device.top() instanceof MainActivity, 30);
+        waitFor(() -> device.show().contains("Harbor University·Marine Science·大一"), 30);
+        device.waitSeconds(3);
+        assertFalse(device.show().contains("完善学校信息"));
+        assertEquals("Marine Science", Users.forAccount("8613800138020").info.get("academy_name"));
+    }
+
     /** J9: once the server has seen a newer version, the main page offers the update; taking it starts the download. */
     @Test
     public void newerVersionOnTheServerOffersTheUpdate() throws Exception {
