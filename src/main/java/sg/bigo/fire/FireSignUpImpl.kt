@@ -58,6 +58,8 @@ class FireSignUpImpl : SignUpService {
             TitanSdk.getInstance().lbsLinkd.sendRequest(req, UserInfoCallback(cont, req))
         } as RegisterUserExtraInfoAck?
         if (res?.resCode == 200) {
+            // The cached own profile, which the main page's popups read, takes what was just saved
+            ServiceLocator.get(UserInfoService::class.java)?.getUserExtraInfo(AppPref.instance.uid, true)
             // Listeners refresh only when the server answers 200; failed and null replies leave
             // them untouched.
             EventCenter
@@ -91,6 +93,7 @@ class FireSignUpImpl : SignUpService {
             TitanSdk.getInstance().lbsLinkd.sendRequest(req, SchoolInfoCallback(cont, req))
         } as UserSchoolAuthAck?
         if (res?.rescode == 200) {
+            ServiceLocator.get(UserInfoService::class.java)?.getUserExtraInfo(AppPref.instance.uid, true)
             EventCenter
                 .getService(UserInfoListener::class.java).onUserInfoUpdate()
         }

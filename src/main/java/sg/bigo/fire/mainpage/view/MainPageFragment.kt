@@ -11,7 +11,6 @@ import androidx.viewpager2.widget.ViewPager2
 import app.deeplink2.DeeplinkListener
 import app.event.EventCenter
 import app.log.LogFacade
-import app.prefs.AppPref
 import app.tab.Tab
 import app.tab.TabRepository
 import coroutine.AppScope
@@ -34,7 +33,6 @@ import sg.bigo.fire.mainpage.tab.ETab
 import sg.bigo.fire.mainpage.tab.TabConfig
 import sg.bigo.fire.report.common.MainPageReport
 import tab.pager.TabPagerAdapter
-import userinfo.UserInfoService
 
 /**
  * The main page: the pages of TabConfig.tabs in a pager under a bottom tab bar. The middle "+"
@@ -111,17 +109,12 @@ class MainPageFragment : BaseFragment(), DeeplinkListener, RedPointListener {
             return
         }
         popupsQueued = true
-        // The school, grade and birthday popups read the cached own profile: it is loaded afresh
-        // first, so what the sign-up pages have just saved is not asked for again
-        AppScope.get().launch {
-            ServiceLocator.get(UserInfoService::class.java)?.getUserExtraInfo(AppPref.instance.uid, true)
-            MainPopupManagerNew.addPopup(activity, NotificationPermissionGuidePopup())
-            MainPopupManagerNew.addPopup(activity, UpdateSchoolEnrollmentPopup())
-            MainPopupManagerNew.addPopup(activity, UpdateSchoolInfoPopup())
-            MainPopupManagerNew.addPopup(activity, UpdateBirthdayPopup())
-            MainPopupManagerNew.addPopup(activity, FriendCardGuidePopup())
-            MainPopupManagerNew.resumePopup(activity)
-        }
+        MainPopupManagerNew.addPopup(activity, NotificationPermissionGuidePopup())
+        MainPopupManagerNew.addPopup(activity, UpdateSchoolEnrollmentPopup())
+        MainPopupManagerNew.addPopup(activity, UpdateSchoolInfoPopup())
+        MainPopupManagerNew.addPopup(activity, UpdateBirthdayPopup())
+        MainPopupManagerNew.addPopup(activity, FriendCardGuidePopup())
+        MainPopupManagerNew.resumePopup(activity)
     }
 
     override fun onResume() {
