@@ -489,7 +489,8 @@ public final class FeedService {
 
     /**
      * SendFriendCardReq 430 -> TimestampedRecord 686 (type 200): the card (its JSON content as the
-     * publish page writes it; "Type" 1 is a group card, which waits for members: groupStatus 0).
+     * publish page writes it; "Type" 1 is a group card, whose group chat ImService makes at once,
+     * its publisher owning it: it waits for members, groupStatus 0).
      */
     private void sendCard(Server.Call call) throws InvalidProtocolData {
         SendFriendCardReq req = call.decode(new SendFriendCardReq());
@@ -510,6 +511,9 @@ public final class FeedService {
                 card.setCardId(nextCardId++);
                 card.setExtraMap(extra);
                 cards.put(card.getCardId(), card);
+                if (extra.containsKey(CardInfo.ExtraMapKey.KEY_GROUP_STATUS)) {
+                    ImService.get().makeGroup(card.getCardId(), call.uid);
+                }
             }
             res.type = OK;
             res.timestamp = card.getCreateAt();
@@ -796,7 +800,8 @@ public final class FeedService {
     /**
      * A card as this viewer gets it: a single card says whether its chat is still to grab
      * (chat_status 0) or the viewer grabbed it (1); a group card whether the viewer is in its
-     * group chat (joinStatus) and whether that chat has opened (groupStatus 1: two members).
+     * group chat (joinStatus), whether that chat waits, has opened or ended (groupStatus: the
+     * group's status) and its members' avatars (AvatarInfo, a JSON array of their URLs).
      */
     private CardInfo view(CardInfo c, long viewer) {
         CardInfo v = new CardInfo();
@@ -810,8 +815,14 @@ public final class FeedService {
         Map<String, String> extra = new HashMap<>(c.getExtraMap());
         if (extra.containsKey(CardInfo.ExtraMapKey.KEY_GROUP_STATUS)) {
             List<Long> members = ImService.get().members(c.getCardId());
-            extra.put(CardInfo.ExtraMapKey.KEY_GROUP_STATUS, members.size() >= 2 ? "1" : "0");
+            extra.put(CardInfo.ExtraMapKey.KEY_GROUP_STATUS, String.valueOf(ImService.get().status(c.getCardId())));
             extra.put(CardInfo.ExtraMapKey.KEY_JOIN_STATUS, members.contains(viewer) ? "1" : "0");
+            org.json.JSONArray avatars = new org.json.JSONArray();
+            for (long member : members) {
+                Users.User user = Users.get(member);
+                avatars.put(user == null ? "" : user.info.getOrDefault("avatar", ""));
+            }
+            extra.put(CardInfo.ExtraMapKey.KEY_AVATAR_INFO, avatars.toString());
         } else if (c.getOwnerUid() != viewer) {
             extra.put("chat_status", grabbed.getOrDefault(c.getCardId(), Set.of()).contains(viewer) ? "1" : "0");
         }

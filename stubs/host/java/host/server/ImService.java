@@ -6,8 +6,14 @@
  * (GetMessageReq64Bit 21153 -> GetMessageRes64Bit 21409, at most `count` a page). A one-to-one
  * message goes to the user its session names; a read receipt (msgType 10) likewise. A one-to-one
  * message between users of whom one blocked the other is refused (see refusal).
- * Card group chats: the group of a card has the card's id. It is made at the first join, whose user
- * owns it and names it ("<nickname>的群聊"), and opens (status 1) once a second member joins; list
+ * Card group chats: the group of a card has the card's id. It is made when the group card is
+ * published: its publisher owns it (groupOwnerUid, and groupCreateOwnerUid, the original owner, which
+ * the join's answer gives as its card's owner) and is its first member, as the app's join takes the
+ * card owner for a member (cacheCardGroupChatMember with the card owner's info) and names the chat
+ * after the card owner, and the opening notice, pushed to the members, lets one into the chat only
+ * as a member (CheckIsGroupMember). Named "<publisher's nickname>的群聊", it waits (status 0)
+ * until it holds the members its card shows (满6人开启, SocialCardView for groupStatus 0), then opens
+ * (status 1, createTime: the day's countdown runs from it); list
  * 159150 -> 159406, batch info 161198 -> 161454, members 159662 -> 159918, join/quit 160174 -> 160430 (type 1 join, 2 quit),
  * and each change of a group is pushed to its members (162222). The cards a one-to-one chat came
  * from (a friend card sent as its first message) are kept per pair of users: add 0x65ae -> 0x66ae,
@@ -84,6 +90,8 @@ public final class ImService {
     static final byte READ_RECEIPT = 10;
     /** Members of a group card's chat that the server serves at most. */
     static final int GROUP_LIMIT = 50;
+    /** Members at which a group card's chat opens: its card says 满6人开启 while it waits. */
+    static final int GROUP_OPENS_AT = 6;
 
     private static volatile ImService current;
 
@@ -128,6 +136,24 @@ public final class ImService {
     /** The members of a card group chat, in the order they joined. */
     public synchronized List<Long> members(long groupId) {
         return new ArrayList<>(members.getOrDefault(groupId, new ArrayList<>()));
+    }
+
+    /** The group chat of a group card its publisher has just published: owned by the publisher, its first member. */
+    synchronized void makeGroup(long cardId, long publisher) {
+        CardGroupChatInfo info = new CardGroupChatInfo();
+        info.setGroupChatId(cardId);
+        info.setGroupOwnerUid(publisher);
+        info.setGroupCreateOwnerUid(publisher);
+        Users.User owner = Users.get(publisher);
+        info.setGroupChatName((owner == null ? "" : owner.info.getOrDefault("nick_name", "")) + "的群聊");
+        groups.put(cardId, info);
+        members.put(cardId, new ArrayList<>(List.of(publisher)));
+    }
+
+    /** A card group chat's status (0 waiting for members, 1 open, 2 ended), 0 for none. */
+    public synchronized int status(long groupId) {
+        CardGroupChatInfo info = groups.get(groupId);
+        return info == null ? 0 : info.getStatus();
     }
 
     /** A request of this user's client, through the same handlers as the app's requests; the answer's body, or null. */
@@ -292,18 +318,11 @@ public final class ImService {
         List<Long> pushTo;
         synchronized (this) {
             info = groups.get(id);
-            List<Long> list = members.computeIfAbsent(id, g -> new ArrayList<>());
+            List<Long> list = members.getOrDefault(id, new ArrayList<>());
             if (req.getType() == 1) {
                 if (info == null) {
-                    info = new CardGroupChatInfo();
-                    info.setGroupChatId(id);
-                    info.setGroupOwnerUid(call.uid);
-                    info.setGroupCreateOwnerUid(call.uid);
-                    Users.User owner = Users.get(call.uid);
-                    info.setGroupChatName((owner == null ? "" : owner.info.getOrDefault("nick_name", "")) + "的群聊");
-                    groups.put(id, info);
-                }
-                if (info.getStatus() == 2) {
+                    res.setRescode(404);
+                } else if (info.getStatus() == 2) {
                     res.setRescode(PCS_PullJoinOrQuitCardGroupChatRes.RES_GROUP_IS_CLOSE);
                 } else if (!list.contains(call.uid) && list.size() >= GROUP_LIMIT) {
                     res.setRescode(PCS_PullJoinOrQuitCardGroupChatRes.RES_GROUP_IS_FULL);
@@ -311,7 +330,7 @@ public final class ImService {
                     if (!list.contains(call.uid)) {
                         list.add(call.uid);
                     }
-                    if (info.getStatus() == 0 && list.size() >= 2) {
+                    if (info.getStatus() == 0 && list.size() >= GROUP_OPENS_AT) {
                         info.setStatus(1);
                         info.setCreateTime(System.currentTimeMillis() / 1000);
                     }

@@ -63,7 +63,7 @@ import titan.TitanSdk;
 public class ImJobsTest {
 
     /** A group card's id, which its chat takes. */
-    private static final long GROUP = 880001;
+    private static long group;
 
     private Device device;
     private long me;
@@ -78,6 +78,30 @@ public class ImJobsTest {
         AuthInfo.getInstance().info.cookie = Server.get().issueCookie(me);
         TitanSdk.getInstance().getLbsLinkd().reconnect();
         device.settle();
+    }
+
+    /** The publisher publishes a group card, as its publish page sends it; its id is the group's. */
+    private static void publishGroupCard(long publisher) throws Exception {
+        app.friendcard.proto.SendFriendCardReq card = new app.friendcard.proto.SendFriendCardReq();
+        card.setContent("{\"AboutMe\":\"周六去海边烧烤\",\"AboutOther\":\"\",\"Type\":1}");
+        Server.get().ask(publisher, card.uri(), card);
+        app.friendcard.proto.BatchGetFriendCardListReq feed = new app.friendcard.proto.BatchGetFriendCardListReq();
+        feed.count = 20;
+        app.friendcard.proto.BatchGetFriendCardListRes listed = new app.friendcard.proto.BatchGetFriendCardListRes();
+        listed.unmarshall(ByteBuffer.wrap(Server.get().ask(Users.forAccount("+8613800000099").uid, feed.uri(), feed))
+                .order(ByteOrder.LITTLE_ENDIAN));
+        group = listed.friendCardInfos.stream().filter(f -> f.uid == publisher).findFirst().get().cardId;
+    }
+
+    /** These users join the group, as their cards' join buttons ask. */
+    private static void join(long... uids) {
+        for (long uid : uids) {
+            PCS_PullJoinOrQuitCardGroupChatReq join = new PCS_PullJoinOrQuitCardGroupChatReq();
+            join.setGroupChatId(group);
+            join.setUid(uid);
+            join.setType(1);
+            ImService.get().requestAs(uid, join.uri(), join);
+        }
     }
 
     private void openChat(long peer) {
@@ -101,7 +125,7 @@ public class ImJobsTest {
         msg.senderUid = peer;
         msg.sendSeqId = sendSeq;
         msg.sessionId = to;
-        msg.chatType = to == GROUP ? (byte) 2 : 1;
+        msg.chatType = to == group ? (byte) 2 : 1;
         msg.msgType = msgType;
         msg.serviceType = 1;
         msg.content = content.array();
@@ -357,24 +381,26 @@ public class ImJobsTest {
         return found;
     }
 
-    /** J27: two users join a group card's chat; a text sent in it reaches the other member, whose answer shows. */
+    /**
+     * J27: a group card's chat, its publisher's, opens when the sixth member joins (its card says
+     * 满6人开启); a text sent in it reaches the members, whose answer shows.
+     */
     @Test
     @Config(instrumentedPackages = "sandbox.j27")
     public void groupChatSendsAndReceivesText() throws Exception {
         signIn();
         long peer = Users.forAccount("+8613800000004").uid;
-        PCS_PullJoinOrQuitCardGroupChatReq join = new PCS_PullJoinOrQuitCardGroupChatReq();
-        join.setGroupChatId(GROUP);
-        join.setUid(peer);
-        join.setType(1);
-        ImService.get().requestAs(peer, join.uri(), join);
+        publishGroupCard(peer);
+        join(Users.forAccount("+8613800000021").uid, Users.forAccount("+8613800000022").uid,
+                Users.forAccount("+8613800000023").uid, Users.forAccount("+8613800000024").uid);
+        assertEquals(0, ImService.get().status(group));
         // I join through the app's card group chat service, as the social card's join button does
         CardGroupChatService service = ServiceLocator.get(CardGroupChatService.class);
         PCS_PullJoinOrQuitCardGroupChatRes[] joined = new PCS_PullJoinOrQuitCardGroupChatRes[1];
         Thread t = new Thread(() -> {
             try {
                 joined[0] = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                        (scope, cont) -> service.pullJoinedCardGroupChat(GROUP, cont));
+                        (scope, cont) -> service.pullJoinedCardGroupChat(group, cont));
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -387,7 +413,7 @@ public class ImJobsTest {
         assertEquals(1, joined[0].getGroupInfo().getStatus());
         assertEquals(peer, joined[0].getGroupInfo().getGroupOwnerUid());
 
-        SRouter.getInstance().build("/fire/im/groupchat").withLong("chat_id", GROUP)
+        SRouter.getInstance().build("/fire/im/groupchat").withLong("chat_id", group)
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigate(RuntimeEnvironment.getApplication());
         device.settle();
         device.type("et_content", "who else is going?");
@@ -395,10 +421,10 @@ public class ImJobsTest {
         device.waitSeconds(1);
         List<ChatMessage64Bit> delivered = ImService.get().inbox(peer);
         assertEquals(1, delivered.size());
-        assertEquals(GROUP, delivered.get(0).sessionId);
+        assertEquals(group, delivered.get(0).sessionId);
         assertEquals("who else is going?", text(delivered.get(0)));
 
-        peerSends(peer, GROUP, 1, "me, at eight");
+        peerSends(peer, group, 1, "me, at eight");
         String screen = device.show();
         for (int i = 0; i < 5 && !screen.contains("me, at eight"); i++) {
             device.waitSeconds(1);
@@ -412,15 +438,10 @@ public class ImJobsTest {
     @Config(instrumentedPackages = "sandbox.j27share")
     public void groupChatSharesToWeChat() throws Exception {
         signIn();
-        for (long uid : new long[] {me, Users.forAccount("+8613800000016").uid}) {
-            PCS_PullJoinOrQuitCardGroupChatReq join = new PCS_PullJoinOrQuitCardGroupChatReq();
-            join.setGroupChatId(GROUP);
-            join.setUid(uid);
-            join.setType(1);
-            ImService.get().requestAs(uid, join.uri(), join);
-        }
+        publishGroupCard(Users.forAccount("+8613800000016").uid);
+        join(me);
         host.PhoneApps.play(device, new String[] {"wechat", "wx-j27"});
-        SRouter.getInstance().build("/fire/im/groupchat").withLong("chat_id", GROUP)
+        SRouter.getInstance().build("/fire/im/groupchat").withLong("chat_id", group)
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigate(RuntimeEnvironment.getApplication());
         device.settle();
         device.tap("btn_share");
@@ -442,14 +463,10 @@ public class ImJobsTest {
         Users.get(me).info.put("nick_name", "Mia");
         Users.User peer = Users.forAccount("+8613800000012");
         peer.info.put("nick_name", "Noah");
-        for (long uid : new long[] {me, peer.uid}) {
-            PCS_PullJoinOrQuitCardGroupChatReq join = new PCS_PullJoinOrQuitCardGroupChatReq();
-            join.setGroupChatId(GROUP);
-            join.setUid(uid);
-            join.setType(1);
-            ImService.get().requestAs(uid, join.uri(), join);
-        }
-        SRouter.getInstance().build("/fire/im/groupchat").withLong("chat_id", GROUP)
+        // my card's group: I own it, Noah joins
+        publishGroupCard(me);
+        join(peer.uid);
+        SRouter.getInstance().build("/fire/im/groupchat").withLong("chat_id", group)
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigate(RuntimeEnvironment.getApplication());
         device.settle();
         List<String> top = waitForTexts(android.R.id.content, "群成员(2)");
@@ -459,10 +476,10 @@ public class ImJobsTest {
 
         // what the edit-name page sends when it has renamed the group
         java.util.Map<String, Object> renamed = new java.util.HashMap<>();
-        renamed.put("groupId", GROUP);
+        renamed.put("groupId", group);
         renamed.put("groupName", "Friday hikers");
         renamed.put("groupInfo", sg.bigo.fire.flutterserviceapi.protos.MomentModule.CardGroupChatInfoPb.newBuilder()
-                .setGroupChatId(GROUP).setGroupChatName("Friday hikers").setStatus(1).setGroupOwnerUid(me).build().toByteArray());
+                .setGroupChatId(group).setGroupChatName("Friday hikers").setStatus(1).setGroupOwnerUid(me).build().toByteArray());
         java.util.Map<String, Object> broadcast = new java.util.HashMap<>();
         broadcast.put("uri", "flutter://bridge/im/cardGroupNameChange");
         broadcast.put("data", renamed);
@@ -472,10 +489,10 @@ public class ImJobsTest {
         device.tap("btn_more");
         device.tap("退出群聊");
         device.tap("退出");
-        for (int i = 0; i < 10 && ImService.get().members(GROUP).contains(me); i++) {
+        for (int i = 0; i < 10 && ImService.get().members(group).contains(me); i++) {
             device.waitSeconds(1);
         }
-        assertEquals(java.util.Arrays.asList(peer.uid), ImService.get().members(GROUP));
+        assertEquals(java.util.Arrays.asList(peer.uid), ImService.get().members(group));
         assertTrue(device.top() == null || !(device.top() instanceof sg.bigo.fire.im.chat.group.GroupChatActivity));
     }
 

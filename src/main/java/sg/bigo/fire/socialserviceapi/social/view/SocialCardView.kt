@@ -393,7 +393,7 @@ class SocialCardView @JvmOverloads constructor(
             } else {
                 setImageUrl(imageUrl)
             }
-            val builder = roundingBuilder
+            val builder = getRoundingBuilder()
             builder.setRadius(ScreenUtils.dp2px(14f).toFloat())
             builder.setBorderWidth(ScreenUtils.dp2px(1f).toFloat())
             builder.setBorderColor(ResourceHelper.getColorRes(R.color.ho))
