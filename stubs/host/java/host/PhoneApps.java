@@ -27,6 +27,7 @@ import android.telephony.TelephonyManager;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -152,15 +153,8 @@ public final class PhoneApps {
             resp.code = UUID.randomUUID().toString().replace("-", "");
             resp.state = extras.getString("_wxapi_sendauth_req_state");
             weChatCodes.put(resp.code, account);
-            Bundle answer = new Bundle();
-            resp.toBundle(answer);
-            answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
-            MMessageActV2.Args args = new MMessageActV2.Args();
-            args.targetPkgName = extras.getString("_mmessage_appPackage", caller.getPackageName());
-            args.content = "weixin://sendresp?appid=" + account;
-            args.bundle = answer;
             System.out.println("-> WeChat signs in as " + account);
-            MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+            answerWeChat(resp, extras, account, caller);
         }
         shadowOf(Looper.getMainLooper()).idle();
         return true;
@@ -177,6 +171,11 @@ public final class PhoneApps {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = 0;
         resp.transaction = req.transaction;
+        answerWeChat(resp, extras, account, caller);
+    }
+
+    /** WeChat's answer to the app's request, sent back to the app that asked. */
+    private static void answerWeChat(BaseResp resp, Bundle extras, String account, Activity caller) {
         Bundle answer = new Bundle();
         resp.toBundle(answer);
         answer.putString("wx_token_key", "com.tencent.mm.openapi.token");

@@ -51,8 +51,6 @@ import app.post.proto.GetMainAggregationListReq;
 import app.post.proto.GetNormalPostListReq;
 import app.post.proto.GetPostNewCountReq;
 import app.post.proto.GetPostNewCountRes;
-import sg.bigo.fire.radarserviceapi.proto.BlackListCheckReq;
-import sg.bigo.fire.radarserviceapi.proto.BlackListCheckRes;
 import app.post.proto.GetPostCommentNumReq;
 import app.post.proto.GetPostCommentNumRes;
 import app.post.proto.GetPostLikeNumReq;
@@ -238,7 +236,7 @@ public final class FeedService {
         }
         Set<Long> hidden = new java.util.HashSet<>();
         for (long author : authors) {
-            if (author != call.uid && (blocks(call.uid, author) || blocks(author, call.uid))) {
+            if (author != call.uid && (ImService.get().blocks(call.uid, author) || ImService.get().blocks(author, call.uid))) {
                 hidden.add(author);
             }
         }
@@ -253,20 +251,6 @@ public final class FeedService {
         res.setEndIndex(shown.isEmpty() ? 0 : shown.get(shown.size() - 1));
         res.setHotIndex(shown.isEmpty() ? 0 : shown.get(0));
         call.answer(res.uri(), res);
-    }
-
-    /** Whether uid is on owner's block list (ProfileService's, asked as owner's client would). */
-    private static boolean blocks(long owner, long uid) throws InvalidProtocolData {
-        BlackListCheckReq check = new BlackListCheckReq();
-        check.setUid(owner);
-        check.getBlackUids().add(uid);
-        byte[] answer = Server.get().ask(owner, check.uri(), check);
-        if (answer == null) {
-            throw new InvalidProtocolData("no answer to uri " + check.uri());
-        }
-        BlackListCheckRes res = new BlackListCheckRes();
-        res.unmarshall(java.nio.ByteBuffer.wrap(answer).order(java.nio.ByteOrder.LITTLE_ENDIAN));
-        return res.getBlackUidMap().getOrDefault(uid, 0) == 1;
     }
 
     /**

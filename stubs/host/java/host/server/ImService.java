@@ -218,7 +218,7 @@ public final class ImService {
     }
 
     /** Whether uid is on owner's block list. */
-    private boolean blocks(long owner, long uid) throws InvalidProtocolData {
+    boolean blocks(long owner, long uid) throws InvalidProtocolData {
         BlackListCheckReq check = new BlackListCheckReq();
         check.setUid(owner);
         check.getBlackUids().add(uid);
