@@ -62,12 +62,15 @@ done
 # The local HTTP stand-in (stubs/host/java/host/http): the names of the app's hosts, resolved on
 # this machine (jdk.net.hosts.file), and the certificate for its https hosts, which the JVMs of the
 # tests and of the start trust (javax.net.ssl.trustStore; both settings in pom.xml and
-# scripts/start.sh).
-echo "127.0.0.1 localhost api.example gray-web-gateway.example stats.support.example report.example crash.example h5-static.example h5-static.redirect.example h5-static.webhost1.example" > "$build/hosts"
+# scripts/start.sh). The certificate names each host (made again when the names change).
+names="localhost api.example gray-web-gateway.example stats.support.example report.example crash.example h5-static.example h5-static.redirect.example h5-static.webhost1.example"
+names="$names app.example h5.example community.example articles.example h5-static.app.example h5-static.webapp.example h5-static.web.example h5-static.fire.example h5-static.delta-host.example h5-static.webhost.example"
+[ "$(cat "$build/hosts" 2>/dev/null)" = "127.0.0.1 $names" ] || rm -f "$build/localhost.p12"
+echo "127.0.0.1 $names" > "$build/hosts"
 if [ ! -f "$build/localhost.p12" ]; then
   keytool=$(command -v keytool || echo "$JAVA_HOME/bin/keytool")
   "$keytool" -genkeypair -alias localhost -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
-    -ext SAN=dns:localhost,dns:*.example,dns:stats.support.example,dns:*.redirect.example,dns:*.webhost1.example -storetype PKCS12 \
+    -ext "SAN=dns:*.example,dns:*.redirect.example,dns:*.webhost1.example,dns:${names// /,dns:}" -storetype PKCS12 \
     -keystore "$build/localhost.p12" -storepass localhost -keypass localhost >/dev/null
 fi
 

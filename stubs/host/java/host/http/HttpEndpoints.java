@@ -7,7 +7,8 @@
  * answers 503 while a test makes it fail) and the log and crash upload services (POST
  * /logs/upload_log.php: keeps each uploaded file), the H5 site: its redirect page
  * (/live/fire/app-redirect/index.html sends the browser on to its redirect_url) and the pages
- * under stubs/host/web, by path (the group share's fixed fallback image among them); and the file service (POST /file/new: a multipart form whose
+ * under stubs/host/web, by path on each of its hosts (the group share's fixed fallback image among them; the
+ * report page also at the root paths the app names for it); and the file service (POST /file/new: a multipart form whose
  * "file" part is kept when its "Authorization" field is an upload token the server issued
  * (host.server.PhotoService), answered with the URL GET /file/get serves it back at).
  * The AB settings start with those the system property fire.ab names ("key=value,key=value"),
@@ -63,6 +64,10 @@ public final class HttpEndpoints {
                     "/" + site.relativize(page).toString().replace('\\', '/'), request -> page(page)));
         } catch (java.io.IOException e) {
             System.err.println("[http] no H5 pages: " + e);
+        }
+        // the report page, where the card's more actions and a chat name it at the site's root
+        for (String report : new String[]{"/index.html", "/app/index.html"}) {
+            http.on(report, request -> page(site.resolve("live/fire/app-36369/index.html")));
         }
     }
 

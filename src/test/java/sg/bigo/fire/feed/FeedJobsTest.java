@@ -390,6 +390,8 @@ public class FeedJobsTest {
         assertTrue(device.tap("举报"));
         String url = device.top().getIntent().getStringExtra("url");
         assertTrue(url, url.contains("touid=" + classmate.uid) && url.contains("cardid=" + singleId));
+        // the report page, from the card's own host
+        assertTrue(device.show(), device.show().contains("Report"));
         for (int i = 0; i < 3 && !(device.top() instanceof MainActivity); i++) {
             device.back();
         }

@@ -173,7 +173,7 @@ public class ProfileJobsTest {
         assertTrue(screen, screen.contains("Fan"));
     }
 
-    /** J34: settings show whether WeChat is bound to the account, and log out from their confirmation. */
+    /** J34: settings show whether WeChat is bound to the account, open their web pages, and log out from their confirmation. */
     @Test
     @Config(instrumentedPackages = "sandbox.j34")
     public void settingsShowTheWeChatBindingAndLogOut() {
@@ -189,6 +189,13 @@ public class ProfileJobsTest {
         screen = device.show();
         assertTrue(screen, screen.contains("已绑定"));
         assertFalse(screen, screen.contains("绑定微信"));
+        // the rows' web pages show their titles
+        assertTrue(device.tap("manageService"));
+        assertTrue(device.show(), device.show().contains("Service Center"));
+        device.back();
+        assertTrue(device.tap("communityNorms"));
+        assertTrue(device.show(), device.show().contains("Community Rules"));
+        device.back();
 
         assertTrue(device.tap("logout"));
         assertTrue(device.show().contains("确定退出当前账号吗？"));
