@@ -2,7 +2,7 @@
 # The README's start command: starts the app as Android does, under Robolectric, with
 # host.AppLauncher (stubs/host/java, built with the tests) playing the device. JUnit runs it in
 # this JVM, so standard input carries the user's actions, one a line:
-#   tap ID-OR-TEXT | hold ID-OR-TEXT [SECONDS] | pull ID | scroll ID | type ID TEXT | back | wait SECONDS | open LINK | quit (README "Start")
+#   tap ID-OR-TEXT | hold ID-OR-TEXT [SECONDS] | pull ID | scroll ID | type ID [TEXT] | back | wait SECONDS | open LINK | quit (README "Start")
 # Usage (after the build, `mvn -B test`): bash scripts/start.sh [fire://...]
 # Screenshots, the app's log and its standard error (its logcat) go to target/screens/.
 set -euo pipefail

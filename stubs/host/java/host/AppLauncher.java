@@ -3,7 +3,7 @@
  * JUnit, so that Robolectric creates the manifest's application as Android does; then the
  * Device starts the launcher activity (or delivers the link in -Dfire.link) and the user's
  * actions come on standard input, one a line:
- *   tap ID-OR-TEXT | hold ID-OR-TEXT [SECONDS] | pull ID | scroll ID | type ID TEXT | back
+ *   tap ID-OR-TEXT | hold ID-OR-TEXT [SECONDS] | pull ID | scroll ID | type ID [TEXT] | back
  *   | wait SECONDS | open LINK | photo [COLOUR] | quit
  * (photo: the user takes a photo with the camera app, into the gallery; hold: a long press, or a
  * press held that long; pull: a list pulled down to refresh; scroll: a list dragged up to its end; open: the user opens a fire:// link again, as from another app.)
@@ -59,8 +59,9 @@ public class AppLauncher {
                     device.scroll(words.length > 1 ? words[1] : "");
                     break;
                 case "type":
-                    if (words.length == 3) {
-                        device.type(words[1], words[2]);
+                    if (words.length > 1) {
+                        // with no text, the field is emptied, as a user deleting its text does
+                        device.type(words[1], words.length == 3 ? words[2] : "");
                     }
                     break;
                 case "back":
@@ -84,7 +85,7 @@ public class AppLauncher {
                     if (PhoneApps.play(device, words) || Operators.play(device, words) || DartPages.play(device, line)) {
                         break;
                     }
-                    System.out.println("?? tap ID-OR-TEXT | hold ID-OR-TEXT [SECONDS] | pull ID | scroll ID | type ID TEXT | back | wait SECONDS | open LINK | photo [COLOUR] | quit");
+                    System.out.println("?? tap ID-OR-TEXT | hold ID-OR-TEXT [SECONDS] | pull ID | scroll ID | type ID [TEXT] | back | wait SECONDS | open LINK | photo [COLOUR] | quit");
                     continue;
             }
             device.show();

@@ -148,6 +148,21 @@ public class ProfileJobsTest {
         assertTrue(screen, screen.contains("Mei"));
     }
 
+    /** J33: a nickname the user empties is refused by 完成: its hint turns red and nothing is saved. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j33empty")
+    public void emptiedNicknameIsRefused() {
+        open("/fire/contactinfo/edit", "unused", 0);
+        assertTrue(device.type("nickNameEdit", ""));
+        assertTrue(device.show().contains("[请输入昵称] | 0/15"));
+        assertTrue(device.tap("complete"));
+        device.waitSeconds(1);
+        assertTrue(device.top() instanceof sg.bigo.fire.contactinfo.edit.ContactInfoEditActivity);
+        TextView nickname = device.top().findViewById(sg.bigo.fire.R.id.nickNameEdit);
+        assertEquals(device.top().getColor(sg.bigo.fire.R.color.a0), nickname.getCurrentHintTextColor());
+        assertEquals("Me", me.info.get("nick_name"));
+    }
+
     /** J31: a new fan is counted on the own page and listed in the fans list, where following back makes friends. */
     @Test
     @Config(instrumentedPackages = "sandbox.j31")
