@@ -34,6 +34,10 @@ public class AppLauncher {
         device.show();
         try {
             play(device);
+        } catch (RuntimeException | Error e) {
+            // an action's work on the main thread threw (a tap's answers it itself): the app crashed
+            device.crashed(e);
+            device.show();
         } finally {
             System.out.println("app log: " + device.saveAppLog() + "; its standard error (logcat) is beside it");
         }

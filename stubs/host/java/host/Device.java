@@ -3,7 +3,8 @@
  * Robolectric it starts the launcher activity (the manifest's application is already created),
  * then each activity the app asks for with startActivity, in one task; it shows the windows
  * (activity, dialogs) as text and as a PNG screenshot, and plays the user's taps, typing, back
- * presses and waiting.
+ * presses and waiting. As Android does, it ends the app when its main thread throws (after the
+ * app's crash handler) or stays blocked on a tap (ANR), or when the app kills its process.
  */
 package host;
 
@@ -79,6 +80,11 @@ public class Device {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // and, as on a device, its public folders (Pictures, DCIM ...) lie in it
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(null).toPath());
+        // the app's folder of native libraries, which a device names (Robolectric leaves it null)
+        android.content.pm.ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        if (info.nativeLibraryDir == null) {
+            info.nativeLibraryDir = new File(info.dataDir, "lib").getPath();
+        }
     }
 
     /**
@@ -131,9 +137,14 @@ public class Device {
         settle();
     }
 
-    /** The activity on top of the task, or null once the app has ended. */
+    /** The activity on top of the task, or null once the app has ended (its last activity finished, or its process killed). */
     public Activity top() {
-        return task.isEmpty() ? null : task.get(task.size() - 1).get();
+        return task.isEmpty() || killed() ? null : task.get(task.size() - 1).get();
+    }
+
+    /** Whether the app's process was killed (Process.killProcess, as the system does to a crashed app). */
+    private static boolean killed() {
+        return org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid());
     }
 
     private void start(Intent intent) {
@@ -318,7 +329,7 @@ public class Device {
      */
     public void settle() {
         Application app = RuntimeEnvironment.getApplication();
-        for (int quiet = 0; quiet < 3; ) {
+        for (int quiet = 0; quiet < 3 && !killed(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             printToasts();
             boolean changed = false;
@@ -382,7 +393,7 @@ public class Device {
 
     /** The app's clocks and loopers advance by this many seconds. */
     public void waitSeconds(long seconds) {
-        for (long i = 0; i < seconds; i++) {
+        for (long i = 0; i < seconds && !killed(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             printToasts();
             sleep(200);
@@ -515,8 +526,58 @@ public class Device {
         return file.getPath();
     }
 
-    /** Taps the view with this id name or text, the topmost window first. */
+    /**
+     * Taps the view with this id name or text, the topmost window first. The tap's click runs on
+     * the app's main thread: an exception from it ends the app (crashed), and the tap answers
+     * false; a main thread that stays blocked is not responding (watchAnr).
+     */
     public boolean tap(String target) {
+        Thread watchdog = watchAnr(Thread.currentThread());
+        try {
+            return tapOn(target);
+        } catch (RuntimeException | Error e) {
+            watchdog.interrupt();
+            crashed(e);
+            return false;
+        } finally {
+            watchdog.interrupt();
+        }
+    }
+
+    /**
+     * The system's ANR watch over a tap: when the app's main thread stays blocked in the app's own
+     * code (sleeping, waiting, not the device's) for 5 s, the app is not responding; the user closes
+     * it in the system's dialog (the start's input waits on that thread), and the process is killed.
+     */
+    private Thread watchAnr(Thread main) {
+        Thread watchdog = new Thread(() -> {
+            long since = System.currentTimeMillis();
+            while (!Thread.currentThread().isInterrupted()) {
+                sleep(100);
+                StackTraceElement[] stack = main.getState() == Thread.State.RUNNABLE ? new StackTraceElement[0] : main.getStackTrace();
+                StackTraceElement at = null;
+                for (StackTraceElement frame : stack) {
+                    if (!frame.getClassName().matches("(java|jdk|sun|kotlin)\\..*")) {
+                        at = frame;
+                        break;
+                    }
+                }
+                if (at == null || at.getClassName().matches("(host|org\\.robolectric)\\..*")) {
+                    since = System.currentTimeMillis();
+                } else if (System.currentTimeMillis() - since >= 5000 && !Thread.currentThread().isInterrupted()) {
+                    out.println("!! the app isn't responding (ANR): its main thread is blocked at " + at + " for 5 s; the user closes it");
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                    main.interrupt();
+                    return;
+                }
+            }
+        }, "anr-watchdog");
+        watchdog.setDaemon(true);
+        watchdog.start();
+        return watchdog;
+    }
+
+    private boolean tapOn(String target) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = find(roots.get(i), target);
@@ -723,6 +784,26 @@ public class Device {
                 find(g.getChildAt(i), target, matches);
             }
         }
+    }
+
+    /**
+     * What Android does with an exception that ends the app's main thread (its looper does not
+     * catch): the thread's uncaught-exception handler gets it, which is the app's crash handler,
+     * handing it on to the handler it replaced, down to the system's, which writes it to the log
+     * (FATAL EXCEPTION) and kills the process. The app has then ended: its activities are gone
+     * without their lifecycle, as a killed process's are.
+     */
+    public void crashed(Throwable e) {
+        out.println("!! the app crashed on its main thread: " + e);
+        Thread main = Thread.currentThread();
+        try {
+            main.getUncaughtExceptionHandler().uncaughtException(main, e);
+        } catch (RuntimeException | Error ignored) {
+            // as the VM ignores what a handler throws
+        }
+        System.err.println("FATAL EXCEPTION: " + main.getName());
+        e.printStackTrace();
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     /** The back key, to the topmost window. */

@@ -1,6 +1,7 @@
 package sg.bigo.fire.infra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -262,6 +263,27 @@ public class InfraJobsTest {
         assertEquals("j52-worker", record.get("crash_thread_name"));
         // the record is kept on the device too
         waitFor(() -> CrashPrefs.getPrefs().getString("crash_statis_report_msg", "").contains("j52 crash"), 10);
+    }
+
+    /**
+     * J52: an exception on the main thread (the developer screen's Java crash test, opened from the
+     * login page) goes to the app's crash handler, which records and reports it; the app then ends.
+     */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j52main")
+    public void aMainThreadCrashIsRecordedAndEndsTheApp() throws Exception {
+        device("main-crash");
+        device.launch(null);
+        assertTrue(device.tap("agree"));
+        device.back();
+        assertTrue(device.tap("fireLogo"));
+        assertFalse(device.tap("tvTestJava"));
+        assertNull(device.top());
+        Map<String, String> record = javaCrashReport();
+        assertEquals("Test Java Crash.", record.get("crash_message"));
+        assertEquals(Thread.currentThread().getName(), record.get("crash_thread_name"));
+        assertEquals("sg.bigo.fire.developer.DeveloperActivity", record.get("cur_activity"));
+        assertTrue(CrashPrefs.getPrefs().getString("crash_statis_report_msg", "").contains("Test Java Crash."));
     }
 
     private static Map<String, String> javaCrashReport() {
