@@ -1,8 +1,8 @@
 /*
  * Stand-in for the phone's other apps and its SIM (none is on this host), for the start and the
  * tests: the QQ and WeChat apps, signed in to an account of their own, answer the app's sign-in
- * requests (and WeChat takes a message the app shares to it) through the seams the app uses (QQ: the activity result of request 11101 with the
- * openid and access token; WeChat: its SDK's response message to the app's WXEntryActivity, with a
+ * requests (and take a message the app shares to them) through the seams the app uses (QQ: the activity result of its request,
+ * 11101 with the openid and access token, a share with {"ret":0}; WeChat: its SDK's response message to the app's WXEntryActivity, with a
  * one-time code that WeChat's server, here weChatOpenId, exchanges once for the openid); a SIM with
  * a number lets the carrier answer one-click login (read by the OneLogin stand-in); the OPPO push
  * service is the vendor push channel the app supports; the package installer is asked to install
@@ -139,7 +139,9 @@ public final class PhoneApps {
         if (account == null) {
             return false;
         }
-        if (target.equals(QQ)) {
+        if (target.equals(QQ) && !(QQ + ".action.login").equals(intent.getAction())) {
+            shareToQQ(intent, account, caller);
+        } else if (target.equals(QQ)) {
             String response = "{\"ret\":0,\"openid\":\"" + account + "\",\"access_token\":\"" + UUID.randomUUID()
                     + "\",\"expires_in\":\"7776000\"}";
             System.out.println("-> QQ signs in as " + account);
@@ -172,6 +174,19 @@ public final class PhoneApps {
         resp.errCode = 0;
         resp.transaction = req.transaction;
         answerWeChat(resp, extras, account, caller);
+    }
+
+    /**
+     * QQ takes what the app shares to it (shareToQQ; to QQ空间 with cflag 1, or publishToQzone): the
+     * user sends it and QQ answers OK, as its sign-in answers, by the activity result with its response.
+     */
+    private static void shareToQQ(Intent intent, String account, Activity caller) {
+        Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
+        boolean qzone = (QQ + ".action.publishToQzone").equals(intent.getAction()) || extras.getInt("cflag") == 1;
+        Object image = extras.containsKey("imageLocalUrl") ? extras.get("imageLocalUrl") : extras.get("imageUrl");
+        System.out.println("-> QQ (" + account + ") shares to " + (qzone ? "QQ空间" : "a chat") + ": " + extras.getString("title", "")
+                + " | " + extras.getString("summary", "") + " | " + extras.getString("targetUrl", "") + " | image " + image);
+        shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("key_response", "{\"ret\":0}"));
     }
 
     /** WeChat's answer to the app's request, sent back to the app that asked. */

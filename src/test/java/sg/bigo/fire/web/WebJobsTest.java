@@ -447,6 +447,19 @@ public class WebJobsTest {
 
         pageObserversAndSaveImageAreAnswered(webView);
 
+        // J41: the page shares to QQ; the QQ app on the phone takes it, and its answer, which the
+        // screen passes on, tells the page the share went
+        host.PhoneApps.play(device, new String[] {"qq", "qq_mei"});
+        String image = "https://h5-static.webhost1.example/live/fire/app-36369/share.png";
+        answer = callBridge(webView, "{\"id\":\"23\",\"method\":\"share\",\"params\":{\"toPlatform\":\"qq\",\"type\":\"webpage\","
+                + "\"title\":\"Sea day\",\"description\":\"On the pier\",\"webpageUrl\":\"" + BRIDGE_PAGE + "\",\"imageUrl\":\"" + image + "\"}}");
+        for (int i = 0; i < 10 && !"23".equals(answer.optString("id")); i++) {
+            device.waitSeconds(1);
+            answer = lastAnswer(webView);
+        }
+        assertEquals("23", answer.getString("id"));
+        assertFalse(answer.toString(), answer.has("error"));
+
         callBridge(webView, "{\"jsonrpc\":\"2.0\",\"id\":\"8\",\"method\":\"closeWebView\",\"params\":{}}");
         assertFalse(device.top() instanceof NimbusActivity);
     }
