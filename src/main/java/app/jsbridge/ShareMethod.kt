@@ -117,10 +117,10 @@ class ShareMethod(val baseActivity: BaseActivity) : BaseJsMethod() {
             }
             // This runs after the base64 block, so a URL in imageUrl replaces the saved path as
             // the image URL.
-            if (Base64Utils.isHttpUrl(imageUrl)) {
-                setImageUrl(imageUrl)
+            if (Base64Utils.isHttpUrl(this@ShareMethod.imageUrl)) {
+                setImageUrl(this@ShareMethod.imageUrl)
             }
-            setTitle(title)
+            setTitle(this@ShareMethod.title)
             setSummary(description)
             setLinkUrl(webpageUrl)
             setShowUninstallToast(false)
