@@ -114,7 +114,7 @@ public final class ProfileService {
     /** Who visited each user's profile (other users only). */
     private final Map<Long, Set<Long>> visitors = new ConcurrentHashMap<>();
     private long lastMicros;
-    /** The WeChat account (the code WeChat's sign-in handed the app) bound to each user. */
+    /** The WeChat account (its openid) bound to each user. */
     private final Map<Long, String> weChatOf = new ConcurrentHashMap<>();
     /** The card each user pinned to the top of their profile (its id; the card is FeedService's). */
     private final Map<Long, Long> topCard = new ConcurrentHashMap<>();
@@ -532,13 +532,17 @@ public final class ProfileService {
 
     // ---- bound accounts
 
-    /** Binds the WeChat account to the user: 401 without a code, 409 when another user holds it. */
+    /**
+     * Binds the WeChat account to the user: the one-time code WeChat's sign-in handed the app is
+     * exchanged for the account (its openid, at WeChat's stand-in, as the third-party login does);
+     * 401 for a code WeChat did not give or that was used, 409 when another user holds the account.
+     */
     private void bindWeChat(Server.Call call) throws InvalidProtocolData {
         BindWeChatRequest req = call.decode(new BindWeChatRequest());
         BindWeChatResponse res = new BindWeChatResponse();
         res.setSeqId(req.getSeqId());
-        String account = req.getCode();
-        if (account.isEmpty() || Users.get(call.uid) == null) {
+        String account = host.PhoneApps.weChatOpenId(req.getCode());
+        if (account == null || Users.get(call.uid) == null) {
             res.setRescode(401);
         } else {
             boolean taken = false;

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import app.bindwechat.BindWeChatRequest;
 import app.friendcard.proto.SendFriendCardReq;
 import app.post.proto.SendPostReq;
 import app.prefs.AppPref;
@@ -58,7 +57,11 @@ public class ProfileJobsTest {
     public void signIn() throws Exception {
         device = new Device(new File("target/test-screens"), System.out);
         device.settle();
-        me = Users.forAccount("+86-13800000000");
+        signInAs(Users.forAccount("+86-13800000000"));
+    }
+
+    private void signInAs(Users.User user) {
+        me = user;
         me.info.put("nick_name", "Me");
         AppPref.getInstance().setUid(me.uid);
         AuthInfo.getInstance().info.uid = me.uid;
@@ -173,19 +176,22 @@ public class ProfileJobsTest {
         assertTrue(screen, screen.contains("Fan"));
     }
 
-    /** J34: settings show whether WeChat is bound to the account, and log out from their confirmation. */
+    /**
+     * J34: settings bind the WeChat account the phone's WeChat app is signed in to, and log out from
+     * their confirmation; another user's bind of that same WeChat account is refused (409) and the
+     * account stays bound to the first.
+     */
     @Test
     @Config(instrumentedPackages = "sandbox.j34")
-    public void settingsShowTheWeChatBindingAndLogOut() {
+    public void settingsBindWeChatOnceAndLogOut() throws Exception {
+        host.PhoneApps.play(device, new String[] {"wechat", "wx_mei"});
         open("/fire/setting", "unused", 0);
         String screen = device.show();
         assertTrue(screen, screen.contains("绑定微信"));
         assertFalse(screen, screen.contains("已绑定"));
-        BindWeChatRequest bind = new BindWeChatRequest();
-        bind.setCode("wx-account-1");
-        sendAs(me.uid, 13208, bind);
-        device.back();
-        open("/fire/setting", "unused", 0);
+        assertTrue(device.tap("绑定微信"));
+        device.waitSeconds(1);
+        assertEquals("绑定成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         screen = device.show();
         assertTrue(screen, screen.contains("已绑定"));
         assertFalse(screen, screen.contains("绑定微信"));
@@ -197,6 +203,18 @@ public class ProfileJobsTest {
         assertEquals(0L, AppPref.getInstance().getUid());
         // the login page (which goes on to the phone login once the privacy policy is agreed)
         assertTrue(String.valueOf(device.top()), device.top() instanceof sg.bigo.fire.LoginActivity || device.top() instanceof PhoneLoginActivity);
+
+        // another user signs in on this phone and binds the same WeChat account
+        long first = me.uid;
+        signInAs(Users.forAccount("+86-13800000009"));
+        open("/fire/setting", "unused", 0);
+        assertTrue(device.tap("绑定微信"));
+        device.waitSeconds(1);
+        assertEquals("该微信已绑定其他账号", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(device.show().contains("绑定微信"));
+        svc.netconf.BindStatusResponse status = new svc.netconf.BindStatusResponse();
+        status.unmarshall(ByteBuffer.wrap(sendAs(first, 13720, new svc.netconf.BindStatusRequest())).order(ByteOrder.LITTLE_ENDIAN));
+        assertEquals(1L << 21, status.getBindBits() & (1L << 21));
     }
 
     /** J32: the radar's hot tab lists the users with the most fans; following one from its card is kept by the server. */
