@@ -55,8 +55,10 @@ class BindPhoneViewModel : BasePhoneViewModel() {
                     phone.toString()
                 )
             )
-            // This runs whatever the resCode is. If linkd is not yet in state 1, onStateReady does
-            // the check once the listener added in init fires.
+            // As with the phone login, only a 200 goes on; a refused bind leaves the user here to
+            // try again. If linkd is not yet in state 1, onStateReady does the check once the
+            // listener added in init fires.
+            if (curLoginResult?.resCode != 200) return@launch
             if (TitanSdk.getInstance().lbsLinkd.getLinkdState() == 1) {
                 checkIsUserInfoNotCompleted()
             }
