@@ -47,8 +47,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import app.login.flow.LoginRouter;
-import app.login3.LoginResultData;
 import app.solrilin.SolriLinPrefs;
 import sg.bigo.fire.constant.AccountType;
 
@@ -329,26 +327,27 @@ public class StartJobsTest {
     }
 
     /**
-     * J5: an account signed in without a phone (a third-party login answered nextStep 21) binds
-     * one with its PIN: the server gives the account the phone, the app keeps the login and asks
-     * for the profile.
+     * J5: an account signed in by QQ without a phone (nextStep 21) binds one with its PIN: a wrong
+     * PIN is refused and leaves the bind screen to try again; the right one gives the account the
+     * phone, and the app keeps the login and asks for the profile.
      */
     @Test
-    public void bindPhoneGivesTheAccountThePhone() throws Exception {
-        Users.User qq = Users.forAccount("qq-openid-j5");
-        LoginResultData result = new LoginResultData();
-        result.uid = qq.uid;
-        result.account = "qq-openid-j5";
-        result.payload = Server.get().issueCookie(qq.uid);
-        result.accountType = AccountType.QQ.getType();
+    public void bindPhoneRefusesAWrongPinThenGivesTheAccountThePhone() throws Exception {
         start();
-        LoginRouter.INSTANCE.startBindPhoneActivity(device.top(), result);
-        device.settle();
+        device.back();
+        host.PhoneApps.play(device, new String[] {"qq", "QQBIND01"});
+        device.tap("qqLogin");
+        waitFor(() -> device.top() instanceof BindPhoneActivity, 30);
+        String pin = getPin("13300133001");
+        login("13300133001", String.format("%06d", (Integer.parseInt(pin) + 1) % 1_000_000));
+        waitFor(() -> "登录失败，请重试".equals(ShadowToast.getTextOfLatestToast()), 30);
+        device.waitSeconds(2);
         assertTrue(device.top() instanceof BindPhoneActivity);
 
-        login("13800138008", getPin("13800138008"));
+        login("13300133001", pin);
         waitFor(() -> device.top() instanceof ProfileActivity, 30);
-        assertEquals("8613800138008", qq.phone);
+        Users.User qq = Users.find(AccountType.QQ.getType() + ":QQBIND01");
+        assertEquals("8613300133001", qq.phone);
         assertEquals(qq.uid, AuthInfo.getInstance().getUid());
     }
 
