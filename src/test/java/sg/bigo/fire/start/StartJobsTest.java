@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.annotation.GraphicsMode;
@@ -46,7 +45,6 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import app.solrilin.SolriLinPrefs;
 import sg.bigo.fire.constant.AccountType;
 
@@ -394,17 +392,11 @@ public class StartJobsTest {
      */
     @Test
     public void qqLoginOfANewAccountIsRoutedToBindAPhone() throws Exception {
-        install("com.tencent.mobileqq");
         start();
         device.back();
         assertTrue(device.top() instanceof LoginActivity);
+        host.PhoneApps.play(device, new String[] {"qq", "QQOPENIDJ3"});
         device.tap("qqLogin");
-        Activity login = device.top();
-        ShadowActivity.IntentForResult signIn = org.robolectric.Shadows.shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(11101, signIn.requestCode);
-
-        org.robolectric.Shadows.shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("key_response",
-                "{\"ret\":0,\"openid\":\"QQOPENIDJ3\",\"access_token\":\"qq-token-j3\",\"expires_in\":\"7776000\"}"));
         waitFor(() -> device.top() instanceof BindPhoneActivity, 30);
         Users.User qq = Users.find(AccountType.QQ.getType() + ":QQOPENIDJ3");
         assertNotNull(qq);
