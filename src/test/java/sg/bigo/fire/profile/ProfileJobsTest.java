@@ -24,7 +24,6 @@ import android.widget.TextView;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import app.bindwechat.BindWeChatRequest;
 import app.friendcard.proto.SendFriendCardReq;
 import app.post.proto.SendPostReq;
 import app.prefs.AppPref;
@@ -58,7 +57,11 @@ public class ProfileJobsTest {
     public void signIn() throws Exception {
         device = new Device(new File("target/test-screens"), System.out);
         device.settle();
-        me = Users.forAccount("+86-13800000000");
+        signInAs(Users.forAccount("+86-13800000000"));
+    }
+
+    private void signInAs(Users.User user) {
+        me = user;
         me.info.put("nick_name", "Me");
         AppPref.getInstance().setUid(me.uid);
         AuthInfo.getInstance().info.uid = me.uid;
@@ -148,6 +151,21 @@ public class ProfileJobsTest {
         assertTrue(screen, screen.contains("Mei"));
     }
 
+    /** J33: a nickname the user empties is refused by 完成: its hint turns red and nothing is saved. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j33empty")
+    public void emptiedNicknameIsRefused() {
+        open("/fire/contactinfo/edit", "unused", 0);
+        assertTrue(device.type("nickNameEdit", ""));
+        assertTrue(device.show().contains("[请输入昵称] | 0/15"));
+        assertTrue(device.tap("complete"));
+        device.waitSeconds(1);
+        assertTrue(device.top() instanceof sg.bigo.fire.contactinfo.edit.ContactInfoEditActivity);
+        TextView nickname = device.top().findViewById(sg.bigo.fire.R.id.nickNameEdit);
+        assertEquals(device.top().getColor(sg.bigo.fire.R.color.a0), nickname.getCurrentHintTextColor());
+        assertEquals("Me", me.info.get("nick_name"));
+    }
+
     /** J31: a new fan is counted on the own page and listed in the fans list, where following back makes friends. */
     @Test
     @Config(instrumentedPackages = "sandbox.j31")
@@ -173,19 +191,22 @@ public class ProfileJobsTest {
         assertTrue(screen, screen.contains("Fan"));
     }
 
-    /** J34: settings show whether WeChat is bound to the account, open their web pages, and log out from their confirmation. */
+    /**
+     * J34: settings bind the WeChat account the phone's WeChat app is signed in to, open their web
+     * pages, and log out from their confirmation; another user's bind of that same WeChat account
+     * is refused (409) and the account stays bound to the first.
+     */
     @Test
     @Config(instrumentedPackages = "sandbox.j34")
-    public void settingsShowTheWeChatBindingAndLogOut() {
+    public void settingsBindWeChatOnceAndLogOut() throws Exception {
+        host.PhoneApps.play(device, new String[] {"wechat", "wx_mei"});
         open("/fire/setting", "unused", 0);
         String screen = device.show();
         assertTrue(screen, screen.contains("绑定微信"));
         assertFalse(screen, screen.contains("已绑定"));
-        BindWeChatRequest bind = new BindWeChatRequest();
-        bind.setCode("wx-account-1");
-        sendAs(me.uid, 13208, bind);
-        device.back();
-        open("/fire/setting", "unused", 0);
+        assertTrue(device.tap("绑定微信"));
+        device.waitSeconds(1);
+        assertEquals("绑定成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         screen = device.show();
         assertTrue(screen, screen.contains("已绑定"));
         assertFalse(screen, screen.contains("绑定微信"));
@@ -204,6 +225,18 @@ public class ProfileJobsTest {
         assertEquals(0L, AppPref.getInstance().getUid());
         // the login page (which goes on to the phone login once the privacy policy is agreed)
         assertTrue(String.valueOf(device.top()), device.top() instanceof sg.bigo.fire.LoginActivity || device.top() instanceof PhoneLoginActivity);
+
+        // another user signs in on this phone and binds the same WeChat account
+        long first = me.uid;
+        signInAs(Users.forAccount("+86-13800000009"));
+        open("/fire/setting", "unused", 0);
+        assertTrue(device.tap("绑定微信"));
+        device.waitSeconds(1);
+        assertEquals("该微信已绑定其他账号", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(device.show().contains("绑定微信"));
+        svc.netconf.BindStatusResponse status = new svc.netconf.BindStatusResponse();
+        status.unmarshall(ByteBuffer.wrap(sendAs(first, 13720, new svc.netconf.BindStatusRequest())).order(ByteOrder.LITTLE_ENDIAN));
+        assertEquals(1L << 21, status.getBindBits() & (1L << 21));
     }
 
     /** J32: the radar's hot tab lists the users with the most fans; following one from its card is kept by the server. */
