@@ -407,16 +407,19 @@ public class ProfileJobsTest {
         device.settle();
     }
 
-    /** J36: a card previewed on the detail page is published as the user's, updated there, and another user's card is viewed there. */
+    /** J36: a card previewed on the detail page is published as the user's (the own page, open beneath, lists it), updated there, and another user's card is viewed there. */
     @Test
     @Config(instrumentedPackages = "sandbox.j36")
     public void friendCardDetailPublishesUpdatesAndShowsACard() throws Exception {
+        open("/fire/contactinfo", "ownerUid", me.uid);
+        waitFor(() -> cardsShown().contains("还没有交友卡片"));
         openCardDetail(2, 0, 0, "{\"AboutMe\":\"想找个饭搭子\",\"AboutOther\":\"爱吃辣\",\"Type\":0}");
         waitFor(() -> device.show().contains("想找个饭搭子  关于TA: 爱吃辣"));
         String screen = device.show();
         assertTrue(screen, screen.contains("我的交友卡片"));
         assertTrue(device.tap("发布"));
         waitFor(() -> !(device.top() instanceof FriendCardDetailActivity));
+        waitFor(() -> cardsShown().contains("想找个饭搭子") && !cardsShown().contains("还没有交友卡片"));
         GetUserFriendCardInfoNewRes mine = cardsOf(me.uid);
         assertEquals(1, mine.getCardInfo().size());
         long cardId = mine.getCardInfo().get(0).getCardId();

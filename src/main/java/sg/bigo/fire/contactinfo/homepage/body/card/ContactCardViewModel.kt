@@ -1,5 +1,6 @@
 package sg.bigo.fire.contactinfo.homepage.body.card
 
+import flutter.callback.FriendsCardListener
 import flutter.callback.SignalListener
 import friends.list.FooterItem
 import friends.list.FriendItem
@@ -22,7 +23,7 @@ import sg.bigo.fire.socialserviceapi.friends.proto.CardInfo
 import sg.bigo.fire.socialserviceapi.friends.proto.CardInfoEx
 import userinfo.UserInfoService
 
-class ContactCardViewModel : ScopeViewModel(), RefreshListener, SignalListener {
+class ContactCardViewModel : ScopeViewModel(), RefreshListener, SignalListener, FriendsCardListener {
 
     companion object {
         const val TAG = "ContactCardViewModel"
@@ -279,5 +280,11 @@ class ContactCardViewModel : ScopeViewModel(), RefreshListener, SignalListener {
         getUserSocialCard(true)
     }
 
-
+    /**
+     * A card of the user's published or changed elsewhere (the card preview's 发布, the Flutter
+     * card list) reloads from the first page too.
+     */
+    override fun onFriendsCardChange(op: Int, id: Long?) {
+        getUserSocialCard(true)
+    }
 }
