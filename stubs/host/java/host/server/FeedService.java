@@ -530,7 +530,8 @@ public final class FeedService {
     // ---- social cards ----
 
     /**
-     * SendFriendCardReq 430 -> TimestampedRecord 686 (type 200): the card (its JSON content as the
+     * SendFriendCardReq 430 -> TimestampedRecord 686 (type 200, and in its long the new card's id, which
+     * the card preview's publish reads as such: FriendsApiImpl.convertToUid): the card (its JSON content as the
      * publish page writes it; "Type" 1 is a group card, whose group chat ImService makes at once,
      * its publisher owning it: it waits for members, groupStatus 0).
      */
@@ -558,7 +559,7 @@ public final class FeedService {
                 }
             }
             res.type = OK;
-            res.timestamp = card.getCreateAt();
+            res.timestamp = card.getCardId();
         } catch (org.json.JSONException e) {
             res.type = 400;
         }
