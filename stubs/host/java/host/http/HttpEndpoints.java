@@ -5,7 +5,10 @@
  * keeps each report's bytes and the events in it, decoded as the app's stats sender encodes them:
  * AES when the URL says encrypt=1, then gzip, then the packet of the app's common-stats class; it
  * answers 503 while a test makes it fail) and the log and crash upload services (POST
- * /logs/upload_log.php: keeps each uploaded file), the H5 site: its redirect page
+ * /logs/upload_log.php: keeps each uploaded file), the login report (POST /web/callBack/loginReport: keeps
+ * each report's JSON, uid, upload token the server issued, device id, client IP and the risk SDK's
+ * Base64 security packet when the app has one, and answers 200 as NewUserReporter reads it, 403 for a
+ * token the server did not issue), the H5 site: its redirect page
  * (/live/fire/app-redirect/index.html sends the browser on to its redirect_url) and the pages
  * under stubs/host/web, by path on each of its hosts (the group share's fixed fallback image among them; the
  * report page also at the root paths the app names for it); and the file service (POST /file/new: a multipart form whose
@@ -39,6 +42,8 @@ public final class HttpEndpoints {
     /** How many stats posts to come fail (503), as a collector that is down. */
     final java.util.concurrent.atomic.AtomicInteger statFailures = new java.util.concurrent.atomic.AtomicInteger();
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** The login reports received, in the order they arrived. */
+    final List<JSONObject> loginReports = new CopyOnWriteArrayList<>();
     /** Files uploaded to the file service, by id. */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
@@ -54,6 +59,7 @@ public final class HttpEndpoints {
         http.on("/abconfig/config/getIncrementConfigs", endpoints::settings);
         http.on("/stats", endpoints::stats);
         http.on("/logs/upload_log.php", endpoints::upload);
+        http.on("/web/callBack/loginReport", endpoints::loginReport);
         http.on("/file/new", endpoints::newFile);
         http.on("/file/get", endpoints::getFile);
         http.on(UpdatePackages.PATH, UpdatePackages::serve);
@@ -163,6 +169,21 @@ public final class HttpEndpoints {
     private LocalHttp.Response upload(LocalHttp.Request request) {
         uploads.put(request.host + "/" + request.query + "#" + uploads.size(), request.body);
         return new LocalHttp.Response(200, "application/json", "{\"code\":0}");
+    }
+
+    private LocalHttp.Response loginReport(LocalHttp.Request request) {
+        try {
+            JSONObject report = new JSONObject(new String(request.body, StandardCharsets.UTF_8));
+            if (!host.server.PhotoService.isValidUploadToken(report.optString("token", null))) {
+                return new LocalHttp.Response(403, "application/json", "{\"code\":403}");
+            }
+            // the security packet, when sent, must be Base64 (the native risk SDK's bytes)
+            java.util.Base64.getDecoder().decode(report.optString("securityPacket"));
+            loginReports.add(report);
+            return json(new JSONObject().put("code", 200));
+        } catch (JSONException | IllegalArgumentException e) {
+            return new LocalHttp.Response(400, "text/plain", "bad report: " + e.getMessage());
+        }
     }
 
     private LocalHttp.Response newFile(LocalHttp.Request request) {
