@@ -59,6 +59,8 @@ public class Device {
     private String lastScreen = "";
     /** The last screenshot saved: a screen whose texts stay but whose pictures drew since is saved again. */
     private Bitmap lastShot;
+    /** What the screen draws its frames into. */
+    private Bitmap frame;
 
     public Device(File screenDir, PrintStream out) throws Exception {
         // the device's network: the app's hosts answered on this machine
@@ -75,6 +77,10 @@ public class Device {
         if (ReflectionHelpers.getStaticField(ActivityThread.class, "sCurrentActivityThread") == null) {
             ReflectionHelpers.setStaticField(ActivityThread.class, "sCurrentActivityThread", RuntimeEnvironment.getActivityThread());
         }
+        // As on a device, a view's animation (View.startAnimation) runs as the screen draws the
+        // view (see pass), which at its end tells the view (onAnimationEnd), as a refresh layout's
+        // spinner waits for to call its listener: Robolectric's own runner of them does not.
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         // the device's shared storage (photos, downloads) is mounted
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // and, as on a device, its public folders (Pictures, DCIM ...) lie in it
@@ -383,11 +389,60 @@ public class Device {
     /** The app's clocks and loopers advance by this many seconds. */
     public void waitSeconds(long seconds) {
         for (long i = 0; i < seconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            pass(1000);
             printToasts();
             sleep(200);
         }
         settle();
+    }
+
+    /**
+     * The device's clock moves on this long; while a view's animation runs in a window, the screen
+     * draws that window every frame (16 ms), which moves the animation on, as a display does.
+     */
+    void pass(long millis) {
+        for (long passed = 0; passed < millis; ) {
+            List<View> animating = new ArrayList<>();
+            for (View root : windows()) {
+                if (animating(root)) {
+                    animating.add(root);
+                }
+            }
+            long step = animating.isEmpty() ? millis - passed : Math.min(16, millis - passed);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            passed += step;
+            for (View root : animating) {
+                if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                draw(root, new Canvas(frame));
+            }
+        }
+    }
+
+    /** Whether a view's animation runs here: until its frame after the last (when the view hears it ended), or its end when its state stays (fillAfter). */
+    private static boolean animating(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v.getAnimation() != null && !(v.getAnimation().hasEnded() && v.getAnimation().getFillAfter())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (animating(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Draws the window as the screen does at this moment of the device's clock (its views' drawing time). */
+    private static void draw(View root, Canvas canvas) {
+        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+        if (attachInfo != null) {
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+        }
+        root.draw(canvas);
     }
 
     /** The root views of the top activity's windows, bottom first (activity, dialogs, popups). */
@@ -499,7 +554,7 @@ public class Device {
             }
             canvas.save();
             canvas.translate(x, y);
-            root.draw(canvas);
+            draw(root, canvas);
             canvas.restore();
         }
         if (!always && lastShot != null && bitmap.sameAs(lastShot)) {
@@ -555,7 +610,7 @@ public class Device {
                 return false;
             } else if (tap == ComposeNodes.Tap.CLICKED) {
                 // a tap takes a moment, in which Compose draws its next frame
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                pass(100);
                 settle();
                 return true;
             }
@@ -607,7 +662,7 @@ public class Device {
         if (found == null) {
             return false;
         }
-        Touch.hold(found[0], found[1], millis > 0 ? millis : android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        Touch.hold(this, found[0], found[1], millis > 0 ? millis : android.view.ViewConfiguration.getLongPressTimeout() + 100);
         settle();
         return true;
     }
@@ -623,7 +678,7 @@ public class Device {
         if (found == null) {
             return false;
         }
-        Touch.drag(found[0], found[1], 0.1f, 0.9f, 20);
+        Touch.drag(this, found[0], found[1], 0.1f, 0.9f, 20);
         settle();
         return true;
     }
@@ -640,10 +695,10 @@ public class Device {
         // a list that scrolls only sideways (a pager of cards) is swiped from right to left
         boolean across = !found[1].canScrollVertically(1) && !found[1].canScrollVertically(-1) && found[1].canScrollHorizontally(1);
         for (int i = 0; i < 30 && (across ? found[1].canScrollHorizontally(1) : found[1].canScrollVertically(1)); i++) {
-            Touch.drag(found[0], found[1], 0.8f, 0.2f, 10, across);
+            Touch.drag(this, found[0], found[1], 0.8f, 0.2f, 10, across);
             settle();
         }
-        Touch.drag(found[0], found[1], 0.8f, 0.2f, 10, across);
+        Touch.drag(this, found[0], found[1], 0.8f, 0.2f, 10, across);
         settle();
         return true;
     }
@@ -661,7 +716,7 @@ public class Device {
                 if (!Touch.reachable(roots.get(i), v)) {
                     // the user first scrolls the lists around it to bring it into sight
                     v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                    pass(500);
                 }
                 if (!Touch.reachable(roots.get(i), v)) {
                     int[] at = new int[2];

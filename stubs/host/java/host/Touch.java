@@ -3,7 +3,7 @@
  * real MotionEvents, dispatched to the root of the window that a view is in, at that view's place
  * on the screen, with the device's clock (Robolectric's main looper) moving on between them, so
  * that the views' own touch handling (press timers, refresh layouts, scrolling lists) sees them
- * as on a device.
+ * as on a device (Device.pass: the screen draws what animates meanwhile).
  */
 package host;
 
@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +26,7 @@ final class Touch {
      * A finger put on the centre of the view, held for this long on the device's clock and lifted.
      * While it is held, the app's main thread runs what comes due and its other threads get time.
      */
-    static void hold(View root, View view, long millis) {
+    static void hold(Device screen, View root, View view, long millis) {
         float[] at = centre(root, view);
         // the press lasts as long on the wall clock too (System.currentTimeMillis, which the app
         // also times presses and recordings by, follows the host's clock)
@@ -37,7 +35,7 @@ final class Touch {
         send(root, down, MotionEvent.ACTION_DOWN, at[0], at[1]);
         for (long held = 0; held < millis; ) {
             long step = Math.min(100, millis - held);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            screen.pass(step);
             held += step;
             sleep(Math.max(1, wallStart + held - System.currentTimeMillis()));
         }
@@ -50,12 +48,12 @@ final class Touch {
      * another fraction (it may leave the view) over the given number of frames, and lifted; then
      * the view's animations (a refresh header springing back, a list flinging) are let run.
      */
-    static void drag(View root, View view, float fromFraction, float toFraction, int frames) {
-        drag(root, view, fromFraction, toFraction, frames, false);
+    static void drag(Device screen, View root, View view, float fromFraction, float toFraction, int frames) {
+        drag(screen, root, view, fromFraction, toFraction, frames, false);
     }
 
     /** The same drag, across the view from right to left when across (a horizontal list's page swiped away). */
-    static void drag(View root, View view, float fromFraction, float toFraction, int frames, boolean across) {
+    static void drag(Device screen, View root, View view, float fromFraction, float toFraction, int frames, boolean across) {
         float[] at = centre(root, view);
         float size = across ? view.getWidth() : view.getHeight();
         float from = at[across ? 0 : 1] + size * (fromFraction - 0.5f);
@@ -63,15 +61,15 @@ final class Touch {
         long down = SystemClock.uptimeMillis();
         send(root, down, MotionEvent.ACTION_DOWN, across ? from : at[0], across ? at[1] : from);
         for (int i = 1; i <= frames; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+            screen.pass(FRAME_MS);
             float p = from + (to - from) * i / frames;
             send(root, down, MotionEvent.ACTION_MOVE, across ? p : at[0], across ? at[1] : p);
         }
         // the finger rests a moment before it leaves, so that the list is not flung
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS * 6));
+        screen.pass(FRAME_MS * 6);
         send(root, down, MotionEvent.ACTION_MOVE, across ? to : at[0], across ? at[1] : to);
         send(root, down, MotionEvent.ACTION_UP, across ? to : at[0], across ? at[1] : to);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        screen.pass(1000);
     }
 
     /** Whether the centre of the view lies on the screen (inside its window), where a finger can reach it. */

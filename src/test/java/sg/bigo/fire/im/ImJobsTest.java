@@ -211,10 +211,9 @@ public class ImJobsTest {
         RecyclerView list = device.top().findViewById(R.id.im_recycler_view);
         // a page is ten messages; a pull on the list loads the page before
         assertEquals(10, waitForCount(list, 10));
-        java.lang.reflect.Field pull = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(device.top().findViewById(R.id.im_swipe_refresh_layout))).onRefresh();
+        device.pull("im_swipe_refresh_layout");
         assertEquals(12, waitForCount(list, 12));
+        assertTrue(!((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) device.top().findViewById(R.id.im_swipe_refresh_layout)).isRefreshing());
         list.scrollToPosition(0);
         device.settle();
         for (int i = 0; i < list.getChildCount(); i++) {
