@@ -59,8 +59,11 @@ final class ComposeNodes {
         }
     }
 
-    /** Taps the element with this text, content description or test tag in the Compose roots under the view. */
-    static Tap tap(View v, String target) {
+    /**
+     * Taps the element with this text, content description or test tag in the Compose roots under
+     * the view, if a finger at its middle (x, y in its window) touches that window (touches).
+     */
+    static Tap tap(View v, String target, java.util.function.Predicate<float[]> touches) {
         if (!v.isShown()) {
             return Tap.NONE;
         }
@@ -76,6 +79,10 @@ final class ComposeNodes {
             if (node.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled())) {
                 return Tap.DISABLED;
             }
+            androidx.compose.ui.geometry.Rect bounds = node.getBoundsInWindow();
+            if (!touches.test(new float[]{(bounds.getLeft() + bounds.getRight()) / 2, (bounds.getTop() + bounds.getBottom()) / 2})) {
+                return Tap.CLICKED;
+            }
             AccessibilityAction<Function0<Boolean>> click = node.getConfig().get(SemanticsActions.INSTANCE.getOnClick());
             if (click.getAction() != null) {
                 click.getAction().invoke();
@@ -83,7 +90,7 @@ final class ComposeNodes {
             return Tap.CLICKED;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            Tap tap = tap(((ViewGroup) v).getChildAt(i), target);
+            Tap tap = tap(((ViewGroup) v).getChildAt(i), target, touches);
             if (tap != Tap.NONE) {
                 return tap;
             }

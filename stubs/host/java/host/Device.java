@@ -541,19 +541,9 @@ public class Device {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         for (View root : windows()) {
-            int x = 0, y = 0;
-            ViewGroup.LayoutParams lp = root.getLayoutParams();
-            int gravity = lp instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) lp).gravity : 0;
-            if (root != base) {
-                // a window placed at the top left (a menu under its anchor) lies at its x and y
-                int ox = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT ? ((WindowManager.LayoutParams) lp).x : -1;
-                int oy = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? ((WindowManager.LayoutParams) lp).y : 0;
-                x = ox >= 0 ? ox : (w - root.getWidth()) / 2;
-                y = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? h - root.getHeight()
-                        : (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? oy : (h - root.getHeight()) / 2;
-            }
+            int[] at = origin(root);
             canvas.save();
-            canvas.translate(x, y);
+            canvas.translate(at[0], at[1]);
             draw(root, canvas);
             canvas.restore();
         }
@@ -568,6 +558,79 @@ public class Device {
             return "(not saved: " + e + ")";
         }
         return file.getPath();
+    }
+
+    /** Where the window lies on the screen (its top left), as the window manager places it by its gravity. */
+    int[] origin(View root) {
+        View base = top().getWindow().getDecorView();
+        if (root == base) {
+            return new int[2];
+        }
+        int w = base.getWidth(), h = base.getHeight();
+        ViewGroup.LayoutParams lp = root.getLayoutParams();
+        int gravity = lp instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) lp).gravity : 0;
+        // a window placed at the top left (a menu under its anchor) lies at its x and y
+        int ox = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT ? ((WindowManager.LayoutParams) lp).x : -1;
+        int oy = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? ((WindowManager.LayoutParams) lp).y : 0;
+        return new int[]{ox >= 0 ? ox : (w - root.getWidth()) / 2,
+                (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? h - root.getHeight()
+                        : (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? oy : (h - root.getHeight()) / 2};
+    }
+
+    private static int flags(View root) {
+        return root.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) root.getLayoutParams()).flags : 0;
+    }
+
+    /**
+     * The window that a finger put down at this point of the screen touches, as Android's window
+     * manager hands touches on: the topmost that takes touches (no FLAG_NOT_TOUCHABLE) and has the
+     * point in it, or that is modal (a dialog's: neither FLAG_NOT_FOCUSABLE nor FLAG_NOT_TOUCH_MODAL),
+     * which takes the touches all over the screen, outside its bounds too (where it may close).
+     */
+    View windowAt(float x, float y) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i > 0; i--) {
+            View root = roots.get(i);
+            int[] at = origin(root);
+            boolean inside = x >= at[0] && y >= at[1] && x < at[0] + root.getWidth() && y < at[1] + root.getHeight();
+            int flags = flags(root);
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && (inside || (flags
+                    & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0)) {
+                return root;
+            }
+        }
+        return roots.get(0);
+    }
+
+    /** The windows above the one touched that watch the touches outside them (a popup closing on one) are told of it (ACTION_OUTSIDE). */
+    void touchOutside(View touched, long downTime) {
+        List<View> roots = windows();
+        for (View root : roots.subList(roots.indexOf(touched) + 1, roots.size())) {
+            if ((flags(root) & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0) {
+                android.view.MotionEvent outside = android.view.MotionEvent.obtain(downTime, downTime, android.view.MotionEvent.ACTION_OUTSIDE, 0, 0, 0);
+                root.dispatchTouchEvent(outside);
+                outside.recycle();
+            }
+        }
+    }
+
+    /**
+     * Whether a finger on this point of the window (x, y in it) touches that window; else the window
+     * above that takes the touch there (a modal dialog) gets the finger's tap, and it is said.
+     */
+    private boolean touches(View root, float x, float y, String target) {
+        int[] at = origin(root);
+        View touched = windowAt(at[0] + x, at[1] + y);
+        if (touched == root) {
+            touchOutside(root, SystemClock.uptimeMillis());
+            return true;
+        }
+        boolean dialog = touched.getLayoutParams() instanceof WindowManager.LayoutParams
+                && ((WindowManager.LayoutParams) touched.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION;
+        out.println("-> " + target + " lies under " + (dialog ? "a dialog" : "another window") + ", which takes the touch");
+        Touch.hold(this, root, x, y, 50);
+        settle();
+        return false;
     }
 
     /** Taps the view with this id name or text, the topmost window first. */
@@ -592,6 +655,10 @@ public class Device {
                     out.println("!! " + target + " is disabled");
                     return false;
                 }
+                float[] at = Touch.centre(roots.get(i), v);
+                if (!touches(roots.get(i), at[0], at[1], target)) {
+                    return true;
+                }
                 if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                     int position = list.getPositionForView(v);
@@ -604,7 +671,8 @@ public class Device {
             }
         }
         for (int i = roots.size() - 1; i >= 0; i--) {
-            ComposeNodes.Tap tap = ComposeNodes.tap(roots.get(i), target);
+            View root = roots.get(i);
+            ComposeNodes.Tap tap = ComposeNodes.tap(root, target, at -> touches(root, at[0], at[1], target));
             if (tap == ComposeNodes.Tap.DISABLED) {
                 out.println("!! " + target + " is disabled");
                 return false;

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the phone's touch screen (this host has none): a finger's presses and drags as
- * real MotionEvents, dispatched to the root of the window that a view is in, at that view's place
- * on the screen, with the device's clock (Robolectric's main looper) moving on between them, so
- * that the views' own touch handling (press timers, refresh layouts, scrolling lists) sees them
- * as on a device (Device.pass: the screen draws what animates meanwhile).
+ * real MotionEvents at a view's place on the screen, dispatched to the root of the window that
+ * takes touches there (Device.windowAt: a modal dialog above the view's window takes them), with
+ * the device's clock (Robolectric's main looper) moving on between them, so that the views' own
+ * touch handling (press timers, refresh layouts, scrolling lists) sees them as on a device
+ * (Device.pass: the screen draws what animates meanwhile).
  */
 package host;
 
@@ -28,18 +29,22 @@ final class Touch {
      */
     static void hold(Device screen, View root, View view, long millis) {
         float[] at = centre(root, view);
+        hold(screen, root, at[0], at[1], millis);
+    }
+
+    /** A finger put on this point of the window, held for this long and lifted. */
+    static void hold(Device screen, View root, float x, float y, long millis) {
         // the press lasts as long on the wall clock too (System.currentTimeMillis, which the app
         // also times presses and recordings by, follows the host's clock)
         long wallStart = System.currentTimeMillis();
-        long down = SystemClock.uptimeMillis();
-        send(root, down, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        Finger finger = new Finger(screen, root, x, y);
         for (long held = 0; held < millis; ) {
             long step = Math.min(100, millis - held);
             screen.pass(step);
             held += step;
             sleep(Math.max(1, wallStart + held - System.currentTimeMillis()));
         }
-        send(root, down, MotionEvent.ACTION_UP, at[0], at[1]);
+        finger.send(MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -58,17 +63,16 @@ final class Touch {
         float size = across ? view.getWidth() : view.getHeight();
         float from = at[across ? 0 : 1] + size * (fromFraction - 0.5f);
         float to = at[across ? 0 : 1] + size * (toFraction - 0.5f);
-        long down = SystemClock.uptimeMillis();
-        send(root, down, MotionEvent.ACTION_DOWN, across ? from : at[0], across ? at[1] : from);
+        Finger finger = new Finger(screen, root, across ? from : at[0], across ? at[1] : from);
         for (int i = 1; i <= frames; i++) {
             screen.pass(FRAME_MS);
             float p = from + (to - from) * i / frames;
-            send(root, down, MotionEvent.ACTION_MOVE, across ? p : at[0], across ? at[1] : p);
+            finger.send(MotionEvent.ACTION_MOVE, across ? p : at[0], across ? at[1] : p);
         }
         // the finger rests a moment before it leaves, so that the list is not flung
         screen.pass(FRAME_MS * 6);
-        send(root, down, MotionEvent.ACTION_MOVE, across ? to : at[0], across ? at[1] : to);
-        send(root, down, MotionEvent.ACTION_UP, across ? to : at[0], across ? at[1] : to);
+        finger.send(MotionEvent.ACTION_MOVE, across ? to : at[0], across ? at[1] : to);
+        finger.send(MotionEvent.ACTION_UP, across ? to : at[0], across ? at[1] : to);
         screen.pass(1000);
     }
 
@@ -78,7 +82,7 @@ final class Touch {
         return at[0] >= 0 && at[1] >= 0 && at[0] < root.getWidth() && at[1] < root.getHeight();
     }
 
-    private static float[] centre(View root, View view) {
+    static float[] centre(View root, View view) {
         int[] place = new int[2];
         view.getLocationInWindow(place);
         int[] origin = new int[2];
@@ -86,11 +90,33 @@ final class Touch {
         return new float[]{place[0] - origin[0] + view.getWidth() / 2f, place[1] - origin[1] + view.getHeight() / 2f};
     }
 
-    private static void send(View root, long downTime, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-        event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
-        root.dispatchTouchEvent(event);
-        event.recycle();
+    /**
+     * A finger put down at a point of a window (x, y in it): as Android's window manager does, its
+     * touch goes to the window that takes touches at that point of the screen, and its moves and
+     * its lifting go to that same window, at their place in it.
+     */
+    private static final class Finger {
+        private final long down = SystemClock.uptimeMillis();
+        private final View window;
+        private final float dx;
+        private final float dy;
+
+        Finger(Device screen, View root, float x, float y) {
+            int[] from = screen.origin(root);
+            window = screen.windowAt(from[0] + x, from[1] + y);
+            screen.touchOutside(window, down);
+            int[] to = screen.origin(window);
+            dx = from[0] - to[0];
+            dy = from[1] - to[1];
+            send(MotionEvent.ACTION_DOWN, x, y);
+        }
+
+        void send(int action, float x, float y) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx, y + dy, 0);
+            event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private static void sleep(long ms) {

@@ -93,6 +93,12 @@ public class ImJobsTest {
         group = listed.friendCardInfos.stream().filter(f -> f.uid == publisher).findFirst().get().cardId;
     }
 
+    /** Four more users join the group: with its card's owner and one more member it holds the six its card asks for (满6人开启) and opens. */
+    private static void fillGroup() {
+        join(Users.forAccount("+8613800000021").uid, Users.forAccount("+8613800000022").uid,
+                Users.forAccount("+8613800000023").uid, Users.forAccount("+8613800000024").uid);
+    }
+
     /** These users join the group, as their cards' join buttons ask. */
     private static void join(long... uids) {
         for (long uid : uids) {
@@ -390,8 +396,7 @@ public class ImJobsTest {
         signIn();
         long peer = Users.forAccount("+8613800000004").uid;
         publishGroupCard(peer);
-        join(Users.forAccount("+8613800000021").uid, Users.forAccount("+8613800000022").uid,
-                Users.forAccount("+8613800000023").uid, Users.forAccount("+8613800000024").uid);
+        fillGroup();
         assertEquals(0, ImService.get().status(group));
         // I join through the app's card group chat service, as the social card's join button does
         CardGroupChatService service = ServiceLocator.get(CardGroupChatService.class);
@@ -438,6 +443,7 @@ public class ImJobsTest {
     public void groupChatSharesToWeChat() throws Exception {
         signIn();
         publishGroupCard(Users.forAccount("+8613800000016").uid);
+        fillGroup();
         join(me);
         host.PhoneApps.play(device, new String[] {"wechat", "wx-j27"});
         SRouter.getInstance().build("/fire/im/groupchat").withLong("chat_id", group)
@@ -462,14 +468,15 @@ public class ImJobsTest {
         Users.get(me).info.put("nick_name", "Mia");
         Users.User peer = Users.forAccount("+8613800000012");
         peer.info.put("nick_name", "Noah");
-        // my card's group: I own it, Noah joins
+        // my card's group: I own it, Noah and four more join, and it opens
         publishGroupCard(me);
         join(peer.uid);
+        fillGroup();
         SRouter.getInstance().build("/fire/im/groupchat").withLong("chat_id", group)
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigate(RuntimeEnvironment.getApplication());
         device.settle();
-        List<String> top = waitForTexts(android.R.id.content, "群成员(2)");
-        assertTrue(top.toString(), top.contains("Mia的群聊") && top.contains("群成员(2)"));
+        List<String> top = waitForTexts(android.R.id.content, "群成员(6)");
+        assertTrue(top.toString(), top.contains("Mia的群聊") && top.contains("群成员(6)"));
         device.tap("btn_members_container");
         assertTrue(waitForTexts(R.id.rv_members, "Noah").contains("Mia"));
 
@@ -491,7 +498,8 @@ public class ImJobsTest {
         for (int i = 0; i < 10 && ImService.get().members(group).contains(me); i++) {
             device.waitSeconds(1);
         }
-        assertEquals(java.util.Arrays.asList(peer.uid), ImService.get().members(group));
+        assertEquals(peer.uid, (long) ImService.get().members(group).get(0));
+        assertTrue(!ImService.get().members(group).contains(me));
         assertTrue(device.top() == null || !(device.top() instanceof sg.bigo.fire.im.chat.group.GroupChatActivity));
     }
 

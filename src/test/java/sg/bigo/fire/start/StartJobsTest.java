@@ -143,8 +143,30 @@ public class StartJobsTest {
     /** A new user closes the main page's birthday prompt with its ×: the popup queue goes on to the friends tab guide. */
     @Test
     public void closingTheBirthdayPromptShowsTheNextPopup() throws Exception {
+        reachTheBirthdayPrompt("13800138013");
+        assertTrue(device.tap("close dialog"));
+        for (int i = 0; i < 15 && !device.show().contains("左右滑动，看看大家的卡片"); i++) {
+            device.tap("close");
+            device.waitSeconds(1);
+        }
+        assertTrue(device.show().contains("左右滑动，看看大家的卡片"));
+    }
+
+    /** J13: a tap on the 我的 tab under the birthday prompt (a modal dialog) goes to the prompt, which a touch outside it closes; the tab stays. */
+    @Test
+    public void aTapOutsideTheBirthdayPromptDoesNotReachTheTabBelow() throws Exception {
+        reachTheBirthdayPrompt("13800138014");
+        androidx.viewpager2.widget.ViewPager2 tabs = device.top().findViewById(sg.bigo.fire.R.id.main_view_pager);
+        int shown = tabs.getCurrentItem();
+        assertTrue(device.tap("我的"));
+        assertFalse(device.show().contains("去完善生日信息"));
+        assertEquals(shown, tabs.getCurrentItem());
+    }
+
+    /** A new user skips the sign-up steps to the main page and closes its popups until the birthday prompt shows. */
+    private void reachTheBirthdayPrompt(String phone) throws Exception {
         start();
-        login("13800138013", getPin("13800138013"));
+        login(phone, getPin(phone));
         waitFor(() -> device.top() instanceof ProfileActivity, 30);
         device.tap("tvSkip");
         device.tap("tvCancel");
@@ -158,12 +180,6 @@ public class StartJobsTest {
             device.tap("close");
             device.waitSeconds(1);
         }
-        assertTrue(device.tap("close dialog"));
-        for (int i = 0; i < 15 && !device.show().contains("左右滑动，看看大家的卡片"); i++) {
-            device.tap("close");
-            device.waitSeconds(1);
-        }
-        assertTrue(device.show().contains("左右滑动，看看大家的卡片"));
     }
 
     /** J6 + J7: a new user picks a birthday and gives the sign-up profile (kept by the server: the next login goes to main), picks a grade, skips the school, reaches main and logs out from the settings. */
