@@ -61,6 +61,8 @@ public class Device {
     private Bitmap lastShot;
     /** What the screen draws its frames into. */
     private Bitmap frame;
+    /** The app moved its task back (Activity.moveTaskToBack): the home screen shows until the app is opened again. */
+    private boolean inBack;
 
     public Device(File screenDir, PrintStream out) throws Exception {
         // the device's network: the app's hosts answered on this machine
@@ -132,6 +134,17 @@ public class Device {
             }
         } else {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
+        }
+        if (inBack) {
+            // the app's task comes to the front as it was; a link opens on top of it
+            inBack = false;
+            ReflectionHelpers.setField(shadowOf(top()), "isTaskMovedToBack", false);
+            out.println("-> " + top().getClass().getSimpleName() + " brought to the front");
+            task.get(task.size() - 1).restart().resume();
+            if (link == null || link.isEmpty()) {
+                settle();
+                return;
+            }
         }
         start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         settle();
@@ -328,6 +341,11 @@ public class Device {
             shadowOf(Looper.getMainLooper()).idle();
             printToasts();
             boolean changed = false;
+            if (!inBack && !task.isEmpty() && shadowOf(top()).isTaskMovedToBack()) {
+                inBack = true;
+                task.get(task.size() - 1).pause().stop();
+                out.println("-> the task moved to the back: " + top().getClass().getSimpleName() + " stopped, the home screen shows");
+            }
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 start(next);
@@ -449,7 +467,7 @@ public class Device {
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
         Activity top = top();
-        if (top == null) {
+        if (top == null || inBack) {
             return roots;
         }
         Object token = top.getWindow().getAttributes().token;
@@ -469,9 +487,9 @@ public class Device {
     /** Prints the screen when it changed, and saves its screenshot. */
     public String show() {
         Activity top = top();
-        if (top == null) {
+        if (top == null || inBack) {
             lastScreen = "";
-            out.println("== the app has ended");
+            out.println(top == null ? "== the app has ended" : "== the home screen (the app's task is in the back)");
             return "";
         }
         StringBuilder sb = new StringBuilder("== " + top.getClass().getName() + "\n");
