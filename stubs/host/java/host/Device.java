@@ -60,6 +60,10 @@ public class Device {
     private String lastScreen = "";
     /** The last screenshot saved: a screen whose texts stay but whose pictures drew since is saved again. */
     private Bitmap lastShot;
+    /** What the screen draws its frames into. */
+    private Bitmap frame;
+    /** The app moved its task back (Activity.moveTaskToBack): the home screen shows until the app is opened again. */
+    private boolean inBack;
 
     public Device(File screenDir, PrintStream out) throws Exception {
         // the device's network: the app's hosts answered on this machine
@@ -76,6 +80,10 @@ public class Device {
         if (ReflectionHelpers.getStaticField(ActivityThread.class, "sCurrentActivityThread") == null) {
             ReflectionHelpers.setStaticField(ActivityThread.class, "sCurrentActivityThread", RuntimeEnvironment.getActivityThread());
         }
+        // As on a device, a view's animation (View.startAnimation) runs as the screen draws the
+        // view (see pass), which at its end tells the view (onAnimationEnd), as a refresh layout's
+        // spinner waits for to call its listener: Robolectric's own runner of them does not.
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         // the device's shared storage (photos, downloads) is mounted
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // and, as on a device, its public folders (Pictures, DCIM ...) lie in it
@@ -132,6 +140,17 @@ public class Device {
             }
         } else {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
+        }
+        if (inBack) {
+            // the app's task comes to the front as it was; a link opens on top of it
+            inBack = false;
+            ReflectionHelpers.setField(shadowOf(top()), "isTaskMovedToBack", false);
+            out.println("-> " + top().getClass().getSimpleName() + " brought to the front");
+            task.get(task.size() - 1).restart().resume();
+            if (link == null || link.isEmpty()) {
+                settle();
+                return;
+            }
         }
         start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         settle();
@@ -333,6 +352,11 @@ public class Device {
             shadowOf(Looper.getMainLooper()).idle();
             printToasts();
             boolean changed = false;
+            if (!inBack && !task.isEmpty() && shadowOf(top()).isTaskMovedToBack()) {
+                inBack = true;
+                task.get(task.size() - 1).pause().stop();
+                out.println("-> the task moved to the back: " + top().getClass().getSimpleName() + " stopped, the home screen shows");
+            }
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 start(next);
@@ -394,18 +418,67 @@ public class Device {
     /** The app's clocks and loopers advance by this many seconds. */
     public void waitSeconds(long seconds) {
         for (long i = 0; i < seconds && !killed(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            pass(1000);
             printToasts();
             sleep(200);
         }
         settle();
     }
 
+    /**
+     * The device's clock moves on this long; while a view's animation runs in a window, the screen
+     * draws that window every frame (16 ms), which moves the animation on, as a display does.
+     */
+    void pass(long millis) {
+        for (long passed = 0; passed < millis; ) {
+            List<View> animating = new ArrayList<>();
+            for (View root : windows()) {
+                if (animating(root)) {
+                    animating.add(root);
+                }
+            }
+            long step = animating.isEmpty() ? millis - passed : Math.min(16, millis - passed);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            passed += step;
+            for (View root : animating) {
+                if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                draw(root, new Canvas(frame));
+            }
+        }
+    }
+
+    /** Whether a view's animation runs here: until its frame after the last (when the view hears it ended), or its end when its state stays (fillAfter). */
+    private static boolean animating(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v.getAnimation() != null && !(v.getAnimation().hasEnded() && v.getAnimation().getFillAfter())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (animating(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Draws the window as the screen does at this moment of the device's clock (its views' drawing time). */
+    private static void draw(View root, Canvas canvas) {
+        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+        if (attachInfo != null) {
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+        }
+        root.draw(canvas);
+    }
+
     /** The root views of the top activity's windows, bottom first (activity, dialogs, popups). */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
         Activity top = top();
-        if (top == null) {
+        if (top == null || inBack) {
             return roots;
         }
         Object token = top.getWindow().getAttributes().token;
@@ -425,9 +498,9 @@ public class Device {
     /** Prints the screen when it changed, and saves its screenshot. */
     public String show() {
         Activity top = top();
-        if (top == null) {
+        if (top == null || inBack) {
             lastScreen = "";
-            out.println("== the app has ended");
+            out.println(top == null ? "== the app has ended" : "== the home screen (the app's task is in the back)");
             return "";
         }
         StringBuilder sb = new StringBuilder("== " + top.getClass().getName() + "\n");
@@ -497,20 +570,10 @@ public class Device {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         for (View root : windows()) {
-            int x = 0, y = 0;
-            ViewGroup.LayoutParams lp = root.getLayoutParams();
-            int gravity = lp instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) lp).gravity : 0;
-            if (root != base) {
-                // a window placed at the top left (a menu under its anchor) lies at its x and y
-                int ox = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT ? ((WindowManager.LayoutParams) lp).x : -1;
-                int oy = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? ((WindowManager.LayoutParams) lp).y : 0;
-                x = ox >= 0 ? ox : (w - root.getWidth()) / 2;
-                y = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? h - root.getHeight()
-                        : (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? oy : (h - root.getHeight()) / 2;
-            }
+            int[] at = origin(root);
             canvas.save();
-            canvas.translate(x, y);
-            root.draw(canvas);
+            canvas.translate(at[0], at[1]);
+            draw(root, canvas);
             canvas.restore();
         }
         if (!always && lastShot != null && bitmap.sameAs(lastShot)) {
@@ -524,6 +587,79 @@ public class Device {
             return "(not saved: " + e + ")";
         }
         return file.getPath();
+    }
+
+    /** Where the window lies on the screen (its top left), as the window manager places it by its gravity. */
+    int[] origin(View root) {
+        View base = top().getWindow().getDecorView();
+        if (root == base) {
+            return new int[2];
+        }
+        int w = base.getWidth(), h = base.getHeight();
+        ViewGroup.LayoutParams lp = root.getLayoutParams();
+        int gravity = lp instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) lp).gravity : 0;
+        // a window placed at the top left (a menu under its anchor) lies at its x and y
+        int ox = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT ? ((WindowManager.LayoutParams) lp).x : -1;
+        int oy = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? ((WindowManager.LayoutParams) lp).y : 0;
+        return new int[]{ox >= 0 ? ox : (w - root.getWidth()) / 2,
+                (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? h - root.getHeight()
+                        : (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? oy : (h - root.getHeight()) / 2};
+    }
+
+    private static int flags(View root) {
+        return root.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) root.getLayoutParams()).flags : 0;
+    }
+
+    /**
+     * The window that a finger put down at this point of the screen touches, as Android's window
+     * manager hands touches on: the topmost that takes touches (no FLAG_NOT_TOUCHABLE) and has the
+     * point in it, or that is modal (a dialog's: neither FLAG_NOT_FOCUSABLE nor FLAG_NOT_TOUCH_MODAL),
+     * which takes the touches all over the screen, outside its bounds too (where it may close).
+     */
+    View windowAt(float x, float y) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i > 0; i--) {
+            View root = roots.get(i);
+            int[] at = origin(root);
+            boolean inside = x >= at[0] && y >= at[1] && x < at[0] + root.getWidth() && y < at[1] + root.getHeight();
+            int flags = flags(root);
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && (inside || (flags
+                    & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0)) {
+                return root;
+            }
+        }
+        return roots.get(0);
+    }
+
+    /** The windows above the one touched that watch the touches outside them (a popup closing on one) are told of it (ACTION_OUTSIDE). */
+    void touchOutside(View touched, long downTime) {
+        List<View> roots = windows();
+        for (View root : roots.subList(roots.indexOf(touched) + 1, roots.size())) {
+            if ((flags(root) & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0) {
+                android.view.MotionEvent outside = android.view.MotionEvent.obtain(downTime, downTime, android.view.MotionEvent.ACTION_OUTSIDE, 0, 0, 0);
+                root.dispatchTouchEvent(outside);
+                outside.recycle();
+            }
+        }
+    }
+
+    /**
+     * Whether a finger on this point of the window (x, y in it) touches that window; else the window
+     * above that takes the touch there (a modal dialog) gets the finger's tap, and it is said.
+     */
+    private boolean touches(View root, float x, float y, String target) {
+        int[] at = origin(root);
+        View touched = windowAt(at[0] + x, at[1] + y);
+        if (touched == root) {
+            touchOutside(root, SystemClock.uptimeMillis());
+            return true;
+        }
+        boolean dialog = touched.getLayoutParams() instanceof WindowManager.LayoutParams
+                && ((WindowManager.LayoutParams) touched.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION;
+        out.println("-> " + target + " lies under " + (dialog ? "a dialog" : "another window") + ", which takes the touch");
+        Touch.hold(this, root, x, y, 50);
+        settle();
+        return false;
     }
 
     /**
@@ -598,6 +734,10 @@ public class Device {
                     out.println("!! " + target + " is disabled");
                     return false;
                 }
+                float[] at = Touch.centre(roots.get(i), v);
+                if (!touches(roots.get(i), at[0], at[1], target)) {
+                    return true;
+                }
                 if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                     int position = list.getPositionForView(v);
@@ -610,13 +750,14 @@ public class Device {
             }
         }
         for (int i = roots.size() - 1; i >= 0; i--) {
-            ComposeNodes.Tap tap = ComposeNodes.tap(roots.get(i), target);
+            View root = roots.get(i);
+            ComposeNodes.Tap tap = ComposeNodes.tap(root, target, at -> touches(root, at[0], at[1], target));
             if (tap == ComposeNodes.Tap.DISABLED) {
                 out.println("!! " + target + " is disabled");
                 return false;
             } else if (tap == ComposeNodes.Tap.CLICKED) {
                 // a tap takes a moment, in which Compose draws its next frame
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                pass(100);
                 settle();
                 return true;
             }
@@ -668,7 +809,7 @@ public class Device {
         if (found == null) {
             return false;
         }
-        Touch.hold(found[0], found[1], millis > 0 ? millis : android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        Touch.hold(this, found[0], found[1], millis > 0 ? millis : android.view.ViewConfiguration.getLongPressTimeout() + 100);
         settle();
         return true;
     }
@@ -684,7 +825,7 @@ public class Device {
         if (found == null) {
             return false;
         }
-        Touch.drag(found[0], found[1], 0.1f, 0.9f, 20);
+        Touch.drag(this, found[0], found[1], 0.1f, 0.9f, 20);
         settle();
         return true;
     }
@@ -701,10 +842,10 @@ public class Device {
         // a list that scrolls only sideways (a pager of cards) is swiped from right to left
         boolean across = !found[1].canScrollVertically(1) && !found[1].canScrollVertically(-1) && found[1].canScrollHorizontally(1);
         for (int i = 0; i < 30 && (across ? found[1].canScrollHorizontally(1) : found[1].canScrollVertically(1)); i++) {
-            Touch.drag(found[0], found[1], 0.8f, 0.2f, 10, across);
+            Touch.drag(this, found[0], found[1], 0.8f, 0.2f, 10, across);
             settle();
         }
-        Touch.drag(found[0], found[1], 0.8f, 0.2f, 10, across);
+        Touch.drag(this, found[0], found[1], 0.8f, 0.2f, 10, across);
         settle();
         return true;
     }
@@ -722,7 +863,7 @@ public class Device {
                 if (!Touch.reachable(roots.get(i), v)) {
                     // the user first scrolls the lists around it to bring it into sight
                     v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                    pass(500);
                 }
                 if (!Touch.reachable(roots.get(i), v)) {
                     int[] at = new int[2];
