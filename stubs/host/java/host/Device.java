@@ -571,6 +571,10 @@ public class Device {
         canvas.drawColor(Color.WHITE);
         for (View root : windows()) {
             int[] at = origin(root);
+            if ((flags(root) & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                // as the window manager dims what lies behind a dialog by its dimAmount
+                canvas.drawColor(Color.argb(Math.round(((WindowManager.LayoutParams) root.getLayoutParams()).dimAmount * 255), 0, 0, 0));
+            }
             canvas.save();
             canvas.translate(at[0], at[1]);
             draw(root, canvas);
