@@ -777,6 +777,12 @@ public class Device {
         return touched(root, at[0] + target.getWidth() / 2, at[1] + target.getHeight() / 2);
     }
 
+    /** Whether a touch at this point of the window goes to a view other than this one and what it holds (a bar drawn over it). */
+    boolean takenElsewhere(View root, View view, int x, int y) {
+        View hit = touched(root, x, y);
+        return hit != null && !isAncestor(view, hit) && !isAncestor(hit, view);
+    }
+
     private static View touched(View v, int x, int y) {
         int[] at = new int[2];
         v.getLocationInWindow(at);

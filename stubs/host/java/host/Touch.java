@@ -8,6 +8,7 @@
  */
 package host;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -59,8 +60,10 @@ final class Touch {
 
     /** The same drag, across the view from right to left when across (a horizontal list's page swiped away). */
     static void drag(Device screen, View root, View view, float fromFraction, float toFraction, int frames, boolean across) {
-        float[] at = centre(root, view);
-        float size = across ? view.getWidth() : view.getHeight();
+        // the finger drags within the part of the view that it reaches, as a user drags the part of a list they see
+        Rect seen = seen(screen, root, view);
+        float[] at = {seen.exactCenterX(), seen.exactCenterY()};
+        float size = across ? seen.width() : seen.height();
         float from = at[across ? 0 : 1] + size * (fromFraction - 0.5f);
         float to = at[across ? 0 : 1] + size * (toFraction - 0.5f);
         Finger finger = new Finger(screen, root, across ? from : at[0], across ? at[1] : from);
@@ -80,6 +83,22 @@ final class Touch {
     static boolean reachable(View root, View view) {
         float[] at = centre(root, view);
         return at[0] >= 0 && at[1] >= 0 && at[0] < root.getWidth() && at[1] < root.getHeight();
+    }
+
+    /**
+     * The part of the view that a finger reaches (in the window): the part on the screen, less its
+     * ends that lie under another view taking the touch there (a tab bar over a list's bottom).
+     */
+    static Rect seen(Device screen, View root, View view) {
+        Rect r = new Rect();
+        view.getGlobalVisibleRect(r);
+        while (r.height() > 1 && screen.takenElsewhere(root, view, r.centerX(), r.bottom - 1)) {
+            r.bottom--;
+        }
+        while (r.height() > 1 && screen.takenElsewhere(root, view, r.centerX(), r.top)) {
+            r.top++;
+        }
+        return r;
     }
 
     static float[] centre(View root, View view) {

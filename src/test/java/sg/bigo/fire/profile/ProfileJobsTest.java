@@ -390,6 +390,20 @@ public class ProfileJobsTest {
         assertTrue(device.top().getIntent().getStringExtra("url").contains("cardid=" + pin.getOpenCardId()));
     }
 
+    /** J30: the own cards come a page (ten) at a time; a finger scrolling the list to its end loads the next page. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j30paging")
+    public void ownCardsScrolledToTheEndLoadTheNextPage() {
+        for (int i = 1; i <= 11; i++) {
+            publishCard(me.uid, "卡片" + i + " 周末一起打篮球");
+        }
+        open("/fire/contactinfo", "ownerUid", me.uid);
+        waitFor(() -> cardsShown().contains("卡片11 "));
+        assertFalse(cardsShown().contains("卡片1 "));
+        assertTrue(device.scroll("cardRecycleView"));
+        waitFor(() -> cardsShown().contains("卡片1 "));
+    }
+
     /** The user's cards but the pinned one, as the server lists them on their profile. */
     private static GetUserFriendCardInfoNewRes cardsOf(long uid) throws Exception {
         GetUserFriendCardInfoNewReq req = new GetUserFriendCardInfoNewReq();
