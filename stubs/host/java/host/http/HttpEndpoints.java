@@ -10,7 +10,7 @@
  * Base64 security packet when the app has one, and answers 200 as NewUserReporter reads it, 403 for a
  * token the server did not issue), the H5 site: its redirect page
  * (/live/fire/app-redirect/index.html sends the browser on to its redirect_url) and the pages
- * under stubs/host/web, by path on each of its hosts (the group share's fixed fallback image among them; the
+ * under stubs/host/web, by path on each of its hosts (the group share's fixed fallback image and the question box's share image among them; the
  * report page also at the root paths the app names for it); and the file service (POST /file/new: a multipart form whose
  * "file" part is kept when its "Authorization" field is an upload token the server issued
  * (host.server.PhotoService), answered with the URL GET /file/get serves it back at).

@@ -293,6 +293,18 @@ public class WebJobsTest {
 
         // a method no module registered
         assertEquals("not implemented", callFromDart("mine/noSuchMethod", null));
+
+        // the question box page shares its link to WeChat, which takes it with the box's image
+        host.PhoneApps.play(device, new String[] {"wechat", "wx_lin"});
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        Map<String, Object> share = new HashMap<>();
+        share.put("shareType", "2");
+        share.put("guide", "Ask me");
+        assertEquals(true, callFromDart("questionBox/share", share));
+        for (int i = 0; i < 10 && org.robolectric.shadows.ShadowToast.shownToastCount() == toasts; i++) {
+            device.waitSeconds(1);
+        }
+        assertEquals("分享成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** J46: a page that watches the network hears of its loss, and saveImage saves both kinds of image. */
