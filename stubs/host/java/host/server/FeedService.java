@@ -568,8 +568,11 @@ public final class FeedService {
 
     /**
      * BatchGetFriendCardListReq 1966 -> BatchGetFriendCardListRes 2222: up to count cards of other
-     * users, newest first, that this user's feed has not handed out in the current round; the last
-     * page says "no more" (extern_limit_rescode 1). Asked again after that, a new round begins.
+     * users, newest first, that this user's feed has not handed out in the current round; to a user
+     * whose profile is incomplete (card_extra_complete 0) the last page says "complete it to see
+     * more" (extern_limit_rescode 1); a complete profile's deck bears no mark, and the app ends it
+     * (its empty item) on a page that brings no card it lacks. Asked again after the last page, a
+     * new round begins.
      */
     private void cardFeed(Server.Call call) throws InvalidProtocolData {
         BatchGetFriendCardListReq req = call.decode(new BatchGetFriendCardListReq());
@@ -599,7 +602,9 @@ public final class FeedService {
                 res.friendCardInfos.add(f);
                 given.add(c.getCardId());
             }
-            if (!res.friendCardInfos.isEmpty() && left.size() <= req.count) {
+            Users.User viewer = Users.get(call.uid);
+            boolean complete = viewer != null && ProfileService.isComplete(viewer.info);
+            if (!res.friendCardInfos.isEmpty() && left.size() <= req.count && !complete) {
                 res.extras.put("extern_limit_rescode", "1");
             }
         }

@@ -4,9 +4,9 @@
  * keys of the app's UpdateUserExtraReq: nick_name, avatar, signature, sex, age, enrollment_year,
  * academy_name, background_pic ...), who follows whom (Users.User.following, which the feeds
  * read too) and since when, each user's block list,
- * who visited whose profile, the WeChat account bound to each user, and the friend card each user
- * pinned to their profile (the cards are FeedService's). Requests are read, and answers written,
- * with the app's own message classes.
+ * who visited whose profile, and the friend card each user pinned to their profile (the cards
+ * are FeedService's; a bound WeChat account is one of the user's sign-in accounts, in Users).
+ * Requests are read, and answers written, with the app's own message classes.
  */
 package host.server;
 
@@ -114,8 +114,6 @@ public final class ProfileService {
     /** Who visited each user's profile (other users only). */
     private final Map<Long, Set<Long>> visitors = new ConcurrentHashMap<>();
     private long lastMicros;
-    /** The WeChat account (its openid) bound to each user. */
-    private final Map<Long, String> weChatOf = new ConcurrentHashMap<>();
     /** The card each user pinned to the top of their profile (its id; the card is FeedService's). */
     private final Map<Long, Long> topCard = new ConcurrentHashMap<>();
 
@@ -190,7 +188,7 @@ public final class ProfileService {
     }
 
     /** Every field the profile editor asks for is filled. */
-    private static boolean isComplete(Map<String, String> info) {
+    static boolean isComplete(Map<String, String> info) {
         for (String key : new String[] {"avatar", "nick_name", "school_name", "academy_name"}) {
             if (info.getOrDefault(key, "").isEmpty()) {
                 return false;
@@ -545,14 +543,12 @@ public final class ProfileService {
         if (account == null || Users.get(call.uid) == null) {
             res.setRescode(401);
         } else {
-            boolean taken = false;
-            for (Map.Entry<Long, String> e : weChatOf.entrySet()) {
-                taken |= e.getKey() != call.uid && e.getValue().equals(account);
-            }
-            if (taken) {
+            // who holds a WeChat account is the WeChat login's record (Users, "21:" + openid)
+            Users.User holder = Users.find(ACCOUNT_WECHAT + ":" + account);
+            if (holder != null && holder.uid != call.uid) {
                 res.setRescode(409);
             } else {
-                weChatOf.put(call.uid, account);
+                Users.alias(ACCOUNT_WECHAT + ":" + account, Users.get(call.uid));
                 res.setRescode(200);
             }
         }
@@ -572,7 +568,7 @@ public final class ProfileService {
             if (user.phone != null && !user.phone.isEmpty()) {
                 bits |= 1L << ACCOUNT_PHONE;
             }
-            if (weChatOf.containsKey(call.uid)) {
+            if (Users.holds(user, ACCOUNT_WECHAT + ":")) {
                 bits |= 1L << ACCOUNT_WECHAT;
             }
             res.setBindBits(bits);

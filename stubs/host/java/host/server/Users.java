@@ -55,9 +55,14 @@ public final class Users {
         return byAccount.get(account);
     }
 
-    /** The user signs in under one more account too (a phone bound to a third-party account). */
+    /** The user signs in under one more account too (a phone bound to a third-party account, a WeChat account bound in settings). */
     public static void alias(String account, User user) {
         byAccount.put(account, user);
+    }
+
+    /** Whether the user signs in under an account of this kind (its prefix, e.g. "21:" for WeChat). */
+    public static boolean holds(User user, String prefix) {
+        return byAccount.entrySet().stream().anyMatch(e -> e.getValue() == user && e.getKey().startsWith(prefix));
     }
 
     /** The uids this user follows (none for a uid no one signed in under); the feeds and relations read it. */

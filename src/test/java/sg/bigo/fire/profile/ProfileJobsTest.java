@@ -193,8 +193,9 @@ public class ProfileJobsTest {
 
     /**
      * J34: settings bind the WeChat account the phone's WeChat app is signed in to, open their web
-     * pages, and log out from their confirmation; another user's bind of that same WeChat account
-     * is refused (409) and the account stays bound to the first.
+     * pages, and log out from their confirmation; the bound account then signs in as its user (J3);
+     * another user's bind of that same WeChat account is refused (409) and the account stays bound
+     * to the first.
      */
     @Test
     @Config(instrumentedPackages = "sandbox.j34")
@@ -225,9 +226,21 @@ public class ProfileJobsTest {
         assertEquals(0L, AppPref.getInstance().getUid());
         // the login page (which goes on to the phone login once the privacy policy is agreed)
         assertTrue(String.valueOf(device.top()), device.top() instanceof sg.bigo.fire.LoginActivity || device.top() instanceof PhoneLoginActivity);
+        // the bound WeChat account signs in as its user (who has their phone)
+        long first = me.uid;
+        me.phone = "8613800000000";
+        assertTrue(device.tap("agree"));
+        waitFor(() -> device.top() instanceof PhoneLoginActivity);
+        device.back();
+        assertTrue(device.tap("wechatLogin"));
+        waitFor(() -> device.top() instanceof sg.bigo.fire.MainActivity);
+        assertEquals(first, AuthInfo.getInstance().getUid());
+        open("/fire/setting", "unused", 0);
+        assertTrue(device.show().contains("已绑定"));
+        assertTrue(device.tap("logout"));
+        assertTrue(device.tap("退出"));
 
         // another user signs in on this phone and binds the same WeChat account
-        long first = me.uid;
         signInAs(Users.forAccount("+86-13800000009"));
         open("/fire/setting", "unused", 0);
         assertTrue(device.tap("绑定微信"));
@@ -402,6 +415,40 @@ public class ProfileJobsTest {
         assertFalse(cardsShown().contains("卡片1 "));
         assertTrue(device.scroll("cardRecycleView"));
         waitFor(() -> cardsShown().contains("卡片1 "));
+    }
+
+    /**
+     * J36: the friends deck of a complete profile ends on the app's empty item (去看看动态); a user
+     * whose profile lacks a step (the avatar) is asked to complete it there (完善个人资料).
+     */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j36end")
+    public void friendsDeckEndsOnTheEmptyItemOrAsksForTheProfile() {
+        publishCard(Users.forAccount("+86-13800000006").uid, "周末去爬山");
+        publishCard(Users.forAccount("+86-13800000007").uid, "一起练口语");
+        String[] profile = {"avatar", "http://127.0.0.1/a.png", "school_name", "Harbor University",
+                "academy_name", "Marine Science", "sex", "2", "age", "20000101", "enrollment_year", "10"};
+        // the second user gives all but an avatar
+        Users.User second = Users.forAccount("+86-13800000008");
+        for (int i = 0; i < profile.length; i += 2) {
+            me.info.put(profile[i], profile[i + 1]);
+            second.info.put(profile[i], i == 0 ? "" : profile[i + 1]);
+        }
+        SettingsConfig.INSTANCE.setFireCard("1");
+        AppPref.getInstance().setRunningStatus(2);
+        for (String end : new String[] {"去看看动态", "完善个人资料"}) {
+            device.launch(null);
+            device.tap("agree");
+            waitFor(() -> device.show().contains("一起练口语"));
+            assertTrue(device.scroll("rv_friends"));
+            waitFor(() -> device.show().contains(end));
+            assertFalse(device.show().contains("一起练口语"));
+            // the user logs out; the second signs in
+            open("/fire/setting", "unused", 0);
+            assertTrue(device.tap("logout"));
+            assertTrue(device.tap("退出"));
+            signInAs(second);
+        }
     }
 
     /** The user's cards but the pinned one, as the server lists them on their profile. */
