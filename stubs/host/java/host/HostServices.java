@@ -1,9 +1,9 @@
 /*
  * Stand-in for Android's service manager (Robolectric only records startService/bindService):
  * a service of the app's manifest that is started or bound is created in this process, as
- * Android creates it, and gets onCreate, onStartCommand and onBind on the main thread; a bound
- * connection gets its binder there. The manifest runs the link's services (YYService,
- * EvnerelIpcService) in a ":service" process; on a device that process starts with its own
+ * Android creates it, and gets onCreate, onStartCommand and onBind (once an intent) on the main
+ * thread; a bound connection gets its binder there, once. The manifest runs the link's services
+ * (YYService, EvnerelIpcService) in a ":service" process; on a device that process starts with its own
  * link (EvneRel in process, TitanSdk process type 3) and YYClient (YYGlobals.init with the
  * service process's name). Here both are made in this process before the first of them starts.
  */
@@ -39,12 +39,18 @@ import titan.TitanSdk;
 public class HostServices extends ShadowContextImpl {
 
     private static final Map<ComponentName, Service> running = new HashMap<>();
+    /** As Android asks a service's onBind once for an intent and hands its binder to each later bind of it. */
+    private static final Map<Intent.FilterComparison, IBinder> binders = new HashMap<>();
+    /** The binder each connection has: one bound again to it is not told again (Android's ServiceDispatcher). */
+    private static final Map<ServiceConnection, IBinder> connected = new HashMap<>();
     private static boolean serviceProcessStarted;
     private static int startIds;
 
     @Resetter
     public static void reset() {
         running.clear();
+        binders.clear();
+        connected.clear();
         serviceProcessStarted = false;
         startIds = 0;
     }
@@ -72,8 +78,11 @@ public class HostServices extends ShadowContextImpl {
         ComponentName name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
         Intent bound = new Intent(intent).setComponent(name);
         onMain(() -> {
-            IBinder binder = service(name, info, bound).onBind(bound);
-            connection.onServiceConnected(name, binder);
+            Service service = service(name, info, bound);
+            IBinder binder = binders.computeIfAbsent(new Intent.FilterComparison(bound), k -> service.onBind(bound));
+            if (connected.put(connection, binder) != binder) {
+                connection.onServiceConnected(name, binder);
+            }
         });
         return true;
     }

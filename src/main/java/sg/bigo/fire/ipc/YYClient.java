@@ -89,8 +89,11 @@ public class YYClient extends IYYClient.Stub implements MessageBatchCallback {
     @Override
     public void onPrivacyAgreed() throws RemoteException {
         TitanSdk.getInstance().startPhoneStateMonitor();
-        // this process's push part (the push server over its link) waits for the consent too
-        ServiceLocator.get(PushSdkBridge.class).onPrivacyAgreed(false);
+        // this process's push part (the push server over its link) waits for the consent too; it
+        // starts once, though each login page tells the consent again
+        if (app.push.PushServer.getInstance().evneRelHelper == null) {
+            ServiceLocator.get(PushSdkBridge.class).onPrivacyAgreed(false);
+        }
     }
 
 

@@ -437,6 +437,23 @@ public class ImJobsTest {
         assertTrue(screen, screen.contains("who else is going?") && screen.contains("me, at eight"));
     }
 
+    /** J27: when I join as the group's sixth member, the main page tells me once that it opened (群聊开启): one close leaves the main page. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j27open")
+    public void groupOpeningPopupShowsOnce() throws Exception {
+        signIn();
+        device.launch(null);
+        device.tap("agree");
+        publishGroupCard(Users.forAccount("+8613800000017").uid);
+        fillGroup();
+        join(me);
+        device.waitSeconds(1);
+        assertTrue(device.show().contains("群聊开启"));
+        device.tap("dialog_close");
+        String screen = device.show();
+        assertTrue(screen, !screen.contains("群聊开启") && device.top() instanceof sg.bigo.fire.MainActivity);
+    }
+
     /** J27: the group chat's share goes to WeChat, which takes it, and the user is told it was shared. */
     @Test
     @Config(instrumentedPackages = "sandbox.j27share")
