@@ -415,12 +415,16 @@ public class Device {
         return texts;
     }
 
-    /** The app's clocks and loopers advance by this many seconds. */
+    /**
+     * The app's clocks and loopers advance by this many seconds, and as long passes on the wall clock
+     * (System.currentTimeMillis, which the app and the server stand-in also time by), as Touch.hold does.
+     */
     public void waitSeconds(long seconds) {
+        long wallStart = System.currentTimeMillis();
         for (long i = 0; i < seconds && !killed(); i++) {
             pass(1000);
             printToasts();
-            sleep(200);
+            sleep(Math.max(1, wallStart + (i + 1) * 1000 - System.currentTimeMillis()));
         }
         settle();
     }

@@ -201,18 +201,25 @@ public final class PhoneApps {
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
     }
 
-    /** The user taps the newest notification in the shade: its content intent is sent. */
+    /** The user taps the newest notification in the shade: its content intent is sent; one with FLAG_AUTO_CANCEL leaves the shade. */
     private static boolean tapNotification(Device device) {
         Application app = RuntimeEnvironment.getApplication();
-        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
         if (shown.isEmpty() || shown.get(shown.size() - 1).contentIntent == null) {
             System.out.println("!! no notification to tap");
             return true;
         }
+        Notification tapped = shown.get(shown.size() - 1);
         try {
-            shown.get(shown.size() - 1).contentIntent.send();
+            tapped.contentIntent.send();
         } catch (android.app.PendingIntent.CanceledException e) {
             System.out.println("!! the notification's intent was cancelled");
+        }
+        for (android.service.notification.StatusBarNotification s : manager.getActiveNotifications()) {
+            if (s.getNotification() == tapped && (tapped.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                manager.cancel(s.getTag(), s.getId());
+            }
         }
         device.settle();
         return true;

@@ -247,11 +247,15 @@ public class FeedJobsTest {
         assertTrue(device.top() instanceof MainActivity);
     }
 
-    /** J11: two backs within 2 s move the task back; the first only tells how to leave. */
+    /** J11: two backs within 2 s move the task back; the first only tells how to leave, as does one 3 s later. */
     private void doubleBackMovesTheTaskBack() {
         device.back();
-        assertFalse(shadowOf(device.top()).isTaskMovedToBack());
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        device.waitSeconds(3);
+        int toasts = ShadowToast.shownToastCount();
+        device.back();
+        assertFalse(shadowOf(device.top()).isTaskMovedToBack());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         device.back();
         assertTrue(shadowOf(device.top()).isTaskMovedToBack());
     }

@@ -368,7 +368,7 @@ public class StartJobsTest {
     /**
      * J10: on a phone with the OPPO push service, the push token it gives is uploaded for the
      * user (sent again when the server, holding none, signals for it); a message the server pushes
-     * shows as a notification, and tapping it opens its link.
+     * shows as a notification, and tapping it opens its link and takes it from the shade.
      */
     @Test
     @Config(instrumentedPackages = "sandbox.j10")
@@ -389,8 +389,10 @@ public class StartJobsTest {
         assertEquals("Radar has new people", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         waitFor(() -> PushService.pendingCount(gus.uid) == 0, 30);
 
-        shown.contentIntent.send();
+        host.PhoneApps.play(device, new String[] {"tap-notification"});
         waitFor(() -> device.top() instanceof RadarActivity, 30);
+        // built to cancel itself on a tap, it leaves the shade
+        assertTrue(notifications.getAllNotifications().isEmpty());
     }
 
     /** Puts an app on the phone (as its maker or its user installed it). */
