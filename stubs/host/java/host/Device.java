@@ -753,6 +753,18 @@ public class Device {
                 return true;
             }
         }
+        // a link inside a text (a clickable span) is touched at its place, where the text's own
+        // movement method (LinkMovementMethod) takes the finger's down and up, as on a phone
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            TextView text = linking(roots.get(i), roots.get(i), target);
+            if (text != null) {
+                float[] at = Touch.link(roots.get(i), text, target);
+                out.println("-> " + target + " is a link inside the text " + idName(text) + ", touched at its place");
+                Touch.hold(this, roots.get(i), at[0], at[1], 50);
+                settle();
+                return true;
+            }
+        }
         for (int i = roots.size() - 1; i >= 0; i--) {
             View root = roots.get(i);
             ComposeNodes.Tap tap = ComposeNodes.tap(root, target, at -> touches(root, at[0], at[1], target));
@@ -768,6 +780,23 @@ public class Device {
         }
         out.println("!! nothing to tap named " + target);
         return false;
+    }
+
+    /** The text view on the screen, the topmost first, that holds a link with this text (Touch.link). */
+    private static TextView linking(View root, View v, String target) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && v.getGlobalVisibleRect(new android.graphics.Rect()) && Touch.link(root, (TextView) v, target) != null) {
+            return (TextView) v;
+        }
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            TextView text = linking(root, ((ViewGroup) v).getChildAt(i), target);
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
     }
 
     /** The view a touch at the middle of the target goes to: the topmost clickable one there, as touches are handed down. */

@@ -9,10 +9,14 @@
 package host;
 
 import android.graphics.Rect;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +111,34 @@ final class Touch {
         int[] origin = new int[2];
         root.getLocationInWindow(origin);
         return new float[]{place[0] - origin[0] + view.getWidth() / 2f, place[1] - origin[1] + view.getHeight() / 2f};
+    }
+
+    /**
+     * The point of the window (x, y in it) where a finger touches a link (a clickable span) with this
+     * text inside the text view: on the line where the link starts, halfway across its glyphs on that
+     * line, as the text's layout places them (past its padding, less its scroll); null when it has none.
+     */
+    static float[] link(View root, TextView text, String target) {
+        Layout layout = text.getLayout();
+        if (!(text.getText() instanceof Spanned) || layout == null) {
+            return null;
+        }
+        Spanned s = (Spanned) text.getText();
+        for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
+            int start = s.getSpanStart(span), end = s.getSpanEnd(span);
+            if (target.contentEquals(s.subSequence(start, end))) {
+                int line = layout.getLineForOffset(start);
+                // a link that goes on to the next line ends, on this one, at the line's right
+                float right = end < layout.getLineEnd(line) || line == layout.getLineCount() - 1
+                        ? layout.getPrimaryHorizontal(end) : layout.getLineRight(line);
+                float[] at = centre(root, text);
+                return new float[]{at[0] - text.getWidth() / 2f + text.getTotalPaddingLeft() - text.getScrollX()
+                        + (layout.getPrimaryHorizontal(start) + right) / 2,
+                        at[1] - text.getHeight() / 2f + text.getTotalPaddingTop() - text.getScrollY()
+                                + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f};
+            }
+        }
+        return null;
     }
 
     /**

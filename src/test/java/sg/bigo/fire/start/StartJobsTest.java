@@ -41,6 +41,7 @@ import sg.bigo.fire.profile.ProfileActivity;
 import sg.bigo.fire.profile.ProfileViewModel;
 import sg.bigo.fire.profile.SchoolMsgActivity;
 import sg.bigo.fire.radar.RadarActivity;
+import sg.bigo.fire.nimbus.web.NimbusActivity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -99,6 +100,19 @@ public class StartJobsTest {
             device.waitSeconds(1);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** J1: a link inside the privacy dialog's text, tapped, opens its agreement; back returns to the dialog, whose agree goes on. */
+    @Test
+    public void anAgreementLinkInThePrivacyTextOpensItsPage() throws Exception {
+        device = new Device(new File("target/test-screens/start"), System.out);
+        device.launch(null);
+        assertTrue(device.tap("《用户协议》"));
+        waitFor(() -> device.top() instanceof NimbusActivity, 30);
+        assertEquals("https://app.example/web/agreement/userProtocol.html", device.top().getIntent().getStringExtra("url"));
+        device.back();
+        device.tap("agree");
+        waitFor(() -> device.top() instanceof PhoneLoginActivity, 30);
     }
 
     /** J2 + J9 + J1: PIN login of a user with a profile opens the main page, whose version check is answered; the next start goes straight there. */
