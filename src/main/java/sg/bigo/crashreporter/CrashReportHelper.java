@@ -330,7 +330,7 @@ public class CrashReportHelper {
                 additionalMap.put("boot_offset", getDecimalFormat().format(bootOffset));
 
                 // app foreground or background
-                additionalMap.put("is_bg", Boolean.toString(AppContext.isForeground()));
+                additionalMap.put("is_bg", Boolean.toString(!AppContext.isForeground()));
 
                 if (ProcessUtils2.isMainProcess(ProcessUtils2.getProcessName())
                         && !LifecycleLogger.isForegroundState()) {

@@ -283,6 +283,7 @@ public class InfraJobsTest {
         assertEquals("Test Java Crash.", record.get("crash_message"));
         assertEquals(Thread.currentThread().getName(), record.get("crash_thread_name"));
         assertEquals("sg.bigo.fire.developer.DeveloperActivity", record.get("cur_activity"));
+        assertEquals("false", record.get("is_bg"));
         assertTrue(CrashPrefs.getPrefs().getString("crash_statis_report_msg", "").contains("Test Java Crash."));
     }
 
