@@ -41,6 +41,7 @@ import sg.bigo.fire.profile.ProfileActivity;
 import sg.bigo.fire.profile.ProfileViewModel;
 import sg.bigo.fire.profile.SchoolMsgActivity;
 import sg.bigo.fire.radar.RadarActivity;
+import sg.bigo.fire.nimbus.web.NimbusActivity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -99,6 +100,19 @@ public class StartJobsTest {
             device.waitSeconds(1);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** J1: a link inside the privacy dialog's text, tapped, opens its agreement; back returns to the dialog, whose agree goes on. */
+    @Test
+    public void anAgreementLinkInThePrivacyTextOpensItsPage() throws Exception {
+        device = new Device(new File("target/test-screens/start"), System.out);
+        device.launch(null);
+        assertTrue(device.tap("《用户协议》"));
+        waitFor(() -> device.top() instanceof NimbusActivity, 30);
+        assertEquals("https://app.example/web/agreement/userProtocol.html", device.top().getIntent().getStringExtra("url"));
+        device.back();
+        device.tap("agree");
+        waitFor(() -> device.top() instanceof PhoneLoginActivity, 30);
     }
 
     /** J2 + J9 + J1: PIN login of a user with a profile opens the main page, whose version check is answered; the next start goes straight there. */
@@ -368,7 +382,7 @@ public class StartJobsTest {
     /**
      * J10: on a phone with the OPPO push service, the push token it gives is uploaded for the
      * user (sent again when the server, holding none, signals for it); a message the server pushes
-     * shows as a notification, and tapping it opens its link.
+     * shows as a notification, and tapping it opens its link and takes it from the shade.
      */
     @Test
     @Config(instrumentedPackages = "sandbox.j10")
@@ -389,8 +403,10 @@ public class StartJobsTest {
         assertEquals("Radar has new people", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         waitFor(() -> PushService.pendingCount(gus.uid) == 0, 30);
 
-        shown.contentIntent.send();
+        host.PhoneApps.play(device, new String[] {"tap-notification"});
         waitFor(() -> device.top() instanceof RadarActivity, 30);
+        // built to cancel itself on a tap, it leaves the shade
+        assertTrue(notifications.getAllNotifications().isEmpty());
     }
 
     /** Puts an app on the phone (as its maker or its user installed it). */
