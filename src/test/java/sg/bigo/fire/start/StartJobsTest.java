@@ -104,6 +104,7 @@ public class StartJobsTest {
 
     /** J1: a link inside the privacy dialog's text, tapped, opens its agreement; back returns to the dialog, whose agree goes on. */
     @Test
+    @Config(instrumentedPackages = "sandbox.j1link") // its own sandbox: no earlier test's consent
     public void anAgreementLinkInThePrivacyTextOpensItsPage() throws Exception {
         device = new Device(new File("target/test-screens/start"), System.out);
         device.launch(null);
