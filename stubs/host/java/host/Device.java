@@ -725,6 +725,16 @@ public class Device {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = find(roots.get(i), target);
+            float[] link = v instanceof TextView && !target.contentEquals(((TextView) v).getText())
+                    ? Touch.link(roots.get(i), (TextView) v, target) : null;
+            if (link != null) {
+                // a link inside a text (a clickable span) is touched at its place, where the text's own
+                // movement method (LinkMovementMethod) takes the finger's down and up, as on a phone
+                out.println("-> " + target + " is a link inside the text " + idName(v) + ", touched at its place");
+                Touch.hold(this, roots.get(i), link[0], link[1], 50);
+                settle();
+                return true;
+            }
             if (v != null) {
                 // a finger on a view that takes no tap lands on the topmost clickable view at its
                 // middle, which may be one beside it (a button under a label) rather than around it
@@ -757,18 +767,6 @@ public class Device {
                 return true;
             }
         }
-        // a link inside a text (a clickable span) is touched at its place, where the text's own
-        // movement method (LinkMovementMethod) takes the finger's down and up, as on a phone
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            TextView text = linking(roots.get(i), roots.get(i), target);
-            if (text != null) {
-                float[] at = Touch.link(roots.get(i), text, target);
-                out.println("-> " + target + " is a link inside the text " + idName(text) + ", touched at its place");
-                Touch.hold(this, roots.get(i), at[0], at[1], 50);
-                settle();
-                return true;
-            }
-        }
         for (int i = roots.size() - 1; i >= 0; i--) {
             View root = roots.get(i);
             ComposeNodes.Tap tap = ComposeNodes.tap(root, target, at -> touches(root, at[0], at[1], target));
@@ -784,23 +782,6 @@ public class Device {
         }
         out.println("!! nothing to tap named " + target);
         return false;
-    }
-
-    /** The text view on the screen, the topmost first, that holds a link with this text (Touch.link). */
-    private static TextView linking(View root, View v, String target) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && v.getGlobalVisibleRect(new android.graphics.Rect()) && Touch.link(root, (TextView) v, target) != null) {
-            return (TextView) v;
-        }
-        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
-            TextView text = linking(root, ((ViewGroup) v).getChildAt(i), target);
-            if (text != null) {
-                return text;
-            }
-        }
-        return null;
     }
 
     /** The view a touch at the middle of the target goes to: the topmost clickable one there, as touches are handed down. */
@@ -939,8 +920,9 @@ public class Device {
     }
 
     /**
-     * The view with this id name or text in the window: one on the screen first (a page of a pager
-     * beside the one shown is laid out off the screen), else one scrolled out of sight.
+     * The view with this id name or text (or a link of that text inside it) in the window: one on
+     * the screen first (a page of a pager beside the one shown is laid out off the screen), else one
+     * scrolled out of sight.
      */
     private View find(View root, String target) {
         List<View> matches = new ArrayList<>();
@@ -959,7 +941,7 @@ public class Device {
             return;
         }
         if ((v.getId() != View.NO_ID && target.equals(idName(v)))
-                || (v instanceof TextView && target.contentEquals(((TextView) v).getText()))) {
+                || (v instanceof TextView && (target.contentEquals(((TextView) v).getText()) || Touch.link(v, (TextView) v, target) != null))) {
             matches.add(v);
         }
         if (v instanceof ViewGroup) {
