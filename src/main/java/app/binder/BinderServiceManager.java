@@ -8,6 +8,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.UndeclaredThrowableException;
@@ -161,13 +162,13 @@ public class BinderServiceManager {
     }
 
     /**
-     * Rethrows the cause of an UndeclaredThrowableException, or the exception itself when it has
+     * Rethrows the cause of an InvocationTargetException, or the exception itself when it has
      * no cause.
      */
     public static Object invokeAndUnwrap(Object obj, Method method, Object[] args) throws Throwable {
         try {
             return method.invoke(obj, args);
-        } catch (UndeclaredThrowableException e) {
+        } catch (InvocationTargetException e) {
             if (e.getCause() != null) {
                 throw e.getCause();
             }
@@ -213,6 +214,9 @@ public class BinderServiceManager {
                 if(!method.getName().equals("asBinder")) {
                     Object res = BinderServiceManager.delegateInvoke(target, method, args);
                     BinderServiceManager.reportInvocation(manager,startTime,method,target);
+                    if (res == null) {
+                        return null;
+                    }
                     return Proxy.newProxyInstance(BinderServiceManager.class.getClassLoader(),
                             new Class[]{method.getReturnType()},
                             new ResultProxyHandler(this,res));
