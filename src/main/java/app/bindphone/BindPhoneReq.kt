@@ -88,7 +88,7 @@ class BindPhoneReq() : SeqUriMessage {
             token = ProtoUtils.getString(inByteBuffer) ?: ""
             authCookie = ProtoUtils.getBytes(inByteBuffer)
             loginPattern = inByteBuffer.int
-            code = ProtoUtils.getString(inByteBuffer)
+            code = ProtoUtils.getString(inByteBuffer) ?: ""
             clientSubType = inByteBuffer.int
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
