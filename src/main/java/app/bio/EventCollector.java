@@ -74,7 +74,7 @@ public abstract class EventCollector implements Observer {
         // do nothing
     }
 
-    public JSONArray toJson() throws JSONException {
+    public synchronized JSONArray toJson() throws JSONException {
         List<EventModel> events = getEvents();
         JSONArray array = new JSONArray();
         for (EventModel model : events) {
