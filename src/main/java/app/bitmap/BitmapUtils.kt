@@ -53,7 +53,7 @@ object BitmapUtils {
         val decoded = BitmapFactory.decodeFile(input, BitmapFactory.Options().apply { inSampleSize = sample })
             ?: throw IllegalArgumentException("cannot decode $input")
         val scale = minOf(1f, reqWidth.toFloat() / decoded.width, reqHeight.toFloat() / decoded.height)
-            .coerceAtLeast(1f / maxScaleRatio.coerceAtLeast(1))
+            .coerceAtLeast(sample.toFloat() / maxScaleRatio.coerceAtLeast(1))
         val scaled = if (scale < 1f) {
             Bitmap.createScaledBitmap(decoded, (decoded.width * scale).toInt().coerceAtLeast(1),
                 (decoded.height * scale).toInt().coerceAtLeast(1), true)
