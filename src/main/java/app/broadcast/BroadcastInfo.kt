@@ -79,11 +79,11 @@ data class BroadcastInfo(
         val postTimeMills = this.postInfo.createdTime * 1000L
         // createdTime is in seconds. Multiplying by 1000L keeps the value Long, so millisecond
         // values above Int range do not overflow. Under one hour the time is shown relative to the
-        // post. Otherwise it is measured from refreshMills, not from the post.
+        // post. Otherwise the time elapsed since the post is formatted.
         return if (currentTime - postTimeMills < 3600 * 1000) {
             DateTimeHelper.formatTimeAgo(postTimeMills)
         } else {
-            DateTimeHelper.formatRecommendTime(currentTime - this.refreshMills)
+            DateTimeHelper.formatRecommendTime(currentTime - postTimeMills)
         }
     }
 
