@@ -38,7 +38,7 @@ class VoicePlaybackAdapter<T : BaseMessageItem<*>>(
         }
 
     /**
-     * Written on the IO thread by playNextAudio and read from UI code. Volatile makes each write
+     * Written by playNextAudio and read from UI code. Volatile makes each write
      * visible across threads.
      */
     @Volatile
@@ -48,7 +48,7 @@ class VoicePlaybackAdapter<T : BaseMessageItem<*>>(
     private val downloadingItems: MutableList<AudioItemData> = mutableListOf()
 
     /**
-     * Completion work moves to the IO executor, so the search for the next clip and its file check
+     * Completion work is posted to the main thread, so the search for the next clip and its file check
      * run off the player callback.
      */
     private val completionListener = MediaPlayer.OnCompletionListener {
@@ -142,10 +142,10 @@ class VoicePlaybackAdapter<T : BaseMessageItem<*>>(
         LogFacade.info(
             "ImMultiTypeListAdapter", "onCompletion -> playingAudioItemData:" + playingItem
         )
-        AppExecutors.getInstance().execute(TaskType.IO, Runnable { playNextAudio() })
+        ThreadUtils2.runOnMainThread { playNextAudio() }
     }
 
-    // Runs on the IO thread: continues with the next downloaded voice message after the current one.
+    // Runs on the main thread: continues with the next downloaded voice message after the current one.
     private fun playNextAudio() {
         val playItem = playingItem
         playItem?.let { current ->
@@ -172,7 +172,11 @@ class VoicePlaybackAdapter<T : BaseMessageItem<*>>(
                 playingItem = null
             }
 
-            ThreadUtils2.runOnMainThread { notifyPlayingItemChanged(current) }
+            val newItem = playingItem
+            ThreadUtils2.runOnMainThread {
+                notifyPlayingItemChanged(current)
+                newItem?.let { notifyPlayingItemChanged(it) }
+            }
         }
     }
 
@@ -182,7 +186,7 @@ class VoicePlaybackAdapter<T : BaseMessageItem<*>>(
 
     private fun onDownloadFinished(downloadItem: AudioItemData, success: Boolean) {
         if (success) {
-            downloadingItems.remove(downloadingItem)
+            downloadingItems.remove(downloadItem)
             // Auto-play happens only when the finished download is the one most recently
             // requested.
             if (downloadItem.realVoicePath == downloadingItem?.realVoicePath) {
@@ -191,7 +195,7 @@ class VoicePlaybackAdapter<T : BaseMessageItem<*>>(
             }
             return
         }
-        downloadingItems.remove(downloadingItem)
+        downloadingItems.remove(downloadItem)
         downloadingItem = null
         ToastUtil.showToastRes(R.string.voice_download_failed)
     }
