@@ -49,8 +49,7 @@ object CardMoreActions {
         p["touid"] = cardInfo.ownerUid.toString()
         p["cardid"] = cardInfo.cardId.toString()
         p["cardversion"] = cardInfo.version.toString()
-        UrlConfig.getReasonUrl()
-        return UrlBuilder.buildUrl("https://h5-static.app.example/index.html#/reason?", p)
+        return UrlBuilder.buildUrl(UrlConfig.getReasonUrl(), p)
     }
 
     private class ReportActionListener(private val info: CardInfoEx) : MoreActionClickListener {
