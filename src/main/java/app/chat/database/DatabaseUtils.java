@@ -386,7 +386,7 @@ public class DatabaseUtils {
         entrance.unread = unread;
         entrance.setDBShowLevel(sublevel - 1);
         entrance.setEmpty(firstSubItem == null);
-        entrance.setDBLastMsgTime(extra8);
+        entrance.setDBFirstSubChatId(extra8);
 
         LogFacadeLite.info("imsdk-message", "DatabaseUtils#createEntrance: entrance = "
                 + entrance
@@ -665,7 +665,9 @@ public class DatabaseUtils {
                 && ChatTable.createTableIfNotExist(dbWrapper)
                 && ChatTable.insertEntranceChats(dbWrapper);
 
-        dbWrapper.setTransactionSuccessful();
+        if (result) {
+            dbWrapper.setTransactionSuccessful();
+        }
         dbWrapper.endTransaction();
         LogFacadeLite.info("imsdk-db", "DatabaseUtils#deleteAllChats, result=" + result);
         return result;
@@ -1328,7 +1330,9 @@ public class DatabaseUtils {
                 .append(" WHERE ")
                 .append(buildChatKeySelection("chats", vars.chatKey.getChatId(), vars.chatKey.getChatType()))
                 .append(")");
-        db.execSql(showLevelSqlBuilder.toString());
+        if (!db.execSql(showLevelSqlBuilder.toString())) {
+            return result;
+        }
 
         // 再更新会话本身
         showLevelSqlBuilder.setLength(0);
@@ -1337,12 +1341,16 @@ public class DatabaseUtils {
                 .append(newSqlBuilder)
                 .append(" WHERE ")
                 .append(buildChatKeySelection("chats", vars.chatKey.getChatId(), vars.chatKey.getChatType()));
-        db.execSql(showLevelSqlBuilder.toString());
+        if (newSqlBuilder.length() != 0 && !db.execSql(showLevelSqlBuilder.toString())) {
+            return result;
+        }
 
         int oldShowLevel = vars.oldShowLevel;
         int newShowLevel = vars.newShowLevel;
         if (oldShowLevel != newShowLevel) {
-            updateEntranceUnread(db, vars.chatKey, oldShowLevel, newShowLevel);
+            if (updateEntranceUnread(db, vars.chatKey, oldShowLevel, newShowLevel) <= 0) {
+                return result;
+            }
         }
 
         // 返回更新成功
