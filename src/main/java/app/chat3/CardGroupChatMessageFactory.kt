@@ -237,7 +237,7 @@ object CardGroupChatMessageFactory {
         msg.chatType = chatType
         msg.status = 1
         val flags = getChatFlags(message.chatId).toInt()
-        MessageSdk.sendMessage(message, flags.toByte())
+        MessageSdk.sendMessage(msg, flags.toByte())
         reportSendSuccess(message.msgType)
     }
 
@@ -263,7 +263,7 @@ object CardGroupChatMessageFactory {
         msg.chatType = chatType
         msg.status = 1
         val flags = getChatFlags(message.chatId).toInt()
-        MessageSdk.sendMessage(message, flags.toByte())
+        MessageSdk.sendMessage(msg, flags.toByte())
         reportSendSuccess(message.msgType)
     }
 }
