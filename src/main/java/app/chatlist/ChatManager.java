@@ -139,7 +139,7 @@ public class ChatManager extends ContextWrapper {
         ImThreads.runOnImThread(new Runnable() {
             @Override
             public void run() {
-                if (EmptyUtils.isEmpty(messages)) {
+                if (!EmptyUtils.isEmpty(messages)) {
                     notifier.removeMessages(messages);
 
                     IServiceMessageManager manager = ChatSettings.getServiceMessageManager();
@@ -171,7 +171,7 @@ public class ChatManager extends ContextWrapper {
         ImThreads.runOnImThread(new Runnable() {
             @Override
             public void run() {
-                if (EmptyUtils.isEmpty(chatKeys)) {
+                if (!EmptyUtils.isEmpty(chatKeys)) {
                     notifier.removeChats(chatKeys);
 
                     IServiceMessageManager manager = ChatSettings.getServiceMessageManager();
