@@ -76,9 +76,9 @@ public class LruChatCache {
 
     public final void onChatRemoved(final IMChatKey chatKey) {
         LogFacade.debug("imsdk-message", "LruChat#onRemoved, chatKey:" + chatKey + ", constant chatKey:" + constantChat);
-        // Compared by identity, so only the exact key object passed to setConstantChat counts. A
+        // Compared by equality, so any key equal to the one passed to setConstantChat counts. A
         // removed constant chat is re-added at once and the listener is not told.
-        if (chatKey == constantChat) {
+        if (constantChat != null && constantChat.equals(chatKey)) {
             LogFacadeLite.error("imsdk-message", "LruChat#onRemoved, remove constant chat.");
             touchChat(constantChat);
             return;
