@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -150,16 +151,11 @@ public class UploadManager implements SessionCallback.Marker {
                     if (uploading != null && chatKey.equals(uploading.chatKey)) {
                         uploading = null;
                     }
-                    UploadElement element = null;
-                    // There is no `break`, so when a chat has several queued elements the last
-                    // match is the one removed on each pass.
-                    for (UploadElement element1 : queue) {
-                        if (chatKey.equals(element1.chatKey)) {
-                            element = element1;
+                    // Every queued element of the chat is removed on each pass.
+                    for (Iterator<UploadElement> it = queue.iterator(); it.hasNext(); ) {
+                        if (chatKey.equals(it.next().chatKey)) {
+                            it.remove();
                         }
-                    }
-                    if (element != null) {
-                        queue.remove(element);
                     }
                     // Stops early once there is nothing left to match against.
                     if (queue.isEmpty() && uploading == null) {
