@@ -68,7 +68,7 @@ class ContactCardModel(
     fun shouldUsePlaceholder(): Boolean {
         val firstPicture = getFirstPicture()
         if (firstPicture.length() > 0) {
-            if ((firstPicture.get("url") as String).isEmpty()) {
+            if ((firstPicture.opt("url") as? String).isNullOrEmpty()) {
                 setPlaceholder(true)
             }
         } else {
