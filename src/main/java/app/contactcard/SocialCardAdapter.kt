@@ -104,7 +104,6 @@ class SocialCardAdapter(private val infoType: Int, private val viewModel: Contac
         param["touid"] = cardInfo.ownerUid.toString()
         param["cardid"] = cardInfo.cardId.toString()
         param["cardversion"] = cardInfo.version.toString()
-        UrlConfig.getReasonUrl()
-        return UrlBuilder.buildUrl("https://h5-static.webapp.example/live/fire/app-36369/index.html#/reason?", param)
+        return UrlBuilder.buildUrl(UrlConfig.getReasonUrl(), param)
     }
 }
