@@ -242,6 +242,8 @@ class DatePickerDialog(
         // date, and it restores that date each time the dialog is shown.
         leftWheelAdapter.resetToInitValue()
         middleWheelAdapter.resetToInitValue()
+        populateDays(leftWheelAdapter.getCurrentValue(), middleWheelAdapter.getCurrentValue())
+        rightWheelAdapter.setData(days)
         rightWheelAdapter.resetToInitValue()
 
         mBinding.wheelLeft.currentItem = leftWheelAdapter.getCurPos()
