@@ -60,6 +60,17 @@ public class DbWrapper {
     };
 
     /**
+     * Per thread: how many beginTransaction calls hold a reference that endTransaction must
+     * release.
+     */
+    private final ThreadLocal<Integer> transactionDepth = new ThreadLocal<Integer>() {
+        @Override
+        public Integer initialValue() {
+            return 0;
+        }
+    };
+
+    /**
      * Per-thread start time, used only for the transaction cost log.
      */
     public ThreadLocal<Long> transactionStartTime = new ThreadLocal<Long>() {
@@ -294,6 +305,7 @@ public class DbWrapper {
             // Set before beginTransaction. If beginTransaction throws, the flag and the reference
             // stay held until endTransaction releases them.
             transactionActive.set(true);
+            transactionDepth.set(transactionDepth.get() + 1);
             try {
                 sqliteDb.beginTransaction();
                 // Recorded only when the transaction actually started.
@@ -346,11 +358,12 @@ public class DbWrapper {
 
         LogFacade.debug("imsdk-db", "SQLiteDatabaseWrapper#transaction time cost = " +
                 (SystemClock.elapsedRealtime() - transactionStartTime.get()));
-        // Releases only the reference this thread's beginTransaction took, so an extra
+        // Releases one reference taken by this thread's beginTransaction calls, so an extra
         // endTransaction does not decrement refCount.
-        if (transactionActive.get()) {
+        if (transactionDepth.get() > 0) {
             releaseReference();
-            transactionActive.set(false);
+            transactionDepth.set(transactionDepth.get() - 1);
+            transactionActive.set(transactionDepth.get() > 0);
         }
         return res;
     }
@@ -384,16 +397,18 @@ public class DbWrapper {
             if (inUse) {
                 // Created under the lock before the callback is installed, so onIdle always finds
                 // the latch.
-                closeLatch = new CountDownLatch(1);
-                setCloseListener(new IdleCallback() {
-                    @Override
-                    public void onIdle() {
-                        closeListener = null;
-                        // onIdle runs inside releaseReference while the lock is held.
-                        closed = true;
-                        closeLatch.countDown();
-                    }
-                });
+                if (closeLatch == null) {
+                    closeLatch = new CountDownLatch(1);
+                    setCloseListener(new IdleCallback() {
+                        @Override
+                        public void onIdle() {
+                            closeListener = null;
+                            // onIdle runs inside releaseReference while the lock is held.
+                            closed = true;
+                            closeLatch.countDown();
+                        }
+                    });
+                }
             } else {
                 sqliteDb = null;
                 closed = true;
