@@ -167,8 +167,11 @@ public class StatCacheTable {
 
         SQLiteDatabase db = StatCacheManager.getWritableDb();
         // Works on a copy so new inserts can keep arriving while the batch is written.
-        ConcurrentLinkedQueue<StatCacheDao> daos = new ConcurrentLinkedQueue<>(insertQueue);
-        insertQueue.clear();
+        ConcurrentLinkedQueue<StatCacheDao> daos = new ConcurrentLinkedQueue<>();
+        StatCacheDao pending;
+        while ((pending = insertQueue.poll()) != null) {
+            daos.add(pending);
+        }
         long t1 = SystemClock.elapsedRealtime();
 
         try {
