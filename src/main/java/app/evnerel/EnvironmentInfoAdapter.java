@@ -162,7 +162,7 @@ public class EnvironmentInfoAdapter extends EnvironmentInfoProvider {
             languageCode = 29;
         } else if (language.equalsIgnoreCase("gu")) {
             languageCode = 30;
-        } else if (language.equalsIgnoreCase("he")) {
+        } else if (language.equalsIgnoreCase("he") || language.equalsIgnoreCase("iw")) {
             languageCode = 31;
         } else if (language.equalsIgnoreCase("hi")) {
             languageCode = 32;
@@ -170,7 +170,7 @@ public class EnvironmentInfoAdapter extends EnvironmentInfoProvider {
             languageCode = 33;
         } else if (language.equalsIgnoreCase("is")) {
             languageCode = 34;
-        } else if (language.equalsIgnoreCase("id")) {
+        } else if (language.equalsIgnoreCase("id") || language.equalsIgnoreCase("in")) {
             languageCode = 35;
         } else if (language.equalsIgnoreCase("zu")) {
             languageCode = 36;
