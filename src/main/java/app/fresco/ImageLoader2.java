@@ -77,6 +77,7 @@ public class ImageLoader2 {
         if (CloseableReference.isValid(closeableReference)) {
             SettableDataSource<CloseableImage> dataSource = SettableDataSource.create();
             dataSource.set(closeableReference);
+            CloseableReference.closeSafely(closeableReference);
             return dataSource;
         }
         DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, null);
