@@ -171,7 +171,7 @@ public class FunnelStatHelper implements Runnable {
                     FunnelStat2 stat = stats.get(key);
                     if (stat == null) {
                         LogFacade.error("StatHelper", "markStep error, stat is not exist, key=" + key);
-                        return;
+                        continue;
                     }
                     boolean result = stat.markStep(step, nextStep, uptime);
                     LogFacade.info("StatHelper", "markStep, result --> " + result);
@@ -237,7 +237,7 @@ public class FunnelStatHelper implements Runnable {
                     FunnelStat2 stat = stats.get(key);
                     if (stat == null) {
                         LogFacade.error("StatHelper", "markStep error, stat is not exist, key=" + key);
-                        return;
+                        continue;
                     }
                     boolean result = stat.markStep(step, nextStep, uptime);
                     LogFacade.info("StatHelper", "markStep, result --> " + result);
