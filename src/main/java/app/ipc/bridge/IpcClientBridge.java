@@ -131,7 +131,11 @@ public class IpcClientBridge implements IpcService {
 	private LocalSocketConnection.ConnectionListener listener = new LocalSocketConnection.ConnectionListener() {
 		@Override
 		public void onDisconnected() {
-			connection.close();
+			LocalSocketConnection current = connection;
+			if (current == null) {
+				return;
+			}
+			current.close();
 			connection = null;
 			scheduleConnect(0);
 		}
