@@ -99,12 +99,13 @@ public class LocalSocketConnection {
             try {
                 socket.getOutputStream().write(data);
             } catch (IOException ex) {
-                if (socket != null) {
+                LocalSocket s = socket;
+                if (s != null) {
                     if (listener != null) {
                         listener.onDisconnected();
                     }
                     try {
-                        socket.close();
+                        s.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -147,6 +148,9 @@ public class LocalSocketConnection {
                 try {
                     int len = socket.getInputStream().read(readBuffer);
                     if (len == -1) {
+                        if (listener != null) {
+                            listener.onDisconnected();
+                        }
                         break;
                     } else {
                         dispatchFrames(readBuffer, len);
