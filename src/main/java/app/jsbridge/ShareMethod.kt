@@ -56,7 +56,7 @@ class ShareMethod(val baseActivity: BaseActivity) : BaseJsMethod() {
         // is decoded and written out with saveImage. A denial reports errorCode.
         if (hasBase64Image()) {
             val helper = PermissionUtils.newPermissionHelper(baseActivity)
-            helper.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe { result ->
+            helper.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe { result ->
                 if (result == true) {
                     share(callback)
                 } else callBackErrorCode(callback, errorCode)
