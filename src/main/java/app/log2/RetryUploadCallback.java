@@ -37,7 +37,9 @@ public class RetryUploadCallback implements LogUploader.UploadCallback {
             AppExecutors.getInstance().postDelayed(TaskType.BACKGROUND, 2000L, new RetryTask(this));
         } else {
             // Retries are used up, so the final failure goes to the wrapped callback.
-            uploadCallback.onFailure(fileSize, msg, throwable);
+            if (uploadCallback != null) {
+                uploadCallback.onFailure(fileSize, msg, throwable);
+            }
         }
     }
 }
