@@ -113,8 +113,9 @@ public class UploadCounter {
     public static void resetCycle() {
         SharedPreferences sp = getPrefs();
         SharedPreferences.Editor editor = sp.edit();
-        // clear() wipes the whole shared store, including other processes' counts and times.
-        editor.clear();
+        // Only this process's keys are reset; other processes' keys in the shared store stay.
+        editor.remove(uploadCountKey);
+        editor.remove(preExceptionCountKey);
         int versionCode = AppInfoUtils.getVersionCode();
         editor.putInt(versionCodeKey, versionCode);
         editor.putLong(firstUploadTimeKey, System.currentTimeMillis());
