@@ -58,7 +58,7 @@ class PopupQueue {
         var needRemove = needRemove
         return if (head == null) {
             null
-        } else if (head!!.hasNext() && needRemove.createdAt != head!!.data.createdAt) {
+        } else if (needRemove.createdAt != head!!.data.createdAt) {
             var removed: PopupItem? = null
             var curNode: PopupNode? = head
             while (curNode!!.hasNext()) {
@@ -113,7 +113,7 @@ class PopupQueue {
     }
 
     fun size(): Int {
-        var size = 0
+        var size = if (head == null) 0 else 1
         var curNode: PopupNode? = head
         while (curNode != null && curNode.hasNext()) {
             curNode = curNode.next
