@@ -42,7 +42,6 @@ public class HostSwitchHelper {
             return "";
         }
 
-        ((DnsResolverImpl) hostSwitcher).resolveHost(currentHost);
-        return currentHost;
+        return ((DnsResolverImpl) hostSwitcher).resolveHost(currentHost);
     }
 }
