@@ -233,13 +233,12 @@ public class MessageReader {
         }
 
         Vector<ProtocolAdapter2.Message2> messages = res.getMessages();
-        // An empty page means the pull has reached the end. Any queued request is dropped as well,
-        // and processNextReq is not called.
+        // An empty page means the pull has reached the end. The queue then moves on to any
+        // queued request.
         if (messages.isEmpty()) {
             LogFacadeLite.info("imsdk-message", "Reader#handleGetMessageRes all messages pull done.");
             FunnelStatHelper.getInstance().removeSessionFunnelStat(res.getReqkey(), res.getSeq());
-            currentReqData = null;
-            nextReqData = null;
+            processNextReq();
             return;
         }
 
@@ -409,9 +408,9 @@ public class MessageReader {
             LogFacade.verbose("imsdk-message", "Reader#saveMessages chatId=" + message2Save.chatId
                     + ", sendSeq=" + message2Save.sendSeq + ", seqId=" + message2Save.serverSeq
                     + ", content=" + message2Save.content);
-            // save in batches of 15 messages, and at the last message
+            // save in batches of 15 messages, and at the last message that can be saved
             if (tempMsgs.size() + interceptedMsgsCount == 15
-                    || handleCount == messages.size()) {
+                    || isLastSavable(messages, handleCount)) {
                 int saveCount = DatabaseOperator.saveMessages(context, uid, tempMsgs);
                 boolean saveToOuterDBResult = true;
                 if (preloadHandler != null && interceptedMsgs.size() > 0) {
@@ -475,6 +474,15 @@ public class MessageReader {
             // Raising times on the re-queued request keeps buildReqStatMap from reporting the
             // follow-up pulls.
             nextReqData.times++;
+        }
+        return true;
+    }
+
+    private boolean isLastSavable(Vector<ProtocolAdapter2.Message2> messages, int handled) {
+        for (int i = handled; i < messages.size(); i++) {
+            if (null != parseMessage(messages.get(i))) {
+                return false;
+            }
         }
         return true;
     }
