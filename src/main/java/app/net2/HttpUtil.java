@@ -200,6 +200,8 @@ public class HttpUtil {
                             tempFile.delete(); // clean temp file
                         }
                     }
+                } else {
+                    closeSilently(response);
                 }
                 // Copied into a final local so the posted Runnable can read it.
                 final boolean finalResult = result;
