@@ -87,6 +87,7 @@ class NotificationViewModel : ScopeViewModel() {
     }
 
     fun onChatSwitched(chatId: Long, chatType: Byte) {
+        items.clear()
         MessageSdk.enterChat(IMChatKey(chatId, chatType))
         scheduleFirstPageLoad()
     }
@@ -142,8 +143,10 @@ class NotificationViewModel : ScopeViewModel() {
             return
         }
 
-        // Older messages go in at index 0, then the whole list is reversed. Example: items [a, b]
-        // plus [c] becomes [c, a, b], then [b, a, c].
+        // The list is put back in oldest-first order, older messages go in at index 0, then the
+        // whole list is reversed. Example: items [b, a] become [a, b], plus [c] becomes
+        // [c, a, b], then [b, a, c].
+        items.reverse()
         items.addAll(0, messages.map { NotificationItemData(it) })
         publishItems(true)
     }
