@@ -47,7 +47,7 @@ public class MessageDispatcher implements PushSdk2.UpstreamCallbacks {
         // Only V1 messages reach the callback list; other unhandled types are dropped.
         if (msg instanceof MessageV1) {
             DownstreamMessage ds = DownstreamMessage.fromV1((MessageV1) msg);
-            synchronized (PushSdk2.class) {
+            synchronized (this) {
                 for (PushMessageCallback receiver2 : receivers) {
                     receiver2.onMessage(ds);
                 }
