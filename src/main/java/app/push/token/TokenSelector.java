@@ -64,6 +64,10 @@ public class TokenSelector {
         // 5. fcm
         if (-1 == selectedType || 1 == selectedType) {
             PushConfig.checkVivoSupport(PushSdk2.getAppContext());
+            String token = TokenStore.getTokenFromMap(1, tokens);
+            if (!TextUtils.isEmpty(token)) {
+                return 1;
+            }
         }
 
         return -1;
