@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -596,7 +597,9 @@ public final class StatsSdk {
 	        TaskScheduler.execute(new Runnable() {
 	            @Override
 	            public void run() {
-	                tcpChannel.onLogoutOrKickoff();
+	                if (tcpChannel != null) {
+	                    tcpChannel.onLogoutOrKickoff();
+	                }
 	                if (foregroundMonitor != null) {
 	                    foregroundMonitor.onLogout();
 	                }
@@ -843,7 +846,7 @@ public final class StatsSdk {
                 map.put("page_list", cache);
                 StatsSdk.this.reportEventImmediately("010107001", map);
 
-                FileCacheUtils.exists(AppContext.getAppContext(), "statsdk_use_time_info");
+                new File(AppContext.getAppContext().getFilesDir(), "statsdk_use_time_info").delete();
             }
         });
     }
