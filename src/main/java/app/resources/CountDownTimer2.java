@@ -112,6 +112,7 @@ public class CountDownTimer2 {
 
         this.callback = callback;
         cancelled = false;
+        handler.removeMessages(1);
 
         // A duration of zero or less finishes at once without a tick.
         if (millisInFuture <= 0L) {
@@ -131,6 +132,7 @@ public class CountDownTimer2 {
      */
     public void resume() {
         cancelled = false;
+        handler.removeMessages(1);
 
         if (millisInFuture <= 0L) {
             if(callback != null) {
