@@ -277,7 +277,7 @@ public class DateTimeHelper {
         } else if (then.month == now.month && then.monthDay == now.monthDay) {
             // it's today.
             return TimeUtils.formatClockMillis(when, TimeUtils.hourMinuteFormat.get());
-        } else if (showDay == yesterDay) {
+        } else if (showDay == yesterDay && dt.getMonth() == yesterday.getMonth() && dt.getYear() == yesterday.getYear()) {
             // it's yesterday
             return "昨天 " + TimeUtils.formatClockMillis(when, TimeUtils.hourMinuteFormat.get());
         } else {
