@@ -130,7 +130,7 @@ object NotificationHelper {
 
     @JvmStatic
     fun showNotificationNoClear(notification: Notification, id: Int) {
-        showNotification(notification, id)
+        showNotification(notification, id, false)
     }
 
     fun openNotificationSettings() {
