@@ -15,7 +15,7 @@ object StringUtil {
         if (start < 0) {
             return s
         }
-        if (start > end) {
+        if (start > end || start > s.length) {
             return s
         }
 
