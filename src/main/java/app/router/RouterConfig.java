@@ -13,7 +13,7 @@ public class RouterConfig {
         public boolean enableAutoBindFragment = false;
 
         public RouterConfig build() {
-            return new RouterConfig(false, false, false, false);
+            return new RouterConfig(isDebug, enableLog, enableAutoBindActivity, enableAutoBindFragment);
         }
     }
 
