@@ -233,7 +233,7 @@ public class SafetyNetAttestation {
         //  签名 ：Header.Payload.Signature
         String[] parts = jwsResult.split("\\.");
         if (parts.length == 3) {
-            return new String(Base64.decode(parts[1], Base64.DEFAULT)); // 解码 Payload 部分
+            return new String(Base64.decode(parts[1], Base64.URL_SAFE)); // 解码 Payload 部分
         }
         return null;
     }
