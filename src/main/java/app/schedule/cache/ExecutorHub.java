@@ -51,14 +51,14 @@ public final class ExecutorHub {
     public ExecutorHub() {
         final SchedulerFactory schedulerFactory = HookRegistry.getInstance().getSchedulerFactory();
 
-        // 只调用钩子，始终使用默认创建的调度器
-        schedulerFactory.getIoScheduler();
-        ioScheduler = SchedulerFactory.createIoScheduler();
+        // 优先使用钩子提供的调度器，否则使用默认创建的调度器
+        final Scheduler io = schedulerFactory.getIoScheduler();
+        ioScheduler = io != null ? io : SchedulerFactory.createIoScheduler();
 
-        schedulerFactory.getCpuScheduler();
-        cpuScheduler = SchedulerFactory.createCpuScheduler();
-        schedulerFactory.getNetworkScheduler();
-        networkScheduler = SchedulerFactory.createNetworkScheduler();
+        final Scheduler cpu = schedulerFactory.getCpuScheduler();
+        cpuScheduler = cpu != null ? cpu : SchedulerFactory.createCpuScheduler();
+        final Scheduler network = schedulerFactory.getNetworkScheduler();
+        networkScheduler = network != null ? network : SchedulerFactory.createNetworkScheduler();
     }
 
     public static Scheduler getNetworkScheduler() {
