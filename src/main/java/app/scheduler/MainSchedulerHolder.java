@@ -35,9 +35,8 @@ public final class MainSchedulerHolder {
 
     public MainSchedulerHolder() {
         DefaultHooks hook = HooksHolder.getInstance().getHooks();
-        // hook 的结果不被使用
-        hook.getProvider();
-        Scheduler provider = null;
+        // 优先使用 hook 提供的调度器
+        Scheduler provider = hook.getProvider();
         if (provider != null) {
             mainScheduler = provider;
         } else {
