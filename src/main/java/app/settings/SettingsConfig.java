@@ -35,6 +35,7 @@ public class SettingsConfig {
     public Executor executor;
     public long cacheExpiryMillis;
     public long throttleMillis;
+    public long intervalMillis;
 
     public Extras() {
     }
@@ -90,11 +91,11 @@ public class SettingsConfig {
 
 
   /**
-   * Backed by cacheExpiryMillis, not the builder's intervalMillis. SettingsManager uses it as the
+   * Backed by the builder's intervalMillis. SettingsManager uses it as the
    * minimum gap between successful fetches.
    */
   public long getIntervalMillis() {
-    return extras.cacheExpiryMillis;
+    return extras.intervalMillis;
   }
 
 
@@ -196,7 +197,7 @@ public class SettingsConfig {
       extras.cacheExpiryMillis = cacheExpiryMillis;
       extras.throttleMillis = throttleMillis;
       Extras.requireFlag(extras, forceRefresh);
-      Extras.requireMillis(extras, intervalMillis);
+      extras.intervalMillis = Extras.requireMillis(extras, intervalMillis);
 
       // The application context is stored so the config never holds an Activity.
       return new SettingsConfig(context.getApplicationContext(), params, requestService, extras);
