@@ -74,13 +74,18 @@ object ShareUtil {
         try {
             val out = FileOutputStream(file)
             // Quality is 100; lossless formats such as PNG ignore this value.
-            bitmap.compress(compressFormat ?: Bitmap.CompressFormat.JPEG, 100, out)
+            val written = bitmap.compress(compressFormat ?: Bitmap.CompressFormat.JPEG, 100, out)
             out.flush()
             out.close()
+            if (!written) {
+                return null
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return null
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         }
         LogFacade.debug(LOG_TAG, "saveBitmapToFile:  time: " + (SystemClock.currentThreadTimeMillis() - time))
         LogFacade.debug(LOG_TAG, "saveBitmapToFile:" + file.absolutePath)
