@@ -171,9 +171,9 @@ public class SolriLinManager {
                     ReportManager.getInstance().updateToken(new TokenProvider() {
                         @Override
                         public String getRefreshToken() {
-                            // Unlike the provider from setDeviceInfoProvider, this refresh token
-                            // is the config timestamp rather than the uid.
-                            return String.valueOf(AppIpcClient.getConfigTimestamp());
+                            // Like the provider from setDeviceInfoProvider, this refresh token
+                            // is the current uid as text.
+                            return String.valueOf(AppPref.getSharedInstance().getUid());
                         }
 
                         @Override
