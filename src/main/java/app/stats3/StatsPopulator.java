@@ -162,7 +162,9 @@ public class StatsPopulator {
             stats.deviceId = AppInfoUtils.getDeviceId(ctx);
         }
 
-        ((DefaultDeviceInfo) config.getDeviceInfo()).getOsType();
+        if (config != null) {
+            ((DefaultDeviceInfo) config.getDeviceInfo()).getOsType();
+        }
         stats.os = "Android";
         stats.os_version = android.os.Build.VERSION.RELEASE;
 
@@ -170,8 +172,10 @@ public class StatsPopulator {
         // Without a context these fields keep whatever values they already had.
         if (ctx != null) {
             stats.client_version = String.valueOf(AppInfoUtils.getVersionCode(ctx));
-            stats.isp = AppInfoUtils.getCachedValue(ctx, config.getDeviceInfo());
-            stats.channel = config.getDeviceInfo().getChannel();
+            if (config != null) {
+                stats.isp = AppInfoUtils.getCachedValue(ctx, config.getDeviceInfo());
+                stats.channel = config.getDeviceInfo().getChannel();
+            }
             stats.resolution = AndroidIdHelper.getResolution(ctx);
             stats.dpi = AndroidIdHelper.getDpi(ctx);
         }
@@ -183,7 +187,9 @@ public class StatsPopulator {
         // The numeric key is stored as text, e.g. 62 becomes "62".
         stats.appkey = KeyHolder.getKey() + "";
         stats.guid = AndroidIdHelper.getGuid();
-        fillGaid(stats, config);
+        if (config != null) {
+            fillGaid(stats, config);
+        }
     }
 
     /**
