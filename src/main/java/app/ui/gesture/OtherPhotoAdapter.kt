@@ -34,6 +34,8 @@ class OtherPhotoAdapter(viewModel: OtherPhotoViewModel?)
             holder.binding.root.setOnClickListener {
                 openPhotoMark(item)
             }
+        } else {
+            holder.binding.root.setOnClickListener(null)
         }
         // Long press always opens the preview and consumes the event.
         holder.binding.root.setOnLongClickListener {
