@@ -43,7 +43,8 @@ public class ImageCropUtil {
                     originBitmap.recycle();
                 }
             } catch (Exception e) {
-                return savePath;
+                LogFacade.debug("ImageCropUtil", "crop failed:" + e);
+                return "";
             } finally {
                 if (originBitmap != null && !originBitmap.isRecycled()) {
                     originBitmap.recycle();
