@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Locale;
 
 public class MediaUtils {
     /**
@@ -27,7 +28,7 @@ public class MediaUtils {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATE_TAKEN,
                 System.currentTimeMillis());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, imageMimeType(bitmapPath));
         String selection = MediaStore.Images.Media.DATA + "=?";
         String[] selectionArgs = new String[]{bitmapPath};
         File picture = new File(bitmapPath);
@@ -78,6 +79,18 @@ public class MediaUtils {
         String path = dir == null ? "" : dir.getAbsolutePath() + File.separator;
         return path.startsWith(root) && path.length() > root.length()
                 ? path.substring(root.length()) : Environment.DIRECTORY_PICTURES + File.separator;
+    }
+
+    /** The image type named by a file's extension; JPEG when the extension is not PNG or WEBP. */
+    private static String imageMimeType(String name) {
+        String lower = name.toLowerCase(Locale.ROOT);
+        if (lower.endsWith(".png")) {
+            return "image/png";
+        }
+        if (lower.endsWith(".webp")) {
+            return "image/webp";
+        }
+        return "image/jpeg";
     }
 
     /**
