@@ -39,7 +39,7 @@ public class FileCacheUtils {
 
     public static boolean exists(Context context, String fileName) {
         File destFile = new File(context.getFilesDir(), fileName);
-        return FileUtils.deleteRecursively(destFile);
+        return destFile.exists();
     }
 
     /**
