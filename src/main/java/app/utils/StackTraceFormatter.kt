@@ -6,9 +6,11 @@ object StackTraceFormatter {
     private val stackBuilder = StringBuilder(1024)
 
     @JvmStatic
+    @Synchronized
     fun stackHash(stackTraceElements: Array<StackTraceElement>?) = stackHasher.buildHash(stackTraceElements)
 
     @JvmStatic
+    @Synchronized
     fun formatStack(stackTraceElements: Array<StackTraceElement>?): String {
         if (stackTraceElements == null) return ""
         // The builder is reused across calls; toString returns a copy of its contents.
