@@ -105,6 +105,7 @@ class VoiceRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListene
             // On failure the recorder is released and the new file removed, so no empty recording
             // remains.
             releaseRecorder()
+            recording = false
             currentVoice!!.deleteFile()
             currentVoice = null
             ex.printStackTrace()
