@@ -89,7 +89,7 @@ public class AuthInfo implements sg.bigo.svcapi.proto.a_2, AuthInfoProvider
   @Override
   public String getAuthAccount()
   {
-    return info.username;
+    return info.username != null ? info.username : "";
   }
 
   /**
