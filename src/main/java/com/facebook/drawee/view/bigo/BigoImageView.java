@@ -218,9 +218,8 @@ public class BigoImageView extends SimpleDraweeView implements BigoViewSource {
      * 初始化默认的BigoImageConfig.BigoImageConfigBuilder
      */
     public final void initDefaultConfig() {
-        BigoImageConfig.getGlobalConfigBuilder();
-        boolean hasGlobalConfig = false;
-        BigoImageConfig.BigoImageConfigBuilder globalConfigBuilder = null;
+        BigoImageConfig.BigoImageConfigBuilder globalConfigBuilder = BigoImageConfig.getGlobalConfigBuilder();
+        boolean hasGlobalConfig = globalConfigBuilder != null;
         BigoBlurSetting.Builder blurSettingBuilder = null;
         BigoResizeSetting.Builder resizeSettingBuilder = null;
         // -1 means no placeholder. applyHierarchyConfig skips that value.
