@@ -218,6 +218,7 @@ public class BigoBlurSetting {
             blurSettingBuilder.setEnable(enable);
             blurSettingBuilder.setEnableCache(enableCache);
             blurSettingBuilder.setStrategy(strategy);
+            blurSettingBuilder.setImageScale(imageScale);
             return blurSettingBuilder;
         }
     }
@@ -297,6 +298,9 @@ public class BigoBlurSetting {
         int result = 17;
         result = 31 * result + blurRadius;
         result = 31 * result + iterations;
+        result = 31 * result + targetWidth;
+        result = 31 * result + targetHeight;
+        result = 31 * result + imageScale;
         result = 31 * result + scaleSize;
         result = 31 * result + mode;
         result = 31 * result + (enable ? 1 : 0);
@@ -315,6 +319,9 @@ public class BigoBlurSetting {
         BigoBlurSetting that = (BigoBlurSetting) object;
         return !(this.blurRadius != that.blurRadius
                 || this.iterations != that.iterations
+                || this.targetWidth != that.targetWidth
+                || this.targetHeight != that.targetHeight
+                || this.imageScale != that.imageScale
                 || this.scaleSize != that.scaleSize
                 || this.mode != that.mode
                 || this.enable != that.enable
