@@ -29,6 +29,11 @@ public class BigoImageConfig {
         return globalConfigBuilder;
     }
 
+    /** Sets the defaults for every view; null clears them. */
+    public static void setGlobalConfigBuilder(BigoImageConfigBuilder builder) {
+        globalConfigBuilder = builder;
+    }
+
     public BigoBlurSetting getBlurSetting() {
         return blurSetting;
     }
