@@ -33,15 +33,17 @@ class HttpFetcher : Fetcher {
 
     private fun download(url: String, cancelled: AtomicBoolean, listener: FetchListener): ByteArray {
         var connection = URL(url).openConnection() as HttpURLConnection
+        connection.connectTimeout = TIMEOUT_MS
+        connection.readTimeout = TIMEOUT_MS
         var redirects = 0
         while (connection.responseCode in 300..399 && redirects++ < MAX_REDIRECTS) {
             val location = connection.getHeaderField("Location") ?: break
             connection.disconnect()
             connection = URL(URL(url), location).openConnection() as HttpURLConnection
-        }
-        try {
             connection.connectTimeout = TIMEOUT_MS
             connection.readTimeout = TIMEOUT_MS
+        }
+        try {
             val code = connection.responseCode
             if (code !in 200..299) throw IOException("svga fetch failed: HTTP $code for $url")
             val total = connection.contentLengthLong
