@@ -49,6 +49,8 @@ object MatrixLog {
         try {
             if (!format.isNullOrEmpty() && params.isNotEmpty()) {
                 result = String.format(format, *params)
+            } else if (format != null) {
+                result = format
             }
         } catch (e: Throwable) {
             LogFacade.error("LogImpl", "format failed: $format,$params")
