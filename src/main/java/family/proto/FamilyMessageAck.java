@@ -15,7 +15,7 @@ public class FamilyMessageAck implements SeqUriMessage {
     public long uid;
     public int seqNo;
     public byte serviceType;
-    public Vector<SessionAck> sessionAcks;
+    public Vector<SessionAck> sessionAcks = new Vector<SessionAck>();
 
     @Override
     public int uri() {
