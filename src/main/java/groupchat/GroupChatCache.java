@@ -77,7 +77,7 @@ public class GroupChatCache {
                 new LruGroupInfoCache.EvictionListener() {
                     @Override
                     public void onEvict(long gId, GroupInfo groupInfo) {
-                        if (gId != 0 && !enabled) {
+                        if (gId != 0 && enabled) {
                             // 此处的数据会默认失效，转移到不失效缓存中
                             groupInfos.put(gId, groupInfo);
                         }
