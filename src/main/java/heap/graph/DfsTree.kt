@@ -11,14 +11,14 @@ import com.carrotsearch.hppc.IntArrayList
  */
 class DfsTree constructor(graph: HeapGraph) : GraphTraversal(graph) {
 
-    private var parents = IntArray(nodeCount)
+    private var parents = IntArray(nodeCount + 1)
 
-    private var predecessors = Array(nodeCount) {
+    private var predecessors = Array(nodeCount + 1) {
         IntArrayList(1)
     }
 
     /** Map from DFS order to object ID. */
-    private var orderToId = IntArray(nodeCount)
+    private var orderToId = IntArray(nodeCount + 1)
 
     fun snapshot(): TreeSnapshot {
         traverse()
