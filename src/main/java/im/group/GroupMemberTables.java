@@ -27,10 +27,10 @@ public class GroupMemberTables {
         String tableName = "group_members_" + sgid;
 
         String table = null;
-        // LIKE matches by prefix, so gid 12 also matches "group_members_123". Only the first row
-        // returned is used.
-        String sql = "SELECT name FROM " + "sqlite_master" + " WHERE " + "type" + " = 'table' AND name LIKE '" + tableName.trim() + "%' ";
-        Cursor cursor = db.rawQuery(sql, null);
+        // Tables are named "group_members_<gid>_<seq>". GLOB takes "_" literally, so gid 12 matches
+        // "group_members_12_5" but not "group_members_123_5". Only the first row returned is used.
+        String sql = "SELECT name FROM " + "sqlite_master" + " WHERE " + "type" + " = 'table' AND name GLOB ?";
+        Cursor cursor = db.rawQuery(sql, new String[]{tableName.trim() + "_*"});
         if (cursor != null && cursor.moveToFirst()) {
             table = cursor.getString(cursor.getColumnIndex("name"));
         }
