@@ -99,6 +99,9 @@ public class ImageUploader implements SessionCallback {
             filePaths.add(filePath);
 
             ImageUploadService iUploadService = ServiceLocator.get(ImageUploadService.class);
+            if (iUploadService == null) {
+                return false;
+            }
             iUploadService.uploadFiles(filePaths, new UploadListener<FileUploadResponse>() {
                 @Override
                 public void onUploaded(UploadResult<FileUploadResponse> result) {
