@@ -34,6 +34,8 @@ class ImageCompressProcessor(
             }
         } catch (e: Exception) {
             LogFacade.error(logTag, "ImageCompressProcessor Fail")
+            TraceMarker.mark()
+            return input
         }
         TraceMarker.mark()
         return out
