@@ -48,6 +48,9 @@ class ImageRotateProcessor: ImageProcessor() {
             }
         } catch (e: java.lang.Exception) {
             LogFacade.error(logTag, "ImageRotateProcessor Fail")
+            File(out).delete()
+            TraceMarker.mark()
+            return input
         }
         TraceMarker.mark()
         return out
