@@ -38,6 +38,8 @@ class ImageScaleDownProcessor(
             }
         } catch (e: Exception) {
             LogFacade.error(logTag, "ImageScaleDownProcessor Fail")
+            TraceMarker.mark()
+            return input
         }
         TraceMarker.mark()
         return out
