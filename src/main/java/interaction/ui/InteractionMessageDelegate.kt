@@ -329,7 +329,7 @@ class InteractionMessageDelegate(private val viewModel: InteractiveViewModel?) :
             holder.binding.postContentCl.setVisibility(View.VISIBLE)
             holder.binding.postPictureIv.setVisibility(View.GONE)
             if (commentInfo.status == 2 || commentInfo.status == 3) {
-                holder.binding.postOrCommentContentTv.setVisibility(View.GONE)
+                holder.binding.postOrCommentContentTv.setVisibility(View.VISIBLE)
                 holder.binding.postOrCommentContentTv.setText(R.string.p3)
             } else {
                 holder.binding.postOrCommentContentTv.setVisibility(View.VISIBLE)
