@@ -92,14 +92,14 @@ object AppIpcClient {
     @JvmStatic
     val serverTimeSeconds: Int
         get() {
-            val config = config ?: return System.currentTimeMillis().toInt()
+            val config = config ?: return (System.currentTimeMillis() / 1000).toInt()
             try {
                 return config.timeStamp
             } catch (e: RemoteException) {
                 e.printStackTrace()
             }
 
-            return System.currentTimeMillis().toInt()
+            return (System.currentTimeMillis() / 1000).toInt()
         }
 
     /**
