@@ -6,10 +6,12 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationListener as PlatformLocationListener
 import android.location.LocationManager
+import android.os.Handler
 import android.os.Looper
 import app.log.LogFacade
 import app.util7.AppContext
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
 
 /**
  * Hands each location fix of the device, with its city, to every registered listener. Updates
@@ -24,6 +26,8 @@ object LocationHelper {
 
     private val listeners = CopyOnWriteArrayList<LocationListener>()
     private var started = false
+    private val geocodeExecutor = Executors.newSingleThreadExecutor()
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     fun register(listener: LocationListener) {
         listeners.add(listener)
@@ -47,14 +51,16 @@ object LocationHelper {
     }
 
     private fun dispatch(context: Context, location: Location) {
-        val city = try {
-            @Suppress("DEPRECATION")
-            Geocoder(context).getFromLocation(location.latitude, location.longitude, 1)
-                ?.firstOrNull()?.locality
-        } catch (e: Exception) {
-            null
-        } ?: ""
-        val info = LocationInfo(city, location.longitude, location.latitude)
-        listeners.forEach { it.onLocation(info) }
+        geocodeExecutor.execute {
+            val city = try {
+                @Suppress("DEPRECATION")
+                Geocoder(context).getFromLocation(location.latitude, location.longitude, 1)
+                    ?.firstOrNull()?.locality
+            } catch (e: Exception) {
+                null
+            } ?: ""
+            val info = LocationInfo(city, location.longitude, location.latitude)
+            mainHandler.post { listeners.forEach { it.onLocation(info) } }
+        }
     }
 }
