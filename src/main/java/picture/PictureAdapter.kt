@@ -108,7 +108,7 @@ class PictureAdapter(private val context: Context) : RecyclerView.Adapter<Pictur
             val scaleWH = 1.0f * pictureInfoStruct.width / pictureInfoStruct.height
 
             if (scaleWH > 1) {
-                if (scaleWH > 1 && scaleWH < aspectRatio) { // 较大宽高比
+                if (scaleWH > 1 && scaleWH < 1 / aspectRatio) { // 较大宽高比
                     width = multiImageMaxWidth
                     height = (width / scaleWH).toInt()
                 } else {
