@@ -9,7 +9,7 @@ import app.imageload.MainThread2;
 
 /**
  * Finishes a hasCache call that missed the quick check. onNewResultImpl posts the boolean result to
- * the main thread, and onFailureImpl replies false directly.
+ * the main thread, and onFailureImpl posts false to the main thread.
  */
 final class CacheCheckSubscriber extends BaseDataSubscriber<Boolean> {
     final MethodChannel.Result result;
@@ -28,6 +28,6 @@ final class CacheCheckSubscriber extends BaseDataSubscriber<Boolean> {
 
     @Override
     protected void onFailureImpl(DataSource<Boolean> dataSource) {
-        result.success(false);
+        MainThread2.runOnMainThread(new CacheResultRunnable(this, false));
     }
 }
