@@ -124,8 +124,8 @@ class PopupHelper(builder: Builder) {
     }
 
     /**
-     * Zero or negative seconds skips the timer. The first show creates the timer, and later shows
-     * reset its duration on the same instance.
+     * Zero or negative seconds skips the timer. A show with no timer creates one, and later shows
+     * before a dismiss reset its duration on the same instance.
      */
     private fun startCountdown() {
         if (autoDismissSeconds <= 0) {
@@ -158,6 +158,7 @@ class PopupHelper(builder: Builder) {
         private fun onPopupDismissed(helper: PopupHelper) {
             helper.countDownTimer?.cancel()
             helper.countDownTimer?.detachCallback()
+            helper.countDownTimer = null
         }
     }
 }
