@@ -163,9 +163,8 @@ public class UpdateMultiTokenReq implements SeqUriMessage {
         buf.append(", country:");
         buf.append(country);
         buf.append(", tokens=[");
-        // Requires tokens to be non-null. A request built without addToken throws
-        // NullPointerException here.
-        for (TokenRecord tokenRecord : tokens) {
+        // tokens is null when the request was built without addToken, which lists nothing.
+        for (TokenRecord tokenRecord : tokens != null ? tokens : new ArrayList<TokenRecord>()) {
             buf.append(tokenRecord != null ? tokenRecord.describe() : "null");
             buf.append(",");
         }
