@@ -37,7 +37,7 @@ class SimpleHeapGraphImpl(hprof: Hprof, private val filterBucket: SamplingStrate
         sizes = graphSnapshot.leakActivityIds
     }
 
-    override fun getNodeCount(): Int = objectIds.size + 2
+    override fun getNodeCount(): Int = objectIds.size
 
     /**
      * Id 1 is the synthetic root, and its successors are the root references.
