@@ -257,7 +257,10 @@ class SimpleHprofReader(
                                 }
                         }
                     } else if (record is ObjectArrayDumpRecord) {
-                        val objectId = objectIdToSeq.get(record.id)
+                        val objectId = objectIdToSeq.getOrDefault(record.id, 0)
+                        if (objectId == 0) {
+                            return
+                        }
                         // The factor is the count of non-null elements over the count that were
                         // numbered, in integer division. For example, 10 non-null and 4 numbered
                         // gives 2. It stays 1 when none were numbered.
