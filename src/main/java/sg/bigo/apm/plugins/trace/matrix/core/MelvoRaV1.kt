@@ -48,6 +48,9 @@ class MelvoRaV1 : AbstractMelvoRa(), Choreographer.FrameCallback, Runnable {
      * 在 mCallbackQueue 执行
      */
     override fun run() {
+        if (!started || !inBackground) {
+            return
+        }
         // frameTimeNanos is ignored, so passing 0 is harmless; timing always comes from
         // uptimeMillis.
         doFrame(0)
