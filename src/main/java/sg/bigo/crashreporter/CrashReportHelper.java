@@ -123,11 +123,11 @@ public class CrashReportHelper {
             if (CrashReportLimitUtils.checkAndUpdateReportCount(crashSimpleTask, stepMap)) {
 
                 final CountDownLatch latch = new CountDownLatch(1);
-                final StepHashMap<String, String> finalStepMap = stepMap;
+                final StepHashMap<String, String> fillMap = new StepHashMap<>(stepMap);
                 CrashExecutors.execute(new Runnable() {
                     @Override
                     public void run() {
-                        new AdditionalInfoFiller(finalStepMap, latch).run();
+                        new AdditionalInfoFiller(fillMap, latch).run();
                     }
                 });
                 try {
@@ -135,7 +135,8 @@ public class CrashReportHelper {
                     // path. The result of await is not checked, so on timeout the report goes out
                     // with whatever keys the filler had put by then.
                     latch.await(3000, TimeUnit.MILLISECONDS);
-                    stepMap.put("steps", String.valueOf(stepMap.getSteps()));
+                    stepMap.putAll(fillMap);
+                    stepMap.put("steps", String.valueOf(stepMap.getSteps() + fillMap.getSteps()));
                 } catch (InterruptedException e) {
                     LogFacadeLite.error("CrashReport", "report crash log e : " + e.getLocalizedMessage());
                 }
@@ -281,8 +282,8 @@ public class CrashReportHelper {
     }
 
     /**
-     * Runs on a CrashExecutors thread and writes straight into the report map that reportCrash is
-     * waiting on.
+     * Runs on a CrashExecutors thread and writes into a copy of the report map, which reportCrash
+     * merges back after its wait.
      */
     public static class AdditionalInfoFiller implements Runnable {
 
