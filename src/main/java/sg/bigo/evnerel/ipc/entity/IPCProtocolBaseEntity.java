@@ -155,7 +155,7 @@ public class IPCProtocolBaseEntity extends IPCEntity {
 		dest.writeByte(curType);
 		switch (curType) {
 		case DATA_TYPE_IPROTOCOL:
-			dest.writeString(mProtocol.getClass().getCanonicalName());
+			dest.writeString(mProtocol.getClass().getName());
 			// The marshalled form is sent with a has-header byte of 1, so the receiver strips the
 			// header before unmarshalling.
 			ByteBuffer raw = ProtoUtils.marshall(mProtocol.uri(), mProtocol);
