@@ -94,7 +94,7 @@ class FastImageV2Plugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamH
                 // Stays empty of other keys; with no CacheChecker the size is 0.
                 val map = HashMap<String, Int>()
                 map["cache_size"] =
-                        (imageCache?.maxSize ?: 0) + (imageCache?.currentSize ?: 0)
+                        (imageCache?.currentSize ?: 0)
                 result.success(map)
             }
 

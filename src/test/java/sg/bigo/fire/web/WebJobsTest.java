@@ -249,8 +249,7 @@ public class WebJobsTest {
         assertEquals("FlutterBaseActivity", callFromDart("flutter_libapm", StandardMethodCodec.INSTANCE, "getNativePage", null));
         assertEquals("Android " + Build.VERSION.RELEASE,
                 callFromDart("fast_image", StandardMethodCodec.INSTANCE, "getPlatformVersion", null));
-        int cacheSize = Fresco.getImagePipeline().getConfig().getBitmapMemoryCacheParamsSupplier().get().maxCacheSize
-                + Fresco.getImagePipelineFactory().getBitmapMemoryCache().getSizeInBytes();
+        int cacheSize = Fresco.getImagePipelineFactory().getBitmapMemoryCache().getSizeInBytes();
         assertEquals(Collections.singletonMap("cache_size", cacheSize), callFromDart("external_texture_image",
                 new StandardMethodCodec(ImageMessageCodec.Companion.getInstance()), "get_memory", null));
 
