@@ -172,7 +172,7 @@ class TextureNode(
             }.also {
                 executor.execute(it)
             }
-        }
+        } ?: surfaceTextureEntry?.release()
 
         controller = null
         bitmapPipe = null
