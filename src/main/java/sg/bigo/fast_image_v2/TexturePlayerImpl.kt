@@ -193,9 +193,9 @@ class TexturePlayerImpl(key: TextureKey, private val pipe: DecodedImage, render:
         synchronized(lock) {
             // Restarts rendering without resetting the counters or the pipe.
             if ((state == TexturePlayerState.PAUSED || state == TexturePlayerState.STOPPED || state == TexturePlayerState.INIT)
-                && !renderScheduled && !isFrameLimitReached()) {
+                && !isFrameLimitReached()) {
                 state = TexturePlayerState.PLAYING
-                scheduleRender(true)
+                if (!renderScheduled) scheduleRender(true)
             }
         }
     }
