@@ -2,7 +2,6 @@ package sg.bigo.fire
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.View
 import app.login2.LoginPref
 import app.activity.TargetActivityHolder
@@ -108,8 +107,8 @@ class LoginActivity : WhiteStatusBarActivity() {
         initObserver()
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         thirdPartyViewModel?.let {
             val accountType = it.accountType
             if (accountType != null) {
