@@ -60,7 +60,8 @@ class SplashActivity : BaseActivity() {
             return false
         }
 
-        val privacyPolicyDialog = PrivacyPolicyDialog()
+        val existingDialog = supportFragmentManager.findFragmentByTag("HelloDialog") as? PrivacyPolicyDialog
+        val privacyPolicyDialog = existingDialog ?: PrivacyPolicyDialog()
         privacyPolicyDialog.setOnAgreeClickListener {
             AppPref.sharedInstance.let {
                 ImInitializer.onAgreeClick()
@@ -85,8 +86,10 @@ class SplashActivity : BaseActivity() {
             ImInitializer.onDisagree()
             LogFacade.info(TAG, "checkPrivacyDialog true")
         }
-        privacyPolicyDialog.show(supportFragmentManager, "HelloDialog")
-        ImInitializer.onDialogShown()
+        if (existingDialog == null) {
+            privacyPolicyDialog.show(supportFragmentManager, "HelloDialog")
+            ImInitializer.onDialogShown()
+        }
         // Returning true keeps onResume from navigating while the dialog is open.
         return true
     }
