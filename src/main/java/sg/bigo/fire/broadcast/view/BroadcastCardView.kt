@@ -155,7 +155,7 @@ class BroadcastCardView @JvmOverloads constructor(
     private fun updateQaArea(broadcastInfo: BroadcastInfo) {
         binding.postQaContent.visibility = View.GONE
         binding.postAaMailBox.visibility = View.GONE
-        binding.postContentTv.visibility = View.VISIBLE
+        binding.postContentTv.visibility = if (broadcastInfo.postInfo.content != null && !broadcastInfo.hasVote()) View.VISIBLE else View.GONE
         if (broadcastInfo.postInfo.type == 4) {
             binding.postContentTv.visibility = View.GONE
             binding.postQaContent.visibility = View.VISIBLE
