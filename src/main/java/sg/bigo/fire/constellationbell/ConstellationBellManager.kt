@@ -312,7 +312,7 @@ class ConstellationBellManager {
             recordCurrentShowTime()
             start5MinuteCountDown(0, true)
             // 当前Activity是首页时才立即展示
-            val top = AppContext.getTopActivity() as FragmentActivity
+            val top = AppContext.getTopActivity() as? FragmentActivity ?: return@launch
             if (top.localClassName == "MainActivity") {
                 MainPopupManagerNew.addPopup(top, ConstellationPopup(showRes.matchInfo))
                 MainPopupManagerNew.resumePopup(top)
