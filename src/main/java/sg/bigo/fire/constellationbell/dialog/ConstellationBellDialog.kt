@@ -116,7 +116,7 @@ class ConstellationBellDialog : SafeDialogFragment() {
                 binding.chatCountDown.setLeftTimeSeconds(left)
                 binding.chatText.text = "抢聊 ${leftSecond}s"
 
-                if (leftSecond == 120) {
+                if (left == 120) {
                     playLightningSvga()
                 }
             }
