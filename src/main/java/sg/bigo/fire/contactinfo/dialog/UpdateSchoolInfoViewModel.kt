@@ -237,6 +237,7 @@ class UpdateSchoolInfoViewModel : ScopeViewModel(), FlutterSchoolListener {
     }
 
     override fun onFlutterCollegeSelect(collegeId: Int, collegeName: String) {
+        this.collegeId = collegeId
         this.collegeName = collegeName
         collegeNameData.postValue(collegeName)
         updateSubmitEnabled()
