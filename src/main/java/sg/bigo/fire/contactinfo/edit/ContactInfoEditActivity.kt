@@ -382,7 +382,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
                     // counter.
                     str = str.removeNewlines()
                     mBinding.signatureEdit.setText(str)
-                    mBinding.signatureEdit.setSelection(str.length)
+                    mBinding.signatureEdit.setSelection(mBinding.signatureEdit.text.length)
                     return
                 }
                 // Length is counted in String chars. For example, 105 chars are cut to 100, and
