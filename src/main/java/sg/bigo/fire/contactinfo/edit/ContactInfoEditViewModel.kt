@@ -144,8 +144,8 @@ class ContactInfoEditViewModel : ScopeViewModel(),
             val userInfoService = ServiceLocator.get(UserInfoService::class.java)
             var res = userInfoService?.submitInfo(buildSubmitMap())
             if (res == 200) {
-                // 成功后 清除需要提交的内容
-                editedInfo.clear()
+                // 成功后 将已提交的内容记为当前已保存的信息
+                currentInfo.putAll(editedInfo)
             }
             // A missing service posts 0, not an error code.
             submitResultLiveData.postValue(res ?: 0)
@@ -335,6 +335,7 @@ class ContactInfoEditViewModel : ScopeViewModel(),
             // Writing both maps with the same value keeps these fields out of the next
             // buildSubmitMap.
             if (userExtraInfo != null) {
+                this@ContactInfoEditViewModel.userExtraInfo = userExtraInfo
                 currentInfo["school"] = userExtraInfo.showSchoolName
                 editedInfo["school"] = userExtraInfo.showSchoolName
                 schoolInfoLiveData.postValue(userExtraInfo.userSchool)
@@ -370,6 +371,7 @@ class ContactInfoEditViewModel : ScopeViewModel(),
                     uid = currentUserId, force = true
                 )
                 if (userExtraInfo != null) {
+                    this@ContactInfoEditViewModel.userExtraInfo = userExtraInfo
                     currentInfo["school"] = userExtraInfo.showSchoolName
                     editedInfo["school"] = userExtraInfo.showSchoolName
                     schoolInfoLiveData.postValue(userExtraInfo.userSchool)
