@@ -5,7 +5,8 @@ import sg.bigo.fire.socialserviceapi.friends.proto.CardInfo
 /**
  * One page of social cards as FriendCardRepository returns it: the server's page index and finish
  * flag and the cards. A failed request gives a page left at these defaults. Callers read the
- * cards as items or cards, and the finish flag as status.
+ * cards as items or cards, and as status whether more pages remain (1 while the server has not
+ * finished).
  */
 class FriendCardPage {
     var index: Int = 0
@@ -19,5 +20,5 @@ class FriendCardPage {
         get() = cardInfo
 
     val status: Int
-        get() = finish
+        get() = if (finish == 0) 1 else 0
 }

@@ -91,7 +91,7 @@ class ContactCardFragment : Fragment() {
                     // stays at the bottom.
                     if (recyclerView.isSlideToBottom()){
                         LogFacade.verbose(TAG, "ContactCardFragment isSlideToBottom")
-                        if (viewModel?.hasMore != true) viewModel?.getUserSocialCard(false)
+                        if (viewModel?.hasMore == true) viewModel?.getUserSocialCard(false)
                     }
                 }
             })
@@ -114,6 +114,7 @@ class ContactCardFragment : Fragment() {
         viewModel?.cardLiveData?.observeSafely(this@ContactCardFragment){ cardRes ->
             val list = arrayListOf<ItemTypeProvider>()
             cardRes.headerItem?.let { list.add(it) }
+            // footerItem holds the top card (see ContactCardViewModel), so it comes before the items.
             cardRes.footerItem?.let { list.add(it) }
             list.addAll(cardRes.items)
             if (list.size > 0){
