@@ -118,7 +118,7 @@ class ContactCardViewModel : ScopeViewModel(), RefreshListener, SignalListener, 
                     val data = cards[i]
                     if (data.friendsInfo.cardInfoEx.cardId == newData.friendsInfo.cardInfoEx.cardId) {
                         isContain = true
-                        cards.removeAt(i)
+                        cards[i] = newData
                         break
                     }
                 }
