@@ -389,10 +389,15 @@ class ContactInfoHeaderFragment : BaseFragment() {
     }
 
     private fun jumpToVerify(it: UserSchoolInfo?, isSubmit: String = "0") {
+        val major = it?.academyName?.let { name -> "·$name" } ?: ""
+        val grade = it?.let { info -> SchoolGrade.getInstance().getGradeName(info.enrollmentYear) }
+        val suffix = if (major.isEmpty()) major + grade else "$major·$grade"
+        val isSchool = it != null && TextUtils.equals(it.schoolName + suffix, mBinding.school.text)
+        val isAuditing = it != null && TextUtils.equals(it.auditingSchoolName + suffix, mBinding.school.text)
         val uri = Uri.Builder().scheme("fire")
             .authority("schoolAuth")
-            .appendQueryParameter("schoolName", "${mBinding.school.text}")
-            .appendQueryParameter("schoolId",  if(TextUtils.equals(it?.schoolName,mBinding.school.text)) it?.schoolId?.toString() ?: "" else if(TextUtils.equals(it?.auditingSchoolName,mBinding.school.text)) it?.auditingSchoolId?.toString() ?:""  else "0")
+            .appendQueryParameter("schoolName", if (isSchool) it?.schoolName else if (isAuditing) it?.auditingSchoolName else "${mBinding.school.text}")
+            .appendQueryParameter("schoolId",  if(isSchool) it?.schoolId?.toString() ?: "" else if(isAuditing) it?.auditingSchoolId?.toString() ?:""  else "0")
             .appendQueryParameter("isSubmit", isSubmit)
             .build().toString()
         activity?.let { activity -> DeepLinkHelper.dispatch2(activity, uri, null) }
