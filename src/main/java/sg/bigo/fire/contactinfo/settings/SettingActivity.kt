@@ -3,7 +3,6 @@ package sg.bigo.fire.contactinfo.settings
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import app.binding6.SettingsBinding
@@ -197,8 +196,8 @@ class SettingActivity: WhiteStatusBarActivity() {
 
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         // Nothing is written when accountType is null. A later onCreate then selects type 0.
         viewModel?.accountType?.let {
             LogFacade.info(TAG, "onSaveInstanceState accountType: ${it.type}")
