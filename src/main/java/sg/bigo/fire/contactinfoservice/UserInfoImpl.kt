@@ -99,6 +99,7 @@ class UserInfoImpl : UserInfoService {
                     }
 
                     override fun onError(errorCode: Int) {
+                        listener?.onResult(userExtraInfoMap)
                     }
                 })
         } else if (retrieveUids.size > 100) {
