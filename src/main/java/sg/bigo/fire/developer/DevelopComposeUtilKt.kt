@@ -118,7 +118,7 @@ fun CheckboxHelloDeveloper(
         modifier = modifier
             .clickable {
                 // A tap on the row flips the state and then reports the new value. A tap on the
-                // box itself updates the state without calling onClick.
+                // box itself updates the state and reports it too.
                 checkState.value = !checkState.value
                 onClick(checkState.value)
             }
@@ -127,6 +127,7 @@ fun CheckboxHelloDeveloper(
     ) {
         Checkbox(checked = checkState.value, onCheckedChange = {
             checkState.value = it
+            onClick(it)
         })
 
         Spacer(modifier = Modifier.width(10.dp))
