@@ -51,7 +51,7 @@ private fun addObserverOnMain(observer: Any) {
 }
 
 private fun removeObserver(observer: Any) {
-    observers.remove(observer)
+    runOnMain { observers.remove(observer) }
 }
 
 /**
