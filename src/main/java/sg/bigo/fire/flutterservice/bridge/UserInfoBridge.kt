@@ -39,7 +39,7 @@ class UserInfoBridge : BaseBridge() {
         mapInfo["auditing_school_name"] = "${info.userSchool.auditingSchoolName}"
 
         // 展示的学校信息
-        mapInfo["show_school_name"] = info.showSchoolId.toString()
+        mapInfo["show_school_id"] = info.showSchoolId.toString()
         mapInfo["show_school_name"] = info.showSchoolName
         mapInfo["is_school_auth"] =
             info.isSchoolAuthority.toString()//是否是学校认证  true:是, false:否
