@@ -77,6 +77,8 @@ class FlutterBaseActivity : BaseActivity(), FriendsCardListener, PreviewPublishL
                 .beginTransaction()
                 .replace(R.id.flutter, mFragment!!)
                 .commitNow()
+        } else {
+            mFragment = supportFragmentManager.findFragmentById(R.id.flutter) as? TerraFragment
         }
         // Only these pages get the picker observers. On other pages both stay null, so the launch
         // calls below do nothing.
