@@ -48,7 +48,7 @@ class FriendsDataHelper {
         val available = NetworkUtils.isConnected()
         LogFacade.info(TAG, "getFriendCardList(), available=$available")
         if (!available) {
-            items.add(errorItem)
+            if (!items.contains(errorItem)) items.add(errorItem)
             val callback = EventCenter.getService(LinkdCallback::class.java)
             callback.onConnected()
             return
