@@ -136,6 +136,7 @@ public class ExpandableTextView extends AppCompatTextView {
             if (expanded) {
                 // Calling setText here requests another layout pass, so onLayout runs again on the
                 // new text.
+                setMaxLines(maxLineCount);
                 setText(content);
             } else {
 
