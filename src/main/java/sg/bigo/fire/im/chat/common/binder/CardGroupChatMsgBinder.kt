@@ -17,6 +17,7 @@ import app.util7.ThreadUtils2
 import coroutine.AppScope
 import userinfo.UserInfoService
 import kotlinx.coroutines.launch
+import java.util.WeakHashMap
 import services.ServiceLocator
 import sg.bigo.fire.report.card.SocialCardReport
 import sg.bigo.fire.socialserviceapi.friends.model.FriendsInfo
@@ -35,11 +36,15 @@ class CardGroupChatMsgBinder(context: Context) :
         private const val TAG = "CardGroupChatMsgBinder"
     }
 
+    // Message last bound to each holder, so a late lookup result can tell whether its row moved on.
+    private val boundMessages = WeakHashMap<MessageViewHolder<SocialCardBinding>, Any>()
+
     private fun bindCardContent(
         vh: MessageViewHolder<SocialCardBinding>,
         item: CardGroupChatItemData
     ) {
         Log.v(TAG, "CardGroupChatMsgBinder bean = ${item.message.bean}")
+        boundMessages[vh] = item.message
         // Without the owner's user info the card cannot be built, so it is looked up by
         // card_info.ownerUid and bound later. If the lookup returns null, nothing is bound.
         if (item.message.bean.card_user_info == null) {
@@ -52,6 +57,7 @@ class CardGroupChatMsgBinder(context: Context) :
                     // The lookup result is handed to the main thread before any view is touched.
                     ThreadUtils2.runOnMainThread {
                         // card_info is checked again here. When it is null the card stays unbound.
+                        if (boundMessages[vh] !== item.message) return@runOnMainThread
                         item.message.bean.card_info?.let { ex ->
                             bindCardView(vh, FriendsInfo(it, CardInfoEx(ex)))
                         }
