@@ -87,7 +87,7 @@ class ConstellationBellMsgBinder(context: Context) :
             item.message.contentData?.let {
                 // remember keeps this state across recompositions, so the fold state is not reset
                 // to the initial bean.
-                val data = remember {
+                val data = remember(it) {
                     mutableStateOf(it)
                 }
                 ConstellationBellContainer(
