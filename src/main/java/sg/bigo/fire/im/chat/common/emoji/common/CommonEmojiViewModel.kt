@@ -37,12 +37,15 @@ class CommonEmojiViewModel : ScopeViewModel() {
             val coCommon = async { EmojiManager.getInstance().getCommonPackage().getEmojis() }
             // 将key解析为Emoji
             val recentStrs = coRecent.await()
+            recentEmojis.clear()
             recentEmojis.addAll(
                 recentStrs
                     .mapNotNull { EmojiManager.getInstance().findEmoji(it) }
             )
             // Both loads run concurrently, and items are built only after both finish.
-            commonEmojis.addAll(coCommon.await())
+            val common = coCommon.await()
+            commonEmojis.clear()
+            commonEmojis.addAll(common)
             buildItems()
         }
     }
