@@ -182,13 +182,12 @@ class ConversationListViewModel : ScopeViewModel(), AnonymousQuestionBoxListener
     }
 
     private suspend fun updateUserInfos() {
-        val leftUids = chatList.filter {
+        val leftChatIds = chatList.filter {
             it.chatType == 1.toByte() && !userInfoMap.contains(it.chatId)
         }.map {
-            val uid = it.chatId
-            ChatIdHelper.normalizeChatId(uid)
-            uid
+            it.chatId
         }.toList()
+        val leftUids = leftChatIds.map { ChatIdHelper.normalizeChatId(it) }
         LogFacade.verbose(TAG, "updateUserInfos: leftUids = $leftUids")
         // Only uids not yet in userInfoMap are requested. An empty or failed response returns
         // early and leaves them to be retried on the next load.
@@ -197,10 +196,10 @@ class ConversationListViewModel : ScopeViewModel(), AnonymousQuestionBoxListener
         val fetchedUserInfos = userInfoService.fetchUserInfos(leftUids, false) ?: return
         if (fetchedUserInfos.isEmpty()) return
 
-        for (uid in leftUids) {
+        for ((chatId, uid) in leftChatIds.zip(leftUids)) {
             // Uids missing from the response get an empty UserBaseInfo, so they are not requested
             // again and render with blank info.
-            userInfoMap[uid] = fetchedUserInfos[uid]?.userBase ?: UserBaseInfo()
+            userInfoMap[chatId] = fetchedUserInfos[uid]?.userBase ?: UserBaseInfo()
         }
     }
 
