@@ -43,6 +43,7 @@ class VerticalScrollTextView(context: Context, attrs: AttributeSet?) : TextSwitc
         // Pending advance and start messages are dropped so no setText runs after detach.
         mHandler?.removeMessages(0)
         mHandler?.removeMessages(2)
+        running = false
     }
 
     override fun reset() {
@@ -51,6 +52,7 @@ class VerticalScrollTextView(context: Context, attrs: AttributeSet?) : TextSwitc
         mHandler?.removeMessages(0)
         mHandler?.removeMessages(1)
         mHandler?.removeMessages(2)
+        running = false
     }
 
     fun setMaxLines(maxLines: Int) {
