@@ -20,6 +20,7 @@ import java.io.File
 import sg.bigo.fire.R
 import sg.bigo.fire.component.BaseActivity
 import sg.bigo.fire.utils.StorageManager
+import sg.bigo.core.task.AppExecutors
 
 class TakePhotoSelectPicturePreviewActivity : BaseActivity() {
 
@@ -81,6 +82,8 @@ class TakePhotoSelectPicturePreviewActivity : BaseActivity() {
     private var isUseOriginal = false
 
     // 首次执行只解码预览图，之后执行压缩并返回结果
+    // Runs off the UI thread on the serial executor, so a tap on use while the preview still
+    // decodes runs after it, as the compress.
     private var isJustRotate = true
     private val delayRunnable = Runnable {
         if (isJustRotate) {
@@ -119,7 +122,7 @@ class TakePhotoSelectPicturePreviewActivity : BaseActivity() {
         initListener()
         if (imagePath != null) {
             binding.compressProgress.visibility = View.VISIBLE
-            uiHandler.post(delayRunnable)
+            AppExecutors.get().serialExecutor().execute(delayRunnable)
         } else {
             ToastUtil.showToastResWithDuration(R.string.i9, Toast.LENGTH_LONG)
             finish()
@@ -169,7 +172,7 @@ class TakePhotoSelectPicturePreviewActivity : BaseActivity() {
                 uiHandler.sendMessage(msg)
             } else {
                 binding.compressProgress.visibility = View.VISIBLE
-                uiHandler.post(delayRunnable)
+                AppExecutors.get().serialExecutor().execute(delayRunnable)
             }
         }
 
