@@ -25,8 +25,8 @@ class SaveImageMenuListener(
             return
         }
         val url = imageUrl
-        // The saved extension comes from the mime type here.
-        val fileExtension2: String = ImageFileExtensions.getFileExtension(imageMimeType!!)
+        // The saved extension comes from the mime type here, or from the fallback above when it is null.
+        val fileExtension2: String = if (imageMimeType != null) ImageFileExtensions.getFileExtension(imageMimeType) else fileExtension
 
         ImageSaver.saveImage(url, fileExtension2, tag)
     }
