@@ -316,6 +316,10 @@ public class ClipImageView extends AppCompatImageView {
         float yEndPercent = (rect.bottom - yStart) / (float) (yEnd - yStart);
         LogFacade.verbose(TAG, "裁剪比例 xStart = " + xStartPercent + ", xEnd = " + xEndPercent + ", yStart = " + yStartPercent + ", yEnd = " + yEndPercent);
         Pair<Integer, Integer> size = BitmapUtils.getPictureSize(mImagePath);
+        int degrees = getExifDegrees(mImagePath);
+        if (degrees == 90 || degrees == 270) {
+            size = new Pair<>(size.second, size.first);
+        }
         LogFacade.verbose(TAG, "原图片的大小：width = " + size.first + ", height = " + size.second);
         xStart = (int) (size.first * xStartPercent);
         xEnd = (int) (size.first * xEndPercent);
@@ -330,6 +334,11 @@ public class ClipImageView extends AppCompatImageView {
 
         try {
             Bitmap srcBitmap = BitmapFactory.decodeFile(mImagePath); //获取原图
+            if (degrees != 0) {
+                Matrix rotateMatrix = new Matrix();
+                rotateMatrix.setRotate(degrees);
+                srcBitmap = Bitmap.createBitmap(srcBitmap, 0, 0, srcBitmap.getWidth(), srcBitmap.getHeight(), rotateMatrix, true);
+            }
             clipBitmap = Bitmap.createBitmap(xEnd - xStart, yEnd - yStart, Bitmap.Config.ARGB_8888); //生成目标Bitmap
             Canvas canvas = new Canvas(clipBitmap);
             canvas.drawBitmap(srcBitmap, srcRect, dstRect, null);
@@ -339,6 +348,18 @@ public class ClipImageView extends AppCompatImageView {
             LogFacade.error(TAG, "clipImage2 OOM!");
             return null;
         }
+    }
+
+    private static int getExifDegrees(String path) {
+        try {
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) return 90;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) return 180;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_270) return 270;
+        } catch (Exception e) {
+            LogFacade.warn(TAG, "error while get image rotation:" + e);
+        }
+        return 0;
     }
 
     @Override
