@@ -1,6 +1,7 @@
 package sg.bigo.fire.imageselectservice.dialog
 
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -61,12 +62,14 @@ class FromAlbumOrTakePhotoDialogFragment : BottomWrapDialogFragment() {
         binding.btnCancel.setOnClickListener {
             dismiss()
         }
-        // Fires on every dismissal, whether from the cancel button, back or an outside touch. It
-        // reports CANCEL only if no choice has already cleared the listener.
-        dialog?.setOnDismissListener {
-            listener?.onResult(FromAlbumOrTakePhotoResult.CANCEL)
-            listener = null
-        }
+    }
+
+    // Fires on every dismissal, whether from the cancel button, back or an outside touch. It
+    // reports CANCEL only if no choice has already cleared the listener.
+    override fun onDismiss(dialog: DialogInterface) {
+        listener?.onResult(FromAlbumOrTakePhotoResult.CANCEL)
+        listener = null
+        super.onDismiss(dialog)
     }
 
     override fun onAttach(context: Context) {
