@@ -138,9 +138,9 @@ public class AlbumImageAdapter extends BaseAdapter {
         holder.contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With showCamera the index is one less, e.g. position 5 gives 4.
+                // The grid has no camera cell, so the position is the index into images.
                 if(enablePreview && imageSelectChangedListener != null ){
-                    imageSelectChangedListener.onImageClick(image, showCamera ? position - 1 : position);
+                    imageSelectChangedListener.onImageClick(image, position);
                 }else{
                     toggleSelection(contentHolder, image);
                 }
