@@ -42,7 +42,7 @@ class ConstellationBellMessage : BigoMessageEx {
      * Reads in the order writeToParcel writes: base fields first, then the serialized bean.
      */
     constructor(parcel: Parcel) : super(parcel){
-        contentData = parcel.readSerializable() as ConstellationBellBean
+        contentData = parcel.readSerializable() as ConstellationBellBean?
     }
 
     /**
