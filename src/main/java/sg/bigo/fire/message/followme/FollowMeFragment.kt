@@ -123,10 +123,8 @@ class FollowMeFragment : BaseFragment() {
         mViewModel?.getFollowListLiveData()?.observeSafely(this) {
             // Any list emission ends the pull-to-refresh spinner.
             binding.swipeRefreshLayout.isRefreshing = false
-            mViewModel?.getFollowListLiveData()?.observeSafely(this) {
-                it?.let { list ->
-                    listAdapter?.submitList(list, true)
-                }
+            it?.let { list ->
+                listAdapter?.submitList(list, true)
             }
         }
 
