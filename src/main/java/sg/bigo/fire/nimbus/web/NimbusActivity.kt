@@ -87,8 +87,12 @@ class NimbusActivity : WhiteStatusBarActivity(), NetworkStateListener, ResultLis
             }
             if (result == true) {
                 val image = mJSConfig?.getMethod("chooseOrTakeImage") as? JSNativeChooseOrTakeImage
-                image?.openChooser(null, filePathCallback)
+                if (image != null) {
+                    image.openChooser(null, filePathCallback)
+                    return true
+                }
             }
+            filePathCallback.onReceiveValue(null)
             return true
         }
 
