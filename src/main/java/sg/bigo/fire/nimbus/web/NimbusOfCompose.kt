@@ -83,9 +83,12 @@ class NimbusOfCompose : WhiteStatusBarActivity(), NetworkStateListener,
             if (isImage) {
                 val jsMethd: JSNativeChooseOrTakeImage? =
                     mJSConfig?.getMethod("chooseOrTakeImage") as? JSNativeChooseOrTakeImage
-                jsMethd?.openChooser(null, filePathCallback)
+                if (jsMethd != null) {
+                    jsMethd.openChooser(null, filePathCallback)
+                    return true
+                }
             }
-            return true
+            return false
         }
 
         override fun onReceivedTitle(title: String) {
@@ -287,8 +290,8 @@ class NimbusOfCompose : WhiteStatusBarActivity(), NetworkStateListener,
                 if (mJSConfig?.handleBackPressed() == true) {
                     return
                 }
-                if (mPage?.canGoBack() == true) {
-                    mPage?.goBack()
+                if (mPageState.value?.canGoBack() == true) {
+                    mPageState.value?.goBack()
                 } else {
                     finish()
                 }
