@@ -97,7 +97,7 @@ class MyPhotoUploadService : Service() {
             if (status != null) {
                 return@launch
             }
-            withContext(Dispatchers.IO) {
+            withContext(Dispatchers.Main) {
                 // Queue time in whole seconds, e.g. 1700000000123 ms becomes 1700000000.
                 repository.sendMessage(sessionId, filePath, syncBroadcast, (System.currentTimeMillis() / 1000).toInt())
             }
@@ -148,12 +148,12 @@ class MyPhotoUploadService : Service() {
             LogFacade.verbose(getTag(), "triggerNextUpload nextUploadItem = $nextUploadItem")
             val photoInfo = doUpload(nextUploadItem)
             if (photoInfo != null) {
-                withContext(Dispatchers.IO) {
+                withContext(Dispatchers.Main) {
                     repository.updateDisplayName(nextUploadItem.filePath)
                 }
                 notifyUploadSuccess(photoInfo)
             } else {
-                withContext(Dispatchers.IO) {
+                withContext(Dispatchers.Main) {
                     repository.reportStatus(nextUploadItem.filePath, 2)
                 }
                 // Status 2 is also set on the local item so that findNextUploadItem, which only
