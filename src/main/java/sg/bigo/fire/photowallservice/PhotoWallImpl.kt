@@ -368,18 +368,19 @@ class PhotoWallImpl : PhotoWallService {
         // Comparing with 0L is false for null, so entering this branch proves userExtraInfo is
         // non-null.
         if (userSchoolId == 0L) {//学校id为0时根据认证状态判断
+            val userSchool = userExtraInfo!!.userSchool!!
             // authStatus values other than 0, 9, 2 and 3 fall through to AUTH_SUCCESS.
             when {
-                userExtraInfo.userSchool.authStatus.toInt() == 0 ||
-                        userExtraInfo.userSchool.authStatus.toInt() == 9 -> {
+                userSchool.authStatus.toInt() == 0 ||
+                        userSchool.authStatus.toInt() == 9 -> {
                     //未授权
                     return AuthStatus.NOT_AUTH
                 }
-                userExtraInfo.userSchool.authStatus.toInt() == 2 -> {
+                userSchool.authStatus.toInt() == 2 -> {
                     //授权中
                     return AuthStatus.AUTHING
                 }
-                userExtraInfo.userSchool.authStatus.toInt() == 3 -> {
+                userSchool.authStatus.toInt() == 3 -> {
                     //授权失败
                     return AuthStatus.AUTH_FAILED
                 }
