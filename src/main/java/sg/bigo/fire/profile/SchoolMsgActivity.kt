@@ -276,6 +276,7 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
 
     override fun onFlutterCollegeSelect(collegeId: Int, collegeName: String) {
         mAcademyName = collegeName
+        binding.ibtCollege.text = collegeName
         checkCanDone()
     }
 
