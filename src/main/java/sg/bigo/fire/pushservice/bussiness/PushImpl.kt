@@ -55,9 +55,9 @@ class PushImpl : GuideDialogService {
     }
 
     override fun checkShowIMNotification(context: Context, message: BigoMessage) {
-        // The IM notification is shown only while the app is in the foreground and disturb mode is
+        // The IM notification is shown only while the app is in the background and disturb mode is
         // off.
-        if (!AppContext.isForeground()) {
+        if (AppContext.isForeground()) {
             LogFacade.info(
                 TAG,
                 "receive im message but app is foreground, intercept. posterUid = ${message.uid}, type = ${message.msgType}"
