@@ -149,8 +149,7 @@ object NotificationFactory {
                     AppContext.getAppContext(),
                     0,
                     intent,
-                    PendingIntent.FLAG_ONE_SHOT
-                            or PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT
                 )
                 // 构建通知对象
                 val uid = userExtraInfo?.userBase?.uid
@@ -219,8 +218,7 @@ object NotificationFactory {
                     AppContext.getAppContext(),
                     0,
                     intent,
-                    PendingIntent.FLAG_ONE_SHOT
-                            or PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT
                 )
                 // 构建通知对象
                 val imGroupNotificationName = NotificationHelper.buildCardGroupChatKey(cardGroupChatInfo.groupChatId)
