@@ -383,7 +383,8 @@ public class StartJobsTest {
     /**
      * J10: on a phone with the OPPO push service, the push token it gives is uploaded for the
      * user (sent again when the server, holding none, signals for it); a message the server pushes
-     * shows as a notification, and tapping it opens its link and takes it from the shade.
+     * while the app is in the back shows as a notification, and tapping it brings the app to the
+     * front on its link and takes it from the shade.
      */
     @Test
     @Config(instrumentedPackages = "sandbox.j10")
@@ -395,6 +396,14 @@ public class StartJobsTest {
         login("13800138009", getPin("13800138009"));
         waitFor(() -> device.top() instanceof MainActivity, 30);
         waitFor(() -> PushService.tokens(gus.uid).containsKey(32), 30);
+        // the user closes the main page's school prompt (back leaves it open) and leaves the app (back
+        // past the next prompt, twice on the page itself): a push is shown as a notification only
+        // while the app is in the back
+        device.tap("close");
+        for (int i = 0; i < 5 && !org.robolectric.Shadows.shadowOf(device.top()).isTaskMovedToBack(); i++) {
+            device.back();
+        }
+        assertTrue(device.show(), org.robolectric.Shadows.shadowOf(device.top()).isTaskMovedToBack());
 
         PushService.send(gus.uid, "Hello", "Radar has new people", "fire://radar");
         ShadowNotificationManager notifications = org.robolectric.Shadows.shadowOf((NotificationManager)

@@ -99,7 +99,7 @@ object PushReceiverHelper {
             return
         }
         //前后端判断
-        val isBackground = AppContext.isForeground()
+        val isBackground = !AppContext.isForeground()
         LogFacade.info("PushReceiverHelper", "handlePushPayLoad isBackground = $isBackground")
         // A false result suppresses the notification and reports reason "3".
         if (!isBackground) {
