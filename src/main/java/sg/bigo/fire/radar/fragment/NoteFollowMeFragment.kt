@@ -112,18 +112,16 @@ class NoteFollowMeFragment : RadarBaseFragment() {
     }
 
     private fun initObserver() {
-        mViewModel?.followListLiveData?.observeSafely(this) {
+        mViewModel?.followListLiveData?.observeSafely(this) { list ->
             binding.swipeRefreshLayout.setRefreshing(false)
-            mViewModel?.followListLiveData?.observeSafely(this) { list ->
-                list?.let { listAdapter?.submitList(it, true) }
-                // The "FollowMe" red point is cleared once the list has been submitted.
-                ServiceLocator.get(RedPointHandler::class.java)?.setPoint("FollowMe", 0)
-            }
+            list?.let { listAdapter?.submitList(it, true) }
+            // The "FollowMe" red point is cleared once the list has been submitted.
+            ServiceLocator.get(RedPointHandler::class.java)?.setPoint("FollowMe", 0)
         }
 
         mViewModel?.endTypeLiveData?.observeSafely(this) { end ->
             if (end) {
-                binding.swipeRefreshLayout.setAbandonLoadMore(false)
+                binding.swipeRefreshLayout.setAbandonLoadMore(true)
             }
         }
 
