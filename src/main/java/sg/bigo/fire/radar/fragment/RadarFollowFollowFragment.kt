@@ -152,6 +152,6 @@ class RadarFollowFollowFragment: RadarBaseFragment()  {
      */
     fun loadMoreData(){
         // The offset is the number of items already loaded.
-        viewModel?.loadFollowList(followType, viewModel?.followListLiveData?.value?.size!!)
+        viewModel?.loadFollowList(followType, viewModel?.followListLiveData?.value?.size ?: 0)
     }
 }
