@@ -20,6 +20,8 @@ class RedPointTreeImpl : RedPointHandler {
     private val mainRedPoint: RedPointNode by lazy(LazyThreadSafetyMode.NONE) { RedPointNode("Root") }
 
     override fun reset() {
+        mainRedPoint.children.clear()
+        mainRedPoint.value = 0
         buildNoteRedPointTree().forEach {
             mainRedPoint.children.add(it)
         }
