@@ -198,6 +198,7 @@ class SocialFragment : BaseFragment(), LinkdConnectStateListener, UserInfoListen
       })
       with(binding.bellSwitch) {
         setOnClickListener {
+          SocialCardReport.CLICK_CONSTELLATION_SWITCH.CardStat().send()
           // Users without full school info get the birthday prompt instead of the bell dialogs;
           // confirming it opens the edit page.
           if (userInfo?.isSchoolInfoFull() == true) {
