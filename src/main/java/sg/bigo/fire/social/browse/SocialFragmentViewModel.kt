@@ -130,7 +130,7 @@ class SocialFragmentViewModel : ScopeViewModel() {
 
     private fun publishItems() {
         isOnRefresh = false
-        fItemsData.postValue(items)
+        fItemsData.postValue(items.toList())
     }
 
     /**
