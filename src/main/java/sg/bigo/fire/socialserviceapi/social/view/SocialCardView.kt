@@ -156,6 +156,15 @@ class SocialCardView @JvmOverloads constructor(
         // hide views that bindData has just shown.
         resetViewStatus()
         bindData()
+        if (isAttachedToWindow) {
+            if (source == 6 && (cardInfo.mChatBtnStatus == 0 || cardInfo.mChatBtnStatus == 4)) {
+                startChatCountdown()
+                playChatLightAnimation()
+            }
+            if (cardInfo.cardType == 1) {
+                startGroupCountdown()
+            }
+        }
     }
 
     fun setSource(source: Int) {
@@ -713,30 +722,34 @@ class SocialCardView @JvmOverloads constructor(
             }
         }
         if (friendsInfo?.cardType == 1) {
-            binding.groupLeftTime.visibility = VISIBLE
-            // 说明是群点聊的卡
-            val seconds = DateTimeHelper.getSecondsUntilTomorrow(friendsInfo?.cardInfoEx?.createAt?.toLong() ?: 0)
-            // The group timer ticks once per second, and its length is the returned seconds
-            // converted to ms.
-            groupTimer.setMillisInFuture(seconds * 1000)
-            groupTimer.setCountDownInterval(1000L)
-            groupTimer.start(object : CountDownTimer2.CountDownCallback {
-
-                override fun onFinish() {
-                    binding.groupStatus.text = ResourceHelper.getStringRes(R.string.vb)
-                    binding.groupLeftTime.visibility = GONE
-                }
-
-                override fun onTick(leftTimes: Int) {
-                    val formatDuration = DateTimeHelper.formatDuration(leftTimes * 1L)
-                    // Text updates are posted to the main thread because they touch views.
-                    ThreadUtils2.runOnMainThread {
-                        binding.groupLeftTime.text = ResourceUtils.getFormattedString(R.string.vd, formatDuration)
-                    }
-                }
-            })
+            startGroupCountdown()
         }
 
+    }
+
+    private fun startGroupCountdown() {
+        binding.groupLeftTime.visibility = VISIBLE
+        // 说明是群点聊的卡
+        val seconds = DateTimeHelper.getSecondsUntilTomorrow(friendsInfo?.cardInfoEx?.createAt?.toLong() ?: 0)
+        // The group timer ticks once per second, and its length is the returned seconds
+        // converted to ms.
+        groupTimer.setMillisInFuture(seconds * 1000)
+        groupTimer.setCountDownInterval(1000L)
+        groupTimer.start(object : CountDownTimer2.CountDownCallback {
+
+            override fun onFinish() {
+                binding.groupStatus.text = ResourceHelper.getStringRes(R.string.vb)
+                binding.groupLeftTime.visibility = GONE
+            }
+
+            override fun onTick(leftTimes: Int) {
+                val formatDuration = DateTimeHelper.formatDuration(leftTimes * 1L)
+                // Text updates are posted to the main thread because they touch views.
+                ThreadUtils2.runOnMainThread {
+                    binding.groupLeftTime.text = ResourceUtils.getFormattedString(R.string.vd, formatDuration)
+                }
+            }
+        })
     }
 
     /**
