@@ -14,7 +14,7 @@ import deviceid.OaidStore
 import coroutine.AppScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -96,7 +96,7 @@ object OAIDUtil {
     }
 
     private suspend fun awaitOaid(mContext: Context): String? {
-        return suspendCoroutine { continuation ->
+        return suspendCancellableCoroutine { continuation ->
             MdidSdkHelper.InitSdk(mContext, true,
                 ContinuationIdentifierListener(continuation)
             )
