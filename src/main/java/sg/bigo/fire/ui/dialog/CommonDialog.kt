@@ -33,6 +33,8 @@ open class CommonDialog : SafeDialogFragment() {
         private const val KEY_SHOW_DEFAULT_CONFIRM = "show_default_confirm"
         private const val KEY_SHOW_DEFAULT_CANCEL = "show_default_cancel"
         private const val KEY_IS_DISMISS_AFTER_CLICK = "is_dismiss_after_click"
+        private const val KEY_CANCELABLE = "cancelable"
+        private const val KEY_CANCELED_ON_TOUCH_OUTSIDE = "canceled_on_touch_outside"
 
         private const val TAG = "CommonDialog"
 
@@ -126,6 +128,8 @@ open class CommonDialog : SafeDialogFragment() {
             arg.putBoolean(KEY_SHOW_DEFAULT_CONFIRM, showDefaultConfirm)
             arg.putBoolean(KEY_SHOW_DEFAULT_CANCEL, showDefaultCancel)
             arg.putBoolean(KEY_IS_DISMISS_AFTER_CLICK, isDismissAfterClick)
+            arg.putBoolean(KEY_CANCELABLE, cancelable)
+            arg.putBoolean(KEY_CANCELED_ON_TOUCH_OUTSIDE, canceledOnTouchOutside)
             val commonDialog = CommonDialog()
             commonDialog.onNegative = onNegative
             commonDialog.onPositive = onPositive
@@ -135,8 +139,7 @@ open class CommonDialog : SafeDialogFragment() {
             commonDialog.onDismiss = onDismiss
             commonDialog.onCancelListener = onCancelListener
             // Only the texts and flags in the Bundle are restored when the fragment is recreated;
-            // these callbacks and the two cancel flags live in fields, so a recreated dialog has
-            // null callbacks and is not cancelable.
+            // these callbacks live in fields, so a recreated dialog has null callbacks.
             commonDialog.mCancelable = cancelable
             commonDialog.mCanceledOnTouchOutside = canceledOnTouchOutside
             commonDialog.arguments = arg
@@ -169,7 +172,7 @@ open class CommonDialog : SafeDialogFragment() {
         // The transparent window background lets the layout's own background show.
         dialog?.window?.setLayout((ScreenUtils.getDisplayWidth() * 0.8).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        // Applied on every onStart from the fields set in create, so changes to them take effect
+        // Applied on every onStart from the fields restored from the arguments, so changes to them take effect
         // the next time the dialog starts.
         dialog?.setCancelable(mCancelable)
         dialog?.setCanceledOnTouchOutside(mCanceledOnTouchOutside)
@@ -201,6 +204,8 @@ open class CommonDialog : SafeDialogFragment() {
         val msgGravity = arguments?.getInt(KEY_MESSAGE_GRAVITY)
         // Defaults to true when the key or the arguments are missing.
         isDismissAfterClick = arguments?.getBoolean(KEY_IS_DISMISS_AFTER_CLICK, true) ?: true
+        mCancelable = arguments?.getBoolean(KEY_CANCELABLE, mCancelable) ?: mCancelable
+        mCanceledOnTouchOutside = arguments?.getBoolean(KEY_CANCELED_ON_TOUCH_OUTSIDE, mCanceledOnTouchOutside) ?: mCanceledOnTouchOutside
         // Without a title, the message takes the title's place
         if (title.isNullOrEmpty()) {
             binding.tvMessage.visibility = View.GONE
