@@ -104,7 +104,7 @@ public class HelloImageView extends BigoImageView {
          * fails, the hierarchy keeps its previous params and only an error is logged.
          */
         public final RoundingBuilder apply() {
-            if (roundingParams.getBorderColor() < 0 || roundingParams.getBorderWidth() > 0) {
+            if (roundingParams.getBorderColor() == 0 || roundingParams.getBorderWidth() > 0) {
                 hierarchy.setRoundingParams(roundingParams);
             } else {
                 LogFacade.error("HelloImageView", "setBorderColor -> border width must > 0");
@@ -251,12 +251,13 @@ public class HelloImageView extends BigoImageView {
     }
 
     /**
-     * Unlike buildRequestWithResize, there is no isSameLoadedUrl check here and imageLoaded is not
-     * reset, so the same url is requested again on each call.
+     * Unlike buildRequestWithResize, there is no isSameLoadedUrl check here, so the same url is
+     * requested again on each call; imageLoaded is reset for the new request.
      */
     private void buildAndSetRequest(Uri uri, @Nullable ImageDecodeOptions imageDecodeOptions, @Nullable final Object callerContext) {
         uri = Uri.parse(assembleUrl(uri.toString()));
         currentUrl = uri.toString();
+        imageLoaded = false;
         LogFacade.verbose("HelloImageView", "setImageURIWithAutoResize currentUrl = " + currentUrl);
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
 
