@@ -53,6 +53,7 @@ public class WheelView extends LinearLayout {
 
     public void setViewAdapter(WheelViewAdapter adapter) {
         viewAdapter = adapter;
+        setCurrentItem(currentItem);
         invalidateWheel(true);
     }
 
