@@ -127,14 +127,14 @@ public class ImageUploadManager<O extends UploadResponse<String>> extends BaseUp
                             sendFailReport(type, failPaths.get(i));
                         }
 
-                        // SUCCESS requires one non-null response per input path. Fewer gives
-                        // PARTIAL_FAIL with only the successes. The else branch is reached only
-                        // when there are more responses than paths.
+                        // SUCCESS requires one non-null response per input path. Fewer, but at
+                        // least one, gives PARTIAL_FAIL with only the successes. The else branch
+                        // is reached when there are no successes or more responses than paths.
                         if (results.size() == paths.size()) {
                             if (listener != null) {
                                 listener.onUploaded(new UploadResult<>(UploadState.SUCCESS, results));
                             }
-                        } else if (results.size() < paths.size()) {
+                        } else if (!results.isEmpty() && results.size() < paths.size()) {
                             if (listener != null) {
                                 listener.onUploaded(new UploadResult<>(UploadState.PARTIAL_FAIL, results));
                             }
