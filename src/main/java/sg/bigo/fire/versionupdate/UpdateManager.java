@@ -725,8 +725,9 @@ public class UpdateManager extends Observable {
                     downloadFinished = true;
                 } else {
                     // A non-2xx response that does not throw resets offset and ends this attempt
-                    // without advancing the retry counter.
+                    // as a retry.
                     status.offset = 0;
+                    throw new RetryDownload();
                 }
             } catch (FileNotFoundException e2) {
                 e2.printStackTrace();
