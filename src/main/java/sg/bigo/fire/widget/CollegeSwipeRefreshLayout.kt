@@ -90,7 +90,7 @@ class CollegeSwipeRefreshLayout(context: Context, attrs: AttributeSet?) :
             //若滑动距离未超过头部View的高度，则无需刷新
             if (distance in 0 until refreshLayout.headerViewHeight && !refreshLayout.isRefreshing()) {
                 //通过计算，根据下拉的距离和每一帧的最小距离得到该绘制哪一帧动画
-                val index = distance / refreshLayout.perFrameDistance
+                val index = (distance / refreshLayout.perFrameDistance).coerceAtMost(refreshLayout.frameResIds.size - 1)
                 refreshLayout.headerLoadingView?.setImageResource(refreshLayout.frameResIds[index])
             }
         }
