@@ -238,7 +238,8 @@ public class SwipeRefreshLayout extends ViewGroup {
         if (dragMode == DRAG_NONE || ev == null) {
             return super.onTouchEvent(ev);
         }
-        int distance = (int) Math.max(0f, (Math.abs(ev.getY() - initialY) - touchSlop) * DRAG_RATE);
+        float moved = dragMode == DRAG_PULL ? ev.getY() - initialY : initialY - ev.getY();
+        int distance = (int) Math.max(0f, (moved - touchSlop) * DRAG_RATE);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 if (dragMode == DRAG_PULL) {
