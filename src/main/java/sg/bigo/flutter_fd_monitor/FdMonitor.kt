@@ -59,6 +59,7 @@ class FdMonitor {
         if (running) {
             return
         }
+        handler.removeMessages(hash)
         handler.sendEmptyMessageDelayed(hash, config.getCollectInterval())
         running = true
 
