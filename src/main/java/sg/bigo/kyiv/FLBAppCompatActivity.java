@@ -82,6 +82,7 @@ public class FLBAppCompatActivity extends BoostFlutterAppCompatActivity {
         LogFacadeLite.info("[apm] kyiv", "FLBAppCompatActivity onCreate");
         // 检查URL是否存在
         if(!KyivBridge.preOpenCheck(getContainerUrl(), identifier())){
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
