@@ -15,14 +15,15 @@ public class MyProtoHelper {
 
 
     /**
-     * Reads an int count, then that many elements, each parsed into a fresh copy of refObj. An
+     * Reads an int count, then up to that many elements (stopping once the buffer has no bytes
+     * left), each parsed into a fresh copy of refObj. An
      * element that throws is logged and left out. Only underflow while reading the count becomes
      * InvalidProtocolData; a zero or negative count reads no elements.
      */
     public static void unMarshall(ByteBuffer buffer, Collection collection, ResponseInnerResult refObj) throws InvalidProtocolData {
         try {
             int size = buffer.getInt();
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < size && buffer.hasRemaining(); i++) {
                 try {
                     ResponseInnerResult obj = (ResponseInnerResult) refObj.copy();
                     if (obj instanceof Marshallable) {
