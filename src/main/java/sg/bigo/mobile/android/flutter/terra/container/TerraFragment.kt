@@ -60,7 +60,7 @@ open class TerraFragment : TerraBaseFragment() {
         if (savedInstanceState != null) {
             // If the key is absent, the current mUrl is kept.
             mUrl = savedInstanceState.getString("url", mUrl)
-            mParams = savedInstanceState.getSerializable("params") as HashMap<String, Any>?
+            mParams = savedInstanceState.getSerializable("params")
             mPrepareParams = savedInstanceState.getSerializable("prepareParams")
             // A missing key yields 0 here, not the -1 field default.
             mBehavior = savedInstanceState.getInt("behavior")
