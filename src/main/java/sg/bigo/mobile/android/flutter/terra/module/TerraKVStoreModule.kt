@@ -18,7 +18,14 @@ internal class TerraKVStoreModule : BaseAdapterModule<KeyValueStore>() {
     }
 
     fun putValue(call: ArgumentHolder<KvArgs<*>>, result: BridgeResultWrapper<*>) {
-        adapter.clearEntry(call.value.key(), call.value.group())
+        when (val value = call.value.value()) {
+            null -> adapter.clearEntry(call.value.key(), call.value.group())
+            is String -> adapter.putString3(call.value.key(), call.value.group(), value)
+            is Boolean -> adapter.putBoolean3(call.value.key(), call.value.group(), value)
+            is Int -> adapter.putInt3(call.value.key(), call.value.group(), value)
+            is Long -> adapter.putLong3(call.value.key(), call.value.group(), value)
+            is Double -> adapter.putDouble(call.value.key(), call.value.group(), value)
+        }
         result.success(null)
     }
 
