@@ -8,7 +8,6 @@ import eh.DnsConfigListener;
 import httpstat.ProtoPushService;
 import eh.EvneRelTaskRegistry;
 import eh.StatsController;
-import app.httpstat.MainThreadExecutor;
 import app.util6.ExecutorHolder;
 import app.util6.IpUtils;
 
@@ -113,7 +112,7 @@ public class DnsCacheManager {
         if (hosts == null || hosts.size() == 0) {
             return;
         }
-        MainThreadExecutor.getHandler().post(new Runnable() {
+        ExecutorHolder.execute(new Runnable() {
             @Override
             public void run() {
                 for (String host : hosts) {
@@ -315,7 +314,9 @@ public class DnsCacheManager {
                 SharedPreferences shared = HttpDnsCacheUtils.openCachePrefs();
                 HttpDnsCacheUtils.saveFetchedTime(shared, lastSyncTime);
                 clearSysCache();
-                mConflictRecord.clear();
+                synchronized (mConflictRecord) {
+                    mConflictRecord.clear();
+                }
             }
 
         });
@@ -357,7 +358,9 @@ public class DnsCacheManager {
         // addresses be reported at once.
         if (addresses != null && addresses.size() > 0) {
             sysDnsCache.put(host, new StatsController(addresses, System.currentTimeMillis()));
-            mConflictRecord.remove(host);
+            synchronized (mConflictRecord) {
+                mConflictRecord.remove(host);
+            }
         }
     }
 
@@ -513,20 +516,22 @@ public class DnsCacheManager {
                         // The record key is the name of the first address in the system list.
                         String hostname = inSysCache.get(0).getHostName();
                         boolean reported = false;
-                        Long rptime = mConflictRecord.get(hostname);
-                        if (rptime != null) {
-                            long now = System.currentTimeMillis();
-                            // Repeat reports for one host within CONFLICT_WINDOW are dropped. A
-                            // report at t suppresses a conflict at t+4 min, but one at t+6 min is
-                            // reported.
-                            reported = (now - rptime) < CONFLICT_WINDOW;
-                        }
+                        synchronized (mConflictRecord) {
+                            Long rptime = mConflictRecord.get(hostname);
+                            if (rptime != null) {
+                                long now = System.currentTimeMillis();
+                                // Repeat reports for one host within CONFLICT_WINDOW are dropped. A
+                                // report at t suppresses a conflict at t+4 min, but one at t+6 min is
+                                // reported.
+                                reported = (now - rptime) < CONFLICT_WINDOW;
+                            }
 
-                        if (reported) {
-                            BigoLog.verbose(TAG, "ips for:" + hostname + " conflict, but already reported, ignore！");
-                            return;
+                            if (reported) {
+                                BigoLog.verbose(TAG, "ips for:" + hostname + " conflict, but already reported, ignore！");
+                                return;
+                            }
+                            mConflictRecord.put(hostname, System.currentTimeMillis());
                         }
-                        mConflictRecord.put(hostname, System.currentTimeMillis());
 
                         //只有检测到hostname对应的ip在本地和系统dns中不一致的时候才会上报
                         ProtoPushService.reportConflict(hostname, inMyCache, inSysCache);
