@@ -429,7 +429,7 @@ public class HttpStatUnit implements Parcelable {
         builder.append("\n=================begin====================");
         for (String key : map.keySet()) {
             builder.append("\n" + "[" + key + "] " + map.get(key));
-            totalSize += map.get(key).length();
+            totalSize += String.valueOf(map.get(key)).length();
         }
         builder.append("\n=================end size:" + totalSize + "====================\n");
 
