@@ -131,8 +131,7 @@ class SocialCardAdapter(val viewModel: SocialFragmentViewModel)
             put("cardversion", cardInfo.version.toString())
         }
 
-        UrlConfig.checkEnv()
-        val url = "https://h5-static.app.example/live/fire/app-36369/index.html#/reason?"
+        val url = UrlConfig.getReasonUrl()
         return UrlBuilder.appendParams(url, params)
     }
 
