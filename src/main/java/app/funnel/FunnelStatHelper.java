@@ -284,7 +284,7 @@ public class FunnelStatHelper implements Runnable {
                     FunnelStat2 stat = stats.remove(key);
                     if (stat == null) {
                         LogFacade.error("StatHelper", "markEnd error, stat is not exist, key=" + key);
-                        return;
+                        continue;
                     }
                     Map<String, String> statItemMap = stat.toMap();
                     if (statItemMap == null) {
