@@ -243,8 +243,11 @@ public class StatCacheTable {
             return;
         }
 
-        ConcurrentLinkedQueue<StatCacheDao> daos = new ConcurrentLinkedQueue<>(deleteQueue);
-        deleteQueue.clear();
+        ConcurrentLinkedQueue<StatCacheDao> daos = new ConcurrentLinkedQueue<>();
+        StatCacheDao pending;
+        while ((pending = deleteQueue.poll()) != null) {
+            daos.add(pending);
+        }
 
         SQLiteDatabase db = StatCacheManager.getWritableDb();
         long t1 = SystemClock.elapsedRealtime();
