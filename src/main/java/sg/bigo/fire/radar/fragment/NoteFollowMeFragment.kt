@@ -143,8 +143,7 @@ class NoteFollowMeFragment : RadarBaseFragment() {
      * load more data
      */
     fun loadMoreData() {
-        // The offset is the number of items already loaded, e.g. 20 items requests from 20; throws
-        // if no list has been loaded yet.
-        mViewModel?.loadNewFollowList(mViewModel?.followListLiveData?.value?.size!!)
+        // The offset is the number of items already loaded, e.g. 20 items requests from 20.
+        mViewModel?.loadNewFollowList(mViewModel?.followListLiveData?.value?.size ?: 0)
     }
 }
