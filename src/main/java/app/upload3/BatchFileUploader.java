@@ -68,22 +68,21 @@ public class BatchFileUploader<I, O extends UploadResponse<I>> extends AbstractU
                                     responseList.add(responses.get(index).getResponse());
                             }
                             // With 3 paths, 3 responses give SUCCESS and 2 give PARTIAL_FAIL
-                            // carrying those 2. If all 3 responses are null, the result is
-                            // PARTIAL_FAIL with an empty list.
+                            // carrying those 2. If all 3 responses are null, the result is FAIL.
                             if (responseList.size() == paths.size()) {
                                 if (listener != null) {
                                     listener.onUploaded(new UploadResult<O>(UploadState.SUCCESS, responseList));
                                 }
                                 return;
                             }
-                            if (responseList.size() < paths.size()) {
+                            if (!responseList.isEmpty() && responseList.size() < paths.size()) {
                                 if (listener != null) {
                                     listener.onUploaded(new UploadResult<O>(UploadState.PARTIAL_FAIL, responseList));
                                 }
                                 return;
                             }
-                            // Reached only when there are more responses than paths. They are all
-                            // discarded and FAIL is reported.
+                            // Reached when no response came back or there are more responses
+                            // than paths. They are all discarded and FAIL is reported.
                             if (listener != null) {
                                 listener.onUploaded(new UploadResult<O>(UploadState.FAIL, new ArrayList<O>()));
                             }
