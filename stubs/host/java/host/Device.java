@@ -197,6 +197,14 @@ public class Device {
             out.println("!! no class " + component.getClassName());
             return;
         }
+        // an activity started into the app's task from outside it (a notification's tap) brings the
+        // task to the front; the activity that was on top stays stopped under the new one
+        boolean fromBack = inBack;
+        if (inBack) {
+            inBack = false;
+            ReflectionHelpers.setField(shadowOf(top()), "isTaskMovedToBack", false);
+            out.println("-> the app's task comes to the front");
+        }
         if (reuse(cls, intent)) {
             return;
         }
@@ -207,7 +215,7 @@ public class Device {
         }
         // As on Android: the previous activity pauses, the new one is created, started and resumed,
         // and the previous one stops once the new one is idle.
-        ActivityController<? extends Activity> previous = task.isEmpty() ? null : task.get(task.size() - 1).pause();
+        ActivityController<? extends Activity> previous = task.isEmpty() || fromBack ? null : task.get(task.size() - 1).pause();
         out.println("-> start " + cls.getSimpleName() + (intent.getData() != null ? " " + intent.getData() : ""));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         task.add(controller);

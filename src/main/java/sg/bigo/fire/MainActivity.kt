@@ -73,6 +73,13 @@ class MainActivity : WhiteStatusBarActivity() {
         DeepLinkUtils.popDeepLink()?.let { DeepLinkHelper.dispatch2(this, it.uri, it.extra) }
     }
 
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        // A link cached while the app was in the background (a notification tapped) opens once the
+        // main page is brought to the front again.
+        DeepLinkUtils.popDeepLink()?.let { DeepLinkHelper.dispatch2(this, it.uri, it.extra) }
+    }
+
     private fun initView() {
         replaceFragment(R.id.flContent) {
             // The routed instance must be a Fragment, or this cast throws.
