@@ -114,7 +114,7 @@ public class ProfileJobsTest {
         assertEquals("1", ((TextView) device.top().findViewById(sg.bigo.fire.R.id.otherFansNum)).getText().toString());
     }
 
-    /** J29: another user's More menu blocks them (the server's block list, read back as 取消拉黑) and opens their report page. */
+    /** J29: another user's More menu blocks them (the server's block list, read back as 取消拉黑), unblocks them and opens their report page. */
     @Test
     @Config(instrumentedPackages = "sandbox.j29more")
     public void moreMenuBlocksAndReportsTheUser() {
@@ -129,6 +129,11 @@ public class ProfileJobsTest {
         device.waitSeconds(1);
         assertTrue(device.tap("more"));
         assertTrue(device.show(), device.show().contains("举报 | 取消拉黑"));
+        // unblocked from the same menu, they show as not blocked again
+        assertTrue(device.tap("取消拉黑"));
+        device.waitSeconds(1);
+        assertTrue(device.tap("more"));
+        assertTrue(device.show(), device.show().contains("举报 | 拉黑"));
         assertTrue(device.tap("举报"));
         waitFor(() -> device.top().getIntent().getStringExtra("url") != null);
         assertTrue(device.top().getIntent().getStringExtra("url").contains("touid=" + other.uid));
