@@ -79,6 +79,9 @@ public class StatCacheDao implements Serializable, Comparable<StatCacheDao> {
 		long compCreateTime = comp.getCreateTime();
 		int priority = comp.getPriority();
 		if (this.priority > priority) {
+			if (sLoadTime > this.createTime && sLoadTime < compCreateTime) {
+				return 1;
+			}
 			return -1;
 		} else if (this.priority == priority) {
 			if (this.createTime > compCreateTime) {
