@@ -217,10 +217,12 @@ public class GroupInfoProvider extends ContentProvider {
                 // The group filter is put in front of any caller selection with AND. For gid 7 and
                 // selection "x=?", the result is "group_id = 7 AND x=?".
                 long gid = UriUtils.getPathParameter(uri, "gId");
-                if (!TextUtils.isEmpty(selection)) {
-                    selection = "group_id = " + gid + " AND " + selection;
-                } else {
-                    selection = "group_id = " + gid;
+                if (gid > 0) {
+                    if (!TextUtils.isEmpty(selection)) {
+                        selection = "group_id = " + gid + " AND " + selection;
+                    } else {
+                        selection = "group_id = " + gid;
+                    }
                 }
                 break;
             }
