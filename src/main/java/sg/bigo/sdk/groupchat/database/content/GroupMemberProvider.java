@@ -525,6 +525,7 @@ public class GroupMemberProvider extends ContentProvider {
             database.endTransaction();
             return ret;
         }
+        ret = 0;
         for (ContentValues value : result) {
             long insertRet = database.insert(tmpTable, null, value);
             if (insertRet > 0) {
@@ -620,6 +621,7 @@ public class GroupMemberProvider extends ContentProvider {
                 return ret;
             }
         }
+        ret = 0;
         String whereClause = "uid = ?";
         String[] whereArgs = new String[1];
         // Upsert keyed on uid: an update is tried first and an insert only when no row matched.
