@@ -326,6 +326,7 @@ public class ChatProvider extends ContentProvider {
         int insertCount = 0;
         if (allValues != null && allValues.length > 0) {
             db.beginTransaction();
+            try {
             for (ContentValues values : allValues) {
                 long rowId = 0;
                 boolean useReplace = false;
@@ -354,7 +355,9 @@ public class ChatProvider extends ContentProvider {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         } else {
             LogFacadeLite.error("imsdk-db", "ChatProvider#insertChats, allValues is empty.");
         }
@@ -370,6 +373,7 @@ public class ChatProvider extends ContentProvider {
         int updateCount = 0;
         if (allValues != null && allValues.length > 0) {
             db.beginTransaction();
+            try {
             for (ContentValues values : allValues) {
                 if (!values.containsKey("chatId")) {
                     LogFacadeLite.error("imsdk-db", "ChatProvider#updateChats, have not chatId, value[" + values + "]");
@@ -396,6 +400,10 @@ public class ChatProvider extends ContentProvider {
                     values.remove("old_chat_type");
                     sb.append(DatabaseUtils.buildChatKeySelection("chats", chatId, chatType));
                 } else {
+                    if (values.getAsByte("chatType") == null) {
+                        LogFacadeLite.error("imsdk-db", "ChatProvider#updateChats, have not chatType, value[" + values + "]");
+                        continue;
+                    }
                     chatType = values.getAsByte("chatType");
                     sb.append(DatabaseUtils.buildChatKeySelection("chats", chatId, chatType));
                 }
@@ -406,7 +414,9 @@ public class ChatProvider extends ContentProvider {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         } else {
             LogFacadeLite.error("imsdk-db", "ChatProvider#updateChats, allValues is empty.");
         }
