@@ -729,6 +729,7 @@ public class MessageProvider extends ContentProvider {
 
         final long beginTime = SystemClock.elapsedRealtime();
         final CountDownLatch latch = new CountDownLatch(1);
+        final int[] counts = new int[2];
         // The whole batch runs on the IM thread inside one transaction while the calling thread
         // blocks on the latch below. The method is therefore synchronous for its caller, even
         // though the writes happen on another thread.
@@ -737,7 +738,9 @@ public class MessageProvider extends ContentProvider {
             public void run() {
                 int rows = 0;
                 int interceptedCount = 0;
+                try {
                 db.beginTransaction();
+                try {
                 for (ContentValues value : values) {
                     // A value without msg_type is handled as type 1.
                     byte msgType = 1;
@@ -887,13 +890,19 @@ public class MessageProvider extends ContentProvider {
                     }
                 }
                 db.setTransactionSuccessful();
+                } finally {
                 db.endTransaction();
-                // Results leave the runnable through the instance fields, because the anonymous
-                // class cannot assign the enclosing method's locals. The outer code reads these
-                // fields only after the latch is released.
+                }
+                // Results leave the runnable through the counts array and the instance fields,
+                // because the anonymous class cannot assign the enclosing method's locals. The
+                // outer code reads the counts array only after the latch is released.
                 insertedRows = rows;
                 MessageProvider.this.interceptedCount = interceptedCount;
+                counts[0] = rows;
+                counts[1] = interceptedCount;
+                } finally {
                 latch.countDown();
+                }
             }
         });
 
@@ -905,6 +914,8 @@ public class MessageProvider extends ContentProvider {
             LogFacadeLite.infoWithThrowable("imsdk-message", "MessageProvider#insertNewMessages error", e);
             Thread.currentThread().interrupt();
         }
+        int insertedRows = counts[0];
+        final int interceptedCount = counts[1];
 
         if (interceptedMsgs.size() > 0) {
             // 如果有需要拦截的消息，消息存储成功后交由外部拦截器处理
@@ -992,7 +1003,9 @@ public class MessageProvider extends ContentProvider {
         finalSql.append(", custom_type ");
         finalSql.append("FROM ");
         finalSql.append("(").append(internalSql).append(")");
-        finalSql.append(" WHERE ").append(selection);
+        if (!TextUtils.isEmpty(selection)) {
+            finalSql.append(" WHERE ").append(selection);
+        }
         finalSql.append(" GROUP BY ").append("chat_id").append(", custom_type");
         // selectionArgs bind to placeholders in the selection text, which sits in the outer WHERE
         // clause.
