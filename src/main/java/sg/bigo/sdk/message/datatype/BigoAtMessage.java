@@ -47,7 +47,7 @@ public class BigoAtMessage extends BigoMessage {
         public ContentEntry(@NonNull JSONObject jsonObject){
             content = jsonObject.optString("c");
             flag = jsonObject.optInt("f");
-            uid = jsonObject.optInt("u");
+            uid = jsonObject.optLong("u");
         }
 
         public final JSONObject toJsonObject() {
