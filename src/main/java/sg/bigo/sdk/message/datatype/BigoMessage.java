@@ -192,7 +192,7 @@ public class BigoMessage implements Parcelable {
         // The cast keeps only the low 8 bits, so a msg_type of 200 becomes -56.
         msgType = (byte) msgJson.optInt("msg_type");
         id = msgJson.optLong("_id");
-        uid = msgJson.optInt("uid");
+        uid = msgJson.optLong("uid");
         content = msgJson.optString("content");
         status = (byte) msgJson.optInt("status");
         readStatus = (byte) msgJson.optInt("read_status");
