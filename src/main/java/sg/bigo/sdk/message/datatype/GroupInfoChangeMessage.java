@@ -43,7 +43,7 @@ public class GroupInfoChangeMessage extends GroupSignalMessage {
         } else {
             try {
                 JSONObject updateInfoJsonObj = new JSONObject(this.content);
-                this.mOpUid = updateInfoJsonObj.optInt("uid");
+                this.mOpUid = updateInfoJsonObj.optLong("uid");
                 this.mOpType = updateInfoJsonObj.optInt("opType");
                 this.mReserved = updateInfoJsonObj.optString("reserved");
                 // Runs after opType is read, because parseReserved branches on it.
