@@ -51,7 +51,7 @@ public class GroupMemberChangeMessage extends GroupSignalMessage {
         } else {
             try {
                 JSONObject membersUpdateObj = new JSONObject(this.content);
-                this.mUid = membersUpdateObj.optInt("uid");
+                this.mUid = membersUpdateObj.optLong("uid");
                 this.mOpType = membersUpdateObj.optInt("opType");
                 this.mSubType = membersUpdateObj.optInt("subType");
                 // A missing reserved gives "". The nested parse then throws, the error is caught
