@@ -139,6 +139,11 @@ public class SimpleMessage implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (msgId ^ (msgId >>> 32));
+    }
+
+    @Override
     public String toString() {
         return "msgId=" + msgId
                 + ", chatId=" + chatId
