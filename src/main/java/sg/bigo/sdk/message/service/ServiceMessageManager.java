@@ -174,7 +174,7 @@ public class ServiceMessageManager extends IServiceMessageManager.ServiceMessage
                                                  byte addition,
                                                  ISendMessageInternalListener listener,
                                                  boolean saveToOuterDb) {
-        return messageSender.sendMessage(msg, addition, listener, true);
+        return messageSender.sendMessage(msg, addition, listener, saveToOuterDb);
     }
 
     public final boolean resendMessage(BigoMessage message) {
