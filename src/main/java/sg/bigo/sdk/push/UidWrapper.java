@@ -52,8 +52,12 @@ public class UidWrapper implements Parcelable {
     public static UidWrapper fromSP(SharedPreferences sp, String key) {
         if (sp == null || TextUtils.isEmpty(key)) return newZeroUid();
         try {
-            // A missing "_64uid" entry reads as 0 here. The bare key is used only when this read
-            // throws, for example when the stored value is not a long.
+            // A missing "_64uid" entry falls back to a 32-bit uid stored under the bare key. The
+            // bare key is also used when this read throws, for example when the stored value is
+            // not a long.
+            if (!sp.contains(key + SP_64_SUFFIX) && sp.contains(key)) {
+                return new UidWrapper(getUid32(sp, key));
+            }
             return new UidWrapper(sp.getLong(key + SP_64_SUFFIX, 0));
         } catch (Exception e) {
             PushSdk2.logFailure("example-push", "get uid from sp error. key=" + key);
