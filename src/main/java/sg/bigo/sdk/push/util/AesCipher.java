@@ -27,10 +27,10 @@ public class AesCipher {
         public CipherHolder(@NonNull byte[] key) throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidAlgorithmParameterException, InvalidKeyException {
             SecretKeySpec sKey = new SecretKeySpec(key, "AES");
 
-            encryptCipher = Cipher.getInstance("AES");
+            encryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             encryptCipher.init(Cipher.ENCRYPT_MODE, sKey, createIv(key));
 
-            decryptCipher = Cipher.getInstance("AES");
+            decryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             decryptCipher.init(Cipher.DECRYPT_MODE, sKey, createIv(key));
         }
 
