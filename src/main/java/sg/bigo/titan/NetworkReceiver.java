@@ -56,22 +56,24 @@ public class NetworkReceiver extends BroadcastReceiver {
             // Changes arriving while titanSdk is null are not stored. They are reported after
             // titanSdk is set and a later broadcast arrives.
             if (titanSdk != null) {
-                connected = connected2;
-                networkType = nt2;
                 Logger2.getInstance().d("NetworkReceiver",
                         "network change, has connectivity ->" + connected2);
 
                 if (connected2) {
-                    // The new state is already stored, so this skipped notice is sent only if a
-                    // later broadcast brings different values.
+                    // The new state is not stored yet, so a later broadcast reports it once the
+                    // network is available.
                     if (!NetworkUtils.isNetworkAvailable()) {
                         Logger2.getInstance().d("NetworkReceiver",
                                 "network is not stabled yet");
                         return;
                     }
+                    connected = connected2;
+                    networkType = nt2;
                     titanSdk.onNetworkChanged(NetworkTypeMapper.toNetworkType(networkType),
                             connected);
                 } else {
+                    connected = connected2;
+                    networkType = nt2;
                     titanSdk.onNetworkChanged(NetworkTypeMapper.toNetworkType(networkType),
                             connected);
                 }
