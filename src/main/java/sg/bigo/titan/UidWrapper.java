@@ -118,6 +118,14 @@ public class UidWrapper implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = this.mIs64 ? 1 : 0;
+        result = 31 * result + this.mUid32;
+        result = 31 * result + (int) (this.mUid64 ^ (this.mUid64 >>> 32));
+        return result;
+    }
+
+    @Override
     public String toString() {
         if (this.mIs64) {
             return String.valueOf(this.mUid64);
