@@ -190,6 +190,11 @@ public class ShareManager {
         if (QqShare.getInstance() != null) {
             QqShare.getInstance().onActivityResult(requestCode, resultCode, data);
         }
+        try {
+            AppContext.getAppContext().unregisterReceiver(resultReceiver);
+        } catch (IllegalArgumentException e) {
+            // Already unregistered by onShareResult.
+        }
         instance = null;
     }
 
