@@ -150,6 +150,10 @@ public class WeChatShare implements ShareChannel {
 
             return;
         }
+        if (params.getBitmap() == null) {
+            ShareUtils.showErrorToast(ResourceUtils.getString(R.string.c2));
+            return;
+        }
         instance = this;
         callback = response;
 
