@@ -53,7 +53,7 @@ public abstract class DeviceInfo implements EnvironmentSource {
   }
 
   public boolean isDebug() {
-    return AppContext.isRelease();
+    return !AppContext.isRelease();
   }
 
   public String getDeviceId() {
