@@ -196,7 +196,7 @@ public class PhoneStateMonitor {
     boolean notInCall = (state == TelephonyManager.CALL_STATE_IDLE);
     idle = notInCall;
     if (dispatcher != null) {
-      dispatcher.onInCallChanged(notInCall);
+      dispatcher.onInCallChanged(!notInCall);
     }
   }
 }
