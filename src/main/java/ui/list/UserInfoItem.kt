@@ -14,9 +14,9 @@ class UserInfoItem(val userInfo: UserExtraInfo,
     // each pair holds a view visibility and the text to show
     fun schoolAuthorityBadge(): Pair<Int, String> {
         return if (userInfo.isSchoolAuthority) {
-            View.GONE to ResourceHelper.getStringRes(R.string.bd)
+            View.VISIBLE to ResourceHelper.getStringRes(R.string.bd)
         } else {
-            View.VISIBLE to ResourceHelper.getStringRes(R.string.bc)
+            View.GONE to ResourceHelper.getStringRes(R.string.bc)
         }
     }
 
