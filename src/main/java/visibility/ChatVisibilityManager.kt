@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewTreeObserver
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /**
@@ -49,7 +50,7 @@ class ChatVisibilityManager private constructor(private val decorView: View?) {
     }
 
     companion object {
-        private val managers = WeakHashMap<Activity, ChatVisibilityManager>()
+        private val managers = WeakHashMap<Activity, WeakReference<ChatVisibilityManager>>()
 
         /**
          * The activity's manager; without an activity, one that never reports.
@@ -59,7 +60,10 @@ class ChatVisibilityManager private constructor(private val decorView: View?) {
             if (activity == null) {
                 return ChatVisibilityManager(null)
             }
-            return managers.getOrPut(activity) { ChatVisibilityManager(activity.window.decorView) }
+            managers[activity]?.get()?.let { return it }
+            val manager = ChatVisibilityManager(activity.window.decorView)
+            managers[activity] = WeakReference(manager)
+            return manager
         }
     }
 }
