@@ -189,12 +189,11 @@ public class HttpLinkdChannelInterceptor implements n_2 {
         if (stats != null && !isRetry) {
             stats.tokenReqCount = 3;
         }
-        // Created once and reused on later calls, with a 30 000 ms limit.
-        if (linkdCall == null) {
-            linkdCall = new TimedCall<u_2, IOException>(
-                    new LinkdRequestAction(linkdChannel, chain.request()), failureResponse, 30 * 1000L);
-        }
-        u_2 response = linkdCall.get();
+        // Created for each request, with a 30 000 ms limit.
+        TimedCall<u_2, IOException> call = new TimedCall<u_2, IOException>(
+                new LinkdRequestAction(linkdChannel, chain.request()), failureResponse, 30 * 1000L);
+        linkdCall = call;
+        u_2 response = call.get();
         if (failureResponse == response) {
             throw new InterruptedIOException("linkd req fail!");
         } else {
