@@ -44,10 +44,10 @@ public class RetryDataSourceSupplier<T> implements Supplier<DataSource<T>> {
             // past the index just used.
             Supplier<DataSource<T>> supplier = suppliers.get(attemptCount.getAndIncrement());
             DataSource<T> dataSource = supplier == null ? null : supplier.get();
-            // A null supplier or a null source uses up that attempt and goes straight to the next
-            // index.
+            // A null supplier or a null source uses up that attempt and is handled as a failed
+            // attempt.
             if (dataSource == null) {
-                startNextDataSource();
+                onDataSourceFailed(null);
             } else {
                 dataSource.g(new InternalDataSubscriber(), CallerThreadExecutor.a()); //在调用线程里直接执行
             }
