@@ -70,6 +70,11 @@ class CardLayoutManager(private val onTouchListener: View.OnTouchListener? = nul
                 // clear it.
                 view.setOnTouchListener(null)
             } else {
+                view.scaleX = 1f
+                view.scaleY = 1f
+                view.translationX = 0f
+                view.translationY = 0f
+                view.alpha = 1f
                 onTouchListener?.let { view.setOnTouchListener(it) }
             }
             i--
