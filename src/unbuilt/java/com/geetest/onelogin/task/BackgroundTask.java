@@ -195,6 +195,8 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             executor.execute(future);
         } catch (RejectedExecutionException e) {
             e.printStackTrace();
+            cancelled.set(true);
+            future.cancel(false);
         }
         return this;
     }
@@ -259,7 +261,13 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 
         public synchronized void scheduleNext() {
             if ((active = tasks.poll()) != null) {
-                threadPoolExecutor.execute(active);
+                try {
+                    threadPoolExecutor.execute(active);
+                } catch (RejectedExecutionException e) {
+                    tasks.addFirst(active);
+                    active = null;
+                    throw e;
+                }
             }
         }
     }
