@@ -335,6 +335,7 @@ class SocialCardView @JvmOverloads constructor(
                             }
                         }
                     })
+                    countDownTimer.start()
                 } else {
                     // With no time left, the card goes straight to status 3 and no countdown is
                     // configured.
