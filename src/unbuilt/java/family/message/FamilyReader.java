@@ -216,6 +216,7 @@ public class FamilyReader {
         int interceptedMsgsCount = 0;
 
         BigoMessage msg;
+        BigoMessage lastMsg = null;
         List<BigoMessage> msgs;
         int handleCount = 0;
         for (ChatMessage64Bit message : (Vector<ChatMessage64Bit>) messages) {
@@ -232,6 +233,7 @@ public class FamilyReader {
             if (msg == null) {
                 continue;
             }
+            lastMsg = msg;
 
             if (preloadHandler !=null && preloadHandler.handleMessage(msg)) {
                 IMChatKey chatKey = new IMChatKey(msg.chatId, msg.chatType);
@@ -277,6 +279,27 @@ public class FamilyReader {
                 interceptedMsgs.clear();
                 interceptedMsgsCount = 0;
             }
+        }
+        // Messages still buffered when the last element was skipped are flushed here.
+        if (!tempMsgs.isEmpty() || interceptedMsgsCount > 0) {
+            int rows = DatabaseOperator.saveMessages(context, SdkAccount.getUid(), tempMsgs);
+            boolean saveToOuterDBResult = true;
+            if (preloadHandler != null && interceptedMsgs.size() > 0) {
+                saveToOuterDBResult = preloadHandler.saveMessageMap(interceptedMsgs);
+            }
+            if (rows != tempMsgs.size() || !saveToOuterDBResult) {
+                LogFacadeLite.error("imsdk-family",
+                        "FamilyReader#saveMessages error, msg size=" + tempMsgs.size() + ", save size=" + rows
+                                + ", saveToOuterDBResult = " + saveToOuterDBResult);
+                return false;
+            }
+            updateFamilyLastSeq(lastMsg.chatId, lastMsg.serverSeq);
+            if (preloadHandler != null) {
+                preloadHandler.onMessagesLoaded(new ArrayList<>(tempMsgs));
+            }
+            tempMsgs.clear();
+            interceptedMsgs.clear();
+            interceptedMsgsCount = 0;
         }
         LogFacadeLite.info("imsdk-family", "FamilyReader#saveMessages, handleCount = " + handleCount);
         // A full page of 50 means more may remain, so the in-flight message request is requeued
