@@ -40,6 +40,7 @@ internal class HotBroadcastViewModel : BaseBroadcastViewModel() {
                 // A call made while a fetch is running is dropped, not queued.
                 isLoading -> Unit
                 else -> {
+                    isLoading = true
                     enableComment = isRefresh
                     when {
                         !isRefresh -> {
@@ -83,6 +84,7 @@ internal class HotBroadcastViewModel : BaseBroadcastViewModel() {
                         // asks for the same page again.
                         null -> {
                             updateState(true)
+                            isLoading = false
                         }
                         else -> {
                             // These cursors are sent unchanged with the next load-more request.
