@@ -36,7 +36,11 @@ suspend fun BroadcastMessageViewModel.fetchMessageList(scope: CoroutineScope, is
     }
     val messages = messagePage.items
     if (messages.isEmpty()) {
-        // An empty page leaves offset and noMore untouched.
+        // An empty page leaves offset untouched, clears the items on refresh and marks the end.
+        if (isRefresh) {
+            items = arrayListOf<ListItem>()
+        }
+        noMore = true
         updateState()
         return
     }
