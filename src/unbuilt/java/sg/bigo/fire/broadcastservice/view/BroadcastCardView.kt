@@ -125,9 +125,8 @@ class BroadcastCardView @JvmOverloads constructor(
         }
         CommonMoreActionDialogFragment.newInstance(list, object : OnMoreActionClickListener {
             override fun onActionClick(moreActionModel: MoreActionModel) {
-                // Clicks act on this view's stored broadcastInfo, not on the parameter. If the
-                // stored value is null, every click is ignored.
-                this@BroadcastCardView.broadcastInfo?.let { info ->
+                // Clicks act on the broadcastInfo passed to this call.
+                broadcastInfo.let { info ->
                     when (moreActionModel.actionId) {
                         "follow" -> {
                             cardActionCallback?.onCardAction("follow", info)
