@@ -32,9 +32,8 @@ class CommonMoreActionDialogFragment : SafeDialogFragment() {
       return CommonMoreActionDialogFragment().apply {
         //注入数据，bundle
         val bundle = Bundle()
-        // The cast throws ClassCastException unless the caller passes a real ArrayList, since the
-        // bundle only accepts ArrayList.
-        bundle.putParcelableArrayList(KEY_MORE_ACTION_LIST, moreActionList as ArrayList<MoreActionModel>)
+        // The list is copied into an ArrayList, since the bundle only accepts ArrayList.
+        bundle.putParcelableArrayList(KEY_MORE_ACTION_LIST, ArrayList(moreActionList))
         this.onMoreActionItemClickListener = onMoreActionItemClickListener
         arguments = bundle
       }
