@@ -411,9 +411,9 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
         var month: Int
         var day: Int
         val birthday = data?.detail?.birthday ?: 0
-        // The 2000-1-1 default is used only when the stored value is exactly 0. It only seeds the
+        // The 2000-1-1 default is used when the stored value is 0 or missing. It only seeds the
         // date picker; the birthday text stays empty so the hint shows.
-        if (data?.detail?.birthday == 0) {
+        if (birthday == 0) {
             year = 2000
             month = 1
             day = 1
@@ -469,8 +469,8 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun initEnrollment(data: ContactInfoData?) {
         val schoolInfo = data?.school
-        // The year text is left empty only when a school exists with enrollmentYear 0.
-        if (data == null || schoolInfo == null || schoolInfo.enrollmentYear != 0) {
+        // The year text is set only when a school exists with a nonzero enrollmentYear.
+        if (schoolInfo != null && schoolInfo.enrollmentYear != 0) {
             mBinding.enrollmentYear.text = data?.school?.enrollmentYear.toString()
         }
         mBinding.enrollmentYear.setOnClickListener {
