@@ -314,7 +314,7 @@ class ContactInfoFragment : BaseFragment() {
     }
 
     private fun initObserver() {
-        mViewModel?.headerData?.observe(this) { headerdata ->
+        mViewModel?.headerData?.observe(viewLifecycleOwner) { headerdata ->
             mBinding.title.text = headerdata.contactInfo?.detail?.name
 
             // For another user's profile the click handler is set here rather than in initToolbar,
@@ -335,14 +335,14 @@ class ContactInfoFragment : BaseFragment() {
             }
         }
 
-        mViewModel?.backgroundPic?.observe(this) {
+        mViewModel?.backgroundPic?.observe(viewLifecycleOwner) {
             // Null or empty URLs keep the existing background image.
             if (it?.isNotEmpty() == true) {
                 mBinding.headerBackground.setImageUrl(it)
             }
         }
 
-        mViewModel?.photoWallData?.observe(this) {
+        mViewModel?.photoWallData?.observe(viewLifecycleOwner) {
             mContactAdapter?.let { adapter ->
                 val newData = mutableListOf<Any>()
                 val photoWallList = mViewModel?.photoWallList
@@ -377,7 +377,7 @@ class ContactInfoFragment : BaseFragment() {
                 adapter.setItems(newData)
             }
         }
-        mViewModel?.isBlocked?.observe(this) {
+        mViewModel?.isBlocked?.observe(viewLifecycleOwner) {
             if (it) {
 
                 // Reloads the header so inBlackList, and with it the blacklist menu title,
@@ -386,7 +386,7 @@ class ContactInfoFragment : BaseFragment() {
             }
         }
 
-        mViewModel?.stateLiveData?.observe(this) {
+        mViewModel?.stateLiveData?.observe(viewLifecycleOwner) {
             // Both spinners stop whatever the outcome, so a failed load doesn't leave them
             // running.
             mBinding.swipeRefreshLayout.setRefreshing(false)
@@ -420,7 +420,7 @@ class ContactInfoFragment : BaseFragment() {
             }
         }
 
-        mViewModel?.contentData?.observe(this) {
+        mViewModel?.contentData?.observe(viewLifecycleOwner) {
             mBinding.swipeRefreshLayout.setRefreshing(false)
 
             mContactAdapter?.let { adapter ->
