@@ -20,11 +20,11 @@ class SaveOrBackClickListener(
                     val userExtraInfo = model.userExtraInfo
                     val detail = userExtraInfo?.detail
                     val school = userExtraInfo?.school
-                    // Without a newly picked avatarUri, a stored avatar counts only while the
-                    // profile is not complete. For a complete profile, a null avatarUri marks the
-                    // avatar empty.
+                    // Without a newly picked avatarUri, a stored avatar counts, whether or not the
+                    // profile is complete. With neither, the avatar is marked
+                    // empty.
                     val avatarEmpty =
-                        model.avatarUri == null && !(userExtraInfo != null && !userExtraInfo.isComplete && !detail?.avatar.isNullOrEmpty())
+                        model.avatarUri == null && !(userExtraInfo != null && !detail?.avatar.isNullOrEmpty())
                     // A pending edit overrides the stored value, so a pending blank nickname is
                     // empty even if one is stored. With no pending key, the stored value decides.
                     val nickNameEmpty =
