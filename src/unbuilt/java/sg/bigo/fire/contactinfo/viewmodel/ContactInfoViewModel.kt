@@ -178,6 +178,7 @@ class ContactInfoViewModel(private val uid: Long) : BaseBroadcastViewModel(),
             if (isLoading) {
                 return@launch
             }
+            isLoading = true
             // A refresh restarts from offset 0; later pages use the offset the server returned,
             // not a count kept locally.
             isRefreshing = isRefresh
@@ -190,6 +191,7 @@ class ContactInfoViewModel(private val uid: Long) : BaseBroadcastViewModel(),
             // A failed fetch only republishes the current state, so the list, offset and hasMore
             // stay unchanged.
             if (null == postList) {
+                isLoading = false
                 publishState()
                 return@launch
             }
