@@ -32,10 +32,14 @@ import app.resources.ResourceHelper;
 public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFactory {
 
     /**
-     * This is static, so every instance shares one handler and the last setTextStillTime call
-     * wins. reset, pause, resume and detach all dereference it, so it has to be set first.
+     * This is static and holds the handler from the last setTextStillTime call on any instance.
      */
     private static Handler scrollHandler;
+    /**
+     * This view's own handler. reset, pause, resume and detach all dereference it, so it has to be
+     * set first.
+     */
+    private Handler textHandler;
     private final ArrayList<Pair<String, String>> texts = new ArrayList<>();
     private final Context context;
     private float textSize = 12;
@@ -60,8 +64,8 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        scrollHandler.removeMessages(0);
-        scrollHandler.removeMessages(2);
+        textHandler.removeMessages(0);
+        textHandler.removeMessages(2);
     }
 
     /**
@@ -71,9 +75,9 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
     @Override
     public void reset() {
         texts.clear();
-        scrollHandler.removeMessages(0);
-        scrollHandler.removeMessages(1);
-        scrollHandler.removeMessages(2);
+        textHandler.removeMessages(0);
+        textHandler.removeMessages(1);
+        textHandler.removeMessages(2);
     }
 
     public void setMaxLines(int maxLines) {
@@ -112,7 +116,8 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
     public void setTextStillTime(int stillTime) {
         // The handler copies the current list, so setTextList must be called before this for any
         // texts to scroll.
-        scrollHandler = new ScrollHandler(context, texts, stillTime);
+        textHandler = new ScrollHandler(context, texts, stillTime);
+        scrollHandler = textHandler;
     }
 
     /**
@@ -158,19 +163,19 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
                         Pair<String, String> content = texts.get(index % texts.size());
                         VerticalScrollTextView.this.setText(content.getFirst());
 
-                        VerticalScrollTextView.getHandler().sendEmptyMessageDelayed(0, duration);
+                        this.sendEmptyMessageDelayed(0, duration);
                         isShowing = true;
                     }
                     break;
                 case 1:
                     isShowing = false;
-                    VerticalScrollTextView.getHandler().removeMessages(0);
+                    this.removeMessages(0);
                     break;
                 case 2:
                     // A single text is set once and nothing is scheduled, so it never scrolls and
                     // isShowing stays false.
                     if (texts.size() > 1) {
-                        VerticalScrollTextView.getHandler().sendEmptyMessageDelayed(0, 0);
+                        this.sendEmptyMessageDelayed(0, 0);
                     } else if (texts.size() == 1) {
                         Pair<String, String> content = texts.get(index % texts.size());
                         VerticalScrollTextView.this.setText(content.getFirst());
@@ -187,14 +192,14 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
         // A repeated resume while scrolling returns here, so it does not jump straight to the next
         // text.
         if (isShowing) return;
-        scrollHandler.removeMessages(0);
-        scrollHandler.removeMessages(1);
-        scrollHandler.removeMessages(2);
-        scrollHandler.sendEmptyMessage(2);
+        textHandler.removeMessages(0);
+        textHandler.removeMessages(1);
+        textHandler.removeMessages(2);
+        textHandler.sendEmptyMessage(2);
     }
 
     public void pause() {
-        scrollHandler.sendEmptyMessage(1);
+        textHandler.sendEmptyMessage(1);
     }
 
     @Override
