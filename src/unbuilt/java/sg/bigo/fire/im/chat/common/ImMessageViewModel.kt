@@ -101,8 +101,8 @@ class ImMessageViewModel : ScopeViewModel(), MessageCallback {
         getCoroutineScope().launch {
             // Both lists are rebuilt from scratch on every call, with nothing merged from earlier
             // results.
-            messageItems.clear()
-            pagingItems.clear()
+            val messageItems = mutableListOf<BaseMessageItem<*>>()
+            val pagingItems = mutableListOf<BaseMessageItem<*>>()
             // Sender uids come only from the full list and the set removes repeats, so 30 messages
             // from 2 senders give one lookup for 2 uids. A changed message whose sender is absent
             // from the full list gets a default UserExtraInfo.
