@@ -10,7 +10,7 @@ import ui.adapter.SpanCallback
 /**
  * Binds each EmojiItem to an ImageBinding cell that shows the emoji bitmap.
  */
-class EmojiAdapter(val listener: SpanCallback?) : ItemBinder<EmojiItem, BindingViewHolder<ImageBinding>>() {
+class EmojiAdapter(val listener: () -> SpanCallback?) : ItemBinder<EmojiItem, BindingViewHolder<ImageBinding>>() {
     override fun createViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
@@ -22,7 +22,7 @@ class EmojiAdapter(val listener: SpanCallback?) : ItemBinder<EmojiItem, BindingV
         holder.binding.image.setImageBitmap(item.emoji.bitmap)
         // Tapping forwards the emoji as a spannable. A null listener makes the tap do nothing.
         holder.binding.root.setOnClickListener {
-            listener?.onSpanText(item.emoji.toSpannable())
+            listener()?.onSpanText(item.emoji.toSpannable())
         }
     }
 }

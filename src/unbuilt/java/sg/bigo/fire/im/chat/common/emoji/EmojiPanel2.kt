@@ -79,6 +79,10 @@ class EmojiPanel2 @JvmOverloads constructor(
          */
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val fragment = super.instantiateItem(container, position) as Fragment
+            when (fragment) {
+                is CommonEmojiFragment -> fragment.setEmojiListener(emojiListener)
+                is YYEmojiFragment -> fragment.setEmojiListener(emojiListener)
+            }
             mFragments[position] = fragment
             return fragment
         }

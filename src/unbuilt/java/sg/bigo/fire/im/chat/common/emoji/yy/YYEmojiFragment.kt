@@ -42,11 +42,11 @@ class YYEmojiFragment : BaseFragment() {
     }
 
     private fun initView() {
-        // EmojiAdapter gets the listener held at this point, so setEmojiListener must be called
-        // before the view is created; later calls don't reach it.
+        // EmojiAdapter reads the listener at each tap, so one set after the view is created (a
+        // page restored by the FragmentManager gets it then) still reaches it.
         listAdapter = MultiTypeListAdapter<ItemTypeProvider>().apply {
             register(
-                EmojiItem::class.java, EmojiAdapter(mListener)
+                EmojiItem::class.java, EmojiAdapter({ mListener })
             )
         }
         binding.recyclerView.apply {
