@@ -998,7 +998,7 @@ public class TimelineActivity extends WhiteStatusBarActivity implements AdapterV
             return false;
         }
 
-        if (myUserInfo.isSchoolAuthority()) {
+        if (myUserInfo != null && myUserInfo.isSchoolAuthority()) {
             return false;
         }
 
