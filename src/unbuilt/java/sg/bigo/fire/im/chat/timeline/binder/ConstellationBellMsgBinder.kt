@@ -36,7 +36,7 @@ class ConstellationBellMsgBinder constructor(context: Context) : MsgBinder<Const
             composeView.setContent {
                 // When contentData is null, nothing is composed and the card stays empty.
                 item.contentData?.let {
-                    val constellationBellBean = remember { mutableStateOf(it) }
+                    val constellationBellBean = remember(it) { mutableStateOf(it) }
                     ConstellationBellComposeView(constellationBellBean) {
                         // Toggle the fold state and publish a fresh copy so the state change is observed
                         constellationBellBean.value = ConstellationBellBean().apply {
