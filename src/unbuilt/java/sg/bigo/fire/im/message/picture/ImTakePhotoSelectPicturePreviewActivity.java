@@ -27,6 +27,8 @@ import app.util7.ToastUtils;
 import zt.Logger;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import sg.bigo.fire.R;
 import sg.bigo.fire.component.BaseActivity;
@@ -64,6 +66,7 @@ public class ImTakePhotoSelectPicturePreviewActivity extends BaseActivity
 
     private boolean isUseOriginal = false;
     private Bitmap bitmap;
+    private final ExecutorService workExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * The handler is built with the activity, on the main thread, so its messages and posted
@@ -116,7 +119,7 @@ public class ImTakePhotoSelectPicturePreviewActivity extends BaseActivity
             mCompressBar.setVisibility(View.VISIBLE);
             // This first post of delayRunnable only decodes the preview. Compression comes from a
             // later post made by the Use button.
-            uiHandler.post(delayRunnable);
+            workExecutor.execute(delayRunnable);
         } else {
             ToastUtils.show(R.string.h4, 1);
             finish();
@@ -288,7 +291,7 @@ public class ImTakePhotoSelectPicturePreviewActivity extends BaseActivity
                 uiHandler.sendMessage(msg);
             } else {
                 mCompressBar.setVisibility(View.VISIBLE);
-                uiHandler.post(delayRunnable);
+                workExecutor.execute(delayRunnable);
             }
         }
     }
@@ -317,5 +320,11 @@ public class ImTakePhotoSelectPicturePreviewActivity extends BaseActivity
     public void onResume() {
         super.onResume();
         PageStatistics.getInstance().reportPage("T3_Undefined");
+    }
+
+    @Override
+    protected void onDestroy() {
+        workExecutor.shutdown();
+        super.onDestroy();
     }
 }
