@@ -123,6 +123,7 @@ public class TimelineFragment extends BaseFragment implements MessageListView {
             // No view came back for the position, so the new list is applied with no fade.
             if (view == null) {
                 animator.adapter.setMessages(afterPurge);
+                recyclerView.setEnabled(true);
             } else {
                 // 150 ms fade to transparent. DeleteAnimatorListener gets the view, its position
                 // and afterPurge.
