@@ -495,12 +495,31 @@ public class HelloImageView extends BigoImageView {
                 }
             }
         } else {
-            // With existing params, only the radii array is updated in place. No drawable is
-            // re-wrapped on this path.
+            // With existing params, the radii array is updated in place and copied again into the
+            // rounded drawables. No drawable is re-wrapped on this path.
             if (existingParams.c == null) {
                 existingParams.c = new float[8];
             }
             Arrays.fill(existingParams.c, radius);
+            final Drawable current = hierarchy.d.getCurrent();
+            if (existingParams.a == RoundingParams.RoundingMethod.OVERLAY_COLOR) {
+                if (current instanceof RoundedCornersDrawable) {
+                    WrappingUtils.b((RoundedCornersDrawable) current, existingParams);
+                    current.invalidateSelf();
+                }
+            } else {
+                for (int i = 0; i < hierarchy.e.c.length; ++i) {
+                    DrawableParent parent = hierarchy.l(i);
+                    while (parent.m() != parent && parent.m() instanceof DrawableParent) {
+                        parent = (DrawableParent) parent.m();
+                    }
+                    final Drawable leaf = parent.m();
+                    if (leaf instanceof Rounded) {
+                        WrappingUtils.b((Rounded) leaf, existingParams);
+                        leaf.invalidateSelf();
+                    }
+                }
+            }
         }
     }
 }
