@@ -127,7 +127,7 @@ public class FireImageView extends BigoImageView {
     @Override
     public void setImageURI(Uri uri, Object callerContext) {
         super.setImageURI(uri, callerContext);
-        this.imageUrl = uri.toString();
+        this.imageUrl = uri != null ? uri.toString() : null;
     }
 
     public FireImageView(Context context, AttributeSet attributeSet) {
@@ -374,6 +374,7 @@ public class FireImageView extends BigoImageView {
     }
 
     public void clearImage() {
+        this.pendingListener = null;
         setImageURI("");
     }
 
@@ -401,6 +402,7 @@ public class FireImageView extends BigoImageView {
         // Loads right away when the url is empty, when the UriUtil check fails, or when a width is
         // already known; otherwise waits for the first pre-draw with a measured size.
         if (TextUtils.isEmpty(url) || !UriUtil.k(Uri.parse(url)) || isSizeKnown()) {
+            this.pendingListener = null;
             ((PendingUriLoad) pendingLoader).load();
         } else {
             // If the tree observer is not alive, no listener is added; the loader then stays
