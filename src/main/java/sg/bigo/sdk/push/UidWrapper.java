@@ -197,6 +197,13 @@ public class UidWrapper implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = mIs64 ? 1 : 0;
+        result = 31 * result + mUid32;
+        return 31 * result + (int) (mUid64 ^ (mUid64 >>> 32));
+    }
+
+    @Override
     public String toString() {
         return String.valueOf(mIs64 ? mUid64 : mUid32 & 0xFFFFFFFFL);
     }
