@@ -77,9 +77,9 @@ public class MutiImageDataSourceSupplier<T> implements Supplier<DataSource<T>> {
                 closeDataSource(oldSource);
                 dataSource.g(new InternalDataSubscriber(), CallerThreadExecutor.a()); //在调用线程里直接执行
             } else {
-                // A null supplier or a null source is skipped by trying the next index.
+                // A null supplier or a null source is handled as a failed attempt.
                 closeDataSource(dataSource);
-                startNextDataSource();
+                onDataSourceFailed(null);
             }
         }
 
@@ -122,7 +122,7 @@ public class MutiImageDataSourceSupplier<T> implements Supplier<DataSource<T>> {
                 startNextDataSource();
             } else {
                 closeCurrentDataSource();
-                n(dataSource.c());
+                n(dataSource == null ? new Throwable("no source") : dataSource.c());
             }
         }
 
