@@ -105,6 +105,9 @@ class CardLayoutManager(private val touchListener: View.OnTouchListener? = null)
                 // 后面的卡片不响应触摸
                 cardView.setOnTouchListener(null)
             } else {
+                // A view that was a back card keeps the alpha the swipe gave it, e.g. 0.5 for the
+                // last card left.
+                cardView.alpha = 1f
                 // 显示最顶层的卡片才有触摸事件
                 touchListener?.let { cardView.setOnTouchListener(it) }
             }
