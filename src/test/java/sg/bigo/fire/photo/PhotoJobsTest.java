@@ -229,6 +229,31 @@ public class PhotoJobsTest {
         assertTrue(next == other || markSeenBy(other) == null);
     }
 
+    /** J37: the card left after the one before it is skipped shows whole, not faded as the back card it was. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j37last")
+    public void theCardLeftAfterASkipIsNotFaded() throws Exception {
+        long peer = Users.forAccount("photo-peer").uid;
+        PhotoService.publishAs(peer, jpeg(300, 400, Color.BLUE), 300, 400);
+        PhotoService.publishAs(peer, jpeg(300, 400, Color.GREEN), 300, 400);
+        open("/fire/photowall");
+        waitFor(() -> device.show().contains("btn_like") || device.show().contains("guide_view"), 20);
+        for (int i = 0; i < 4 && device.show().contains("guide_view"); i++) {
+            device.tap("guide_view");
+        }
+        androidx.recyclerview.widget.RecyclerView cards = device.top().findViewById(sg.bigo.fire.R.id.recyclerView);
+        // two photos, then the wall's last card (no more photos)
+        for (int left = 2; left >= 1; left--) {
+            assertTrue(device.tap("btn_cancel"));
+            int count = left;
+            waitFor(() -> cards.getAdapter().getItemCount() == count, 10);
+        }
+        // its hint comes once the wall has asked for more and got none
+        waitFor(() -> device.show().contains("暂时没有更多照片了"), 10);
+        assertEquals(1, cards.getChildCount());
+        assertEquals(1f, cards.getChildAt(0).getAlpha(), 0f);
+    }
+
     /** The viewer's own mark on a photo as the server shows it to them ("0" ignored, else the score), or null. */
     private String markSeenBy(long photoId) {
         photowall.PhotoWallBatchGetPhotoInfosByPhotoIdsReq req = new photowall.PhotoWallBatchGetPhotoInfosByPhotoIdsReq();
