@@ -435,7 +435,7 @@ public class FeedJobsTest {
     /**
      * J21: another user's like on the user's post is an unread interaction: back on the main
      * page, the moment tab and the notification entry show 1; the notification page lists it,
-     * and both badges go.
+     * and both badges go. A like taken back leaves the list when the page is pulled.
      */
     private void interactionsShowAsRedPoints(Users.User classmate, long mine) throws Exception {
         PostLikeReq like = new PostLikeReq();
@@ -458,6 +458,12 @@ public class FeedJobsTest {
         InteractionNumRes counted = askAs(me.uid, unread, new InteractionNumRes());
         assertEquals(1, counted.getInteractionAllNum());
         assertEquals(0, counted.getInteractionNotReadNum());
+        // the classmate takes the like back: the page, pulled again, no longer lists it
+        assertTrue(device.show().contains("赞了你的动态"));
+        like.setOp(0);
+        askAs(classmate.uid, like, new PostLikeRes());
+        assertTrue(device.pull("swipeRefreshLayout"));
+        assertFalse(device.show().contains("赞了你的动态"));
         device.back();
         assertTrue(device.top() instanceof MainActivity);
         assertTrue(shownTexts(R.id.notificationCount).isEmpty());

@@ -60,8 +60,13 @@ class InteractiveViewModel : ScopeViewModel() {
             }
 
             val interactionList = queryInteractionRes.interactionList
-            // An empty page publishes without touching the list, hasMore or offset.
+            // An empty page leaves offset untouched, clears the list on refresh and marks the end
+            // (hasMore is published as isEnd).
             if (interactionList.isEmpty()) {
+                if (isRefresh) {
+                    messageList = mutableListOf()
+                }
+                hasMore = true
                 publishState()
                 return@launch
             }
