@@ -48,9 +48,11 @@ class BroadcastMessageViewModel : ViewModel() {
             }
 
             val items = result.items
-            // An empty page leaves the existing messages, hasMore and offset untouched, even on
-            // refresh.
+            // An empty page leaves offset untouched, clears the messages on refresh and marks the
+            // end (hasMore goes out in the end flag's place, as in FetchMessageList's noMore).
             if (items.isEmpty()) {
+                if (isRefresh) messages = ArrayList()
+                hasMore = true
                 publishState()
                 return@launch
             }
