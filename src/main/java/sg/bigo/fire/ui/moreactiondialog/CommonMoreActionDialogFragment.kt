@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -161,8 +160,8 @@ class CommonMoreActionDialogFragment : SafeDialogFragment() {
             val fragmentDialog = CommonMoreActionDialogFragment()
 
             val bundle = Bundle()
-            // The list must be an ArrayList of Parcelable elements, or the cast throws.
-            bundle.putParcelableArrayList(KEY_MORE_ACTION_LIST, moreActionList as java.util.ArrayList<out Parcelable>)
+            // The list is copied into an ArrayList, since the bundle only accepts ArrayList.
+            bundle.putParcelableArrayList(KEY_MORE_ACTION_LIST, ArrayList(moreActionList))
             // The listener is held on the instance, not in the arguments, so only the action list
             // comes back after recreation.
             fragmentDialog.onMoreActionItemClickListener = onMoreActionItemClickListener
