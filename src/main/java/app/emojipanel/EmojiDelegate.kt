@@ -9,7 +9,7 @@ import sg.bigo.fire.im.chat.common.emoji.common.CommonEmojiViewModel
 import ui.adapter.SpanCallback
 
 class EmojiDelegate(
-    val listener: SpanCallback?,
+    val listener: () -> SpanCallback?,
     val viewModel:CommonEmojiViewModel?
 ) : ItemViewBinder<EmojiItem, BindingViewHolder<ImageFrameBinding>>() {
     override fun onCreateViewHolder(
@@ -29,7 +29,7 @@ class EmojiDelegate(
         // The span reaches the listener before the view model hears of the click; a null one is
         // skipped.
         holder.binding.root.setOnClickListener {
-            listener?.onSpanText(item.emoji.toSpannable())
+            listener()?.onSpanText(item.emoji.toSpannable())
             viewModel?.handleEmojiClicked(item.emoji)
         }
     }

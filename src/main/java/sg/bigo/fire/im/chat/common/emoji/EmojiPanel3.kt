@@ -74,6 +74,9 @@ class EmojiPanel3 @JvmOverloads constructor(
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val fragment = super.instantiateItem(container, position) as Fragment
+            // A page restored by the FragmentManager was not built by getItem, so it gets the
+            // listener here.
+            (fragment as? CommonEmojiFragment)?.setEmojiListener(emojiListener)
             mFragments[position] = fragment
             return fragment
         }

@@ -61,9 +61,9 @@ class CommonEmojiFragment : OnVisibleFragment() {
         listAdapter = MultiTypeListAdapter()
         listAdapter?.register(EmojiTabItem::class.java, EmojiTabDelegate())
         listAdapter?.register(EmojiHeaderItem::class.java, EmojiHeaderDelegate())
-        // The delegate keeps the listener held at this moment; a listener set after the view is
-        // created never reaches it.
-        listAdapter?.register(EmojiItem::class.java, EmojiDelegate(mListener, mViewModel))
+        // The delegate reads the listener at each tap, so one set after the view is created (a
+        // page restored by the FragmentManager gets it then) still reaches it.
+        listAdapter?.register(EmojiItem::class.java, EmojiDelegate({ mListener }, mViewModel))
         listAdapter?.register(EmojiPanelItem::class.java, EmojiPanelDelegate())
         listAdapter?.register(EmojiFooterItem::class.java, EmojiFooterDelegate())
 
