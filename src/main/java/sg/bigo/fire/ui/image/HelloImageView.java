@@ -172,7 +172,7 @@ public class HelloImageView extends BigoImageView {
     public void setImageURI(Uri uri, Object callerContext) {
         super.setImageURI(uri, callerContext);
         // Recorded after the superclass call, so currentUrl matches the uri that was handed on.
-        currentUrl = uri.toString();
+        currentUrl = uri != null ? uri.toString() : null;
     }
 
     @Override
@@ -607,7 +607,8 @@ public class HelloImageView extends BigoImageView {
 
     public void clearImage() {
         // The empty uri is how this class clears the image; loadUri and loadUriWithAutoResize come
-        // here for null or empty input.
+        // here for null or empty input. A load still waiting for a size is dropped with the image.
+        this.pendingListener = null;
         this.setImageURI("");
     }
 
@@ -634,6 +635,8 @@ public class HelloImageView extends BigoImageView {
             return;
         }
         if (TextUtils.isEmpty(url) || !UriUtil.isNetworkUri(Uri.parse(url)) || hasKnownSize()) {
+            // An older load still waiting for a size would otherwise replace this one later.
+            pendingListener = null;
             listener.onReady();
         } else {
             setRealYYViewListener(listener);
