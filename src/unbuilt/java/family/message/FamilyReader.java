@@ -202,6 +202,33 @@ public class FamilyReader {
     }
 
     /**
+     * Saves the buffered messages and clears the buffers. A row-count mismatch or a failed outer
+     * save returns false, so the stored last seq stays at the previous batch; otherwise it advances
+     * to last, the batch's final message, keyed by that message's chatId.
+     */
+    private boolean flushMessages(List<BigoMessage> tempMsgs, Map<IMChatKey, List<BigoMessage>> interceptedMsgs,
+                                  BigoMessage last) {
+        int rows = DatabaseOperator.saveMessages(context, SdkAccount.getUid(), tempMsgs);
+        boolean saveToOuterDBResult = true;
+        if (preloadHandler != null && interceptedMsgs.size() > 0) {
+            saveToOuterDBResult = preloadHandler.saveMessageMap(interceptedMsgs);
+        }
+        if (rows != tempMsgs.size() || !saveToOuterDBResult) {
+            LogFacadeLite.error("imsdk-family",
+                    "FamilyReader#saveMessages error, msg size=" + tempMsgs.size() + ", save size=" + rows
+                            + ", saveToOuterDBResult = " + saveToOuterDBResult);
+            return false;
+        }
+        updateFamilyLastSeq(last.chatId, last.serverSeq);
+        if (preloadHandler != null) {
+            preloadHandler.onMessagesLoaded(new ArrayList<>(tempMsgs));
+        }
+        tempMsgs.clear();
+        interceptedMsgs.clear();
+        return true;
+    }
+
+    /**
      * Saves in batches of 15. A message goes to preloadHandler when its handleMessage claims it,
      * otherwise to the local database. Returns false on empty input or on the first failing batch;
      * earlier batches stay stored.
@@ -255,51 +282,15 @@ public class FamilyReader {
             // messages flush after 15, 30 and 32.
             if ((tempMsgs.size() + interceptedMsgsCount) == 15
                     || handleCount == messages.size()) {
-                int rows = DatabaseOperator.saveMessages(context, SdkAccount.getUid(), tempMsgs);
-                boolean saveToOuterDBResult = true;
-                if (preloadHandler != null && interceptedMsgs.size() > 0) {
-                    saveToOuterDBResult = preloadHandler.saveMessageMap(interceptedMsgs);
-                }
-
-                // A row-count mismatch or a failed outer save stops processing, so the stored last
-                // seq stays at the previous batch.
-                if (rows != tempMsgs.size() || !saveToOuterDBResult) {
-                    LogFacadeLite.error("imsdk-family",
-                            "FamilyReader#saveMessages error, msg size=" + tempMsgs.size() + ", save size=" + rows
-                                    + ", saveToOuterDBResult = " + saveToOuterDBResult);
+                if (!flushMessages(tempMsgs, interceptedMsgs, msg)) {
                     return false;
                 }
-                // Advances the stored last seq to the batch's final message, keyed by that
-                // message's chatId.
-                updateFamilyLastSeq(msg.chatId, msg.serverSeq);
-                if (preloadHandler != null) {
-                    preloadHandler.onMessagesLoaded(new ArrayList<>(tempMsgs));
-                }
-                tempMsgs.clear();
-                interceptedMsgs.clear();
                 interceptedMsgsCount = 0;
             }
         }
         // Messages still buffered when the last element was skipped are flushed here.
-        if (!tempMsgs.isEmpty() || interceptedMsgsCount > 0) {
-            int rows = DatabaseOperator.saveMessages(context, SdkAccount.getUid(), tempMsgs);
-            boolean saveToOuterDBResult = true;
-            if (preloadHandler != null && interceptedMsgs.size() > 0) {
-                saveToOuterDBResult = preloadHandler.saveMessageMap(interceptedMsgs);
-            }
-            if (rows != tempMsgs.size() || !saveToOuterDBResult) {
-                LogFacadeLite.error("imsdk-family",
-                        "FamilyReader#saveMessages error, msg size=" + tempMsgs.size() + ", save size=" + rows
-                                + ", saveToOuterDBResult = " + saveToOuterDBResult);
-                return false;
-            }
-            updateFamilyLastSeq(lastMsg.chatId, lastMsg.serverSeq);
-            if (preloadHandler != null) {
-                preloadHandler.onMessagesLoaded(new ArrayList<>(tempMsgs));
-            }
-            tempMsgs.clear();
-            interceptedMsgs.clear();
-            interceptedMsgsCount = 0;
+        if ((!tempMsgs.isEmpty() || interceptedMsgsCount > 0) && !flushMessages(tempMsgs, interceptedMsgs, lastMsg)) {
+            return false;
         }
         LogFacadeLite.info("imsdk-family", "FamilyReader#saveMessages, handleCount = " + handleCount);
         // A full page of 50 means more may remain, so the in-flight message request is requeued
