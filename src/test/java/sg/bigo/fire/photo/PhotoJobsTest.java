@@ -170,16 +170,7 @@ public class PhotoJobsTest {
     @Test
     @Config(instrumentedPackages = "sandbox.j37") // its own sandbox: the app starts as in a new process
     public void aScoreGivenOnTheWallReachesThePhotoOwner() throws Exception {
-        long peer = Users.forAccount("photo-peer").uid;
-        PhotoService.publishAs(peer, jpeg(300, 400, Color.BLUE), 300, 400);
-        PhotoService.publishAs(peer, jpeg(300, 400, Color.GREEN), 300, 400);
-        open("/fire/photowall");
-        // the cards come in on the device's clock
-        waitFor(() -> device.show().contains("btn_like") || device.show().contains("guide_view"), 20);
-        // the first visit shows the guide, four steps
-        for (int i = 0; i < 4 && device.show().contains("guide_view"); i++) {
-            device.tap("guide_view");
-        }
+        long peer = openTheWallOnTwoPhotosOfAPeer();
         String wall = device.show();
         assertTrue(wall, wall.contains("btn_score_eight") && !wall.contains("guide_view"));
         assertTrue(device.tap("btn_like"));
@@ -233,14 +224,7 @@ public class PhotoJobsTest {
     @Test
     @Config(instrumentedPackages = "sandbox.j37last")
     public void theCardLeftAfterASkipIsNotFaded() throws Exception {
-        long peer = Users.forAccount("photo-peer").uid;
-        PhotoService.publishAs(peer, jpeg(300, 400, Color.BLUE), 300, 400);
-        PhotoService.publishAs(peer, jpeg(300, 400, Color.GREEN), 300, 400);
-        open("/fire/photowall");
-        waitFor(() -> device.show().contains("btn_like") || device.show().contains("guide_view"), 20);
-        for (int i = 0; i < 4 && device.show().contains("guide_view"); i++) {
-            device.tap("guide_view");
-        }
+        openTheWallOnTwoPhotosOfAPeer();
         androidx.recyclerview.widget.RecyclerView cards = device.top().findViewById(sg.bigo.fire.R.id.recyclerView);
         // two photos, then the wall's last card (no more photos)
         for (int left = 2; left >= 1; left--) {
@@ -252,6 +236,21 @@ public class PhotoJobsTest {
         waitFor(() -> device.show().contains("暂时没有更多照片了"), 10);
         assertEquals(1, cards.getChildCount());
         assertEquals(1f, cards.getChildAt(0).getAlpha(), 0f);
+    }
+
+    /** Opens the wall on two photos of a peer, past the first visit's guide; returns the peer's uid. */
+    private long openTheWallOnTwoPhotosOfAPeer() throws Exception {
+        long peer = Users.forAccount("photo-peer").uid;
+        PhotoService.publishAs(peer, jpeg(300, 400, Color.BLUE), 300, 400);
+        PhotoService.publishAs(peer, jpeg(300, 400, Color.GREEN), 300, 400);
+        open("/fire/photowall");
+        // the cards come in on the device's clock
+        waitFor(() -> device.show().contains("btn_like") || device.show().contains("guide_view"), 20);
+        // the first visit shows the guide, four steps
+        for (int i = 0; i < 4 && device.show().contains("guide_view"); i++) {
+            device.tap("guide_view");
+        }
+        return peer;
     }
 
     /** The viewer's own mark on a photo as the server shows it to them ("0" ignored, else the score), or null. */
