@@ -109,39 +109,6 @@ public class GroupChatListenerManager implements GroupChatListener, ControlMessa
      * A null listener is ignored. The add happens later on the main thread, not before this
      * returns. A listener already present, compared by identity, is not added twice.
      */
-    public void addGroupChatListener(final GroupChatListener listener) {
-        if (listener == null) {
-            return;
-        }
-        ThreadUtils2.runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                boolean exist = false;
-                List<WeakReference<GroupChatListener>> removes = new ArrayList<>();
-                for (WeakReference<GroupChatListener> weakRef : groupChatListeners) {
-                    if (weakRef.get() == null) {
-                        removes.add(weakRef);
-                        continue;
-                    }
-                    if (weakRef.get() == listener) {
-                        exist = true;
-                    }
-                }
-                if (!exist) {
-                    groupChatListeners.add(new WeakReference<>(listener));
-                    LogFacade.info("imsdk-group", "GroupChatListenerManager#add: group listener add");
-                }
-                if (!removes.isEmpty()) {
-                    groupChatListeners.removeAll(removes);
-                }
-            }
-        });
-    }
-
-    /**
-     * A null listener is ignored. The add happens later on the main thread, not before this
-     * returns. A listener already present, compared by identity, is not added twice.
-     */
     public void addControlListener(final ControlMessageListener listener) {
         if (listener == null) {
             return;
