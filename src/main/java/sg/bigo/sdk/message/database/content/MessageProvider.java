@@ -62,13 +62,6 @@ public class MessageProvider extends ContentProvider {
     public static String sAuthority;
     public static final UriMatcher uriMatcher;
 
-    /**
-     * Results of insertNewMessages, set from the IM thread. One pair of fields is shared by every
-     * call on this provider instance.
-     */
-    public int insertedRows = 0;
-    public int interceptedCount = 0;
-
     static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI(getAuthority(), "messages" + "/" + "#", 1);
@@ -893,11 +886,9 @@ public class MessageProvider extends ContentProvider {
                 } finally {
                 db.endTransaction();
                 }
-                // Results leave the runnable through the counts array and the instance fields,
-                // because the anonymous class cannot assign the enclosing method's locals. The
-                // outer code reads the counts array only after the latch is released.
-                insertedRows = rows;
-                MessageProvider.this.interceptedCount = interceptedCount;
+                // Results leave the runnable through the counts array, one per call, because the
+                // anonymous class cannot assign the enclosing method's locals. The outer code reads
+                // it only after the latch is released.
                 counts[0] = rows;
                 counts[1] = interceptedCount;
                 } finally {
