@@ -31,8 +31,8 @@ public class AuthInfoData implements sg.bigo.svcapi.proto.a_2
     // Must match what marshall writes. The fixed fields total 1+8+4+4+8 = 25 bytes, plus the
     // encoded cookie and username.
     return 1 + 8 +      //valid = 1 + uid = 8;
-            sg.bigo.svcapi.proto.b_2.d(cookie) +
-            sg.bigo.svcapi.proto.b_2.a(username) +
+            sg.bigo.svcapi.proto.ProtoUtils.bytesSize(cookie) +
+            sg.bigo.svcapi.proto.ProtoUtils.stringSize(username) +
             4 +         //timeStamp
             4 +         //loginTimeSec
             8;          //loginElapsedMs
@@ -45,8 +45,8 @@ public class AuthInfoData implements sg.bigo.svcapi.proto.a_2
     // decodes wrongly.
     buffer.put(valid ? (byte) 1 : (byte) 0);
     buffer.putLong(uid);
-    sg.bigo.svcapi.proto.b_2.h(buffer, cookie);
-    sg.bigo.svcapi.proto.b_2.g(buffer, username);
+    sg.bigo.svcapi.proto.ProtoUtils.marshallBytes(buffer, cookie);
+    sg.bigo.svcapi.proto.ProtoUtils.marshallString(buffer, username);
     buffer.putInt(timeStamp);
     buffer.putInt(loginTimeSec);
     buffer.putLong(loginElapsedMs);
@@ -59,11 +59,11 @@ public class AuthInfoData implements sg.bigo.svcapi.proto.a_2
     // Any positive byte counts as valid, though marshall only writes 0 or 1.
     valid = buffer.get() > 0;
     uid = buffer.getLong();
-    cookie = sg.bigo.svcapi.proto.b_2.n(buffer);
+    cookie = sg.bigo.svcapi.proto.ProtoUtils.unmarshallBytes(buffer);
     // A null cookie from the reader becomes an empty array; username is not normalized this way.
     if(cookie == null)
       cookie = new byte[0];
-    username = sg.bigo.svcapi.proto.b_2.o(buffer);
+    username = sg.bigo.svcapi.proto.ProtoUtils.unmarshallString(buffer);
     timeStamp = buffer.getInt();
     loginTimeSec = buffer.getInt();
     loginElapsedMs = buffer.getLong();

@@ -85,7 +85,7 @@ public class EvneRelRequestManager implements LinkdClient, ProtoSource {
                     // before reading.
                     resBuffer.order(ByteOrder.LITTLE_ENDIAN);
 
-                    sg.bigo.svcapi.proto.b_2.k(resBuffer);
+                    sg.bigo.svcapi.proto.ProtoUtils.stripHeader(resBuffer);
                     // A failure is logged and the next callback is tried.
                     try {
                         yyResponse.unmarshall(resBuffer);
@@ -118,7 +118,7 @@ public class EvneRelRequestManager implements LinkdClient, ProtoSource {
         if (request.seq() == 0) {
             YYEvneRel.logEWithStat("YYEvneRelHelper", "sendLbsYY request with no seq, uri: " + request.uri());
         }
-        ByteBuffer buffer = sg.bigo.svcapi.proto.b_2.j(request.uri(), request);
+        ByteBuffer buffer = sg.bigo.svcapi.proto.ProtoUtils.protoToByteBuffer(request.uri(), request);
 
         final YYRequest yyRequest = new YYRequest(callback.getResUri(), request.seq(), buffer.array());
 
@@ -179,7 +179,7 @@ public class EvneRelRequestManager implements LinkdClient, ProtoSource {
         if (request.seq() == 0) {
             YYEvneRel.logEWithStat("YYEvneRelHelper", "sendLinkdYY request with no seq, uri: " + request.uri());
         }
-        ByteBuffer buffer = sg.bigo.svcapi.proto.b_2.j(request.uri(), request);
+        ByteBuffer buffer = sg.bigo.svcapi.proto.ProtoUtils.protoToByteBuffer(request.uri(), request);
 
         YYDelegate yyDelegate = new YYDelegate() {
             @Override

@@ -2,7 +2,7 @@ package photowall
 
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -23,7 +23,7 @@ class BatchGetPhotoWallNotifyReq : SeqUriMessage {
     }
 
     /**
-     * Must match the bytes marshall writes: four Ints at 4 bytes each (16), plus what b_2.c gives
+     * Must match the bytes marshall writes: four Ints at 4 bytes each (16), plus what ProtoUtils.mapSize gives
      * for reserved.
      */
     override fun size(): Int {
@@ -32,7 +32,7 @@ class BatchGetPhotoWallNotifyReq : SeqUriMessage {
         size += 4
         size += 4
         size += 4
-        size += b_2.c(reserved)
+        size += ProtoUtils.mapSize(reserved)
         return size
     }
 
@@ -45,7 +45,7 @@ class BatchGetPhotoWallNotifyReq : SeqUriMessage {
         out.putInt(appId)
         out.putInt(offset)
         out.putInt(count)
-        b_2.f(out, reserved, String::class.java)
+        ProtoUtils.marshallMap(out, reserved, String::class.java)
         return out
     }
 
@@ -58,7 +58,7 @@ class BatchGetPhotoWallNotifyReq : SeqUriMessage {
             appId = inByteBuffer.int
             offset = inByteBuffer.int
             count = inByteBuffer.int
-            b_2.m(inByteBuffer, reserved, String::class.java, String::class.java)
+            ProtoUtils.unmarshallMap(inByteBuffer, reserved, String::class.java, String::class.java)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }

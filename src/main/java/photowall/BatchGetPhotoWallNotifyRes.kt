@@ -3,7 +3,7 @@ package photowall
 import app.net.packet.SeqUriMessage
 import sg.bigo.fire.photowallserviceapi.PhotoWallNotifyInfo
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -21,32 +21,32 @@ class BatchGetPhotoWallNotifyRes : SeqUriMessage {
     }
 
     /**
-     * 4 + 4 = 8 bytes for seqId and resCode, then b_2.b's figure for notifyInfos, in the same
+     * 4 + 4 = 8 bytes for seqId and resCode, then ProtoUtils.collectionSize's figure for notifyInfos, in the same
      * order as marshall.
      */
     override fun size(): Int {
         var size = 0
         size += 4
         size += 4
-        size += b_2.b(notifyInfos)
+        size += ProtoUtils.collectionSize(notifyInfos)
         return size
     }
 
     override fun marshall(out: ByteBuffer): ByteBuffer {
         out.putInt(seqId)
         out.putInt(resCode)
-        b_2.e(out, notifyInfos, PhotoWallNotifyInfo::class.java)
+        ProtoUtils.marshallCollection(out, notifyInfos, PhotoWallNotifyInfo::class.java)
         return out
     }
 
     @Throws(InvalidProtocolData::class)
     override fun unmarshall(inByteBuffer: ByteBuffer) {
-        // b_2.l is given the existing notifyInfos list rather than a fresh one. Only
+        // ProtoUtils.unmarshallCollection is given the existing notifyInfos list rather than a fresh one. Only
         // BufferUnderflowException is turned into InvalidProtocolData.
         try {
             seqId = inByteBuffer.int
             resCode = inByteBuffer.int
-            b_2.l(inByteBuffer, notifyInfos, PhotoWallNotifyInfo::class.java)
+            ProtoUtils.unmarshallCollection(inByteBuffer, notifyInfos, PhotoWallNotifyInfo::class.java)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }

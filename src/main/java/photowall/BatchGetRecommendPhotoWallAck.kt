@@ -3,7 +3,7 @@ package photowall
 import app.net.packet.SeqUriMessage
 import sg.bigo.fire.photowallserviceapi.RecommendPhotoWall
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -28,8 +28,8 @@ class BatchGetRecommendPhotoWallAck : SeqUriMessage {
         var size = 0
         size += 4
         size += 4
-        size += b_2.a(information)
-        size += b_2.b(recommendPhotowallList)
+        size += ProtoUtils.stringSize(information)
+        size += ProtoUtils.collectionSize(recommendPhotowallList)
         return size
     }
 
@@ -40,8 +40,8 @@ class BatchGetRecommendPhotoWallAck : SeqUriMessage {
     override fun marshall(out: ByteBuffer): ByteBuffer {
         out.putInt(seqId)
         out.putInt(rescode)
-        b_2.g(out, information)
-        b_2.e(out, recommendPhotowallList, RecommendPhotoWall::class.java)
+        ProtoUtils.marshallString(out, information)
+        ProtoUtils.marshallCollection(out, recommendPhotowallList, RecommendPhotoWall::class.java)
         return out
     }
 
@@ -52,8 +52,8 @@ class BatchGetRecommendPhotoWallAck : SeqUriMessage {
         try {
             seqId = inByteBuffer.int
             rescode = inByteBuffer.int
-            information = b_2.o(inByteBuffer)
-            b_2.l(inByteBuffer, recommendPhotowallList, RecommendPhotoWall::class.java)
+            information = ProtoUtils.unmarshallString(inByteBuffer)
+            ProtoUtils.unmarshallCollection(inByteBuffer, recommendPhotowallList, RecommendPhotoWall::class.java)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }

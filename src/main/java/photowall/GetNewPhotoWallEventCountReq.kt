@@ -2,7 +2,7 @@ package photowall
 
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -29,7 +29,7 @@ class GetNewPhotoWallEventCountReq : SeqUriMessage {
         size += 4
         size += 4
         size += 8
-        size += b_2.c(reserved)
+        size += ProtoUtils.mapSize(reserved)
         return size
     }
 
@@ -39,7 +39,7 @@ class GetNewPhotoWallEventCountReq : SeqUriMessage {
         // putLong pairs with the long read in unmarshall. Changing either side to an Int shifts
         // reserved by 4 bytes.
         out.putLong(targetUid)
-        b_2.f(out, reserved, String::class.java)
+        ProtoUtils.marshallMap(out, reserved, String::class.java)
         return out
     }
 
@@ -51,7 +51,7 @@ class GetNewPhotoWallEventCountReq : SeqUriMessage {
             seqId = inByteBuffer.int
             appId = inByteBuffer.int
             targetUid = inByteBuffer.long
-            b_2.m(inByteBuffer, reserved, String::class.java, String::class.java)
+            ProtoUtils.unmarshallMap(inByteBuffer, reserved, String::class.java, String::class.java)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }

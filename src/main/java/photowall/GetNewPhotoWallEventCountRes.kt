@@ -2,7 +2,7 @@ package photowall
 
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -21,14 +21,14 @@ class GetNewPhotoWallEventCountRes : SeqUriMessage {
     }
 
     /**
-     * Three Ints at 4 bytes each (12), plus b_2.c's figure for reserved.
+     * Three Ints at 4 bytes each (12), plus ProtoUtils.mapSize's figure for reserved.
      */
     override fun size(): Int {
         var size = 0
         size += 4
         size += 4
         size += 4
-        size += b_2.c(reserved)
+        size += ProtoUtils.mapSize(reserved)
         return size
     }
 
@@ -40,7 +40,7 @@ class GetNewPhotoWallEventCountRes : SeqUriMessage {
         out.putInt(seqId)
         out.putInt(newEventCount)
         out.putInt(rescode)
-        b_2.f(out, reserved, String::class.java)
+        ProtoUtils.marshallMap(out, reserved, String::class.java)
         return out
     }
 
@@ -51,7 +51,7 @@ class GetNewPhotoWallEventCountRes : SeqUriMessage {
             seqId = inByteBuffer.int
             newEventCount = inByteBuffer.int
             rescode = inByteBuffer.int
-            b_2.m(inByteBuffer, reserved, String::class.java, String::class.java)
+            ProtoUtils.unmarshallMap(inByteBuffer, reserved, String::class.java, String::class.java)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }

@@ -2,7 +2,7 @@ package photowall
 
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -26,10 +26,10 @@ class PhotoWallBatchGetPhotoInfosByPhotoIdsReq : SeqUriMessage {
     override fun size(): Int {
         var size = 0
         size += 4
-        // 4 bytes for seqId, then b_2.b for the id list and b_2.c for reserved, in marshall's
+        // 4 bytes for seqId, then ProtoUtils.collectionSize for the id list and ProtoUtils.mapSize for reserved, in marshall's
         // order.
-        size += b_2.b(queryPhotoIds)
-        size += b_2.c(reserved)
+        size += ProtoUtils.collectionSize(queryPhotoIds)
+        size += ProtoUtils.mapSize(reserved)
         return size
     }
 
@@ -37,8 +37,8 @@ class PhotoWallBatchGetPhotoInfosByPhotoIdsReq : SeqUriMessage {
         out.putInt(seqId)
         // Long::class.javaObjectType is java.lang.Long, the boxed type the list holds.
         // Long::class.java would be the primitive long.
-        b_2.e(out, queryPhotoIds, Long::class.javaObjectType)
-        b_2.f(out, reserved, String::class.java)
+        ProtoUtils.marshallCollection(out, queryPhotoIds, Long::class.javaObjectType)
+        ProtoUtils.marshallMap(out, reserved, String::class.java)
         return out
     }
 
@@ -46,8 +46,8 @@ class PhotoWallBatchGetPhotoInfosByPhotoIdsReq : SeqUriMessage {
     override fun unmarshall(inByteBuffer: ByteBuffer) {
         try {
             seqId = inByteBuffer.int
-            b_2.l(inByteBuffer, queryPhotoIds, Long::class.javaObjectType)
-            b_2.m(inByteBuffer, reserved, String::class.java, String::class.java)
+            ProtoUtils.unmarshallCollection(inByteBuffer, queryPhotoIds, Long::class.javaObjectType)
+            ProtoUtils.unmarshallMap(inByteBuffer, reserved, String::class.java, String::class.java)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }

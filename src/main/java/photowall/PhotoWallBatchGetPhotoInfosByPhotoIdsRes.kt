@@ -3,7 +3,7 @@ package photowall
 import app.net.packet.SeqUriMessage
 import sg.bigo.fire.photowallserviceapi.PhotoInfo
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -24,8 +24,8 @@ class PhotoWallBatchGetPhotoInfosByPhotoIdsRes : SeqUriMessage {
         var size = 0
         size += 4
         size += 4
-        // 8 bytes for seqId and resCode, plus b_2.c's figure for infos.
-        size += b_2.c(infos)
+        // 8 bytes for seqId and resCode, plus ProtoUtils.mapSize's figure for infos.
+        size += ProtoUtils.mapSize(infos)
         return size
     }
 
@@ -34,7 +34,7 @@ class PhotoWallBatchGetPhotoInfosByPhotoIdsRes : SeqUriMessage {
         out.putInt(resCode)
         // marshall passes only PhotoInfo here, while unmarshall passes both the Long key class and
         // PhotoInfo.
-        b_2.f(out, infos, PhotoInfo::class.java)
+        ProtoUtils.marshallMap(out, infos, PhotoInfo::class.java)
         return out
     }
 
@@ -43,9 +43,9 @@ class PhotoWallBatchGetPhotoInfosByPhotoIdsRes : SeqUriMessage {
         try {
             seqId = inByteBuffer.int
             resCode = inByteBuffer.int
-            // The existing infos map is handed to b_2.m rather than replaced. Underflow becomes
+            // The existing infos map is handed to ProtoUtils.unmarshallMap rather than replaced. Underflow becomes
             // InvalidProtocolData.
-            b_2.m(inByteBuffer, infos, Long::class.javaObjectType, PhotoInfo::class.java)
+            ProtoUtils.unmarshallMap(inByteBuffer, infos, Long::class.javaObjectType, PhotoInfo::class.java)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }

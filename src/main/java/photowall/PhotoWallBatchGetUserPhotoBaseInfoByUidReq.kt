@@ -2,7 +2,7 @@ package photowall
 
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -27,29 +27,29 @@ class PhotoWallBatchGetUserPhotoBaseInfoByUidReq : SeqUriMessage {
     }
 
     /**
-     * 4 bytes for seqId, then one b_2.b term per list in marshall's order, then b_2.c for
+     * 4 bytes for seqId, then one ProtoUtils.collectionSize term per list in marshall's order, then ProtoUtils.mapSize for
      * reserved.
      */
     override fun size(): Int {
         var size = 0
         size += 4
-        size += b_2.b(queryUids)
-        size += b_2.b(offset)
-        size += b_2.b(count)
-        size += b_2.b(orderType)
-        size += b_2.c(reserved)
+        size += ProtoUtils.collectionSize(queryUids)
+        size += ProtoUtils.collectionSize(offset)
+        size += ProtoUtils.collectionSize(count)
+        size += ProtoUtils.collectionSize(orderType)
+        size += ProtoUtils.mapSize(reserved)
         return size
     }
 
     override fun marshall(out: ByteBuffer): ByteBuffer {
         out.putInt(seqId)
-        b_2.e(out, queryUids, Long::class.javaObjectType)
+        ProtoUtils.marshallCollection(out, queryUids, Long::class.javaObjectType)
         // Int::class.javaObjectType is java.lang.Integer, matching the boxed elements of
         // MutableList<Int>.
-        b_2.e(out, offset, Int::class.javaObjectType)
-        b_2.e(out, count, Int::class.javaObjectType)
-        b_2.e(out, orderType, Int::class.javaObjectType)
-        b_2.f(out, reserved, String::class.java)
+        ProtoUtils.marshallCollection(out, offset, Int::class.javaObjectType)
+        ProtoUtils.marshallCollection(out, count, Int::class.javaObjectType)
+        ProtoUtils.marshallCollection(out, orderType, Int::class.javaObjectType)
+        ProtoUtils.marshallMap(out, reserved, String::class.java)
         return out
     }
 
@@ -59,11 +59,11 @@ class PhotoWallBatchGetUserPhotoBaseInfoByUidReq : SeqUriMessage {
         // then reserved. A short buffer becomes InvalidProtocolData.
         try {
             seqId = inByteBuffer.int
-            b_2.l(inByteBuffer, queryUids, Long::class.javaObjectType)
-            b_2.l(inByteBuffer, offset, Int::class.javaObjectType)
-            b_2.l(inByteBuffer, count, Int::class.javaObjectType)
-            b_2.l(inByteBuffer, orderType, Int::class.javaObjectType)
-            b_2.m(inByteBuffer, reserved, String::class.java, String::class.java)
+            ProtoUtils.unmarshallCollection(inByteBuffer, queryUids, Long::class.javaObjectType)
+            ProtoUtils.unmarshallCollection(inByteBuffer, offset, Int::class.javaObjectType)
+            ProtoUtils.unmarshallCollection(inByteBuffer, count, Int::class.javaObjectType)
+            ProtoUtils.unmarshallCollection(inByteBuffer, orderType, Int::class.javaObjectType)
+            ProtoUtils.unmarshallMap(inByteBuffer, reserved, String::class.java, String::class.java)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer
 import java.util.ArrayList
 
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import app.net.packet.SeqUriMessage
 
 /**
@@ -67,7 +67,7 @@ class MainAggregationListRes : SeqUriMessage {
         size += 8 //endIndex
         size += 8 //hotIndex
         size += 4 //isFinished
-        size += b_2.b(postList)
+        size += ProtoUtils.collectionSize(postList)
         return size
     }
 
@@ -80,7 +80,7 @@ class MainAggregationListRes : SeqUriMessage {
         out.putInt(isFinished)
         // javaObjectType passes java.lang.Long rather than the primitive long class, matching the
         // boxed elements of postList.
-        b_2.e(out, postList, Long::class.javaObjectType)
+        ProtoUtils.marshallCollection(out, postList, Long::class.javaObjectType)
 
         return out
     }
@@ -96,7 +96,7 @@ class MainAggregationListRes : SeqUriMessage {
             isFinished = inByteBuffer.int
             // postList is read last, after isFinished. A short buffer at any step becomes
             // InvalidProtocolData.
-            b_2.l(inByteBuffer, postList, Long::class.javaObjectType)
+            ProtoUtils.unmarshallCollection(inByteBuffer, postList, Long::class.javaObjectType)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }

@@ -6,7 +6,7 @@ import java.util.LinkedHashMap
 
 import sg.bigo.svcapi.proto.InvalidProtocolData
 import sg.bigo.svcapi.proto.Marshallable
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 
 /**
  * @Description  话题tag信息对象
@@ -56,20 +56,20 @@ open class MpPostTag : Marshallable {
         var size = 0
         size += 4 //tagType
         size += 8 //tagId
-        size += b_2.a(tagName) //tagName
+        size += ProtoUtils.stringSize(tagName) //tagName
         size += 4 //start
         size += 4 //end
-        size += b_2.c(extraMap)
+        size += ProtoUtils.mapSize(extraMap)
         return size
     }
 
     override fun marshall(out: ByteBuffer): ByteBuffer {
         out.putInt(tagType)
         out.putLong(tagId)
-        b_2.g(out, tagName) //tagName
+        ProtoUtils.marshallString(out, tagName) //tagName
         out.putInt(start)
         out.putInt(end)
-        b_2.f(out, extraMap, String::class.java)
+        ProtoUtils.marshallMap(out, extraMap, String::class.java)
 
         return out
     }
@@ -81,11 +81,11 @@ open class MpPostTag : Marshallable {
         try {
             tagType = inByteBuffer.int
             tagId = inByteBuffer.long
-            tagName = b_2.o(inByteBuffer)
+            tagName = ProtoUtils.unmarshallString(inByteBuffer)
             start = inByteBuffer.int
             end = inByteBuffer.int
 
-            b_2.m(inByteBuffer, extraMap, String::class.java, String::class.java)
+            ProtoUtils.unmarshallMap(inByteBuffer, extraMap, String::class.java, String::class.java)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }

@@ -6,7 +6,7 @@ import java.util.ArrayList
 
 import sg.bigo.svcapi.proto.InvalidProtocolData
 import sg.bigo.svcapi.proto.Marshallable
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 
 /**
  * @Description  投票信息
@@ -38,17 +38,17 @@ class MpVote : Marshallable {
      */
     override fun size(): Int {
         var size: Int = 0
-        size += b_2.b(options)
+        size += ProtoUtils.collectionSize(options)
         size += 4 // votedTotal
-        size += b_2.a(title)
+        size += ProtoUtils.stringSize(title)
         size += 4 //votedOption
         return size
     }
 
     override fun marshall(out: ByteBuffer): ByteBuffer {
-        b_2.e(out, options, VoteOption::class.java)
+        ProtoUtils.marshallCollection(out, options, VoteOption::class.java)
         out.putInt(votedTotal)
-        b_2.g(out, title)
+        ProtoUtils.marshallString(out, title)
         out.putInt(votedOption)
 
         return out
@@ -59,9 +59,9 @@ class MpVote : Marshallable {
         // On a short buffer this throws InvalidProtocolData, and fields read before the shortfall
         // keep their new values.
         try {
-            b_2.l(inByteBuffer, options, VoteOption::class.java)
+            ProtoUtils.unmarshallCollection(inByteBuffer, options, VoteOption::class.java)
             votedTotal = inByteBuffer.int
-            title = b_2.o(inByteBuffer)
+            title = ProtoUtils.unmarshallString(inByteBuffer)
             votedOption = inByteBuffer.int
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)

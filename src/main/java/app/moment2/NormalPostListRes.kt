@@ -5,7 +5,7 @@ import java.nio.ByteBuffer
 import java.util.ArrayList
 
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import app.net.packet.SeqUriMessage
 
 /**
@@ -60,7 +60,7 @@ class NormalPostListRes : SeqUriMessage {
         size += 4 // rescode
         size += 4 // isFinished
         size += 8 // startIndex
-        size += b_2.b(postList)
+        size += ProtoUtils.collectionSize(postList)
         return size
     }
 
@@ -71,7 +71,7 @@ class NormalPostListRes : SeqUriMessage {
         out.putLong(startIndex)
         // javaObjectType gives java.lang.Long, the boxed type that postList holds, not the
         // primitive long class.
-        b_2.e(out, postList, Long::class.javaObjectType)
+        ProtoUtils.marshallCollection(out, postList, Long::class.javaObjectType)
 
         return out
     }
@@ -85,7 +85,7 @@ class NormalPostListRes : SeqUriMessage {
             rescode = inByteBuffer.int
             isFinished = inByteBuffer.int
             startIndex = inByteBuffer.long
-            b_2.l(inByteBuffer, postList, Long::class.javaObjectType)
+            ProtoUtils.unmarshallCollection(inByteBuffer, postList, Long::class.javaObjectType)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }

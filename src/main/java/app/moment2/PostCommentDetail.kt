@@ -7,7 +7,7 @@ import java.util.LinkedHashMap
 
 import sg.bigo.svcapi.proto.InvalidProtocolData
 import sg.bigo.svcapi.proto.Marshallable
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 
 /**
  * @Description 帖子评论详情
@@ -111,14 +111,14 @@ class PostCommentDetail : Marshallable {
         size += 4 //status
         size += 8 //createAt
         size += 4 //subCommentNum
-        size += b_2.a(anonymousName)
-        size += b_2.a(anonymousHead)
-        size += b_2.a(toAnonymousName)
-        size += b_2.a(content)
+        size += ProtoUtils.stringSize(anonymousName)
+        size += ProtoUtils.stringSize(anonymousHead)
+        size += ProtoUtils.stringSize(toAnonymousName)
+        size += ProtoUtils.stringSize(content)
         size += 8 //replyToUid
-        size += b_2.b(subComments)
-        size += b_2.b(atUidList)
-        size += b_2.c(extraMap)
+        size += ProtoUtils.collectionSize(subComments)
+        size += ProtoUtils.collectionSize(atUidList)
+        size += ProtoUtils.mapSize(extraMap)
 
         return size
     }
@@ -134,16 +134,16 @@ class PostCommentDetail : Marshallable {
         out.putLong(createAt)
         // subCommentNum is sent as its own value, and nothing here ties it to subComments.size.
         out.putInt(subCommentNum)
-        b_2.g(out, anonymousName)
-        b_2.g(out, anonymousHead)
-        b_2.g(out, toAnonymousName)
-        b_2.g(out, content)
+        ProtoUtils.marshallString(out, anonymousName)
+        ProtoUtils.marshallString(out, anonymousHead)
+        ProtoUtils.marshallString(out, toAnonymousName)
+        ProtoUtils.marshallString(out, content)
         out.putLong(replyToUid)
         // subComments holds PostCommentDetail itself, so each nested comment carries its own
         // subComments, atUidList and extraMap.
-        b_2.e(out,subComments, PostCommentDetail::class.java)
-        b_2.e(out,atUidList,  AtInfo::class.java)
-        b_2.f(out, extraMap, String::class.java)
+        ProtoUtils.marshallCollection(out,subComments, PostCommentDetail::class.java)
+        ProtoUtils.marshallCollection(out,atUidList,  AtInfo::class.java)
+        ProtoUtils.marshallMap(out, extraMap, String::class.java)
 
         return out
     }
@@ -162,14 +162,14 @@ class PostCommentDetail : Marshallable {
             status = inByteBuffer.int
             createAt = inByteBuffer.long
             subCommentNum = inByteBuffer.int
-            anonymousName = b_2.o(inByteBuffer)
-            anonymousHead = b_2.o(inByteBuffer)
-            toAnonymousName = b_2.o(inByteBuffer)
-            content = b_2.o(inByteBuffer)
+            anonymousName = ProtoUtils.unmarshallString(inByteBuffer)
+            anonymousHead = ProtoUtils.unmarshallString(inByteBuffer)
+            toAnonymousName = ProtoUtils.unmarshallString(inByteBuffer)
+            content = ProtoUtils.unmarshallString(inByteBuffer)
             replyToUid = inByteBuffer.long
-            b_2.l(inByteBuffer, subComments, PostCommentDetail::class.java)
-            b_2.l(inByteBuffer, atUidList, AtInfo::class.java)
-            b_2.m(inByteBuffer, extraMap, String::class.java, String::class.java)
+            ProtoUtils.unmarshallCollection(inByteBuffer, subComments, PostCommentDetail::class.java)
+            ProtoUtils.unmarshallCollection(inByteBuffer, atUidList, AtInfo::class.java)
+            ProtoUtils.unmarshallMap(inByteBuffer, extraMap, String::class.java, String::class.java)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }

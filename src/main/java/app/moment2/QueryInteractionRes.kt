@@ -5,7 +5,7 @@ import java.nio.ByteBuffer
 import java.util.ArrayList
 
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import app.net.packet.SeqUriMessage
 
 /**
@@ -56,7 +56,7 @@ class QueryInteractionRes : SeqUriMessage {
         size += 4
         size += 4
         size += 4
-        size += b_2.b(interactionList)
+        size += ProtoUtils.collectionSize(interactionList)
         return size
     }
 
@@ -66,7 +66,7 @@ class QueryInteractionRes : SeqUriMessage {
         out.putInt(offset)
         // Elements are written as InteractionMsg, and unmarshall must name the same class to read
         // them back.
-        b_2.e(out, interactionList, InteractionMsg::class.java)
+        ProtoUtils.marshallCollection(out, interactionList, InteractionMsg::class.java)
 
         return out
     }
@@ -79,7 +79,7 @@ class QueryInteractionRes : SeqUriMessage {
             seqId = inByteBuffer.int
             rescode = inByteBuffer.int
             offset = inByteBuffer.int
-            b_2.l(inByteBuffer, interactionList, InteractionMsg::class.java)
+            ProtoUtils.unmarshallCollection(inByteBuffer, interactionList, InteractionMsg::class.java)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }

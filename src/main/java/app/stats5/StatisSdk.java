@@ -24,7 +24,7 @@ import sg.bigo.sdk.blivestat.info.basestat.proto.BigoDailyReport;
 import sg.bigo.sdk.blivestat.info.basestat.proto.BigoInstall;
 import sg.bigo.sdk.blivestat.info.basestat.proto.BigoLogin;
 import sg.bigo.sdk.blivestat.info.basestat.proto.BigoRegister;
-import sg.bigo.svcapi.proto.b_2;
+import sg.bigo.svcapi.proto.ProtoUtils;
 import app.util8.EventFilter;
 
 public class StatisSdk {
@@ -95,9 +95,9 @@ public class StatisSdk {
                     }
 
                     // The TCP retry happens only for type 1 and only when ConnectionState allows
-                    // the value b_2.i returns for the data. Any exception, from that step
+                    // the value ProtoUtils.peekUri returns for the data. Any exception, from that step
                     // included, skips the retry and is only logged.
-                    if (type == 1 && ConnectionState.getInstance().canSendUri(b_2.i(ByteBuffer.wrap(data)))) {
+                    if (type == 1 && ConnectionState.getInstance().canSendUri(ProtoUtils.peekUri(ByteBuffer.wrap(data)))) {
                         StatsSender statTcpSender = StatsManager.getSender(context, 2);
                         statTcpSender.reportBytes(type, data, priority, eventRecTimeList);
                     }

@@ -5,7 +5,7 @@ import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 import sg.bigo.fire.imserviceapi.proto.PreviewCardInfo
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 
 class GetCardSourceRes() : SeqUriMessage {
 
@@ -29,7 +29,7 @@ class GetCardSourceRes() : SeqUriMessage {
         var size = 0
         size += 4
         size += 4
-        size += b_2.c(cardInfoMap)
+        size += ProtoUtils.mapSize(cardInfoMap)
         return size
     }
 
@@ -37,7 +37,7 @@ class GetCardSourceRes() : SeqUriMessage {
         // The two ints come first, then the map, and unmarshall reads them back in the same order.
         out.putInt(seqId)
         out.putInt(rescode)
-        b_2.f(out, cardInfoMap, PreviewCardInfo::class.java)
+        ProtoUtils.marshallMap(out, cardInfoMap, PreviewCardInfo::class.java)
         return out
     }
 
@@ -48,7 +48,7 @@ class GetCardSourceRes() : SeqUriMessage {
         try {
             seqId = inByteBuffer.int
             rescode = inByteBuffer.int
-            b_2.m(inByteBuffer, cardInfoMap, Long::class.javaObjectType, PreviewCardInfo::class.java)
+            ProtoUtils.unmarshallMap(inByteBuffer, cardInfoMap, Long::class.javaObjectType, PreviewCardInfo::class.java)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }

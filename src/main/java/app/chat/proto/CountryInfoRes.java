@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.net.packet.SeqUriMessage;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
-import sg.bigo.svcapi.proto.b_2;
+import sg.bigo.svcapi.proto.ProtoUtils;
 
 /**
  * Country info reply. A map, then a string, then an int follow the fixed header, and unmarshall
@@ -44,8 +44,8 @@ public class CountryInfoRes implements SeqUriMessage {
     @Override
     public int size() {
         // 28 fixed bytes (24 before infos, 4 for groupType) plus infos and country as sized by
-        // b_2.
-        return 4 + 4 + 8 + 8 + b_2.c(infos) + b_2.a(country) + 4;
+        // ProtoUtils.
+        return 4 + 4 + 8 + 8 + ProtoUtils.mapSize(infos) + ProtoUtils.stringSize(country) + 4;
     }
 
     @Override
@@ -54,8 +54,8 @@ public class CountryInfoRes implements SeqUriMessage {
         buf.putInt(seq);
         buf.putLong(fromUid);
         buf.putLong(sessionId);
-        b_2.f(buf, infos, String.class);
-        b_2.g(buf, country);
+        ProtoUtils.marshallMap(buf, infos, String.class);
+        ProtoUtils.marshallString(buf, country);
         buf.putInt(groupType);
         return buf;
     }
@@ -67,10 +67,10 @@ public class CountryInfoRes implements SeqUriMessage {
             seq = buf.getInt();
             fromUid = buf.getLong();
             sessionId = buf.getLong();
-            b_2.m(buf, infos, String.class, String.class);
+            ProtoUtils.unmarshallMap(buf, infos, String.class, String.class);
             // country is read only after infos has been fully decoded, so any change to the map
             // encoding shifts it.
-            country = b_2.o(buf);
+            country = ProtoUtils.unmarshallString(buf);
             // There is no hasRemaining guard, so a packet that ends after country fails with
             // InvalidProtocolData.
             groupType = buf.getInt();

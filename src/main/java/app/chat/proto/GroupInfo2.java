@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.net.packet.SeqUriMessage;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
-import sg.bigo.svcapi.proto.b_2;
+import sg.bigo.svcapi.proto.ProtoUtils;
 
 /**
  * Group details reply. The wire layout is the field order in marshall, and unmarshall must read in
@@ -54,8 +54,8 @@ public class GroupInfo2 implements SeqUriMessage {
     public int size() {
         // Must equal the bytes marshall writes, one term per write in the same order. The fixed
         // fields total 62 bytes (54 before name, 8 after notice), plus the three strings and attrs
-        // as sized by b_2.
-        return 4 + 4 + 8 + 8 + 2 + 8 + 8 + 4 + 4 + 4 + b_2.a(name) + b_2.a(image) + b_2.a(notice) + 4 + 4 + b_2.c(attrs);
+        // as sized by ProtoUtils.
+        return 4 + 4 + 8 + 8 + 2 + 8 + 8 + 4 + 4 + 4 + ProtoUtils.stringSize(name) + ProtoUtils.stringSize(image) + ProtoUtils.stringSize(notice) + 4 + 4 + ProtoUtils.mapSize(attrs);
     }
 
     @Override
@@ -70,12 +70,12 @@ public class GroupInfo2 implements SeqUriMessage {
         buf.putInt(memberCount);
         buf.putInt(managerOperation);
         buf.putInt(memberOperation);
-        b_2.g(buf, name);
-        b_2.g(buf, image);
-        b_2.g(buf, notice);
+        ProtoUtils.marshallString(buf, name);
+        ProtoUtils.marshallString(buf, image);
+        ProtoUtils.marshallString(buf, notice);
         buf.putInt(maxMemberCount);
         buf.putInt(groupType);
-        b_2.f(buf, attrs, String.class);
+        ProtoUtils.marshallMap(buf, attrs, String.class);
         return buf;
     }
 
@@ -94,16 +94,16 @@ public class GroupInfo2 implements SeqUriMessage {
             memberCount = buf.getInt();
             managerOperation = buf.getInt();
             memberOperation = buf.getInt();
-            name = b_2.o(buf);
-            image = b_2.o(buf);
-            notice = b_2.o(buf);
+            name = ProtoUtils.unmarshallString(buf);
+            image = ProtoUtils.unmarshallString(buf);
+            notice = ProtoUtils.unmarshallString(buf);
             maxMemberCount = buf.getInt();
             groupType = buf.getInt();
             // attrs may be absent at the end of the packet
             if (buf.hasRemaining()) {
                 // When no bytes remain, attrs is left untouched, so it stays empty on a new
                 // instance.
-                b_2.m(buf, attrs, String.class, String.class);
+                ProtoUtils.unmarshallMap(buf, attrs, String.class, String.class);
             }
         } catch(BufferUnderflowException e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import java.util.Set;
 
 import app.net.packet.SeqUriMessage;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
-import sg.bigo.svcapi.proto.b_2;
+import sg.bigo.svcapi.proto.ProtoUtils;
 
 /**
  * Member list message. groupType comes after the member set and has no hasRemaining guard, so it
@@ -44,7 +44,7 @@ public class GroupMemberList implements SeqUriMessage {
     public int size() {
         // 29 fixed bytes: 4 + 4 + 8 + 8 + 1 before members and 4 for groupType after them. reqType
         // is a single byte.
-        return 4 + 4 + 8 + 8 + 1 + b_2.b(members) + 4;
+        return 4 + 4 + 8 + 8 + 1 + ProtoUtils.collectionSize(members) + 4;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class GroupMemberList implements SeqUriMessage {
         buf.putLong(fromUid);
         buf.putLong(sessionId);
         buf.put(reqType);
-        b_2.e(buf, members, Long.class);
+        ProtoUtils.marshallCollection(buf, members, Long.class);
         buf.putInt(groupType);
         return buf;
     }
@@ -67,7 +67,7 @@ public class GroupMemberList implements SeqUriMessage {
             fromUid = buf.getLong();
             sessionId = buf.getLong();
             reqType = buf.get();
-            b_2.l(buf, members, Long.class);
+            ProtoUtils.unmarshallCollection(buf, members, Long.class);
             // Its position depends on the member set being decoded to its exact end.
             groupType = buf.getInt();
         } catch(BufferUnderflowException e) {

@@ -7,7 +7,7 @@ import java.util.Set;
 
 import app.net.packet.SeqUriMessage;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
-import sg.bigo.svcapi.proto.b_2;
+import sg.bigo.svcapi.proto.ProtoUtils;
 
 /**
  * Request whose wire layout is the field order in marshall. Unmarshall reads the same order and
@@ -42,9 +42,9 @@ public class GroupTypesFetch implements SeqUriMessage {
 
     @Override
     public int size() {
-        // 32 fixed bytes (4 + 4 + 8 + 8 + 4 + 4) plus groupTypes as sized by b_2. Keep this in
+        // 32 fixed bytes (4 + 4 + 8 + 8 + 4 + 4) plus groupTypes as sized by ProtoUtils. Keep this in
         // step with marshall.
-        return 4 + 4 + 8 + 8 + 4 + 4 + b_2.b(groupTypes);
+        return 4 + 4 + 8 + 8 + 4 + 4 + ProtoUtils.collectionSize(groupTypes);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class GroupTypesFetch implements SeqUriMessage {
         buf.putLong(baseTimeline);
         buf.putInt(count);
         buf.putInt(version);
-        b_2.e(buf, groupTypes, Integer.class);
+        ProtoUtils.marshallCollection(buf, groupTypes, Integer.class);
         return buf;
     }
 
@@ -70,7 +70,7 @@ public class GroupTypesFetch implements SeqUriMessage {
             version = buf.getInt();
             // Not guarded by hasRemaining, so the type list is read even if the buffer is already
             // exhausted.
-            b_2.l(buf, groupTypes, Integer.class);
+            ProtoUtils.unmarshallCollection(buf, groupTypes, Integer.class);
         } catch(BufferUnderflowException e) {
             e.printStackTrace();
             throw new InvalidProtocolData(e);

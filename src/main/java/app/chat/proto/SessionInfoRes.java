@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.net.packet.SeqUriMessage;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
-import sg.bigo.svcapi.proto.b_2;
+import sg.bigo.svcapi.proto.ProtoUtils;
 
 /**
  * Session info reply. A map sits between the fixed header and groupType, so every field is read
@@ -43,7 +43,7 @@ public class SessionInfoRes implements SeqUriMessage {
     @Override
     public int size() {
         // 24 fixed bytes before infos plus 4 for groupType after, 28 in all besides the map.
-        return 4 + 4 + 8 + 8 + b_2.c(infos) + 4;
+        return 4 + 4 + 8 + 8 + ProtoUtils.mapSize(infos) + 4;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class SessionInfoRes implements SeqUriMessage {
         buf.putInt(seq);
         buf.putLong(fromUid);
         buf.putLong(sessionId);
-        b_2.f(buf, infos, String.class);
+        ProtoUtils.marshallMap(buf, infos, String.class);
         buf.putInt(groupType);
         return buf;
     }
@@ -64,7 +64,7 @@ public class SessionInfoRes implements SeqUriMessage {
             seq = buf.getInt();
             fromUid = buf.getLong();
             sessionId = buf.getLong();
-            b_2.m(buf, infos, String.class, String.class);
+            ProtoUtils.unmarshallMap(buf, infos, String.class, String.class);
             // There is no hasRemaining guard, so a packet that ends right after infos fails with
             // InvalidProtocolData.
             groupType = buf.getInt();

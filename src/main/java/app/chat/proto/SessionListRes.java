@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import app.net.packet.SeqUriMessage;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
-import sg.bigo.svcapi.proto.b_2;
+import sg.bigo.svcapi.proto.ProtoUtils;
 
 /**
  * Session list reply. groupTypes is an optional tail, and every other field is read in marshall
@@ -44,7 +44,7 @@ public class SessionListRes implements SeqUriMessage {
     public int size() {
         // 18 fixed bytes (4 + 4 + 8 + 2) plus both collections. marshall always writes groupTypes,
         // even though unmarshall accepts a packet without it.
-        return 4 + 4 + 8 + 2 + b_2.b(sessions) + b_2.b(groupTypes);
+        return 4 + 4 + 8 + 2 + ProtoUtils.collectionSize(sessions) + ProtoUtils.collectionSize(groupTypes);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class SessionListRes implements SeqUriMessage {
         buf.putInt(seq);
         buf.putLong(fromUid);
         buf.putShort(resCode);
-        b_2.e(buf, sessions, SessionInfo.class);
-        b_2.e(buf, groupTypes, Integer.class);
+        ProtoUtils.marshallCollection(buf, sessions, SessionInfo.class);
+        ProtoUtils.marshallCollection(buf, groupTypes, Integer.class);
         return buf;
     }
 
@@ -65,12 +65,12 @@ public class SessionListRes implements SeqUriMessage {
             seq = buf.getInt();
             fromUid = buf.getLong();
             resCode = buf.getShort();
-            b_2.l(buf, sessions, SessionInfo.class);
+            ProtoUtils.unmarshallCollection(buf, sessions, SessionInfo.class);
             // group types may be absent at the end of the packet
             if (buf.hasRemaining()) {
                 // When no bytes remain, groupTypes is left untouched and stays empty on a new
                 // instance.
-                b_2.l(buf, groupTypes, Integer.class);
+                ProtoUtils.unmarshallCollection(buf, groupTypes, Integer.class);
             }
         } catch(BufferUnderflowException e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import app.net.packet.SeqUriMessage
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 
 /**
  * @Description 批量查询精选评论
@@ -29,7 +29,7 @@ class BatchQueryBestCommentReq : SeqUriMessage {
     }
 
     /**
-     * The fixed part is 4 + 4 + 8 + 4 = 20 bytes, plus what b_2.b counts for postIds.
+     * The fixed part is 4 + 4 + 8 + 4 = 20 bytes, plus what ProtoUtils.collectionSize counts for postIds.
      */
     override fun size(): Int {
         var size = 0
@@ -37,7 +37,7 @@ class BatchQueryBestCommentReq : SeqUriMessage {
         size += 4 // appId
         size += 8 // uid
         size += 4 // topN
-        size += b_2.b(postIds) // postIds
+        size += ProtoUtils.collectionSize(postIds) // postIds
         return size
     }
 
@@ -49,7 +49,7 @@ class BatchQueryBestCommentReq : SeqUriMessage {
         out.putInt(appId)
         out.putLong(uid)
         out.putInt(topN)
-        b_2.e(out, postIds, Long::class.javaObjectType)
+        ProtoUtils.marshallCollection(out, postIds, Long::class.javaObjectType)
         return out
     }
 
@@ -61,7 +61,7 @@ class BatchQueryBestCommentReq : SeqUriMessage {
             uid = inByteBuffer.long
             topN = inByteBuffer.int
             // Decoded ids go into the existing postIds list.
-            b_2.l(inByteBuffer, postIds, Long::class.javaObjectType)
+            ProtoUtils.unmarshallCollection(inByteBuffer, postIds, Long::class.javaObjectType)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }

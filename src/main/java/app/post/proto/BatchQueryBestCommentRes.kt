@@ -6,7 +6,7 @@ import app.log.LogFacade
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 
 /**
  * @Description 批量查询精选评论
@@ -29,7 +29,7 @@ class BatchQueryBestCommentRes : SeqUriMessage {
     }
 
     /**
-     * 4 seqId + 4 rescode + 4 entry count, then per entry an 8-byte key plus b_2.b of its list; an
+     * 4 seqId + 4 rescode + 4 entry count, then per entry an 8-byte key plus ProtoUtils.collectionSize of its list; an
      * empty map totals 12 bytes.
      */
     override fun size(): Int {
@@ -39,7 +39,7 @@ class BatchQueryBestCommentRes : SeqUriMessage {
         var elemSize = 4 // postToTopComments size
         postToTopComments.forEach { entry ->
             elemSize += 8
-            elemSize += b_2.b(entry.value)
+            elemSize += ProtoUtils.collectionSize(entry.value)
         }
         size += elemSize
         return size
@@ -56,7 +56,7 @@ class BatchQueryBestCommentRes : SeqUriMessage {
             out.putInt(postToTopComments.size)
             postToTopComments.forEach { entry ->
                 out.putLong(entry.key)
-                b_2.e(
+                ProtoUtils.marshallCollection(
                     out,
                     entry.value,
                     HighPraiseComment::class.java
@@ -87,7 +87,7 @@ class BatchQueryBestCommentRes : SeqUriMessage {
                     try {
                         val key = inByteBuffer.long
                         val value = ArrayList<HighPraiseComment>()
-                        b_2.l(inByteBuffer, value, HighPraiseComment::class.java)
+                        ProtoUtils.unmarshallCollection(inByteBuffer, value, HighPraiseComment::class.java)
                         // A repeated key replaces the earlier list.
                         postToTopComments[key] = value
                     } catch (elemException: Exception) {

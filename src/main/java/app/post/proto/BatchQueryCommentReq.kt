@@ -4,7 +4,7 @@ import app.net.packet.SeqUriMessage
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 
 /**
  * @Description 批量查询评论请求
@@ -28,14 +28,14 @@ class BatchQueryCommentReq : SeqUriMessage {
     }
 
     /**
-     * The fixed 16 bytes (seqId, appId, uid) plus what b_2.b counts for commentIds.
+     * The fixed 16 bytes (seqId, appId, uid) plus what ProtoUtils.collectionSize counts for commentIds.
      */
     override fun size(): Int {
         var size = 0
         size += 4 // seqId
         size += 4 // appId
         size += 8 // uid
-        size += sg.bigo.svcapi.proto.b_2.b(commentIds) // commentIds
+        size += sg.bigo.svcapi.proto.ProtoUtils.collectionSize(commentIds) // commentIds
         return size
     }
 
@@ -46,7 +46,7 @@ class BatchQueryCommentReq : SeqUriMessage {
         out.putInt(seqId)
         out.putInt(appId)
         out.putLong(uid)
-        b_2.e(out, commentIds, Long::class.javaObjectType)
+        ProtoUtils.marshallCollection(out, commentIds, Long::class.javaObjectType)
         return out
     }
 
@@ -57,7 +57,7 @@ class BatchQueryCommentReq : SeqUriMessage {
             appId = inByteBuffer.int
             uid = inByteBuffer.long
             // Decoded ids are added to the existing commentIds list.
-            b_2.l(inByteBuffer, commentIds, Long::class.javaObjectType)
+            ProtoUtils.unmarshallCollection(inByteBuffer, commentIds, Long::class.javaObjectType)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }

@@ -5,7 +5,7 @@ import app.net.packet.SeqUriMessage
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 
 /**
  * @Description 批量查询评论应答
@@ -31,20 +31,20 @@ class BatchQueryCommentRes : SeqUriMessage {
     }
 
     /**
-     * The fixed 8 bytes plus what b_2.c counts for the map.
+     * The fixed 8 bytes plus what ProtoUtils.mapSize counts for the map.
      */
     override fun size(): Int {
         var size = 0
         size += 4 // seqId
         size += 4 // rescode
-        size += b_2.c(comments) // comments
+        size += ProtoUtils.mapSize(comments) // comments
         return size
     }
 
     override fun marshall(out: ByteBuffer): ByteBuffer {
         out.putInt(seqId)
         out.putInt(rescode)
-        b_2.f(out, comments, PostCommentDetail::class.java)
+        ProtoUtils.marshallMap(out, comments, PostCommentDetail::class.java)
         return out
     }
 
@@ -55,7 +55,7 @@ class BatchQueryCommentRes : SeqUriMessage {
             rescode = inByteBuffer.int
             // Keys decode as boxed Long and values as PostCommentDetail; only underflow is turned
             // into InvalidProtocolData.
-            b_2.m(
+            ProtoUtils.unmarshallMap(
                 inByteBuffer, comments, Long::class.javaObjectType,
                 PostCommentDetail::class.java
             )

@@ -2,7 +2,7 @@ package app.post.proto
 
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -30,13 +30,13 @@ class CommunityPictureViewRes : SeqUriMessage {
     }
 
     /**
-     * Must match what marshall writes: 4 bytes for resCode, b_2.a(errorMessage) for the string, 4
+     * Must match what marshall writes: 4 bytes for resCode, ProtoUtils.stringSize(errorMessage) for the string, 4
      * bytes for seqId.
      */
     override fun size(): Int {
         var size = 0
         size += Int.SIZE_BYTES
-        size += b_2.a(errorMessage)
+        size += ProtoUtils.stringSize(errorMessage)
         size += Int.SIZE_BYTES
 
         return size
@@ -48,7 +48,7 @@ class CommunityPictureViewRes : SeqUriMessage {
         // their new values.
         try {
             resCode = inByteBuffer.getInt()
-            errorMessage = b_2.o(inByteBuffer)
+            errorMessage = ProtoUtils.unmarshallString(inByteBuffer)
             seqId = inByteBuffer.getInt()
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
@@ -58,7 +58,7 @@ class CommunityPictureViewRes : SeqUriMessage {
 
     override fun marshall(out: ByteBuffer): ByteBuffer {
         out.putInt(resCode)
-        b_2.g(out, errorMessage)
+        ProtoUtils.marshallString(out, errorMessage)
         out.putInt(seqId)
 
         return out

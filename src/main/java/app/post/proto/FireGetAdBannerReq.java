@@ -62,9 +62,9 @@ public class FireGetAdBannerReq implements SeqUriMessage {
         // two strings.
         size += 4;
         // Length + data of versionCode
-        size += sg.bigo.svcapi.proto.b_2.a(versionCode);
+        size += sg.bigo.svcapi.proto.ProtoUtils.stringSize(versionCode);
         // Length + data of channel
-        size += sg.bigo.svcapi.proto.b_2.a(channel);
+        size += sg.bigo.svcapi.proto.ProtoUtils.stringSize(channel);
         size += 4;
         size += 4;
         return size;
@@ -78,8 +78,8 @@ public class FireGetAdBannerReq implements SeqUriMessage {
         // Field order here is the wire order; size() and unmarshall() must follow the same
         // sequence.
         out.putInt(seqId);
-        sg.bigo.svcapi.proto.b_2.g(out, versionCode);
-        sg.bigo.svcapi.proto.b_2.g(out, channel);
+        sg.bigo.svcapi.proto.ProtoUtils.marshallString(out, versionCode);
+        sg.bigo.svcapi.proto.ProtoUtils.marshallString(out, channel);
         out.putInt(osType);
         out.putInt(businessType);
         return out;
@@ -96,8 +96,8 @@ public class FireGetAdBannerReq implements SeqUriMessage {
         // new values.
         try {
             seqId = in.getInt();
-            versionCode = sg.bigo.svcapi.proto.b_2.o(in);
-            channel = sg.bigo.svcapi.proto.b_2.o(in);
+            versionCode = sg.bigo.svcapi.proto.ProtoUtils.unmarshallString(in);
+            channel = sg.bigo.svcapi.proto.ProtoUtils.unmarshallString(in);
             osType = in.getInt();
             businessType = in.getInt();
         } catch (BufferUnderflowException e) {

@@ -2,7 +2,7 @@ package app.post.proto
 
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -28,7 +28,7 @@ class GetNormalPostListReq : SeqUriMessage {
     override fun setSeq(seq: Int) { seqId = seq }
 
     /**
-     * 20 fixed bytes (4+4+8+4) plus the value b_2.c returns for extraMap.
+     * 20 fixed bytes (4+4+8+4) plus the value ProtoUtils.mapSize returns for extraMap.
      */
     override fun size(): Int {
         var size = 0
@@ -36,7 +36,7 @@ class GetNormalPostListReq : SeqUriMessage {
         size += 4
         size += 8
         size += 4
-        size += b_2.c(extraMap)
+        size += ProtoUtils.mapSize(extraMap)
         return size
     }
 
@@ -45,7 +45,7 @@ class GetNormalPostListReq : SeqUriMessage {
         out.putInt(seqId)
         out.putLong(startIndex)
         out.putInt(listType)
-        b_2.f(out, extraMap, String::class.java)
+        ProtoUtils.marshallMap(out, extraMap, String::class.java)
         return out
     }
 
@@ -57,7 +57,7 @@ class GetNormalPostListReq : SeqUriMessage {
             listType = inByteBuffer.getInt()
             // Keys and values are both read as String. extraMap is the last field, so nothing is
             // read after it.
-            b_2.m(inByteBuffer,extraMap,String::class.java,String::class.java)
+            ProtoUtils.unmarshallMap(inByteBuffer,extraMap,String::class.java,String::class.java)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }

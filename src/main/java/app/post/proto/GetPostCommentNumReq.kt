@@ -2,7 +2,7 @@ package app.post.proto
 
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -20,14 +20,14 @@ class GetPostCommentNumReq : SeqUriMessage {
     override fun setSeq(seq: Int) { seqId = seq }
 
     /**
-     * 16 fixed bytes (two ints and the uid long) plus the value b_2.b returns for postIds.
+     * 16 fixed bytes (two ints and the uid long) plus the value ProtoUtils.collectionSize returns for postIds.
      */
     override fun size(): Int {
         var size = 0
         size += 4
         size += 4
         size += 8
-        size += b_2.b(postIds)
+        size += ProtoUtils.collectionSize(postIds)
         return size
     }
 
@@ -37,7 +37,7 @@ class GetPostCommentNumReq : SeqUriMessage {
         out.putLong(uid)
         // java.lang.Long::class.java names the boxed Long class. Kotlin's Long::class.java would
         // be the primitive long type instead.
-        b_2.e(out, postIds, java.lang.Long::class.java)
+        ProtoUtils.marshallCollection(out, postIds, java.lang.Long::class.java)
         return out
     }
 
@@ -47,7 +47,7 @@ class GetPostCommentNumReq : SeqUriMessage {
             appId = inByteBuffer.getInt()
             uid = inByteBuffer.getLong()
             // postIds is the last field. It is filled into the list the property already holds.
-            b_2.l(inByteBuffer,postIds,java.lang.Long::class.java)
+            ProtoUtils.unmarshallCollection(inByteBuffer,postIds,java.lang.Long::class.java)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }

@@ -2,7 +2,7 @@ package app.post.proto
 
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -22,20 +22,20 @@ class GetPostCommentNumRes : SeqUriMessage {
     override fun setSeq(seq: Int) { seqId = seq }
 
     /**
-     * Only 8 fixed bytes, for seqId and resCode, plus the value b_2.c returns for mapCommentNum.
+     * Only 8 fixed bytes, for seqId and resCode, plus the value ProtoUtils.mapSize returns for mapCommentNum.
      */
     override fun size(): Int {
         var size = 0
         size += 4
         size += 4
-        size += b_2.c(mapCommentNum)
+        size += ProtoUtils.mapSize(mapCommentNum)
         return size
     }
 
     override fun marshall(out: ByteBuffer): ByteBuffer {
         out.putInt(seqId)
         out.putInt(resCode)
-        b_2.f(out, mapCommentNum, java.lang.Integer::class.java)
+        ProtoUtils.marshallMap(out, mapCommentNum, java.lang.Integer::class.java)
         return out
     }
 
@@ -45,7 +45,7 @@ class GetPostCommentNumRes : SeqUriMessage {
             resCode = inByteBuffer.getInt()
             // Keys are read as boxed Long and values as boxed Integer, matching MutableMap<Long,
             // Int>. Kotlin's Long::class.java would give the primitive type.
-            b_2.m(inByteBuffer,mapCommentNum,java.lang.Long::class.java,java.lang.Integer::class.java)
+            ProtoUtils.unmarshallMap(inByteBuffer,mapCommentNum,java.lang.Long::class.java,java.lang.Integer::class.java)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }

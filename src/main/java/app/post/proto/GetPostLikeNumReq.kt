@@ -2,7 +2,7 @@ package app.post.proto
 
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -21,7 +21,7 @@ class GetPostLikeNumReq : SeqUriMessage {
     override fun setSeq(seq: Int) { seqId = seq }
 
     /**
-     * 4+4+8+4 = 20 fixed bytes plus the value b_2.b returns for postIds.
+     * 4+4+8+4 = 20 fixed bytes plus the value ProtoUtils.collectionSize returns for postIds.
      */
     override fun size(): Int {
         var size = 0
@@ -29,7 +29,7 @@ class GetPostLikeNumReq : SeqUriMessage {
         size += 4
         size += 8
         size += 4
-        size += b_2.b(postIds)
+        size += ProtoUtils.collectionSize(postIds)
         return size
     }
 
@@ -40,7 +40,7 @@ class GetPostLikeNumReq : SeqUriMessage {
         // likeType sits between uid and the list, so postIds starts 20 bytes after where marshall
         // began.
         out.putInt(likeType)
-        b_2.e(out, postIds, java.lang.Long::class.java)
+        ProtoUtils.marshallCollection(out, postIds, java.lang.Long::class.java)
         return out
     }
 
@@ -51,7 +51,7 @@ class GetPostLikeNumReq : SeqUriMessage {
             uid = inByteBuffer.getLong()
             likeType = inByteBuffer.getInt()
             // postIds is the last field and uses the boxed Long class, matching MutableList<Long>.
-            b_2.l(inByteBuffer,postIds,java.lang.Long::class.java)
+            ProtoUtils.unmarshallCollection(inByteBuffer,postIds,java.lang.Long::class.java)
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
         }

@@ -3,7 +3,7 @@ package app.post.proto
 import app.moment2.LikeInfo
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -20,13 +20,13 @@ class GetPostLikeNumRes : SeqUriMessage {
     override fun setSeq(seq: Int) { seqId = seq }
 
     /**
-     * 8 fixed bytes plus the value b_2.c returns for mapLikeNum.
+     * 8 fixed bytes plus the value ProtoUtils.mapSize returns for mapLikeNum.
      */
     override fun size(): Int {
         var size = 0
         size += 4
         size += 4
-        size += b_2.c(mapLikeNum)
+        size += ProtoUtils.mapSize(mapLikeNum)
         return size
     }
 
@@ -35,7 +35,7 @@ class GetPostLikeNumRes : SeqUriMessage {
         out.putInt(resCode)
         // LikeInfo is the value class given on write. On read, unmarshall passes boxed Long for
         // keys and LikeInfo for values.
-        b_2.f(out, mapLikeNum, LikeInfo::class.java)
+        ProtoUtils.marshallMap(out, mapLikeNum, LikeInfo::class.java)
         return out
     }
 
@@ -43,7 +43,7 @@ class GetPostLikeNumRes : SeqUriMessage {
         try {
             seqId = inByteBuffer.getInt()
             resCode = inByteBuffer.getInt()
-            b_2.m(inByteBuffer,mapLikeNum,java.lang.Long::class.java,LikeInfo::class.java)
+            ProtoUtils.unmarshallMap(inByteBuffer,mapLikeNum,java.lang.Long::class.java,LikeInfo::class.java)
         } catch (e: BufferUnderflowException) {
             // Underflow while decoding the map or its LikeInfo values is reported as
             // InvalidProtocolData.

@@ -2,7 +2,7 @@ package app.post.proto
 
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -28,7 +28,7 @@ class GetPostNewCountReq : SeqUriMessage {
         size += 4
         size += 4
         size += 4
-        size += b_2.c(extraMap)
+        size += ProtoUtils.mapSize(extraMap)
         size += 8
         return size
     }
@@ -37,7 +37,7 @@ class GetPostNewCountReq : SeqUriMessage {
         out.putInt(appId)
         out.putInt(seqId)
         out.putInt(listType)
-        b_2.f(out, extraMap, String::class.java)
+        ProtoUtils.marshallMap(out, extraMap, String::class.java)
         // schoolId follows the variable-length map, so its offset depends on how many entries
         // extraMap holds.
         out.putLong(schoolId)
@@ -49,7 +49,7 @@ class GetPostNewCountReq : SeqUriMessage {
             appId = inByteBuffer.getInt()
             seqId = inByteBuffer.getInt()
             listType = inByteBuffer.getInt()
-            b_2.m(inByteBuffer,extraMap,String::class.java,String::class.java)
+            ProtoUtils.unmarshallMap(inByteBuffer,extraMap,String::class.java,String::class.java)
             // Must run after the map is decoded, or schoolId would be read from the map's bytes.
             schoolId = inByteBuffer.getLong()
         } catch (e: BufferUnderflowException) {

@@ -2,7 +2,7 @@ package app.post.proto
 
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -21,13 +21,13 @@ class GetPostNewCountRes : SeqUriMessage {
     override fun setSeq(seq: Int) { seqId = seq }
 
     /**
-     * 16 fixed bytes (seqId, resCode, count, isShow) plus the value b_2.b returns for uidList.
+     * 16 fixed bytes (seqId, resCode, count, isShow) plus the value ProtoUtils.collectionSize returns for uidList.
      */
     override fun size(): Int {
         var size = 0
         size += 4
         size += 4
-        size += b_2.b(uidList)
+        size += ProtoUtils.collectionSize(uidList)
         size += 4
         size += 4
         return size
@@ -38,7 +38,7 @@ class GetPostNewCountRes : SeqUriMessage {
         out.putInt(resCode)
         // The boxed Long class matches the MutableList<Long> elements. Kotlin's Long::class.java
         // would be primitive long.
-        b_2.e(out, uidList, java.lang.Long::class.java)
+        ProtoUtils.marshallCollection(out, uidList, java.lang.Long::class.java)
         out.putInt(count)
         out.putInt(isShow)
         return out
@@ -48,7 +48,7 @@ class GetPostNewCountRes : SeqUriMessage {
         try {
             seqId = inByteBuffer.getInt()
             resCode = inByteBuffer.getInt()
-            b_2.l(inByteBuffer,uidList,java.lang.Long::class.java)
+            ProtoUtils.unmarshallCollection(inByteBuffer,uidList,java.lang.Long::class.java)
             // count and isShow are only reachable after uidList is decoded. count is its own field
             // and is not taken from uidList's size here.
             count = inByteBuffer.getInt()

@@ -64,7 +64,7 @@ public class HelloGetAdBannerRes implements SeqUriMessage {
         size += 4;
         size += 4;
         // Length + data of banners
-        size += sg.bigo.svcapi.proto.b_2.b(banners);
+        size += sg.bigo.svcapi.proto.ProtoUtils.collectionSize(banners);
         size += 4;
         return size;
     }
@@ -78,7 +78,7 @@ public class HelloGetAdBannerRes implements SeqUriMessage {
         // receiving side.
         out.putInt(seqId);
         out.putInt(resCode);
-        sg.bigo.svcapi.proto.b_2.e(out, banners, BannerInfo.class);
+        sg.bigo.svcapi.proto.ProtoUtils.marshallCollection(out, banners, BannerInfo.class);
         out.putInt(isClose);
         return out;
     }
@@ -95,7 +95,7 @@ public class HelloGetAdBannerRes implements SeqUriMessage {
         try {
             seqId = in.getInt();
             resCode = in.getInt();
-            sg.bigo.svcapi.proto.b_2.l(in, banners, BannerInfo.class);
+            sg.bigo.svcapi.proto.ProtoUtils.unmarshallCollection(in, banners, BannerInfo.class);
             isClose = in.getInt();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);

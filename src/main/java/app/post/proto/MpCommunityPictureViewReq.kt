@@ -2,7 +2,7 @@ package app.post.proto
 
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -24,13 +24,13 @@ class MpCommunityPictureViewReq : SeqUriMessage {
     override fun setSeq(seq: Int) { seqId = seq }
 
     /**
-     * 4+8+4+8 = 24 fixed bytes plus the value b_2.c returns for extraMap.
+     * 4+8+4+8 = 24 fixed bytes plus the value ProtoUtils.mapSize returns for extraMap.
      */
     override fun size(): Int {
         var size = 0
         size += 4
         size += 8
-        size += b_2.c(extraMap)
+        size += ProtoUtils.mapSize(extraMap)
         size += 4
         size += 8
         return size
@@ -39,7 +39,7 @@ class MpCommunityPictureViewReq : SeqUriMessage {
     override fun marshall(out: ByteBuffer): ByteBuffer {
         out.putInt(appId)
         out.putLong(postId)
-        b_2.f(out, extraMap, String::class.java)
+        ProtoUtils.marshallMap(out, extraMap, String::class.java)
         // seqId's offset depends on extraMap's encoded length, so a reader must decode the map
         // before it can find the sequence number.
         out.putInt(seqId)
@@ -51,7 +51,7 @@ class MpCommunityPictureViewReq : SeqUriMessage {
         try {
             appId = inByteBuffer.getInt()
             postId = inByteBuffer.getLong()
-            b_2.m(inByteBuffer,extraMap,String::class.java,String::class.java)
+            ProtoUtils.unmarshallMap(inByteBuffer,extraMap,String::class.java,String::class.java)
             seqId = inByteBuffer.getInt()
             fromUid = inByteBuffer.getLong()
         } catch (e: BufferUnderflowException) {

@@ -2,7 +2,7 @@ package app.post.proto
 
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -28,13 +28,13 @@ class PostExposeReq : SeqUriMessage {
     }
 
     /**
-     * The total is 4 (appId) + 4 (seqId) + the list's encoded length from b_2.b.
+     * The total is 4 (appId) + 4 (seqId) + the list's encoded length from ProtoUtils.collectionSize.
      */
     override fun size(): Int {
         var size = 0
         size += 4
         size += 4
-        size += b_2.b(postIds)
+        size += ProtoUtils.collectionSize(postIds)
 
         return size
     }
@@ -46,7 +46,7 @@ class PostExposeReq : SeqUriMessage {
             // any error, since both are ints.
             appId = inByteBuffer.getInt()
             seqId = inByteBuffer.getInt()
-            b_2.l(inByteBuffer, postIds, Long::class.javaObjectType)
+            ProtoUtils.unmarshallCollection(inByteBuffer, postIds, Long::class.javaObjectType)
 
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
@@ -57,7 +57,7 @@ class PostExposeReq : SeqUriMessage {
     override fun marshall(out: ByteBuffer): ByteBuffer {
         out.putInt(appId)
         out.putInt(seqId)
-        b_2.e(out, postIds, Long::class.javaObjectType)
+        ProtoUtils.marshallCollection(out, postIds, Long::class.javaObjectType)
 
         return out
     }

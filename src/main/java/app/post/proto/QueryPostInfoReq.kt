@@ -2,7 +2,7 @@ package app.post.proto
 
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -30,9 +30,9 @@ class QueryPostInfoReq : SeqUriMessage {
     override fun size(): Int {
         var size = 0
         size += 4
-        // b_2.b supplies the list's encoded length. size() stays correct only while it agrees with
-        // what b_2.e writes.
-        size += b_2.b(postIdList)
+        // ProtoUtils.collectionSize supplies the list's encoded length. size() stays correct only while it agrees with
+        // what ProtoUtils.marshallCollection writes.
+        size += ProtoUtils.collectionSize(postIdList)
         size += 4
 
         return size
@@ -44,7 +44,7 @@ class QueryPostInfoReq : SeqUriMessage {
             seqId = inByteBuffer.getInt()
             // Long::class.javaObjectType is the boxed java.lang.Long class, matching the
             // List<Long> elements.
-            b_2.l(inByteBuffer, postIdList, Long::class.javaObjectType)
+            ProtoUtils.unmarshallCollection(inByteBuffer, postIdList, Long::class.javaObjectType)
             appId = inByteBuffer.getInt()
 
         } catch (e: BufferUnderflowException) {
@@ -55,7 +55,7 @@ class QueryPostInfoReq : SeqUriMessage {
 
     override fun marshall(out: ByteBuffer): ByteBuffer {
         out.putInt(seqId)
-        b_2.e(out, postIdList, Long::class.javaObjectType)
+        ProtoUtils.marshallCollection(out, postIdList, Long::class.javaObjectType)
         out.putInt(appId)
 
         return out

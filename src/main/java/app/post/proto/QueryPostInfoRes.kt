@@ -3,7 +3,7 @@ package app.post.proto
 import app.moment2.MpPostInfo
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -30,13 +30,13 @@ class QueryPostInfoRes : SeqUriMessage {
     }
 
     /**
-     * The total is 4 (seqId) + 8 (resCode) + the map's encoded length from b_2.c.
+     * The total is 4 (seqId) + 8 (resCode) + the map's encoded length from ProtoUtils.mapSize.
      */
     override fun size(): Int {
         var size = 0
         size += 4
         size += 8
-        size += b_2.c(postInfoMap)
+        size += ProtoUtils.mapSize(postInfoMap)
 
         return size
     }
@@ -46,9 +46,9 @@ class QueryPostInfoRes : SeqUriMessage {
         try {
             seqId = inByteBuffer.getInt()
             resCode = inByteBuffer.getLong()
-            // The key and value classes tell b_2.m how to read each entry. The map is the last
+            // The key and value classes tell ProtoUtils.unmarshallMap how to read each entry. The map is the last
             // field, so nothing follows it.
-            b_2.m(inByteBuffer, postInfoMap, Long::class.javaObjectType, MpPostInfo::class.java)
+            ProtoUtils.unmarshallMap(inByteBuffer, postInfoMap, Long::class.javaObjectType, MpPostInfo::class.java)
 
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
@@ -59,7 +59,7 @@ class QueryPostInfoRes : SeqUriMessage {
     override fun marshall(out: ByteBuffer): ByteBuffer {
         out.putInt(seqId)
         out.putLong(resCode)
-        b_2.f(out, postInfoMap, MpPostInfo::class.java)
+        ProtoUtils.marshallMap(out, postInfoMap, MpPostInfo::class.java)
 
         return out
     }

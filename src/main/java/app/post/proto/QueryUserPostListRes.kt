@@ -3,7 +3,7 @@ package app.post.proto
 import app.moment2.MpPostInfo
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -25,14 +25,14 @@ class QueryUserPostListRes : SeqUriMessage {
     override fun setSeq(seq: Int) { seqId = seq }
 
     /**
-     * Must equal the bytes marshall writes. Four ints give 16 fixed bytes, plus the value b_2.b
+     * Must equal the bytes marshall writes. Four ints give 16 fixed bytes, plus the value ProtoUtils.collectionSize
      * returns for postInfos.
      */
     override fun size(): Int {
         var size = 0
         size += 4
         size += 4
-        size += b_2.b(postInfos)
+        size += ProtoUtils.collectionSize(postInfos)
         size += 4
         size += 4
         return size
@@ -41,7 +41,7 @@ class QueryUserPostListRes : SeqUriMessage {
     override fun marshall(out: ByteBuffer): ByteBuffer {
         out.putInt(seqId)
         out.putInt(resCode)
-        b_2.e(out, postInfos, MpPostInfo::class.java)
+        ProtoUtils.marshallCollection(out, postInfos, MpPostInfo::class.java)
         out.putInt(isFinish)
         out.putInt(nextIndex)
         return out
@@ -51,7 +51,7 @@ class QueryUserPostListRes : SeqUriMessage {
         try {
             seqId = inByteBuffer.getInt()
             resCode = inByteBuffer.getInt()
-            b_2.l(inByteBuffer,postInfos,MpPostInfo::class.java)
+            ProtoUtils.unmarshallCollection(inByteBuffer,postInfos,MpPostInfo::class.java)
             // isFinish and nextIndex follow the variable-length list, so they can only be read
             // once postInfos has been decoded.
             isFinish = inByteBuffer.getInt()

@@ -5,7 +5,7 @@ import app.moment2.MpPostTag
 import app.moment2.MpVote
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -48,10 +48,10 @@ class SendPostReq : SeqUriMessage {
         size += 4
         size += 4
         size += 8
-        size += b_2.a(content)
-        size += b_2.b(resource)
-        size += b_2.b(postTag)
-        size += b_2.c(extraMap)
+        size += ProtoUtils.stringSize(content)
+        size += ProtoUtils.collectionSize(resource)
+        size += ProtoUtils.collectionSize(postTag)
+        size += ProtoUtils.mapSize(extraMap)
         // vote reports its own length, so any change to MpVote's fields changes this message's
         // size too.
         size += vote.size()
@@ -67,10 +67,10 @@ class SendPostReq : SeqUriMessage {
             type = inByteBuffer.getInt()
             isAnonymous = inByteBuffer.getInt()
             forwardFrom = inByteBuffer.getLong()
-            content = b_2.o(inByteBuffer)
-            b_2.l(inByteBuffer, resource, MpPostResource::class.java)
-            b_2.l(inByteBuffer, postTag, MpPostTag::class.java)
-            b_2.m(inByteBuffer, extraMap, String::class.java, String::class.java)
+            content = ProtoUtils.unmarshallString(inByteBuffer)
+            ProtoUtils.unmarshallCollection(inByteBuffer, resource, MpPostResource::class.java)
+            ProtoUtils.unmarshallCollection(inByteBuffer, postTag, MpPostTag::class.java)
+            ProtoUtils.unmarshallMap(inByteBuffer, extraMap, String::class.java, String::class.java)
             // vote decodes itself in place, and appId can only be read once vote has consumed
             // exactly its own bytes.
             vote.unmarshall(inByteBuffer)
@@ -87,10 +87,10 @@ class SendPostReq : SeqUriMessage {
         out.putInt(type)
         out.putInt(isAnonymous)
         out.putLong(forwardFrom)
-        b_2.g(out, content)
-        b_2.e(out, resource, MpPostResource::class.java)
-        b_2.e(out, postTag, MpPostTag::class.java)
-        b_2.f(out, extraMap, String::class.java)
+        ProtoUtils.marshallString(out, content)
+        ProtoUtils.marshallCollection(out, resource, MpPostResource::class.java)
+        ProtoUtils.marshallCollection(out, postTag, MpPostTag::class.java)
+        ProtoUtils.marshallMap(out, extraMap, String::class.java)
         vote.marshall(out)
         out.putInt(appId)
 

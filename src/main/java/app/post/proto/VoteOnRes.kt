@@ -2,7 +2,7 @@ package app.post.proto
 
 import app.net.packet.SeqUriMessage
 import sg.bigo.svcapi.proto.InvalidProtocolData
-import sg.bigo.svcapi.proto.b_2
+import sg.bigo.svcapi.proto.ProtoUtils
 import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
@@ -28,13 +28,13 @@ class VoteOnRes : SeqUriMessage {
     }
 
     /**
-     * msg's encoded length comes from b_2.a and must agree with what b_2.g writes in marshall.
+     * msg's encoded length comes from ProtoUtils.stringSize and must agree with what ProtoUtils.marshallString writes in marshall.
      */
     override fun size(): Int {
         var size = 0
         size += 4
         size += 4
-        size += b_2.a(msg)
+        size += ProtoUtils.stringSize(msg)
 
         return size
     }
@@ -45,7 +45,7 @@ class VoteOnRes : SeqUriMessage {
             seqId = inByteBuffer.getInt()
             resCode = inByteBuffer.getInt()
             // msg is last, so any bytes after it are left unread in the buffer.
-            msg = b_2.o(inByteBuffer)
+            msg = ProtoUtils.unmarshallString(inByteBuffer)
 
         } catch (e: BufferUnderflowException) {
             throw InvalidProtocolData(e)
@@ -56,7 +56,7 @@ class VoteOnRes : SeqUriMessage {
     override fun marshall(out: ByteBuffer): ByteBuffer {
         out.putInt(seqId)
         out.putInt(resCode)
-        b_2.g(out, msg)
+        ProtoUtils.marshallString(out, msg)
 
         return out
     }
