@@ -18,7 +18,7 @@ import titan.AuthInfoProvider;
 /**
  * Titan 的认证信息
  */
-public class AuthInfo implements sg.bigo.svcapi.proto.a_2, AuthInfoProvider
+public class AuthInfo implements sg.bigo.svcapi.proto.Marshallable, AuthInfoProvider
 {
   /**
    * The JVM creates the holder's instance once, on first access, so every getInstance call shares

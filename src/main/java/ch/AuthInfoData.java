@@ -7,7 +7,7 @@ import sg.bigo.svcapi.proto.InvalidProtocolData;
 /**
  * 存储AuthInfo的数据,数据存储及传输时按此类进行
  */
-public class AuthInfoData implements sg.bigo.svcapi.proto.a_2
+public class AuthInfoData implements sg.bigo.svcapi.proto.Marshallable
 {
   public boolean valid;          //是否有效
   public long uid;               //用户Id
