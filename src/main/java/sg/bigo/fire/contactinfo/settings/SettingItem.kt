@@ -34,8 +34,8 @@ fun settingItem(
     active: @Composable () -> Unit = {},
     helloCrushEnable: Boolean = true,
     showHelloCrush: Boolean = false,
-    onClick: () -> Unit = SettingItemsNoop1,
-    onLongClick: () -> Unit = SettingItemsNoop2,
+    onClick: () -> Unit = SettingItemNoopClick,
+    onLongClick: () -> Unit = SettingItemNoopLongClick,
 ) {
     Row(
         modifier = Modifier

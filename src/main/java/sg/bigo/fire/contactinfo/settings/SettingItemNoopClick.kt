@@ -1,7 +1,7 @@
 package sg.bigo.fire.contactinfo.settings
 
 // Default no-op click handler.
-object SettingItemsNoop1 : () -> Unit {
+object SettingItemNoopClick : () -> Unit {
     /**
      * This is a stateless singleton, so one shared instance serves every default click.
      */
