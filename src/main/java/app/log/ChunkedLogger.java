@@ -6,13 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps another Logger2 and splits long messages so that no single printed piece exceeds 512
+ * Wraps another Logger and splits long messages so that no single printed piece exceeds 512
  * characters.
  */
-public class ChunkedLogger implements Logger2 {
-    public final Logger2 logger;
+public class ChunkedLogger implements Logger {
+    public final Logger logger;
 
-    public ChunkedLogger(Logger2 logger) {
+    public ChunkedLogger(Logger logger) {
         this.logger = logger;
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
  * Writes each line to the console (android.util.Log); outside release LogFacade and LogFacadeLite
  * dispatch to it besides xlog.
  */
-public final class ConsoleLogger implements Logger2 {
+public final class ConsoleLogger implements Logger {
 
     private static final ConsoleLogger INSTANCE = new ConsoleLogger();
 

@@ -7,12 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends one log call to every registered Logger2, in the order the loggers were added.
+ * Sends one log call to every registered Logger, in the order the loggers were added.
  */
 public final class LogDispatcher {
-    public ArrayList<Logger2> loggers = new ArrayList<>();
+    public ArrayList<Logger> loggers = new ArrayList<>();
 
-    public void addLogger(Logger2 logger){
+    public void addLogger(Logger logger){
         loggers.add(logger);
     }
 
@@ -56,7 +56,7 @@ public final class LogDispatcher {
     }
 
     public void flush() {
-        for (Logger2 logger : loggers) {
+        for (Logger logger : loggers) {
             logger.flush();
         }
     }
@@ -65,27 +65,27 @@ public final class LogDispatcher {
         int count = 0;
         switch (level) {
             case Log.VERBOSE:
-                for (Logger2 logger : loggers) {
+                for (Logger logger : loggers) {
                     count += logger.v(tag, msg);
                 }
                 break;
             case Log.DEBUG:
-                for (Logger2 logger : loggers) {
+                for (Logger logger : loggers) {
                     count += logger.d(tag, msg);
                 }
                 break;
             case Log.INFO:
-                for (Logger2 logger : loggers) {
+                for (Logger logger : loggers) {
                     count += logger.i(tag, msg);
                 }
                 break;
             case Log.WARN:
-                for (Logger2 logger : loggers) {
+                for (Logger logger : loggers) {
                     count += logger.w(tag, msg);
                 }
                 break;
             case Log.ERROR:
-                for (Logger2 logger : loggers) {
+                for (Logger logger : loggers) {
                     count += logger.e(tag, msg);
                 }
                 break;

@@ -10,7 +10,7 @@ import app.util7.AppContext;
  */
 public class LogFacade {
     public static LogDispatcher dispatcher;
-    public static Logger2 logger;
+    public static Logger logger;
     /**
      * This level gates only logger. Dispatcher loggers get every level. With the ERROR default,
      * only error calls reach logger.

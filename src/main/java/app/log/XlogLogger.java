@@ -15,10 +15,10 @@ import app.util7.NativeLoader2;
 import app.util7.ProcessUtils2;
 
 /**
- * Logger2 whose level methods only queue an event. This object is also the Runnable of the single
+ * Logger whose level methods only queue an event. This object is also the Runnable of the single
  * worker thread that writes the events through Xlog.
  */
-public class XlogLogger implements Logger2, Runnable{
+public class XlogLogger implements Logger, Runnable{
     public static volatile XlogLogger instance;
 
     /* android.util.Log level */

@@ -1,7 +1,7 @@
 package app.media
 
 /**
- * Where Logger2 sends its lines once the app installs a handler; the levels are android.util.Log's.
+ * Where Logger sends its lines once the app installs a handler; the levels are android.util.Log's.
  */
 interface LogHandler {
     fun isLoggable(level: Int): Boolean

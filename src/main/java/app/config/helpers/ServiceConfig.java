@@ -7,7 +7,7 @@ import app.util9.LibraryLoader;
  * assigned directly.
  */
 public class ServiceConfig {
-    public Logger2         logger;
+    public Logger          logger;
     public DelayedExecutor workThreadHelper;
     public LibraryLoader   libraryLoader;
     public CommonFields    commonFieldsHelper;
@@ -24,7 +24,7 @@ public class ServiceConfig {
         return enabled;
     }
 
-    public Logger2 getLogger() {
+    public Logger getLogger() {
         return logger;
     }
 

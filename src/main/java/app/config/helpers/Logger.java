@@ -3,7 +3,7 @@ package app.config.helpers;
 /**
  * Each severity level takes a tag plus a message string.
  */
-public interface Logger2 {
+public interface Logger {
 
     void debug(String tag, String msg);
 

@@ -5,13 +5,13 @@ import android.util.Log
 /**
  * The SVGA player's log. Until the app sets a handler (SvgaInitializer), lines go to android.util.Log.
  */
-object Logger2 {
+object Logger {
 
     @Volatile
     private var handler: LogHandler? = null
 
     /** Same object; kept for callers that reach the logger through an instance. */
-    val instance: Logger2
+    val instance: Logger
         get() = this
 
     fun setLogHandler(handler: LogHandler?) {
