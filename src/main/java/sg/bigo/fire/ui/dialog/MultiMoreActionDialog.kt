@@ -16,7 +16,7 @@ import log.logD
 import log.logI
 import sg.bigo.fire.component.SafeDialogFragment
 import app.binding5.ItemImageTextBinding
-import app.binding5.MoreActionBinding2
+import app.binding5.MultiMoreActionBinding
 
 /**
  * Bottom sheet that shows actions as an icon-and-title grid. Clicking an item reports it to the
@@ -24,7 +24,7 @@ import app.binding5.MoreActionBinding2
  */
 open class MultiMoreActionDialog : SafeDialogFragment() {
     private var itemClickListener: ItemClickListener? = null
-    private lateinit var binding: MoreActionBinding2
+    private lateinit var binding: MultiMoreActionBinding
     private var rvAdapter: MultiMoreActionAdapter? = null
     private val multiMoreActionList: MutableList<MultiMoreActionModel> = mutableListOf()
     var onCancelListener: DialogInterface.OnCancelListener? = null
@@ -47,7 +47,7 @@ open class MultiMoreActionDialog : SafeDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = MoreActionBinding2.inflate(inflater, container, false)
+        binding = MultiMoreActionBinding.inflate(inflater, container, false)
         return binding.rootLayout
     }
 

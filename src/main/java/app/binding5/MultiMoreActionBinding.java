@@ -17,7 +17,7 @@ import sg.bigo.fire.R;
 /**
  * Binding for a close label, a divider and a RecyclerView under a ConstraintLayout root.
  */
-public final class MoreActionBinding2 implements ViewBinding {
+public final class MultiMoreActionBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -33,7 +33,7 @@ public final class MoreActionBinding2 implements ViewBinding {
   /**
    * The divider must exist for bind() to succeed, but it is not kept in a field.
    */
-  public MoreActionBinding2(@NonNull ConstraintLayout rootView, @NonNull TextView moreActionClose,
+  public MultiMoreActionBinding(@NonNull ConstraintLayout rootView, @NonNull TextView moreActionClose,
       @NonNull View moreActionDivider, @NonNull RecyclerView moreActionRv,
       @NonNull ConstraintLayout rootLayout) {
     this.rootView = rootView;
@@ -49,7 +49,7 @@ public final class MoreActionBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static MoreActionBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static MultiMoreActionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached first; attaching is done separately, and parent must then be non-null.
     View root = inflater.inflate(R.layout.em, parent, false);
@@ -60,7 +60,7 @@ public final class MoreActionBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static MoreActionBinding2 bind(@NonNull View rootView) {
+  public static MultiMoreActionBinding bind(@NonNull View rootView) {
     int id;
     // Views are looked up in this order and the first missing one stops the search, so only that
     // id is reported.
@@ -87,7 +87,7 @@ public final class MoreActionBinding2 implements ViewBinding {
       // object.
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
-      return new MoreActionBinding2((ConstraintLayout) rootView, moreActionClose,
+      return new MultiMoreActionBinding((ConstraintLayout) rootView, moreActionClose,
           moreActionDivider, moreActionRv, rootLayout);
     }
     // getResourceName gives the full package:type/name form for the error message.
