@@ -78,17 +78,17 @@ public class ChatManager extends ContextWrapper {
         }
     }
 
-    public final ChatCache2 store;
+    public final ChatCache store;
     public final ChatState chatState;
     public final UploadManager notifier;
 
     /**
      * The uid is set from a posted runnable, not here. Until that runs, getCurrentUid returns
-     * whatever ChatCache2 starts with.
+     * whatever ChatCache starts with.
      */
     public ChatManager(@NonNull Context base) {
         super(base);
-        store = new ChatCache2();
+        store = new ChatCache();
         chatState = new ChatState();
         notifier = new UploadManager();
         // The cache creates chats through chatState, so chatState must exist before this call.

@@ -15,7 +15,7 @@ import androidx.annotation.Size;
 import androidx.annotation.WorkerThread;
 
 import app.chat.MessageSdk;
-import app.chatlist.ChatCache2.ChatItemDeltaVars;
+import app.chatlist.ChatCache.ChatItemDeltaVars;
 import android.util.Pair;
 import app.db.DbWrapper;
 import app.db.MessageDbManager;

@@ -26,7 +26,7 @@ import sg.bigo.sdk.message.datatype.SimpleMessage;
  * chats table here and announced through MessageListenerHub. ChatManager calls it on the IM thread;
  * the getters may be called from other threads, so all state is guarded by this object.
  */
-public class ChatCache2 implements LruChatCache.ChatRemovalListener {
+public class ChatCache implements LruChatCache.ChatRemovalListener {
 
     /**
      * One chat row change for DatabaseUtils: unread added, new chat type (-1 keeps it), show level
@@ -123,7 +123,7 @@ public class ChatCache2 implements LruChatCache.ChatRemovalListener {
                     chats.put(key, chat);
                 }
             }
-            LogFacadeLite.info("imsdk-message", "ChatCache2#rePrepare uid=" + currentUid + ", chats=" + chats.size());
+            LogFacadeLite.info("imsdk-message", "ChatCache#rePrepare uid=" + currentUid + ", chats=" + chats.size());
         }
         MessageListenerHub.getInstance().onAllChatsChanged();
     }
