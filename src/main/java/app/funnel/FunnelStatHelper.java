@@ -33,7 +33,7 @@ import sg.bigo.sdk.message.datatype.BigoMessage;
  */
 public class FunnelStatHelper implements Runnable {
 
-    public final Map<Pair<Long, Long>, FunnelStat2> stats = new HashMap<>();
+    public final Map<Pair<Long, Long>, FunnelStat> stats = new HashMap<>();
     public final LongSparseArray<RequestStat> sessionStats = new LongSparseArray<>();
     /**
      * Maps a request seq to its reqKey so callers that only know the seq can reach the session
@@ -65,8 +65,8 @@ public class FunnelStatHelper implements Runnable {
         // Keys are collected first and removed afterwards, because removing from the HashMap while
         // iterating its entrySet would throw ConcurrentModificationException.
         List<Pair<Long, Long>> removeKeys = new ArrayList<>();
-        for (Map.Entry<Pair<Long, Long>, FunnelStat2> entry : stats.entrySet()) {
-            FunnelStat2 stat = entry.getValue();
+        for (Map.Entry<Pair<Long, Long>, FunnelStat> entry : stats.entrySet()) {
+            FunnelStat stat = entry.getValue();
             // Funnel stats expire at exactly EXPIRE_TIME. For example, a start of 1,000,000
             // checked at 1,300,000 is a 300,000 ms age and is reported.
             if (Math.abs(time - stat.startUptime) >= EXPIRE_TIME) {
@@ -74,7 +74,7 @@ public class FunnelStatHelper implements Runnable {
             }
         }
         for (Pair key : removeKeys) {
-            FunnelStat2 stat = stats.remove(key);
+            FunnelStat stat = stats.remove(key);
             if (stat == null) {
                 continue;
             }
@@ -118,7 +118,7 @@ public class FunnelStatHelper implements Runnable {
         ImHandlers.getOtherHandler().postDelayed(this, CHECK_INTERVAL);
     }
 
-    public void addFunnelStat(FunnelStat2 stat) {
+    public void addFunnelStat(FunnelStat stat) {
         LogFacade.info("StatHelper", "addFunnelStat, stat=" + stat);
         ImHandlers.getOtherHandler().post(new Runnable() {
             @Override
@@ -145,7 +145,7 @@ public class FunnelStatHelper implements Runnable {
             @Override
             public void run() {
                 Pair key = Pair.create(senderUid, fromSeqId);
-                FunnelStat2 stat = stats.get(key);
+                FunnelStat stat = stats.get(key);
                 if (stat == null) {
                     LogFacade.error("StatHelper", "markStep error, stat is not exist, key=" + key);
                     return;
@@ -168,7 +168,7 @@ public class FunnelStatHelper implements Runnable {
                     if (key == null) {
                         continue;
                     }
-                    FunnelStat2 stat = stats.get(key);
+                    FunnelStat stat = stats.get(key);
                     if (stat == null) {
                         LogFacade.error("StatHelper", "markStep error, stat is not exist, key=" + key);
                         continue;
@@ -234,7 +234,7 @@ public class FunnelStatHelper implements Runnable {
                         continue;
                     }
                     Pair key = Pair.create(senderUid, fromSeq);
-                    FunnelStat2 stat = stats.get(key);
+                    FunnelStat stat = stats.get(key);
                     if (stat == null) {
                         LogFacade.error("StatHelper", "markStep error, stat is not exist, key=" + key);
                         continue;
@@ -256,7 +256,7 @@ public class FunnelStatHelper implements Runnable {
                 Pair key = Pair.create(senderUid, fromSeqId);
                 // The stat is removed before toMap(), so one that cannot be converted is still
                 // dropped, not retried.
-                FunnelStat2 stat = stats.remove(key);
+                FunnelStat stat = stats.remove(key);
                 if (stat == null) {
                     LogFacade.error("StatHelper", "markEnd error, stat is not exist, key=" + key);
                     return;
@@ -281,7 +281,7 @@ public class FunnelStatHelper implements Runnable {
                     if (key == null) {
                         continue;
                     }
-                    FunnelStat2 stat = stats.remove(key);
+                    FunnelStat stat = stats.remove(key);
                     if (stat == null) {
                         LogFacade.error("StatHelper", "markEnd error, stat is not exist, key=" + key);
                         continue;
@@ -345,13 +345,13 @@ public class FunnelStatHelper implements Runnable {
      * Every builder in the batch gets the same report key. The caller's map is iterated later on
      * the handler thread.
      */
-    public static void reportChatOrderFields(final Map<IMChatKey, ChatPageErrorStat2.Builder> chatPageErrorStatBuilders, final long time) {
+    public static void reportChatOrderFields(final Map<IMChatKey, ChatPageErrorStat.Builder> chatPageErrorStatBuilders, final long time) {
         LogFacade.info("StatHelper", "adjustChatOrderFieldsReport, chatOrderFieldAdjustItems.size = " + chatPageErrorStatBuilders.size());
         ImHandlers.getOtherHandler().post(new Runnable() {
             @Override
             public void run() {
-                for (Map.Entry<IMChatKey, ChatPageErrorStat2.Builder> entry : chatPageErrorStatBuilders.entrySet()) {
-                    ChatPageErrorStat2.Builder value = entry.getValue();
+                for (Map.Entry<IMChatKey, ChatPageErrorStat.Builder> entry : chatPageErrorStatBuilders.entrySet()) {
+                    ChatPageErrorStat.Builder value = entry.getValue();
                     value.setReportKey(time);
                     Map<String, String> statMap = value.build().toMap();
                     StatsSdk.getDefaultInstance().reportEventDefer("050101059", statMap);
@@ -502,7 +502,7 @@ public class FunnelStatHelper implements Runnable {
      * @param seq  seq
      * @param funnelStat copy to this parameter
      */
-    public void copySessionFunnelStat(long reqkey, final int seq, final FunnelStat2 funnelStat) {
+    public void copySessionFunnelStat(long reqkey, final int seq, final FunnelStat funnelStat) {
         LogFacade.info("StatHelper",
                 "sessionFunnelStatCopy, reqkey = " + reqkey + ", seq = " + (seq & 0xffffffffL));
         final long curkey = reqkey;

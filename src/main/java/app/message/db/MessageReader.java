@@ -8,7 +8,7 @@ import androidx.core.util.Pair;
 import app.chat.database.ImHandlers;
 import app.chat.database.ImThreads;
 import app.chat.database.MessageUtils;
-import app.funnel.FunnelStat2;
+import app.funnel.FunnelStat;
 import app.funnel.FunnelStatHelper;
 import app.funnel.IdGenerator;
 import app.funnel.RequestStat;
@@ -248,7 +248,7 @@ public class MessageReader {
             @Override
             public void run() {
                 for (ProtocolAdapter2.Message2 msg : res.getMessages()) {
-                    FunnelStat2 funnelStat = new FunnelStat2(sessionSeqGen.next(), msg.getChatType(), msg.getSessionId(),
+                    FunnelStat funnelStat = new FunnelStat(sessionSeqGen.next(), msg.getChatType(), msg.getSessionId(),
                             msg.getFromSeq(), msg.getToSeq(), msg.getFromUid());
                     FunnelStatHelper.getInstance().copySessionFunnelStat(res.getReqkey(), res.getSeq(), funnelStat);
                     FunnelStatHelper.getInstance().addFunnelStat(funnelStat);

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Tracks one message flow as marked steps, each naming its next step. A report is built only when
  * the steps form one unbroken chain.
  */
-public class FunnelStat2 extends BaseStat {
+public class FunnelStat extends BaseStat {
     public static class FlowItem {
         public final int step;
         public final int nextStep;
@@ -67,7 +67,7 @@ public class FunnelStat2 extends BaseStat {
     public int nextStep;
     public androidx.collection.SparseArrayCompat<FlowItem> flowItems = new androidx.collection.SparseArrayCompat<>();
 
-    public FunnelStat2(long funnelKey, int chatType, long chatId, long fromSeqId, long toSeqId, long senderUid) {
+    public FunnelStat(long funnelKey, int chatType, long chatId, long fromSeqId, long toSeqId, long senderUid) {
         this.funnelKey = funnelKey;
         this.chatType = chatType;
         this.chatId = chatId;

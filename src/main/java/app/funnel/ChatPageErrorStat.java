@@ -16,14 +16,14 @@ import sg.bigo.sdk.message.IMChatKey;
 /**
  * One report for a chat, carrying per-field pairs of a db value and a cache value.
  */
-public class ChatPageErrorStat2 {
+public class ChatPageErrorStat {
 
     public long reportKey;
     public IMChatKey chatKey;
     public long uid;
     public Map<String, Pair<String, String>> errorFields;
 
-    public ChatPageErrorStat2(long reportKey, IMChatKey chatKey, long uid, Map<String, Pair<String, String>> errorFields) {
+    public ChatPageErrorStat(long reportKey, IMChatKey chatKey, long uid, Map<String, Pair<String, String>> errorFields) {
         this.reportKey = reportKey;
         this.chatKey = chatKey;
         this.uid = uid;
@@ -81,8 +81,8 @@ public class ChatPageErrorStat2 {
             return this;
         }
 
-        public ChatPageErrorStat2 build() {
-            return new ChatPageErrorStat2(this.reportKey, this.chatKey, this.uid, this.errorFields);
+        public ChatPageErrorStat build() {
+            return new ChatPageErrorStat(this.reportKey, this.chatKey, this.uid, this.errorFields);
         }
     }
 
