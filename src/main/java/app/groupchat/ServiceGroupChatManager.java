@@ -29,7 +29,7 @@ import linkd.RequestCallback;
 
 import app.chat.proto.CountryInfoRes;
 import app.chat.proto.GroupCreate;
-import app.chat.proto.GroupInfo2;
+import app.chat.proto.GroupInfoRes;
 import app.chat.proto.GroupMemberList;
 import app.chat.proto.GroupTypesFetch;
 import app.chat.proto.MemberInfo;
@@ -641,9 +641,9 @@ public class ServiceGroupChatManager extends IGroupChatManager.Stub implements L
         req.sessionId = sessionId;
         req.groupType = groupType;
         LogFacadeLite.info("imsdk-group", "ServiceGroupChatManager#performSyncGroupInfo: req send");
-        linkd.sendRequest(req, new RequestCallback<GroupInfo2>() {
+        linkd.sendRequest(req, new RequestCallback<GroupInfoRes>() {
             @Override
-            public void onResponse(GroupInfo2 res) {
+            public void onResponse(GroupInfoRes res) {
                 if (res != null) {
                     LogFacadeLite.info("imsdk-group", "ServiceGroupChatManager#onResponse: res get");
                 } else {
@@ -903,7 +903,7 @@ public class ServiceGroupChatManager extends IGroupChatManager.Stub implements L
         });
     }
 
-    public final void handleSyncGroupInfoRes(final long sessionId, final GroupInfo2 res) {
+    public final void handleSyncGroupInfoRes(final long sessionId, final GroupInfoRes res) {
         ImThreads.runOnImThread(new Runnable() {
             @Override
             public void run() {

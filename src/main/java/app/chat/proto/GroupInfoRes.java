@@ -13,7 +13,7 @@ import sg.bigo.svcapi.proto.ProtoUtils;
  * Group details reply. The wire layout is the field order in marshall, and unmarshall must read in
  * exactly that order.
  */
-public class GroupInfo2 implements SeqUriMessage {
+public class GroupInfoRes implements SeqUriMessage {
     public int appId;
     public int seq;
     public long fromUid;
