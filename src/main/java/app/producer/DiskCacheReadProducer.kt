@@ -1,7 +1,7 @@
 package app.producer
 
 import app.media.isCancellationError
-import app.svga.control.CacheKey2
+import app.svga.control.CacheKey
 import bolts.Continuation
 import com.opensource.svgaplayer.disk.DiskCache
 import com.opensource.svgaplayer.disk.StreamSource
@@ -34,7 +34,7 @@ internal class DiskCacheReadProducer(
         listener?.onProducerStart(context.mId, producerName)
 
         // A cache key is required, and a context without one throws NullPointerException here.
-        val key: CacheKey2 = context.cacheKey
+        val key: CacheKey = context.cacheKey
         diskCache
           .lookup(key, closed)
           .continueWith(

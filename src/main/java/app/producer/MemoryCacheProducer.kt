@@ -1,6 +1,6 @@
 package app.producer
 
-import app.svga.control.CacheKey2
+import app.svga.control.CacheKey
 import com.opensource.svgaplayer.control.MemoryChecker
 import com.opensource.svgaplayer.producer.ProducerContext
 import com.opensource.svgaplayer.cache.CountingMemoryCache
@@ -12,7 +12,7 @@ import svga2.SvgaImage
  */
 class MemoryCacheProducer(
     private val inputProducer: Producer<CloseableReference2<SvgaImage>>,
-    private val memoryCache: CountingMemoryCache<CacheKey2, SvgaImage>
+    private val memoryCache: CountingMemoryCache<CacheKey, SvgaImage>
 ) : Producer<CloseableReference2<SvgaImage>> {
 
     val producerName: String = "SVGAMemoryCacheFetchProducer"
@@ -63,7 +63,7 @@ class MemoryCacheProducer(
      */
     fun wrapConsumer(
         consumer: Consumer2<CloseableReference2<SvgaImage>>,
-        cacheKey: CacheKey2?,
+        cacheKey: CacheKey?,
         context: ProducerContext,
         producerName: String
     ): Consumer2<CloseableReference2<SvgaImage>> {

@@ -1,6 +1,6 @@
 package app.producer
 
-import app.svga.control.CacheKey2
+import app.svga.control.CacheKey
 import com.opensource.svgaplayer.disk.DiskCache
 import com.opensource.svgaplayer.disk.StreamSource
 import com.opensource.svgaplayer.producer.ProducerContext
@@ -87,7 +87,7 @@ class RemoteFetchProducer(
         }
 
         inner class WriteToDiskTask(
-            private val key: CacheKey2?,
+            private val key: CacheKey?,
             private val inputStream: InputStream?
         ) : Runnable {
             override fun run() {

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import com.opensource.svgaplayer.log.SVGALog as Logger2
 import com.opensource.svgaplayer.control.MemoryChecker
 
-fun CacheKey2.onExclusivityChanged(isExclusive: Boolean){
+fun CacheKey.onExclusivityChanged(isExclusive: Boolean){
   Logger2.info(MemoryChecker.tag, "CacheKey onExclusivityChanged isExclusive = $isExclusive,contextId = $contextId")
   // Only the first transition to exclusive is stamped; repeated true calls keep the original time,
   // and zero means not exclusive.

@@ -4,8 +4,8 @@ package app.svga.control
  * A null request gives a null key; status becomes contextId, so one uri under two contexts caches
  * separately.
  */
-fun toCacheKey(svgaRequest: ResourceSource?): CacheKey2?{
+fun toCacheKey(svgaRequest: ResourceSource?): CacheKey?{
   return svgaRequest?.let {
-    CacheKey2(it.uri.toString(), it.status)
+    CacheKey(it.uri.toString(), it.status)
   }
 }

@@ -76,7 +76,7 @@ class ControllerBuilder {
     return controller
   }
 
-  private fun buildCacheKey(): CacheKey2? {
+  private fun buildCacheKey(): CacheKey? {
     return toCacheKey(request)
   }
 

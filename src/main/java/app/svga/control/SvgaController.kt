@@ -26,7 +26,7 @@ class SvgaController : Pool.PoolItemCallback {
 
   private var requestSubmitted = false
   private var imageReference: CloseableReference2<SvgaImage>? = null
-  var cacheKey: CacheKey2? = null
+  var cacheKey: CacheKey? = null
     private set
   private var listener: CacheListener? = null
   private var entitySupplier: Supplier2<DynamicEntity>? = null
@@ -44,7 +44,7 @@ class SvgaController : Pool.PoolItemCallback {
   }
 
   fun initialize(
-    id: String, cacheKey: CacheKey2?,
+    id: String, cacheKey: CacheKey?,
     dataSourceSupplier: Supplier2<DataSource2<CloseableReference2<SvgaImage>>>
   ) {
     bindSource(id, cacheKey, dataSourceSupplier)
@@ -52,7 +52,7 @@ class SvgaController : Pool.PoolItemCallback {
   }
 
   private fun bindSource(
-    id: String, cacheKey: CacheKey2?,
+    id: String, cacheKey: CacheKey?,
     dataSourceSupplier: Supplier2<DataSource2<CloseableReference2<SvgaImage>>>
   ) {
     if (!needsFetch) {

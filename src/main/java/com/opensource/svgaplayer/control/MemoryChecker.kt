@@ -5,7 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import bolts.Continuation
 import bolts.Task
-import app.svga.control.CacheKey2
+import app.svga.control.CacheKey
 import app.svga.control.onExclusivityChanged
 import com.opensource.svgaplayer.cache.CountingMemoryCache
 import app.media.Supplier2 as Supplier
@@ -62,9 +62,9 @@ class MemoryChecker: Runnable {
 
         private var cacheBusy: Boolean = false
         private var checkScheduled = false
-        val cacheStateObserver: CountingMemoryCache.EntryStateObserver<CacheKey2> by lazy {
-            object : CountingMemoryCache.EntryStateObserver<CacheKey2>{
-                override fun onExclusivityChanged(key: CacheKey2, isExclusive: Boolean) {
+        val cacheStateObserver: CountingMemoryCache.EntryStateObserver<CacheKey> by lazy {
+            object : CountingMemoryCache.EntryStateObserver<CacheKey>{
+                override fun onExclusivityChanged(key: CacheKey, isExclusive: Boolean) {
                     key.onExclusivityChanged(isExclusive)
                     // Only a change to exclusive starts a check.
                     if (isExclusive){

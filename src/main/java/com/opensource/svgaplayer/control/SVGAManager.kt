@@ -9,7 +9,7 @@ import app.producer.MemoryCacheProducer
 import app.producer.Producer
 import app.producer.RemoteFetchProducer
 import app.producer.SvgaParserProducer
-import app.svga.control.CacheKey2
+import app.svga.control.CacheKey
 import app.svga.control.ProducerEventLogger
 import app.svga.control.ResourceSource
 import app.svga.control.SvgaConfig
@@ -108,7 +108,7 @@ class SVGAManager {
             }))
         }
 
-        val memoryCache: CountingMemoryCache<CacheKey2, SvgaImage> by lazy {
+        val memoryCache: CountingMemoryCache<CacheKey, SvgaImage> by lazy {
             val valuDataSource = object : ValueDescriptor<SvgaImage> {
                 override fun sizeOf(value: SvgaImage): Int {
                     // Entries are weighed by decoded size, so cache limits count bytes, not

@@ -2,7 +2,7 @@ package com.opensource.svgaplayer.producer
 
 import app.producer.ProducerListener
 import app.svga.control.ResourceSource
-import app.svga.control.CacheKey2
+import app.svga.control.CacheKey
 import app.svga.control.toCacheKey
 
 class ProducerContext(
@@ -15,7 +15,7 @@ class ProducerContext(
      * Computed on first access, then reused; the !! throws NullPointerException if toCacheKey()
      * returns null.
      */
-    val cacheKey: CacheKey2 by lazy { toCacheKey(svgaRequest)!! }
+    val cacheKey: CacheKey by lazy { toCacheKey(svgaRequest)!! }
 
     override fun equals(other: Any?): Boolean {
         return if (this === other) true else {

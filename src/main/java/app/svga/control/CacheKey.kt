@@ -3,7 +3,7 @@ package app.svga.control
 import com.opensource.svgaplayer.cache.CacheKeyBase
 import com.opensource.svgaplayer.utils.Hasher
 
-class CacheKey2(private val sourceString: String, contextId: Int) :
+class CacheKey(private val sourceString: String, contextId: Int) :
     CacheKeyBase {
     val hash: Int
     val contextId: Int
@@ -28,7 +28,7 @@ class CacheKey2(private val sourceString: String, contextId: Int) :
      * hashes never merge keys.
      */
     override fun equals(other: Any?): Boolean {
-        if (other !is CacheKey2) {
+        if (other !is CacheKey) {
             return false
         }
         return hash == other.hash && contextId == other.contextId && sourceString == other.sourceString
