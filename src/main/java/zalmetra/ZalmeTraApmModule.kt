@@ -1,7 +1,7 @@
 package zalmetra
 
 import app.log.LogFacadeLite
-import app.terra.ModuleRegistry2
+import app.terra.ModuleRegistrar
 import app.terra.ModuleRegistryImpl
 import app.terra.TerraConfig
 import terra.TerraModule
@@ -18,7 +18,7 @@ class ZalmeTraApmModule(
         apmConfig = mApmConfig
         // The cast requires a ModuleRegistryImpl, otherwise construction throws
         // ClassCastException; every instance registers a fresh TerraApmModule.
-        val registry: ModuleRegistry2 = TerraConfig.moduleRegistrar
+        val registry: ModuleRegistrar = TerraConfig.moduleRegistrar
         val module = TerraApmModule()
         (registry as ModuleRegistryImpl).register(module)
         LogFacadeLite.info(moduleName, "[apm] init ZalmeTraAPMModule")

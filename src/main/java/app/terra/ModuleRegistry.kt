@@ -20,5 +20,5 @@ object ModuleRegistry {
         delegate.registerMethods()
     }
 
-    val registrar: ModuleRegistry2 = ModuleRegistryImpl()
+    val registrar: ModuleRegistrar = ModuleRegistryImpl()
 }

@@ -37,7 +37,7 @@ class TerraConfig {
          * Both registrars are fixed singletons and can be used before init.
          */
         val serviceRegistrar: ServiceRegistrar = ModuleManager.registrar
-        val moduleRegistrar: ModuleRegistry2 = ModuleRegistry.registrar
+        val moduleRegistrar: ModuleRegistrar = ModuleRegistry.registrar
 
         val lifecycleCallbacks: Application.ActivityLifecycleCallbacks = object : ActivityLifecycleAdapter() {
             override fun onForeground() {

@@ -3,6 +3,6 @@ package app.terra
 /**
  * Registers a bridge module, which then answers Dart's "<module>/<method>" calls.
  */
-interface ModuleRegistry2 {
+interface ModuleRegistrar {
     fun <T : BaseBridgeModule> register(module: T)
 }
