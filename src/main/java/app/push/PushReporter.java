@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.push.message.PushMessage2;
+import app.push.message.PushMessage;
 import push.provider.PushProviderHelper;
 import sg.bigo.core.task.AppExecutors;
 import sg.bigo.core.task.TaskType;
@@ -28,14 +28,14 @@ public class PushReporter {
     /**
      * 上报 push message 相关的数据.
      */
-    public static void reportMessage(int event, UidWrapper uid, PushMessage2 message) {
+    public static void reportMessage(int event, UidWrapper uid, PushMessage message) {
         report(event, uid, message.origin, message.seq, message.type, message.subType, 0, message.getStat());
     }
 
     /**
      * 上报延时信息相关的数据.
      */
-    public static void reportDelayedMessage(int event, UidWrapper uid, PushMessage2 message, long delayTime) {
+    public static void reportDelayedMessage(int event, UidWrapper uid, PushMessage message, long delayTime) {
         report(event, uid, message.origin, message.seq, message.type, message.subType, delayTime, message.getStat());
     }
 

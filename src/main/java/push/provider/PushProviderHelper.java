@@ -22,7 +22,7 @@ import sg.bigo.sdk.push.UidWrapper;
 import sg.bigo.sdk.push.database.content.PushMessageProvider;
 
 import app.push.PushSdk2;
-import app.push.message.PushMessage2;
+import app.push.message.PushMessage;
 
 public class PushProviderHelper {
 
@@ -97,40 +97,40 @@ public class PushProviderHelper {
         return null;
     }
 
-    public static Set<PushMessage2> queryExistMsgs(Context context, UidWrapper uid, LinkedHashSet<PushMessage2> msgs) {
+    public static Set<PushMessage> queryExistMsgs(Context context, UidWrapper uid, LinkedHashSet<PushMessage> msgs) {
         // A null uid throws here, before any of the null checks in the String overload run.
         return queryExistMsgs(context, uid.dbUidString(), msgs);
     }
 
-    public static Set<PushMessage2> queryExistMsgs(Context context, String uid, LinkedHashSet<PushMessage2> msgs) {
+    public static Set<PushMessage> queryExistMsgs(Context context, String uid, LinkedHashSet<PushMessage> msgs) {
         PushSdk2.logInfo(TAG, "queryExistMsgs uid=" + uid);
-        Set<PushMessage2> msgSet = new LinkedHashSet<>();
+        Set<PushMessage> msgSet = new LinkedHashSet<>();
         if (context == null) {
             PushSdk2.logError(TAG, "queryExistMsgs context is null.");
-            // msgSet holds PushMessage2, added through a raw Set. Every early return
+            // msgSet holds PushMessage, added through a raw Set. Every early return
             // gives an empty set, which callers cannot tell apart from "no match".
-            return (Set<PushMessage2>) (Set) msgSet;
+            return (Set<PushMessage>) (Set) msgSet;
         }
 
         if (msgs == null || msgs.isEmpty()) {
             PushSdk2.logError(TAG, "queryExistMsgs messages is empty.");
-            return (Set<PushMessage2>) (Set) msgSet;
+            return (Set<PushMessage>) (Set) msgSet;
         }
         Uri uri = PushMessageProvider.buildUri(uid);
         if (uri == null) {
             PushSdk2.logError(TAG, "queryExistMsgs uri is null.");
-            return (Set<PushMessage2>) (Set) msgSet;
+            return (Set<PushMessage>) (Set) msgSet;
         }
         ContentProviderClient providerClient = ensureProviderWorker(context, uri);
         if (providerClient == null) {
             PushSdk2.logError(TAG, "queryExistMsgs error, providerClient is null.");
-            return (Set<PushMessage2>) (Set) msgSet;
+            return (Set<PushMessage>) (Set) msgSet;
         }
         // Builds one bracketed group per message, joined by OR. For example, two messages give
         // "(type=3 AND sub_type=0 AND seq=17) OR (type=3 AND sub_type=1 AND seq=18)". The string
         // is never empty, because empty input returned above.
         StringBuilder sb = new StringBuilder();
-        for (PushMessage2 msg : msgs) {
+        for (PushMessage msg : msgs) {
             if (sb.length() > 0) {
                 sb.append(" OR ");
             }
@@ -150,13 +150,13 @@ public class PushProviderHelper {
         }
         Cursor cursor = null;
         try {
-            // A null projection returns all columns, which the PushMessage2(Cursor) constructor
+            // A null projection returns all columns, which the PushMessage(Cursor) constructor
             // reads from.
             cursor = providerClient.query(uri, null, sb.toString(), null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        PushMessage2 msg = new PushMessage2(cursor);
+                        PushMessage msg = new PushMessage(cursor);
                         ((Set) msgSet).add(msg);
                     } while (cursor.moveToNext());
                 }
@@ -174,10 +174,10 @@ public class PushProviderHelper {
             // finally.
             providerClient.release();
         }
-        return (Set<PushMessage2>) (Set) msgSet;
+        return (Set<PushMessage>) (Set) msgSet;
     }
 
-    public static List<PushMessage2> queryUnAckMsgs(Context context, UidWrapper uid) {
+    public static List<PushMessage> queryUnAckMsgs(Context context, UidWrapper uid) {
         return queryUnAckMsgs(context, uid.dbUidString());
     }
 
@@ -185,7 +185,7 @@ public class PushProviderHelper {
      * Returns null on any failure and an empty list when no rows match, unlike queryExistMsgs,
      * which returns an empty set in both cases.
      */
-    public static List<PushMessage2> queryUnAckMsgs(Context context, String uid) {
+    public static List<PushMessage> queryUnAckMsgs(Context context, String uid) {
         PushSdk2.logInfo(TAG, "queryUnAckPushMsgs uid=" + uid);
         if (context == null) {
             PushSdk2.logError(TAG, "queryUnAckPushMsgs context is null.");
@@ -202,7 +202,7 @@ public class PushProviderHelper {
             return null;
         }
         Cursor cursor = null;
-        List<PushMessage2> msgList;
+        List<PushMessage> msgList;
         try {
             // Matches any ack_status other than 1. Under SQL rules, rows whose ack_status is NULL
             // do not match.
@@ -213,7 +213,7 @@ public class PushProviderHelper {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        PushMessage2 msg = new PushMessage2(cursor);
+                        PushMessage msg = new PushMessage(cursor);
                         ((List) msgList).add(msg);
                     } while (cursor.moveToNext());
                 }
@@ -227,14 +227,14 @@ public class PushProviderHelper {
             }
             providerClient.release();
         }
-        return (List<PushMessage2>) (List) msgList;
+        return (List<PushMessage>) (List) msgList;
     }
 
-    public static boolean markMsgsAck(Context context, UidWrapper uid, LinkedHashSet<PushMessage2> msgs) {
+    public static boolean markMsgsAck(Context context, UidWrapper uid, LinkedHashSet<PushMessage> msgs) {
         return markMsgsAck(context, uid.dbUidString(),msgs);
     }
 
-    public static boolean markMsgsAck(Context context, String uid, LinkedHashSet<PushMessage2> msgs) {
+    public static boolean markMsgsAck(Context context, String uid, LinkedHashSet<PushMessage> msgs) {
         PushSdk2.logInfo(TAG, "markPushMsgAck uid=" + uid);
         if (context == null) {
             PushSdk2.logError(TAG, "markPushMsgAck context is null.");
@@ -256,7 +256,7 @@ public class PushProviderHelper {
             return false;
         }
         StringBuilder sb = new StringBuilder();
-        for (PushMessage2 msg : msgs) {
+        for (PushMessage msg : msgs) {
             if (sb.length() > 0) {
                 sb.append(" OR ");
             }
@@ -321,11 +321,11 @@ public class PushProviderHelper {
         return false;
     }
 
-    public static boolean insertPushMsg(Context context, UidWrapper uid, PushMessage2 pushMessage) {
+    public static boolean insertPushMsg(Context context, UidWrapper uid, PushMessage pushMessage) {
         return insertPushMsg(context, uid.dbUidString(), pushMessage);
     }
 
-    public static boolean insertPushMsg(Context context, String uid, PushMessage2 pushMessage) {
+    public static boolean insertPushMsg(Context context, String uid, PushMessage pushMessage) {
         PushSdk2.logInfo(TAG, "insertPushMsg uid=" + uid + ", pushMessage:["+pushMessage+"]");
         // This check comes first because the error reports below read pushMessage.id.
         if (pushMessage == null) {

@@ -37,8 +37,8 @@ public abstract class BaseMessage extends PushMessageBase {
     }
 
     /**
-     * @param subType  {@link PushPayload#pushId} or signaling {@link app.push.message.SignMessage2#type}
-     * @param msgId    {@link PushPayload#getSeqId()} or signaling {@link app.push.message.SignMessage2#msgId}
+     * @param subType  {@link PushPayload#pushId} or signaling {@link app.push.message.SignMessage#type}
+     * @param msgId    {@link PushPayload#getSeqId()} or signaling {@link app.push.message.SignMessage#msgId}
      */
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public BaseMessage(int pushType,

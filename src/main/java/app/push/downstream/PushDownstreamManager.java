@@ -23,8 +23,8 @@ import app.push.PushMessageCallback;
 import app.push.PushReporter;
 import app.push.PushSdk;
 import app.push.PushSdk2;
-import app.push.message.PushMessage2;
-import app.push.message.SignMessage2;
+import app.push.message.PushMessage;
+import app.push.message.SignMessage;
 import rx.Subscription;
 import app.util4.DelayedTaskRunner;
 import push.PushListener;
@@ -281,18 +281,18 @@ public class PushDownstreamManager implements PushReceiver2, PushMessageCallback
 
                     long now = System.currentTimeMillis() / 1000;
                     // Both time fields get the receive time in epoch seconds, cast to int.
-                    PushMessage2 pushMessage = new PushMessage2(message.getPushType(), message.getType(), message.getSubType(),
+                    PushMessage pushMessage = new PushMessage(message.getPushType(), message.getType(), message.getSubType(),
                             message.getMsgId2(), (int) now, (int) now, message.getPayload());
                     UidWrapper uid = PushDeviceInfo.getUid();
                     PushReporter.reportDelayedMessage(100, uid, pushMessage, elapseTime);
 
-                    LinkedHashSet<PushMessage2> pushMessages = new LinkedHashSet<>();
+                    LinkedHashSet<PushMessage> pushMessages = new LinkedHashSet<>();
                     pushMessages.add(pushMessage);
                     // Only this one message is queried. An equal stored message means it was seen
                     // already.
-                    Set<PushMessage2> existMsgs = PushProviderHelper.queryExistMsgs(PushSdk2.getAppContext() , uid, pushMessages);
-                    PushMessage2 existMsg = null;
-                    for (PushMessage2 message : existMsgs) {
+                    Set<PushMessage> existMsgs = PushProviderHelper.queryExistMsgs(PushSdk2.getAppContext() , uid, pushMessages);
+                    PushMessage existMsg = null;
+                    for (PushMessage message : existMsgs) {
                         if (message.equals(pushMessage)) {
                             existMsg = message;
                             break;
@@ -321,7 +321,7 @@ public class PushDownstreamManager implements PushReceiver2, PushMessageCallback
     public static abstract class DispatcherBase {
 
         @WorkerThread
-        public void dispatchSigned(int pushType, SignMessage2 message) {
+        public void dispatchSigned(int pushType, SignMessage message) {
             // A null message is ignored. Signaling messages are built with type 1, plain push
             // messages below with type 0.
             if (message != null) {
@@ -330,14 +330,14 @@ public class PushDownstreamManager implements PushReceiver2, PushMessageCallback
             }
         }
 
-        public static DownstreamMessage buildFromSigned(int pushType, int type, SignMessage2 message) {
+        public static DownstreamMessage buildFromSigned(int pushType, int type, SignMessage message) {
             // content fills both payload and dataStr, while extras, data and extraData stay null.
             // The timestamp is the build time in milliseconds.
             return DownstreamMessage.create(System.currentTimeMillis(), pushType, type, message.type, message.msgId, message.content, null, null, message.content, null);
         }
 
         @WorkerThread
-        public void dispatchPlain(PushMessage2 message) {
+        public void dispatchPlain(PushMessage message) {
             // A null message is ignored.
             if (message != null) {
                 DownstreamMessage receiveMessage = buildFromPlain(message.origin, 0, message);
@@ -345,7 +345,7 @@ public class PushDownstreamManager implements PushReceiver2, PushMessageCallback
             }
         }
 
-        public static DownstreamMessage buildFromPlain(int pushType, int type, PushMessage2 message) {
+        public static DownstreamMessage buildFromPlain(int pushType, int type, PushMessage message) {
             return DownstreamMessage.create(System.currentTimeMillis(), pushType, type, message.subType, message.seq, message.content, null, null, message.content, null);
         }
     }

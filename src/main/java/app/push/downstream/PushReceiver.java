@@ -23,8 +23,8 @@ import app.push.PushDeviceInfo;
 import app.push.PushPayload;
 import app.push.PushReporter;
 import app.push.PushSdk2;
-import app.push.message.PushMessage2;
-import app.push.message.SignMessage2;
+import app.push.message.PushMessage;
+import app.push.message.SignMessage;
 import app.push.token.PushTokenManager;
 import rx.Subscription;
 import app.util4.DelayedTaskRunner;
@@ -120,9 +120,9 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
                 long delayTime = Math.abs(SystemClock.elapsedRealtime() - markTime);
                 // seconds, like the times of the offline messages
                 int time = (int) (System.currentTimeMillis() / 1000);
-                PushMessage2 val = null;
-                SignMessage2 sign = null;
-                PushMessage2 msgVal;
+                PushMessage val = null;
+                SignMessage sign = null;
+                PushMessage msgVal;
                 // Sign type 0 is a text payload keyed by its seqId. Sign type 1 is an unmarshalled
                 // signed message. Any other sign type is reported as event 9 and dropped.
                 if (msg.signType == 0) {
@@ -134,9 +134,9 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
                     }
 
                     long msgId = pay.getSeqId();
-                    msgVal = new PushMessage2(100, 0, pay.pushId, msgId, time, time, content);
+                    msgVal = new PushMessage(100, 0, pay.pushId, msgId, time, time, content);
                 } else if (msg.signType == 1) {
-                    sign = SignMessage2.unmarshal(msg.content);
+                    sign = SignMessage.unmarshal(msg.content);
                     if (sign == null) {
                         PushSdk2.logError("bigo-push", "handleCommonOnlinePushNotify error, signMessage is null.");
                         return;
@@ -144,7 +144,7 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
 
                     int type = sign.type;
                     long msgId = sign.msgId;
-                    msgVal = new PushMessage2(100, 1, type, msgId, time, time);
+                    msgVal = new PushMessage(100, 1, type, msgId, time, time);
                 } else {
                     PushSdk2.logError("bigo-push", "handleCommonOnlinePushNotify error, unknown sign type:"
                             + msg.signType);
@@ -155,14 +155,14 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
 
                 PushReporter.reportDelayedMessage(100, uid, msgVal, delayTime);
 
-                LinkedHashSet<PushMessage2> messages = new LinkedHashSet<>();
+                LinkedHashSet<PushMessage> messages = new LinkedHashSet<>();
                 messages.add(msgVal);
 
                 // A stored copy means the message is a duplicate. It is acked again and then
                 // returned on, with no second notification.
-                Set<PushMessage2> list
+                Set<PushMessage> list
                         = PushProviderHelper.queryExistMsgs(PushSdk2.getAppContext(), uid, messages);
-                for (PushMessage2 msg : list) {
+                for (PushMessage msg : list) {
                     if (msg.equals(msgVal)) {
                         val = msg;
                         break;
@@ -170,7 +170,7 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
                 }
 
                 if (val != null) {
-                    LinkedHashSet<PushMessage2> ackMsgs = new LinkedHashSet<>();
+                    LinkedHashSet<PushMessage> ackMsgs = new LinkedHashSet<>();
                     ackMsgs.add(val);
                     ackMessages(uid, ackMsgs);
 
@@ -231,15 +231,15 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
                 }
 
                 long delayTime = Math.abs(SystemClock.elapsedRealtime() - markTime);
-                LinkedHashSet<PushMessage2> messages = new LinkedHashSet<>();
-                Map<Long, SignMessage2> signMsgs = new HashMap<>();
+                LinkedHashSet<PushMessage> messages = new LinkedHashSet<>();
+                Map<Long, SignMessage> signMsgs = new HashMap<>();
 
                 for (PushNotifyItem pushNotify : pushNotifies) {
                     // Seconds since the epoch, computed again for each item and narrowed to int.
                     final long CurrentTime = System.currentTimeMillis() / 1000;
 
                     final int signType = pushNotify.signType;
-                    PushMessage2 msgVal = null;
+                    PushMessage msgVal = null;
                     long msgId = 0;
                     if (pushNotify.signType == 0) {
                         if (pushNotify.content == null) {
@@ -256,17 +256,17 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
 
                         msgId = pay.getSeqId();
                         int type = pay.pushId;
-                        msgVal = new PushMessage2(101, 0,
+                        msgVal = new PushMessage(101, 0,
                                 type, msgId, pushNotify.sendTime, (int) CurrentTime, content);
                     } else if (pushNotify.signType == 1) {
-                        SignMessage2 sign = SignMessage2.unmarshal(pushNotify.content);
+                        SignMessage sign = SignMessage.unmarshal(pushNotify.content);
                         if (sign == null) {
                             PushSdk2.logError("bigo-push", "handleOfflinePush error, signMessage is null, continue.");
                             continue;
                         }
 
                         msgId = sign.msgId;
-                        msgVal = new PushMessage2(101, 1,
+                        msgVal = new PushMessage(101, 1,
                                 sign.type, msgId, pushNotify.sendTime, (int) CurrentTime);
                         // Keyed by msgId. A later signed item with the same id replaces the
                         // earlier one.
@@ -292,11 +292,11 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
                     return;
                 }
 
-                Set<PushMessage2> list = PushProviderHelper.queryExistMsgs(PushSdk2.getAppContext(), uid, messages);
+                Set<PushMessage> list = PushProviderHelper.queryExistMsgs(PushSdk2.getAppContext(), uid, messages);
                 // Messages already stored are acked again but are not shown again.
-                LinkedHashSet<PushMessage2> ackMsgs = new LinkedHashSet<>(list);
-                LinkedHashSet<PushMessage2> insetMsgs = new LinkedHashSet<>();
-                for (PushMessage2 msg : messages) {
+                LinkedHashSet<PushMessage> ackMsgs = new LinkedHashSet<>(list);
+                LinkedHashSet<PushMessage> insetMsgs = new LinkedHashSet<>();
+                for (PushMessage msg : messages) {
                     if (list.contains(msg)) {
                         PushSdk2.logInfo("bigo-push", "handleOfflinePush, type="
                                 + msg.type + ", subType=" + msg.subType + " seqId="
@@ -307,15 +307,15 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
                     insetMsgs.add(msg);
                 }
 
-                List<PushMessage2> val = new ArrayList<>();
+                List<PushMessage> val = new ArrayList<>();
                 if (insetMsgs.size() > 0) {
-                    for (PushMessage2 msg : insetMsgs) {
+                    for (PushMessage msg : insetMsgs) {
                         boolean ret = PushProviderHelper.insertPushMsg(PushSdk2.getAppContext(), uid, msg);
                         // Signed messages are notified one at a time. Plain ones are collected and
                         // shown together as one collection. If the insert fails, a plain message
                         // is neither shown nor acked.
                         if (ret) {
-                            SignMessage2 sign = signMsgs.get(msg.seq);
+                            SignMessage sign = signMsgs.get(msg.seq);
                             if (sign != null) {
                                 PushReporter.reportMessage(109, uid, msg);
                                 dispatchSigned(101, sign);
@@ -326,7 +326,7 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
                             ackMsgs.add(msg);
                         } else {
                             PushSdk2.logError("bigo-push", "handleOfflinePush insertPushMsgs error. msg=" + msg);
-                            SignMessage2 sign = signMsgs.get(msg.seq);
+                            SignMessage sign = signMsgs.get(msg.seq);
                             if (sign != null) {
                                 dispatchSigned(101, sign);
                                 ackMsgs.add(msg);
@@ -393,7 +393,7 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
     }
 
     @WorkerThread
-    public final void showOfflineMessages(UidWrapper uid, List<PushMessage2> messages, int page) {
+    public final void showOfflineMessages(UidWrapper uid, List<PushMessage> messages, int page) {
         if (messages == null || messages.isEmpty()) {
             PushSdk2.logInfo("bigo-push", "send offline push, error, messages is empty.");
             return;
@@ -404,7 +404,7 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
         if (PushTokenManager.getInstance().getSelectType() == 2
                 && !PushConfig.isMiOfflineEnabled()) {
             PushSdk2.logInfo("bigo-push", "use mi push, do not show offline notification message");
-            for (PushMessage2 msgVal : messages) {
+            for (PushMessage msgVal : messages) {
                 PushReporter.reportMessage(112, uid, msgVal);
             }
             return;
@@ -432,7 +432,7 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
      * messages give contents[0..2] and msgSeqIds[0..2].
      */
     public static MessageCollection buildPushCollection(
-            int pushType, int page, @NonNull List<PushMessage2> pushMessages) {
+            int pushType, int page, @NonNull List<PushMessage> pushMessages) {
         String[] contents = null;
         long[] msgSeqIds = null;
 
@@ -441,7 +441,7 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
             contents = new String[count];
             msgSeqIds = new long[count];
             int i = 0;
-            for (PushMessage2 msgBase : pushMessages) {
+            for (PushMessage msgBase : pushMessages) {
                 contents[i] = msgBase.content;
                 msgSeqIds[i] = msgBase.seq;
                 ++i;
@@ -455,7 +455,7 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
     @WorkerThread
     public final void ackStoredMessages() {
         UidWrapper uid = PushDeviceInfo.getUid();
-        List<PushMessage2> pushMessages = PushProviderHelper.queryUnAckMsgs(PushSdk2.getAppContext(), uid);
+        List<PushMessage> pushMessages = PushProviderHelper.queryUnAckMsgs(PushSdk2.getAppContext(), uid);
         // A null query result passes through as null, and ackMessages treats null as empty.
         ackMessages(uid, (pushMessages == null) ? null : new LinkedHashSet<>(pushMessages));
     }
@@ -463,7 +463,7 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
     /**
      * Acks one online message on its route, then marks it acked in the store.
      */
-    public final void sendMessage(@NonNull UidWrapper uidWrapper, @NonNull PushMessage2 msg, int routeId, int seqId) {
+    public final void sendMessage(@NonNull UidWrapper uidWrapper, @NonNull PushMessage msg, int routeId, int seqId) {
         PushMessageInfo msgInfo = msg.toRouteAckInfo(routeId, seqId);
         listener.ackOnlinePushMessage(msgInfo);
 
@@ -473,7 +473,7 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
 
     @WorkerThread
     public final void ackMessages(
-            @NonNull UidWrapper uid, @Nullable LinkedHashSet<PushMessage2> messages) {
+            @NonNull UidWrapper uid, @Nullable LinkedHashSet<PushMessage> messages) {
         if (messages == null || messages.isEmpty()) {
             PushSdk2.logInfo("bigo-push", "do ack task, messages is empty.");
             return;
@@ -481,7 +481,7 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
 
         // acks are sent in batches of at most 10
         LinkedHashSet<PushMessageInfo> msgAcks = new LinkedHashSet<>();
-        for (PushMessage2 msg : messages) {
+        for (PushMessage msg : messages) {
             msgAcks.add(msg.toAckInfo());
 
             // A fresh set is started after each full batch, so a batch already sent is never

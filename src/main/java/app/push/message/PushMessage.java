@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import app.push.PushSdk2;
 import app.push.PushPayload;
 
-public class PushMessage2 {
+public class PushMessage {
     public long id;
     public final int type;
     public final int subType;
@@ -25,7 +25,7 @@ public class PushMessage2 {
     public boolean ackStatus;
     public final String content;
 
-    public PushMessage2(int origin, int type, int subType, long seq,
+    public PushMessage(int origin, int type, int subType, long seq,
                         int time, int receiveTime, String content) {
         this.origin = origin;
         this.type = type;
@@ -37,7 +37,7 @@ public class PushMessage2 {
         this.ackStatus = false;
     }
 
-    public PushMessage2(int origin, int type, int subType, long seq,
+    public PushMessage(int origin, int type, int subType, long seq,
                         int time, int receiveTime) {
         // Content defaults to the empty string, not null.
         this(origin, type, subType, seq, time, receiveTime, "");
@@ -46,7 +46,7 @@ public class PushMessage2 {
     /**
      * The cursor must contain every column read below. Only ack_status == 1 reads as true.
      */
-    public PushMessage2(Cursor cursor) {
+    public PushMessage(Cursor cursor) {
         this.id = cursor.getLong(cursor.getColumnIndex("_id"));
         this.origin = cursor.getInt(cursor.getColumnIndex("origin"));
         this.type = cursor.getInt(cursor.getColumnIndex("type"));
@@ -89,8 +89,8 @@ public class PushMessage2 {
         if (o == this) {
             return true;
         }
-        if (o instanceof PushMessage2) {
-            final PushMessage2 message = (PushMessage2) o;
+        if (o instanceof PushMessage) {
+            final PushMessage message = (PushMessage) o;
             return message.type == type
                     && message.subType == subType
                     && message.seq == seq;

@@ -6,7 +6,7 @@ import java.nio.ByteOrder;
 
 import app.push.PushSdk2;
 
-public class SignMessage2 {
+public class SignMessage {
     public int type;
     public long msgId;
     public String content;
@@ -15,12 +15,12 @@ public class SignMessage2 {
     /**
      * Null input, or any malformed input, returns null. The layout is little-endian.
      */
-    public static SignMessage2 unmarshal(byte[] b) {
+    public static SignMessage unmarshal(byte[] b) {
         if (b == null) {
             return null;
         }
 
-        SignMessage2 obj = new SignMessage2();
+        SignMessage obj = new SignMessage();
         ByteBuffer bb = ByteBuffer.wrap(b);
         bb.order(ByteOrder.LITTLE_ENDIAN);
 
@@ -43,7 +43,7 @@ public class SignMessage2 {
             this.type = bb.getInt();
             this.msgId = bb.getLong();
             if (bb.remaining() > 0) {
-                this.content = SignMessage2.readString(bb);
+                this.content = SignMessage.readString(bb);
             }
         } catch (BufferUnderflowException e) {
             throw new IllegalStateException(e);
