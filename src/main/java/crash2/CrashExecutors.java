@@ -7,7 +7,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import app.thread.NamedThreadFactory;
-import app.util7.ThreadUtils2;
+import app.util7.ThreadUtils;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class CrashExecutors {
@@ -31,7 +31,7 @@ public class CrashExecutors {
      * Starts the core threads 10000 ms later instead of on the first task; any failure is ignored.
      */
     public static void prestartCoreThreads() {
-        ThreadUtils2.postDelayedTimeFirst(1000 * 10, new Runnable() {
+        ThreadUtils.postDelayedTimeFirst(1000 * 10, new Runnable() {
 
             @Override
             public void run() {

@@ -1,7 +1,7 @@
 package download
 
 import app.util7.AppContext
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
@@ -57,7 +57,7 @@ object HeadPhotoDownloader {
             } catch (e: IllegalArgumentException) {
                 false
             }
-            ThreadUtils2.runOnMainThread {
+            ThreadUtils.runOnMainThread {
                 if (ok) callback?.onSuccess() else callback?.onFailure()
             }
         }

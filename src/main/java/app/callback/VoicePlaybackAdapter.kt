@@ -7,7 +7,7 @@ import app.chatitems.AudioItemData
 import app.log.LogFacade
 import app.net2.HttpUtil
 import app.resources.ToastUtil
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 import app.voice.VoicePlayer
 import java.io.File
 import kotlin.jvm.Volatile
@@ -72,7 +72,7 @@ class VoicePlaybackAdapter<T : BaseMessageItem<*>>(
         // The message is captured before playingItem is cleared, so the old row can still be
         // redrawn on the main thread.
         playingItem?.message?.let { message ->
-            ThreadUtils2.runOnMainThread { notifyMessageChanged(message) }
+            ThreadUtils.runOnMainThread { notifyMessageChanged(message) }
         }
         playingItem = null
     }
@@ -142,7 +142,7 @@ class VoicePlaybackAdapter<T : BaseMessageItem<*>>(
         LogFacade.info(
             "ImMultiTypeListAdapter", "onCompletion -> playingAudioItemData:" + playingItem
         )
-        ThreadUtils2.runOnMainThread { playNextAudio() }
+        ThreadUtils.runOnMainThread { playNextAudio() }
     }
 
     // Runs on the main thread: continues with the next downloaded voice message after the current one.
@@ -173,7 +173,7 @@ class VoicePlaybackAdapter<T : BaseMessageItem<*>>(
             }
 
             val newItem = playingItem
-            ThreadUtils2.runOnMainThread {
+            ThreadUtils.runOnMainThread {
                 notifyPlayingItemChanged(current)
                 newItem?.let { notifyPlayingItemChanged(it) }
             }

@@ -8,7 +8,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import app.util7.ThreadUtils2;
+import app.util7.ThreadUtils;
 
 import sg.bigo.sdk.message.IMChatKey;
 import sg.bigo.sdk.message.datatype.BigoMessage;
@@ -44,7 +44,7 @@ public class MessageListenerHub implements MessageListener {
         }
         // The caller must keep its own strong reference to the listener. Once only this weak
         // reference is left, the listener can be collected and silently stops receiving events.
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 boolean exist = false;
@@ -90,7 +90,7 @@ public class MessageListenerHub implements MessageListener {
         if(listener == null){
             return;
         }
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();
@@ -115,7 +115,7 @@ public class MessageListenerHub implements MessageListener {
      */
     @Override
     public void onAllChatsChanged() {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();
@@ -135,7 +135,7 @@ public class MessageListenerHub implements MessageListener {
 
     @Override
     public void onChatsCleared(boolean all, List<IMChatKey> chats) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();
@@ -155,7 +155,7 @@ public class MessageListenerHub implements MessageListener {
 
     @Override
     public void onChatStatusChanged(IMChatKey chatKey, int changedType) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();
@@ -175,7 +175,7 @@ public class MessageListenerHub implements MessageListener {
 
     @Override
     public void onChatExtraChanged(IMChatKey chatKey, String changedKey, String changedValue) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();
@@ -199,7 +199,7 @@ public class MessageListenerHub implements MessageListener {
      */
     @Override
     public void onMessagesCached(Map<IMChatKey, List<BigoMessage>> messages) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();
@@ -219,7 +219,7 @@ public class MessageListenerHub implements MessageListener {
 
     @Override
     public void onChatUnreadChanged(Map<IMChatKey, BigoMessage> messages) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();
@@ -239,7 +239,7 @@ public class MessageListenerHub implements MessageListener {
 
     @Override
     public void onMessagesRecalled(List<BigoMessage> messages) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();
@@ -259,7 +259,7 @@ public class MessageListenerHub implements MessageListener {
 
     @Override
     public void onMessagesRead(List<BigoMessage> messages) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();
@@ -279,7 +279,7 @@ public class MessageListenerHub implements MessageListener {
 
     @Override
     public void onMessagesUpdated(List<BigoMessage> messages) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();
@@ -300,7 +300,7 @@ public class MessageListenerHub implements MessageListener {
 
     @Override
     public void onMessagesFailed(List<BigoMessage> messages) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();
@@ -320,7 +320,7 @@ public class MessageListenerHub implements MessageListener {
 
     @Override
     public void onMessagesDeleted(List<BigoMessage> messages) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();
@@ -340,7 +340,7 @@ public class MessageListenerHub implements MessageListener {
 
     @Override
     public void onMessagesAdded(List<BigoMessage> messages) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();
@@ -360,7 +360,7 @@ public class MessageListenerHub implements MessageListener {
 
     @Override
     public void onChatMessagesAppended(IMChatKey chatKey, List<BigoMessage> messages) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();
@@ -380,7 +380,7 @@ public class MessageListenerHub implements MessageListener {
 
     @Override
     public void onChatMessagesLoaded(IMChatKey chatKey, List<BigoMessage> messages) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();
@@ -400,7 +400,7 @@ public class MessageListenerHub implements MessageListener {
 
     @Override
     public void onMessagesSending(List<BigoMessage> messages) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();
@@ -420,7 +420,7 @@ public class MessageListenerHub implements MessageListener {
 
     @Override
     public void onChatsDeleted(List<IMChatKey> chatKeys) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();
@@ -440,7 +440,7 @@ public class MessageListenerHub implements MessageListener {
 
     @Override
     public void onSyncCompleted() {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();
@@ -460,7 +460,7 @@ public class MessageListenerHub implements MessageListener {
 
     @Override
     public void onChatsRemoved(boolean deleteAll, List<IMChatKey> chatKeys) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();
@@ -480,7 +480,7 @@ public class MessageListenerHub implements MessageListener {
 
     @Override
     public void onMessageUpdated(final BigoMessage message) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();
@@ -500,7 +500,7 @@ public class MessageListenerHub implements MessageListener {
 
     @Override
     public void onMessageSent(final BigoMessage message) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<MessageListener>> removes = new ArrayList<>();

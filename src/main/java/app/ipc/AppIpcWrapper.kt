@@ -8,7 +8,7 @@ import sg.bigo.fire.ipc.EvneRelTaskRegistry
 import sg.bigo.fire.ipc.LoginAccountInfo
 import titan.TitanSdk
 import app.util7.BroadcastUtils
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 
 /**
  * 描述：app进程的IPC实现
@@ -79,7 +79,7 @@ internal class AppIpcWrapper : EvneRelTaskRegistry.Stub() {
         AuthInfo.getInstance().clearCredentials()
 
         //断开Linkd
-        ThreadUtils2.postDelayed2(
+        ThreadUtils.postDelayed2(
                 { AppIpcWrapper.disconnectLinkd() }, 100)
     }
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.jsbridge2.BridgeCallback;
 import app.log.LogFacadeLite;
-import app.util7.ThreadUtils2;
+import app.util7.ThreadUtils;
 
 import org.json.JSONObject;
 
@@ -27,6 +27,6 @@ public class CloseWebViewMethod extends BaseJsMethod {
     public void handle(@NonNull JSONObject paramsObj, BridgeCallback callback) {
         LogFacadeLite.verbose("JSMethodCloseWebView", "closeWebView");
         // The close always runs through runOnMainThread, whatever thread handle is called on.
-        ThreadUtils2.runOnMainThread(closeRunnable);
+        ThreadUtils.runOnMainThread(closeRunnable);
     }
 }

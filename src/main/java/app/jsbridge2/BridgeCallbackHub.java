@@ -10,10 +10,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.util7.ThreadUtils2;
+import app.util7.ThreadUtils;
 
 /**
- * All changes to the maps and flags go through ThreadUtils2.runOnMainThread. start() and stop()
+ * All changes to the maps and flags go through ThreadUtils.runOnMainThread. start() and stop()
  * are only called from those runnables.
  */
 public abstract class BridgeCallbackHub implements BridgeService {
@@ -29,7 +29,7 @@ public abstract class BridgeCallbackHub implements BridgeService {
     public void addCallback(@NonNull JSONObject params,
                             @NonNull String callbackID,
                             @NonNull BridgeCallback callback) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             public void run() {
                 // Only callbacksById decides start and stop. callbacksByParams is never consulted
                 // for that.
@@ -41,7 +41,7 @@ public abstract class BridgeCallbackHub implements BridgeService {
     }
 
     public void removeCallback(String callbackID) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             public void run() {
                 Collection<JSONObject> tmp = new ArrayList<>();
                 // One callback may sit under several params. Every params entry holding this same
@@ -65,7 +65,7 @@ public abstract class BridgeCallbackHub implements BridgeService {
     }
 
     public final void activate() {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             public void run() {
                 active = true;
                 tryStart();
@@ -74,7 +74,7 @@ public abstract class BridgeCallbackHub implements BridgeService {
     }
 
     public final void deactivate() {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             public void run() {
                 active = false;
                 tryStop();
@@ -83,7 +83,7 @@ public abstract class BridgeCallbackHub implements BridgeService {
     }
 
     public final void dispatch(final JSONObject result) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             public void run() {
                 // Every registered callback gets the same result, whatever params it was added
                 // with.

@@ -12,7 +12,7 @@ import app.net2.ReportConfig;
 import app.util7.AppContext;
 import app.util7.AppInfoUtils;
 import app.util7.NetworkUtils;
-import app.util7.ThreadUtils2;
+import app.util7.ThreadUtils;
 import app.util7.ZipUtils;
 
 import app.resources.NumberUtil;
@@ -311,8 +311,8 @@ public class LogSender {
                 if (uploadState == 1) {
                     uploadState = 2;
                     lastUploadTime = System.currentTimeMillis();
-                    ThreadUtils2.cancelPending(sendTask);
-                    ThreadUtils2.postDelayed2(sendTask, sRetryUploadLogTimeInMills);
+                    ThreadUtils.cancelPending(sendTask);
+                    ThreadUtils.postDelayed2(sendTask, sRetryUploadLogTimeInMills);
                 }
             }
 

@@ -1,7 +1,7 @@
 package app.mainpopup
 
 import android.os.Looper
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 import java.util.LinkedHashMap
@@ -30,7 +30,7 @@ class PendingTaskBatch(private val taskNum: Int, private val pendingTask: (Map<I
         if (Looper.myLooper() == Looper.getMainLooper()) {
             storeValue(key, value)
         } else {
-            ThreadUtils2.runOnMainThread {
+            ThreadUtils.runOnMainThread {
                 storeValue(key, value)
             }
         }

@@ -15,7 +15,7 @@ import sg.bigo.fire.imserviceapi.bean.IMTask
 import sg.bigo.sdk.message.IMChatKey
 import sg.bigo.sdk.message.datatype.BigoMessage
 import app.ui.item.ItemTypeProvider
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 
 /**
  * Keeps the notification items for the current chat. It registers its SDK listener on creation and
@@ -65,7 +65,7 @@ class NotificationViewModel : ScopeViewModel() {
     fun scheduleFirstPageLoad() {
         // After 500 ms, skips if history is still loading. Otherwise it reads the cached messages
         // on the IM thread and applies them on the main thread.
-        ThreadUtils2.postDelayed2(Runnable {
+        ThreadUtils.postDelayed2(Runnable {
             val loading = MessageSdk.isLoadingHistoryMessages(IMChatKey(MessageSdk.getCurrentChat().chatId, MessageSdk.getCurrentChat().chatType))
             if (loading) {
                 return@Runnable
@@ -154,8 +154,8 @@ class NotificationViewModel : ScopeViewModel() {
     fun onNewMessages(messages: MutableMap<IMChatKey, MutableList<BigoMessage>>) {
         LogFacade.debug("NotificationViewModel", "onReceiveNewMessages()")
         // Cancel-then-repost means a burst of new messages within 250 ms causes one reload.
-        ThreadUtils2.cancelPending(loadRunnable)
-        ThreadUtils2.postDelayed2(loadRunnable, throttleMs)
+        ThreadUtils.cancelPending(loadRunnable)
+        ThreadUtils.postDelayed2(loadRunnable, throttleMs)
     }
 
     @SuppressLint("MissingSuperCall")

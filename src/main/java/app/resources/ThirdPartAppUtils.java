@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.log.LogFacade;
-import app.util7.ThreadUtils2;
+import app.util7.ThreadUtils;
 
 import java.util.List;
 
@@ -50,12 +50,12 @@ public class ThirdPartAppUtils {
     public static void doStartApp(Context context, LaunchCallback cb, String packageName, boolean isMatchSuffix) {
 
         if (context == null) {
-            ThreadUtils2.runOnMainThread(() -> notifyContextNull(cb));
+            ThreadUtils.runOnMainThread(() -> notifyContextNull(cb));
             return;
         }
 
         if (TextUtils.isEmpty(packageName)) {
-            ThreadUtils2.runOnMainThread(() -> notifyPackageNameNull(cb));
+            ThreadUtils.runOnMainThread(() -> notifyPackageNameNull(cb));
             return;
         }
 
@@ -82,14 +82,14 @@ public class ThirdPartAppUtils {
                 try {
                     context.startActivity(intent);
                     LogFacade.info("StartThirdPartAppUtils", "start app  suc, start" + packageName);
-                    ThreadUtils2.runOnMainThread(cb::onLaunched);
+                    ThreadUtils.runOnMainThread(cb::onLaunched);
                     return;
                 } catch (Exception e) {
                     error = "start app failed, reason:" + e.getMessage();
                     LogFacade.error("StartThirdPartAppUtils", error);
                 }
             } else {
-                ThreadUtils2.runOnMainThread(cb::onIntentMissing);
+                ThreadUtils.runOnMainThread(cb::onIntentMissing);
                 error = "start app failed, reason:intent is null";
                 LogFacade.error("StartThirdPartAppUtils", error);
                 // Returns early so onIntentMissing is the only callback in this case.
@@ -102,7 +102,7 @@ public class ThirdPartAppUtils {
             LogFacade.error("StartThirdPartAppUtils", error);
         }
         String finalErrMsg = error;
-        ThreadUtils2.runOnMainThread(() -> notifyError(cb, finalErrMsg));
+        ThreadUtils.runOnMainThread(() -> notifyError(cb, finalErrMsg));
     }
 
     public static void notifyContextNull(LaunchCallback cb) {

@@ -7,7 +7,7 @@ import android.widget.TextView
 import android.widget.Toast
 import app.util7.AppContext
 import app.util7.ResourceUtils
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 import sg.bigo.fire.R
 import app.toast.CustomToast
 
@@ -31,7 +31,7 @@ object ToastUtil {
             return
         }
         // Built and shown on the main thread, so callers may be on any thread.
-        ThreadUtils2.runOnMainThread(Runnable {
+        ThreadUtils.runOnMainThread(Runnable {
             currentToast?.cancel()
             val context = AppContext.getAppContext()
             val layout = LayoutInflater.from(context).inflate(R.layout.el, null)
@@ -76,7 +76,7 @@ object ToastUtil {
         if(content.isNullOrEmpty()){
             return
         }
-        ThreadUtils2.runOnMainThread(Runnable {
+        ThreadUtils.runOnMainThread(Runnable {
             currentIconToast?.cancel()
             val context = AppContext.getAppContext()
             val layout = LayoutInflater.from(context).inflate(R.layout.ek, null)

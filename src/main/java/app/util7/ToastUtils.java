@@ -16,7 +16,7 @@ public final class ToastUtils {
      * SystemToast.
      */
     public static final void showToast(final CharSequence text, final int duration) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (SystemToast.isDisabled()) {
@@ -32,7 +32,7 @@ public final class ToastUtils {
      * Same routing as showToast; only the SystemToast branch turns resId into a string here.
      */
     public static final void showToastResId(final int resId, final int duration) {
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (SystemToast.isDisabled()) {

@@ -3,7 +3,7 @@ package evnerel.bridge
 import app.terra.BroadcasterBridge
 import app.terra.TerraConfig
 import app.terra.broadcaster
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 import bridge.EvneRelTaskRegistry
 import evnerel.EvneRelCallback
 import evnerel.EvneRelClient
@@ -94,7 +94,7 @@ class EvneRelBridge: EvneRelClient, LinkdConnectionListener {
         override fun onResponse(iProtocol: ResponseObject?) {
             // The caller's callback and the registry release both run on the main thread, with the
             // release after the callback.
-            ThreadUtils2.runOnMainThread(Runnable {
+            ThreadUtils.runOnMainThread(Runnable {
                 callback.onSuccess(iProtocol?.fields ?: throw NullPointerException())
                 EvneRelTaskRegistry.complete(taskID)
             })
@@ -116,7 +116,7 @@ class EvneRelBridge: EvneRelClient, LinkdConnectionListener {
         }
 
         override fun onError(errorCode: Int) {
-            ThreadUtils2.runOnMainThread(Runnable {
+            ThreadUtils.runOnMainThread(Runnable {
                 callback.onError(errorCode.toString(), "onError", requestObject.uriValue)
                 EvneRelTaskRegistry.complete(taskID)
             })

@@ -21,7 +21,7 @@ import app.log.LogFacadeLite;
 
 import app.terra.EmulatorChecker;
 
-import thread.ThreadUtils2;
+import thread.ThreadUtils;
 
 /**
  * Static entry point for the Flutter bridge. Most methods expect the main thread, and none of this
@@ -189,7 +189,7 @@ public class KyivBridge {
      * Throws rather than logging, so calling from the wrong thread fails at once.
      */
     public static void checkMainThread() {
-        if (!ThreadUtils2.isMainThread()) {
+        if (!ThreadUtils.isMainThread()) {
             throw new RuntimeException("you should call in main thread.");
         }
     }

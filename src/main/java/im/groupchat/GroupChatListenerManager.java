@@ -6,7 +6,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.log.LogFacade;
-import app.util7.ThreadUtils2;
+import app.util7.ThreadUtils;
 
 import sg.bigo.sdk.message.datatype.BigoMessage;
 
@@ -43,7 +43,7 @@ public class GroupChatListenerManager implements GroupChatListener, ControlMessa
         LogFacade.info("imsdk-group","GroupChatListenerManager#onGroupListChanged: ");
         // Every read and write of both lists runs on the main thread, which is why plain
         // LinkedLists need no lock.
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // Dead references are gathered here and removed after the loop, because removing
@@ -66,7 +66,7 @@ public class GroupChatListenerManager implements GroupChatListener, ControlMessa
     @Override
     public void onGroupInfoChanged(final long sessionId) {
         LogFacade.info("imsdk-group","GroupChatListenerManager#onGroupInfoChanged: sessionId = " + sessionId);
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<GroupChatListener>> removes = new ArrayList<>();
@@ -87,7 +87,7 @@ public class GroupChatListenerManager implements GroupChatListener, ControlMessa
     @Override
     public void onGroupMemberChanged(final long sessionId) {
         LogFacade.info("imsdk-group","GroupChatListenerManager#onGroupMemberChanged: sessionId = " + sessionId);
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<GroupChatListener>> removes = new ArrayList<>();
@@ -113,7 +113,7 @@ public class GroupChatListenerManager implements GroupChatListener, ControlMessa
         if (listener == null) {
             return;
         }
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 boolean exist = false;
@@ -143,7 +143,7 @@ public class GroupChatListenerManager implements GroupChatListener, ControlMessa
         LogFacade.info("imsdk-group", "GroupChatListenerManager#onReceiveGroupSignalMessage: sessionId = " + sessionId + ", msg = " + message);
         // Listeners may run in a later main-loop turn than this call, so the message reaches them
         // after this returns.
-        ThreadUtils2.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<WeakReference<ControlMessageListener>> removes = new ArrayList<>();

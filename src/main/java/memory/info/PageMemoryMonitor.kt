@@ -8,7 +8,7 @@ import app.memory.MemoryConfig
 import app.oom.RecentActivities
 import app.oom.TaskScheduler
 import app.util7.AppContext
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 import app.utils.ActivityLifecycleAdapter
 import app.utils.AppUtils
 import app.utils.DelegatingUncaughtHandler
@@ -194,7 +194,7 @@ class PageMemoryMonitor : Thread.UncaughtExceptionHandler {
             // 记录当前页面
             currentPageId=activity.hashCode()
             // 启动定期检查任务
-            ThreadUtils2.postDelayed2(
+            ThreadUtils.postDelayed2(
                 dumpCheckRunnable,
                 checkIntervalMs
             )
@@ -204,7 +204,7 @@ class PageMemoryMonitor : Thread.UncaughtExceptionHandler {
             // 清除当前页面
             currentPageId=0
             // 移除检查任务
-            ThreadUtils2.cancelPending(dumpCheckRunnable)
+            ThreadUtils.cancelPending(dumpCheckRunnable)
         }
         /**
          * Activity 销毁时的处理
@@ -260,7 +260,7 @@ class PageMemoryMonitor : Thread.UncaughtExceptionHandler {
                 if (! isForeground) {
                     // The task re-posts itself only while isForeground is false. handlePaused
                     // removes the pending post.
-                    ThreadUtils2.postDelayed2(
+                    ThreadUtils.postDelayed2(
                         this,  checkIntervalMs
                     )
                 }

@@ -17,7 +17,7 @@ import app.chatlist.ChatManager;
 import app.log.LogFacade;
 import app.log.LogFacadeLite;
 
-import app.util7.ThreadUtils2;
+import app.util7.ThreadUtils;
 
 import database.DbErrorHandler;
 
@@ -37,7 +37,7 @@ public class IpcHelper {
                 ImThreads.postToImThread(runnable);
             }
         };
-        ThreadUtils2.postDelayed2(delayedRunnable, 16);
+        ThreadUtils.postDelayed2(delayedRunnable, 16);
     }
 
     /**

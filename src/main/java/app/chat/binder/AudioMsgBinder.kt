@@ -19,7 +19,7 @@ import app.chat3.CardGroupChatMessageFactory
 import app.chatitems.AudioItemData
 import app.log.LogFacade
 import app.util7.ScreenUtils
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 import java.io.File
 import sg.bigo.core.task.AppExecutors
 import sg.bigo.core.task.TaskType
@@ -57,7 +57,7 @@ class AudioMsgBinder(context: Context) :
             holder.contentBinding.ivAudioMsgLeft.setImageResource(R.drawable.f8)
             val anim = holder.contentBinding.ivAudioMsgLeft.drawable
             if (anim is AnimationDrawable) {
-                ThreadUtils2.postDelayed2({
+                ThreadUtils.postDelayed2({
                     restartAnimation(anim)
                 }, 100L)
             }
@@ -79,7 +79,7 @@ class AudioMsgBinder(context: Context) :
             holder.contentBinding.ivAudioMsgRight.setImageResource(R.drawable.f9)
             val anim = holder.contentBinding.ivAudioMsgRight.drawable
             if (anim is AnimationDrawable) {
-                ThreadUtils2.postDelayed2({
+                ThreadUtils.postDelayed2({
                     startAnimation(anim)
                 }, 100L)
             }

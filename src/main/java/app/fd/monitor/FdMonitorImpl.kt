@@ -1,6 +1,6 @@
 package app.fd.monitor
 
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 
 /**
  * Reports FD num via callback when
@@ -27,7 +27,7 @@ class FdMonitorImpl(private val fdThreshold: Int = 700, private val callback: Fd
         if (shouldReport(fdNum)) {
             callback?.also {
                 // Always posted to the main thread, matching the callback's @MainThread contract.
-                ThreadUtils2.runOnMainThread(FdChangeTask(it, fdNum))
+                ThreadUtils.runOnMainThread(FdChangeTask(it, fdNum))
             }
         }
         // Updated on every sample, reported or not, so the step is measured sample to sample.

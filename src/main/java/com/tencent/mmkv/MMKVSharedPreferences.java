@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 
 import app.util7.EmptyUtils;
 import app.util7.NativeLoader2;
-import app.util7.ThreadUtils2;
+import app.util7.ThreadUtils;
 
 /**
  * Serves as both the preferences and their editor, so every put, remove or clear is written to
@@ -214,7 +214,7 @@ public class MMKVSharedPreferences implements SharedPreferences, SharedPreferenc
 
     private void notifyListeners(final String key) {
         // Listeners run in a later posted task, never inside the put call or while mLock is held.
-        ThreadUtils2.postDelayed2(new Runnable() {
+        ThreadUtils.postDelayed2(new Runnable() {
             @Override
             public void run() {
                 // Iterating a copy-on-write set lets listeners register or unregister while they

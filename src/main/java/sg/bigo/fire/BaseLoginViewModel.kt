@@ -22,7 +22,7 @@ import sg.bigo.fire.report.login.LoginSessionReport
 import app.resources.ToastUtil
 import app.util7.BroadcastUtils
 import app.util7.ResourceUtils
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 import scopes.ScopeViewModel
 
 /**
@@ -84,7 +84,7 @@ abstract class BaseLoginViewModel : ScopeViewModel(), LinkdConnectionListener {
         LogFacade.info(getLogTag(), "newState = $newState")
         when (newState) {
             1 -> {
-                ThreadUtils2.runOnMainThread {
+                ThreadUtils.runOnMainThread {
                     onStateReady()
                 }
                 TitanSdk.getInstance().lbsLinkd.unregisterLinkdConnectionListener(this)

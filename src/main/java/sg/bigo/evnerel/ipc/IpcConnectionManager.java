@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import app.log.LogFacade;
-import app.util7.ThreadUtils2;
+import app.util7.ThreadUtils;
 import ipc2.IpcClient;
 import ipc2.IpcHelper;
 
@@ -115,7 +115,7 @@ public class IpcConnectionManager
                 // them again.
                 if (getBound().getAndSet(true)) return;
                 notifyIpcListeners();
-                ThreadUtils2.runOnMainThread(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         notifyYYServiceListeners();

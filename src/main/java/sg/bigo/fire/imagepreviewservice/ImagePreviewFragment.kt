@@ -32,7 +32,7 @@ import sg.bigo.fire.R
 import sg.bigo.fire.component.BaseFragment
 import sg.bigo.fire.ui.fresco.zoomable.ZoomableDraweeView
 import sg.bigo.fire.ui.image.NetTimingRequestListener
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 import app.util7.ViewUtils
 import verify.VerifyStatusHelper
 
@@ -250,7 +250,7 @@ class ImagePreviewFragment : BaseFragment() {
                     // stops.
                     addGifAnimationListener(animatable)
                     // The thumbnail stays visible 300 ms after the full image is set.
-                    ThreadUtils2.postDelayed2({
+                    ThreadUtils.postDelayed2({
                         ViewUtils.setVisibilityIfChanged(
                             binding.placeholderView,
                             View.GONE

@@ -13,7 +13,7 @@ import app.log.LogFacade
 import app.net.packet.SeqUriMessage
 import app.prefs.AppPref
 import app.util7.AppContext
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
@@ -78,7 +78,7 @@ class IMImpl : CardGroupChatService {
                 groupInfos[info.groupChatId] = info
                 ImThreads.runOnImThread { saveToChat(info.groupChatId, info) }
                 if (info.status != 1) return
-                ThreadUtils2.runOnMainThread {
+                ThreadUtils.runOnMainThread {
                     val top = AppContext.getTopActivity() as? FragmentActivity ?: return@runOnMainThread
                     MainPopupManagerNew.addPopup(top, GroupChatOpeningPopup(info))
                     MainPopupManagerNew.resumePopup(top)

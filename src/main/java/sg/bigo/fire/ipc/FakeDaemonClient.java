@@ -10,7 +10,7 @@ import android.os.RemoteException;
 
 import app.log.LogFacade;
 import app.util7.AppContext;
-import app.util7.ThreadUtils2;
+import app.util7.ThreadUtils;
 
 /**
  * Binds back to YYService and keeps pinging it every 15 seconds. This only happens on API levels
@@ -29,7 +29,7 @@ public class FakeDaemonClient {
             // The first ping runs 15 s after connecting. Each success cancels any pending copy of
             // this runnable and posts it again, so only one loop runs. A null or dead binder, or a
             // failed ping, ends the loop.
-            ThreadUtils2.postDelayed2(new Runnable() {
+            ThreadUtils.postDelayed2(new Runnable() {
                 @Override
                 public void run() {
                     if (client == null || !client.asBinder().isBinderAlive()) {
@@ -38,8 +38,8 @@ public class FakeDaemonClient {
                     try {
                         client.ping();
                         LogFacade.info("FakeDaemonClient", "ping from fake client");
-                        ThreadUtils2.cancelPending(this);
-                        ThreadUtils2.postDelayed2(this, 15 * 1000);
+                        ThreadUtils.cancelPending(this);
+                        ThreadUtils.postDelayed2(this, 15 * 1000);
                     } catch (RemoteException e) {
                         LogFacade.error("FakeDaemonClient", "fake client ping err!");
                     }
@@ -59,7 +59,7 @@ public class FakeDaemonClient {
         // through the application context, and every onBind schedules another such bind with the
         // same connection.
         if (sdkVersion == 21 || sdkVersion == 22) {
-            ThreadUtils2.postDelayed2(new Runnable() {
+            ThreadUtils.postDelayed2(new Runnable() {
                 @Override
                 public void run() {
                     AppContext.getAppContext().bindService(new Intent(AppContext.getAppContext(), YYService.class), connection, Context.BIND_AUTO_CREATE);

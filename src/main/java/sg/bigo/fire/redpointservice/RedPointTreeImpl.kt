@@ -3,7 +3,7 @@ package sg.bigo.fire.redpointservice
 import android.os.Looper
 import app.event.EventCenter
 import app.log.LogFacade
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 import redpoint.RedPointNode
 import redpoint2.RedPointHandler
 import redpoint2.RedPointListener
@@ -57,7 +57,7 @@ class RedPointTreeImpl : RedPointHandler {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             updateRedPointNode(targetNodeType, newValue)
         } else {
-            ThreadUtils2.runOnMainThread {
+            ThreadUtils.runOnMainThread {
                 updateRedPointNode(targetNodeType, newValue)
             }
         }

@@ -5,7 +5,7 @@ import app.log.LogFacade
 import app.mainpopup.PendingTaskFactory
 import app.mainpopup.PopupCallback
 import app.mainpopup.PopupItem
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 import java.util.concurrent.CopyOnWriteArrayList
 import sg.bigo.fire.component.BaseActivity
 
@@ -105,7 +105,7 @@ object MainPopupManager {
             // Set before posting to the main thread, so a second call returns early before show2
             // runs. The popup has already left the list.
             this.currentPopup = popup
-            ThreadUtils2.runOnMainThread {
+            ThreadUtils.runOnMainThread {
                 popup.show2(context)
             }
         }

@@ -6,7 +6,7 @@ import app.mainpopup.PendingTaskFactory
 import app.mainpopup.PopupCallback
 import app.mainpopup.PopupItem
 import app.mainpopup.PopupQueue
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 import sg.bigo.fire.component.BaseActivity
 
 /**
@@ -129,7 +129,7 @@ object MainPopupManagerNew {
             // Set before posting to the main thread, so repeated calls return early before show2
             // runs.
             this.currentPopup = popup
-            ThreadUtils2.runOnMainThread {
+            ThreadUtils.runOnMainThread {
                 popup.show2(context)
             }
         }

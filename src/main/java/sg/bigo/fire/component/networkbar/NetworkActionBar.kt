@@ -12,7 +12,7 @@ import app.log.LogFacade
 import app.network.NetworkStateListener
 import app.resources.ToastUtil
 import app.util7.NetworkUtils
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 import app.util7.ViewUtils
 import sg.bigo.fire.ipc.YYGlobals
 import sg.bigo.fire.network.NetworkReceiver
@@ -93,7 +93,7 @@ internal class NetworkActionBar @JvmOverloads constructor(
         NetworkReceiver.getInstance().removeListener(this)
         YYGlobals.removeLinkdStateListener(this)
         // Drops a queued refresh so it does not run against a detached view.
-        ThreadUtils2.cancelPending(refreshRunnable)
+        ThreadUtils.cancelPending(refreshRunnable)
     }
 
     /**
@@ -105,7 +105,7 @@ internal class NetworkActionBar @JvmOverloads constructor(
         LogFacade.info(TAG, "${hashCode()}: onNetworkStateChanged state = $avaliable")
 
         // Moves to the main thread before rescheduling the runnable that changes the view.
-        ThreadUtils2.runOnMainThread {
+        ThreadUtils.runOnMainThread {
             this.delayRefreshConnectionView()
         }
     }
@@ -113,7 +113,7 @@ internal class NetworkActionBar @JvmOverloads constructor(
     override fun onLinkdConnectStateChange(state: Int) {
         LogFacade.info(TAG, "${hashCode()}: onLinkdConnectStateChange : state = $state")
 
-        ThreadUtils2.runOnMainThread(Runnable {
+        ThreadUtils.runOnMainThread(Runnable {
             // The state is read again from the SDK; the state argument is only logged.
             if (TitanSdk.getInstance().lbsLinkd.connectionState == 1) {
                 // hideBar also cancels a pending refresh, so an older one cannot show the bar
@@ -127,7 +127,7 @@ internal class NetworkActionBar @JvmOverloads constructor(
 
     fun hideBar() {
         LogFacade.info(TAG, "${hashCode()}: hide")
-        ThreadUtils2.cancelPending(refreshRunnable)
+        ThreadUtils.cancelPending(refreshRunnable)
         ViewUtils.setVisibilityIfChanged(binding.getRoot(), View.GONE)
     }
 
@@ -135,8 +135,8 @@ internal class NetworkActionBar @JvmOverloads constructor(
         LogFacade.info(TAG, "${hashCode()}: delayRefreshConnectionView")
         // Cancelling first and then posting debounces the refresh: with events at 0 s and 3 s, it
         // runs once, at 8 s.
-        ThreadUtils2.cancelPending(refreshRunnable)
-        ThreadUtils2.postDelayed2(refreshRunnable, 5000L)
+        ThreadUtils.cancelPending(refreshRunnable)
+        ThreadUtils.postDelayed2(refreshRunnable, 5000L)
     }
 
     companion object {

@@ -13,7 +13,7 @@ import app.friendcard2.PreviewPublishListener
 import app.event.EventCenter
 import app.log.LogFacade
 import app.util7.PermissionUtils
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 import flutter.bridge2.UploadImageReport
 import java.util.HashMap
 import services.ServiceLocator
@@ -317,7 +317,7 @@ class FlutterBaseActivity : BaseActivity(), FriendsCardListener, PreviewPublishL
         // Other pages stay open.
         if (op == 1 || op == 2) {
             if (uri == "flutter://page/publishFriendsCard") {
-                ThreadUtils2.postDelayedTimeFirst(1200L) {
+                ThreadUtils.postDelayedTimeFirst(1200L) {
                     finish()
                 }
             } else if (uri == "flutter://page/myFriendsCardList") {

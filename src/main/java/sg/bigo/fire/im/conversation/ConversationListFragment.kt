@@ -33,7 +33,7 @@ import sg.bigo.fire.report.im.ImConversationReport
 import app.stats.StatisticsProxy
 import app.stats.ViewPageTracker
 import app.util7.ResourceUtils
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 
 class ConversationListFragment : OnVisibleFragment(), LinkdConnectStateListener, IpcApiServiceListener {
 
@@ -195,7 +195,7 @@ class ConversationListFragment : OnVisibleFragment(), LinkdConnectStateListener,
         LogFacade.info(TAG, "newState = $newState")
         // View updates are posted to the UI thread because this callback comes from the connection
         // listener, not from the view.
-        ThreadUtils2.runOnMainThread {
+        ThreadUtils.runOnMainThread {
             // States other than 0 and 1 leave the title unchanged.
             when (newState) {
                 0 -> {

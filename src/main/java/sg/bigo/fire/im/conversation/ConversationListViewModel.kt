@@ -29,7 +29,7 @@ import sg.bigo.fire.socialserviceapi.social.proto.CardGroupChatInfo
 import sg.bigo.sdk.message.IMChatKey
 import sg.bigo.sdk.message.datatype.ChatItem
 import userinfo.UserInfoService
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 
 class ConversationListViewModel : ScopeViewModel(), AnonymousQuestionBoxListener {
     companion object {
@@ -147,8 +147,8 @@ class ConversationListViewModel : ScopeViewModel(), AnonymousQuestionBoxListener
      * 100 and 200 ms lead to one load at about 450 ms.
      */
     fun scheduleLoadChatList() {
-        ThreadUtils2.cancelPending(loadChatListRunnable)
-        ThreadUtils2.postDelayed2(loadChatListRunnable, debounceMillis)
+        ThreadUtils.cancelPending(loadChatListRunnable)
+        ThreadUtils.postDelayed2(loadChatListRunnable, debounceMillis)
     }
 
     fun removeChat(chatId: Long) {

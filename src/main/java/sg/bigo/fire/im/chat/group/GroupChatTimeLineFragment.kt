@@ -35,7 +35,7 @@ import app.chatitems.PictureItemData
 import app.chatitems.TextItemData
 import app.chatitems.UnknownItemData
 import app.log.LogFacade
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 import sg.bigo.fire.component.BaseFragment
 import sg.bigo.fire.im.chat.BaseChatActivity
 import sg.bigo.fire.im.chat.common.binder.CardGroupChatMsgBinder
@@ -341,7 +341,7 @@ class GroupChatTimeLineFragment : BaseFragment() {
     ) {
         // The list is always submitted from the main thread. The deleted items are not used,
         // because the full list already lacks them.
-        ThreadUtils2.runOnMainThread {
+        ThreadUtils.runOnMainThread {
             setAdapterItems(allMsgList)
         }
     }

@@ -16,7 +16,7 @@ import app.chatitems.UnknownItemData
 import app.livedata.SafeLiveData
 import app.log.LogFacade
 import app.chat2.MessageTypes
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 import chat.message.MessageCallback
 import chat.message.MessageListenerBridge
 import quasarex.ImFragmentRes
@@ -157,7 +157,7 @@ class GroupTimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
     private fun scheduleFirstPageLoad() {
         // The 500 ms delay gives the SDK time to start or deliver a history page, so that the
         // check in loadFirstPage can skip the fallback.
-        ThreadUtils2.postDelayed2({
+        ThreadUtils.postDelayed2({
             loadFirstPage()
         }, 500)
     }

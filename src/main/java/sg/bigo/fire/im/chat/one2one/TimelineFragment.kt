@@ -33,7 +33,7 @@ import app.log.LogFacade
 import app.prefs.UserPrefs
 import app.resources.ResourceHelper
 import app.settings2.SettingsConfig
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 import sg.bigo.fire.R
 import sg.bigo.fire.component.BaseFragment
 import sg.bigo.fire.contactinfoapi.UserExtraInfo
@@ -311,7 +311,7 @@ class TimelineFragment : BaseFragment() {
     private fun onDeleteMessages(delMessageList:List<BaseMessageItem<*>>, allMsgList:List<BaseMessageItem<*>>){
         // The whole list is resubmitted on the main thread; deletions show through the new
         // allMsgList.
-        ThreadUtils2.runOnMainThread {
+        ThreadUtils.runOnMainThread {
             setAdapterItems(allMsgList)
         }
     }

@@ -33,7 +33,7 @@ import sg.bigo.fire.ui.picture.PicturePanelView
 import svga.SvgaLoader
 import app.util7.ResourceUtils
 import app.util7.ScreenUtils
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 
 /**
  * 社交卡片View，根据source切换不同的UI样式
@@ -745,7 +745,7 @@ class SocialCardView @JvmOverloads constructor(
             override fun onTick(leftTimes: Int) {
                 val formatDuration = DateTimeHelper.formatDuration(leftTimes * 1L)
                 // Text updates are posted to the main thread because they touch views.
-                ThreadUtils2.runOnMainThread {
+                ThreadUtils.runOnMainThread {
                     binding.groupLeftTime.text = ResourceUtils.getFormattedString(R.string.vd, formatDuration)
                 }
             }

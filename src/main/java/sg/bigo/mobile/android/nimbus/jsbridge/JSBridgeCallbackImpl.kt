@@ -7,7 +7,7 @@ import app.jsbridge.JsRequest
 import jscore.JsCallback
 import app.nimbus.utils.NimbusLogger
 import org.json.JSONObject
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 
 /**
  * Sends one JSON-RPC 2.0 response per call for a single request. Failures also go to rejectHook,
@@ -36,7 +36,7 @@ class JSBridgeCallbackImpl(
                 // if the hook throws.
                 sendResponse(false, null, data)
                 rejectHook?.let {
-                        ThreadUtils2.runOnMainThread {
+                        ThreadUtils.runOnMainThread {
                                 it.invoke(request, data)
                         }
                 }
@@ -63,7 +63,7 @@ class JSBridgeCallbackImpl(
                         }
 
                         // Extras are read when the posted block runs, not when it is queued.
-                        ThreadUtils2.runOnMainThread {
+                        ThreadUtils.runOnMainThread {
                                 var content: String = jsonObject.toString()
                                 // When requested, the payload is passed on as a JSON string literal
                                 if (extras?.containsKey("wrap_js_content") == true) {

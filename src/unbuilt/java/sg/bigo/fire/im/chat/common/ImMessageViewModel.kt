@@ -18,7 +18,7 @@ import app.chatitems.FriendCardItemData
 import app.chatitems.PictureItemData
 import app.chatitems.TextItemData
 import app.chatitems.UnknownItemData
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 import services.ServiceLocator
 import scopes.ScopeViewModel
 import chat.message.MessageCallback
@@ -183,7 +183,7 @@ class ImMessageViewModel : ScopeViewModel(), MessageCallback {
      * and no non-empty first page has arrived.
      */
     fun scheduleLoad() {
-        ThreadUtils2.postDelayed2({
+        ThreadUtils.postDelayed2({
             if (!BigoMessageSdk.isChatLoading(chatKey) && firstPageCount <= 0) {
                 ImThreads.runOnImThread(object : IMTask<List<BigoMessage>>() {
                     override fun runOnIMThread(): List<BigoMessage> {

@@ -13,7 +13,7 @@ import app.chatitems.CardGroupChatItemData
 import app.router.SRouter
 import app.util7.AppContext
 import app.util7.ScreenUtils
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 import coroutine.AppScope
 import userinfo.UserInfoService
 import kotlinx.coroutines.launch
@@ -55,7 +55,7 @@ class CardGroupChatMsgBinder(context: Context) :
 
                 userInfo?.let {
                     // The lookup result is handed to the main thread before any view is touched.
-                    ThreadUtils2.runOnMainThread {
+                    ThreadUtils.runOnMainThread {
                         // card_info is checked again here. When it is null the card stays unbound.
                         if (boundMessages[vh] !== item.message) return@runOnMainThread
                         item.message.bean.card_info?.let { ex ->

@@ -26,7 +26,7 @@ import sg.bigo.sdk.message.IMChatKey
 import sg.bigo.sdk.message.datatype.BigoMessage
 import sg.bigo.sdk.message.datatype.BigoPictureMessage
 import sg.bigo.sdk.message.datatype.BigoVoiceMessage
-import app.util7.ThreadUtils2
+import app.util7.ThreadUtils
 
 /**
  * Turns SDK message callbacks for the current chat into ImFragmentRes results. Each handler reads
@@ -138,7 +138,7 @@ class TimelineFragmentViewModel : ScopeViewModel(), MessageCallback {
     private fun scheduleHistoryLoad() {
         // Waits 500 ms after entering the chat, giving a history load started by enterChat time to
         // report first.
-        ThreadUtils2.postDelayed2({
+        ThreadUtils.postDelayed2({
             // The fallback runs only when the SDK is not already loading history and no first page
             // has arrived. messageCount is set only in onFirstPageHistoryMessagesLoaded, so a
             // first page that arrived earlier suppresses this local read.

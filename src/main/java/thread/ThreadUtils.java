@@ -2,7 +2,7 @@ package thread;
 
 import android.os.Looper;
 
-public class ThreadUtils2 {
+public class ThreadUtils {
     public static boolean isMainThread() {
         // myLooper is null on threads without a looper, so those report false.
         return Looper.getMainLooper() == Looper.myLooper();

@@ -3,7 +3,7 @@ package app.util7;
 import android.os.Handler;
 import android.os.Looper;
 
-public class ThreadUtils2 {
+public class ThreadUtils {
 
     /**
      * Runs inline when already on the main thread, so it may finish before this returns; otherwise
