@@ -24,7 +24,7 @@ import java.util.List;
 import app.utils.ActivityLifecycleAdapter;
 import app.utils.AppUtils;
 import app.utils.LoopLoggingUtils;
-import app.utils.ProcessUtils2;
+import app.utils.ProcessUtils;
 
 import plugin.Plugin;
 
@@ -59,7 +59,7 @@ public abstract class BootMonitor extends Plugin {
         @Override
         public void onMessage(@NonNull String msg) {
             if (!Apm.getApm().getSettings().isRelease()) {
-                Log.i("BootMonitor", "process:" + ProcessUtils2.getProcessName() + ",msg:" + msg);
+                Log.i("BootMonitor", "process:" + ProcessUtils.getProcessName() + ",msg:" + msg);
             }
             bootStat.appendMessage(msg);
             if (!sourceResolved && !TextUtils.isEmpty(msg) && msg.contains("android.app.ActivityThread") && msg.contains(">>")) {

@@ -19,7 +19,7 @@ import app.util7.IoUtils;
  * 进程工具类,获取当前进程名
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class ProcessUtils2 {
+public class ProcessUtils {
 
     /**
      * Volatile for the double-checked read below. Only a non-empty result stays cached; null or
@@ -32,7 +32,7 @@ public class ProcessUtils2 {
      */
     @Nullable @CheckResult public static final String getProcessName() {
         if (TextUtils.isEmpty(processName)) {
-            synchronized (ProcessUtils2.class) {
+            synchronized (ProcessUtils.class) {
                 if (TextUtils.isEmpty(processName)) {
                     final int pid = Process.myPid();
                     String name = readProcessName(pid);
