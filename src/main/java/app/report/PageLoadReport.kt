@@ -4,7 +4,7 @@ import android.net.Uri
 import android.text.TextUtils
 import app.lifecycle2.ActivityMonitor
 import app.web.preload.WebPreloadManager
-import app.report3.StatManager2
+import app.report3.StatManager
 import app.report3.get
 import app.util7.AppContext
 import app.util7.NetworkUtils
@@ -192,7 +192,7 @@ class PageLoadReport(
         }
 
         //一些公共网络数据
-        val info = StatManager2
+        val info = StatManager
         val thisRun = info.getInfoProvider()
         if (thisRun != null) {
             // Provider params go in after the fixed fields, so a shared key overwrites them; rtt

@@ -1,8 +1,8 @@
 package app.report
 
-import app.report3.StatManager2
+import app.report3.StatManager
 
 /**
- * Sends through the shared StatManager2 instance without checking any shouldReport flag.
+ * Sends through the shared StatManager instance without checking any shouldReport flag.
  */
-fun ReportEvent.report() = StatManager2.report(this)
+fun ReportEvent.report() = StatManager.report(this)

@@ -8,7 +8,7 @@ import app.web.config.WebConfig
 import app.jsbridge2.BridgeCallbackHub
 import app.jsbridge2.BridgeHandler
 import app.report3.ReportParams
-import app.report3.StatManager2
+import app.report3.StatManager
 import app.report3.StatReporter
 import app.nimbus.utils.ConcurrentSets
 import app.nimbus.utils.NimbusLogger
@@ -204,10 +204,10 @@ class NimbusConfiguration(holder: Builder) : WebConfig {
         }
 
         /**
-         * This sets up the global StatManager2 immediately, so the last Builder to call it wins.
+         * This sets up the global StatManager immediately, so the last Builder to call it wins.
          */
         fun setReporter(reporter: StatReporter, infoProvider: ReportParams): Builder {
-            StatManager2.init(reporter, infoProvider)
+            StatManager.init(reporter, infoProvider)
             return this
         }
 

@@ -6,7 +6,7 @@ import app.lifecycle2.LifecycleCallbacksAdapter
 import app.report.ReportEvent
 import app.util7.AppContext
 
-object StatManager2 {
+object StatManager {
     /**
      * Stays null until init, and report drops events until then.
      */
@@ -23,7 +23,7 @@ object StatManager2 {
         AppContext.registerLifecycleCallback(object : LifecycleCallbacksAdapter() {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 super.onActivityCreated(activity, savedInstanceState)
-                this@StatManager2.lastActivity = activity.javaClass.simpleName to System.currentTimeMillis()
+                this@StatManager.lastActivity = activity.javaClass.simpleName to System.currentTimeMillis()
             }
 
             // Destruction leaves lastActivity unchanged, so it may name an activity that is
