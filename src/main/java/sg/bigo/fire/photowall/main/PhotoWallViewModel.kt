@@ -2,7 +2,7 @@ package sg.bigo.fire.photowall.main
 
 import app.photowall2.PhotoWallCardBean
 import env.FeatureFlags
-import app.fresco.ImageLoader2
+import app.fresco.ImageLoader
 import app.ui.item.ItemTypeProvider
 import kotlinx.coroutines.launch
 import app.livedata.SafeLiveData
@@ -64,7 +64,7 @@ class PhotoWallViewModel : BasePhotoWallViewModel() {
             cardBeanList.forEach {
                 if (!it.imageUrl.isNullOrEmpty()) {
                     // 预加载
-                    ImageLoader2.loadImage(AppContext.getContext(), it.imageUrl, 3)
+                    ImageLoader.loadImage(AppContext.getContext(), it.imageUrl, 3)
                 }
             }
             val oldCardCount = cardCacheList.size

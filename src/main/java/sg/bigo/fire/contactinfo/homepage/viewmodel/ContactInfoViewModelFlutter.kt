@@ -3,7 +3,7 @@ package sg.bigo.fire.contactinfo.homepage.viewmodel
 import flutter.callback.ChatNameListener
 import app.contactinfo.HeaderData
 import app.event.EventCenter
-import app.fresco.ImageLoader2
+import app.fresco.ImageLoader
 import image.url.ImageUrlUtils
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -194,7 +194,7 @@ class ContactInfoViewModelFlutter(private val ownerUid: Long) : ScopeViewModel()
         BackgroundUtils.backgroundPics().forEach {
             val context = AppContext.appContext
             AppContext.appContext
-            ImageLoader2.loadImage(
+            ImageLoader.loadImage(
                 context,
                 ImageUrlUtils.getSuitableUrl(
                     it.first,

@@ -14,7 +14,7 @@ import app.emoji.EmojiManager
 import app.push.reserved.PushPayloadReserved
 import app.chat3.CardGroupChatService
 import image.url.ImageUrlUtils
-import app.fresco.ImageLoader2
+import app.fresco.ImageLoader
 import kotlinx.coroutines.launch
 import app.log.LogFacade
 import app.push.nav.PushNavHelper
@@ -309,6 +309,6 @@ object NotificationFactory {
                 }
             }
         }
-        ImageLoader2.fetchImage(url, subscriber)
+        ImageLoader.fetchImage(url, subscriber)
     }
 }

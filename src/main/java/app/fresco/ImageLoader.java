@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 import env.FeatureFlags;
 import sg.bigo.fire.ui.image.NetTimingRequestListener;
 
-public class ImageLoader2 {
+public class ImageLoader {
 
     static {
         //单线程的executor
