@@ -5,7 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import sg.bigo.mobile.android.srouter.api.interceptor.Interceptor2;
+import sg.bigo.mobile.android.srouter.api.interceptor.Interceptor;
 
 /**
  * 目标页面的路由拦截器
@@ -17,5 +17,5 @@ public @interface RouteInterceptors {
      * Interceptor classes that RouterUtils.getInterceptors reads from the destination class at
      * runtime.
      */
-    Class<? extends Interceptor2>[] value();
+    Class<? extends Interceptor>[] value();
 }

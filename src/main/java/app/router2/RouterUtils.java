@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import sg.bigo.mobile.android.srouter.api.interceptor.Interceptor2;
+import sg.bigo.mobile.android.srouter.api.interceptor.Interceptor;
 import sg.bigo.mobile.android.srouter.api.interceptor.InterceptorChain;
 import sg.bigo.mobile.android.srouter.api.interceptor.InterceptorProcessorActivity;
 
@@ -37,7 +37,7 @@ public class RouterUtils {
         if (intent == null || intent.getComponent() == null || dstClass == null) {
             return;
         }
-        Class<? extends Interceptor2>[] interceptors = getInterceptors(dstClass);
+        Class<? extends Interceptor>[] interceptors = getInterceptors(dstClass);
         if (interceptors == null || interceptors.length == 0) {
             context.startActivity(intent);
             return;
@@ -60,7 +60,7 @@ public class RouterUtils {
         if (intent == null || intent.getComponent() == null || dstClass == null){
             return;
         }
-        Class<? extends Interceptor2>[] interceptors = getInterceptors(dstClass);
+        Class<? extends Interceptor>[] interceptors = getInterceptors(dstClass);
         if (interceptors == null || interceptors.length == 0) {
             activity.startActivityForResult(intent, requestCode);
             return;
@@ -80,7 +80,7 @@ public class RouterUtils {
         if (fragment == null || intent == null || intent.getComponent() == null || dstClass == null) {
             return;
         }
-        Class<? extends Interceptor2>[] interceptors = getInterceptors(dstClass);
+        Class<? extends Interceptor>[] interceptors = getInterceptors(dstClass);
         if (interceptors == null || interceptors.length == 0) {
             fragment.startActivityForResult(intent, requestCode);
             return;

@@ -18,9 +18,9 @@ import java.util.Arrays;
  */
 public class InterceptorChain {
 
-    public Interceptor2.Host host;
+    public Interceptor.Host host;
     public int index = 0;
-    public Class<? extends Interceptor2>[] interceptors;
+    public Class<? extends Interceptor>[] interceptors;
     public Context context;
 
     public Fragment fragment;
@@ -42,7 +42,7 @@ public class InterceptorChain {
             FragmentActivity activity = (FragmentActivity) context;
             activity.getSupportFragmentManager();
         }
-        host = new Interceptor2.Host() {
+        host = new Interceptor.Host() {
             @Override
             public Intent getIntent() {
                 return intent;
@@ -84,12 +84,12 @@ public class InterceptorChain {
     public final void dispatchNext(){
         if(interceptors != null && index < interceptors.length){
             // index advances before intercept runs, so each interceptor is used at most once.
-            Class<? extends Interceptor2> next = interceptors[index++];
+            Class<? extends Interceptor> next = interceptors[index++];
 
             // If newInstance throws, the exception is only printed and no further step is
             // dispatched.
             try {
-                Interceptor2 handle = next.newInstance();
+                Interceptor handle = next.newInstance();
                  RouterUtils.debugLog("Handle:" + handle);
                 handle.intercept(host);
 

@@ -19,9 +19,9 @@ public class InterceptorProcessorActivity extends Activity {
     public String targetPackage;
     public String targetActivity;
 
-    public Interceptor2.Host host;
+    public Interceptor.Host host;
     public int index = 0;
-    public Class<? extends Interceptor2>[] interceptors;
+    public Class<? extends Interceptor>[] interceptors;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class InterceptorProcessorActivity extends Activity {
         targetPackage = getIntent().getStringExtra("interceptor_target_package");
         targetActivity = getIntent().getStringExtra("interceptor_target_activity");
          
-        host = new Interceptor2.Host() {
+        host = new Interceptor.Host() {
             @Override
             public Intent getIntent() {
                 return InterceptorProcessorActivity.this.getIntent();
@@ -62,12 +62,12 @@ public class InterceptorProcessorActivity extends Activity {
         if(interceptors != null && index < interceptors.length){
             // index advances before intercept runs, so each interceptor is created and run at most
             // once.
-            Class<? extends Interceptor2> next = interceptors[index++];
+            Class<? extends Interceptor> next = interceptors[index++];
 
             // If newInstance throws, the exception is only printed and no further step is
             // dispatched.
             try {
-                Interceptor2 handle = next.newInstance();
+                Interceptor handle = next.newInstance();
                 RouterUtils.debugLog("Activity Handle:" + handle);
                 handle.intercept(host);
 

@@ -6,7 +6,7 @@ import android.content.Intent;
  * One step of an interception chain. A new instance is made through the no-arg constructor on each
  * dispatch.
  */
-public interface Interceptor2 {
+public interface Interceptor {
 
      /**
       * Gives the step the intent being routed. That same intent object later starts the target.
