@@ -16,7 +16,7 @@ import app.sytatec.ChatPacket;
 import app.log.LogFacade;
 import app.log.LogFacadeLite;
 import app.net.packet.SeqUriMessage;
-import im.protocol.adapter.ProtocolAdapter2;
+import im.protocol.adapter.ProtocolAdapter;
 import app.report2.StatsSdk;
 import app.chat.MessageSdk;
 import sdk.SdkAccount;
@@ -38,7 +38,7 @@ import sg.bigo.svcapi.proto.InvalidProtocolData;
 
 public class MessageReader {
     public Context context;
-    public ProtocolAdapter2 adapter;
+    public ProtocolAdapter adapter;
     public MessageBatchCallback preloadHandler;
     public byte serviceType;
     public ReqData currentReqData;
@@ -47,15 +47,15 @@ public class MessageReader {
 
     public long lastRequestTime;
 
-    public MessageReader(Context ctx, MessageBatchCallback callback, byte serviceType, ProtocolAdapter2 adapter) {
+    public MessageReader(Context ctx, MessageBatchCallback callback, byte serviceType, ProtocolAdapter adapter) {
         context = ctx;
         preloadHandler = callback;
         this.serviceType = serviceType;
         sessionSeqGen = new IdGenerator();
         this.adapter = adapter;
-        adapter.registerNewMsgListener(new ProtocolAdapter2.NewMsgListener() {
+        adapter.registerNewMsgListener(new ProtocolAdapter.NewMsgListener() {
             @Override
-            public void onNewMsgNotify(final ProtocolAdapter2.NewMsgNotify notify) {
+            public void onNewMsgNotify(final ProtocolAdapter.NewMsgNotify notify) {
                 if (null == notify) {
                     LogFacadeLite.error("imsdk-message", "PCS_NewMsgNotify is null");
                     return;
@@ -167,9 +167,9 @@ public class MessageReader {
         lastRequestTime = SystemClock.elapsedRealtime();
         RequestStat sessionFunnelStat = new RequestStat(reqkey, 0, SdkAccount.getUid());
         sessionFunnelStat.setAttr("reqtime", String.valueOf(SystemClock.uptimeMillis()));
-        adapter.getMessages(req, new ProtocolAdapter2.GetMessageListener() {
+        adapter.getMessages(req, new ProtocolAdapter.GetMessageListener() {
             @Override
-            public void onResponse(final ProtocolAdapter2.GetMessageRes response) {
+            public void onResponse(final ProtocolAdapter.GetMessageRes response) {
                 if (null == response) {
                     LogFacadeLite.error("imsdk-message", "PCS_GetMessageRes is null");
                     return;
@@ -206,7 +206,7 @@ public class MessageReader {
         LogFacadeLite.info("imsdk-message", "Reader#performGetMessages, " + req.toString() + ", reqData=" + currentReqData);
     }
 
-    public final void handleGetMessageRes(final ProtocolAdapter2.GetMessageRes res) {
+    public final void handleGetMessageRes(final ProtocolAdapter.GetMessageRes res) {
         LogFacadeLite.info("imsdk-message", "Reader#handleGetMessageRes, " + res);
         FunnelStatHelper.getInstance().markSessionResStat(res.getReqkey(), res.getSeq(), res.getResCode(), SystemClock.uptimeMillis());
         // runs only once per process
@@ -232,7 +232,7 @@ public class MessageReader {
             return;
         }
 
-        Vector<ProtocolAdapter2.Message2> messages = res.getMessages();
+        Vector<ProtocolAdapter.Message> messages = res.getMessages();
         // An empty page means the pull has reached the end. The queue then moves on to any
         // queued request.
         if (messages.isEmpty()) {
@@ -247,7 +247,7 @@ public class MessageReader {
         ImHandlers.getMessageHandler().post(new Runnable() {
             @Override
             public void run() {
-                for (ProtocolAdapter2.Message2 msg : res.getMessages()) {
+                for (ProtocolAdapter.Message msg : res.getMessages()) {
                     FunnelStat funnelStat = new FunnelStat(sessionSeqGen.next(), msg.getChatType(), msg.getSessionId(),
                             msg.getFromSeq(), msg.getToSeq(), msg.getFromUid());
                     FunnelStatHelper.getInstance().copySessionFunnelStat(res.getReqkey(), res.getSeq(), funnelStat);
@@ -266,7 +266,7 @@ public class MessageReader {
      * Returns null for a null message, empty content, or content that fails to unmarshall. The
      * caller then ends that message's funnel.
      */
-    public final BigoMessage parseMessage(ProtocolAdapter2.Message2 message) {
+    public final BigoMessage parseMessage(ProtocolAdapter.Message message) {
         if (null == message || null == message.getContent() || message.getContent().length == 0) {
             return null;
         }
@@ -336,7 +336,7 @@ public class MessageReader {
         return message2Send;
     }
 
-    public final long getChatIdFromNonGroupMessage(ProtocolAdapter2.Message2 message, long curUid) {
+    public final long getChatIdFromNonGroupMessage(ProtocolAdapter.Message message, long curUid) {
         // For other chat types the session id is returned unchanged.
         if (message.getChatType() != 1 && message.getChatType()
                 != 3) {
@@ -350,7 +350,7 @@ public class MessageReader {
         return toUid == 0 || curUid == toUid ? message.getFromUid() : toUid;
     }
 
-    public final boolean saveMessages(Vector<ProtocolAdapter2.Message2> messages, long uid) {
+    public final boolean saveMessages(Vector<ProtocolAdapter.Message> messages, long uid) {
         if (messages == null || messages.isEmpty()) {
             LogFacadeLite.error("imsdk-message", "Reader#saveMessages messages is empty.");
             return false;
@@ -366,7 +366,7 @@ public class MessageReader {
         Map<IMChatKey, List<BigoMessage>> interceptedMsgs = new HashMap<IMChatKey, List<BigoMessage>>();
         int handleCount = 0;
         int interceptedMsgsCount = 0;
-        for (ProtocolAdapter2.Message2 m : messages) {
+        for (ProtocolAdapter.Message m : messages) {
             // Null entries and unparseable messages are still counted, so handleCount matches the
             // response size.
             handleCount++;
@@ -430,7 +430,7 @@ public class MessageReader {
                     funnelMsgs.clear();
                     // mark the remaining messages of this batch as cancelled
                     for (int i = handleCount; i < messages.size(); i++) {
-                        ProtocolAdapter2.Message2 msg2cancel = messages.get(i);
+                        ProtocolAdapter.Message msg2cancel = messages.get(i);
                         if (msg2cancel != null) {
                             FunnelStatHelper.getInstance().markCancel(msg2cancel.getFromUid(), msg2cancel.getFromSeq());
                         }
@@ -478,7 +478,7 @@ public class MessageReader {
         return true;
     }
 
-    private boolean isLastSavable(Vector<ProtocolAdapter2.Message2> messages, int handled) {
+    private boolean isLastSavable(Vector<ProtocolAdapter.Message> messages, int handled) {
         for (int i = handled; i < messages.size(); i++) {
             if (null != parseMessage(messages.get(i))) {
                 return false;
@@ -487,7 +487,7 @@ public class MessageReader {
         return true;
     }
 
-    public final Map<String, String> buildDeltaStatMap(ProtocolAdapter2.Message2 m, long localTime, long serverTime, long reqDeltaTime) {
+    public final Map<String, String> buildDeltaStatMap(ProtocolAdapter.Message m, long localTime, long serverTime, long reqDeltaTime) {
         Map<String, String> map = null;
         if (m != null && null != currentReqData && currentReqData.isFromNotify()) {
             long messageTime = m.getSendTime();

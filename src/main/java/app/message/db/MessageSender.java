@@ -13,7 +13,7 @@ import app.report2.StatsSdk;
 import sdk.SdkAccount;
 import linkd.RequestCallback;
 import app.net.packet.SeqUriMessage;
-import im.protocol.adapter.ProtocolAdapter2;
+import im.protocol.adapter.ProtocolAdapter;
 import app.sytatec.MessageFromUserAck64Bit;
 import sg.bigo.sdk.message.ISendMessageInternalListener;
 import app.funnel.FunnelStatHelper;
@@ -81,9 +81,9 @@ public class MessageSender {
     public SeqGenerator seqGenerator;
     public boolean supportStrangerMsg;
 
-    public ProtocolAdapter2 adapter;
+    public ProtocolAdapter adapter;
 
-    public MessageSender(Context context, SeqGenerator seqGenerator, boolean supportStrangerMsg, ProtocolAdapter2 adapter) {
+    public MessageSender(Context context, SeqGenerator seqGenerator, boolean supportStrangerMsg, ProtocolAdapter adapter) {
         this.context = context;
 
         this.seqGenerator = seqGenerator;
@@ -553,7 +553,7 @@ public class MessageSender {
             return false;
         }
 
-        SeqUriMessage chatMsg = adapter.provideMsg(info, new ProtocolAdapter2.SendListener() {
+        SeqUriMessage chatMsg = adapter.provideMsg(info, new ProtocolAdapter.SendListener() {
             public void onEmptyContent() {
                 ChatStatEvent stat = FunnelStatHelper.buildMsgStat(info.msg, SdkAccount.getUid());
                 stat.setType(4);

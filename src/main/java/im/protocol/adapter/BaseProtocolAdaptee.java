@@ -3,7 +3,7 @@ package im.protocol.adapter;
 import linkd.LinkdClient;
 
 /**
- * Settings are copied in at creation; later changes to the same fields on ProtocolAdapter2 take
+ * Settings are copied in at creation; later changes to the same fields on ProtocolAdapter take
  * effect only when createAdaptee builds a new adaptee.
  */
 public abstract class BaseProtocolAdaptee implements ProtocolAdaptee {

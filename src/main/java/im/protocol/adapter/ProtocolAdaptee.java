@@ -14,14 +14,14 @@ public interface ProtocolAdaptee {
      * Returns null when the send type is unknown or the marshalled content comes out empty.
      */
     @Nullable
-    SeqUriMessage provideMsg(MessageSender.SendInfo msgInfo, ProtocolAdapter2.SendListener sendCallback);
+    SeqUriMessage provideMsg(MessageSender.SendInfo msgInfo, ProtocolAdapter.SendListener sendCallback);
 
-    void registerNewMsgListener(ProtocolAdapter2.NewMsgListener newMsgCallback);
+    void registerNewMsgListener(ProtocolAdapter.NewMsgListener newMsgCallback);
 
     @Nullable
     SeqUriMessage createPullReq(long reqKey, byte reqType, long lastSeq);
 
-    void getMessages(SeqUriMessage req, ProtocolAdapter2.GetMessageListener callback);
+    void getMessages(SeqUriMessage req, ProtocolAdapter.GetMessageListener callback);
 
     void release();
 }

@@ -32,8 +32,8 @@ import java.util.Vector;
 
 public class ProtocolAdaptee32 extends BaseProtocolAdaptee {
 
-    public ProtocolAdapter2.ChatListener pendingListener;
-    public ProtocolAdapter2.NewMsgListener newMsgListener;
+    public ProtocolAdapter.ChatListener pendingListener;
+    public ProtocolAdapter.NewMsgListener newMsgListener;
 
 
     public ProtocolAdaptee32(LinkdClient protoHelper, byte serviceType, boolean supportStrangerMsg, byte getMsgsProtoVersion, byte msgPageSize) {
@@ -53,7 +53,7 @@ public class ProtocolAdaptee32 extends BaseProtocolAdaptee {
 
     @Override
     @Nullable
-    public SeqUriMessage provideMsg(MessageSender.SendInfo sendInfo, ProtocolAdapter2.SendListener sendListener) {
+    public SeqUriMessage provideMsg(MessageSender.SendInfo sendInfo, ProtocolAdapter.SendListener sendListener) {
         MessageFromUser chatMsg = new MessageFromUser();
         chatMsg.appId = SdkAccount.getAppId();
         // The 32-bit protocol carries the uid as an int, so only the low 32 bits are sent. For
@@ -128,7 +128,7 @@ public class ProtocolAdaptee32 extends BaseProtocolAdaptee {
     }
 
     @Override
-    public void registerNewMsgListener(ProtocolAdapter2.NewMsgListener newMsgCallback) {
+    public void registerNewMsgListener(ProtocolAdapter.NewMsgListener newMsgCallback) {
         newMsgListener = newMsgCallback;
         protoSource.registerHandler(21920, newMsgPushHandler);
     }
@@ -149,7 +149,7 @@ public class ProtocolAdaptee32 extends BaseProtocolAdaptee {
     }
 
     @Override
-    public void getMessages(final SeqUriMessage req, final ProtocolAdapter2.GetMessageListener listener) {
+    public void getMessages(final SeqUriMessage req, final ProtocolAdapter.GetMessageListener listener) {
         protoSource.sendRequest(req, new RequestCallback<GetMessageRes>() {
 
             // A failed pull is not reported to the listener in this adaptee.
@@ -161,13 +161,13 @@ public class ProtocolAdaptee32 extends BaseProtocolAdaptee {
             @Override
             public void onResponse(GetMessageRes resp) {
                 if (listener != null) {
-                    ProtocolAdapter2.GetMessageRes res = new ProtocolAdapter2.GetMessageRes();
-                    Vector<ProtocolAdapter2.Message2> adaptedMessageVec = new Vector<>();
+                    ProtocolAdapter.GetMessageRes res = new ProtocolAdapter.GetMessageRes();
+                    Vector<ProtocolAdapter.Message> adaptedMessageVec = new Vector<>();
                     // The raw casts assume every element of resp.messages is a ChatMessage. Any
                     // other type throws ClassCastException inside the loop.
                     Vector<ChatMessage> protocolMessageVec = (Vector<ChatMessage>) (Vector) resp.messages;
                     for (ChatMessage protocolMsg : (Vector<ChatMessage>) (Vector) protocolMessageVec) {
-                        ProtocolAdapter2.Message2 adaptedMessage = new ProtocolAdapter2.Message2();
+                        ProtocolAdapter.Message adaptedMessage = new ProtocolAdapter.Message();
                         // 32位uid转为64位uid
                         adaptedMessage.setFromUid(protocolMsg.fromUid & 0xFFFFFFFFL);
                         adaptedMessage.setFromSeq(protocolMsg.fromSeq);
@@ -216,7 +216,7 @@ public class ProtocolAdaptee32 extends BaseProtocolAdaptee {
     public ProtoCallback<MessageFromUserAck> sendAckHandler = new ProtoCallback<MessageFromUserAck>() {
         @Override
         public void onPush(MessageFromUserAck messageFromUserAck) {
-            ProtocolAdapter2.ChatListener listener = getListener();
+            ProtocolAdapter.ChatListener listener = getListener();
             if (listener != null) {
                 // todo:适配参数
             }
@@ -227,7 +227,7 @@ public class ProtocolAdaptee32 extends BaseProtocolAdaptee {
         @Override
         public void onPush(MsgNotify res) {
             if (newMsgListener != null) {
-                ProtocolAdapter2.NewMsgNotify notify = new ProtocolAdapter2.NewMsgNotify();
+                ProtocolAdapter.NewMsgNotify notify = new ProtocolAdapter.NewMsgNotify();
                 notify.setAppId(res.appId);
                 // 32位uid转为64位uid
                 notify.setUid(res.uid & 0xFFFFFFFFL);
@@ -240,7 +240,7 @@ public class ProtocolAdaptee32 extends BaseProtocolAdaptee {
         }
     };
 
-    private ProtocolAdapter2.ChatListener getListener() {
+    private ProtocolAdapter.ChatListener getListener() {
         return null;
     }
 

@@ -30,8 +30,8 @@ import java.util.Vector;
 
 public class ProtocolAdaptee64 extends BaseProtocolAdaptee {
 
-    public ProtocolAdapter2.ChatListener pendingListener;
-    public ProtocolAdapter2.NewMsgListener newMsgListener;
+    public ProtocolAdapter.ChatListener pendingListener;
+    public ProtocolAdapter.NewMsgListener newMsgListener;
 
 
     public ProtocolAdaptee64(LinkdClient protoHelper, byte serviceType, boolean supportStrangerMsg, byte getMsgsProtoVersion, byte msgPageSize) {
@@ -51,7 +51,7 @@ public class ProtocolAdaptee64 extends BaseProtocolAdaptee {
 
     @Override
     @Nullable
-    public SeqUriMessage provideMsg(MessageSender.SendInfo sendInfo, ProtocolAdapter2.SendListener sendListener) {
+    public SeqUriMessage provideMsg(MessageSender.SendInfo sendInfo, ProtocolAdapter.SendListener sendListener) {
         MessageFromUser64Bit chatMsg = new MessageFromUser64Bit();
         chatMsg.appId = SdkAccount.getAppId();
         // The full long uid is sent, with no truncation as in the 32-bit adaptee.
@@ -124,7 +124,7 @@ public class ProtocolAdaptee64 extends BaseProtocolAdaptee {
     }
 
     @Override
-    public void registerNewMsgListener(ProtocolAdapter2.NewMsgListener newMsgCallback) {
+    public void registerNewMsgListener(ProtocolAdapter.NewMsgListener newMsgCallback) {
         newMsgListener = newMsgCallback;
         protoSource.registerHandler(21921, newMsgPushHandler);
     }
@@ -145,7 +145,7 @@ public class ProtocolAdaptee64 extends BaseProtocolAdaptee {
     }
 
     @Override
-    public void getMessages(SeqUriMessage req, final ProtocolAdapter2.GetMessageListener listener) {
+    public void getMessages(SeqUriMessage req, final ProtocolAdapter.GetMessageListener listener) {
         protoSource.sendRequest(req, new RequestCallback<GetMessageRes64Bit>() {
 
             @Override
@@ -158,13 +158,13 @@ public class ProtocolAdaptee64 extends BaseProtocolAdaptee {
             @Override
             public void onResponse(GetMessageRes64Bit resp) {
                 if (listener != null) {
-                    ProtocolAdapter2.GetMessageRes res = new ProtocolAdapter2.GetMessageRes();
-                    Vector<ProtocolAdapter2.Message2> adaptedMessageVec = new Vector<>();
+                    ProtocolAdapter.GetMessageRes res = new ProtocolAdapter.GetMessageRes();
+                    Vector<ProtocolAdapter.Message> adaptedMessageVec = new Vector<>();
                     Vector<ChatMessage64Bit> protocolMessageVec = (Vector<ChatMessage64Bit>) (Vector) resp.messages;
                     // The raw casts assume every element of resp.messages is a ChatMessage64Bit,
                     // otherwise ClassCastException is thrown in the loop.
                     for (ChatMessage64Bit protocolMsg : (Vector<ChatMessage64Bit>) (Vector) protocolMessageVec) {
-                        ProtocolAdapter2.Message2 adaptedMessage = new ProtocolAdapter2.Message2();
+                        ProtocolAdapter.Message adaptedMessage = new ProtocolAdapter.Message();
                         // Values are copied unchanged: no unsigned masking and no sessionId
                         // remapping by chatType.
                         adaptedMessage.setFromUid(protocolMsg.fromUid);
@@ -204,7 +204,7 @@ public class ProtocolAdaptee64 extends BaseProtocolAdaptee {
     public ProtoCallback<MessageFromUserAck64Bit> sendAckHandler = new ProtoCallback<MessageFromUserAck64Bit>() {
         @Override
         public void onPush(MessageFromUserAck64Bit messageFromUserAck) {
-            ProtocolAdapter2.ChatListener listener = getListener();
+            ProtocolAdapter.ChatListener listener = getListener();
             if (listener != null) {
                 // todo:适配参数
             }
@@ -215,7 +215,7 @@ public class ProtocolAdaptee64 extends BaseProtocolAdaptee {
         @Override
         public void onPush(NewMsgNotify64Bit res) {
             if (newMsgListener != null) {
-                ProtocolAdapter2.NewMsgNotify notify = new ProtocolAdapter2.NewMsgNotify();
+                ProtocolAdapter.NewMsgNotify notify = new ProtocolAdapter.NewMsgNotify();
                 notify.setAppId(res.appId);
                 notify.setUid(res.uid);
                 notify.setSeq(res.seq);
@@ -228,7 +228,7 @@ public class ProtocolAdaptee64 extends BaseProtocolAdaptee {
         }
     };
 
-    private ProtocolAdapter2.ChatListener getListener() {
+    private ProtocolAdapter.ChatListener getListener() {
         return null;
     }
 

@@ -29,7 +29,7 @@ import app.message.db.MessageReader;
 import app.message.db.MessageSender;
 import app.message.db.SeqGenerator;
 
-import im.protocol.adapter.ProtocolAdapter2;
+import im.protocol.adapter.ProtocolAdapter;
 
 import sg.bigo.sdk.message.IMChatKey;
 import sg.bigo.sdk.message.ISendMessageInternalListener;
@@ -64,7 +64,7 @@ public class ServiceMessageManager extends IServiceMessageManager.ServiceMessage
     public MessageSender messageSender;
     public MessageReader preloader;
     public MessageChecker statusDispatcher;
-    public ProtocolAdapter2 protoConfig;
+    public ProtocolAdapter protoConfig;
     public final LinkdClient protoHelper;
 
     public static MessageManager getProvider() {
@@ -87,7 +87,7 @@ public class ServiceMessageManager extends IServiceMessageManager.ServiceMessage
         // to statusDispatcher, so each must exist before the object that uses it.
         msgStore = new SeqGenerator(context, serviceType);
         this.protoHelper = evneRelHelper;
-        protoConfig = new ProtocolAdapter2(mode, serviceType, evneRelHelper, supportStrangerMsg, getMsgsProtoVersion, (byte) 50);
+        protoConfig = new ProtocolAdapter(mode, serviceType, evneRelHelper, supportStrangerMsg, getMsgsProtoVersion, (byte) 50);
         preloader = new MessageReader(context, preloadHandler, serviceType, protoConfig);
         messageSender = new MessageSender(context, msgStore, supportStrangerMsg, protoConfig);
         statusDispatcher = new MessageChecker(preloader);

@@ -14,7 +14,7 @@ import java.util.Vector;
  * 按协议模式选择32位或64位的消息协议适配
  */
 
-public class ProtocolAdapter2 {
+public class ProtocolAdapter {
 
     /**
      * 1 selects the 64-bit adaptee, and any other value selects the 32-bit one.
@@ -28,7 +28,7 @@ public class ProtocolAdapter2 {
     public byte getMsgsProtoVersion;
     public byte msgPageSize;
 
-    public ProtocolAdapter2(int mode, byte serviceType, LinkdClient protoHelper,
+    public ProtocolAdapter(int mode, byte serviceType, LinkdClient protoHelper,
                             boolean supportStrangerMsg, byte getMsgsProtoVersion, byte msgPageSize) {
         // These fields are assigned before setMode because createAdaptee passes them to the new
         // adaptee.
@@ -129,7 +129,7 @@ public class ProtocolAdapter2 {
     /**
      * 可适配32位和64位消息，可以满足协议版本切换的消息格式
      */
-    public static class Message2 {
+    public static class Message {
 
         /**
          * uid and session fields are long for both protocols. Values from the 32-bit protocol
@@ -167,7 +167,7 @@ public class ProtocolAdapter2 {
             return fromUid;
         }
 
-        public Message2 setFromUid(long fromUid) {
+        public Message setFromUid(long fromUid) {
             this.fromUid = fromUid;
             return this;
         }
@@ -176,7 +176,7 @@ public class ProtocolAdapter2 {
             return fromSeq;
         }
 
-        public Message2 setFromSeq(long fromSeq) {
+        public Message setFromSeq(long fromSeq) {
             this.fromSeq = fromSeq;
             return this;
         }
@@ -185,7 +185,7 @@ public class ProtocolAdapter2 {
             return sendTime;
         }
 
-        public Message2 setSendTime(long sendTime) {
+        public Message setSendTime(long sendTime) {
             this.sendTime = sendTime;
             return this;
         }
@@ -194,7 +194,7 @@ public class ProtocolAdapter2 {
             return chatType;
         }
 
-        public Message2 setChatType(byte chatType) {
+        public Message setChatType(byte chatType) {
             this.chatType = chatType;
             return this;
         }
@@ -203,7 +203,7 @@ public class ProtocolAdapter2 {
             return sessionId;
         }
 
-        public Message2 setSessionId(long sessionId) {
+        public Message setSessionId(long sessionId) {
             this.sessionId = sessionId;
             return this;
         }
@@ -212,7 +212,7 @@ public class ProtocolAdapter2 {
             return toSeq;
         }
 
-        public Message2 setToSeq(long toSeq) {
+        public Message setToSeq(long toSeq) {
             this.toSeq = toSeq;
             return this;
         }
@@ -221,7 +221,7 @@ public class ProtocolAdapter2 {
             return msgType;
         }
 
-        public Message2 setMsgType(byte msgType) {
+        public Message setMsgType(byte msgType) {
             this.msgType = msgType;
             return this;
         }
@@ -230,12 +230,12 @@ public class ProtocolAdapter2 {
             return content;
         }
 
-        public Message2 setContent(byte[] content) {
+        public Message setContent(byte[] content) {
             this.content = content;
             return this;
         }
 
-        public Message2 setFromUserid(byte[] fromUserid) {
+        public Message setFromUserid(byte[] fromUserid) {
             this.fromUserid = fromUserid;
             return this;
         }
@@ -317,7 +317,7 @@ public class ProtocolAdapter2 {
         /**
          * setMessages replaces this vector with the passed reference.
          */
-        public Vector<Message2> messages = new Vector<>();
+        public Vector<Message> messages = new Vector<>();
         /**
          * Only the 64-bit adaptee sets this. For 32-bit responses it stays empty.
          */
@@ -364,11 +364,11 @@ public class ProtocolAdapter2 {
             return this;
         }
 
-        public Vector<Message2> getMessages() {
+        public Vector<Message> getMessages() {
             return messages;
         }
 
-        public GetMessageRes setMessages(Vector<Message2> messages) {
+        public GetMessageRes setMessages(Vector<Message> messages) {
             this.messages = messages;
             return this;
         }
