@@ -20,7 +20,7 @@ public interface IEvnerelIpcClient extends IInterface
 
     /**
      * Service side. The descriptor string must be identical in the constructor, asInterface,
-     * onTransact and Proxy2, or enforceInterface rejects the call.
+     * onTransact and Proxy, or enforceInterface rejects the call.
      */
     abstract class Stub extends Binder implements IEvnerelIpcClient
     {
@@ -34,12 +34,12 @@ public interface IEvnerelIpcClient extends IInterface
             }
 
             // In the same process this returns the Stub itself, so calls skip parceling. Otherwise
-            // a Proxy2 wraps the remote binder.
+            // a Proxy wraps the remote binder.
             IInterface iInterface = iBinder.queryLocalInterface("sg.bigo.evnerel.ipc.IEvnerelIpcClient");
             if(iInterface != null && iInterface instanceof IEvnerelIpcClient) {
                 return (IEvnerelIpcClient)iInterface;
             } else {
-                return new Proxy2(iBinder);
+                return new Proxy(iBinder);
             }
         }
 
@@ -51,7 +51,7 @@ public interface IEvnerelIpcClient extends IInterface
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             final String descriptor = "sg.bigo.evnerel.ipc.IEvnerelIpcClient";
-            // These codes are the wire contract with Proxy2: 1 is getServer, 2 is getAddress and 3
+            // These codes are the wire contract with Proxy: 1 is getServer, 2 is getAddress and 3
             // is getClient. Code 3 is getClient although it is declared second; renumbering on one
             // side only would call the wrong method.
             switch (code) {
@@ -91,11 +91,11 @@ public interface IEvnerelIpcClient extends IInterface
             return super.onTransact(code, data, reply, flags);
         }
 
-        public static class Proxy2 implements IEvnerelIpcClient
+        public static class Proxy implements IEvnerelIpcClient
         {
             public IBinder remote;
 
-            public Proxy2(IBinder remote) {
+            public Proxy(IBinder remote) {
                 this.remote = remote;
             }
 

@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder interface in the AIDL stub/proxy pattern. Stub.onTransact and Proxy2 must agree on every
+ * Binder interface in the AIDL stub/proxy pattern. Stub.onTransact and Proxy must agree on every
  * transaction code and on the order of each argument and result, or a call reaches the wrong
  * method or misreads its parcel.
  */
@@ -32,7 +32,7 @@ public interface IYYClient extends IInterface {
 
         /**
          * Returns null for a null binder. If the binder lives in this process, the Stub itself is
-         * returned and calls are direct. Otherwise a Proxy2 is returned and calls go over IPC.
+         * returned and calls are direct. Otherwise a Proxy is returned and calls go over IPC.
          */
         public static IYYClient asInterface(IBinder obj) {
             if ((obj == null)) {
@@ -42,7 +42,7 @@ public interface IYYClient extends IInterface {
             if (((iin != null) && (iin instanceof IYYClient))) {
                 return ((IYYClient) iin);
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         @Override
@@ -123,10 +123,10 @@ public interface IYYClient extends IInterface {
             return null;
         }
 
-        public static class Proxy2 implements IYYClient {
+        public static class Proxy implements IYYClient {
             public IBinder remote;
 
-            public Proxy2(IBinder remote) {
+            public Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
