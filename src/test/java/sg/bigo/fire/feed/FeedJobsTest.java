@@ -201,7 +201,7 @@ public class FeedJobsTest {
         doubleBackMovesTheTaskBack();
     }
 
-    /** J11: the main page shows the five tabs and switches between them. */
+    /** The main page shows the five tabs and switches between them. */
     private void mainPageTabs() {
         assertTrue(device.top() instanceof MainActivity);
         assertTrue(device.show().contains("交友 | 动态 | 发布 | 消息 | 我的"));
@@ -223,7 +223,7 @@ public class FeedJobsTest {
     }
 
     /**
-     * J20: the user turns the bell on from the social tab; the main page's timer then asks for a
+     * The user turns the bell on from the social tab; the main page's timer then asks for a
      * match, which is the student whose bell is on, and the match dialog's chat button opens the
      * chat with them.
      */
@@ -247,7 +247,7 @@ public class FeedJobsTest {
         assertTrue(device.top() instanceof MainActivity);
     }
 
-    /** J11: two backs within 2 s move the task back; the first only tells how to leave, as does one 3 s later. */
+    /** Two backs within 2 s move the task back; the first only tells how to leave, as does one 3 s later. */
     private void doubleBackMovesTheTaskBack() {
         device.back();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -260,7 +260,7 @@ public class FeedJobsTest {
         assertTrue(shadowOf(device.top()).isTaskMovedToBack());
     }
 
-    /** J14: the social tab lists the cards others published (a group card waits for members) under the online count. */
+    /** The social tab lists the cards others published (a group card waits for members) under the online count. */
     private void socialFeedListsCards() {
         // the user scrolls through the list
         RecyclerView list = device.top().findViewById(R.id.recycleView);
@@ -280,7 +280,7 @@ public class FeedJobsTest {
     }
 
     /**
-     * J12 + J17: the hot feed lists what others posted; the "+" sheet opens the moment publish
+     * The hot feed lists what others posted; the "+" sheet opens the moment publish
      * page, and the moment published there is listed at the top of the hot feed.
      */
     private long momentPublishedFromThePlusSheetIsListedInTheHotFeed() {
@@ -366,7 +366,7 @@ public class FeedJobsTest {
     }
 
     /**
-     * J15: a single card's picture opens in the preview; its chat is grabbed (its chat opens, and the server keeps it grabbed), its
+     * A single card's picture opens in the preview; its chat is grabbed (its chat opens, and the server keeps it grabbed), its
      * owner's profile and the report page open from it; the user joins a group card's chat.
      */
     private void socialCardActions(Users.User classmate) throws Exception {
@@ -433,7 +433,7 @@ public class FeedJobsTest {
     }
 
     /**
-     * J21: another user's like on the user's post is an unread interaction: back on the main
+     * Another user's like on the user's post is an unread interaction: back on the main
      * page, the moment tab and the notification entry show 1; the notification page lists it,
      * and both badges go. A like taken back leaves the list when the page is pulled.
      */
@@ -470,7 +470,7 @@ public class FeedJobsTest {
         assertTrue(shownTexts(R.id.main_tab_badge).isEmpty());
     }
 
-    /** J19: a like on another user's post is counted for everyone; the author deletes a post and it is gone. */
+    /** A like on another user's post is counted for everyone; the author deletes a post and it is gone. */
     private void likeIsCountedAndADeletedPostIsGone(Users.User classmate, long liked, long deleted) throws Exception {
         tapInCard("图书馆今晚开到十点", R.id.likeCount);
         GetPostLikeNumReq likes = new GetPostLikeNumReq();
@@ -494,7 +494,7 @@ public class FeedJobsTest {
         assertTrue(askAs(classmate.uid, query, new QueryPostInfoRes()).getPostInfoMap().isEmpty());
     }
 
-    /** J19 share: a post's share sheet offers four channels by name; cancel closes it. */
+    /** A post's share sheet offers four channels by name; cancel closes it. */
     private void shareSheetOffersTheChannels() {
         tapInCard("图书馆今晚开到十点", R.id.shareIcon);
         String screen = device.show();
@@ -503,7 +503,7 @@ public class FeedJobsTest {
         assertFalse(device.show().contains("微信好友"));
     }
 
-    /** J18 (+ J19 follow): following a post's author from the card menu puts their posts, and only theirs, in the follow feed. */
+    /** Following a post's author from the card menu puts their posts, and only theirs, in the follow feed. */
     private void followFeedListsThePostsOfFollowedUsers(Users.User classmate) {
         tapInCard("图书馆今晚开到十点", R.id.moreIcon);
         assertTrue(device.tap("关注"));
@@ -537,7 +537,7 @@ public class FeedJobsTest {
     }
 
     /**
-     * J14: a pull at the top of the social feed asks for it again (cards published since show,
+     * A pull at the top of the social feed asks for it again (cards published since show,
      * newest first, a page of 20); a push at its end asks for the next page.
      */
     private void socialFeedRefreshesAndPages(Users.User classmate) throws Exception {
@@ -566,7 +566,7 @@ public class FeedJobsTest {
         }
     }
 
-    /** J12: a group card published from the "+" sheet reaches others' social feeds. */
+    /** A group card published from the "+" sheet reaches others' social feeds. */
     private void cardPublishedFromThePlusSheetReachesOthers(Users.User classmate) throws Exception {
         assertTrue(device.tap("发布"));
         assertTrue(device.tap("post_card_group_click_area"));
@@ -589,7 +589,7 @@ public class FeedJobsTest {
         assertTrue(theirs.friendCardInfos.stream().anyMatch(f -> f.uid == me.uid));
     }
 
-    /** J16: the card detail route shows the card its owner published. */
+    /** The card detail route shows the card its owner published. */
     private void cardDetailShowsThePublishedCard(Users.User owner) throws Exception {
         BatchGetFriendCardListReq feed = new BatchGetFriendCardListReq();
         feed.count = 20;

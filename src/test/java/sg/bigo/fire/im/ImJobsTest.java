@@ -170,7 +170,7 @@ public class ImJobsTest {
         return out;
     }
 
-    /** J23: a text typed and sent reaches the peer's inbox on the server; the peer's answer shows in the timeline. */
+    /** A text typed and sent reaches the peer's inbox on the server; the peer's answer shows in the timeline. */
     @Test
     public void oneToOneChatSendsAndReceivesText() throws Exception {
         signIn();
@@ -196,7 +196,7 @@ public class ImJobsTest {
     }
 
     /**
-     * J23: a chat opens on its last page and pulls in the earlier one; a long press deletes a
+     * A chat opens on its last page and pulls in the earlier one; a long press deletes a
      * message; a text the server refuses (the peer blocked the user) says why, and goes once
      * resent after the block is lifted.
      */
@@ -254,7 +254,7 @@ public class ImJobsTest {
         assertEquals("are you there?", text(ImService.get().inbox(peer).get(0)));
     }
 
-    /** J22: the conversation list shows the chat a peer's message opened, with that message. */
+    /** The conversation list shows the chat a peer's message opened, with that message. */
     @Test
     @Config(instrumentedPackages = "sandbox.j22")
     public void conversationListShowsTheChatOfAReceivedMessage() throws Exception {
@@ -287,7 +287,7 @@ public class ImJobsTest {
     }
 
     /**
-     * J22: the list's title follows the link's state; a message that came while the link was down
+     * The list's title follows the link's state; a message that came while the link was down
      * shows once it is back (the sync on connect); the question-box row leads the list.
      */
     @Test
@@ -309,7 +309,7 @@ public class ImJobsTest {
         assertTrue(rows.toString(), rows.contains("消息") && rows.contains("did you get this?"));
     }
 
-    /** J28: a notice of the official account shows in the system tab of the notification messages. */
+    /** A notice of the official account shows in the system tab of the notification messages. */
     @Test
     @Config(instrumentedPackages = "sandbox.j28")
     public void systemNoticeShowsInNotificationMessages() throws Exception {
@@ -329,7 +329,7 @@ public class ImJobsTest {
         assertTrue(screen, screen.contains("Your card was featured today"));
     }
 
-    /** J28: another user's like on the user's post shows under 互动, and their follow under 关注我. */
+    /** Another user's like on the user's post shows under 互动, and their follow under 关注我. */
     @Test
     @Config(instrumentedPackages = "sandbox.j28b")
     public void likeAndFollowShowInNotificationMessages() throws Exception {
@@ -387,7 +387,7 @@ public class ImJobsTest {
     }
 
     /**
-     * J27: a group card's chat, its publisher's, opens when the sixth member joins (its card says
+     * A group card's chat, its publisher's, opens when the sixth member joins (its card says
      * 满6人开启); a text sent in it reaches the members, whose answer shows.
      */
     @Test
@@ -437,7 +437,7 @@ public class ImJobsTest {
         assertTrue(screen, screen.contains("who else is going?") && screen.contains("me, at eight"));
     }
 
-    /** J27: when I join as the group's sixth member, the main page tells me once that it opened (群聊开启): one close leaves the main page. */
+    /** When I join as the group's sixth member, the main page tells me once that it opened (群聊开启): one close leaves the main page. */
     @Test
     @Config(instrumentedPackages = "sandbox.j27open")
     public void groupOpeningPopupShowsOnce() throws Exception {
@@ -454,7 +454,7 @@ public class ImJobsTest {
         assertTrue(screen, !screen.contains("群聊开启") && device.top() instanceof sg.bigo.fire.MainActivity);
     }
 
-    /** J27: the group chat's share goes to WeChat, which takes it, and the user is told it was shared. */
+    /** The group chat's share goes to WeChat, which takes it, and the user is told it was shared. */
     @Test
     @Config(instrumentedPackages = "sandbox.j27share")
     public void groupChatSharesToWeChat() throws Exception {
@@ -475,7 +475,7 @@ public class ImJobsTest {
     }
 
     /**
-     * J27: the group's screen shows its name and members; a rename made on the Flutter page
+     * The group's screen shows its name and members; a rename made on the Flutter page
      * (its broadcast) shows; exiting leaves the group on the server and closes the screen.
      */
     @Test
@@ -520,7 +520,7 @@ public class ImJobsTest {
         assertTrue(device.top() == null || !(device.top() instanceof sg.bigo.fire.im.chat.group.GroupChatActivity));
     }
 
-    /** J26: an emoji picked from the panel goes into the text sent; past the daily limit the school-auth dialog stops a send. */
+    /** An emoji picked from the panel goes into the text sent; past the daily limit the school-auth dialog stops a send. */
     @Test
     @Config(instrumentedPackages = "sandbox.j26")
     public void emojiPanelAndDailySendLimit() throws Exception {
@@ -553,7 +553,7 @@ public class ImJobsTest {
         assertTrue(device.show().contains("请先认证你的大学信息"));
     }
 
-    /** J26: the chat's header follows the peer; its menu blocks the peer, whose messages the server then refuses, and opens the report page. */
+    /** The chat's header follows the peer; its menu blocks the peer, whose messages the server then refuses, and opens the report page. */
     @Test
     @Config(instrumentedPackages = "sandbox.j26head")
     public void chatHeaderFollowsBlocksAndReports() throws Exception {
@@ -583,7 +583,7 @@ public class ImJobsTest {
         assertTrue(url, url != null && url.contains("#/reason?") && url.contains("touid=" + peer));
     }
 
-    /** J26: a chat opened from a social card sends the card as its first message, once per chat. */
+    /** A chat opened from a social card sends the card as its first message, once per chat. */
     @Test
     @Config(instrumentedPackages = "sandbox.j26card")
     public void chatFromACardSendsTheCardFirstOnce() throws Exception {
@@ -610,7 +610,7 @@ public class ImJobsTest {
         assertEquals("still there?", text(delivered.get(2)));
     }
 
-    /** J25: a picture picked for the chat is uploaded and its URL sent to the peer. */
+    /** A picture picked for the chat is uploaded and its URL sent to the peer. */
     @Test
     @Config(instrumentedPackages = "sandbox.j25")
     public void pictureIsUploadedAndSent() throws Exception {
@@ -635,7 +635,7 @@ public class ImJobsTest {
         assertTrue(content, content.contains("/file/get?id=") && content.contains("\"w\":480"));
     }
 
-    /** J24: a recorded voice file is uploaded and sent with its length. */
+    /** A recorded voice file is uploaded and sent with its length. */
     @Test
     @Config(instrumentedPackages = "sandbox.j24")
     public void voiceIsUploadedAndSent() throws Exception {
@@ -659,7 +659,7 @@ public class ImJobsTest {
         assertTrue(content, content.contains("/file/get?id=") && content.contains("\"duration\":4000"));
     }
 
-    /** J22: the messages tab's red point counts a peer's unread messages and drops to 0 once the chat is read. */
+    /** The messages tab's red point counts a peer's unread messages and drops to 0 once the chat is read. */
     @Test
     @Config(instrumentedPackages = "sandbox.j22badge")
     public void messageRedPointFollowsTheChatsUnread() throws Exception {
@@ -686,7 +686,7 @@ public class ImJobsTest {
     }
 
     /**
-     * J26: a chat opened from the constellation bell's match keeps the bell's local message and
+     * A chat opened from the constellation bell's match keeps the bell's local message and
      * sends it, once, before the user's first text; the chat opens with its panels closed.
      */
     @Test

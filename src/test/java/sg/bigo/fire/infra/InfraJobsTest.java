@@ -82,7 +82,7 @@ public class InfraJobsTest {
     }
 
     /**
-     * J50: before login the LBS answers and linkd holds its requests; once linkd takes the cookie
+     * Before login the LBS answers and linkd holds its requests; once linkd takes the cookie
      * they are answered, each under its own seq; a push reaches its handler; a request the server
      * takes and never answers times out, and a request it rejects ends with its error.
      */
@@ -171,7 +171,7 @@ public class InfraJobsTest {
     }
 
     /**
-     * J51: once the user agrees to the privacy policy, an event the app reports reaches the stats
+     * Once the user agrees to the privacy policy, an event the app reports reaches the stats
      * collector; while the collector is down it stays in the sender's cache, and the retry sends it.
      */
     @Test
@@ -215,7 +215,7 @@ public class InfraJobsTest {
     }
 
     /**
-     * J54: agreeing to the privacy policy fetches the AB settings, and the values the settings
+     * Agreeing to the privacy policy fetches the AB settings, and the values the settings
      * service holds are what the app then reads; a user switch the user sets is the one the
      * server then lists for them.
      */
@@ -242,7 +242,7 @@ public class InfraJobsTest {
     }
 
     /**
-     * J52: an uncaught exception is caught by the app's crash handler, its record kept, and the
+     * An uncaught exception is caught by the app's crash handler, its record kept, and the
      * record reported to the stats collector.
      */
     @Test
@@ -266,7 +266,7 @@ public class InfraJobsTest {
     }
 
     /**
-     * J52: an exception on the main thread (the developer screen's Java crash test, opened from the
+     * An exception on the main thread (the developer screen's Java crash test, opened from the
      * login page) goes to the app's crash handler, which records and reports it; the app then ends.
      */
     @Test
@@ -296,7 +296,7 @@ public class InfraJobsTest {
         return null;
     }
 
-    /** J53: the web page's uploadXLog call zips the app's log files and posts them to the log server. */
+    /** The web page's uploadXLog call zips the app's log files and posts them to the log server. */
     @Test
     @Config(instrumentedPackages = "sandbox.j53")
     public void uploadXLogPostsTheAppsLogs() throws Exception {
@@ -311,7 +311,7 @@ public class InfraJobsTest {
         assertTrue(body.contains(".xlog"));
     }
 
-    /** J53: at start the log task sends the crash logs left in the cache, zipped, to the log server. */
+    /** At start the log task sends the crash logs left in the cache, zipped, to the log server. */
     @Test
     @Config(instrumentedPackages = "sandbox.j53b")
     public void logTaskSendsTheCrashLogsLeftInTheCache() throws Exception {

@@ -99,7 +99,7 @@ public class PhotoJobsTest {
         return ((MyPhotoActivity) device.top()).getMViewModel().getPhotoList().getValue();
     }
 
-    /** J38 + J44: a picture from the album is cropped, published, uploaded over HTTP and listed. */
+    /** A picture from the album is cropped, published, uploaded over HTTP and listed. */
     @Test
     public void aPhotoPickedFromTheAlbumIsUploadedPublishedAndListed() throws Exception {
         device.takePicture(640, 480, Color.RED);
@@ -133,7 +133,7 @@ public class PhotoJobsTest {
                 && Boolean.TRUE.equals(((MyPhotoActivity) device.top()).getMViewModel().getEmptyState().getValue()), 10);
     }
 
-    /** J44: a large noisy picture still goes up within the photo wall's 1200 KB: past the quality floor it is scaled down. */
+    /** A large noisy picture still goes up within the photo wall's 1200 KB: past the quality floor it is scaled down. */
     @Test
     @Config(instrumentedPackages = "sandbox.j44")
     public void aLargeNoisyPictureIsCompressedUnderTheLimit() throws Exception {
@@ -166,7 +166,7 @@ public class PhotoJobsTest {
         device.settle();
     }
 
-    /** J37 + J40: another user's photo is on the wall; a like and a score given there reach its owner. */
+    /** Another user's photo is on the wall; a like and a score given there reach its owner. */
     @Test
     @Config(instrumentedPackages = "sandbox.j37") // its own sandbox: the app starts as in a new process
     public void aScoreGivenOnTheWallReachesThePhotoOwner() throws Exception {
@@ -189,7 +189,7 @@ public class PhotoJobsTest {
     }
 
     /**
-     * J37: a wall link (as the app shares it) opens the wall with its photo first; 跳过 (ignore)
+     * A wall link (as the app shares it) opens the wall with its photo first; 跳过 (ignore)
      * sends that card away, and the next score goes to the next card.
      */
     @Test
@@ -220,7 +220,7 @@ public class PhotoJobsTest {
         assertTrue(next == other || markSeenBy(other) == null);
     }
 
-    /** J37: the card left after the one before it is skipped shows whole, not faded as the back card it was. */
+    /** The card left after the one before it is skipped shows whole, not faded as the back card it was. */
     @Test
     @Config(instrumentedPackages = "sandbox.j37last")
     public void theCardLeftAfterASkipIsNotFaded() throws Exception {
@@ -261,7 +261,7 @@ public class PhotoJobsTest {
                 .getReserved().get("alreadyMarked");
     }
 
-    /** J39: another user's photos are listed; one is liked and scored on its mark page, and the like shows in the list. */
+    /** Another user's photos are listed; one is liked and scored on its mark page, and the like shows in the list. */
     @Test
     @Config(instrumentedPackages = "sandbox.j39")
     public void anotherUsersPhotoIsLikedAndScored() throws Exception {
@@ -284,7 +284,7 @@ public class PhotoJobsTest {
         waitFor(() -> device.show().contains("1人喜欢"), 10);
     }
 
-    /** J40: a photo's preview draws the picture (the app's Fresco pipeline fetches and decodes it). */
+    /** A photo's preview draws the picture (the app's Fresco pipeline fetches and decodes it). */
     @Test
     @Config(instrumentedPackages = "sandbox.j40draw")
     public void aPhotosPreviewDrawsThePicture() throws Exception {
@@ -301,7 +301,7 @@ public class PhotoJobsTest {
         }, 20);
     }
 
-    /** J43: a picture shown full screen is saved to the gallery from its long-press menu. */
+    /** A picture shown full screen is saved to the gallery from its long-press menu. */
     @Test
     @Config(instrumentedPackages = "sandbox.j43")
     public void aPreviewedPictureIsSavedToTheGallery() throws Exception {
@@ -329,7 +329,7 @@ public class PhotoJobsTest {
         assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 60);
     }
 
-    /** J42: a picture taken with the camera is cropped; "pick again" goes back to the camera, then it is published. */
+    /** A picture taken with the camera is cropped; "pick again" goes back to the camera, then it is published. */
     @Test
     @Config(instrumentedPackages = "sandbox.j42")
     public void aCameraPictureIsCroppedAndPublished() throws Exception {
@@ -348,7 +348,7 @@ public class PhotoJobsTest {
     }
 
     /**
-     * J41: my photo's share dialog offers its channels (no report on one's own photo) and opens the
+     * My photo's share dialog offers its channels (no report on one's own photo) and opens the
      * poster, whose save puts the poster in the gallery with a QR code of the photo's share link.
      */
     @Test
@@ -388,7 +388,7 @@ public class PhotoJobsTest {
         return rows;
     }
 
-    /** J41: my photo shared to the feed is posted as my moment, with the photo and a link back to it on the wall. */
+    /** My photo shared to the feed is posted as my moment, with the photo and a link back to it on the wall. */
     @Test
     @Config(instrumentedPackages = "sandbox.j41feed")
     public void myPhotoSharedToTheFeedIsListedAmongMyPosts() throws Exception {
@@ -411,7 +411,7 @@ public class PhotoJobsTest {
                 posts.get(0).getPostTag().get(0).getExtraMap().get("jump_deeplink"));
     }
 
-    /** J41: another user's photo is reported from its share dialog: the report page opens for that photo and its owner. */
+    /** Another user's photo is reported from its share dialog: the report page opens for that photo and its owner. */
     @Test
     @Config(instrumentedPackages = "sandbox.j41report")
     public void anotherUsersPhotoIsReportedFromItsShareDialog() throws Exception {

@@ -89,7 +89,7 @@ public class ProfileJobsTest {
         sendAs(source, 77226, req);
     }
 
-    /** J29: another user's page shows their profile from the server; following them counts them a fan. */
+    /** Another user's page shows their profile from the server; following them counts them a fan. */
     @Test
     @Config(instrumentedPackages = "sandbox.j29")
     public void profilePageShowsTheUserAndCountsAFollow() {
@@ -114,7 +114,7 @@ public class ProfileJobsTest {
         assertEquals("1", ((TextView) device.top().findViewById(sg.bigo.fire.R.id.otherFansNum)).getText().toString());
     }
 
-    /** J29: another user's More menu blocks them (the server's block list, read back as 取消拉黑), unblocks them and opens their report page. */
+    /** Another user's More menu blocks them (the server's block list, read back as 取消拉黑), unblocks them and opens their report page. */
     @Test
     @Config(instrumentedPackages = "sandbox.j29more")
     public void moreMenuBlocksAndReportsTheUser() {
@@ -139,7 +139,7 @@ public class ProfileJobsTest {
         assertTrue(device.top().getIntent().getStringExtra("url").contains("touid=" + other.uid));
     }
 
-    /** J33: a field edited and saved on leaving (the leave guard's "save") is then shown on the own page. */
+    /** A field edited and saved on leaving (the leave guard's "save") is then shown on the own page. */
     @Test
     @Config(instrumentedPackages = "sandbox.j33")
     public void editedProfileIsSavedAndShown() {
@@ -156,7 +156,7 @@ public class ProfileJobsTest {
         assertTrue(screen, screen.contains("Mei"));
     }
 
-    /** J33: a nickname the user empties is refused by 完成: its hint turns red and nothing is saved. */
+    /** A nickname the user empties is refused by 完成: its hint turns red and nothing is saved. */
     @Test
     @Config(instrumentedPackages = "sandbox.j33empty")
     public void emptiedNicknameIsRefused() {
@@ -171,7 +171,7 @@ public class ProfileJobsTest {
         assertEquals("Me", me.info.get("nick_name"));
     }
 
-    /** J31: a new fan is counted on the own page and listed in the fans list, where following back makes friends. */
+    /** A new fan is counted on the own page and listed in the fans list, where following back makes friends. */
     @Test
     @Config(instrumentedPackages = "sandbox.j31")
     public void fansListShowsAFanWhoIsFollowedBack() {
@@ -197,8 +197,8 @@ public class ProfileJobsTest {
     }
 
     /**
-     * J34: settings bind the WeChat account the phone's WeChat app is signed in to, open their web
-     * pages, and log out from their confirmation; the bound account then signs in as its user (J3);
+     * Settings bind the WeChat account the phone's WeChat app is signed in to, open their web
+     * pages, and log out from their confirmation; the bound account then signs in as its user;
      * another user's bind of that same WeChat account is refused (409) and the account stays bound
      * to the first.
      */
@@ -257,7 +257,7 @@ public class ProfileJobsTest {
         assertEquals(1L << 21, status.getBindBits() & (1L << 21));
     }
 
-    /** J32: the radar's hot tab lists the users with the most fans; following one from its card is kept by the server. */
+    /** The radar's hot tab lists the users with the most fans; following one from its card is kept by the server. */
     @Test
     @Config(instrumentedPackages = "sandbox.j32")
     public void radarHotTabListsUsersToFollow() {
@@ -276,7 +276,7 @@ public class ProfileJobsTest {
                 || find(toast.getView(), "你已关注Star") != null);
     }
 
-    /** J35: the developer screen shows the server environment, copies the uid and keeps a toggle. */
+    /** The developer screen shows the server environment, copies the uid and keeps a toggle. */
     @Test
     @Config(instrumentedPackages = "sandbox.j35")
     public void developerScreenCopiesTheUidAndKeepsAToggle() {
@@ -291,7 +291,7 @@ public class ProfileJobsTest {
         assertTrue(DeveloperPref.INSTANCE.isComposeActivitySwitchOn());
     }
 
-    /** J35: an environment chosen on the developer screen logs out and is the one the screen shows next. */
+    /** An environment chosen on the developer screen logs out and is the one the screen shows next. */
     @Test
     @Config(instrumentedPackages = "sandbox.j35env")
     public void developerScreenSwitchesTheEnvironment() {
@@ -358,7 +358,7 @@ public class ProfileJobsTest {
         device.settle();
     }
 
-    /** J30: the own cards are listed, newest first, a pinned one first and a deleted one gone; the posts tab lists the own posts; another's card is reported. */
+    /** The own cards are listed, newest first, a pinned one first and a deleted one gone; the posts tab lists the own posts; another's card is reported. */
     @Test
     @Config(instrumentedPackages = "sandbox.j30")
     public void ownCardsArePinnedAndDeletedAndPostsListed() throws Exception {
@@ -408,7 +408,7 @@ public class ProfileJobsTest {
         assertTrue(device.top().getIntent().getStringExtra("url").contains("cardid=" + pin.getOpenCardId()));
     }
 
-    /** J30: the own cards come a page (ten) at a time; a finger scrolling the list to its end loads the next page. */
+    /** The own cards come a page (ten) at a time; a finger scrolling the list to its end loads the next page. */
     @Test
     @Config(instrumentedPackages = "sandbox.j30paging")
     public void ownCardsScrolledToTheEndLoadTheNextPage() {
@@ -423,7 +423,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * J36: the friends deck of a complete profile ends on the app's empty item (去看看动态); a user
+     * The friends deck of a complete profile ends on the app's empty item (去看看动态); a user
      * whose profile lacks a step (the avatar) is asked to complete it there (完善个人资料).
      */
     @Test
@@ -473,7 +473,7 @@ public class ProfileJobsTest {
         device.settle();
     }
 
-    /** J36: a card previewed on the detail page is published as the user's (the own page, open beneath, lists it), updated there, and another user's card is viewed there. */
+    /** A card previewed on the detail page is published as the user's (the own page, open beneath, lists it), updated there, and another user's card is viewed there. */
     @Test
     @Config(instrumentedPackages = "sandbox.j36")
     public void friendCardDetailPublishesUpdatesAndShowsACard() throws Exception {

@@ -102,7 +102,7 @@ public class StartJobsTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** J1: a link inside the privacy dialog's text, tapped, opens its agreement; back returns to the dialog, whose agree goes on. */
+    /** A link inside the privacy dialog's text, tapped, opens its agreement; back returns to the dialog, whose agree goes on. */
     @Test
     @Config(instrumentedPackages = "sandbox.j1link") // its own sandbox: no earlier test's consent
     public void anAgreementLinkInThePrivacyTextOpensItsPage() throws Exception {
@@ -116,7 +116,7 @@ public class StartJobsTest {
         waitFor(() -> device.top() instanceof PhoneLoginActivity, 30);
     }
 
-    /** J2 + J9 + J1: PIN login of a user with a profile opens the main page, whose version check is answered; the next start goes straight there. */
+    /** PIN login of a user with a profile opens the main page, whose version check is answered; the next start goes straight there. */
     @Test
     public void phoneLoginOpensMainAndTheNextStartGoesStraightThere() throws Exception {
         Users.forAccount("8613800138001").info.put("nick_name", "Ann");
@@ -134,7 +134,7 @@ public class StartJobsTest {
         waitFor(() -> device.top() instanceof MainActivity, 30);
     }
 
-    /** J2 rules: a wrong PIN is refused (453) and a second PIN within the minute is refused (454) with the time left. */
+    /** A wrong PIN is refused (453) and a second PIN within the minute is refused (454) with the time left. */
     @Test
     public void wrongPinIsRefusedAndASecondPinWithinAMinuteIsLimited() throws Exception {
         start();
@@ -163,7 +163,7 @@ public class StartJobsTest {
         assertTrue(device.show().contains("左右滑动，看看大家的卡片"));
     }
 
-    /** J13: a tap on the 我的 tab under the birthday prompt (a modal dialog) goes to the prompt, which a touch outside it closes; the tab stays. */
+    /** A tap on the 我的 tab under the birthday prompt (a modal dialog) goes to the prompt, which a touch outside it closes; the tab stays. */
     @Test
     public void aTapOutsideTheBirthdayPromptDoesNotReachTheTabBelow() throws Exception {
         reachTheBirthdayPrompt("13800138014");
@@ -193,7 +193,7 @@ public class StartJobsTest {
         }
     }
 
-    /** J6 + J7: a new user picks a birthday and gives the sign-up profile (kept by the server: the next login goes to main), picks a grade, skips the school, reaches main and logs out from the settings. */
+    /** A new user picks a birthday and gives the sign-up profile (kept by the server: the next login goes to main), picks a grade, skips the school, reaches main and logs out from the settings. */
     @Test
     public void signUpThenLogoutThenLoginAgainGoesToMain() throws Exception {
         start();
@@ -228,7 +228,7 @@ public class StartJobsTest {
 
     }
 
-    /** J6 + J13: a sign-up that gives school, college and grade reaches main without the popup that asks for them (its × would erase the college). */
+    /** A sign-up that gives school, college and grade reaches main without the popup that asks for them (its × would erase the college). */
     @Test
     public void signUpWithSchoolIsNotAskedForItAgainOnMain() throws Exception {
         start();
@@ -250,7 +250,7 @@ public class StartJobsTest {
         assertEquals("Marine Science", Users.forAccount("8613800138020").info.get("academy_name"));
     }
 
-    /** J9: once the server has seen a newer version, the main page offers the update; taking it starts the download. */
+    /** Once the server has seen a newer version, the main page offers the update; taking it starts the download. */
     @Test
     public void newerVersionOnTheServerOffersTheUpdate() throws Exception {
         // another phone runs a newer version and reports it, as the app's own upload does
@@ -270,7 +270,7 @@ public class StartJobsTest {
         assertEquals("新版本正在后台下载", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J9: a forced update (the release's minimum is its own version) downloads its package on the progress screen and checks it. */
+    /** A forced update (the release's minimum is its own version) downloads its package on the progress screen and checks it. */
     @Test
     public void forcedUpdateDownloadsThePackageOnTheProgressScreen() throws Exception {
         System.setProperty("fire.version", (AppInfo.getVersionCode() + 1) + ",force");
@@ -288,7 +288,7 @@ public class StartJobsTest {
         }
     }
 
-    /** J7: when the account signs in elsewhere the server ends this session: credentials cleared, back to login. */
+    /** When the account signs in elsewhere the server ends this session: credentials cleared, back to login. */
     @Test
     public void kickOffEndsTheSession() throws Exception {
         Users.User eve = Users.forAccount("8613800138005");
@@ -306,7 +306,7 @@ public class StartJobsTest {
     }
 
     /**
-     * J1 + J8: a link opened on a fresh install skips the splash; the login screen asks consent
+     * A link opened on a fresh install skips the splash; the login screen asks consent
      * before anything starts (the one-click login too, whose failure on a phone without a SIM opens
      * the phone login); consent starts the risk SDK, so the main page reports its launch; the
      * link, cached, opens after login.
@@ -329,7 +329,7 @@ public class StartJobsTest {
     }
 
     /**
-     * J4: the third PIN of the day asks a captcha (431); the challenge the server gives is typed
+     * The third PIN of the day asks a captcha (431); the challenge the server gives is typed
      * back, and the same request sent again with the answer brings the PIN.
      */
     @Test
@@ -356,7 +356,7 @@ public class StartJobsTest {
     }
 
     /**
-     * J5: an account signed in by QQ without a phone (nextStep 21) binds one with its PIN: a wrong
+     * An account signed in by QQ without a phone (nextStep 21) binds one with its PIN: a wrong
      * PIN is refused and leaves the bind screen to try again; the right one gives the account the
      * phone, and the app keeps the login and asks for the profile.
      */
@@ -381,7 +381,7 @@ public class StartJobsTest {
     }
 
     /**
-     * J10: on a phone with the OPPO push service, the push token it gives is uploaded for the
+     * On a phone with the OPPO push service, the push token it gives is uploaded for the
      * user (sent again when the server, holding none, signals for it); a message the server pushes
      * while the app is in the back shows as a notification, and tapping it brings the app to the
      * front on its link and takes it from the shade.
@@ -429,7 +429,7 @@ public class StartJobsTest {
     }
 
     /**
-     * J3: a QQ login (the QQ app answers the sign-in with an openid and token) is decided by the
+     * A QQ login (the QQ app answers the sign-in with an openid and token) is decided by the
      * server: the new QQ account is signed in and, having no phone, routed to bind one.
      */
     @Test
@@ -445,7 +445,7 @@ public class StartJobsTest {
         assertEquals(qq.uid, AuthInfo.getInstance().getUid());
     }
     /**
-     * J3 one-click: without a SIM the button ends in the phone login (error -1); on a phone with
+     * One-click login: without a SIM the button ends in the phone login (error -1); on a phone with
      * a SIM the carrier's token signs its number in (408), a new user is asked for the profile.
      */
     @Test
@@ -462,7 +462,7 @@ public class StartJobsTest {
         assertEquals(Users.find("8613800138012").uid, AuthInfo.getInstance().getUid());
     }
 
-    /** J3 WeChat: the WeChat app answers with a one-time code, which the server takes for its account. */
+    /** The WeChat app answers with a one-time code, which the server takes for its account. */
     @Test
     public void weChatLoginOfANewAccountIsRoutedToBindAPhone() throws Exception {
         start();

@@ -153,13 +153,13 @@ public class WebJobsTest {
         signedInLinksOpenNativeAndFlutterScreens();
     }
 
-    /** J8: signed in, a link opens its native screen, and a Flutter page's link its Flutter container. */
+    /** Signed in, a link opens its native screen, and a Flutter page's link its Flutter container. */
     private void signedInLinksOpenNativeAndFlutterScreens() throws Exception {
         device.launch("fire://profile?touid=" + me.uid);
         assertTrue(device.top() instanceof ContactInfoActivity);
         device.back();
 
-        // J47: the page container tells the Dart side which page to show, with the link's arguments
+        // the page container tells the Dart side which page to show, with the link's arguments
         List<MethodCall> toDart = new ArrayList<>();
         new MethodChannel(dartSide(), FlutterBoost.CHANNEL).setMethodCallHandler((call, result) -> {
             toDart.add(call);
@@ -183,7 +183,7 @@ public class WebJobsTest {
         dartBroadcastReachesTheScreen();
     }
 
-    /** J48: the school picker (a Flutter page) broadcasts the choice, and the native screen that opened it shows it. */
+    /** The school picker (a Flutter page) broadcasts the choice, and the native screen that opened it shows it. */
     private void dartBroadcastReachesTheScreen() {
         SRouter.getInstance().build("/fire/schoolmsg").navigate(device.top());
         device.settle();
@@ -244,7 +244,7 @@ public class WebJobsTest {
         return answer[0];
     }
 
-    /** J49: the plugins' channels answer Dart's calls from the app's own state. */
+    /** The plugins' channels answer Dart's calls from the app's own state. */
     private void flutterPluginsAnswer() {
         assertEquals("FlutterBaseActivity", callFromDart("flutter_libapm", StandardMethodCodec.INSTANCE, "getNativePage", null));
         assertEquals("Android " + Build.VERSION.RELEASE,
@@ -272,7 +272,7 @@ public class WebJobsTest {
         assertTrue((Integer) fdCounts.get(0) > 1);
     }
 
-    /** J48: Dart's calls on the bridge reach the app's modules, and their results come back. */
+    /** Dart's calls on the bridge reach the app's modules, and their results come back. */
     private void flutterBridgeCallsAreAnswered() {
         Map<?, ?> version = (Map<?, ?>) ((Map<?, ?>) callFromDart("mine/getVersionInfo", null)).get("version_info");
         assertEquals(AppInfo.getVersionName(), version.get("version_name"));
@@ -306,7 +306,7 @@ public class WebJobsTest {
         assertEquals("分享成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** J46: a page that watches the network hears of its loss, and saveImage saves both kinds of image. */
+    /** A page that watches the network hears of its loss, and saveImage saves both kinds of image. */
     private void pageObserversAndSaveImageAreAnswered(WebView webView) throws Exception {
         callBridge(webView, "{\"id\":\"20\",\"type\":2,\"method\":\"setNetworkStatusHandler\",\"params\":{}}");
         setNetwork(false);
@@ -334,7 +334,7 @@ public class WebJobsTest {
                 new File(pictures, download.HeadPhotoDownloader.getFileName(image) + ".jpg").length());
     }
 
-    /** J48, J49: the bridge methods Dart awaits answer, from the app's own state. */
+    /** The bridge methods Dart awaits answer, from the app's own state. */
     private void flutterBridgeMethodsAnswer() throws Exception {
         // TerraHttp fetches through the app's HTTP client
         Map<String, Object> fetch = new HashMap<>();
@@ -383,7 +383,7 @@ public class WebJobsTest {
         assertEquals(Collections.emptyMap(), callFromDart("moment/hideGeeTest", null));
     }
 
-    /** J8: a link given before login is kept, and after login the main page opens it. */
+    /** A link given before login is kept, and after login the main page opens it. */
     private void linkGivenBeforeLoginOpensAfterLogin() {
         device.launch(webLink(FEEDBACK));
         // login opens (its one-click login falls back to phone login) and the link is kept
@@ -398,7 +398,7 @@ public class WebJobsTest {
         assertTrue(device.top() instanceof NimbusActivity);
     }
 
-    /** J45: the web screen loads the page from the server, shows its title, and back closes it. */
+    /** The web screen loads the page from the server, shows its title, and back closes it. */
     private void webScreenShowsThePageTitleAndBackClosesIt() throws Exception {
         Activity web = device.top();
         WebView webView = findWebView(web.getWindow().getDecorView());
@@ -425,7 +425,7 @@ public class WebJobsTest {
         assertFalse(device.top() instanceof NimbusOfCompose);
     }
 
-    /** J45: a page that sends the browser to one of the app's own links opens that screen. */
+    /** A page that sends the browser to one of the app's own links opens that screen. */
     private void webPageLinksIntoTheApp() {
         device.launch(webLink("https://h5-static.redirect.example/live/fire/app-redirect/index.html?redirect_url="
                 + URLEncoder.encode("fire://profile?touid=" + me.uid, StandardCharsets.UTF_8)));
@@ -435,7 +435,7 @@ public class WebJobsTest {
         device.back();
     }
 
-    /** J46: a page's bridge call reaches the native method, and its answer is sent back to the page. */
+    /** A page's bridge call reaches the native method, and its answer is sent back to the page. */
     private void pageBridgeCallIsAnswered() throws Exception {
         device.launch(webLink(BRIDGE_PAGE));
         assertTrue(device.top() instanceof NimbusActivity);
@@ -458,7 +458,7 @@ public class WebJobsTest {
 
         pageObserversAndSaveImageAreAnswered(webView);
 
-        // J41: the page shares to QQ; the QQ app on the phone takes it, and its answer, which the
+        // the page shares to QQ; the QQ app on the phone takes it, and its answer, which the
         // screen passes on, tells the page the share went
         host.PhoneApps.play(device, new String[] {"qq", "qq_mei"});
         String image = "https://h5-static.webhost1.example/live/fire/app-36369/share.png";
