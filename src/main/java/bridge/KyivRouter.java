@@ -81,7 +81,7 @@ public class KyivRouter {
         }
 
         if(openInNewContainer) {
-            PrepareOpenParams prepareOpenParams = (PrepareOpenParams)KyivBridge.prepareOpen(url);
+            PrepareOpenParams prepareOpenParams = KyivBridge.prepareOpen(url);
 
             intent.putExtra("$libraryUri",url);
             intent.putExtra("$params",params);

@@ -77,7 +77,7 @@ public class EvneRelRequestManager implements LinkdClient, ProtoSource {
                         continue;
                     }
 
-                    SeqUriMessage yyResponse = (SeqUriMessage) callback.createResponse();
+                    SeqUriMessage yyResponse = callback.createResponse();
                     // Each attempt wraps the data afresh, since unmarshalling moves the buffer
                     // position.
                     ByteBuffer resBuffer = ByteBuffer.wrap(data);

@@ -109,7 +109,7 @@ public class BinderServiceManager {
                             // The debug wrap below also skips it.
                             serviceProxy=(T)binder;
                             binderCache.put(name, new Pair<IBinder,Object>(binder, serviceProxy));
-                            return (T) serviceProxy;
+                            return serviceProxy;
                         }
                         //根据定义的ServiceProxyCreator构建为业务接口代理
                         // ,类似于接口的包装类对象,用户无需和底层binder进行直接打交道

@@ -365,7 +365,7 @@ public class DeviceInfo {
     }
 
     // Negative totals, which long lists of matching entries can produce, are returned as 0.
-    return (short) ((result > 0) ? result : 0);
+    return (result > 0) ? result : 0;
   }
 
   @Override

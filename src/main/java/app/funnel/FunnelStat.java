@@ -121,7 +121,7 @@ public class FunnelStat extends BaseStat {
         }
         // A negative uptime is read as an unsigned 32-bit value, e.g. -1 becomes 4294967295.
         if (uptime < 0) {
-            uptime = ((long) (uptime)) & 0xffffffffL;
+            uptime = uptime & 0xffffffffL;
         }
         boolean result = addFlowItem(new FlowItem(step, nextStep, uptime));
         if (result) {

@@ -52,7 +52,7 @@ public interface IGroupChatManager extends IInterface {
                     _arg1 = data.readString();
                     java.util.List<Long> _arg2;
                     // This class loader is used to rebuild list and map entries while unparceling.
-                    ClassLoader cl = (ClassLoader) this.getClass().getClassLoader();
+                    ClassLoader cl = this.getClass().getClassLoader();
                     _arg2 = data.readArrayList(cl);
                     CreateGroupListener _arg3;
                     _arg3 = CreateGroupListener.CreateGroupListenerStub.asInterface(data.readStrongBinder());
@@ -65,7 +65,7 @@ public interface IGroupChatManager extends IInterface {
                     long _arg0;
                     _arg0 = data.readLong();
                     java.util.Map _arg1;
-                    ClassLoader cl = (ClassLoader) this.getClass().getClassLoader();
+                    ClassLoader cl = this.getClass().getClassLoader();
                     _arg1 = data.readHashMap(cl);
                     int _arg2;
                     _arg2 = data.readInt();
@@ -79,7 +79,7 @@ public interface IGroupChatManager extends IInterface {
                     long _arg0;
                     _arg0 = data.readLong();
                     java.util.Map _arg1;
-                    ClassLoader cl = (ClassLoader) this.getClass().getClassLoader();
+                    ClassLoader cl = this.getClass().getClassLoader();
                     _arg1 = data.readHashMap(cl);
                     int _arg2;
                     _arg2 = data.readInt();
@@ -94,7 +94,7 @@ public interface IGroupChatManager extends IInterface {
                     long _arg0;
                     _arg0 = data.readLong();
                     java.util.List _arg1;
-                    ClassLoader cl = (ClassLoader) this.getClass().getClassLoader();
+                    ClassLoader cl = this.getClass().getClassLoader();
                     _arg1 = data.readArrayList(cl);
                     int _arg2;
                     _arg2 = data.readInt();
@@ -108,7 +108,7 @@ public interface IGroupChatManager extends IInterface {
                     long _arg0;
                     _arg0 = data.readLong();
                     java.util.List _arg1;
-                    ClassLoader cl = (ClassLoader) this.getClass().getClassLoader();
+                    ClassLoader cl = this.getClass().getClassLoader();
                     _arg1 = data.readArrayList(cl);
                     int _arg2;
                     _arg2 = data.readInt();

@@ -103,12 +103,11 @@ public final class StatsSdk {
      */
     @Deprecated
     public void registerCallback(final ReportStatsListener callback) {
-        // Registration runs on TaskScheduler and needs the local sender to be a LocalStatsSender
-        // and the remote sender to be a CallbackRegistryImpl.
+        // Registration runs on TaskScheduler and needs the remote sender to be a CallbackRegistryImpl.
         TaskScheduler.execute(new Runnable() {
             @Override
             public void run() {
-                ((LocalStatsSender) StatsManager.getLocalSender(AppContext.getAppContext())).setEventCallback(callback);
+                StatsManager.getLocalSender(AppContext.getAppContext()).setEventCallback(callback);
                 ((CallbackRegistryImpl) StatsManager.getRemoteSender()).registerCallback(callback);
             }
         });

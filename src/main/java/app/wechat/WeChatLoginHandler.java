@@ -42,7 +42,7 @@ public class WeChatLoginHandler extends LoginHandler {
             String resp = intent.getStringExtra("wx_code");
             if (errCode == 200) {//成功
                 LogFacade.info("WeChatLoginHandler", "get result from broadcast: success");
-                String appId = (String) mConfiguration.getPlatformDevInfo(AccountType.WeChat).get("app_id");
+                String appId = mConfiguration.getPlatformDevInfo(AccountType.WeChat).get("app_id");
                 LoginUserAuth loginUserAuth = new LoginUserAuth();
                 loginUserAuth.code = resp;
                 // openId holds the configured app_id, because the broadcast carries only the code.
@@ -94,7 +94,7 @@ public class WeChatLoginHandler extends LoginHandler {
      * already existed. Throws code 3002 whenever WeChat is not installed.
      */
     private boolean registerWeChat() throws LoginException {
-        String appId = (String) mConfiguration.getPlatformDevInfo(AccountType.WeChat).get("app_id");
+        String appId = mConfiguration.getPlatformDevInfo(AccountType.WeChat).get("app_id");
         if (api == null) {
             api = WXAPIFactory.createWXAPI(mContext, appId, true);
             if (api.isWXAppInstalled()) {

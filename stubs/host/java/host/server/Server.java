@@ -281,7 +281,7 @@ public final class Server {
 
         public byte[] toBytes() {
             byte[] out = new byte[buf.position()];
-            ((ByteBuffer) buf.duplicate().flip()).get(out);
+            buf.duplicate().flip().get(out);
             return out;
         }
     }

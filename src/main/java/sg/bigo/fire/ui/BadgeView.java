@@ -55,15 +55,15 @@ public class BadgeView extends AppCompatTextView {
         if (badgeViewType == 2) {
             if (this.badgeText.length() > 0) {
                 if (badgeText.length() == 1) {
-                    badgeWidth = (int) getContext().getResources().getDimensionPixelSize(R.dimen.kl);
+                    badgeWidth = getContext().getResources().getDimensionPixelSize(R.dimen.kl);
                 } else {
                     badgeWidth = (int) (getContext().getResources().getDimensionPixelSize(R.dimen.kl) * (1 + 0.22f * (badgeText.length() - 1)));
                 }
-                badgeHeight = (int) getContext().getResources().getDimensionPixelSize(R.dimen.kl);
+                badgeHeight = getContext().getResources().getDimensionPixelSize(R.dimen.kl);
             }
         } else if (badgeViewType == 1) {
-            badgeWidth = (int) getContext().getResources().getDimensionPixelSize(R.dimen.ko);
-            badgeHeight = (int) getContext().getResources().getDimensionPixelSize(R.dimen.ko);
+            badgeWidth = getContext().getResources().getDimensionPixelSize(R.dimen.ko);
+            badgeHeight = getContext().getResources().getDimensionPixelSize(R.dimen.ko);
         }
         // This replaces the size computed by super.onMeasure, so the text content never decides
         // the badge size.

@@ -369,13 +369,13 @@ public class HttpStatUnit implements Parcelable {
         // Sent as unsigned, so a value of -1 is reported as "4294967295" rather than "-1".
         map.put("c_ip", String.valueOf(c_ip & 0xffffffffL));            //ip转无符号的32位值
         map.put("s_ip", String.valueOf(s_ip & 0xffffffffL));            //ip转无符号的32位值
-        map.put("quic_group", String.valueOf((int)quic_group));
-        map.put("proxy", String.valueOf((int)proxy));
+        map.put("quic_group", String.valueOf(quic_group));
+        map.put("proxy", String.valueOf(proxy));
 
-        map.put("cronet_install", String.valueOf((int)cronet_install));
+        map.put("cronet_install", String.valueOf(cronet_install));
         // A null protocol is sent as the text "null".
         map.put("res_protocol", String.valueOf(res_protocol));
-        map.put("large_reqbody", String.valueOf((int)large_reqbody));
+        map.put("large_reqbody", String.valueOf(large_reqbody));
 
         map.put("c_total", String.valueOf((int)c_total));
         map.put("c_total_noreply", String.valueOf((int)c_total_noreply));

@@ -229,7 +229,7 @@ public class ImJobsTest {
             }
         }
         device.settle();
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getWindow().findViewById(R.id.tv_delete).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tv_delete).performClick();
         for (int i = 0; i < 10 && texts(list, new ArrayList<>()).contains("note 1"); i++) {
             device.waitSeconds(1);
         }
@@ -279,7 +279,7 @@ public class ImJobsTest {
                 history.getChildAt(i).performLongClick();
             }
         }
-        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         device.waitSeconds(1);
         assertTrue(!texts(list.requireView(), new ArrayList<>()).contains("are you coming tonight?"));

@@ -42,7 +42,6 @@ import sg.bigo.fire.profile.ProfileViewModel;
 import sg.bigo.fire.profile.SchoolMsgActivity;
 import sg.bigo.fire.radar.RadarActivity;
 import sg.bigo.fire.nimbus.web.NimbusActivity;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -347,7 +346,7 @@ public class StartJobsTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 30);
         assertEquals(second, LoginService.lastSms("8613800138007"));
 
-        String challenge = org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+        String challenge = org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
         device.type("input", challenge);
         device.tap("验证");
         waitFor(() -> !second.equals(LoginService.lastSms("8613800138007")), 30);

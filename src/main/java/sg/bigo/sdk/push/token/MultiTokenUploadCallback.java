@@ -31,7 +31,7 @@ public interface MultiTokenUploadCallback extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("sg.bigo.sdk.push.token.ITokenUploadCallback");
-                return (MultiTokenUploadCallback) (iin != null && iin instanceof MultiTokenUploadCallback ? (MultiTokenUploadCallback) iin : new Proxy(obj));
+                return iin != null && iin instanceof MultiTokenUploadCallback ? (MultiTokenUploadCallback) iin : new Proxy(obj);
             }
         }
 

@@ -104,7 +104,7 @@ public class UploadTokens {
 
     @Nullable
     public String getToken(int tokenType) {
-        ClientToken token = (ClientToken)this.clientTokens.get(tokenType);
+        ClientToken token = this.clientTokens.get(tokenType);
         return token == null ? null : token.token();
     }
 

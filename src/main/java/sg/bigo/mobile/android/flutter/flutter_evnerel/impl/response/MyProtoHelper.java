@@ -25,7 +25,7 @@ public class MyProtoHelper {
             int size = buffer.getInt();
             for (int i = 0; i < size && buffer.hasRemaining(); i++) {
                 try {
-                    ResponseInnerResult obj = (ResponseInnerResult) refObj.copy();
+                    ResponseInnerResult obj = refObj.copy();
                     if (obj instanceof Marshallable) {
                         ((Marshallable) obj).unmarshall(buffer);
                     }
@@ -66,7 +66,7 @@ public class MyProtoHelper {
                 }
 
                 try {
-                    ResponseInnerResult obj = (ResponseInnerResult) refObj.copy();
+                    ResponseInnerResult obj = refObj.copy();
                     obj.unmarshall(buffer);
                     out.put(keyObj, obj);
                 } catch (Exception e) {
