@@ -23,7 +23,6 @@ class UserInfoProvider : EnvironmentProvider {
 	 * Returns a new, empty map on each call.
 	 */
 	override fun getConfig(): Map<String, Any> {
-		val headers = HashMap<String, Any>()
-		return headers
+		return HashMap<String, Any>()
 	}
 }

@@ -78,8 +78,7 @@ object CardGroupChatMessageFactory {
     }
 
     fun buildTextMessage(chatType: Byte, chatId: Long, content: String?): BigoMessage {
-        val message = MessageSdk.createMessage(chatId, chatType, BigoMessage.TYPE_TEXT, content)
-        return message
+        return MessageSdk.createMessage(chatId, chatType, BigoMessage.TYPE_TEXT, content)
     }
 
     @SuppressLint("WrongConstant")

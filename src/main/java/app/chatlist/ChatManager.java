@@ -925,8 +925,7 @@ public class ChatManager extends ContextWrapper {
      * Messages come back as type T, made by the given creator.
      */
     public <T extends BigoMessage> List<T> getMessages(IMChatKey key, @NonNull BigoMessage.MessageCopier<T> creator) {
-        List<T> result = store.getChatMessages(key, creator);
-        return result;
+        return store.getChatMessages(key, creator);
     }
 
     /**

@@ -80,8 +80,7 @@ public class StatusBarUtils {
         Resources res = context.getResources();
         // If the platform has no status_bar_height dimen, the id is 0 and getDimensionPixelSize
         // throws.
-        int result = res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
-        return result;
+        return res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
     }
 
     /*** 清除状态栏沉浸样式*/

@@ -81,8 +81,7 @@ public class HttpUtil {
     public static boolean renameTempFile(File tmpFile) {
         String tmpFilePath = tmpFile.getPath();
         File destFile = new File(tmpFilePath.substring(0, tmpFilePath.length() - ".tmp".length()));
-        boolean ok = tmpFile.renameTo(destFile);
-        return ok;
+        return tmpFile.renameTo(destFile);
     }
 
     /**

@@ -149,7 +149,6 @@ object NewUserReporter {
   // Bytes for the uid from ReportManager, Base64-encoded without line wraps
   private fun getEnvInfo(metaId: Long): String {
     val encodeBytes = ReportManager.getSharedInstance().getEnvInfoBytes(metaId.toString())
-    val encodeString = Base64.encodeToString(encodeBytes, Base64.NO_WRAP)
-    return encodeString
+    return Base64.encodeToString(encodeBytes, Base64.NO_WRAP)
   }
 }

@@ -193,8 +193,7 @@ class CalraTroHost : FlutterPageNavigator {
 
     class HttpClientProvider : ClientRegistry {
         override fun getClient(): OkHttpClient {
-            val httpClient = TitanSdk.getInstance().getHttpClient().getClient()
-            return httpClient
+            return TitanSdk.getInstance().getHttpClient().getClient()
         }
 
         override fun getClients(): Map<String, OkHttpClient> {

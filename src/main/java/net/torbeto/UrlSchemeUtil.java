@@ -36,9 +36,7 @@ public class UrlSchemeUtil {
 
         Request.Builder requestBuilder = request.newBuilder();
         requestBuilder.url(url);
-        Request dest = requestBuilder.build();
-
-        return dest;
+        return requestBuilder.build();
     }
 
     /**

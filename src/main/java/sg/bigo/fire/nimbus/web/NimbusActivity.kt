@@ -237,8 +237,7 @@ class NimbusActivity : WhiteStatusBarActivity(), NetworkStateListener, ResultLis
     }
 
     private fun buildJSConfig(): JsBridge {
-        val config = JsBridge(this)
-        return config
+        return JsBridge(this)
     }
 
     private fun initWebView(webView: WebView) {

@@ -53,8 +53,7 @@ class ContactInfoHeaderFragment : BaseFragment() {
             savedInstanceState: Bundle?
     ): View? {
         mBinding = UserInfoBinding.inflate(layoutInflater)
-        val root: View = mBinding.root
-        return root
+        return mBinding.root
     }
 
     override fun onResume() {
