@@ -68,11 +68,10 @@ class DatePickerDialog(
     }
 
     private fun setupWheels(year: Int, month: Int, day: Int) {
-        // The type arguments 0, 1 and 2 match TYPE_YEAR, TYPE_MONTH and TYPE_DAY, which select the
-        // suffix.
-        leftWheelAdapter = DateWheelAdapter(context, 0, year)
-        middleWheelAdapter = DateWheelAdapter(context, 1, month)
-        rightWheelAdapter = DateWheelAdapter(context, 2, day)
+        // The type argument selects the suffix.
+        leftWheelAdapter = DateWheelAdapter(context, DateWheelAdapter.TYPE_YEAR, year)
+        middleWheelAdapter = DateWheelAdapter(context, DateWheelAdapter.TYPE_MONTH, month)
+        rightWheelAdapter = DateWheelAdapter(context, DateWheelAdapter.TYPE_DAY, day)
 
         leftWheelAdapter.setData(years)
         middleWheelAdapter.setData(months)

@@ -89,9 +89,8 @@ public class BootStat extends MonitorEvent implements Reportable {
             pageStartTime = SystemClock.elapsedRealtime();
         }
         activityStat.append(page).append(",").append(SystemClock.elapsedRealtime() - pageStartTime).append(",").append(type).append(";");
-        // Same cap and halving as messageStat.
-        if (activityStat.length() > 0x100000) {
-            activityStat.delete(0, 0x80000);
+        if (activityStat.length() > STAT_MAX_LEN) {
+            activityStat.delete(0, STAT_MAX_LEN >> 1);
         }
     }
 

@@ -19,11 +19,8 @@ class PCS_PullGroupChatMemberListRes : SeqUriMessage {
     var information: String? = ""
     var extraInfo: MutableMap<String, String> = LinkedHashMap<String, String>()
 
-    /**
-     * Must stay equal to URI in the companion object.
-     */
     override fun uri(): Int {
-        return 0x270AE
+        return URI
     }
 
     override fun seq(): Int {

@@ -19,7 +19,7 @@ class PCS_PullJoinOrQuitCardGroupChatReq : SeqUriMessage {
     var extraInfo: MutableMap<String, String> = LinkedHashMap<String, String>()
 
     override fun uri(): Int {
-        return 0x271AE
+        return URI
     }
 
     override fun seq(): Int {

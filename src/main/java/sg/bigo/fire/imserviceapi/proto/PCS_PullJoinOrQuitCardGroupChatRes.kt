@@ -21,7 +21,7 @@ class PCS_PullJoinOrQuitCardGroupChatRes : SeqUriMessage {
     var extraInfo: MutableMap<String, String> = LinkedHashMap<String, String>()
 
     override fun uri(): Int {
-        return 0x272AE
+        return URI
     }
 
     override fun seq(): Int {
@@ -99,9 +99,6 @@ class PCS_PullJoinOrQuitCardGroupChatRes : SeqUriMessage {
         return out_sb.toString()
     }
 
-    /**
-     * URI must equal the value uri() returns.
-     */
     companion object {
         private const val URI = 0x272AE
         const val RES_OK: Int = 200

@@ -57,9 +57,9 @@ public class GroupInfoChangeMessage extends GroupSignalMessage {
 
     private void parseReserved() {
         if (!TextUtils.isEmpty(this.mReserved)) {
-            // Only opType 2 (UPDATE_GROUP_INFO) reads attributes from reserved. Other types leave
-            // the group fields untouched.
-            if (this.mOpType == 2) {
+            // Only UPDATE_GROUP_INFO reads attributes from reserved. Other types leave the group
+            // fields untouched.
+            if (this.mOpType == UPDATE_GROUP_INFO) {
                 try {
                     JSONObject reservedJsonObj = new JSONObject(this.mReserved);
                     // Each key present is recorded in the update list so callers can tell which

@@ -67,16 +67,15 @@ class HeapAnalyzeReceiver : BroadcastReceiver() {
         if (ACTION_HEAP_ANALYSIS != action) {
             return
         }
-        // 1 and 2 are RESULT_ANALYSIS_SUCCESS and RESULT_ANALYSIS_FAILED. A missing extra gives -1
-        // and is ignored.
+        // A missing extra gives -1 and is ignored.
         when (intent.getIntExtra(KEY_ANALYSIS_RESULT, -1)) {
-            1 -> {
+            RESULT_ANALYSIS_SUCCESS -> {
                 val analysis = readAnalysisFile(intent.getStringExtra(KEY_HEAP_ANALYSIS_FILE_PATH))
                 if (analysis != null) {
                     HprofController.onHeapAnalysisSuccess(analysis)
                 }
             }
-            2 -> {
+            RESULT_ANALYSIS_FAILED -> {
                 val failed = intent.getSerializableExtra(
                     KEY_HEAP_ANALYSIS_FAILED
                 )
