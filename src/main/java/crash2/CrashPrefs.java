@@ -1,6 +1,7 @@
 package crash2;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.annotation.RestrictTo;
@@ -12,11 +13,8 @@ import app.util7.PreferenceUtils;
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class CrashPrefs {
 
-    /**
-     * Mode 0 is MODE_PRIVATE.
-     */
     public static SharedPreferences getPrefs() {
-        return PreferenceUtils.getSharedPreferences("jni_crash_sdk", 0);
+        return PreferenceUtils.getSharedPreferences("jni_crash_sdk", Context.MODE_PRIVATE);
     }
 
     /**

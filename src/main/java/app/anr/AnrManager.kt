@@ -35,7 +35,7 @@ object AnrManager {
         builder.setAnrDumpNetwork(false)
         builder.setAnrRethrow(true)
         builder.setAnrCallback(AnrCallback)
-        builder.setAnrCheckProcessState(Build.VERSION.SDK_INT < 29)
+        builder.setAnrCheckProcessState(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
 
     }
 

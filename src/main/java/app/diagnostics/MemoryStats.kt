@@ -38,7 +38,7 @@ fun collectMemoryStats(): Map<String, String?> {
                     memInfoMap["other_pss"] = formatKb(memInfo.otherPss.toLong())
 
                     // getMemoryStat is only available from API 23.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         val graphicsPss = formatKb(memInfo.getMemoryStat("summary.graphics").toLong())
                         memInfoMap["graphics_pss"] = graphicsPss
                     }

@@ -20,7 +20,7 @@ public class FileUris {
      *
      */
     public static Uri getUri(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return getProviderUri(context, file);
         }
         return Uri.fromFile(file);
@@ -43,7 +43,7 @@ public class FileUris {
      * file URI needs no grant.
      */
     public static void setFileDataAndType(Context context, Intent intent, String type, File file, boolean writeAble) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setDataAndType(getUri(context, file), type);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (writeAble) {

@@ -54,9 +54,8 @@ public class IpcConnectionManager
     public static void bindEvnerelService(Context context) {
         LogFacade.info("YYGlobal", "bound");
         final Intent intent = new Intent(context, EvnerelIpcService.class);
-        // 1 is BIND_AUTO_CREATE, so binding starts the service. BIND_IMPORTANT raises its
-        // priority.
-        context.bindService(intent, serviceConnection, 1 | Context.BIND_IMPORTANT);
+        // Binding starts the service. BIND_IMPORTANT raises its priority.
+        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
     }
 
     public static void initServer() {

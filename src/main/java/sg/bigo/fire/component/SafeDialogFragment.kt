@@ -80,7 +80,7 @@ open class SafeDialogFragment : androidx.fragment.app.DialogFragment() {
 
         try {
             // On API 22 and lower, the title divider is looked up by resource name and hidden.
-            if (Build.VERSION.SDK_INT <= 22) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 val divierId = dialog?.context?.resources?.getIdentifier("android:id/titleDivider", null, null)
                 val divider = divierId?.run {
                     dialog?.findViewById<View>(this)

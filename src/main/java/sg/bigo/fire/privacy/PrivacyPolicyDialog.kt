@@ -1,6 +1,7 @@
 package sg.bigo.fire.privacy
 
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.SpannableString
@@ -62,7 +63,7 @@ class PrivacyPolicyDialog : SafeDialogFragment() {
         binding.content.text = ss
         binding.content.movementMethod = LinkMovementMethod.getInstance()
         // A transparent highlight means tapping a link leaves no coloured background.
-        binding.content.highlightColor = 0
+        binding.content.highlightColor = Color.TRANSPARENT
     }
 
     private fun initListener() {

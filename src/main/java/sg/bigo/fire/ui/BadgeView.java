@@ -2,6 +2,7 @@ package sg.bigo.fire.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -87,7 +88,7 @@ public class BadgeView extends AppCompatTextView {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setColor(0xffffffff);
+        textPaint.setColor(Color.WHITE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package sg.bigo.apm.hprof.shark
 
+import android.view.View
 import shark.ObjectInspector
 import shark.ObjectReporter
 
@@ -12,8 +13,8 @@ enum class BigoObjectInspectors : ObjectInspector {
                 val viewClass = "android.view.View"
                 // Both !! throw if the instance has no mID field or it is not an int.
                 val mID = instance[viewClass, "mID"]!!.value.asInt!!
-                // -1 is View.NO_ID, so views without an id get no label.
-                if (mID != -1) {
+                // Views without an id get no label.
+                if (mID != View.NO_ID) {
                     labels.add("View.mID = $mID")
                 }
             }

@@ -65,12 +65,12 @@ public abstract class BootMonitor extends Plugin {
             if (!sourceResolved && !TextUtils.isEmpty(msg) && msg.contains("android.app.ActivityThread") && msg.contains(">>")) {
                 // On API 27 and below, messages with these codes are skipped and the source stays
                 // unresolved, so the next message is checked.
-                if (Build.VERSION.SDK_INT <= 27 && (msg.contains(": 140") || msg.contains(": 118"))) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 && (msg.contains(": 140") || msg.contains(": 118"))) {
                     return;
                 }
                 // && binds tighter than ||, so this reads as (old API with ": 100") or (new API
                 // with ": 159").
-                if (Build.VERSION.SDK_INT <= 27 && msg.contains(": 100") || Build.VERSION.SDK_INT > 27 && msg.contains(": 159")) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 && msg.contains(": 100") || Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1 && msg.contains(": 159")) {
                     Log.i("BootMonitor", "boot from Activity");
                     BootStat.sIsColdBoot = true;
                     BootStat.isLaunchedFromActivity = true;

@@ -3,6 +3,7 @@ package sg.bigo.fire.flutterservice.entry
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -170,7 +171,7 @@ class FlutterBaseActivity : BaseActivity(), FriendsCardListener, PreviewPublishL
         val window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         // Fully transparent, so the Flutter content shows through the status bar.
-        window.statusBarColor = 0x00000000
+        window.statusBarColor = Color.TRANSPARENT
         window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
     }

@@ -507,7 +507,7 @@ public class DeviceIdUtils {
     public static boolean hasPermission(Context context, String permission) {
         boolean hasPermission = false;
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int res = context.checkSelfPermission(permission);
                 hasPermission = res == PackageManager.PERMISSION_GRANTED;
             } else {

@@ -54,8 +54,7 @@ public interface MultiTokenUploadCallback extends IInterface {
                     int error = data.readInt();
                     this.onUploadError(error);
                     return true;
-                // IBinder.INTERFACE_TRANSACTION
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("sg.bigo.sdk.push.token.ITokenUploadCallback");
                     return true;
                 default:
@@ -81,9 +80,9 @@ public interface MultiTokenUploadCallback extends IInterface {
                     _data.writeInterfaceToken("sg.bigo.sdk.push.token.ITokenUploadCallback");
                     _data.writeInt(code);
                     _data.writeTypedList(invalidTokens);
-                    // Flag 1 is FLAG_ONEWAY. The call returns without waiting, no reply parcel is
-                    // used, and exceptions in the receiver are not reported back.
-                    this.remote.transact(1, _data, (Parcel)null, 1);
+                    // One-way: the call returns without waiting, no reply parcel is used, and
+                    // exceptions in the receiver are not reported back.
+                    this.remote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // The parcel is recycled even when transact throws.
                     _data.recycle();
@@ -99,7 +98,7 @@ public interface MultiTokenUploadCallback extends IInterface {
                     _data.writeInt(error);
                     // Also one-way, with transaction code 2 matching the stub's onUploadError
                     // case.
-                    this.remote.transact(2, _data, (Parcel)null, 1);
+                    this.remote.transact(2, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }

@@ -336,7 +336,7 @@ object MemoryUtils {
     @SuppressLint("DiscouragedPrivateApi")
     fun getGraphicsPss(memoryInfo: Debug.MemoryInfo): Int {
         return try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // getMemoryStat returns a string; a missing or non-numeric value becomes 0.
                 memoryInfo.getMemoryStat("summary.graphics").toIntOrNull() ?: 0
             } else {
@@ -360,7 +360,7 @@ object MemoryUtils {
                     }
                     return sumPss
                 }
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     sum(intArrayOf(4, 14, 15))
                 } else {
                     sum(intArrayOf(13, 14))

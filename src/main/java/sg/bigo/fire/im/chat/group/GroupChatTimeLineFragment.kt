@@ -309,7 +309,7 @@ class GroupChatTimeLineFragment : BaseFragment() {
         val ctx = context ?: return
         val vibrator = ctx.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // VibrationEffect needs API 26. Older devices use the plain 150 ms call.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(150, VibrationEffect.DEFAULT_AMPLITUDE))
         } else {
             vibrator.vibrate(150)

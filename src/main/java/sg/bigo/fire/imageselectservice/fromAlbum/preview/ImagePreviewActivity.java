@@ -52,7 +52,7 @@ public class ImagePreviewActivity extends BaseActivity {
         root.setBackgroundColor(Color.BLACK);
         ViewPager pager = new ViewPager(this);
         pager.setId(View.generateViewId());
-        root.addView(pager, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(pager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         indexText = bar(root, Gravity.TOP | Gravity.START);
         checkText = bar(root, Gravity.TOP | Gravity.END);
         doneText = bar(root, Gravity.BOTTOM | Gravity.END);
@@ -93,7 +93,7 @@ public class ImagePreviewActivity extends BaseActivity {
         text.setTextColor(Color.WHITE);
         text.setBackgroundColor(0x80000000);
         text.setPadding(32, 24, 32, 24);
-        root.addView(text, new FrameLayout.LayoutParams(-2, -2, gravity));
+        root.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity));
         return text;
     }
 

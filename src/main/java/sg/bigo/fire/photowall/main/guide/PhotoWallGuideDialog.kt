@@ -30,8 +30,7 @@ class PhotoWallGuideDialog : SafeDialogFragment() {
     override fun onStart() {
         super.onStart()
         dialog?.window?.run {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            setLayout(-1, -2)
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val params = this.attributes
             // The window dim is turned off because the guide view draws its own mask.
