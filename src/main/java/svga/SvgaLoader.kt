@@ -5,15 +5,15 @@ import app.media.Supplier2
 import app.svga.control.CacheListener
 import asset.AssetPath
 import com.opensource.svgaplayer.control.BigoSvgaView
-import svgadrawable.DynamicEntity
-import player.SvgaCallback
+import com.opensource.svgaplayer.SVGADynamicEntity
+import com.opensource.svgaplayer.SVGACallback
 import svga2.SvgaInfo
 
 object SvgaLoader {
     fun load(
         svgaImageView: BigoSvgaView?,
         url: String?,
-        supplier: Supplier2<DynamicEntity>?,
+        supplier: Supplier2<SVGADynamicEntity>?,
         animationCallback: SvgaAnimationCallback?
     ) {
         // A null view, or a null or empty url, is a silent no-op, and the callback never gets
@@ -97,7 +97,7 @@ object SvgaLoader {
 
     internal class SvgaAnimationForwarder(
         private val animationCallback: SvgaAnimationCallback?
-    ) : SvgaCallback {
+    ) : SVGACallback {
         override fun onFinished() {
             animationCallback?.onFinished()
         }

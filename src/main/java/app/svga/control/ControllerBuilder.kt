@@ -9,7 +9,7 @@ import com.opensource.svgaplayer.datasource.DataSourceFactory
 import com.opensource.svgaplayer.refrence.CloseableReference2
 import java.util.concurrent.atomic.AtomicLong
 import svga2.SvgaImage
-import svgadrawable.DynamicEntity
+import com.opensource.svgaplayer.SVGADynamicEntity
 
 /**
  * Fields persist across build calls, so a reused builder keeps its request, listener and supplier
@@ -26,7 +26,7 @@ class ControllerBuilder {
 
   private var request: ResourceSource? = null
   private var listener: CacheListener? = null
-  private var entitySupplier: Supplier2<DynamicEntity>? = null
+  private var entitySupplier: Supplier2<SVGADynamicEntity>? = null
   private var oldController: SvgaController? = null
   fun setUri(uri: Uri?): ControllerBuilder {
     request = SourceFactory.fromUri(uri)
@@ -45,7 +45,7 @@ class ControllerBuilder {
     return this
   }
 
-  fun setEntitySupplier(suppiler: Supplier2<DynamicEntity>?): ControllerBuilder {
+  fun setEntitySupplier(suppiler: Supplier2<SVGADynamicEntity>?): ControllerBuilder {
     entitySupplier = suppiler
     return this
   }

@@ -9,8 +9,8 @@ import com.opensource.svgaplayer.refrence.CloseableReference2
 import com.opensource.svgaplayer.utils.Pool
 import svga2.SvgaImage
 import svga2.SvgaInfo
-import svgadrawable.DynamicEntity
-import svgadrawable.SvgaDrawable
+import com.opensource.svgaplayer.SVGADynamicEntity
+import com.opensource.svgaplayer.SVGADrawable
 
 /**
  * initialize binds a source, attach fetches once, and detach hands the controller to the shared
@@ -29,7 +29,7 @@ class SvgaController : Pool.PoolItemCallback {
   var cacheKey: CacheKey? = null
     private set
   private var listener: CacheListener? = null
-  private var entitySupplier: Supplier2<DynamicEntity>? = null
+  private var entitySupplier: Supplier2<SVGADynamicEntity>? = null
   private var dataSourceSupplier: Supplier2<DataSource2<CloseableReference2<SvgaImage>>>? = null
   private var dataSource: DataSource2<CloseableReference2<SvgaImage>>? = null
   private var drawableContainer: SvgaDrawableHost?=null
@@ -39,7 +39,7 @@ class SvgaController : Pool.PoolItemCallback {
     this.listener = listener
   }
 
-  fun setEntitySupplier(supplier: Supplier2<DynamicEntity>?) {
+  fun setEntitySupplier(supplier: Supplier2<SVGADynamicEntity>?) {
     this.entitySupplier = supplier
   }
 
@@ -258,7 +258,7 @@ class SvgaController : Pool.PoolItemCallback {
     return dataSourceSupplier?.get()
   }
 
-  private fun createDrawable(entity: CloseableReference2<SvgaImage>?): SvgaDrawable? {
+  private fun createDrawable(entity: CloseableReference2<SvgaImage>?): SVGADrawable? {
     // This throws IllegalStateException unless the reference is valid; onResult catches it and
     // reports a failure.
     check(CloseableReference2.isValidRef(entity))
@@ -266,9 +266,9 @@ class SvgaController : Pool.PoolItemCallback {
     val svgaEntity = entity?.get()?.videoEntity ?: return null
     val dynamicEntity = entitySupplier?.get()
     if (dynamicEntity == null) {
-      return SvgaDrawable(svgaEntity)
+      return SVGADrawable(svgaEntity)
     }
-    return SvgaDrawable(svgaEntity, dynamicEntity)
+    return SVGADrawable(svgaEntity, dynamicEntity)
   }
 
 

@@ -8,8 +8,6 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.widget.ImageView
-import player.SvgaCallback
-import svgadrawable.SvgaDrawable
 
 open class SVGAImageView @JvmOverloads constructor(
     context: Context,
@@ -17,13 +15,13 @@ open class SVGAImageView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ImageView(context, attrs, defStyleAttr) {
 
-    private var callback: SvgaCallback? = null
+    private var callback: SVGACallback? = null
     var isAnimating = false
         private set
 
     private val finishRunnable = Runnable {
         isAnimating = false
-        val entity = (drawable as? SvgaDrawable)?.videoItem
+        val entity = (drawable as? SVGADrawable)?.videoItem
         callback?.onStep(((entity?.frames ?: 1) - 1).coerceAtLeast(0), 1.0)
         callback?.onFinished()
     }
@@ -34,12 +32,12 @@ open class SVGAImageView @JvmOverloads constructor(
     /** Loads the movie named by the view's "source" attribute. */
     protected open fun loadSource(source: String) = Unit
 
-    fun setCallback(callback: SvgaCallback?) {
+    fun setCallback(callback: SVGACallback?) {
         this.callback = callback
     }
 
     fun startAnimation() {
-        val entity = (drawable as? SvgaDrawable)?.videoItem ?: return
+        val entity = (drawable as? SVGADrawable)?.videoItem ?: return
         stopAnimation()
         isAnimating = true
         callback?.onStep(0, 0.0)

@@ -20,7 +20,7 @@ import com.opensource.svgaplayer.log.SVGALog as Logger2
 import app.media.Supplier2
 import app.media.UriSchemeChecker
 import com.opensource.svgaplayer.SVGAImageView
-import svgadrawable.DynamicEntity
+import com.opensource.svgaplayer.SVGADynamicEntity
 
 open class BigoSvgaView : SVGAImageView, SvgaDrawableHost {
 
@@ -180,7 +180,7 @@ open class BigoSvgaView : SVGAImageView, SvgaDrawableHost {
      */
     fun loadByName(
         name: String?,
-        supplier: Supplier2<DynamicEntity>?,
+        supplier: Supplier2<SVGADynamicEntity>?,
         listener: CacheListener?
     ) = loadRequest(SourceFactory.fromAsset(name), supplier, listener)
 
@@ -190,7 +190,7 @@ open class BigoSvgaView : SVGAImageView, SvgaDrawableHost {
      */
     fun loadUrl(
         url: String?,
-        supplier: Supplier2<DynamicEntity>?,
+        supplier: Supplier2<SVGADynamicEntity>?,
         listener: CacheListener?
     ) {
         val controller = ControllerBuilder().apply {
@@ -210,7 +210,7 @@ open class BigoSvgaView : SVGAImageView, SvgaDrawableHost {
      */
     fun loadRequest(
         request: ResourceSource?,
-        supplier: Supplier2<DynamicEntity>?,
+        supplier: Supplier2<SVGADynamicEntity>?,
         listener: CacheListener?
     ) {
         val controller = ControllerBuilder().apply {

@@ -1,5 +1,5 @@
 // Stand-in for the SVGA player's dynamic entity (texts and images put into a movie's sprites at
 // play time); the renderer is not rebuilt here, and no caller sets any.
-package svgadrawable
+package com.opensource.svgaplayer
 
-class DynamicEntity
+class SVGADynamicEntity

@@ -1,7 +1,7 @@
 // Stand-in for the SVGA player's playback callback (the renderer is not rebuilt here).
-package player
+package com.opensource.svgaplayer
 
-interface SvgaCallback {
+interface SVGACallback {
     fun onStep(frame: Int, percentage: Double)
     fun onRepeat()
     fun onFinished()

@@ -1,14 +1,13 @@
 // Stand-in for the SVGA player's movie drawable (the renderer is not rebuilt here): it has the
 // movie's size and draws nothing.
-package svgadrawable
+package com.opensource.svgaplayer
 
 import android.graphics.Canvas
 import android.graphics.ColorFilter
 import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
-import com.opensource.svgaplayer.SVGAVideoEntity
 
-class SvgaDrawable(val videoItem: SVGAVideoEntity, val dynamicItem: DynamicEntity = DynamicEntity()) : Drawable() {
+class SVGADrawable(val videoItem: SVGAVideoEntity, val dynamicItem: SVGADynamicEntity = SVGADynamicEntity()) : Drawable() {
     override fun getIntrinsicWidth(): Int = videoItem.videoSize.width.toInt()
 
     override fun getIntrinsicHeight(): Int = videoItem.videoSize.height.toInt()
