@@ -1,7 +1,5 @@
 package reflect.property
 
-import app.callback2.Function1
-
 /**
  * V is invariant because the getter reads it and the setter writes it.
  */

@@ -1,7 +1,5 @@
 package reflect.property
 
-import app.callback2.Function2
-
 interface MutableProperty1<in T, V> : Property1<T, V>, PropertyDescriptor<V> {
     val setter: PropertySetter1<T, V>
 

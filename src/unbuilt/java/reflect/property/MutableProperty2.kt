@@ -1,7 +1,5 @@
 package reflect.property
 
-import app.callback2.Function3
-
 interface MutableProperty2<in D, in E, V> : Property2<D, E, V>, PropertyDescriptor<V> {
     val setter: PropertySetter2<D, E, V>
 

@@ -1,7 +1,5 @@
 package reflect.property
 
-import app.callback2.Function0
-
 /**
  * Property with no receiver; it and its getter are both Function0 of V.
  */

@@ -1,7 +1,5 @@
 package reflect.property
 
-import app.callback2.Function1
-
 interface Property1<in T, out V> : PropertyDescriptor<V>, Function1<T, V> {
     val getter: Getter1<T, V>
 

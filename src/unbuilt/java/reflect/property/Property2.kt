@@ -1,7 +1,5 @@
 package reflect.property
 
-import app.callback2.Function2
-
 interface Property2<in D, in E, out V> : PropertyDescriptor<V>, Function2<D, E, V> {
     val getter: Getter2<D, E, V>
 
