@@ -14,7 +14,7 @@ import component.ComponentHelper;
 import component.ComponentHolder;
 import component.ComponentHost;
 import app.core.Component;
-import app.lifecycle.LifecycleOwner2;
+import androidx.lifecycle.LifecycleOwner;
 import presenter.Presenter;
 import app.util7.BroadcastUtils;
 import wrapper.ComponentWrapper;
@@ -23,7 +23,7 @@ import wrapper.ComponentWrapper;
  * Activity base that hosts components through a lazily built ComponentHolder.
  */
 public abstract class BaseActivity<T extends Presenter,W extends ComponentWrapper>
- extends AppCompatActivity implements LifecycleOwner2, ComponentHost<W> {
+ extends AppCompatActivity implements LifecycleOwner, ComponentHost<W> {
     @Nullable
     private ComponentHelper mComponentHelp;
     @Nullable

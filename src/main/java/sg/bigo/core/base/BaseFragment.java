@@ -9,7 +9,7 @@ import bus.PostComponentBus;
 import component.ComponentHelper;
 import component.ComponentHost;
 import app.core.Component;
-import app.lifecycle.LifecycleOwner2;
+import androidx.lifecycle.LifecycleOwner;
 import presenter.Presenter;
 import wrapper.ComponentWrapper;
 
@@ -17,7 +17,7 @@ import wrapper.ComponentWrapper;
  * Component access is delegated to the host activity. Every accessor returns null when detached or
  * when the host is not a BaseActivity.
  */
-public abstract class BaseFragment<P extends Presenter> extends Fragment implements LifecycleOwner2, ComponentHost {
+public abstract class BaseFragment<P extends Presenter> extends Fragment implements LifecycleOwner, ComponentHost {
     @Nullable
     public P mPresenter;
 
