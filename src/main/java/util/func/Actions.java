@@ -1,5 +1,8 @@
 package util.func;
 
+import rx.functions.Action0;
+import rx.functions.Action1;
+
 public final class Actions {
     public static final NoOpAction NO_OP = new NoOpAction();
 
@@ -11,7 +14,7 @@ public final class Actions {
         return NO_OP;
     }
 
-    public static final class NoOpAction<T0, T1, T2, T3, T4, T5, T6, T7, T8> implements Action, Action1<T0> {
+    public static final class NoOpAction<T0, T1, T2, T3, T4, T5, T6, T7, T8> implements Action0, Action1<T0> {
 
         @Override
         public void call() {

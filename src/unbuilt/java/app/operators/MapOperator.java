@@ -6,7 +6,7 @@ import app.errors.ErrorChecks;
 import app.plugins.Schedulers;
 import app.schedule.api.BaseSubscriber;
 import app.schedule.api.Single;
-import util.func.Func1;
+import rx.functions.Func1;
 
 /**
  * Applies a function to an item emitted by a Single and emits the result.

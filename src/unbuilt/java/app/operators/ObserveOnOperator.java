@@ -11,7 +11,7 @@ import app.schedule.api.ChainedSubscriber;
 import app.schedule.api.ReactiveObservable;
 import app.schedule.api.Producer;
 import app.schedule.api.Scheduler;
-import util.func.Action;
+import rx.functions.Action0;
 
 import rx.exceptions.MissingBackpressureException;
 import rx.internal.operators.NotificationLite;
@@ -52,7 +52,7 @@ public final class ObserveOnOperator<T> implements ReactiveObservable.Operator<T
      * Queue-and-drain bridge: upstream fills the queue on its own thread, and call() empties it on
      * the worker.
      */
-    public static final class ObserveOnSubscriber<T> extends ChainedSubscriber<T> implements Action {
+    public static final class ObserveOnSubscriber<T> extends ChainedSubscriber<T> implements Action0 {
 
         public final ChainedSubscriber<? super T> child;
         public final Scheduler.Worker worker;

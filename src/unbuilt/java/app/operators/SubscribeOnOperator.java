@@ -4,7 +4,7 @@ import app.schedule.api.ChainedSubscriber;
 import app.schedule.api.Producer;
 import app.schedule.api.ReactiveObservable;
 import app.schedule.api.Scheduler;
-import util.func.Action;
+import rx.functions.Action0;
 
 /**
  * Subscribes to the source on a worker of the given {@link Scheduler}; requests coming from
@@ -32,7 +32,7 @@ public final class SubscribeOnOperator<T> implements ReactiveObservable.Observab
         // requests.
         subscriber.addSubscription(inner);
 
-        inner.schedule(new Action() {
+        inner.schedule(new Action0() {
             @Override
             public void call() {
                 // Remembers the worker thread, so requests made from it can be told apart from
@@ -77,7 +77,7 @@ public final class SubscribeOnOperator<T> implements ReactiveObservable.Observab
                                 if (t == Thread.currentThread()) {
                                     p.request(n);
                                 } else {
-                                    inner.schedule(new Action() {
+                                    inner.schedule(new Action0() {
 
                                         @Override
                                         public void call() {

@@ -1,9 +1,0 @@
-package util.func;
-
-/**
- * Callback that takes no arguments and returns nothing.
- */
-public interface Action {
-
-    void call();
-}
