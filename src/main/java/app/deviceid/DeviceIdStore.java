@@ -103,7 +103,7 @@ public class DeviceIdStore {
   public static void requestDeviceId(final Context context,
                                      final String deviceId) {
     if (!TextUtils.isEmpty(deviceId)) {
-      AppExecutors.k().g(TaskType.BACKGROUND,
+      AppExecutors.get().execute(TaskType.BACKGROUND,
           new Runnable() {
             @Override
             public void run() {
@@ -125,7 +125,7 @@ public class DeviceIdStore {
    */
   public static void updateDeviceId(final Context context, final String reason,
                                     final String deviceId) {
-    AppExecutors.k().g(TaskType.BACKGROUND,
+    AppExecutors.get().execute(TaskType.BACKGROUND,
         new Runnable() {
           @Override
           public void run() {

@@ -58,13 +58,13 @@ object NewUserReporter {
     ) {
       Logx.config(TAG, "onGetTokenSuccess")
       // execute() blocks, so the request runs as a network task rather than in the token callback.
-      AppExecutors.k().g(TaskType.NETWORK) { sendWithToken(uploadToken) }
+      AppExecutors.get().execute(TaskType.NETWORK) { sendWithToken(uploadToken) }
     }
 
     override fun onError(resCode: Int) {
       Logx.error(TAG, "onGetTokenFailed: $resCode")
       // A token failure counts as one retry and restarts the whole flow from reportLogin.
-      AppExecutors.k().g(TaskType.NETWORK) { retryByUid(uid) }
+      AppExecutors.get().execute(TaskType.NETWORK) { retryByUid(uid) }
     }
   }
 

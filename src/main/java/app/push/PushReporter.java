@@ -81,12 +81,12 @@ public class PushReporter {
         // Without a context or a PowerManager the task runs on the executor for the type, with no
         // wake lock.
         if (context == null) {//指定线程去执行
-            AppExecutors.k().g(type, runnable);
+            AppExecutors.get().execute(type, runnable);
             return;
         }
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if (pm == null) {//指定线程去执行
-            AppExecutors.k().g(type, runnable);
+            AppExecutors.get().execute(type, runnable);
             return;
         }
         final PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tag);

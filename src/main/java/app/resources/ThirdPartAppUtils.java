@@ -44,7 +44,7 @@ public class ThirdPartAppUtils {
      */
     public static void startApp(Context context, @NonNull String packageName, boolean isMatchSuffix, LaunchCallback cb) {
         // Lookup and launch run on a background task; callbacks come back through the main thread.
-        AppExecutors.k().g(TaskType.BACKGROUND, () -> doStartApp(context, cb, packageName, isMatchSuffix));
+        AppExecutors.get().execute(TaskType.BACKGROUND, () -> doStartApp(context, cb, packageName, isMatchSuffix));
     }
 
     public static void doStartApp(Context context, LaunchCallback cb, String packageName, boolean isMatchSuffix) {

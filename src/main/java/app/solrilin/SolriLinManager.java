@@ -112,7 +112,7 @@ public class SolriLinManager {
      * initSdk and getEmulatorStatus both pass 0. The delay goes through with TaskType.IO.
      */
     public void scheduleDetection(int delayDetectMS) {
-        AppExecutors.k().i(TaskType.IO, delayDetectMS, new Runnable() {
+        AppExecutors.get().schedule(TaskType.IO, delayDetectMS, new Runnable() {
             @Override
             public void run() {
                 detectEnvironment();
@@ -250,7 +250,7 @@ public class SolriLinManager {
             @Override
             public void postDelayed(Runnable runnable, long delayMs) throws Throwable {
                  // runnable and delayMs are passed through unchanged with TaskType.BACKGROUND.
-                 AppExecutors.k().i(TaskType.BACKGROUND, delayMs, runnable);
+                 AppExecutors.get().schedule(TaskType.BACKGROUND, delayMs, runnable);
             }
         });
     }
@@ -485,7 +485,7 @@ public class SolriLinManager {
             }
         }
         if (report) {
-            AppExecutors.k().i(TaskType.BACKGROUND, 2000, new Runnable() {
+            AppExecutors.get().schedule(TaskType.BACKGROUND, 2000, new Runnable() {
                 @Override
                 public void run() {
                     Map<String, String> map = new java.util.HashMap<String, String>();

@@ -68,6 +68,6 @@ class UnreadMessageNotifier {
     // Restarts the delay so only the newest pending message is delivered once messages stop arriving.
     fun reschedule() {
         subscription?.unsubscribe()
-        subscription = AppExecutors.k().i(TaskType.BACKGROUND, delayMs.toLong(), flushTask)
+        subscription = AppExecutors.get().schedule(TaskType.BACKGROUND, delayMs.toLong(), flushTask)
     }
 }

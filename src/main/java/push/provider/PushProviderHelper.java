@@ -48,7 +48,7 @@ public class PushProviderHelper {
         // The flag is volatile, so a true written on the main thread is seen by callers on any
         // thread. Calls that arrive before it is set each post their own main-thread step.
         if (providerReady) {
-            AppExecutors.k().g(TaskType.BACKGROUND, runnable);
+            AppExecutors.get().execute(TaskType.BACKGROUND, runnable);
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -60,7 +60,7 @@ public class PushProviderHelper {
                 // The flag is set even when the client above is null, so later calls skip the
                 // main-thread step whether or not it worked.
                 setProviderReady(true);
-                AppExecutors.k().g(TaskType.BACKGROUND, runnable);
+                AppExecutors.get().execute(TaskType.BACKGROUND, runnable);
             }
         });
     }

@@ -102,12 +102,12 @@ public class IpcClientBridge implements IpcService {
 
     private void scheduleConnect(int ts) {
 		LogFacade.info("IPCClientBridgeLSImpl","scheduleNextDoStart localsocket." );
-        AppExecutors.c(scheduledTask);
+        AppExecutors.cancel(scheduledTask);
         if (ts == 0) {
-            scheduledTask = AppExecutors.k().g(TaskType.BACKGROUND,
+            scheduledTask = AppExecutors.get().execute(TaskType.BACKGROUND,
                     connectRunnable);
         } else {
-			scheduledTask = AppExecutors.k().i(TaskType.BACKGROUND, ts,
+			scheduledTask = AppExecutors.get().schedule(TaskType.BACKGROUND, ts,
 					connectRunnable);
         }
     }

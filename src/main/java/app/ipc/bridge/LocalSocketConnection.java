@@ -70,14 +70,14 @@ public class LocalSocketConnection {
         @Override
         public void run() {
             if (writeNext()) {
-                AppExecutors.k().i(TaskType.BACKGROUND, 100, this);
+                AppExecutors.get().schedule(TaskType.BACKGROUND, 100, this);
             }
         }
     };
 
     private void scheduleDrain() {
         if (writeNext()) {
-            AppExecutors.k().i(TaskType.BACKGROUND, 100, drainRunnable);
+            AppExecutors.get().schedule(TaskType.BACKGROUND, 100, drainRunnable);
         }
     }
 

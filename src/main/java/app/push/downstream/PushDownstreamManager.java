@@ -101,8 +101,8 @@ public class PushDownstreamManager implements PushReceiver2, PushMessageCallback
      */
     public void scheduleReport() {
         messageHandler.start();
-        AppExecutors.c(flushTask);
-        flushTask = AppExecutors.k().i(TaskType.BACKGROUND, TimeUnit.MINUTES.toMillis(2), reportTask);
+        AppExecutors.cancel(flushTask);
+        flushTask = AppExecutors.get().schedule(TaskType.BACKGROUND, TimeUnit.MINUTES.toMillis(2), reportTask);
     }
 
     public void stopReport() {

@@ -350,9 +350,9 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
                 if (pushNotifies.size() >= 10) {
                     // Cancels any pending pull so that only the next page stays scheduled. The
                     // page size counts raw items, including skipped ones.
-                    AppExecutors.c(pullTimer);
+                    AppExecutors.cancel(pullTimer);
                     pageLoader.setPage(page + 1);
-                    pullTimer = AppExecutors.k().g(TaskType.NETWORK, pageLoader);
+                    pullTimer = AppExecutors.get().execute(TaskType.NETWORK, pageLoader);
                 } else {
                     notifyFinish(true);
                 }
@@ -374,22 +374,22 @@ public class PushReceiver extends PushDownstreamManager.DispatcherBase {
         // Cancels the current timer first, so calling start again does not stack timers. The delay
         // is 30,000 ms.
         stopHeartbeat();
-        heartbeatTimer = AppExecutors.k().i(TaskType.BACKGROUND, TimeUnit.SECONDS.toMillis(30), heartbeatRunnable);
+        heartbeatTimer = AppExecutors.get().schedule(TaskType.BACKGROUND, TimeUnit.SECONDS.toMillis(30), heartbeatRunnable);
     }
 
     public final void stopHeartbeat() {
-        AppExecutors.c(heartbeatTimer);
+        AppExecutors.cancel(heartbeatTimer);
     }
 
     public final void startPull(){
         // Every start resets paging to page 1, with the first pull after 2000 ms.
-        AppExecutors.c(pullTimer);
+        AppExecutors.cancel(pullTimer);
         pageLoader.setPage(1);
-        pullTimer = AppExecutors.k().i(TaskType.NETWORK, 2000, pageLoader);
+        pullTimer = AppExecutors.get().schedule(TaskType.NETWORK, 2000, pageLoader);
     }
 
     public final void stopPull(){
-        AppExecutors.c(pullTimer);
+        AppExecutors.cancel(pullTimer);
     }
 
     @WorkerThread

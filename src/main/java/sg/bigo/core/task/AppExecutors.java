@@ -19,8 +19,7 @@ import rx.Subscription;
  * executor. Each submitted task comes back as a {@link Subscription}; unsubscribing it cancels the
  * task if it has not run yet.
  * <p>
- * Callers reach the one instance as {@link #get()}, {@link #getInstance()}, {@link #instance()} or
- * {@link #k()}; {@link #g} is {@link #execute} and {@link #i} is {@link #schedule}.
+ * Callers reach the one instance as {@link #get()}, {@link #getInstance()} or {@link #instance()}.
  */
 public final class AppExecutors {
 
@@ -52,26 +51,14 @@ public final class AppExecutors {
         return INSTANCE;
     }
 
-    public static AppExecutors k() {
-        return INSTANCE;
-    }
-
     /** Runs the task on the pool of its type as soon as a thread is free. */
     public Subscription execute(TaskType type, Runnable runnable) {
         return wrap(pools.get(type).submit(runnable));
     }
 
-    public Subscription g(TaskType type, Runnable runnable) {
-        return execute(type, runnable);
-    }
-
     /** Runs the task on the pool of its type after delayMs milliseconds. */
     public Subscription schedule(TaskType type, long delayMs, Runnable runnable) {
         return wrap(pools.get(type).schedule(runnable, delayMs, TimeUnit.MILLISECONDS));
-    }
-
-    public Subscription i(TaskType type, long delayMs, Runnable runnable) {
-        return schedule(type, delayMs, runnable);
     }
 
     public Subscription postDelayed(TaskType type, long delayMs, Runnable runnable) {
@@ -104,10 +91,6 @@ public final class AppExecutors {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
-    }
-
-    public static void c(@Nullable Subscription subscription) {
-        cancel(subscription);
     }
 
     /** A task that is already running is let finish: unsubscribing only stops one still waiting. */

@@ -113,7 +113,7 @@ public class SelectImageFromAlbumActivity extends WhiteStatusBarActivity {
 
         // The query runs on the IO executor; mGroupMap is filled here and read on the main thread
         // only after SCAN_OK is posted.
-        AppExecutors.k().g(TaskType.IO, new Runnable() {
+        AppExecutors.get().execute(TaskType.IO, new Runnable() {
             @Override
             public void run() {
                 try {

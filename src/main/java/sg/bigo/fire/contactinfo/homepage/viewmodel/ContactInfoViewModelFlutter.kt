@@ -109,7 +109,7 @@ class ContactInfoViewModelFlutter(private val ownerUid: Long) : ScopeViewModel()
             if (ownerUid == AppPref.instance.uid) {
                 // Own profile only: after a 2000 ms delay on a background task, every selectable
                 // background is requested at display width.
-                AppExecutors.k().i(TaskType.BACKGROUND, 2000) {
+                AppExecutors.get().schedule(TaskType.BACKGROUND, 2000) {
                     shareBackgroundPics()
                 }
             }

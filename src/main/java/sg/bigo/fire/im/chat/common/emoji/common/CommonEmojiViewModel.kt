@@ -121,7 +121,7 @@ class CommonEmojiViewModel : ScopeViewModel() {
      */
     fun saveRecentEmojisAndUpdateUI() {
         LogFacade.verbose(TAG, "saveRecentEmojisAndUpdateUI() recentEmois = ${recentEmojis.size}")
-        AppExecutors.k().g(TaskType.IO) {
+        AppExecutors.get().execute(TaskType.IO) {
             // Stores keys, not Emoji objects; getEmojis resolves them back through findEmoji.
             recentStore.saveRecentEmojis(recentEmojis.map { it.key })
         }
