@@ -16,11 +16,11 @@ class NativeLoaderImpl : BaseNativeLoader() {
     }
 
     @Throws(NativeLoadFailException::class)
-    override fun d(context: Context) {
+    override fun doInit(context: Context) {
     }
 
     @Throws(NativeLoadFailException::class)
-    override fun c(libName: String) {
+    override fun loadLibrary(libName: String) {
         // Any loading failure becomes an UnsatisfiedLinkError carrying only the original message.
         try {
             NativeLoader2.loadLibrary(libName)

@@ -3,30 +3,30 @@ package com.facebook.nativeload;
 import android.content.Context;
 
 public abstract class BaseNativeLoader {
-    public volatile boolean a = false;
+    public volatile boolean initialized = false;
 
-    public abstract void d(Context context) throws NativeLoadFailException;
+    public abstract void doInit(Context context) throws NativeLoadFailException;
 
-    public abstract void c(String libraryName) throws NativeLoadFailException;
+    public abstract void loadLibrary(String libraryName) throws NativeLoadFailException;
 
     /**
-     * Synchronized. After a success d is never called again. A failure is printed and leaves a
-     * false, so the next call retries.
+     * Synchronized. After a success doInit is never called again. A failure is printed and leaves
+     * initialized false, so the next call retries.
      */
-    public synchronized void b(Context context) {
-        if (a) {
+    public synchronized void init(Context context) {
+        if (initialized) {
             return;
         }
         try {
-            d(context);
-            a = true;
+            doInit(context);
+            initialized = true;
         } catch (NativeLoadFailException e) {
             e.printStackTrace();
         }
     }
 
-    public boolean a() {
-        return a;
+    public boolean isInitialized() {
+        return initialized;
     }
 
 }

@@ -14,7 +14,7 @@ public class NativeLoader {
         a = libraries;
         for (BaseNativeLoader loader : libraries) {
             if (loader != null) {
-                loader.b(context);
+                loader.init(context);
             }
         }
     }
@@ -35,12 +35,12 @@ public class NativeLoader {
         boolean success = false;
         if (loader != null) {
             // Retries initialization with the stored application context.
-            if (!loader.a()) {
-                loader.b(b);
+            if (!loader.isInitialized()) {
+                loader.init(b);
             }
-            if (loader.a()) {
+            if (loader.isInitialized()) {
                 try {
-                    loader.c(libraryName);
+                    loader.loadLibrary(libraryName);
                     success = true;
                 } catch (NativeLoadFailException e) {
                     e.printStackTrace();
