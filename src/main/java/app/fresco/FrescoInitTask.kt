@@ -16,7 +16,7 @@ class FrescoInitTask(
     override fun execute(name: String) {
         // Native loader setup must come before Fresco initialisation, which needs native
         // libraries.
-        NativeLoader.c(AppContext.getAppContext(), NativeLoaderImpl.getInstance())
+        NativeLoader.init(AppContext.getAppContext(), NativeLoaderImpl.getInstance())
         Fresco.initialize(context, FrescoConfig.buildConfig(context, frescoConfig))
         FeatureFlags.isDisabled()
     }

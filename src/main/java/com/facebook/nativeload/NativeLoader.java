@@ -3,15 +3,15 @@ package com.facebook.nativeload;
 import android.content.Context;
 
 public class NativeLoader {
-    public static BaseNativeLoader[] a;
-    public static Context b;
+    public static BaseNativeLoader[] loaders;
+    public static Context appContext;
 
     /**
      * Stores the application context and the loaders, then initializes each non-null loader.
      */
-    public static void c(Context context, BaseNativeLoader... libraries) {
-        b = context.getApplicationContext();
-        a = libraries;
+    public static void init(Context context, BaseNativeLoader... libraries) {
+        appContext = context.getApplicationContext();
+        loaders = libraries;
         for (BaseNativeLoader loader : libraries) {
             if (loader != null) {
                 loader.init(context);
@@ -20,23 +20,23 @@ public class NativeLoader {
     }
 
     /**
-     * Needs c to have run first, or a is null. Loaders are tried in order until one succeeds, and
-     * a total failure is reported nowhere.
+     * Needs init to have run first, or loaders is null. Loaders are tried in order until one
+     * succeeds, and a total failure is reported nowhere.
      */
-    public static void a(String libName) {
-        for (final BaseNativeLoader loader : a) {
-            if (b(loader, libName)) {
+    public static void loadLibrary(String libName) {
+        for (final BaseNativeLoader loader : loaders) {
+            if (tryLoad(loader, libName)) {
                 return;
             }
         }
     }
 
-    public static boolean b(final BaseNativeLoader loader, String libraryName) {
+    public static boolean tryLoad(final BaseNativeLoader loader, String libraryName) {
         boolean success = false;
         if (loader != null) {
             // Retries initialization with the stored application context.
             if (!loader.isInitialized()) {
-                loader.init(b);
+                loader.init(appContext);
             }
             if (loader.isInitialized()) {
                 try {
