@@ -39,13 +39,13 @@ object AnrManager {
 
     }
 
-    fun buildReport(str: String?, str2: String?): Map<String, String?> {
+    fun buildReport(logPath: String?, emergency: String?): Map<String, String?> {
         val hashMap = HashMap<String, String?>()
         try {
             val elapsedRealtime = SystemClock.elapsedRealtime()
-            val parse = TombstoneParser.parse(str, str2)
-            val str3 = parse["other threads"] as String?
-            hashMap["other threads"] = DiagnosticUtils.gzipCompress(str3)
+            val parse = TombstoneParser.parse(logPath, emergency)
+            val otherThreads = parse["other threads"] as String?
+            hashMap["other threads"] = DiagnosticUtils.gzipCompress(otherThreads)
             hashMap["logcat"] = DiagnosticUtils.gzipCompress(parse["logcat"] as String?)
             hashMap["memory info"] = DiagnosticUtils.gzipCompress(parse["memory info"] as String?)
             hashMap["pname"] = parse["pname"]
@@ -66,7 +66,7 @@ object AnrManager {
             hashMap["Crash time"] = parse["Crash time"]
             hashMap["Spend time"] = parse["Spend time"]
             hashMap["_cost"] = (SystemClock.elapsedRealtime() - elapsedRealtime).toString()
-            val parseThreadDump = DiagnosticUtils.parseThreadDump(str3)
+            val parseThreadDump = DiagnosticUtils.parseThreadDump(otherThreads)
             hashMap["thread_state"] = parseThreadDump.threadState
             hashMap["java_tag"] = parseThreadDump.stack
             hashMap["native_tag"] = parseThreadDump.nativeStack
