@@ -27,40 +27,40 @@ public final class StorageManager
    * The result of mkdirs is ignored. This returns true whenever the directory exists afterwards,
    * including when it already existed, and false if the path is a regular file.
    */
-  public static boolean ensureDir(File paramFile)
+  public static boolean ensureDir(File file)
   {
-    if (!paramFile.exists())
-      paramFile.mkdirs();
-    return (paramFile.exists()) && (paramFile.isDirectory());
+    if (!file.exists())
+      file.mkdirs();
+    return (file.exists()) && (file.isDirectory());
   }
 
   /**
    * Returns true only if a regular file exists afterwards. It can throw IOException from
    * createNewFile.
    */
-  public static boolean ensureFile(File paramFile)
+  public static boolean ensureFile(File file)
     throws IOException
   {
-    if (!paramFile.exists())
-      paramFile.createNewFile();
-    return (paramFile.exists()) && (paramFile.isFile());
+    if (!file.exists())
+      file.createNewFile();
+    return (file.exists()) && (file.isFile());
   }
 
-  public static void deleteFile(File paramFile)
+  public static void deleteFile(File file)
   {
-    if ((paramFile.exists()) && (paramFile.isFile()))
-      paramFile.delete();
+    if ((file.exists()) && (file.isFile()))
+      file.delete();
   }
 
   /**
    * Returns false for null, a missing path, a directory or a zero-length file.
    */
-  public static boolean isNonEmptyFile(String paramString)
+  public static boolean isNonEmptyFile(String path)
   {
-    if (paramString == null)
+    if (path == null)
       return false;
-    File localFile = new File(paramString);
-    return (localFile.exists()) && (localFile.isFile()) && (localFile.length() > 0L);
+    File file = new File(path);
+    return (file.exists()) && (file.isFile()) && (file.length() > 0L);
   }
 
   public static Context getContext()
@@ -71,15 +71,15 @@ public final class StorageManager
   /**
    * Returns null if no cache directory is available or the subdirectory cannot be created.
    */
-  public static File getCacheSubDir(Context paramContext, String paramString)
+  public static File getCacheSubDir(Context context, String name)
   {
-    File localFile = null;
-    localFile = getCacheDirectory(paramContext);
-    if (localFile == null)
+    File dir = null;
+    dir = getCacheDirectory(context);
+    if (dir == null)
       return null;
-    localFile = new File(localFile, paramString);
-    if (ensureDir(localFile))
-      return localFile;
+    dir = new File(dir, name);
+    if (ensureDir(dir))
+      return dir;
     return null;
   }
 
@@ -88,24 +88,24 @@ public final class StorageManager
     return getContext().getCacheDir().getPath() + File.separator + "svga-zip" + File.separator;
   }
 
-  public static String getCachePath(Context paramContext)
+  public static String getCachePath(Context context)
   {
-    return paramContext.getCacheDir().getPath();
+    return context.getCacheDir().getPath();
   }
 
   /**
    * When storage reports mounted, the external cache is used. Android may still return null here,
    * so callers must check.
    */
-  public static File getCacheDirectory(Context paramContext)
+  public static File getCacheDirectory(Context context)
   {
     File file = null;
     if (!isSdCardMounted())
     {
-      file = paramContext.getCacheDir();
+      file = context.getCacheDir();
     } else
     {
-      file = paramContext.getExternalCacheDir();
+      file = context.getExternalCacheDir();
     }
 
     return file;
@@ -149,50 +149,50 @@ public final class StorageManager
   /**
    * A null first argument leaves "null" in the name, for example "msg_null.jpg".
    */
-  public static String createUrlFileName(String paramString1, String paramString2)
+  public static String createUrlFileName(String url, String suffix)
   {
-    String str = "msg_";
+    String prefix = "msg_";
 
-    String paramString1NEW = null;
-    if (paramString1 != null)
-      paramString1NEW = HashUtils.hash(paramString1);
+    String urlHash = null;
+    if (url != null)
+      urlHash = HashUtils.hash(url);
 
-    return str + paramString1NEW + paramString2;
+    return prefix + urlHash + suffix;
   }
 
-  public static String createTimestampName(String paramString)
+  public static String createTimestampName(String suffix)
   {
-    return "msg_" + System.currentTimeMillis() + paramString;
+    return "msg_" + System.currentTimeMillis() + suffix;
   }
 
   public static String getMainDir()
   {
 
-    String str1 = getAppRootDir() + File.separator + "huanju" + File.separator;
+    String mainDir = getAppRootDir() + File.separator + "huanju" + File.separator;
 
-    File file = new File(str1);
+    File file = new File(mainDir);
     if (!file.exists())
       file.mkdirs();
-    return str1;
+    return mainDir;
   }
 
   public static String getDownloadDir()
   {
 
-    File localFile = new File(getMainDir() + "download" + File.separator);
-    if (!localFile.exists()) {
-      localFile.mkdirs();
+    File downloadDir = new File(getMainDir() + "download" + File.separator);
+    if (!downloadDir.exists()) {
+      downloadDir.mkdirs();
     }
     try
     {
       // The .nomedia marker keeps media scanners out of downloads. If it already exists, nothing
       // fails, and on an IOException the path is still returned.
-      File localFile1 = new File(localFile, ".nomedia");
-      localFile1.createNewFile();
-    } catch (IOException localIOException) {
-      localIOException.printStackTrace();
+      File noMedia = new File(downloadDir, ".nomedia");
+      noMedia.createNewFile();
+    } catch (IOException e) {
+      e.printStackTrace();
     }
-    return localFile.getPath();
+    return downloadDir.getPath();
   }
 
   public static void notifyStorageState(boolean mounted)
@@ -203,16 +203,16 @@ public final class StorageManager
   public static final class ExternalStorageStateReceiver extends BroadcastReceiver
   {
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
-      String str = Environment.getExternalStorageState();
-      String action = paramIntent.getAction();
-      LogFacade.debug("", "Media state changed: " + str);
+      String state = Environment.getExternalStorageState();
+      String action = intent.getAction();
+      LogFacade.debug("", "Media state changed: " + state);
       // Acts only on the four media actions, and only when the state is mounted or unmounted.
-      if ((("android.intent.action.MEDIA_MOUNTED".equals(action)) || ("android.intent.action.MEDIA_UNMOUNTED".equals(action)) || ("android.intent.action.MEDIA_REMOVED".equals(action)) || ("android.intent.action.MEDIA_BAD_REMOVAL".equals(action))) && (("mounted".equals(str)) || ("unmounted".equals(str))))
+      if ((("android.intent.action.MEDIA_MOUNTED".equals(action)) || ("android.intent.action.MEDIA_UNMOUNTED".equals(action)) || ("android.intent.action.MEDIA_REMOVED".equals(action)) || ("android.intent.action.MEDIA_BAD_REMOVAL".equals(action))) && (("mounted".equals(state)) || ("unmounted".equals(state))))
       {
-        boolean bool = StorageManager.isSdCardMounted();
-        StorageManager.notifyStorageState(bool);
+        boolean mounted = StorageManager.isSdCardMounted();
+        StorageManager.notifyStorageState(mounted);
         throw null;
       }
 
