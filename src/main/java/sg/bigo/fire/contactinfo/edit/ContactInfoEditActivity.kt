@@ -258,12 +258,12 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
         mBinding.nickNameEdit.setText(userExtraInfo?.userBase?.name)
 
         mBinding.nickNameEdit.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                var str = p0?.toString()?:""
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                var str = s?.toString()?:""
                 if (str.contains("\n")) {
                     str = str.replace("\n", "")
                 }
@@ -279,9 +279,9 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
                 mBinding.nickNameEditCount.text = "${str.length}/15"
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                p0?.apply {
-                    // The stored value is read from the field itself rather than from p0, so it
+            override fun afterTextChanged(s: Editable?) {
+                s?.apply {
+                    // The stored value is read from the field itself rather than from s, so it
                     // reflects any truncation already applied.
                     mViewModel.putEditedField("nick_name", mBinding.nickNameEdit.text.toString())
                 }
@@ -369,13 +369,13 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
         }
 
         mBinding.signatureEdit.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
             @SuppressLint("SetTextI18n")
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                var str = p0?.toString()?:""
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                var str = s?.toString()?:""
                 if (str.contains("\n")) {
                     // Rewriting the text here re-enters onTextChanged with the cleaned string.
                     // Returning lets that nested call apply the length limit and update the
@@ -400,7 +400,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
 
             // This records the field's current text as the signature to submit, unless the change
             // came from the focus-loss clear.
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 if (signatureEditClearTag) {
                     signatureEditClearTag = false;
                 } else {
@@ -526,12 +526,12 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
         }
 
         mBinding.schoolButton.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                p0?.run { 
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                s?.run { 
                     if (this.isNotEmpty()) {
                         // Same rule as the birthday field: a non-empty school name clears the
                         // missing-field hint highlight.
@@ -540,7 +540,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 
             }
         })
@@ -812,12 +812,12 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
         }
 
         mBinding.birthdayButton.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                p0?.run {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                s?.run {
                     // Once a value is shown, the hint color returns to normal, removing the
                     // highlight that showEmptyTips applied.
                     if (this.isNotEmpty()) {
@@ -826,7 +826,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
         })
     }
