@@ -36,15 +36,15 @@ class ZalmeTraPlugin : FlutterPlugin {
         )
     }
 
-    override fun onAttachedToEngine(p0: FlutterPlugin.FlutterPluginBinding) {
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         // Modules are registered before the bridge attaches, so they are in place when the engine
         // connects.
         registerModules()
-        nativeBridge.onAttachedToEngine(p0)
+        nativeBridge.onAttachedToEngine(binding)
     }
 
-    override fun onDetachedFromEngine(p0: FlutterPlugin.FlutterPluginBinding) {
-        nativeBridge.onDetachedFromEngine(p0)
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        nativeBridge.onDetachedFromEngine(binding)
     }
 
 }
