@@ -204,9 +204,9 @@ public class LocalizationManager {
                         Class<?> cls = Class.forName(clsName);
                         Field fld = cls.getField(fieldName);
                         int key = fld.getInt(null);
-                        String obj = KyivBridge.appContext.getResources().getString(key);
+                        String text = KyivBridge.appContext.getResources().getString(key);
 
-                        resultDatas.add(obj);
+                        resultDatas.add(text);
                     }
                     catch (Exception e) {
                         resultDatas.add(null);
