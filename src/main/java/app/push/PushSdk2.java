@@ -204,12 +204,12 @@ public final class PushSdk2 {
         }
     }
 
-    public static void reportError(int error, String str) {
+    public static void reportError(int error, String message) {
         Map<String, String> hashMap = new HashMap<>();
         // Masking with 0xffffffffL reports the code as an unsigned 32-bit value, so -1 becomes
         // "4294967295". String.valueOf turns a null message into "null".
         hashMap.put("err_type", String.valueOf(((long) error) & 0xffffffffL));
-        hashMap.put("err_msg", String.valueOf(str));
+        hashMap.put("err_msg", String.valueOf(message));
         PushSdk2.reportEvent("050101030", hashMap);
     }
 
