@@ -135,11 +135,11 @@ object SimpleHprofDataTrimmer {
         // Sampler maps are keyed by node id, so they are rebuilt with the new ids and written back
         // into the strategy object.
         if (filterBucket is ArraySampler) {
-            val m1 = IntIntMap(filterBucket.filteredObjectArrays.size())
+            val newFilteredObjectArrays = IntIntMap(filterBucket.filteredObjectArrays.size())
             filterBucket.filteredObjectArrays.forEach { entry ->
-                m1.put(idMappings.get(entry.key), entry.value)
+                newFilteredObjectArrays.put(idMappings.get(entry.key), entry.value)
             }
-            filterBucket.filteredObjectArrays = m1
+            filterBucket.filteredObjectArrays = newFilteredObjectArrays
         } else if (filterBucket is InstanceSampler) {
             val newFilteredClassInstanceIds =
                 IntObjectMap<InstanceSampler.InstanceSamplingState>(filterBucket.filteredClassInstances.size())
