@@ -70,7 +70,7 @@ public class OptionDialog extends Dialog implements View.OnClickListener, Dialog
         // This holds only while the root has exactly three children. Each call adds two, so only
         // one option gets this background.
         if (binding.getRoot().getChildCount() - 3 == 0) {
-            button.setBackground(ResourceUtils.getDrawable2(R.drawable.av));
+            button.setBackground(ResourceUtils.getDrawable(R.drawable.av));
         }
         button.setStateListAnimator(null);
         // Inserting before the last two children keeps those at the bottom. Options appear in call

@@ -49,7 +49,7 @@ class PictureAdapter(private val context: Context) : RecyclerView.Adapter<Pictur
         // from multiImageMaxWidth and grid cells from singleImageMaxWidth.
         singleImageMaxWidth = ScreenUtils.getDisplayWidth() - ScreenUtils.dp2px(130f)
         multiImageMaxWidth = ScreenUtils.getDisplayWidth() - ScreenUtils.dp2px(195f)
-        imageSpacing = ResourceUtils.getDimensionPixelSize2(R.dimen.by).toInt() //多图item边距
+        imageSpacing = ResourceUtils.getDimensionPixelSize(R.dimen.by).toInt() //多图item边距
     }
 
     inner class PictureViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {

@@ -112,7 +112,7 @@ class VoteAdapter : RecyclerView.Adapter<VoteViewHolder>() {
         holder.progressBar.visibility = View.GONE
         holder.labelView.background = getRankIcon(position)
         holder.contentView.text = item.content
-        holder.contentView.setTextColor(ResourceUtils.getColor2(R.color.hg))
+        holder.contentView.setTextColor(ResourceUtils.getColor(R.color.hg))
         holder.contentView.setTypeface(null, Typeface.NORMAL)
         holder.percentView.visibility = View.INVISIBLE
         // The bound position is captured here, so the index reported is the one at bind time.
@@ -135,7 +135,7 @@ class VoteAdapter : RecyclerView.Adapter<VoteViewHolder>() {
         holder.backgroundView.visibility = View.INVISIBLE
         holder.progressBar.visibility = View.VISIBLE
         holder.progressBar.progressDrawable = if (position == selectedIndex)
-            ResourceUtils.getDrawable2(R.drawable.bb) else ResourceUtils.getDrawable2(R.drawable.bc)
+            ResourceUtils.getDrawable(R.drawable.bb) else ResourceUtils.getDrawable(R.drawable.bc)
         // After setVotedItems, bars start at 0 and grow; other binds show the final value at once.
         if (animating) {
             holder.progressBar.progress = 0
@@ -144,16 +144,16 @@ class VoteAdapter : RecyclerView.Adapter<VoteViewHolder>() {
             holder.progressBar.progress = computePercent(position).toInt()
         }
         holder.labelView.background = if (position == selectedIndex)
-            ResourceUtils.getDrawable2(R.drawable.kj) else getRankBackground(position)
+            ResourceUtils.getDrawable(R.drawable.kj) else getRankBackground(position)
         holder.contentView.text = item.content
         holder.contentView.setTextColor(
-            if (position == selectedIndex) ResourceUtils.getColor2(R.color.hg) else ResourceUtils.getColor2(R.color.hh)
+            if (position == selectedIndex) ResourceUtils.getColor(R.color.hg) else ResourceUtils.getColor(R.color.hh)
         )
         holder.contentView.setTypeface(null, if (position == selectedIndex) Typeface.BOLD else Typeface.NORMAL)
         holder.percentView.visibility = View.VISIBLE
         holder.percentView.text = formatPercentText(position)
         holder.percentView.setTextColor(
-            if (position == selectedIndex) ResourceUtils.getColor2(R.color.ds) else ResourceUtils.getColor2(R.color.hi)
+            if (position == selectedIndex) ResourceUtils.getColor(R.color.ds) else ResourceUtils.getColor(R.color.hi)
         )
         holder.itemView.setOnClickListener { onItemClick(it) }
     }
@@ -247,7 +247,7 @@ class VoteAdapter : RecyclerView.Adapter<VoteViewHolder>() {
             3 -> R.drawable.kr
             else -> 0
         }
-        return ResourceUtils.getDrawable2(drawableId)
+        return ResourceUtils.getDrawable(drawableId)
     }
 
     /**
@@ -261,7 +261,7 @@ class VoteAdapter : RecyclerView.Adapter<VoteViewHolder>() {
             3 -> R.drawable.kv
             else -> 0
         }
-        return ResourceUtils.getDrawable2(drawableId)
+        return ResourceUtils.getDrawable(drawableId)
     }
 
     /**

@@ -25,7 +25,7 @@ object CardMoreActions {
             MoreActionModel(
                 "action_report",
                 R.drawable.nh,
-                ResourceUtils.getString2(R.string.gn)
+                ResourceUtils.getString(R.string.gn)
             )
         )
         val dlg = CommonMoreActionDialogFragment.newInstance(

@@ -27,9 +27,9 @@ class DatePickerDialog(
         /**
          * These suffixes are read once, when the companion is first used.
          */
-        private val YEAR_SUFFIX = ResourceUtils.getString2(R.string.vt)
-        private val MONTH_SUFFIX = ResourceUtils.getString2(R.string.vs)
-        private val DAY_SUFFIX = ResourceUtils.getString2(R.string.vr)
+        private val YEAR_SUFFIX = ResourceUtils.getString(R.string.vt)
+        private val MONTH_SUFFIX = ResourceUtils.getString(R.string.vs)
+        private val DAY_SUFFIX = ResourceUtils.getString(R.string.vr)
     }
 
     interface OnDateSetListener {

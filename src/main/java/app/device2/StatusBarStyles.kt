@@ -13,13 +13,13 @@ class StatusBarStyles {
         fun applyLightStatusBar(activity: Activity) {
             StatusBarUtils.setStatusBar(
                 activity,
-                ResourceUtils.getColor2(R.color.ge),
+                ResourceUtils.getColor(R.color.ge),
                 255, true
             )
         }
 
         fun applyDarkStatusBar(activity: Activity) {
-            StatusBarUtils.setStatusBar(activity, ResourceUtils.getColor2(R.color.hl), 255, true)
+            StatusBarUtils.setStatusBar(activity, ResourceUtils.getColor(R.color.hl), 255, true)
         }
     }
 

@@ -51,7 +51,7 @@ public class CommonEmojiPackage extends EmojiPackage {
 
     @Override
     public void load() {
-        String[] emojiKeys = ResourceUtils.getResources2().getStringArray(R.array.a);
+        String[] emojiKeys = ResourceUtils.getResources().getStringArray(R.array.a);
 
         float denstity = ScreenUtils.getDensity();
 

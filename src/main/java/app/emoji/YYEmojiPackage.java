@@ -114,7 +114,7 @@ public class YYEmojiPackage extends EmojiPackage {
     }
 
     public final void loadFaceNames() {
-        Resources r = ResourceUtils.getResources2();
+        Resources r = ResourceUtils.getResources();
 
         faceNames[0] = r.getStringArray(R.array.b);
         faceNames[1] = r.getStringArray(R.array.c);

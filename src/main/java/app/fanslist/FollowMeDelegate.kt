@@ -38,13 +38,13 @@ class FollowMeDelegate(
         val bool = item.followInfo.isFollowed
 
         if (bool) {
-            holder.binding.btUserOperate.text = ResourceUtils.getString2(R.string.ol)
-            holder.binding.btUserOperate.setTextColor(ResourceUtils.getColor2(R.color.ds))
-            holder.binding.btUserOperate.background = ResourceUtils.getDrawable2(R.drawable.g8)
+            holder.binding.btUserOperate.text = ResourceUtils.getString(R.string.ol)
+            holder.binding.btUserOperate.setTextColor(ResourceUtils.getColor(R.color.ds))
+            holder.binding.btUserOperate.background = ResourceUtils.getDrawable(R.drawable.g8)
         } else {
-            holder.binding.btUserOperate.text = ResourceUtils.getString2(R.string.om)
-            holder.binding.btUserOperate.setTextColor(ResourceUtils.getColor2(R.color.ho))
-            holder.binding.btUserOperate.background = ResourceUtils.getDrawable2(R.drawable.g6)
+            holder.binding.btUserOperate.text = ResourceUtils.getString(R.string.om)
+            holder.binding.btUserOperate.setTextColor(ResourceUtils.getColor(R.color.ho))
+            holder.binding.btUserOperate.background = ResourceUtils.getDrawable(R.drawable.g6)
         }
 
         holder.binding.btUserOperate.setOnClickListener {

@@ -156,7 +156,7 @@ class MpPostInfo: ProtoMarshallable {
 		for (item in postTag) {
 			if (item.tagType == PostTagType.Jump.value) {
 				val tagName = item.tagName
-				val jump = ResourceUtils.getString2(R.string.b6)
+				val jump = ResourceUtils.getString(R.string.b6)
 				if (tagName == jump) {
 					start = item.start
 					end = item.end
@@ -185,8 +185,8 @@ class MpPostInfo: ProtoMarshallable {
 					// Tags after the removed one shift back by the label length plus one for the
 					// newline. That equals what replaceRange removed when end - start is the label
 					// length.
-					tag.start -= (ResourceUtils.getString2(R.string.b6).length + 1)
-					tag.end -= (ResourceUtils.getString2(R.string.b6).length + 1)
+					tag.start -= (ResourceUtils.getString(R.string.b6).length + 1)
+					tag.end -= (ResourceUtils.getString(R.string.b6).length + 1)
 				}
 			}
 			log("==== after remove: content = $content")

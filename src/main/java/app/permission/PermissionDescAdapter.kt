@@ -16,8 +16,8 @@ class PermissionDescAdapter : ItemBinder<PermissionDescBean, BindingViewHolder<I
             holder.binding.icon.setImageResource(iconId)
             // Title and description are string resource ids resolved here; the icon id goes
             // straight to setImageResource.
-            holder.binding.title.setText(ResourceUtils.getString2(titleId))
-            holder.binding.description.setText(ResourceUtils.getString2(descriptionId))
+            holder.binding.title.setText(ResourceUtils.getString(titleId))
+            holder.binding.description.setText(ResourceUtils.getString(descriptionId))
         }
     }
 

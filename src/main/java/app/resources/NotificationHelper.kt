@@ -206,7 +206,7 @@ object NotificationHelper {
             // message
             NotificationChannel(
                 CHANNEL_ID_MESSAGE,
-                ResourceUtils.getString2(R.string.cx),
+                ResourceUtils.getString(R.string.cx),
                 NotificationManager.IMPORTANCE_DEFAULT
             ).apply {
                 enableLights(true)
@@ -221,7 +221,7 @@ object NotificationHelper {
             // event
             NotificationChannel(
                 CHANNEL_ID_EVENT,
-                ResourceUtils.getString2(R.string.cw),
+                ResourceUtils.getString(R.string.cw),
                 NotificationManager.IMPORTANCE_HIGH
             ).apply {
                 enableLights(true)
@@ -236,7 +236,7 @@ object NotificationHelper {
             // low priority
             NotificationChannel(
                 CHANNEL_ID_LOW_PRIORITY,
-                ResourceUtils.getString2(R.string.cw),
+                ResourceUtils.getString(R.string.cw),
                 NotificationManager.IMPORTANCE_LOW
             ).apply {
                 lockscreenVisibility = Notification.VISIBILITY_PUBLIC

@@ -58,7 +58,7 @@ object ToastUtil {
         if(resId == 0){
             return
         }
-        val content = ResourceUtils.getString2(resId)
+        val content = ResourceUtils.getString(resId)
         showToastWithDuration(content, duration)
     }
 

@@ -108,7 +108,7 @@ class ScoreView(
         // and selected items use 10sp.
         scoreIcons[index]?.setImageResource(unselectedIcons[index])
         scoreTexts[index]?.textSize = 13f
-        scoreTexts[index]?.setTextColor(ResourceUtils.getColor2(R.color.gg))
+        scoreTexts[index]?.setTextColor(ResourceUtils.getColor(R.color.gg))
     }
 
 
@@ -116,13 +116,13 @@ class ScoreView(
     fun selectScore(index: Int) {
         scoreIcons[index]?.setImageResource(selectedIcons[index])
         scoreTexts[index]?.textSize = 10f
-        scoreTexts[index]?.setTextColor(ResourceUtils.getColor2(R.color.gh))
+        scoreTexts[index]?.setTextColor(ResourceUtils.getColor(R.color.gh))
     }
 
     /** 设置提示样式 */
     fun setHintStyle(isColor: Boolean) {
         // The coloured hint uses gg and bold text, otherwise aa and normal weight.
-        scoreBinding.btnCancel.setTextColor(ResourceUtils.getColor2(if (isColor) R.color.gg else R.color.aa))
+        scoreBinding.btnCancel.setTextColor(ResourceUtils.getColor(if (isColor) R.color.gg else R.color.aa))
         scoreBinding.btnCancel.typeface = Typeface.defaultFromStyle(
             if (isColor) Typeface.BOLD else Typeface.NORMAL
         )

@@ -10,56 +10,38 @@ public final class ResourceUtils {
      * Every lookup here uses the application context's resources, so activity-level configuration
      * overrides are not applied.
      */
-    public static final Resources getResources2() {
+    public static final Resources getResources() {
         return AppContext.getAppContext().getResources();
     }
 
-    public static final String getString2(int id) {
+    public static final String getString(int id) {
         return AppContext.getAppContext().getString(id);
     }
 
-    public static final DisplayMetrics getDisplayMetrics3() {
-        return getResources2().getDisplayMetrics();
+    public static final DisplayMetrics getDisplayMetrics() {
+        return getResources().getDisplayMetrics();
     }
 
-    public static int getColor2(int id) {
-        return getResources2().getColor(id);
+    public static int getColor(int id) {
+        return getResources().getColor(id);
     }
 
-    public static float getDimension2(int id) {
-        return getResources2().getDimension(id);
+    public static float getDimension(int id) {
+        return getResources().getDimension(id);
     }
 
     /**
      * The int pixel size is widened to float.
      */
-    public static float getDimensionPixelSize2(int id) {
-        return getResources2().getDimensionPixelSize(id);
-    }
-
-    public static Drawable getDrawable2(int id) {
-        return getResources2().getDrawable(id);
-    }
-
-    public static String getFormattedString(int id, Object... formatArgs) {
-        return getResources2().getString(id, formatArgs);
-    }
-
-    // The names most callers use for the lookups above.
-
-    public static Resources getResources() {
-        return getResources2();
-    }
-
-    public static String getString(int id) {
-        return getString2(id);
-    }
-
-    public static int getColor(int id) {
-        return getColor2(id);
+    public static float getDimensionPixelSize(int id) {
+        return getResources().getDimensionPixelSize(id);
     }
 
     public static Drawable getDrawable(int id) {
-        return getDrawable2(id);
+        return getResources().getDrawable(id);
+    }
+
+    public static String getFormattedString(int id, Object... formatArgs) {
+        return getResources().getString(id, formatArgs);
     }
 }

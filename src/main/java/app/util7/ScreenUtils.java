@@ -23,7 +23,7 @@ public final class ScreenUtils {
      * @return px值
      */
     public static int dp2px(float dpValue) {
-        float density = ResourceUtils.getDisplayMetrics3().density;
+        float density = ResourceUtils.getDisplayMetrics().density;
         // Rounds to the nearest pixel. For example, 10dp at density 2.75 gives 27.5 + 0.5, which
         // is 28.
         return (int) (dpValue * density + 0.5f);
@@ -35,7 +35,7 @@ public final class ScreenUtils {
     public static int sp2px(float sp) {
         // This truncates instead of rounding. For example, 14sp at scale 2.75 gives 38.5, which
         // becomes 38.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, ResourceUtils.getDisplayMetrics3());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, ResourceUtils.getDisplayMetrics());
     }
 
     /**
@@ -45,7 +45,7 @@ public final class ScreenUtils {
      * @return dp值
      */
     public static int px2dp(float pxValue) {
-        float density = ResourceUtils.getDisplayMetrics3().density;
+        float density = ResourceUtils.getDisplayMetrics().density;
         // Rounds to the nearest dp. For example, 100px at density 2.75 gives 36.36 + 0.5, which
         // becomes 36.
         return (int) (pxValue / density + 0.5f);
@@ -55,14 +55,14 @@ public final class ScreenUtils {
      * 获取设备高度
      */
     public static int getDisplayHeight() {
-        return ResourceUtils.getDisplayMetrics3().heightPixels;
+        return ResourceUtils.getDisplayMetrics().heightPixels;
     }
 
     /**
      * 获取设备宽度
      */
     public static int getDisplayWidth() {
-        return ResourceUtils.getDisplayMetrics3().widthPixels;
+        return ResourceUtils.getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight(@Nullable Context context) {

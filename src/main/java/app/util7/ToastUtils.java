@@ -38,7 +38,7 @@ public final class ToastUtils {
                 if (SystemToast.isDisabled()) {
                     CustomToast.makeTextFromRes(AppContext.getAppContext(), resId, duration).show();
                 } else {
-                    SystemToast.show(ResourceUtils.getString2(resId), duration);
+                    SystemToast.show(ResourceUtils.getString(resId), duration);
                 }
             }
         });

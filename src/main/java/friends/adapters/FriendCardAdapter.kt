@@ -134,14 +134,14 @@ class FriendCardAdapter(
      */
     private fun bindFollowButton(binding: FriendCardFollowBinding, item: UserInfoCardItem) {
         binding.btnFollow.setEnabled(!item.cardData.isShown())
-        binding.tvFollow.setText(ResourceUtils.getString2(R.string.g_))
+        binding.tvFollow.setText(ResourceUtils.getString(R.string.g_))
         binding.tvFollow.setTextColor(
-            ResourceUtils.getColor2(
+            ResourceUtils.getColor(
                 R.color.d1
             )
         )
         val drawableEnable: Drawable? =
-            ResourceUtils.getDrawable2(R.drawable.mu)
+            ResourceUtils.getDrawable(R.drawable.mu)
         binding.tvFollow.setCompoundDrawablesWithIntrinsicBounds(
             drawableEnable,
             null,
@@ -150,9 +150,9 @@ class FriendCardAdapter(
         )
         if (item.cardData.isShown()) {
             val drawableDisable: Drawable? =
-                ResourceUtils.getDrawable2(R.drawable.mv)
-            binding.tvFollow.setText(ResourceUtils.getString2(R.string.ga))
-            binding.tvFollow.setTextColor(ResourceUtils.getColor2(R.color.d0))
+                ResourceUtils.getDrawable(R.drawable.mv)
+            binding.tvFollow.setText(ResourceUtils.getString(R.string.ga))
+            binding.tvFollow.setTextColor(ResourceUtils.getColor(R.color.d0))
             binding.tvFollow.setCompoundDrawablesWithIntrinsicBounds(
                 drawableDisable, null, null, null
             )

@@ -41,17 +41,17 @@ class InteractionMessageDelegate(private val viewModel: InteractiveViewModel?) :
         when {
             interactionMsg.interactionType == InteractionType.Like.value -> {
                 bindUserHeader(null, messageViewModel.fromUserInfo, holder)
-                action.append(ResourceUtils.getString2(R.string.p6))
+                action.append(ResourceUtils.getString(R.string.p6))
 
                 val targetId: Long? = when (interactionMsg.myObjType) {
                     InteractionObjType.Comment.value -> {
-                        action.append(ResourceUtils.getString2(R.string.pf))
+                        action.append(ResourceUtils.getString(R.string.pf))
                         bindCommentBody(messageViewModel.myCommentDetail, holder)
                         messageViewModel.myCommentDetail?.postId
                     }
 
                     InteractionObjType.Post.value -> {
-                        action.append(ResourceUtils.getString2(R.string.pe))
+                        action.append(ResourceUtils.getString(R.string.pe))
                         bindPostPreview(messageViewModel.myPostInfo, holder)
                         messageViewModel.myPostInfo?.postId
                     }
@@ -74,8 +74,8 @@ class InteractionMessageDelegate(private val viewModel: InteractiveViewModel?) :
 
                 when (interactionMsg.myObjType) {
                     InteractionObjType.Post.value -> {
-                        action.append(ResourceUtils.getString2(R.string.p4))
-                        action.append(ResourceUtils.getString2(R.string.pe))
+                        action.append(ResourceUtils.getString(R.string.p4))
+                        action.append(ResourceUtils.getString(R.string.pe))
                         bindPostPreview(messageViewModel.myPostInfo, holder)
                         bindCommentText(messageViewModel.otherCommentDetail, holder)
                         // Set comment click behavior
@@ -89,7 +89,7 @@ class InteractionMessageDelegate(private val viewModel: InteractiveViewModel?) :
                     }
 
                     InteractionObjType.Comment.value -> {
-                        action.append(ResourceUtils.getString2(R.string.p8))
+                        action.append(ResourceUtils.getString(R.string.p8))
                         bindCommentText(messageViewModel.otherCommentDetail, holder)
                         bindCommentBody(messageViewModel.myCommentDetail, holder)
                         // Set comment click behavior
@@ -221,7 +221,7 @@ class InteractionMessageDelegate(private val viewModel: InteractiveViewModel?) :
     ) {
         // Anonymous comment: show the fixed anonymous name and the default avatar.
         if (commentInfo?.parseAnonymType() == 1) {
-            holder.binding.nameTv.setText(ResourceUtils.getString2(R.string.oy))
+            holder.binding.nameTv.setText(ResourceUtils.getString(R.string.oy))
             holder.binding.avatarIv.setImageResource(R.drawable.rj)
             holder.binding.avatarIv.setOnClickListener {
                 ToastUtil.showToastRes(R.string.p0)
@@ -284,7 +284,7 @@ class InteractionMessageDelegate(private val viewModel: InteractiveViewModel?) :
                     holder.binding.postPictureIv.setVisibility(View.VISIBLE)
                     holder.binding.postPictureIv.setImageUrl(postResource.url)
                     if (postInfo.content.isNullOrEmpty()) {
-                        holder.binding.postOrCommentContentTv.setText(ResourceUtils.getString2(R.string.p9))
+                        holder.binding.postOrCommentContentTv.setText(ResourceUtils.getString(R.string.p9))
                     } else {
                         holder.binding.postOrCommentContentTv.setText(postInfo.content ?: "")
                     }
@@ -310,7 +310,7 @@ class InteractionMessageDelegate(private val viewModel: InteractiveViewModel?) :
     ) {
         holder.binding.otherCommentTv.setVisibility(View.VISIBLE)
         if (commentInfo == null)
-            holder.binding.otherCommentTv.setText(ResourceUtils.getString2(R.string.p3))
+            holder.binding.otherCommentTv.setText(ResourceUtils.getString(R.string.p3))
         else
             holder.binding.otherCommentTv.setText(commentInfo?.content ?: "")
     }

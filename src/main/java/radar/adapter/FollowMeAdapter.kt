@@ -48,15 +48,15 @@ class FollowMeAdapter(
         }
         val isFollow = item.followInfo.followed
         if (isFollow) {
-            holder.binding.userOperateButton.text = ResourceUtils.getString2(R.string.ug)
-            holder.binding.userOperateButton.setTextColor(ResourceUtils.getColor2(R.color.ds))
+            holder.binding.userOperateButton.text = ResourceUtils.getString(R.string.ug)
+            holder.binding.userOperateButton.setTextColor(ResourceUtils.getColor(R.color.ds))
             holder.binding.userOperateButton.background =
-                ResourceUtils.getDrawable2(R.drawable.hm)
+                ResourceUtils.getDrawable(R.drawable.hm)
         } else {
-            holder.binding.userOperateButton.text = ResourceUtils.getString2(R.string.u9)
-            holder.binding.userOperateButton.setTextColor(ResourceUtils.getColor2(R.color.ho))
+            holder.binding.userOperateButton.text = ResourceUtils.getString(R.string.u9)
+            holder.binding.userOperateButton.setTextColor(ResourceUtils.getColor(R.color.ho))
             holder.binding.userOperateButton.background =
-                ResourceUtils.getDrawable2(R.drawable.hk)
+                ResourceUtils.getDrawable(R.drawable.hk)
         }
         // isFollow is captured at bind time, so a click acts on the state seen at the last bind
         // until the item is bound again.

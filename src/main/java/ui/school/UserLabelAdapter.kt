@@ -28,9 +28,9 @@ class UserLabelAdapter() : ItemViewBinder<MomentEmptyItem, BindingViewHolder<Tex
         // Compares the item's uid with the current session uid, so the viewer's own entry gets a
         // different label from everyone else's.
         if(uid == AppPref.instance.uid){
-            holder.binding.text.text = ResourceUtils.getString2(R.string.di)
+            holder.binding.text.text = ResourceUtils.getString(R.string.di)
         }else{
-            holder.binding.text.text = ResourceUtils.getString2(R.string.ed)
+            holder.binding.text.text = ResourceUtils.getString(R.string.ed)
         }
     }
 

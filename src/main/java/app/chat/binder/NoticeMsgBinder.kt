@@ -29,7 +29,7 @@ class NoticeMsgBinder(context: Context): BaseTextMsgBinder<UnknownItemData>(cont
 
     private fun bindNotice(holder: MessageViewHolder<MessageBinding>, item: UnknownItemData) {
         // The same string resource is shown whatever the message holds.
-        holder.contentBinding.messageText.text = ResourceUtils.getString2(R.string.k8)
+        holder.contentBinding.messageText.text = ResourceUtils.getString(R.string.k8)
     }
 
     /**

@@ -16,16 +16,16 @@ object LoginErrorMessages {
         return when (resCode) {
             // These codes return an empty string instead of an error text.
             200, 301, 431, 426 -> ""
-            428 -> ResourceUtils.getString2(R.string.d0)
-            422 -> ResourceUtils.getString2(R.string.kz)
-            453 -> ResourceUtils.getString2(R.string.lm)
+            428 -> ResourceUtils.getString(R.string.d0)
+            422 -> ResourceUtils.getString(R.string.kz)
+            453 -> ResourceUtils.getString(R.string.lm)
             // Only code 454 uses extraInfo, which is formatted into the string.
             454 -> ResourceUtils.getFormattedString(R.string.ky, extraInfo)
-            521, 524 -> ResourceUtils.getString2(R.string.m5)
+            521, 524 -> ResourceUtils.getString(R.string.m5)
             // A null code gets its own text. Any unlisted code falls through to the generic else
             // text.
-            null -> ResourceUtils.getString2(R.string.cv)
-            else -> ResourceUtils.getString2(R.string.l3)
+            null -> ResourceUtils.getString(R.string.cv)
+            else -> ResourceUtils.getString(R.string.l3)
         }
     }
     
@@ -36,10 +36,10 @@ object LoginErrorMessages {
         // Only 200 returns empty here, so 301, 431 and 426 get the generic text.
         return when (resCode) {
             200 -> ""
-            409 -> ResourceUtils.getString2(R.string.kt)
-            521, 524 -> ResourceUtils.getString2(R.string.m5)
-            null -> ResourceUtils.getString2(R.string.cv)
-            else -> ResourceUtils.getString2(R.string.l3)
+            409 -> ResourceUtils.getString(R.string.kt)
+            521, 524 -> ResourceUtils.getString(R.string.m5)
+            null -> ResourceUtils.getString(R.string.cv)
+            else -> ResourceUtils.getString(R.string.l3)
         }
     }
     
@@ -51,13 +51,13 @@ object LoginErrorMessages {
             // Unlike the login case, 426 is not listed and falls to else. 453 maps to a different
             // string.
             200, 301, 431 -> ""
-            428 -> ResourceUtils.getString2(R.string.d0)
-            422 -> ResourceUtils.getString2(R.string.kz)
-            453 -> ResourceUtils.getString2(R.string.m9)
-            525 -> ResourceUtils.getString2(R.string.m8)
+            428 -> ResourceUtils.getString(R.string.d0)
+            422 -> ResourceUtils.getString(R.string.kz)
+            453 -> ResourceUtils.getString(R.string.m9)
+            525 -> ResourceUtils.getString(R.string.m8)
             454 -> ResourceUtils.getFormattedString(R.string.ky, extraInfo)
-            null -> ResourceUtils.getString2(R.string.cv)
-            else -> ResourceUtils.getString2(R.string.l3)
+            null -> ResourceUtils.getString(R.string.cv)
+            else -> ResourceUtils.getString(R.string.l3)
         }
     }
 }

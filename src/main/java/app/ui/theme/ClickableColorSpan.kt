@@ -16,7 +16,7 @@ import sg.bigo.fire.R
  * @param event 点击事件回调
  */
 open class ClickableColorSpan(
-    @ColorInt private val textColor: Int = ResourceUtils.getColor2(R.color.he),
+    @ColorInt private val textColor: Int = ResourceUtils.getColor(R.color.he),
     private val isNeedUnderLine: Boolean = false,
     private val event: () -> Unit
 ) : ClickableSpan() {

@@ -11,16 +11,16 @@ import sg.bigo.fire.R
  */
 
 // 颜色资源
-val colorDr: Int = ResourceUtils.getColor2(R.color.dr)
-val colorDs: Int = ResourceUtils.getColor2(R.color.ds)
-val colorDt: Int = ResourceUtils.getColor2(R.color.dt)
+val colorDr: Int = ResourceUtils.getColor(R.color.dr)
+val colorDs: Int = ResourceUtils.getColor(R.color.ds)
+val colorDt: Int = ResourceUtils.getColor(R.color.dt)
 
 // 尺寸及颜色资源
 val dimen12dp: Int = ScreenUtils.dp2px(12f)
 val dimen0dp: Int = ScreenUtils.dp2px(0f)
-val colorBlack: Int = ResourceUtils.getColor2(android.R.color.black)
+val colorBlack: Int = ResourceUtils.getColor(android.R.color.black)
 val dimen14dp: Int = ScreenUtils.dp2px(14f)
-val colorWhite: Int = ResourceUtils.getColor2(android.R.color.white)
+val colorWhite: Int = ResourceUtils.getColor(android.R.color.white)
 /**
  * Same 12 dp conversion as dimen12dp. All values here are computed once, when this file's
  * top-level properties are first accessed.

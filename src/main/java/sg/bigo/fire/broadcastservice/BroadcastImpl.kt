@@ -617,7 +617,7 @@ class BroadcastImpl : SocialDataSource {
             val stringBuilder = StringBuilder()
             stringBuilder.append(content)
             stringBuilder.append("\n")
-            val tempTagName = ResourceUtils.getString2(R.string.b6)
+            val tempTagName = ResourceUtils.getString(R.string.b6)
             stringBuilder.append(tempTagName)
             this.content = stringBuilder.toString()
             //标签

@@ -343,7 +343,7 @@ open class BaseActivity: AppCompatActivity(), IpcConnectionManager.YYServiceList
             return
         }
         progressDialog().run {
-            setMessage(ResourceUtils.getString2(resId))
+            setMessage(ResourceUtils.getString(resId))
             show()
         }
     }

@@ -162,10 +162,10 @@ abstract class ImageSelectBaseActivity : BaseActivity(), ResultListener {
     private fun showCameraPermissionDenyDialog() {
         CommonDialog.Builder()
             .apply {
-                setTitle(ResourceUtils.getString2(R.string.cz))
-                setMessage(ResourceUtils.getString2(R.string.c9))
-                setPositiveText(ResourceUtils.getString2(R.string.ce))
-                setNegativeText(ResourceUtils.getString2(R.string.c_))
+                setTitle(ResourceUtils.getString(R.string.cz))
+                setMessage(ResourceUtils.getString(R.string.c9))
+                setPositiveText(ResourceUtils.getString(R.string.ce))
+                setNegativeText(ResourceUtils.getString(R.string.c_))
                 setOnPositive {
                     // Opens this app's system details page, where the user can grant the
                     // permission by hand.
@@ -179,10 +179,10 @@ abstract class ImageSelectBaseActivity : BaseActivity(), ResultListener {
     private fun showStoragePermissionDenyDialog() {
         CommonDialog.Builder()
             .apply {
-                setTitle(ResourceUtils.getString2(R.string.cz))
-                setMessage(ResourceUtils.getString2(R.string.c7))
-                setPositiveText(ResourceUtils.getString2(R.string.ce))
-                setNegativeText(ResourceUtils.getString2(R.string.c_))
+                setTitle(ResourceUtils.getString(R.string.cz))
+                setMessage(ResourceUtils.getString(R.string.c7))
+                setPositiveText(ResourceUtils.getString(R.string.ce))
+                setNegativeText(ResourceUtils.getString(R.string.c_))
                 setOnPositive {
                     startAppSettingActivity(this@ImageSelectBaseActivity, this@ImageSelectBaseActivity.packageName)
                 }

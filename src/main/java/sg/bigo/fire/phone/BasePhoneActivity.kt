@@ -66,7 +66,7 @@ abstract class BasePhoneActivity<VM: BasePhoneViewModel> : WhiteStatusBarActivit
         })
         binding.getPinCode.setOnClickListener {
             // Offline returns early, so neither the request nor the click report is sent.
-            if (!NetworkUtils.checkNetworkAndToast(ResourceUtils.getString2(R.string.cv))) return@setOnClickListener
+            if (!NetworkUtils.checkNetworkAndToast(ResourceUtils.getString(R.string.cv))) return@setOnClickListener
             viewModel?.getPinCode(phone = EditTextUtils.getText(binding.phoneEdit), type = businessType)
             reportClickGetPinCodeClickEvent()
         }
@@ -82,7 +82,7 @@ abstract class BasePhoneActivity<VM: BasePhoneViewModel> : WhiteStatusBarActivit
                 binding.getPinCode.text = ResourceUtils.getFormattedString(R.string.m4, it)
                 binding.getPinCode.isEnabled = false
             } else {
-                binding.getPinCode.text = ResourceUtils.getString2(R.string.kw)
+                binding.getPinCode.text = ResourceUtils.getString(R.string.kw)
                 updateGetPinCodeButtonState()
             }
         }

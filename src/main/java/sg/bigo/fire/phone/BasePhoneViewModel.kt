@@ -43,7 +43,7 @@ abstract class BasePhoneViewModel : BaseLoginViewModel() {
     fun getPinCode(phone: String?, type: Byte, gtRes: Map<String, String> = mutableMapOf()) {
         // Without a number no request is made; only a toast is shown.
         if (phone == null) {
-            ToastUtil.showToastWithDuration(ResourceUtils.getString2(R.string.l3))
+            ToastUtil.showToastWithDuration(ResourceUtils.getString(R.string.l3))
             return
         }
         coroutineScope.launch {

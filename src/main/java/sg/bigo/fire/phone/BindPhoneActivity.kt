@@ -25,7 +25,7 @@ class BindPhoneActivity : BasePhoneActivity<BindPhoneViewModel>() {
 
     override fun initView() {
         super.initView()
-        binding.titleText.text = ResourceUtils.getString2(R.string.kp)
+        binding.titleText.text = ResourceUtils.getString(R.string.kp)
         binding.submitButton.setOnClickListener {
             // Missing nextStepData falls back to uid 0, an empty account and cookie, and -1 for
             // both types.
@@ -74,9 +74,9 @@ class BindPhoneActivity : BasePhoneActivity<BindPhoneViewModel>() {
     private fun showExitConfirmDialog() {
         val failDialog = CommonDialog.Builder()
         failDialog.apply {
-            setTitle(ResourceUtils.getString2(R.string.ks))
-            setNegativeText(ResourceUtils.getString2(R.string.kq))
-            setPositiveText(ResourceUtils.getString2(R.string.kr))
+            setTitle(ResourceUtils.getString(R.string.ks))
+            setNegativeText(ResourceUtils.getString(R.string.kq))
+            setPositiveText(ResourceUtils.getString(R.string.kr))
             setOnPositive {
                 finish()
             }

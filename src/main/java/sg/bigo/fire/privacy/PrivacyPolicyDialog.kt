@@ -34,7 +34,7 @@ class PrivacyPolicyDialog : SafeDialogFragment() {
         super.onStart()
         val window = dialog?.window
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        window?.setBackgroundDrawable(ColorDrawable(ResourceUtils.getColor2(R.color.ba)))
+        window?.setBackgroundDrawable(ColorDrawable(ResourceUtils.getColor(R.color.ba)))
         window?.setGravity(Gravity.CENTER)
         // Back press and outside taps cannot close it, so the user must pick a button.
         dialog?.setCancelable(false)

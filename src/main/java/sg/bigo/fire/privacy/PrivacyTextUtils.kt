@@ -29,7 +29,7 @@ object PrivacyTextUtils {
         val content = part1 + part2 + part3 + part4 + part5 + part6 +
                 part7 + part8 + part9 + part10 + part11
         val userProtocolClickSpan = ClickableColorSpan(
-            ResourceUtils.getColor2(R.color.dn)
+            ResourceUtils.getColor(R.color.dn)
         ) {
             // The context captured here is passed to navigate as is, even when it is null.
             val request = SRouter.getInstance().build("/fire/webview")
@@ -37,14 +37,14 @@ object PrivacyTextUtils {
             request.navigate(context)
         }
         val privacyClickSpan = ClickableColorSpan(
-            ResourceUtils.getColor2(R.color.dn)
+            ResourceUtils.getColor(R.color.dn)
         ) {
             val request = SRouter.getInstance().build("/fire/webview")
             request.withString("url", "https://app.example/web/agreement/privacyProtection.html")
             request.navigate(context)
         }
         val rightClickSpan1 = ClickableColorSpan(
-            ResourceUtils.getColor2(R.color.dn)
+            ResourceUtils.getColor(R.color.dn)
         ) {
             val request = SRouter.getInstance().build("/fire/webview")
             request.withString(
@@ -54,7 +54,7 @@ object PrivacyTextUtils {
             request.navigate(context)
         }
         val rightClickSpan2 = ClickableColorSpan(
-            ResourceUtils.getColor2(R.color.dn)
+            ResourceUtils.getColor(R.color.dn)
         ) {
             val request = SRouter.getInstance().build("/fire/webview")
             request.withString(

@@ -123,11 +123,11 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
         }
 
         val spannableStringBuilder = SpannableStringBuilder()
-        spannableStringBuilder.append(ResourceUtils.getString2(R.string.nt))
+        spannableStringBuilder.append(ResourceUtils.getString(R.string.nt))
         // Colours and bolds the single character at index 4 (the fifth). The string must be at
         // least 5 characters long, or setSpan throws.
         spannableStringBuilder.setSpan(
-            ForegroundColorSpan(ResourceUtils.getColor2(R.color.a0)),
+            ForegroundColorSpan(ResourceUtils.getColor(R.color.a0)),
             4,
             5,
             SPAN_EXCLUSIVE_EXCLUSIVE
@@ -221,17 +221,17 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
         if (gender.toInt() == 1) {
             binding.btnMan.isSelected = true
             binding.ivMan.setImageResource(R.drawable.qh)
-            binding.tvMan.setTextColor(ResourceUtils.getColor2(R.color.he))
+            binding.tvMan.setTextColor(ResourceUtils.getColor(R.color.he))
             binding.btnFeman.isSelected = false
             binding.ivFeman.setImageResource(R.drawable.qf)
-            binding.tvFeman.setTextColor(ResourceUtils.getColor2(R.color.hh))
+            binding.tvFeman.setTextColor(ResourceUtils.getColor(R.color.hh))
         } else if (gender.toInt() == 2) {
             binding.btnMan.isSelected = false
             binding.ivMan.setImageResource(R.drawable.qi)
-            binding.tvMan.setTextColor(ResourceUtils.getColor2(R.color.hh))
+            binding.tvMan.setTextColor(ResourceUtils.getColor(R.color.hh))
             binding.btnFeman.isSelected = true
             binding.ivFeman.setImageResource(R.drawable.qe)
-            binding.tvFeman.setTextColor(ResourceUtils.getColor2(R.color.he))
+            binding.tvFeman.setTextColor(ResourceUtils.getColor(R.color.he))
         }
         checkCanDone()
     }
@@ -285,10 +285,10 @@ class ProfileActivity : ImageSelectBaseActivity(), View.OnClickListener {
             }
             R.id.tvSkip -> {
                 val builder = CommonDialog.Builder()
-                builder.setTitle(ResourceUtils.getString2(R.string.mm))
-                builder.setMessage(ResourceUtils.getString2(R.string.ml))
-                builder.setNegativeText(ResourceUtils.getString2(R.string.mk))
-                builder.setPositiveText(ResourceUtils.getString2(R.string.mj))
+                builder.setTitle(ResourceUtils.getString(R.string.mm))
+                builder.setMessage(ResourceUtils.getString(R.string.ml))
+                builder.setNegativeText(ResourceUtils.getString(R.string.mk))
+                builder.setPositiveText(ResourceUtils.getString(R.string.mj))
                 // Only the negative button skips to the next page.
                 builder.setOnNegative {
                     skipToSchool()

@@ -143,10 +143,10 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
         when (v?.id) {
             R.id.tvSkip -> {
                 CommonDialog.Builder().apply {
-                    setTitle(ResourceUtils.getString2(R.string.n0))
-                    setMessage(ResourceUtils.getString2(R.string.mz))
-                    setNegativeText(ResourceUtils.getString2(R.string.mx))
-                    setPositiveText(ResourceUtils.getString2(R.string.my))
+                    setTitle(ResourceUtils.getString(R.string.n0))
+                    setMessage(ResourceUtils.getString(R.string.mz))
+                    setNegativeText(ResourceUtils.getString(R.string.mx))
+                    setPositiveText(ResourceUtils.getString(R.string.my))
                     // Skipping is bound to the negative button.
                     setOnNegative { skipToMainPage() }
                 }.build().show(supportFragmentManager)

@@ -49,7 +49,7 @@ class LoginThirdPartyViewModel : BaseLoginViewModel() {
     fun doThirdPartyLogin(params: ThirdPartyLoginParams?) {
         // A null params only shows a toast, and loading is never set.
         if (params == null) {
-            ToastUtil.showToast(ResourceUtils.getString2(R.string.l3))
+            ToastUtil.showToast(ResourceUtils.getString(R.string.l3))
             return
         }
         loading.setValue(true)

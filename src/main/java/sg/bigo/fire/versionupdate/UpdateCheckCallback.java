@@ -74,10 +74,10 @@ public class UpdateCheckCallback extends RequestCallback<HelloCheckVersionRes> {
             // button, and the dialog stays open after a click.
             if (currentVersion < appVersion.getMiniVersionCode()){
                 CommonDialog.Builder builder = new CommonDialog.Builder();
-                builder.setTitle(ResourceUtils.getString2(R.string.qm));
+                builder.setTitle(ResourceUtils.getString(R.string.qm));
                 builder.setMessage(Html.fromHtml(hint));
                 builder.setMessageGravity(Gravity.START);
-                builder.setPositiveText(ResourceUtils.getString2(R.string.vv));
+                builder.setPositiveText(ResourceUtils.getString(R.string.vv));
                 builder.setDismissAfterClick(false);
                 builder.setOnPositive(() -> downloadNewVersion(appVersion, activity));
                 // With no top activity no dialog is shown, but the guard is already released.
@@ -95,11 +95,11 @@ public class UpdateCheckCallback extends RequestCallback<HelloCheckVersionRes> {
                     AppPref.getSharedInstance().setClientCheckMillis(System.currentTimeMillis());
                 }
                 CommonDialog.Builder builder = new CommonDialog.Builder();
-                builder.setTitle(ResourceUtils.getString2(R.string.qm));
+                builder.setTitle(ResourceUtils.getString(R.string.qm));
                 builder.setMessage(Html.fromHtml(hint));
                 builder.setMessageGravity(Gravity.START);
-                builder.setPositiveText(ResourceUtils.getString2(R.string.vv));
-                builder.setNegativeText(ResourceUtils.getString2(R.string.vu));
+                builder.setPositiveText(ResourceUtils.getString(R.string.vv));
+                builder.setNegativeText(ResourceUtils.getString(R.string.vu));
                 builder.setOnPositive(() -> downloadSilently(appVersion, activity));
                 if (activity != null)
                     builder.build().show(activity.getSupportFragmentManager(), "Update Dialog");

@@ -398,9 +398,9 @@ public class UpdateManager extends Observable {
         if (!sdStatus) {
             if (context instanceof BaseActivity) {
                 CommonDialog.Builder builder = new CommonDialog.Builder();
-                builder.setTitle(ResourceUtils.getString2(R.string.qn));
-                builder.setMessage(ResourceUtils.getString2(R.string.qo));
-                builder.setPositiveText(ResourceUtils.getString2(R.string.qu));
+                builder.setTitle(ResourceUtils.getString(R.string.qn));
+                builder.setMessage(ResourceUtils.getString(R.string.qo));
+                builder.setPositiveText(ResourceUtils.getString(R.string.qu));
                 builder.setCancelable(true);
                 builder.setCanceledOnTouchOutside(true);
                 ((BaseActivity) context).showAlert(builder);

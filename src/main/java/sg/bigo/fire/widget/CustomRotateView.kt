@@ -13,8 +13,8 @@ import sg.bigo.kt.common.dpToPx
 class CustomRotateView @JvmOverloads constructor(ctx: Context, attr: AttributeSet?, defStyle: Int =0) : View(ctx, attr, defStyle) {
 
     private val strokeWidth = 4.dpToPx()
-    private val primaryColor = ResourceUtils.getColor2(R.color.ba)
-    private val secondaryColor = ResourceUtils.getColor2(R.color.bb)
+    private val primaryColor = ResourceUtils.getColor(R.color.ba)
+    private val secondaryColor = ResourceUtils.getColor(R.color.bb)
 
     private var arcBounds: RectF? = null
 

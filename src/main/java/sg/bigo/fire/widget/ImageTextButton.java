@@ -101,7 +101,7 @@ public class ImageTextButton extends TextView {
     }
 
     public void setDrawableLeft(int drawableId) {
-        this.drawableLeft = ResourceUtils.getDrawable2(drawableId);
+        this.drawableLeft = ResourceUtils.getDrawable(drawableId);
         invalidate();
     }
 }

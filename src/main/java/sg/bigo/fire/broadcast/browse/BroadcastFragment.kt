@@ -173,7 +173,7 @@ class BroadcastFragment : BaseFragment(), RedPointListener, RecommendCountListen
 
     inner class BroadcastPagerAdapter : FragmentAdapter(this@BroadcastFragment) {
         override fun getPageTitle(position: Int): String {
-            return if (position == 0) ResourceUtils.getString2(R.string.broadcast_str_hot) else ResourceUtils.getString2(
+            return if (position == 0) ResourceUtils.getString(R.string.broadcast_str_hot) else ResourceUtils.getString(
                 R.string.broadcast_str_follow)
         }
 

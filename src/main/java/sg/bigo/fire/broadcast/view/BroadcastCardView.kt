@@ -88,18 +88,18 @@ class BroadcastCardView @JvmOverloads constructor(
     var source = BroadcastCardSource.Hot
 
     private val defaultMoreActions = listOf(
-        MultiMoreActionModel("follow", R.drawable.k7, ResourceUtils.getString2(R.string.bo)),
-        MultiMoreActionModel("message", R.drawable.k5, ResourceUtils.getString2(R.string.`as`)),
-        MultiMoreActionModel("report", R.drawable.k9, ResourceUtils.getString2(R.string.bb)),
-        MultiMoreActionModel("blackList", R.drawable.k4, ResourceUtils.getString2(R.string.a8))
+        MultiMoreActionModel("follow", R.drawable.k7, ResourceUtils.getString(R.string.bo)),
+        MultiMoreActionModel("message", R.drawable.k5, ResourceUtils.getString(R.string.`as`)),
+        MultiMoreActionModel("report", R.drawable.k9, ResourceUtils.getString(R.string.bb)),
+        MultiMoreActionModel("blackList", R.drawable.k4, ResourceUtils.getString(R.string.a8))
     )
 
     private val deleteMoreActions = listOf(
-        MultiMoreActionModel("delete", R.drawable.k6, ResourceUtils.getString2(R.string.af))
+        MultiMoreActionModel("delete", R.drawable.k6, ResourceUtils.getString(R.string.af))
     )
 
     private val reportMoreActions = listOf(
-        MultiMoreActionModel("report", R.drawable.k9, ResourceUtils.getString2(R.string.bb)),
+        MultiMoreActionModel("report", R.drawable.k9, ResourceUtils.getString(R.string.bb)),
     )
 
     /**
@@ -201,7 +201,7 @@ class BroadcastCardView @JvmOverloads constructor(
             binding.postContentTv.expanded = broadcastInfo.isExpanded
             // The width passed is display width minus twice the bp dimension. The long-press
             // copies the raw content, not the spanned text.
-            binding.postContentTv.setContent(ScreenUtils.getDisplayWidth() - (2 * ResourceUtils.getDimensionPixelSize2(R.dimen.bp)).toInt(), buildContentText(text, broadcastInfo.postInfo.postTag))
+            binding.postContentTv.setContent(ScreenUtils.getDisplayWidth() - (2 * ResourceUtils.getDimensionPixelSize(R.dimen.bp)).toInt(), buildContentText(text, broadcastInfo.postInfo.postTag))
             binding.postContentTv.expandChangeCallback = { expanded ->
                 broadcastInfo.isExpanded = expanded
             }
@@ -556,7 +556,7 @@ class BroadcastCardView @JvmOverloads constructor(
                     }
 
                     override fun updateDrawState(ds: TextPaint) {
-                        ds.color = ResourceUtils.getColor2(R.color.ds)
+                        ds.color = ResourceUtils.getColor(R.color.ds)
                         // Jump tags are coloured but not underlined. A plain ClickableSpan would
                         // draw the default link style.
                         ds.isUnderlineText =  false
@@ -594,10 +594,10 @@ class BroadcastCardView @JvmOverloads constructor(
      */
     private fun updateBottomArea(broadcastInfo: BroadcastInfo) {
         broadcastInfo.likeInfo?.let {
-            var drawable = ResourceUtils.getDrawable2(R.drawable.jw)
+            var drawable = ResourceUtils.getDrawable(R.drawable.jw)
 
             if (broadcastInfo.isLiked()) {
-                drawable = ResourceUtils.getDrawable2(R.drawable.jx)
+                drawable = ResourceUtils.getDrawable(R.drawable.jx)
             }
             binding.likeCount.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
             binding.likeCount.text = broadcastInfo.likeText
@@ -683,14 +683,14 @@ class BroadcastCardView @JvmOverloads constructor(
             builder.append(commentInfo.commentContent ?: "")
             // The name colour spans the whole prefix, including the placeholder and the colon.
             builder.safeSetSpan(
-                ForegroundColorSpan(ResourceUtils.getColor2(R.color.ay)),
+                ForegroundColorSpan(ResourceUtils.getColor(R.color.ay)),
                 0, namePre.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
             if (isMeAnonymous) {
                 // indexOf finds the first occurrence of the placeholder.
                 val indexOfMeAnonymousMe = builder.toString().indexOf(placeHolder)
-                val drawable = ResourceUtils.getDrawable2(R.drawable.k1)
+                val drawable = ResourceUtils.getDrawable(R.drawable.k1)
                 drawable.setBounds(0, 0, ScreenUtils.dp2px(16f), ScreenUtils.dp2px(16f))
                 val imageSpan = ImageSpan(drawable)
                 builder.safeSetSpan(
@@ -843,17 +843,17 @@ class BroadcastCardView @JvmOverloads constructor(
                 R.drawable.k7
             }
             title = if (broadcastInfo.isFollowed) {
-                ResourceUtils.getString2(R.string.bp)
+                ResourceUtils.getString(R.string.bp)
             } else {
-                ResourceUtils.getString2(R.string.bo)
+                ResourceUtils.getString(R.string.bo)
             }
         }
         val blackAction = moreActionList.find { it.actionId == "blackList"}
         blackAction?.apply {
             title = if (broadcastInfo.isAddToBlack) {
-                ResourceUtils.getString2(R.string.ba)
+                ResourceUtils.getString(R.string.ba)
             } else {
-                ResourceUtils.getString2(R.string.a8)
+                ResourceUtils.getString(R.string.a8)
             }
         }
 
@@ -894,9 +894,9 @@ class BroadcastCardView @JvmOverloads constructor(
                 val builder = CommonDialog.Builder()
                 builder.setCancelable(true)
                 builder.setCanceledOnTouchOutside(true)
-                builder.setMessage(ResourceUtils.getString2(R.string.ag))
-                builder.setPositiveText(ResourceUtils.getString2(R.string.af))
-                builder.setNegativeText(ResourceUtils.getString2(R.string.c_))
+                builder.setMessage(ResourceUtils.getString(R.string.ag))
+                builder.setPositiveText(ResourceUtils.getString(R.string.af))
+                builder.setNegativeText(ResourceUtils.getString(R.string.c_))
 
                 builder.setOnPositive {
                     this.cardActionCallback?.onActionClicked("delete_confirm", broadcastInfo)
@@ -923,9 +923,9 @@ class BroadcastCardView @JvmOverloads constructor(
                     val builder = CommonDialog.Builder()
                     builder.setCancelable(true)
                     builder.setCanceledOnTouchOutside(true)
-                    builder.setMessage(ResourceUtils.getString2(R.string.a9))
-                    builder.setPositiveText(ResourceUtils.getString2(R.string.ca))
-                    builder.setNegativeText(ResourceUtils.getString2(R.string.c_))
+                    builder.setMessage(ResourceUtils.getString(R.string.a9))
+                    builder.setPositiveText(ResourceUtils.getString(R.string.ca))
+                    builder.setNegativeText(ResourceUtils.getString(R.string.c_))
                     builder.setOnPositive(
                         onPositive = {
                             this.cardActionCallback?.onActionClicked("blackList", broadcastInfo)
@@ -975,7 +975,7 @@ class BroadcastCardView @JvmOverloads constructor(
             // Only an exact 0 uses the no-likes text. A null likeInfo falls to the formatted text
             // with 0.
             val desc = if (likeNum == 0) {
-                ResourceUtils.getString2(R.string.v5)
+                ResourceUtils.getString(R.string.v5)
             } else {
                 ResourceUtils.getFormattedString(R.string.v4, likeNum ?: 0)
             }

@@ -53,7 +53,7 @@ class UpdateSchoolInfoDialog : SafeDialogFragment() {
         super.onStart()
         dialog?.window?.run {
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            setBackgroundDrawable(ColorDrawable(ResourceUtils.getColor2(R.color.ba)))
+            setBackgroundDrawable(ColorDrawable(ResourceUtils.getColor(R.color.ba)))
             setGravity(Gravity.BOTTOM)
         }
         // Back and outside taps do not cancel. Within this class the dialog closes only through
@@ -190,7 +190,7 @@ class UpdateSchoolInfoDialog : SafeDialogFragment() {
         // verification with the default isSubmit "0". Otherwise the dialog is a single-button
         // notice with no action.
         if (userSchoolInfo?.reauthSwitch == 1.toShort()) {
-            builder.setTitle(ResourceUtils.getString2(R.string.ei))
+            builder.setTitle(ResourceUtils.getString(R.string.ei))
             builder.setSubTitle(userSchoolInfo.schoolName)
             builder.setMessage(
                 ResourceUtils.getFormattedString(
@@ -198,17 +198,17 @@ class UpdateSchoolInfoDialog : SafeDialogFragment() {
                     userSchoolInfo.maxAuthCnt
                 )
             )
-            builder.setNegativeText(ResourceUtils.getString2(R.string.c_))
-            builder.setPositiveText(ResourceUtils.getString2(R.string.ej))
+            builder.setNegativeText(ResourceUtils.getString(R.string.c_))
+            builder.setPositiveText(ResourceUtils.getString(R.string.ej))
             builder.setOnPositive {
                 jumpToVerify(userSchoolInfo)
             }
         } else {
-            builder.setTitle(ResourceUtils.getString2(R.string.em))
+            builder.setTitle(ResourceUtils.getString(R.string.em))
             builder.setMessage(
                 ResourceUtils.getFormattedString(R.string.en, userSchoolInfo?.maxAuthCnt)
             )
-            builder.setPositiveText(ResourceUtils.getString2(R.string.ek))
+            builder.setPositiveText(ResourceUtils.getString(R.string.ek))
         }
         builder.build().show(activity?.supportFragmentManager)
     }

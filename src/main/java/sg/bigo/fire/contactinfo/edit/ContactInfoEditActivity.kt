@@ -291,7 +291,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
 
     //初始化专业
     private fun initAcademy(userExtraInfo: UserExtraInfo?) {
-        mBinding.collegeButton.hint = ResourceUtils.getString2(R.string.d8)
+        mBinding.collegeButton.hint = ResourceUtils.getString(R.string.d8)
         mBinding.collegeButton.setOnClickListener {
             ContactInfoStatReport.CLICK_ACADEMIC.ContactInfoEvent().send()
             // Status 2 blocks changing the college. An empty school name blocks it too. When
@@ -320,7 +320,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
         // The image span covers only index 0, the first of the two leading spaces. The second
         // space separates the icon from the signature text.
         val string = SpannableString("  " + (userExtraInfo?.userBase?.signature?.removeNewlines() ?: ""))
-        val b = BitmapFactory.decodeResource(ResourceUtils.getResources2(), R.drawable.m1)
+        val b = BitmapFactory.decodeResource(ResourceUtils.getResources(), R.drawable.m1)
         //在position=0绑定居中的图片
         string.setSpan(
             CenterAlignImageSpan(this, b),
@@ -354,7 +354,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
                 // When the field loses focus, its text moves into the hint behind the icon and the
                 // field is emptied. Regaining focus restores signatureEditStr.
                 val string = SpannableString("  " + mBinding.signatureEdit.text)
-                val b = BitmapFactory.decodeResource(ResourceUtils.getResources2(), R.drawable.m1)
+                val b = BitmapFactory.decodeResource(ResourceUtils.getResources(), R.drawable.m1)
                 //在position=0绑定居中的图片
                 string.setSpan(
                     CenterAlignImageSpan(this, b),
@@ -438,8 +438,8 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
             2 -> {
                 mBinding.schoolButton.text = userSchoolInfo?.auditingSchoolName
                 mBinding.schoolTip.visibility = View.VISIBLE
-                mBinding.schoolTip.text = ResourceUtils.getString2(R.string.es)
-                mBinding.schoolTip.setTextColor(ResourceUtils.getColor2(R.color.a1))
+                mBinding.schoolTip.text = ResourceUtils.getString(R.string.es)
+                mBinding.schoolTip.setTextColor(ResourceUtils.getColor(R.color.a1))
             }
             3 -> {
                 if ((userSchoolInfo?.schoolId?:0L) > 0){
@@ -448,12 +448,12 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
                 } else {
                     mBinding.schoolButton.text = userSchoolInfo?.auditingSchoolName
                     mBinding.schoolAuthButton.visibility = View.VISIBLE
-                    mBinding.schoolAuthButton.setTextColor(ResourceUtils.getColor2(R.color.a0))
-                    mBinding.schoolAuthButton.background = ResourceUtils.getDrawable2(R.drawable.cf)
-                    mBinding.schoolAuthButton.text = ResourceUtils.getString2(R.string.ex)
+                    mBinding.schoolAuthButton.setTextColor(ResourceUtils.getColor(R.color.a0))
+                    mBinding.schoolAuthButton.background = ResourceUtils.getDrawable(R.drawable.cf)
+                    mBinding.schoolAuthButton.text = ResourceUtils.getString(R.string.ex)
                     mBinding.schoolTip.visibility = View.VISIBLE
-                    mBinding.schoolTip.setTextColor(ResourceUtils.getColor2(R.color.a0))
-                    mBinding.schoolTip.text = ResourceUtils.getString2(R.string.ev)
+                    mBinding.schoolTip.setTextColor(ResourceUtils.getColor(R.color.a0))
+                    mBinding.schoolTip.text = ResourceUtils.getString(R.string.ev)
                 }
             }
             9 -> {
@@ -463,9 +463,9 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
                 } else {
                     mBinding.schoolButton.text = userSchoolInfo?.auditingSchoolName
                     mBinding.schoolAuthButton.visibility = View.VISIBLE
-                    mBinding.schoolAuthButton.setTextColor(ResourceUtils.getColor2(R.color.dr))
-                    mBinding.schoolAuthButton.background = ResourceUtils.getDrawable2(R.drawable.ce)
-                    mBinding.schoolAuthButton.text = ResourceUtils.getString2(R.string.ey)
+                    mBinding.schoolAuthButton.setTextColor(ResourceUtils.getColor(R.color.dr))
+                    mBinding.schoolAuthButton.background = ResourceUtils.getDrawable(R.drawable.ce)
+                    mBinding.schoolAuthButton.text = ResourceUtils.getString(R.string.ey)
                 }
             }
             else -> {
@@ -535,7 +535,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
                     if (this.isNotEmpty()) {
                         // Same rule as the birthday field: a non-empty school name clears the
                         // missing-field hint highlight.
-                        mBinding.schoolButton.setHintTextColor(ResourceUtils.getColor2(R.color.hi))
+                        mBinding.schoolButton.setHintTextColor(ResourceUtils.getColor(R.color.hi))
                     }
                 }
             }
@@ -572,19 +572,19 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
         // informational and has no positive handler.
         when(userSchoolInfo?.reauthSwitch?.toInt()) {
             1->{
-                builder.setTitle(ResourceUtils.getString2(R.string.ei))
+                builder.setTitle(ResourceUtils.getString(R.string.ei))
                 builder.setSubTitle(userSchoolInfo?.schoolName)
                 builder.setMessage(ResourceUtils.getFormattedString(R.string.el, userSchoolInfo?.maxAuthCnt))
-                builder.setNegativeText(ResourceUtils.getString2(R.string.c_))
-                builder.setPositiveText(ResourceUtils.getString2(R.string.ej))
+                builder.setNegativeText(ResourceUtils.getString(R.string.c_))
+                builder.setPositiveText(ResourceUtils.getString(R.string.ej))
                 builder.setOnPositive {
                     jumpToVerify(userSchoolInfo)
                 }
             }
             else->{
-                builder.setTitle(ResourceUtils.getString2(R.string.em))
+                builder.setTitle(ResourceUtils.getString(R.string.em))
                 builder.setMessage(ResourceUtils.getFormattedString(R.string.en, userSchoolInfo?.maxAuthCnt))
-                builder.setPositiveText(ResourceUtils.getString2(R.string.ek))
+                builder.setPositiveText(ResourceUtils.getString(R.string.ek))
             }
         }
 
@@ -620,9 +620,9 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
         // the changes.
         if (mViewModel.buildSubmitMap().isNotEmpty() || clipImageFile?.let { FileUtils.exists(it) } == true) {
             var builder = CommonDialog.Builder()
-            builder.setMessage(ResourceUtils.getString2(R.string.eo))
-            builder.setNegativeText(ResourceUtils.getString2(R.string.c_))
-            builder.setPositiveText(ResourceUtils.getString2(R.string.ca))
+            builder.setMessage(ResourceUtils.getString(R.string.eo))
+            builder.setNegativeText(ResourceUtils.getString(R.string.c_))
+            builder.setPositiveText(ResourceUtils.getString(R.string.ca))
             builder.setOnPositive {
                 showProgress()
                 uploadAvatar()
@@ -670,26 +670,26 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
     private fun showEmptyTips(key: String) {
         when (key) {
             "nick_name" -> {
-                mBinding.nickNameEdit.setHintTextColor(ResourceUtils.getColor2(R.color.a0))
+                mBinding.nickNameEdit.setHintTextColor(ResourceUtils.getColor(R.color.a0))
             }
             "enrollment_year" -> {
-                mBinding.gradeButton.setHintTextColor(ResourceUtils.getColor2(R.color.a0))
+                mBinding.gradeButton.setHintTextColor(ResourceUtils.getColor(R.color.a0))
             }
             "avatar" -> {
                 mBinding.avatarTips.visibility = View.VISIBLE
-                mBinding.avatarTips.text = ResourceUtils.getString2(R.string.d_)
+                mBinding.avatarTips.text = ResourceUtils.getString(R.string.d_)
             }
             "school" -> {
-                mBinding.schoolButton.setHintTextColor(ResourceUtils.getColor2(R.color.a0))
+                mBinding.schoolButton.setHintTextColor(ResourceUtils.getColor(R.color.a0))
             }
             "age" -> {
-                mBinding.birthdayButton.setHintTextColor(ResourceUtils.getColor2(R.color.a0))
+                mBinding.birthdayButton.setHintTextColor(ResourceUtils.getColor(R.color.a0))
             }
             "sex" -> {
-                mBinding.sexButton.setHintTextColor(ResourceUtils.getColor2(R.color.a0))
+                mBinding.sexButton.setHintTextColor(ResourceUtils.getColor(R.color.a0))
             }
             "academy_name" -> {
-                mBinding.collegeButton.setHintTextColor(ResourceUtils.getColor2(R.color.a0))
+                mBinding.collegeButton.setHintTextColor(ResourceUtils.getColor(R.color.a0))
 
             }
         }
@@ -716,8 +716,8 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
     //初始化性别
     private fun initSex(userExtraInfo: UserExtraInfo?) {
         mBinding.sexButton.text = when (userExtraInfo?.userBase?.sex?.toInt() ?: -1) {
-            2 -> ResourceUtils.getString2(R.string.dt)
-            1 -> ResourceUtils.getString2(R.string.e4)
+            2 -> ResourceUtils.getString(R.string.dt)
+            1 -> ResourceUtils.getString(R.string.e4)
             else -> ""
         }
 
@@ -729,8 +729,8 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
 
     private fun showModifySexDialog() {
         var collection = listOf(
-                ResourceUtils.getString2(R.string.e4),
-                ResourceUtils.getString2(R.string.dt),
+                ResourceUtils.getString(R.string.e4),
+                ResourceUtils.getString(R.string.dt),
         )
         var dialog = WheelPickerDialog(this, collection, collection.first())
         dialog.listener = object : WheelPickerDialog.WheelPickerListener {
@@ -739,7 +739,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
                 // This must stay consistent with initSex: "1" is the e4 label and "2" is the dt
                 // label. Any value other than the e4 label is saved as "2".
                 mViewModel.putEditedField("sex", if (
-                    ResourceUtils.getString2(R.string.e4) == value
+                    ResourceUtils.getString(R.string.e4) == value
                 ) "1" else "2")
             }
 
@@ -821,7 +821,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
                     // Once a value is shown, the hint color returns to normal, removing the
                     // highlight that showEmptyTips applied.
                     if (this.isNotEmpty()) {
-                        mBinding.birthdayButton.setHintTextColor(ResourceUtils.getColor2(R.color.hi))
+                        mBinding.birthdayButton.setHintTextColor(ResourceUtils.getColor(R.color.hi))
                     }
                 }
             }
@@ -834,8 +834,8 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
     private fun showUploadAvatarTips() {
         mBinding.uploadAvatarTips.visibility = View.VISIBLE
         val builder = SpannableStringBuilder()
-        builder.append(ResourceUtils.getString2(R.string.fl))
-        val colorSpan = ForegroundColorSpan(ResourceUtils.getColor2(R.color.a0))
+        builder.append(ResourceUtils.getString(R.string.fl))
+        val colorSpan = ForegroundColorSpan(ResourceUtils.getColor(R.color.a0))
         // The spans cover the fifth character of string fl, so that string must have at least 5
         // chars, or setSpan throws.
         builder.setSpan(colorSpan, 4, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -33,7 +33,7 @@ open class QuestionBoxGuide : SafeDialogFragment() {
         super.onStart()
         dialog?.window?.apply {
             setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
-            setBackgroundDrawable(ColorDrawable(ResourceUtils.getColor2(R.color.ba)))
+            setBackgroundDrawable(ColorDrawable(ResourceUtils.getColor(R.color.ba)))
             setGravity(Gravity.BOTTOM)
         }
         dialog?.setCancelable(true)

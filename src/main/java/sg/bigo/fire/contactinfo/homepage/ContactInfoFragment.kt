@@ -147,15 +147,15 @@ class ContactInfoFragment : BaseFragment() {
                 // The follow state is read from the displayed label, not from the view model. The
                 // follow observers must therefore keep followText in step with R.string.du and
                 // R.string.dw.
-                if (binding.followText.text == ResourceUtils.getString2(R.string.du)) {
+                if (binding.followText.text == ResourceUtils.getString(R.string.du)) {
                     //未关注
                     mViewModel?.followRequest(ownerUid, RelationOpType.FOLLOW.value)
                 } else {
                     //已关注，再次点击就是取消关注
                     CommonDialog.Builder().apply {
-                        setMessage(ResourceUtils.getString2(R.string.e3))
-                        setNegativeText(ResourceUtils.getString2(R.string.ff))
-                        setPositiveText(ResourceUtils.getString2(R.string.dl))
+                        setMessage(ResourceUtils.getString(R.string.e3))
+                        setNegativeText(ResourceUtils.getString(R.string.ff))
+                        setPositiveText(ResourceUtils.getString(R.string.dl))
                         // The unfollow request is bound to the negative-button callback. The
                         // positive button sends nothing.
                         setOnNegative {
@@ -273,7 +273,7 @@ class ContactInfoFragment : BaseFragment() {
         mViewModel?.followStatus?.observeSafely(viewLifecycleOwner) {
             if (it == Relation.FOLLOW_RELATION.value
                 || it == Relation.MUTUAL_RELATION.value) {
-                binding.followText.text = ResourceUtils.getString2(R.string.dw)
+                binding.followText.text = ResourceUtils.getString(R.string.dw)
                 binding.followLayout.isSelected = true
                 binding.followText.setCompoundDrawablesWithIntrinsicBounds(
                     ResourceHelper.getDrawableRes(R.drawable.li),
@@ -284,7 +284,7 @@ class ContactInfoFragment : BaseFragment() {
                 binding.followText.setTextColor(Color.parseColor("#00DAC9"))
             } else {
                 binding.followLayout.isSelected = false
-                binding.followText.text = ResourceUtils.getString2(R.string.du)
+                binding.followText.text = ResourceUtils.getString(R.string.du)
                 binding.followText.setCompoundDrawablesWithIntrinsicBounds(
                     ResourceHelper.getDrawableRes(R.drawable.lh),
                     null,
@@ -297,9 +297,9 @@ class ContactInfoFragment : BaseFragment() {
         // The emitted value is not read. The button flips from whatever label is currently shown,
         // and the header follow count is moved up or down by one to match.
         mViewModel?.followResult?.observeSafely(viewLifecycleOwner) {
-            if (binding.followText.text == ResourceUtils.getString2(R.string.du)) {
+            if (binding.followText.text == ResourceUtils.getString(R.string.du)) {
                 binding.followLayout.isSelected = true
-                binding.followText.text = ResourceUtils.getString2(R.string.dw)
+                binding.followText.text = ResourceUtils.getString(R.string.dw)
                 headerFragment.updateFollowNum(true)
                 binding.followText.setCompoundDrawablesWithIntrinsicBounds(
                     ResourceHelper.getDrawableRes(R.drawable.li),
@@ -310,7 +310,7 @@ class ContactInfoFragment : BaseFragment() {
                 binding.followText.setTextColor(Color.parseColor("#00DAC9"))
             } else {
                 binding.followLayout.isSelected = false
-                binding.followText.text = ResourceUtils.getString2(R.string.du)
+                binding.followText.text = ResourceUtils.getString(R.string.du)
                 headerFragment.updateFollowNum(false)
                 binding.followText.setCompoundDrawablesWithIntrinsicBounds(
                     ResourceHelper.getDrawableRes(R.drawable.lh),
@@ -425,10 +425,10 @@ class ContactInfoFragment : BaseFragment() {
         if (!headerData.addBlack) {
             //未拉黑
             CommonDialog.Builder().apply {
-                setTitle(ResourceUtils.getString2(R.string.d9))
-                setMessage(ResourceUtils.getString2(R.string.e2))
-                setNegativeText(ResourceUtils.getString2(R.string.c_))
-                setPositiveText(ResourceUtils.getString2(R.string.ca))
+                setTitle(ResourceUtils.getString(R.string.d9))
+                setMessage(ResourceUtils.getString(R.string.e2))
+                setNegativeText(ResourceUtils.getString(R.string.c_))
+                setPositiveText(ResourceUtils.getString(R.string.ca))
                 setOnPositive {
                     mViewModel?.blackUser(
                         ownerUid,
@@ -476,12 +476,12 @@ class ContactInfoFragment : BaseFragment() {
         MoreActionModel(
             "report",
             R.drawable.ka,
-            ResourceUtils.getString2(R.string.bb)
+            ResourceUtils.getString(R.string.bb)
         ),
         MoreActionModel(
             "blackList",
             R.drawable.jm,
-            ResourceUtils.getString2(R.string.a8)
+            ResourceUtils.getString(R.string.a8)
         )
     )
 
@@ -495,9 +495,9 @@ class ContactInfoFragment : BaseFragment() {
         // 拉黑和取消拉黑
         moreActionList.find { (it.actionId == "blackList") }?.title =
             if (addBlack) {
-                ResourceUtils.getString2(R.string.ba)
+                ResourceUtils.getString(R.string.ba)
             } else {
-                ResourceUtils.getString2(R.string.a8)
+                ResourceUtils.getString(R.string.a8)
             }
         val clickListener: MoreActionClickListener =
             object : MoreActionClickListener {

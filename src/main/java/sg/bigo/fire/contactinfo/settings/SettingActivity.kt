@@ -80,10 +80,10 @@ class SettingActivity: WhiteStatusBarActivity() {
             // The report fires on the first tap, before the user answers the dialog.
             CommonDialog.Builder()
                 .apply {
-                    setTitle(ResourceUtils.getString2(R.string.e1))
-                    setMessage(ResourceUtils.getString2(R.string.dy))
-                    setPositiveText(ResourceUtils.getString2(R.string.dz))
-                    setNegativeText(ResourceUtils.getString2(R.string.e0))
+                    setTitle(ResourceUtils.getString(R.string.e1))
+                    setMessage(ResourceUtils.getString(R.string.dy))
+                    setPositiveText(ResourceUtils.getString(R.string.dz))
+                    setNegativeText(ResourceUtils.getString(R.string.e0))
                     // The navigation and second report run from the negative button. No positive
                     // handler is set here.
                     setOnNegative {

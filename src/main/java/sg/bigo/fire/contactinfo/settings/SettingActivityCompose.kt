@@ -50,10 +50,10 @@ class SettingActivityCompose : WhiteStatusBarActivity() {
                     SettingLogout(onClick = {
                         ContactInfoStatReport.CLICK_LOGOUT.ContactInfoEvent().send()
                         CommonDialog.Builder().apply {
-                            setTitle(ResourceUtils.getString2(sg.bigo.fire.R.string.e1))
-                            setMessage(ResourceUtils.getString2(sg.bigo.fire.R.string.dy))
-                            setPositiveText(ResourceUtils.getString2(sg.bigo.fire.R.string.dz))
-                            setNegativeText(ResourceUtils.getString2(sg.bigo.fire.R.string.e0))
+                            setTitle(ResourceUtils.getString(sg.bigo.fire.R.string.e1))
+                            setMessage(ResourceUtils.getString(sg.bigo.fire.R.string.dy))
+                            setPositiveText(ResourceUtils.getString(sg.bigo.fire.R.string.dz))
+                            setNegativeText(ResourceUtils.getString(sg.bigo.fire.R.string.e0))
                             setOnNegative {
                                 ContactInfoStatReport.CLICK_LOGOUT_TWICE.ContactInfoEvent().send()
                                 // If no AccountService is registered, the safe call skips logout,

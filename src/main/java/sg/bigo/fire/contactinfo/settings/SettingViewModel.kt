@@ -85,19 +85,19 @@ class SettingViewModel : ScopeViewModel() {
                     RESPONSE_CODE_SUCCEED -> {
                         bindStatus.postValue(true)
                         ToastUtils.showShortToast(
-                            ResourceUtils.getString2(R.string.de)
+                            ResourceUtils.getString(R.string.de)
                         )
                     }
                     RESPONSE_CODE_REMOTE_INVALID_TOKEN -> {
                         ToastUtils.showShortToast(
-                            ResourceUtils.getString2(R.string.dd)
+                            ResourceUtils.getString(R.string.dd)
                         )
                     }
                     RESPONSE_CODE_REMOTE_BINDER_LIMIT -> {
-                        ToastUtils.showShortToast(ResourceUtils.getString2(R.string.dc))
+                        ToastUtils.showShortToast(ResourceUtils.getString(R.string.dc))
                     }
                     else -> {
-                        ToastUtils.showShortToast(ResourceUtils.getString2(R.string.dd))
+                        ToastUtils.showShortToast(ResourceUtils.getString(R.string.dd))
                     }
                 }
             }

@@ -226,12 +226,12 @@ class FriendsFragment : BaseFragment(), LinkdConnectionListener, NetworkStateLis
             // state through its text and left drawable.
             btnPublish.visibility = View.GONE
             if (isPublish) {
-                tvPublish.text = ResourceUtils.getString2(R.string.gd)
-                val drawable = ResourceUtils.getDrawable2(R.drawable.n2)
+                tvPublish.text = ResourceUtils.getString(R.string.gd)
+                val drawable = ResourceUtils.getDrawable(R.drawable.n2)
                 tvPublish.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
             } else {
-                tvPublish.text = ResourceUtils.getString2(R.string.gg)
-                val drawable = ResourceUtils.getDrawable2(R.drawable.nd)
+                tvPublish.text = ResourceUtils.getString(R.string.gg)
+                val drawable = ResourceUtils.getDrawable(R.drawable.nd)
                 tvPublish.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
             }
         }

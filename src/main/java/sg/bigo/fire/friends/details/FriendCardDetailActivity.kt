@@ -75,7 +75,7 @@ class FriendCardDetailActivity : WhiteStatusBarActivity() {
                     // here with the zero values.
                     finish()
                 }
-                binding.tvTitle.text = ResourceUtils.getString2(R.string.g9)
+                binding.tvTitle.text = ResourceUtils.getString(R.string.g9)
                 // Viewing someone's card has no publish action; the button stays only for modes 2
                 // and 3.
                 binding.btnPublish.visibility = View.GONE
@@ -90,7 +90,7 @@ class FriendCardDetailActivity : WhiteStatusBarActivity() {
                     finish()
                 }
                 binding.friendCard.hideNoticeBanner()
-                binding.tvTitle.text = ResourceUtils.getString2(R.string.gj)
+                binding.tvTitle.text = ResourceUtils.getString(R.string.gj)
             }
 
             3 -> {
@@ -102,7 +102,7 @@ class FriendCardDetailActivity : WhiteStatusBarActivity() {
                     finish()
                 }
                 binding.friendCard.hideNoticeBanner()
-                binding.tvTitle.text = ResourceUtils.getString2(R.string.gj)
+                binding.tvTitle.text = ResourceUtils.getString(R.string.gj)
             }
 
             else -> finish()

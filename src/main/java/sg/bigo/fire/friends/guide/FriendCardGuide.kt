@@ -40,7 +40,7 @@ open class FriendCardGuide : SafeDialogFragment() {
         super.onStart()
         dialog?.window?.let {
             it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            it.setBackgroundDrawable(ColorDrawable(ResourceUtils.getColor2(R.color.ba)))
+            it.setBackgroundDrawable(ColorDrawable(ResourceUtils.getColor(R.color.ba)))
             it.setGravity(Gravity.BOTTOM)
         }
         dialog?.setCancelable(true)

@@ -39,7 +39,7 @@ public class ExpandableTextView extends AppCompatTextView {
     public String content = "";
     public String expandText = "展开";
 
-    public final int expandColor = ResourceUtils.getColor2(R.color.d2);
+    public final int expandColor = ResourceUtils.getColor(R.color.d2);
     public OnExpandListener expandListener;
 
 
@@ -175,7 +175,7 @@ public class ExpandableTextView extends AppCompatTextView {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public final int computeTrimCount(CharSequence orText, TextPaint paint, float StaticLayoutWidth, int lastLine) {
         int viewMaxLines = 0;
-        String measureText = ResourceUtils.getString2(R.string.gv);
+        String measureText = ResourceUtils.getString(R.string.gv);
         if (measureText != null && !"".equals(measureText)) {
             // These settings stay on the shared measurePaint after this call returns.
             paint.setTextSize(ScreenUtils.sp2px(14F));

@@ -227,7 +227,7 @@ class FriendCardView @JvmOverloads constructor(
     fun setGenderAndAge(visibility: Int, ageStr: String, sexResId: Int) {
         binding.ageStar.visibility = visibility
         binding.ageStar.text = ageStr
-        val ageDrawable = ResourceUtils.getDrawable2(sexResId)
+        val ageDrawable = ResourceUtils.getDrawable(sexResId)
         ageDrawable.setBounds(ScreenUtils.dp2px(15f), 0, 0, 0)
         binding.ageStar.setCompoundDrawablesWithIntrinsicBounds(ageDrawable, null, null, null)
     }

@@ -199,10 +199,10 @@ class ConversationListFragment : OnVisibleFragment(), LinkdConnectStateListener,
             // States other than 0 and 1 leave the title unchanged.
             when (newState) {
                 0 -> {
-                    binding.notesTitle.text = ResourceUtils.getString2(R.string.j3)
+                    binding.notesTitle.text = ResourceUtils.getString(R.string.j3)
                 }
                 1 -> {
-                    binding.notesTitle.text = ResourceUtils.getString2(R.string.j2)
+                    binding.notesTitle.text = ResourceUtils.getString(R.string.j2)
                     // Reload only when shown; a hidden page reloads later through
                     // handleFragmentVisible when it becomes visible again.
                     if (mIsFragmentVisible) {

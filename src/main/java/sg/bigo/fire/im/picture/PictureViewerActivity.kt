@@ -133,7 +133,7 @@ class PictureViewerActivity : BaseActivity(), View.OnClickListener {
         if (moreDialog == null) {
             moreDialog = OptionDialog(this)
             moreDialog?.addOptionRes(R.string.jk, 1)
-            moreDialog?.setMessage(ResourceUtils.getString2(R.string.j5))
+            moreDialog?.setMessage(ResourceUtils.getString(R.string.j5))
             moreDialog?.setListener(object : OptionDialog.OptionListenerAdapter() {
                 override fun onOptionSelected(itemView: View, optionCode: Int) {
                     if (optionCode == 1) {

@@ -100,7 +100,7 @@ class FollowMeFragment : BaseFragment() {
                         refreshData()
                     } else {
                         binding.swipeRefreshLayout.isRefreshing = false
-                        ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ot))
+                        ToastUtils.showShortToast(ResourceUtils.getString(R.string.ot))
                     }
                 }
 
@@ -110,7 +110,7 @@ class FollowMeFragment : BaseFragment() {
                         loadMoreData()
                     } else {
                         binding.swipeRefreshLayout.isRefreshing = false
-                        ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ot))
+                        ToastUtils.showShortToast(ResourceUtils.getString(R.string.ot))
                     }
                 }
             })
@@ -136,7 +136,7 @@ class FollowMeFragment : BaseFragment() {
         // observer net error
         mViewModel?.getNetErrorLiveData()?.observeSafely(this) {
             if (it == true) {
-                ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ot))
+                ToastUtils.showShortToast(ResourceUtils.getString(R.string.ot))
             }
         }
     }

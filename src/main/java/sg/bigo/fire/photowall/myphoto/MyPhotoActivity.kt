@@ -116,8 +116,8 @@ class MyPhotoActivity : ImageSelectBaseActivity(), MyPhotoUploadListener {
         }
 
         val builder = SpannableStringBuilder()
-        val tips1 = ResourceUtils.getString2(R.string.sa)
-        val tips2 = ResourceUtils.getString2(R.string.sb)
+        val tips1 = ResourceUtils.getString(R.string.sa)
+        val tips2 = ResourceUtils.getString(R.string.sb)
         builder.append(tips1)
         builder.append(tips2)
         // Only the characters of tips1 are bold. EXCLUSIVE_EXCLUSIVE keeps text inserted at either
@@ -254,14 +254,14 @@ class MyPhotoActivity : ImageSelectBaseActivity(), MyPhotoUploadListener {
                 AuthStatus.NOT_AUTH, AuthStatus.AUTH_FAILED -> {
                     mBinding.needAuthLayout.visibility = View.VISIBLE
                     mBinding.authButton.visibility = View.VISIBLE
-                    mBinding.authText.text = ResourceUtils.getString2(R.string.s4)
+                    mBinding.authText.text = ResourceUtils.getString(R.string.s4)
                     PhotoWallReport().PhotoWallEvent(22)
                         .report()
                 }
                 AuthStatus.AUTHING -> {
                     mBinding.needAuthLayout.visibility = View.VISIBLE
                     mBinding.authButton.visibility = View.GONE
-                    mBinding.authText.text = ResourceUtils.getString2(R.string.s5)
+                    mBinding.authText.text = ResourceUtils.getString(R.string.s5)
                     PhotoWallReport().PhotoWallEvent(22)
                         .report()
                 }

@@ -210,13 +210,13 @@ class GenSharePosterActivity : WhiteStatusBarActivity() {
         // extra, falls back to the default string.
         val text = when (sex) {
             1.toShort() -> {
-                ResourceUtils.getString2(R.string.sf)
+                ResourceUtils.getString(R.string.sf)
             }
             2.toShort() -> {
-                ResourceUtils.getString2(R.string.sp)
+                ResourceUtils.getString(R.string.sp)
             }
             else -> {
-                ResourceUtils.getString2(R.string.t7)
+                ResourceUtils.getString(R.string.t7)
             }
         }
         longPressView?.run {
@@ -235,11 +235,11 @@ class GenSharePosterActivity : WhiteStatusBarActivity() {
         longPressView: TextView?
     ) {
         rankView?.run{
-            text = ResourceUtils.getString2(R.string.su)
+            text = ResourceUtils.getString(R.string.su)
         }
 
         longPressView?.run{
-            text = ResourceUtils.getString2(R.string.sr)
+            text = ResourceUtils.getString(R.string.sr)
         }
 
         scoreView?.run{
@@ -317,9 +317,9 @@ class GenSharePosterActivity : WhiteStatusBarActivity() {
 
     private fun showToastSave(isSuccess: Boolean) {
         val text: String = if (isSuccess) {
-            ResourceUtils.getString2(R.string.t2)
+            ResourceUtils.getString(R.string.t2)
         } else {
-            ResourceUtils.getString2(R.string.t0)
+            ResourceUtils.getString(R.string.t0)
         }
 
         ToastUtil.showToastWithDuration(text)
@@ -327,10 +327,10 @@ class GenSharePosterActivity : WhiteStatusBarActivity() {
 
     private fun showStoragePermissionDenyDialog() {
         CommonDialog.Builder().apply {
-            setTitle(ResourceUtils.getString2(R.string.cz))
-            setMessage(ResourceUtils.getString2(R.string.c7))
-            setPositiveText(ResourceUtils.getString2(R.string.ce))
-            setNegativeText(ResourceUtils.getString2(R.string.c_))
+            setTitle(ResourceUtils.getString(R.string.cz))
+            setMessage(ResourceUtils.getString(R.string.c7))
+            setPositiveText(ResourceUtils.getString(R.string.ce))
+            setNegativeText(ResourceUtils.getString(R.string.c_))
             setOnPositive {
                 startAppSettingActivity(this@GenSharePosterActivity, packageName)
             }

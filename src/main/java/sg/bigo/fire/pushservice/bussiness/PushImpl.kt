@@ -192,10 +192,10 @@ class PushImpl : GuideDialogService {
         onDismiss: () -> Unit
     ): Boolean {
         val builder = CommonDialog.Builder()
-        builder.setTitle(ResourceUtils.getString2(title))
-        builder.setMessage(ResourceUtils.getString2(content))
-        builder.setPositiveText(ResourceUtils.getString2(positiveTxt))
-        builder.setNegativeText(ResourceUtils.getString2(negativeTxt))
+        builder.setTitle(ResourceUtils.getString(title))
+        builder.setMessage(ResourceUtils.getString(content))
+        builder.setPositiveText(ResourceUtils.getString(positiveTxt))
+        builder.setNegativeText(ResourceUtils.getString(negativeTxt))
         // The positive button reports result 1 and then opens the system notification settings.
         // The negative button reports 0.
         builder.setOnPositive {

@@ -93,7 +93,7 @@ class NoteFollowMeFragment : RadarBaseFragment() {
                     refreshData()
                 } else {
                     binding.swipeRefreshLayout.setRefreshing(false)
-                    ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ul))
+                    ToastUtils.showShortToast(ResourceUtils.getString(R.string.ul))
                 }
             }
 
@@ -102,7 +102,7 @@ class NoteFollowMeFragment : RadarBaseFragment() {
                     loadMoreData()
                 } else {
                     binding.swipeRefreshLayout.setRefreshing(false)
-                    ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ul))
+                    ToastUtils.showShortToast(ResourceUtils.getString(R.string.ul))
                 }
             }
 
@@ -127,7 +127,7 @@ class NoteFollowMeFragment : RadarBaseFragment() {
 
         mViewModel?.netErrorLiveData?.observeSafely(this) { isError ->
             if (isError) {
-                ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ul))
+                ToastUtils.showShortToast(ResourceUtils.getString(R.string.ul))
             }
         }
     }

@@ -98,7 +98,7 @@ class RadarFollowFollowFragment: RadarBaseFragment()  {
                         refreshData()
                     } else {
                         binding.swipeRefreshLayout.isRefreshing = false
-                        ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ul))
+                        ToastUtils.showShortToast(ResourceUtils.getString(R.string.ul))
                     }
                 }
 
@@ -107,7 +107,7 @@ class RadarFollowFollowFragment: RadarBaseFragment()  {
                         loadMoreData()
                     } else {
                         binding.swipeRefreshLayout.isRefreshing = false
-                        ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ul))
+                        ToastUtils.showShortToast(ResourceUtils.getString(R.string.ul))
                     }
                 }
             })
@@ -136,7 +136,7 @@ class RadarFollowFollowFragment: RadarBaseFragment()  {
 
         viewModel?.netErrorLiveData?.observeSafely(this) {
             if (it) {
-                ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ul))
+                ToastUtils.showShortToast(ResourceUtils.getString(R.string.ul))
             }
         }
     }

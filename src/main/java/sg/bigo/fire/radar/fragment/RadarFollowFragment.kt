@@ -83,9 +83,9 @@ class RadarFollowFragment: BaseFragment() {
 
         override fun getPageTitle(pos: Int): String {
              return if (pos == POS_MY_FOLLOW) {
-                 ResourceUtils.getString2(R.string.uj)
+                 ResourceUtils.getString(R.string.uj)
             } else {
-                 ResourceUtils.getString2(R.string.uf)
+                 ResourceUtils.getString(R.string.uf)
             }
         }
     }

@@ -77,9 +77,9 @@ class RadarFragment : BaseFragment() {
 
         override fun getPageTitle(pos: Int): String {
             return if (pos == 0) {
-                ResourceUtils.getString2(R.string.uh)
+                ResourceUtils.getString(R.string.uh)
             } else {
-                ResourceUtils.getString2(R.string.u9)
+                ResourceUtils.getString(R.string.u9)
             }
         }
     }

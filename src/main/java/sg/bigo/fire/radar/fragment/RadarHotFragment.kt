@@ -90,7 +90,7 @@ class RadarHotFragment : RadarBaseFragment() {
                         refreshData()
                     } else {
                         binding.swipeRefreshLayout.setRefreshing(false)
-                        ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ul))
+                        ToastUtils.showShortToast(ResourceUtils.getString(R.string.ul))
                     }
                 }
 
@@ -99,7 +99,7 @@ class RadarHotFragment : RadarBaseFragment() {
                         loadMoreData()
                     } else {
                         binding.swipeRefreshLayout.setRefreshing(false)
-                        ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ul))
+                        ToastUtils.showShortToast(ResourceUtils.getString(R.string.ul))
                     }
                 }
             })
@@ -119,7 +119,7 @@ class RadarHotFragment : RadarBaseFragment() {
         }
         mViewModel?.netErrorState?.observeSafely(this) {
             if (it) {
-                ToastUtils.showShortToast(ResourceUtils.getString2(R.string.ul))
+                ToastUtils.showShortToast(ResourceUtils.getString(R.string.ul))
             }
         }
     }

@@ -61,9 +61,9 @@ class FollowTabLayout : ConstraintLayout {
                 binding.tabTitle.text = it
             }
             if (isSelected) {
-                binding.tabTitle.setTextColor(ResourceUtils.getColor2(R.color.hg))
+                binding.tabTitle.setTextColor(ResourceUtils.getColor(R.color.hg))
             } else {
-                binding.tabTitle.setTextColor(ResourceUtils.getColor2(R.color.hi))
+                binding.tabTitle.setTextColor(ResourceUtils.getColor(R.color.hi))
             }
         }
     }

@@ -79,12 +79,12 @@ import sg.bigo.fire.ui.image.HelloImageView
     fun updateFollowButton(isFollow: Boolean, btUserOperate: Button) {
         if (isFollow) {
             btUserOperate.text = context?.getString(R.string.ug)
-            btUserOperate.setTextColor(ResourceUtils.getColor2(R.color.ds))
-            btUserOperate.background = ResourceUtils.getDrawable2(R.drawable.hm)
+            btUserOperate.setTextColor(ResourceUtils.getColor(R.color.ds))
+            btUserOperate.background = ResourceUtils.getDrawable(R.drawable.hm)
         } else {
             btUserOperate.text = context?.getString(R.string.u9)
-            btUserOperate.setTextColor(ResourceUtils.getColor2(R.color.ho))
-            btUserOperate.background = ResourceUtils.getDrawable2(R.drawable.hk)
+            btUserOperate.setTextColor(ResourceUtils.getColor(R.color.ho))
+            btUserOperate.background = ResourceUtils.getDrawable(R.drawable.hk)
         }
     }
 
@@ -129,7 +129,7 @@ import sg.bigo.fire.ui.image.HelloImageView
         if (showApproved) {
             // The intrinsic-bounds variant is needed because a freshly loaded drawable has empty
             // bounds and would not draw with setCompoundDrawables.
-            tvUserSchoolName.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable2(R.drawable.t9), null, null, null);
+            tvUserSchoolName.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable(R.drawable.t9), null, null, null);
         } else {
             tvUserSchoolName.setCompoundDrawables(null, null, null, null);
         }

@@ -39,7 +39,7 @@ class SocialCardGuide : SafeDialogFragment() {
         super.onStart()
         val window = dialog?.window
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        window?.setBackgroundDrawable(ColorDrawable(ResourceUtils.getColor2(R.color.ba)))
+        window?.setBackgroundDrawable(ColorDrawable(ResourceUtils.getColor(R.color.ba)))
         window?.setGravity(Gravity.BOTTOM)
         dialog?.setCancelable(true)
         dialog?.setCanceledOnTouchOutside(true)

@@ -32,7 +32,7 @@ class CommonMoreActionDialogFragment : SafeDialogFragment() {
     /**
      * Also used by showAlignBottomRight to line the dialog's right edge up with the anchor.
      */
-    private var width: Int = ResourceUtils.getDimension2(R.dimen.bw).toInt()
+    private var width: Int = ResourceUtils.getDimension(R.dimen.bw).toInt()
     var calculatedHeight = 0f
     private var windowOffsetX: Int = 0
     private var windowOffsetY: Int = 0
@@ -105,7 +105,7 @@ class CommonMoreActionDialogFragment : SafeDialogFragment() {
     private fun calculateHeight(itemSize: Int) {
         // Item height times item count, plus bv twice. For example, bu=48, bv=8 and 3 items give
         // 48*3+16 = 160 px.
-        calculatedHeight = ResourceUtils.getDimension2(R.dimen.bu) * itemSize + ResourceUtils.getDimension2(R.dimen.bv) * 2
+        calculatedHeight = ResourceUtils.getDimension(R.dimen.bu) * itemSize + ResourceUtils.getDimension(R.dimen.bv) * 2
     }
 
     private fun setActionList(moreActionList: List<MoreActionModel>) {

@@ -25,7 +25,7 @@ class PicturePanelView @JvmOverloads constructor(
     private var recyclerView: RecyclerView = RecyclerView(context)
     private var adapter: PictureAdapter = PictureAdapter(context)
     private var layoutManager: GridLayoutManager = GridLayoutManager(context, 3)
-    private val spacing = ResourceUtils.getDimensionPixelSize2(R.dimen.by).toInt()
+    private val spacing = ResourceUtils.getDimensionPixelSize(R.dimen.by).toInt()
     private var itemDecoration: GridSpacingItemDecoration = GridSpacingItemDecoration(3, spacing, spacing, false)
 
     init {

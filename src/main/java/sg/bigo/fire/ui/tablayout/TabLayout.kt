@@ -65,9 +65,9 @@ class TabLayout @JvmOverloads constructor(
                 customViewBinding.tabTitle.text = name
             }
             if (isSelected) {
-                customViewBinding.tabTitle.setTextColor(ResourceUtils.getColor2(R.color.hg))
+                customViewBinding.tabTitle.setTextColor(ResourceUtils.getColor(R.color.hg))
             } else {
-                customViewBinding.tabTitle.setTextColor(ResourceUtils.getColor2(R.color.hi))
+                customViewBinding.tabTitle.setTextColor(ResourceUtils.getColor(R.color.hi))
             }
             // The badge type is set again on every update, including selection changes.
             customViewBinding.tabRedPoint.setBadgeViewType(1)

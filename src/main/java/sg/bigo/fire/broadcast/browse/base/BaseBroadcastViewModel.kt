@@ -126,7 +126,7 @@ abstract class BaseBroadcastViewModel : ScopeViewModel(), UserInfoListener {
                     commentDetail.anonymousName
                 }
                 else -> {
-                    ResourceUtils.getString2(R.string.ac)
+                    ResourceUtils.getString(R.string.ac)
                 }
             }
 
@@ -307,10 +307,10 @@ abstract class BaseBroadcastViewModel : ScopeViewModel(), UserInfoListener {
                     }
                 }
                 404 -> {
-                    ToastUtil.showIconToastWithDuration(ResourceUtils.getString2(R.string.b4))
+                    ToastUtil.showIconToastWithDuration(ResourceUtils.getString(R.string.b4))
                 }
                 else -> {
-                    ToastUtil.showIconToastWithDuration(ResourceUtils.getString2(R.string.b5))
+                    ToastUtil.showIconToastWithDuration(ResourceUtils.getString(R.string.b5))
                 }
             }
         }
@@ -389,13 +389,13 @@ abstract class BaseBroadcastViewModel : ScopeViewModel(), UserInfoListener {
         coroutineScope.launch {
             when (postApi?.getFollowerCount(postId)) {
                 200 -> {
-                    ToastUtil.showIconToastWithDuration(ResourceUtils.getString2(R.string.ah))
+                    ToastUtil.showIconToastWithDuration(ResourceUtils.getString(R.string.ah))
                     // Every card with this postId is removed from the list.
                     cardItems.removeAll { it.broadcastInfo.postId == postId }
                     notifyListeners()
                 }
                 else -> {
-                    ToastUtil.showIconToastWithDuration(ResourceUtils.getString2(R.string.b5))
+                    ToastUtil.showIconToastWithDuration(ResourceUtils.getString(R.string.b5))
                 }
             }
         }
@@ -470,7 +470,7 @@ abstract class BaseBroadcastViewModel : ScopeViewModel(), UserInfoListener {
                         }
                     }
                 }
-                ToastUtil.showIconToastWithDuration(ResourceUtils.getString2(R.string.b5))
+                ToastUtil.showIconToastWithDuration(ResourceUtils.getString(R.string.b5))
             }
         }
     }

@@ -28,6 +28,6 @@ suspend fun BaseBroadcastViewModel.blackUser(
             ToastUtil.showIconToastWithDuration(ResourceUtils.getFormattedString(R.string.bs, nickName))
         }
     } else {
-        ToastUtil.showIconToastWithDuration(ResourceUtils.getString2(R.string.b5))
+        ToastUtil.showIconToastWithDuration(ResourceUtils.getString(R.string.b5))
     }
 }

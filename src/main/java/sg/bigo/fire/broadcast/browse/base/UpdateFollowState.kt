@@ -24,6 +24,6 @@ suspend fun BaseBroadcastViewModel.updateFollowState(
             ToastUtil.showIconToastWithDuration(ResourceUtils.getFormattedString(R.string.bt, nickName))
         }
     } else {
-        ToastUtil.showIconToastWithDuration(ResourceUtils.getString2(R.string.b5))
+        ToastUtil.showIconToastWithDuration(ResourceUtils.getString(R.string.b5))
     }
 }

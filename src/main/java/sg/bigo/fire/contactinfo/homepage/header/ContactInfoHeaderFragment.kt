@@ -115,7 +115,7 @@ class ContactInfoHeaderFragment : BaseFragment() {
             ContactInfoStatReport.CLICK_ID_COPY.ContactInfoEvent().send()
             // 复制ID
             ClipboardHelper.copyText(AppContext.getAppContext(), id.toString())
-            ToastUtil.showToast(ResourceUtils.getString2(R.string.dm))
+            ToastUtil.showToast(ResourceUtils.getString(R.string.dm))
         }
         // Observers are attached before the load is started.
         initObserver()
@@ -227,8 +227,8 @@ class ContactInfoHeaderFragment : BaseFragment() {
                             jumpToVerify(it.userSchool)
                         }
                         mBinding.verifyTip.visibility = View.VISIBLE
-                        mBinding.verifyTip.text = ResourceUtils.getString2(R.string.er)
-                        mBinding.verifyTip.setTextColor(ResourceUtils.getColor2(R.color.a1))
+                        mBinding.verifyTip.text = ResourceUtils.getString(R.string.er)
+                        mBinding.verifyTip.setTextColor(ResourceUtils.getColor(R.color.a1))
                     } else {//他人 认证文案隐藏
                         mBinding.verifyTip.visibility = View.GONE
                     }
@@ -245,8 +245,8 @@ class ContactInfoHeaderFragment : BaseFragment() {
                             jumpToVerify(it.userSchool, isSubmit = "1")
                         }
                         mBinding.verifyTip.visibility = View.VISIBLE
-                        mBinding.verifyTip.text = ResourceUtils.getString2(R.string.ew)
-                        mBinding.verifyTip.setTextColor(ResourceUtils.getColor2(R.color.a1))
+                        mBinding.verifyTip.text = ResourceUtils.getString(R.string.ew)
+                        mBinding.verifyTip.setTextColor(ResourceUtils.getColor(R.color.a1))
                         mBinding.school.text = it.userSchool.auditingSchoolName + major + gradeName
                     } else {// 他人页面认证状态文案隐藏
                         mBinding.verifyTip.visibility = View.GONE
@@ -269,7 +269,7 @@ class ContactInfoHeaderFragment : BaseFragment() {
                             mBinding.verifyTip.setOnClickListener { _ ->
                                 jumpToVerify(it.userSchool)
                             }
-                            mBinding.verifyTip.text = ResourceUtils.getString2(R.string.ez)
+                            mBinding.verifyTip.text = ResourceUtils.getString(R.string.ez)
                             // Unlike statuses 0 and 9, this prompt uses a different string and a
                             // fixed red colour instead of R.color.a1.
                             mBinding.verifyTip.setTextColor(Color.parseColor("#FD4B4B"))
@@ -296,8 +296,8 @@ class ContactInfoHeaderFragment : BaseFragment() {
                                 jumpToVerify(it.userSchool)
                             }
                             mBinding.verifyTip.visibility = View.VISIBLE
-                            mBinding.verifyTip.text = ResourceUtils.getString2(R.string.er)
-                            mBinding.verifyTip.setTextColor(ResourceUtils.getColor2(R.color.a1))
+                            mBinding.verifyTip.text = ResourceUtils.getString(R.string.er)
+                            mBinding.verifyTip.setTextColor(ResourceUtils.getColor(R.color.a1))
                             mBinding.school.text = it.userSchool.auditingSchoolName + major + gradeName
                         }
                     } else {//他人页面认证状态文案隐藏

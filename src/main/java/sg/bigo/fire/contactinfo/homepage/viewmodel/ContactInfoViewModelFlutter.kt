@@ -216,7 +216,7 @@ class ContactInfoViewModelFlutter(private val ownerUid: Long) : ScopeViewModel()
                 }
                 followResult.value = true
             } else {
-                ToastUtil.showToast(ResourceUtils.getString2(R.string.dr))
+                ToastUtil.showToast(ResourceUtils.getString(R.string.dr))
             }
         }
     }

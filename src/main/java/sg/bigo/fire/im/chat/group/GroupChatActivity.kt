@@ -238,7 +238,7 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
 
     private fun openMembersPanel() {
         isMembersPanelOpen = true
-        binding.btnMembers.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtils.getDrawable2(R.drawable.ph), null)
+        binding.btnMembers.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtils.getDrawable(R.drawable.ph), null)
 
         binding.mask.visibility = View.VISIBLE
         doOpenMembersPanelAnim()
@@ -246,7 +246,7 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
 
     private fun closeMembersPanel() {
         isMembersPanelOpen = false
-        binding.btnMembers.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtils.getDrawable2(R.drawable.pg), null)
+        binding.btnMembers.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtils.getDrawable(R.drawable.pg), null)
 
         binding.mask.visibility = View.GONE
         doCloseMembersPanelAnim()
@@ -618,21 +618,21 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
     }
 
     private val ownerMoreActionList = listOf(
-        MultiMoreActionDialog.MultiMoreActionModel(ACTION_EDIT_NAME, R.drawable.pl, ResourceUtils.getString2(R.string.hi)),
-        MultiMoreActionDialog.MultiMoreActionModel(ACTION_REPORT, R.drawable.pj, ResourceUtils.getString2(R.string.hk)),
-        MultiMoreActionDialog.MultiMoreActionModel(ACTION_EXIT, R.drawable.pe, ResourceUtils.getString2(R.string.hj))
+        MultiMoreActionDialog.MultiMoreActionModel(ACTION_EDIT_NAME, R.drawable.pl, ResourceUtils.getString(R.string.hi)),
+        MultiMoreActionDialog.MultiMoreActionModel(ACTION_REPORT, R.drawable.pj, ResourceUtils.getString(R.string.hk)),
+        MultiMoreActionDialog.MultiMoreActionModel(ACTION_EXIT, R.drawable.pe, ResourceUtils.getString(R.string.hj))
     )
 
     private val otherMoreActionList = listOf(
-        MultiMoreActionDialog.MultiMoreActionModel(ACTION_REPORT, R.drawable.pj, ResourceUtils.getString2(R.string.hk)),
-        MultiMoreActionDialog.MultiMoreActionModel(ACTION_EXIT, R.drawable.pe, ResourceUtils.getString2(R.string.hj))
+        MultiMoreActionDialog.MultiMoreActionModel(ACTION_REPORT, R.drawable.pj, ResourceUtils.getString(R.string.hk)),
+        MultiMoreActionDialog.MultiMoreActionModel(ACTION_EXIT, R.drawable.pe, ResourceUtils.getString(R.string.hj))
     )
 
     private fun showExitDialog() {
         CommonDialog.Builder().apply {
-            setMessage(ResourceUtils.getString2(R.string.hc))
-            setNegativeText(ResourceUtils.getString2(R.string.hd))
-            setPositiveText(ResourceUtils.getString2(R.string.he))
+            setMessage(ResourceUtils.getString(R.string.hc))
+            setNegativeText(ResourceUtils.getString(R.string.hd))
+            setPositiveText(ResourceUtils.getString(R.string.he))
             setOnNegative { }
             setOnPositive {
                 viewModel?.exit()
@@ -644,9 +644,9 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
 
     private fun showIntroDialog() {
         CommonDialog.Builder().apply {
-            setTitle(ResourceUtils.getString2(R.string.hh))
-            setMessage(ResourceUtils.getString2(R.string.hf))
-            setPositiveText(ResourceUtils.getString2(R.string.hg))
+            setTitle(ResourceUtils.getString(R.string.hh))
+            setMessage(ResourceUtils.getString(R.string.hf))
+            setPositiveText(ResourceUtils.getString(R.string.hg))
             setOnPositive { }
             setMessageGravity(Gravity.START)
             setCancelable(true)
@@ -656,9 +656,9 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
 
     private fun showDissolutionDialog() {
         CommonDialog.Builder().apply {
-            setTitle(ResourceUtils.getString2(R.string.hb))
+            setTitle(ResourceUtils.getString(R.string.hb))
             setMessage(ResourceUtils.getFormattedString(R.string.h_, viewModel?.groupChatName?.value ?: ""))
-            setPositiveText(ResourceUtils.getString2(R.string.ha))
+            setPositiveText(ResourceUtils.getString(R.string.ha))
             setOnPositive {
                 AppExecutors.get().execute(TaskType.BACKGROUND) { GroupChatManager.deleteChat(IMChatKey(chatId, 2.toByte())) }
                 finish()

@@ -326,22 +326,22 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
             chatFragment?.updateChatNotice(followStatus)
             //我关注对方
             if (status == Relation.FOLLOW_RELATION.value) {
-                binding.tvFollowStatus.setText(ResourceUtils.getString2(R.string.im_timeline_followed))
-                binding.tvFollowStatus.setTextColor(ResourceUtils.getColor2(R.color.im_followed_text))
+                binding.tvFollowStatus.setText(ResourceUtils.getString(R.string.im_timeline_followed))
+                binding.tvFollowStatus.setTextColor(ResourceUtils.getColor(R.color.im_followed_text))
                 binding.ivFollowStatus.setImageResource(R.drawable.im_ic_followed)
                 binding.llFollowStatus.setBackgroundResource(R.color.im_followed_bg)
                 binding.llFollowStatus.setClickable(false)
             } else if (status == Relation.MUTUAL_RELATION.value) {
-                binding.tvFollowStatus.setText(ResourceUtils.getString2(R.string.im_timeline_mutual_followed))
-                binding.tvFollowStatus.setTextColor(ResourceUtils.getColor2(R.color.im_followed_text))
+                binding.tvFollowStatus.setText(ResourceUtils.getString(R.string.im_timeline_mutual_followed))
+                binding.tvFollowStatus.setTextColor(ResourceUtils.getColor(R.color.im_followed_text))
                 binding.ivFollowStatus.setImageResource(R.drawable.im_ic_mutual_followed)
                 binding.llFollowStatus.setBackgroundResource(R.color.im_followed_bg)
                 binding.llFollowStatus.setClickable(false)
             } else {
                 // Only the not-followed state is clickable and gets the follow listener; the two
                 // followed states disable clicks.
-                binding.tvFollowStatus.setText(ResourceUtils.getString2(R.string.im_timeline_follow))
-                binding.tvFollowStatus.setTextColor(ResourceUtils.getColor2(R.color.im_follow_text))
+                binding.tvFollowStatus.setText(ResourceUtils.getString(R.string.im_timeline_follow))
+                binding.tvFollowStatus.setTextColor(ResourceUtils.getColor(R.color.im_follow_text))
                 binding.ivFollowStatus.setImageResource(R.drawable.im_ic_follow)
                 binding.llFollowStatus.setBackgroundResource(R.drawable.im_bg_follow_button)
                 binding.llFollowStatus.setClickable(true)
@@ -389,19 +389,19 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
             MultiMoreActionDialog.MultiMoreActionModel(
                 ACTION_PROFILE,
                 R.drawable.im_ic_option_profile,
-                ResourceUtils.getString2(R.string.im_timeline_option_profile)
+                ResourceUtils.getString(R.string.im_timeline_option_profile)
             )
         )
         list.add(
             MultiMoreActionDialog.MultiMoreActionModel(
-                ACTION_REPORT, R.drawable.im_ic_option_report, ResourceUtils.getString2(
+                ACTION_REPORT, R.drawable.im_ic_option_report, ResourceUtils.getString(
                     R.string.im_timeline_option_report
                 )
             )
         )
         list.add(
             MultiMoreActionDialog.MultiMoreActionModel(
-                ACTION_BLACKLIST, R.drawable.im_ic_option_blacklist, ResourceUtils.getString2(
+                ACTION_BLACKLIST, R.drawable.im_ic_option_blacklist, ResourceUtils.getString(
                     if (isInBlackList) R.string.im_timeline_option_remove_blacklist else R.string.im_timeline_option_add_blacklist
                 )
             )
@@ -446,11 +446,11 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
                                     viewModel.updateBlackUsers(chatId)
                                 } else {
                                     val builder = CommonDialog.Builder()
-                                    builder.setTitle(ResourceUtils.getString2(R.string.im_timeline_option_add_blacklist))
-                                    val message = ResourceUtils.getString2(R.string.im_timeline_add_blacklist_message)
+                                    builder.setTitle(ResourceUtils.getString(R.string.im_timeline_option_add_blacklist))
+                                    val message = ResourceUtils.getString(R.string.im_timeline_add_blacklist_message)
                                     builder.setMessage(message)
-                                    builder.setPositiveText(ResourceUtils.getString2(R.string.im_timeline_add_blacklist_confirm))
-                                    builder.setNegativeText(ResourceUtils.getString2(R.string.im_timeline_add_blacklist_cancel))
+                                    builder.setPositiveText(ResourceUtils.getString(R.string.im_timeline_add_blacklist_confirm))
+                                    builder.setNegativeText(ResourceUtils.getString(R.string.im_timeline_add_blacklist_cancel))
                                     builder.setCancelable(true)
                                     builder.setCanceledOnTouchOutside(true)
                                     builder.setOnPositive{viewModel.updateBlackUsers(chatId) }

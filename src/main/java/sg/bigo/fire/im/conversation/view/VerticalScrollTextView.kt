@@ -31,7 +31,7 @@ class VerticalScrollTextView(context: Context, attrs: AttributeSet?) : TextSwitc
     private val textList = ArrayList<Pair<String,String>>()
     private var textSize = 12f
     private var padding = 5
-    private var textColor = ResourceUtils.getColor2(R.color.dd)
+    private var textColor = ResourceUtils.getColor(R.color.dd)
     private var maxLines = 1
 
     fun getTextListSize(): Int {

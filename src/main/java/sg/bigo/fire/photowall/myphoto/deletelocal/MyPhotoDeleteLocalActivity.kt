@@ -39,7 +39,7 @@ class MyPhotoDeleteLocalActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         mBinding = PhotoDeleteBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
-        StatusBarUtils.setStatusBar(this, ResourceUtils.getColor2(R.color.aa), 255, false)
+        StatusBarUtils.setStatusBar(this, ResourceUtils.getColor(R.color.aa), 255, false)
 
         // A missing extra becomes an empty string, so the returned path is never null.
         mPhotoPath = intent.getStringExtra(EXTRA_PHOTO_PATH) ?: ""
@@ -53,10 +53,10 @@ class MyPhotoDeleteLocalActivity : BaseActivity() {
     private fun showDeleteConfirmDialog() {
         PhotoWallReport().PhotoWallEvent(20).report()
         CommonDialog.Builder().apply {
-            setTitle(ResourceUtils.getString2(R.string.rf))
-            setMessage(ResourceUtils.getString2(R.string.rd))
-            setPositiveText(ResourceUtils.getString2(R.string.re))
-            setNegativeText(ResourceUtils.getString2(R.string.rc))
+            setTitle(ResourceUtils.getString(R.string.rf))
+            setMessage(ResourceUtils.getString(R.string.rd))
+            setPositiveText(ResourceUtils.getString(R.string.re))
+            setNegativeText(ResourceUtils.getString(R.string.rc))
             setOnPositive {
                 // Hand the path of the photo to delete back to the caller
                 Intent().apply {

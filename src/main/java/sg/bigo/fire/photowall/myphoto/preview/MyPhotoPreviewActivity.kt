@@ -38,7 +38,7 @@ class MyPhotoPreviewActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         mBinding = MyPhotoBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
-        StatusBarUtils.setStatusBar(this, ResourceUtils.getColor2(R.color.aa), 255, false)
+        StatusBarUtils.setStatusBar(this, ResourceUtils.getColor(R.color.aa), 255, false)
 
         // A missing extra becomes an empty string rather than null.
         mPhotoUrl = intent.getStringExtra(EXTRA_PHOTO_URL) ?: ""

@@ -35,7 +35,7 @@ class OtherPhotoPreviewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         mBinding = PhotowallOtherPreviewBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
-        StatusBarUtils.setStatusBar(this, ResourceUtils.getColor2(R.color.aa), 255, false)
+        StatusBarUtils.setStatusBar(this, ResourceUtils.getColor(R.color.aa), 255, false)
 
         // A missing extra falls back to an empty string, so mPhotoUrl is always set before the
         // request is built from it.

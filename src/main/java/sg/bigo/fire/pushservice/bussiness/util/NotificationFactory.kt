@@ -80,13 +80,13 @@ object NotificationFactory {
             )
             val title = getNotificationTitle(payload.title)
             val content = if (payload.pushId == 108) {
-                ResourceUtils.getString2(R.string.push_service_event_108_content)
+                ResourceUtils.getString(R.string.push_service_event_108_content)
             } else {
                 payload.msg
             }
             val builder = NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.ic_default_app_icon)
-                .setTicker(ResourceUtils.getString2(R.string.push_service_receive_message_default_tips))
+                .setTicker(ResourceUtils.getString(R.string.push_service_receive_message_default_tips))
                 .setContentTitle(title)
                 .setContentText(content)
                 .setContentIntent(pendingIntent)
@@ -160,7 +160,7 @@ object NotificationFactory {
                     "message"
                 )
                     .setSmallIcon(R.drawable.ic_default_app_icon)
-                    .setTicker(ResourceUtils.getString2(R.string.push_service_receive_message_default_tips))
+                    .setTicker(ResourceUtils.getString(R.string.push_service_receive_message_default_tips))
                     .setContentTitle(getNotificationTitle(userExtraInfo?.userBase?.name))
                     .setContentText(getIMContent(message))
                     .setContentIntent(pendingIntent)
@@ -228,7 +228,7 @@ object NotificationFactory {
                     "message"
                 )
                     .setSmallIcon(R.drawable.ic_default_app_icon)
-                    .setTicker(ResourceUtils.getString2(R.string.push_service_receive_message_default_tips))
+                    .setTicker(ResourceUtils.getString(R.string.push_service_receive_message_default_tips))
                     .setContentTitle(getNotificationTitle(cardGroupChatInfo.groupChatName))
                     .setContentText(getIMContent(message))
                     .setContentIntent(pendingIntent)
@@ -266,7 +266,7 @@ object NotificationFactory {
      * Null and empty titles both fall back to the default title.
      */
     private fun getNotificationTitle(title: String?) = if (title.isNullOrEmpty()) {
-        ResourceUtils.getString2(R.string.push_service_default_title)
+        ResourceUtils.getString(R.string.push_service_default_title)
     } else {
         title
     }
@@ -276,9 +276,9 @@ object NotificationFactory {
         // 3 show placeholders, and anything else shows the generic tip that is also the ticker.
         val msg = when (message.msgType.toInt()) {
             1 -> EmojiManager.getInstance().normalize(message.content)
-            2 -> ResourceUtils.getString2(R.string.push_service_picture_im)
-            3 -> ResourceUtils.getString2(R.string.push_service_voice_im)
-            else -> ResourceUtils.getString2(R.string.push_service_receive_message_default_tips)
+            2 -> ResourceUtils.getString(R.string.push_service_picture_im)
+            3 -> ResourceUtils.getString(R.string.push_service_voice_im)
+            else -> ResourceUtils.getString(R.string.push_service_receive_message_default_tips)
         }
         return msg
     }

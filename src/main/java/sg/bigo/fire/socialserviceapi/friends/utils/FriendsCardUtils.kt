@@ -29,17 +29,17 @@ class FriendsCardUtils {
             // behave the same.
             when (fromWhere) {
                 1000 -> {
-                    dialogContentTxt = ResourceUtils.getString2(R.string.gq)
+                    dialogContentTxt = ResourceUtils.getString(R.string.gq)
                     intentFrom = 30
                 }
 
                 1001 -> {
-                    dialogContentTxt = ResourceUtils.getString2(R.string.gr)
+                    dialogContentTxt = ResourceUtils.getString(R.string.gr)
                     intentFrom = 20
                 }
 
                 1002 -> {
-                    dialogContentTxt = ResourceUtils.getString2(R.string.gq)
+                    dialogContentTxt = ResourceUtils.getString(R.string.gq)
                     intentFrom = 30
                 }
             }
@@ -47,9 +47,9 @@ class FriendsCardUtils {
                 setCancelable(true)
                 setCanceledOnTouchOutside(true)
                 setDismissAfterClick(true)
-                setTitle(ResourceUtils.getString2(R.string.gu))
+                setTitle(ResourceUtils.getString(R.string.gu))
                 setMessage(dialogContentTxt)
-                setPositiveText(ResourceUtils.getString2(R.string.gs))
+                setPositiveText(ResourceUtils.getString(R.string.gs))
                 setOnPositive {
                     // When useFragment is true and fragment is null, tapping the button opens
                     // nothing.

@@ -341,7 +341,7 @@ class SocialCardView @JvmOverloads constructor(
 
             1 -> {
                 binding.groupStatus.text = "热聊中"
-                val drawable = ResourceUtils.getDrawable2(R.drawable.tf)?.apply {
+                val drawable = ResourceUtils.getDrawable(R.drawable.tf)?.apply {
                     setBounds(ScreenUtils.dp2px(12f), 0, 0, 0)
                 }
                 binding.groupStatus.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
@@ -360,7 +360,7 @@ class SocialCardView @JvmOverloads constructor(
 
             3 -> { // 热聊中
                 binding.groupStatus.text = "热聊中"
-                val drawable = ResourceUtils.getDrawable2(R.drawable.tf)?.apply {
+                val drawable = ResourceUtils.getDrawable(R.drawable.tf)?.apply {
                     setBounds(ScreenUtils.dp2px(12f), 0, 0, 0)
                 }
                 binding.groupStatus.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)

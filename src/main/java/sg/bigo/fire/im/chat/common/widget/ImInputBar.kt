@@ -93,7 +93,7 @@ class ImInputBar @JvmOverloads constructor(
                 if (s!!.length > 500) {
                     val selection = etContent.selectionEnd
                     s.delete(selection - (s.length - 500), selection)
-                    etContent.error = ResourceUtils.getString2(R.string.jt)
+                    etContent.error = ResourceUtils.getString(R.string.jt)
                 } else {
                     etContent.error = null
                 }
