@@ -18,7 +18,7 @@ fun collectMemoryStats(): Map<String, String?> {
     val memInfoMap: MutableMap<String, String?> = LinkedHashMap()
 
     try {
-        val activityManager = AppContext.getSystemService2<ActivityManager>(Context.ACTIVITY_SERVICE)
+        val activityManager = AppContext.getSystemService<ActivityManager>(Context.ACTIVITY_SERVICE)
         if (activityManager != null) {
             // Only the first returned task's activity count is recorded.
             val runningTasks: List<ActivityManager.RunningTaskInfo>? = activityManager.getRunningTasks(10)

@@ -43,7 +43,7 @@ class ClipboardHandler : BridgeHandler {
             return
         }
 
-        val cm = AppContext.getSystemService2(Context.CLIPBOARD_SERVICE) as ClipboardManager?
+        val cm = AppContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
         if (cm == null) {
             callback.onFailure(BridgeResult(-2, "can not get ClipboardManager"))
             return
@@ -55,7 +55,7 @@ class ClipboardHandler : BridgeHandler {
     }
 
     fun readText(callback: BridgeCallback) {
-        val cm = AppContext.getSystemService2(Context.CLIPBOARD_SERVICE) as ClipboardManager?
+        val cm = AppContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
         if (cm == null) {
             callback.onFailure(BridgeResult(-2, "could not get CM"))
             return

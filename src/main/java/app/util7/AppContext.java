@@ -164,7 +164,7 @@ public final class AppContext {
      * The cast is unchecked, so a wrong T fails with ClassCastException at the caller's
      * assignment.
      */
-    public static <T> T getSystemService2(String name) {
+    public static <T> T getSystemService(String name) {
         //noinspection unchecked
         return (T) getAppContext().getSystemService(name);
     }

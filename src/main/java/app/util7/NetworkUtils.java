@@ -16,7 +16,7 @@ public class NetworkUtils {
      */
     @Nullable
     public static NetworkInfo getActiveNetworkInfo() {
-        ConnectivityManager connectivityManager = AppContext.getSystemService2(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = AppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
             return connectivityManager.getActiveNetworkInfo();
         } catch (Exception e) {

@@ -45,7 +45,7 @@ public class ProcessUtils2 {
 
     @Nullable
     public static final String getProcessNameFromActivityManager(int pid) {
-        ActivityManager am = AppContext.getSystemService2(Context.ACTIVITY_SERVICE);
+        ActivityManager am = AppContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfoList = null;
         try {
             processInfoList = am.getRunningAppProcesses();

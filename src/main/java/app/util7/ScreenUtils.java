@@ -161,7 +161,7 @@ public final class ScreenUtils {
     public static DisplayMetrics getDisplayMetrics2() {
         DisplayMetrics dm = new DisplayMetrics();
         // A null WindowManager throws NullPointerException on the next line.
-        WindowManager wm = AppContext.getSystemService2(Context.WINDOW_SERVICE);
+        WindowManager wm = AppContext.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
         return dm;
     }

@@ -338,7 +338,7 @@ public class CrashReportHelper {
                     additionalMap.put("boot_flag", "true");
                 }
 
-                ActivityManager am = (ActivityManager) AppContext.getSystemService2(Context.ACTIVITY_SERVICE);
+                ActivityManager am = (ActivityManager) AppContext.getSystemService(Context.ACTIVITY_SERVICE);
                 if (am != null) {
                     //report activity count
                     List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(10);

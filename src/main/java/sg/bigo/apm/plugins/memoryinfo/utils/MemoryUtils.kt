@@ -148,7 +148,7 @@ object MemoryUtils {
         return try {
             // A missing ActivityManager gives null instead of throwing. Bytes are converted to KB,
             // e.g. 4 GiB totalMem becomes 4194304.
-            val activityManager = (AppContext.getSystemService2(Context.ACTIVITY_SERVICE) as ActivityManager?) ?: return null
+            val activityManager = (AppContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?) ?: return null
             val outInfo = ActivityManager.MemoryInfo()
             activityManager.getMemoryInfo(outInfo)
             SystemMemoryInfo(
@@ -194,7 +194,7 @@ object MemoryUtils {
 
     fun getDebugMemoryInfo(): PssMemoryInfo? {
         return try {
-            val activityManager = (AppContext.getSystemService2(Context.ACTIVITY_SERVICE) as ActivityManager?) ?: return null
+            val activityManager = (AppContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?) ?: return null
             val memoryInfo = activityManager.getProcessMemoryInfo(intArrayOf(Process.myPid()))
             // getProcessMemoryInfo returns one entry per requested pid; an empty result gives
             // null.
