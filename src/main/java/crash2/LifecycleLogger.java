@@ -78,7 +78,7 @@ public class LifecycleLogger {
 
                     bootFlagEvent.put("boot_flag", "true");
 
-                    bootFlagEvent.put("package_name", AppInfoUtils.getPackageName2());
+                    bootFlagEvent.put("package_name", AppInfoUtils.getPackageName());
                     bootFlagEvent.put("version_name", AppInfoUtils.getVersionName());
 
                     // Added last, so extra entries override default keys of the same name.

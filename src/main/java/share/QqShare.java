@@ -73,7 +73,7 @@ public class QqShare implements ShareChannel, IUiListener {
 
         //2.创建控制器
         Tencent mTencent = Tencent.createInstance(appId, mActivity,
-                AppInfoUtils.getPackageName2() + ".android7.fileprovider");
+                AppInfoUtils.getPackageName() + ".android7.fileprovider");
 
         // isSupportSSOLogin serves as the installed check. When it fails, the callback gets
         // onNotInstalled and nothing is sent.
@@ -111,7 +111,7 @@ public class QqShare implements ShareChannel, IUiListener {
 
         //2.创建控制器
         Tencent mTencent = Tencent.createInstance(appId, mActivity,
-                AppInfoUtils.getPackageName2() + ".android7.fileprovider");
+                AppInfoUtils.getPackageName() + ".android7.fileprovider");
 
         if (!mTencent.isSupportSSOLogin(mActivity)) {
             if (shareParams.isShowUninstallToast()) {

@@ -28,7 +28,7 @@ class DeviceInfoHandler : BridgeHandler {
         val result = JSONObject()
 
         var appName = ""
-        val appIdentifier = AppInfoUtils.getPackageName2()
+        val appIdentifier = AppInfoUtils.getPackageName()
         var appVersion = ""
         var appInstallDuration = 0L
         var localeCountryCode = ""
@@ -45,7 +45,7 @@ class DeviceInfoHandler : BridgeHandler {
             }
             localeCountryCode = locale.country
             localeLanguageCode = locale.language
-            val packageManager = AppInfoUtils.getPackageManager2()
+            val packageManager = AppInfoUtils.getPackageManager()
             val applicationInfo =
                 packageManager.getApplicationInfo(appIdentifier, 0)
             appName = packageManager.getApplicationLabel(applicationInfo).toString()

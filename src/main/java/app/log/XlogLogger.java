@@ -249,7 +249,7 @@ public class XlogLogger implements Logger, Runnable{
     }
 
     public static String getLogFilePrefix() {
-        String shortImei = AppInfoUtils.getPackageName2();
+        String shortImei = AppInfoUtils.getPackageName();
         // A null or empty package name gives an empty prefix.
         if (TextUtils.isEmpty(shortImei)) {
             shortImei = "";

@@ -232,7 +232,7 @@ public class LogSender {
             } else {
                 // Debug and snapshot builds copy each file to <package>/debug on external storage.
                 final File desDir = new File(Environment.getExternalStorageDirectory(),
-                        AppInfoUtils.getPackageName2() + "/debug/");
+                        AppInfoUtils.getPackageName() + "/debug/");
                 if (!desDir.isDirectory()) {
                     desDir.mkdirs();
                 }

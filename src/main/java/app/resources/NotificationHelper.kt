@@ -140,10 +140,10 @@ object NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-            intent.data = Uri.fromParts("package", AppInfoUtils.getPackageName2(), null)
+            intent.data = Uri.fromParts("package", AppInfoUtils.getPackageName(), null)
         } else {
             intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
-            intent.putExtra("app_package", AppInfoUtils.getPackageName2())
+            intent.putExtra("app_package", AppInfoUtils.getPackageName())
             intent.putExtra("app_uid", AppContext.getAppContext().applicationInfo.uid)
         }
 

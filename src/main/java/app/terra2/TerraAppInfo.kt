@@ -8,7 +8,7 @@ import sg.bigo.mobile.android.flutter.terra.adapter.AppBuildMode
 
 class TerraAppInfo : AppInfo {
     override val appId: String
-        get() = PackageUtils.getPackageName2()
+        get() = PackageUtils.getPackageName()
 
     // The numeric version code is sent as a string.
     override val appVersion: String

@@ -19,7 +19,7 @@ public class AppInfoUtils {
     public static String getVersionName() {
         if (TextUtils.isEmpty(versionName)) {
             try {
-                PackageInfo pi = getPackageManager2().getPackageInfo(getPackageName2(), 16384);
+                PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 16384);
                 versionName = pi.versionName;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -32,7 +32,7 @@ public class AppInfoUtils {
     public static int getVersionCode() {
         if (versionCode == 0) {
             try {
-                PackageInfo pi = getPackageManager2().getPackageInfo(getPackageName2(), PackageManager.GET_CONFIGURATIONS);
+                PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
                 versionCode = pi.versionCode;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -42,11 +42,11 @@ public class AppInfoUtils {
         return versionCode;
     }
 
-    public static PackageManager getPackageManager2() {
+    public static PackageManager getPackageManager() {
         return AppContext.getAppContext().getPackageManager();
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return AppContext.getAppContext().getPackageName();
     }
 
@@ -82,8 +82,8 @@ public class AppInfoUtils {
         // returned.
         if (TextUtils.isEmpty(channel)) {
             try {
-                ApplicationInfo appInfo = getPackageManager2()
-                        .getApplicationInfo(getPackageName2(), PackageManager.GET_META_DATA);
+                ApplicationInfo appInfo = getPackageManager()
+                        .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
                 channel = (String) appInfo.metaData.get("APP_CHANNEL");
             } catch (Exception e) {
                 e.printStackTrace();

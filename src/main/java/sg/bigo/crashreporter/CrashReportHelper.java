@@ -237,7 +237,7 @@ public class CrashReportHelper {
         }
         // The package name stands for the main thread, which is taken from the main Looper rather
         // than searched by name.
-        if (name.equals(AppInfoUtils.getPackageName2())) {
+        if (name.equals(AppInfoUtils.getPackageName())) {
             return Looper.getMainLooper().getThread();
         }
         ThreadGroup topGroup = Thread.currentThread().getThreadGroup();
@@ -319,7 +319,7 @@ public class CrashReportHelper {
 
                 additionalMap.put("sdk_version", CrashConfig.getSdkVersion());
 
-                additionalMap.put("package_name", AppInfoUtils.getPackageName2());
+                additionalMap.put("package_name", AppInfoUtils.getPackageName());
 
                 additionalMap.put("version_name", AppInfoUtils.getVersionName());
 

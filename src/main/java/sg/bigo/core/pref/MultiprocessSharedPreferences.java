@@ -36,7 +36,7 @@ public class MultiprocessSharedPreferences extends ContentProvider
 {
     /** Debugging tag which is applied to this file. */
     private static final String          TAG                   = "MultiProcessSP";
-    public static final String           authority             = AppInfoUtils.getPackageName2() + ".provider2.MultiprocessSharedPreferences";
+    public static final String           authority             = AppInfoUtils.getPackageName() + ".provider2.MultiprocessSharedPreferences";
     @VisibleForTesting
     public static final Uri              contentUri            = Uri.parse("content://" + authority);
     public static final String           authorityName         = authority;

@@ -24,7 +24,7 @@ public class BigoProvider extends ContentProvider {
 
     public static String getAuthority() {
         if (TextUtils.isEmpty(authority)) {
-            authority = AppInfoUtils.getPackageName2() + ".content.provider.bigo";
+            authority = AppInfoUtils.getPackageName() + ".content.provider.bigo";
         }
         return authority;
     }

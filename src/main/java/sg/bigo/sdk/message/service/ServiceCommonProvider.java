@@ -37,7 +37,7 @@ public class ServiceCommonProvider extends ContentProvider {
      */
     public static String getAuthority() {
         if (TextUtils.isEmpty(authority)) {
-            authority = AppInfoUtils.getPackageName2() + ".content.provider.service";
+            authority = AppInfoUtils.getPackageName() + ".content.provider.service";
         }
         return authority;
     }

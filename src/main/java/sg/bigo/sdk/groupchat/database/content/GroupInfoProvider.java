@@ -77,7 +77,7 @@ public class GroupInfoProvider extends ContentProvider {
      */
     public static String getAuthority() {
         if (TextUtils.isEmpty(authority)) {
-            authority = AppInfoUtils.getPackageName2() + ".content.provider.group.info";
+            authority = AppInfoUtils.getPackageName() + ".content.provider.group.info";
         }
         return authority;
     }

@@ -78,7 +78,7 @@ public class GroupMemberProvider extends ContentProvider {
      */
     public static String getAuthority() {
         if (TextUtils.isEmpty(GroupMemberProvider.authority)) {
-            GroupMemberProvider.authority = AppInfoUtils.getPackageName2() + ".content.provider.group.member";
+            GroupMemberProvider.authority = AppInfoUtils.getPackageName() + ".content.provider.group.member";
         }
         return GroupMemberProvider.authority;
     }

@@ -45,7 +45,7 @@ public class ChatProvider extends ContentProvider {
      */
     public static String getAuthority() {
         if (TextUtils.isEmpty(authority)) {
-            authority = AppInfoUtils.getPackageName2() + ".content.provider.chat";
+            authority = AppInfoUtils.getPackageName() + ".content.provider.chat";
         }
         return authority;
     }

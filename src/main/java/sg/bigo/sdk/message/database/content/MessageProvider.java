@@ -98,7 +98,7 @@ public class MessageProvider extends ContentProvider {
      */
     public static String getAuthority() {
         if (TextUtils.isEmpty(sAuthority)) {
-            sAuthority = AppInfoUtils.getPackageName2() + ".content.provider.message";
+            sAuthority = AppInfoUtils.getPackageName() + ".content.provider.message";
         }
         return sAuthority;
     }
