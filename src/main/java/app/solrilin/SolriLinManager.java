@@ -164,7 +164,7 @@ public class SolriLinManager {
 
         // A registration failure is only logged, so initSdk still reaches scheduleDetection.
         try {
-            BroadcastUtils.registerReceiver2(new BroadcastReceiver() {
+            BroadcastUtils.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // 监听登录态变化

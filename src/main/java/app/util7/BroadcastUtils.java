@@ -110,7 +110,7 @@ public class BroadcastUtils {
         return AppContext.getAppContext();
     }
 
-    public static final Intent registerReceiver2(BroadcastReceiver receiver,
+    public static final Intent registerReceiver(BroadcastReceiver receiver,
                                                  IntentFilter filter) {
         return registerReceiverWithPermission(receiver, filter, null, null);
     }
@@ -138,7 +138,7 @@ public class BroadcastUtils {
     /**
      * Only receivers registered through this class are unregistered. Anything else is just logged.
      */
-    public static final void unregisterReceiver2(BroadcastReceiver receiver) {
+    public static final void unregisterReceiver(BroadcastReceiver receiver) {
         if (receivers.contains(receiver)) {
             receivers.remove(receiver);
             getContext().unregisterReceiver(receiver);

@@ -70,7 +70,7 @@ abstract class BaseLoginViewModel : ScopeViewModel(), LinkdConnectionListener {
      * receiver would outlive the view model.
      */
     init {
-        BroadcastUtils.registerReceiver2(
+        BroadcastUtils.registerReceiver(
             loginLinkdReceiver,
             IntentFilter("sg.bigo.fire.action.LOGIN_LINKD_FAILED")
         )
@@ -117,7 +117,7 @@ abstract class BaseLoginViewModel : ScopeViewModel(), LinkdConnectionListener {
         super.onCleared()
         // Also removes the listener here in case state 1 never arrived.
         TitanSdk.getInstance().lbsLinkd.unregisterLinkdConnectionListener(this)
-        BroadcastUtils.unregisterReceiver2(loginLinkdReceiver)
+        BroadcastUtils.unregisterReceiver(loginLinkdReceiver)
     }
 
     /**

@@ -39,7 +39,7 @@ class FireLogoutImpl : ActivityNavigator {
      */
     override fun registerKickOff() {
         // Each call registers one more anonymous receiver.
-        BroadcastUtils.registerReceiver2(
+        BroadcastUtils.registerReceiver(
             object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent?) {
                     processKickOff(intent)

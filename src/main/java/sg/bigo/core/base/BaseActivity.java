@@ -60,7 +60,7 @@ public abstract class BaseActivity<T extends Presenter,W extends ComponentWrappe
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // Receivers go through BroadcastUtils, not the Context. Unregistering must use the same
         // route so that register and unregister calls pair up.
-        return BroadcastUtils.registerReceiver2(receiver, filter);
+        return BroadcastUtils.registerReceiver(receiver, filter);
     }
 
     @Override
@@ -71,7 +71,7 @@ public abstract class BaseActivity<T extends Presenter,W extends ComponentWrappe
 
     @Override
     public void unregisterReceiver(BroadcastReceiver receiver) {
-        BroadcastUtils.unregisterReceiver2(receiver);
+        BroadcastUtils.unregisterReceiver(receiver);
     }
 
     @Override
