@@ -208,7 +208,7 @@ public class DbErrorHandler {
         String dbFileName = MessageDbHelper.getDbName(uid);
         LogFacadeLite.error(TAG, "deleting the database file: " + dbFileName);
         try {
-            SQLiteDatabase.deleteDatabase(DatabaseUtils.getDatabasePath2(dbFileName));
+            SQLiteDatabase.deleteDatabase(DatabaseUtils.getDatabasePath(dbFileName));
         } catch (Exception e) {
             LogFacadeLite.warn(TAG, "delete failed: " + e.getMessage());
         }

@@ -13,7 +13,7 @@ public class DatabaseUtils {
     /**
      * Resolved against the app context. The file may not exist yet.
      */
-    public static File getDatabasePath2(@NonNull String name) {
+    public static File getDatabasePath(@NonNull String name) {
         return AppContext.getAppContext().getDatabasePath(name);
     }
 }
