@@ -153,12 +153,12 @@ public final class ScreenUtils {
     public static float getDensity() {
         if (density <= 0) {
             // Reads metrics from the WindowManager display, not from Resources as dp2px does.
-            density = getDisplayMetrics2().density;
+            density = getDisplayMetrics().density;
         }
         return density;
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         DisplayMetrics dm = new DisplayMetrics();
         // A null WindowManager throws NullPointerException on the next line.
         WindowManager wm = AppContext.getSystemService(Context.WINDOW_SERVICE);
