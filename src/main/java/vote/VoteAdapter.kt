@@ -79,7 +79,7 @@ class VoteAdapter : RecyclerView.Adapter<VoteViewHolder>() {
      * 创建项的持有者
      */
     fun createViewHolder(parent: ViewGroup): VoteViewHolder {
-        val itemView = ViewUtils.getLayoutInflater2(parent).inflate(R.layout.au, parent, false)
+        val itemView = ViewUtils.getLayoutInflater(parent).inflate(R.layout.au, parent, false)
         return VoteViewHolder(itemView)
     }
 

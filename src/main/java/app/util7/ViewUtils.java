@@ -40,7 +40,7 @@ public final class ViewUtils {
     }
 
     @NonNull
-    public static LayoutInflater getLayoutInflater2(View view) {
+    public static LayoutInflater getLayoutInflater(View view) {
         Context context = view.getContext();
         if (context instanceof Activity) {
             return ((Activity) context).getLayoutInflater();
