@@ -10,18 +10,18 @@ interface KeyValueStore : BridgeModule {
 
     fun removeKey(key: String)
 
-    fun putBoolean3(storeName: String?, key: String, value: Boolean)
+    fun putBoolean(storeName: String?, key: String, value: Boolean)
 
     /**
      * The result is typed Any?, so callers must check its type and handle null.
      */
     fun getValue(storeName: String?, key: String): Any?
 
-    fun putInt3(storeName: String?, key: String, value: Int)
+    fun putInt(storeName: String?, key: String, value: Int)
 
-    fun putLong3(storeName: String?, key: String, value: Long)
+    fun putLong(storeName: String?, key: String, value: Long)
 
-    fun putString3(storeName: String?, key: String, value: String)
+    fun putString(storeName: String?, key: String, value: String)
 
     fun clearEntry(storeName: String?, key: String)
 

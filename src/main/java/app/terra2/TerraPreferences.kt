@@ -42,7 +42,7 @@ class TerraPreferences : KeyValueStore {
     }
 
 
-    override fun putBoolean3(name: String?, key: String, value: Boolean) {
+    override fun putBoolean(name: String?, key: String, value: Boolean) {
         if (name.isNullOrEmpty() || key.isEmpty()) {
             return
         }
@@ -52,7 +52,7 @@ class TerraPreferences : KeyValueStore {
         }
     }
 
-    override fun putInt3(name: String?, key: String, value: Int) {
+    override fun putInt(name: String?, key: String, value: Int) {
         if (name.isNullOrEmpty() || key.isEmpty()) {
             return
         }
@@ -61,7 +61,7 @@ class TerraPreferences : KeyValueStore {
         }
     }
 
-    override fun putLong3(name: String?, key: String, value: Long) {
+    override fun putLong(name: String?, key: String, value: Long) {
         if (name.isNullOrEmpty() || key.isEmpty()) {
             return
         }
@@ -84,7 +84,7 @@ class TerraPreferences : KeyValueStore {
         }
     }
 
-    override fun putString3(name: String?, key: String, value: String) {
+    override fun putString(name: String?, key: String, value: String) {
         if (name.isNullOrEmpty() || key.isEmpty()) {
             return
         }

@@ -20,10 +20,10 @@ internal class TerraKVStoreModule : BaseAdapterModule<KeyValueStore>() {
     fun putValue(call: ArgumentHolder<KvArgs<*>>, result: BridgeResultWrapper<*>) {
         when (val value = call.value.value()) {
             null -> adapter.clearEntry(call.value.key(), call.value.group())
-            is String -> adapter.putString3(call.value.key(), call.value.group(), value)
-            is Boolean -> adapter.putBoolean3(call.value.key(), call.value.group(), value)
-            is Int -> adapter.putInt3(call.value.key(), call.value.group(), value)
-            is Long -> adapter.putLong3(call.value.key(), call.value.group(), value)
+            is String -> adapter.putString(call.value.key(), call.value.group(), value)
+            is Boolean -> adapter.putBoolean(call.value.key(), call.value.group(), value)
+            is Int -> adapter.putInt(call.value.key(), call.value.group(), value)
+            is Long -> adapter.putLong(call.value.key(), call.value.group(), value)
             is Double -> adapter.putDouble(call.value.key(), call.value.group(), value)
         }
         result.success(null)
@@ -44,8 +44,8 @@ internal class TerraKVStoreModule : BaseAdapterModule<KeyValueStore>() {
         // Only Int and Long are written; any other number type, such as a Double, matches no
         // branch and is dropped, yet success is still sent.
         when (call.value.value()) {
-            is Int -> adapter.putInt3(call.value.key(), call.value.group(), call.value.value() as Int)
-            is Long -> adapter.putLong3(call.value.key(), call.value.group(), call.value.value() as Long)
+            is Int -> adapter.putInt(call.value.key(), call.value.group(), call.value.value() as Int)
+            is Long -> adapter.putLong(call.value.key(), call.value.group(), call.value.value() as Long)
         }
         result.success(null)
     }
@@ -81,7 +81,7 @@ internal class TerraKVStoreModule : BaseAdapterModule<KeyValueStore>() {
     }
 
     fun putBoolean(call: ArgumentHolder<KvArgs<Boolean>>, result: BridgeResultWrapper<*>) {
-        call.value.value()?.let { adapter.putBoolean3(call.value.key(), call.value.group(), it) }
+        call.value.value()?.let { adapter.putBoolean(call.value.key(), call.value.group(), it) }
         result.success(null)
     }
 
@@ -90,7 +90,7 @@ internal class TerraKVStoreModule : BaseAdapterModule<KeyValueStore>() {
     }
 
     fun putString(call: ArgumentHolder<KvArgs<String>>, result: BridgeResultWrapper<*>) {
-        call.value.value()?.let { adapter.putString3(call.value.key(), call.value.group(), it) }
+        call.value.value()?.let { adapter.putString(call.value.key(), call.value.group(), it) }
         result.success(null)
     }
 
