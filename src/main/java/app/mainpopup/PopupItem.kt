@@ -8,7 +8,7 @@ abstract class PopupItem {
      */
     val createdAt = System.currentTimeMillis()
     abstract fun getPriority(): Int
-    abstract fun show2(context: Context?)
+    abstract fun show(context: Context?)
     abstract val isValid: Boolean
 
 }

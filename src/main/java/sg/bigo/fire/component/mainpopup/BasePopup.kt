@@ -12,7 +12,7 @@ abstract class BasePopup : PopupItem() {
      *
      * @param context
      */
-    override fun show2(context: Context?) {
+    override fun show(context: Context?) {
         // The callback sends the dialog's dismissal to MainPopupManagerNew, which clears the
         // current popup and shows the next one.
         val show = showDialog2 {

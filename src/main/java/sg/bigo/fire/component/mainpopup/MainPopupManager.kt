@@ -102,11 +102,11 @@ object MainPopupManager {
         val popup = pollNextPopup()
         LogFacade.info(TAG, "innerPopup: current: $popup")
         if (popup != null) {
-            // Set before posting to the main thread, so a second call returns early before show2
+            // Set before posting to the main thread, so a second call returns early before show
             // runs. The popup has already left the list.
             this.currentPopup = popup
             ThreadUtils.runOnMainThread {
-                popup.show2(context)
+                popup.show(context)
             }
         }
     }

@@ -126,11 +126,11 @@ object MainPopupManagerNew {
         val popup = pollNextPopup()
         LogFacade.info(TAG, "innerPopup: current: $popup")
         if (popup != null) {
-            // Set before posting to the main thread, so repeated calls return early before show2
+            // Set before posting to the main thread, so repeated calls return early before show
             // runs.
             this.currentPopup = popup
             ThreadUtils.runOnMainThread {
-                popup.show2(context)
+                popup.show(context)
             }
         }
     }
