@@ -19,7 +19,7 @@ class FriendCardGuidePopup : BasePopup() {
     override val isValid: Boolean
         get() = false
 
-    override fun showDialog2(dismissCallback: () -> Unit): Boolean {
+    override fun showDialog(dismissCallback: () -> Unit): Boolean {
         val fireCard = SettingsConfig.instance.fireCard
         // The guide is off unless the fireCard setting is exactly "1"; a null setting also returns
         // false.

@@ -14,7 +14,7 @@ class NotificationPermissionGuidePopup : BasePopup() {
     override val isValid: Boolean
         get() = false
 
-    override fun showDialog2(dismissCallback: () -> Unit): Boolean {
+    override fun showDialog(dismissCallback: () -> Unit): Boolean {
         val service = ServiceLocator.get(GuideDialogService::class.java)
         // Returns false when GuideDialogService is not registered. Otherwise the service decides
         // whether the guide shows, and its result is returned as is.

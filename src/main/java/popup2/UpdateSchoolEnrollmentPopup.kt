@@ -20,7 +20,7 @@ class UpdateSchoolEnrollmentPopup : BasePopup() {
     override val isValid: Boolean
         get() = false
 
-    override fun showDialog2(dismissCallback: () -> Unit): Boolean {
+    override fun showDialog(dismissCallback: () -> Unit): Boolean {
         val activity = AppContext.getTopActivity()
         if (activity !is BaseActivity || activity.isFinishedOrFinishing()) {
             LogFacade.info(TAG, "showDialog -> context is illegal, activity = $activity, ignore.")

@@ -20,7 +20,7 @@ class QuestionBoxGuidePopup(val marginTop: Int) : BasePopup() {
      */
     override val isValid = false
 
-    override fun showDialog2(onDismiss: () -> Unit): Boolean {
+    override fun showDialog(onDismiss: () -> Unit): Boolean {
         val context: Activity? = AppContext.getTopActivity()
         // Only a live BaseActivity offers the fragment manager the guide needs; returning false
         // reports that nothing was shown.

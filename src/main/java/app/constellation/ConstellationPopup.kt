@@ -20,7 +20,7 @@ class ConstellationPopup(internal val matchInfo: MatchInfo) : BasePopup() {
    */
   override val isValid: Boolean = true
 
-  override fun showDialog2(onDismiss: () -> Unit): Boolean {
+  override fun showDialog(onDismiss: () -> Unit): Boolean {
     // Throws if the top activity is null or not a FragmentActivity.
     val topActivity = AppContext.getTopActivity() as FragmentActivity
     // Shows only when the top activity's localClassName is exactly "MainActivity". Otherwise it

@@ -13,7 +13,7 @@ class GroupChatOpeningPopup(private val groupInfo : CardGroupChatInfo) : BasePop
 
     override val isValid : Boolean = true
 
-    override fun showDialog2(onDismiss : () -> Unit) : Boolean {
+    override fun showDialog(onDismiss : () -> Unit) : Boolean {
         // Returns true even without a top activity; then no dialog is shown and onDismiss is not
         // called here. A non-FragmentActivity throws on the cast.
         AppContext.getTopActivity()?.let {

@@ -15,7 +15,7 @@ abstract class BasePopup : PopupItem() {
     override fun show(context: Context?) {
         // The callback sends the dialog's dismissal to MainPopupManagerNew, which clears the
         // current popup and shows the next one.
-        val show = showDialog2 {
+        val show = showDialog {
             MainPopupManagerNew.dismissPopup(context)
         }
         // false means no dialog is managed, so the queue moves on now instead of stalling.
@@ -30,5 +30,5 @@ abstract class BasePopup : PopupItem() {
      * @param callback Dialog消失时调用
      * @return true:当前弹窗流程管理，false:下一个弹窗
      */
-    abstract fun showDialog2(callback: () -> Unit): Boolean
+    abstract fun showDialog(callback: () -> Unit): Boolean
 }

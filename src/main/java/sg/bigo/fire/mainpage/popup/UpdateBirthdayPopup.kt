@@ -21,7 +21,7 @@ class UpdateBirthdayPopup : BasePopup() {
     override fun getPriority() = priority
 
     override val isValid = false
-    override fun showDialog2(onDismiss: () -> Unit): Boolean {
+    override fun showDialog(onDismiss: () -> Unit): Boolean {
         //还未弹过窗
         if (UserPrefs.INSTANCE.getConstellationBellShowMillsValue() == 0L) {
             val info = ServiceLocator.get(UserInfoService::class.java)
