@@ -24,7 +24,7 @@ object StatsRecorder {
 		this.suffix = suffix
 	}
 
-	fun clear2() {
+	fun clear() {
 		values.clear()
 	}
 }

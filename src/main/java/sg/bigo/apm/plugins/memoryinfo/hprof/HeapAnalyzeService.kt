@@ -93,7 +93,7 @@ class HeapAnalyzeService : JobIntentService() {
         // Set before any early return, so reported durations count from this job's start. Stats
         // from earlier jobs are cleared.
         analyzeStartTime = SystemClock.uptimeMillis()
-        StatsRecorder.clear2()
+        StatsRecorder.clear()
         val filePath = intent.getStringExtra(KEY_HPROF_PATH) ?: return
         val file = File(filePath)
         if (!file.exists() || file.length() == 0L) {
@@ -223,7 +223,7 @@ class HeapAnalyzeService : JobIntentService() {
                 OomPrefs.getAnalyzeCount().toString())
             // Collected stats go into the extras and are cleared, so they are sent only once.
             extras.putAll(StatsRecorder.values)
-            StatsRecorder.clear2()
+            StatsRecorder.clear()
             if (analysis is HeapAnalysisSuccess) {
                 // With no analysis location, nothing is sent. An existing file is deleted before
                 // the new object is written.
