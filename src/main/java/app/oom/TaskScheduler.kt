@@ -8,7 +8,7 @@ internal object TaskScheduler {
     /**
      * Runs as soon as the executor allows, with zero delay.
      */
-    fun schedule2(task: Runnable): ScheduledTaskHandle {
+    fun schedule(task: Runnable): ScheduledTaskHandle {
         return scheduleDelayed(0L, task)
     }
 

@@ -183,7 +183,7 @@ class PageMemoryMonitor : Thread.UncaughtExceptionHandler {
             )
             // 存储页面内存信息
             pageMemoryInfoMap.put(hashCode, Pair(pageIndex, recordPageMemoryInfo))
-            TaskScheduler.schedule2 {
+            TaskScheduler.schedule {
                 recordPageMemoryInfo.setBeforePages(
                     RecentActivities.getRecentPages())
                 recordPageMemory(recordPageMemoryInfo, 0)
@@ -222,7 +222,7 @@ class PageMemoryMonitor : Thread.UncaughtExceptionHandler {
             // endTime is stamped before scheduling so worker delay does not shift the destroy
             // time.
             recordPageMemoryInfo.setEndTime(UptimeClock.elapsedMillis())
-            TaskScheduler.schedule2 {
+            TaskScheduler.schedule {
                 recordPageMemoryInfo.setAfterPages(RecentActivities.getPagesAfter(pageIndex))
                 recordPageMemory(recordPageMemoryInfo, 2)
              callback?.onPageMemory(recordPageMemoryInfo)
@@ -252,7 +252,7 @@ class PageMemoryMonitor : Thread.UncaughtExceptionHandler {
                 // stops.
                 val pair = pageMemoryInfoMap.get(currentPageId)?:return
                 val recordPageMemoryInfo = pair.second
-                TaskScheduler.schedule2 {
+                TaskScheduler.schedule {
                     recordPageMemory(recordPageMemoryInfo, 1)
                 }
 
@@ -342,11 +342,11 @@ class PageMemoryMonitor : Thread.UncaughtExceptionHandler {
         checkIntervalMs= MemoryConfig.timeoutMs
         // This runs after checkIntervalMs is set from config, so the doubled value it may write is
         // not overwritten by that assignment.
-        TaskScheduler.schedule2(SmallHeapTrimTask)
+        TaskScheduler.schedule(SmallHeapTrimTask)
     }
 
     private fun dumpMemoryAsync() {
-        TaskScheduler.schedule2 {
+        TaskScheduler.schedule {
             val memorySnapshot = MemoryUtils.measureMemoryInfo()
             checkThresholds(memorySnapshot)
         }

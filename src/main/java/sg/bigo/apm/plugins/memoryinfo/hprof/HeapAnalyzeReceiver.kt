@@ -58,7 +58,7 @@ class HeapAnalyzeReceiver : BroadcastReceiver() {
         if (intent != null) {
             // The file read and deserialization run in the scheduled task, not inside onReceive. A
             // null intent is dropped.
-            TaskScheduler.schedule2(Runnable { handleAnalysisIntent(intent) })
+            TaskScheduler.schedule(Runnable { handleAnalysisIntent(intent) })
         }
     }
 
