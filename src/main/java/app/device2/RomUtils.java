@@ -11,9 +11,9 @@ public class RomUtils {
      * not MIUI.
      */
     public static boolean isMiui() {
-        return !TextUtils.isEmpty(getSystemProperty2("ro.miui.ui.version.name"));
+        return !TextUtils.isEmpty(getSystemProperty("ro.miui.ui.version.name"));
     }
-    public static String getSystemProperty2(String propName) {
+    public static String getSystemProperty(String propName) {
         String sysProp = SystemProperties.getProperty(propName);
         LogFacade.debug(TAG, "getSystemProperty() from cache propName = [" + propName + "] sysProp： " + sysProp);
         return sysProp;
