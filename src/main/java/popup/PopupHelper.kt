@@ -36,7 +36,7 @@ class PopupHelper(builder: Builder) {
         autoDismissSeconds = builder.getSeconds()
     }
 
-    fun showAsDropDown2(offsetX: Int, offsetY: Int) {
+    fun showAsDropDown(offsetX: Int, offsetY: Int) {
         showWithGravity(offsetX, offsetY, 0)
     }
 

@@ -562,7 +562,7 @@ class ContactInfoFragment : BaseFragment() {
             .build()
         val offsetX = (ScreenUtils.getDisplayWidth() - ScreenUtils.dp2px(287f)) / 2
         val offsetY = ScreenUtils.dp2px(-110f)
-        popWindow.showAsDropDown2(offsetX, offsetY)
+        popWindow.showAsDropDown(offsetX, offsetY)
     }
 
     companion object {
