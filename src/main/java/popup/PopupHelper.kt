@@ -99,7 +99,7 @@ class PopupHelper(builder: Builder) {
             return this
         }
 
-        fun setFocusable2(isFocusable: Boolean): Builder {
+        fun setFocusable(isFocusable: Boolean): Builder {
             this.focusable = isFocusable
             return this
         }

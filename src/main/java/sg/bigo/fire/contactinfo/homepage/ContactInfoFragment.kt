@@ -556,7 +556,7 @@ class ContactInfoFragment : BaseFragment() {
             .apply {
                 setWidth(ScreenUtils.dp2px(287f))
                 setHeight(ScreenUtils.dp2px(51f))
-                setFocusable2(false)
+                setFocusable(false)
                 setSeconds(5)
             }
             .build()
