@@ -49,7 +49,7 @@ class PhotoWallCardHolder(viewBinding: SchoolLikeBinding) :
         data.likeNum += 1
         showLike(data)
         fragment?.let {
-            ViewModelProviders.of(it).get(PhotoWallViewModel::class.java).likePhoto2(data.photoWallId, data.uid)
+            ViewModelProviders.of(it).get(PhotoWallViewModel::class.java).likePhoto(data.photoWallId, data.uid)
         }
     }
 

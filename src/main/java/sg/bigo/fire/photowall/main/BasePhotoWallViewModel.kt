@@ -46,7 +46,7 @@ abstract class BasePhotoWallViewModel : ScopeViewModel() {
         sendMark(photoId, ownerUid, PhotoWallMarkOpType.SKIP_MARK, 0)
     }
 
-    fun likePhoto2(photoId: Long, ownerUid: Long) {
+    fun likePhoto(photoId: Long, ownerUid: Long) {
         coroutineScope.launch {
             val resCode = ServiceLocator.get(PhotoWallService::class.java)?.getPhotoLikeCount(ownerUid, photoId)
             LogFacade.debug(getLogTag(), "likePhoto photoId = $photoId, resCode = $resCode")

@@ -227,7 +227,7 @@ class OtherPhotoMarkActivity : WhiteStatusBarActivity() {
         mPhotoWallCardBean!!.isLiked = true
         mPhotoWallCardBean!!.likeNum = mPhotoWallCardBean!!.likeNum + 1
         updateLikeState(mPhotoWallCardBean!!.isLiked, mPhotoWallCardBean!!.likeNum)
-        mViewModel.likePhoto2(photoId, mPhotoWallCardBean!!.uid)
+        mViewModel.likePhoto(photoId, mPhotoWallCardBean!!.uid)
     }
 
     private fun clickMoreBtn() {
