@@ -32,7 +32,7 @@ class DeeplinkRoute : RouteAction("native://page/deeplink") {
             var sourceType = 4
             bundle.putByte("source_type", sourceType.toByte())
             AppContext.getTopActivity()?.let {
-                DeepLinkHelper.dispatch2(it, dpl, bundle)
+                DeepLinkHelper.dispatch(it, dpl, bundle)
             }
         }
         // Always null: navigation goes through dispatch, and non-Map params do nothing.

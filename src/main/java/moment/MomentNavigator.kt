@@ -20,7 +20,7 @@ object MomentNavigator {
         activity?.let {
             val uriBuilder = Uri.Builder()
             uriBuilder.scheme("fire").authority("momentPublish")
-            DeepLinkHelper.dispatch2(it, uriBuilder.build().toString(), null)
+            DeepLinkHelper.dispatch(it, uriBuilder.build().toString(), null)
         }
     }
 
@@ -55,7 +55,7 @@ object MomentNavigator {
                 // source is fixed at "2" here, unlike openEditVote.
                 appendQueryParameter("source", 2.toString())
             }
-            DeepLinkHelper.dispatch2(it, uriBuilder.build().toString(), null)
+            DeepLinkHelper.dispatch(it, uriBuilder.build().toString(), null)
         }
     }
 
@@ -70,7 +70,7 @@ object MomentNavigator {
             // source is "0" when coming from the publish page and "1" otherwise.
             uriBuilder.scheme("fire").authority("momentEditVote")
                 .appendQueryParameter("source", if (isFromPublishPage) "0" else "1")
-            DeepLinkHelper.dispatch2(it, uriBuilder.build().toString(), null)
+            DeepLinkHelper.dispatch(it, uriBuilder.build().toString(), null)
         }
     }
 }

@@ -106,7 +106,7 @@ class NotificationDelegate : ItemBinder<NotificationItemData, BindingViewHolder<
         AppContext.getTopActivity()?.let { activity ->
             val extra = Bundle()
             extra.putByte("source_type", 1.toByte())
-            DeepLinkHelper.dispatch2(activity, jumpUrl, extra)
+            DeepLinkHelper.dispatch(activity, jumpUrl, extra)
         }
     }
 

@@ -17,7 +17,7 @@ public class DeepLinkHelper {
      * An empty URL returns at once. A new router handles each call, and any exception from parsing
      * or routing is logged, not thrown.
      */
-    public static void dispatch2(@NonNull Activity context, @NonNull String url, @Nullable Bundle target) {
+    public static void dispatch(@NonNull Activity context, @NonNull String url, @Nullable Bundle target) {
         if (TextUtils.isEmpty(url)) {
             return;
         }

@@ -22,7 +22,7 @@ class FriendCardBinder : ItemViewBinder<FriendCardItem, BindingViewHolder<UserRo
     override fun onBindViewHolder(holder: BindingViewHolder<UserRowBinding>, item: FriendCardItem) {
         holder.binding.root.findViewById<TextView>(R.id.name)?.setText(R.string.im_entry_friend_cards)
         holder.binding.root.setOnClickListener {
-            (it.context as? Activity)?.let { activity -> DeepLinkHelper.dispatch2(activity, "fire://myFriendsCardList", null) }
+            (it.context as? Activity)?.let { activity -> DeepLinkHelper.dispatch(activity, "fire://myFriendsCardList", null) }
         }
     }
 

@@ -22,7 +22,7 @@ class MyGroupChatBinder : ItemViewBinder<MyGroupChatItem, BindingViewHolder<User
     override fun onBindViewHolder(holder: BindingViewHolder<UserRowBinding>, item: MyGroupChatItem) {
         holder.binding.root.findViewById<TextView>(R.id.name)?.setText(R.string.im_entry_group_chats)
         holder.binding.root.setOnClickListener {
-            (it.context as? Activity)?.let { activity -> DeepLinkHelper.dispatch2(activity, "fire://imMyGroupChats", null) }
+            (it.context as? Activity)?.let { activity -> DeepLinkHelper.dispatch(activity, "fire://imMyGroupChats", null) }
         }
     }
 

@@ -49,7 +49,7 @@ class QuestionBoxBinder : ItemViewBinder<DataItem, BindingViewHolder<Conversatio
         }
         binding.root.setOnClickListener {
             (it.context as? Activity)?.let { activity ->
-                DeepLinkHelper.dispatch2(activity, "fire://anonymousQuestionBox", null)
+                DeepLinkHelper.dispatch(activity, "fire://anonymousQuestionBox", null)
             }
         }
     }

@@ -106,7 +106,7 @@ class EmptyStateAdapter(
             .authority(authority)
             .appendQueryParameter("local_jump", "1")
 
-        DeepLinkHelper.dispatch2(
+        DeepLinkHelper.dispatch(
             activity,
             b.build().toString(),
             null

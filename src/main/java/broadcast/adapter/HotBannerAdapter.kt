@@ -46,7 +46,7 @@ class HotBannerAdapter : ItemViewBinder<BannerItem, BindingViewHolder<BannerBind
                     // click does nothing.
                     val activity = ViewUtils.getActivity(binding.root)
                     if (activity != null) {
-                        DeepLinkHelper.dispatch2(activity, link, null)
+                        DeepLinkHelper.dispatch(activity, link, null)
                     }
                 }
             }

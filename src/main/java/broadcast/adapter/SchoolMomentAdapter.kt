@@ -68,6 +68,6 @@ class SchoolMomentAdapter : ItemViewBinder<UserInfoItem, BindingViewHolder<Colle
         }
         // With no top activity nothing opens, but the stat event has already been reported by the
         // click listener.
-        DeepLinkHelper.dispatch2(AppContext.getTopActivity() ?: return, builder.build().toString(), null)
+        DeepLinkHelper.dispatch(AppContext.getTopActivity() ?: return, builder.build().toString(), null)
     }
 }

@@ -45,6 +45,6 @@ class BroadcastBannerAdapter(
             .appendQueryParameter("tab", "hot")
             .appendQueryParameter("local_jump", "1")
             .build().toString()
-        DeepLinkHelper.dispatch2(activity, uri, null)
+        DeepLinkHelper.dispatch(activity, uri, null)
     }
 }

@@ -46,7 +46,7 @@ class BroadcastEntryAdapter(
             .appendQueryParameter("tab", "hot")
             .appendQueryParameter("local_jump", "1")
             .build().toString()
-        DeepLinkHelper.dispatch2(activity, uri, null)
+        DeepLinkHelper.dispatch(activity, uri, null)
     }
 
 }

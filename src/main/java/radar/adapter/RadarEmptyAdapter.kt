@@ -119,7 +119,7 @@ class RadarEmptyAdapter(
         }.build()
         // With a null activity no link is dispatched.
         activity?.let {
-            DeepLinkHelper.dispatch2(it, hotBroadcastUri.toString(), null)
+            DeepLinkHelper.dispatch(it, hotBroadcastUri.toString(), null)
         }
     }
 }

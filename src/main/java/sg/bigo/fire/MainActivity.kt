@@ -70,14 +70,14 @@ class MainActivity : WhiteStatusBarActivity() {
         NewUserReporter.reportLogin()
         // A link that arrived before login (or while the app was in the background) was cached by
         // DeepLinkWeihuiActivity; it is opened now that the main page is up.
-        DeepLinkUtils.popDeepLink()?.let { DeepLinkHelper.dispatch2(this, it.uri, it.extra) }
+        DeepLinkUtils.popDeepLink()?.let { DeepLinkHelper.dispatch(this, it.uri, it.extra) }
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // A link cached while the app was in the background (a notification tapped) opens once the
         // main page is brought to the front again.
-        DeepLinkUtils.popDeepLink()?.let { DeepLinkHelper.dispatch2(this, it.uri, it.extra) }
+        DeepLinkUtils.popDeepLink()?.let { DeepLinkHelper.dispatch(this, it.uri, it.extra) }
     }
 
     private fun initView() {

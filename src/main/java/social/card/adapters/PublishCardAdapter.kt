@@ -56,7 +56,7 @@ class PublishCardAdapter : ItemViewBinder<FriendsFooterItem, BindingViewHolder<B
 
     private fun openPublishSocialCard() {
         AppContext.getTopActivity()?.let { activity ->
-            DeepLinkHelper.dispatch2(activity,
+            DeepLinkHelper.dispatch(activity,
                 Uri.Builder().scheme("fire").authority("publishSocialCard").build().toString(), null)
         }
     }

@@ -38,7 +38,7 @@ class PublishEntryAdapter : ItemViewBinder<FriendsEmptyItem, BindingViewHolder<E
 
     private fun openPublishSocialCard() {
         AppContext.getTopActivity()?.let { activity ->
-            DeepLinkHelper.dispatch2(activity,
+            DeepLinkHelper.dispatch(activity,
                 Uri.Builder().scheme("fire").authority("publishSocialCard").build().toString(), null)
         }
     }

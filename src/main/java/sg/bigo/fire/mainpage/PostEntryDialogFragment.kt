@@ -40,14 +40,14 @@ class PostEntryDialogFragment : BottomWrapDialogFragment() {
             // If there is no top activity, nothing is dispatched, but the click is still reported
             // and the dialog dismissed.
             AppContext.getTopActivity()?.let { activity->
-                DeepLinkHelper.dispatch2(activity, Uri.Builder().scheme("fire").authority("publishSocialCard").build().toString(), null)
+                DeepLinkHelper.dispatch(activity, Uri.Builder().scheme("fire").authority("publishSocialCard").build().toString(), null)
             }
             MainPageReport.CLICK_POST_SINGLE.PageStat().send()
             dismiss()
         }
         binding.postCardGroupClickArea.setOnClickListener {
             AppContext.getTopActivity()?.let { activity->
-                DeepLinkHelper.dispatch2(activity, Uri.Builder().scheme("fire").authority("publishSocialCard").build().toString(), Bundle().apply {
+                DeepLinkHelper.dispatch(activity, Uri.Builder().scheme("fire").authority("publishSocialCard").build().toString(), Bundle().apply {
                     putString("cardType", 1.toString())
                 })
             }
@@ -68,7 +68,7 @@ class PostEntryDialogFragment : BottomWrapDialogFragment() {
         // Uses the host activity, not the top activity. If it is detached, only onBroadcastClick
         // runs.
         activity?.let { activity->
-            DeepLinkHelper.dispatch2(activity, Uri.Builder().scheme("fire").authority("momentPublish").build().toString(), null)
+            DeepLinkHelper.dispatch(activity, Uri.Builder().scheme("fire").authority("momentPublish").build().toString(), null)
         }
         onBroadcastClick?.invoke()
     }

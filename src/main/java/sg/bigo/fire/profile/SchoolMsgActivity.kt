@@ -181,7 +181,7 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
         val deeplinkBuilder = Uri.Builder()
             .scheme("fire")
             .authority("search").appendQueryParameter("type", "school2college")
-        DeepLinkHelper.dispatch2(this, deeplinkBuilder.build().toString(), null)
+        DeepLinkHelper.dispatch(this, deeplinkBuilder.build().toString(), null)
     }
 
     /**
@@ -195,7 +195,7 @@ class SchoolMsgActivity : WhiteStatusBarActivity(), View.OnClickListener, Flutte
             .appendQueryParameter("schoolId", "$mSchoolId")
         val activity = AppContext.getTopActivity()
         if (activity != null) {
-            DeepLinkHelper.dispatch2(activity,deeplinkBuilder.build().toString(), null)
+            DeepLinkHelper.dispatch(activity,deeplinkBuilder.build().toString(), null)
         }
     }
 

@@ -201,7 +201,7 @@ public class PhotoJobsTest {
         PhotoService.publishAs(peer, jpeg(300, 400, Color.RED), 300, 400);
         // the link, as a shared post's jump link opens it in the app
         open("/fire/myphoto");
-        app.deeplink.DeepLinkHelper.dispatch2(device.top(), "fire://pictureWall?picId=" + linked + "&picOwnerUid=" + peer, null);
+        app.deeplink.DeepLinkHelper.dispatch(device.top(), "fire://pictureWall?picId=" + linked + "&picOwnerUid=" + peer, null);
         device.settle();
         waitFor(() -> device.show().contains("btn_like") || device.show().contains("guide_view"), 20);
         for (int i = 0; i < 4 && device.show().contains("guide_view"); i++) {

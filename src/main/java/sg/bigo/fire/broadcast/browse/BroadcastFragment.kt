@@ -125,7 +125,7 @@ class BroadcastFragment : BaseFragment(), RedPointListener, RecommendCountListen
                 val builder = Uri.Builder()
                 builder.scheme("fire").authority("search").appendQueryParameter("type", "global").appendQueryParameter("link_source", "BroadcastFragment")
                 val url = builder.build().toString()
-                DeepLinkHelper.dispatch2(it, url, null)
+                DeepLinkHelper.dispatch(it, url, null)
             }
             // The click is reported even when activity is null and no link is dispatched.
             MainPageReport.CLICK_SEARCH.PageStat().send()

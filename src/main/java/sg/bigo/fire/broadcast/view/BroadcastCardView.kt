@@ -419,7 +419,7 @@ class BroadcastCardView @JvmOverloads constructor(
         uriBuilder.scheme("fire").authority("momentCity")
             .appendQueryParameter("city", binding.location.text.toString())
         AppContext.getTopActivity()?.let { activity ->
-            DeepLinkHelper.dispatch2(activity, uriBuilder.build().toString(), null)
+            DeepLinkHelper.dispatch(activity, uriBuilder.build().toString(), null)
         }
     }
 
@@ -533,7 +533,7 @@ class BroadcastCardView @JvmOverloads constructor(
         val uriBuilder = Uri.Builder()
         uriBuilder.scheme("fire").authority("anonymousQuestionBox")
             .appendQueryParameter("ownerUid", "" + (broadcastInfo?.uid))
-            DeepLinkHelper.dispatch2(activity, uriBuilder.build().toString(), null)
+            DeepLinkHelper.dispatch(activity, uriBuilder.build().toString(), null)
         }
     }
 
@@ -580,7 +580,7 @@ class BroadcastCardView @JvmOverloads constructor(
             if (jump != null) {
                 val ctx = context as? Activity
                 ctx?.let {
-                    DeepLinkHelper.dispatch2(it, jump, null)
+                    DeepLinkHelper.dispatch(it, jump, null)
                 }
             }
         }
@@ -1019,7 +1019,7 @@ class BroadcastCardView @JvmOverloads constructor(
                 .appendQueryParameter("topicName", tag.tagNameOrEmpty)
             AppContext.getTopActivity()?.let { activity ->
                 val result = uriBuilder.build()
-                DeepLinkHelper.dispatch2(activity, result.toString(), null)
+                DeepLinkHelper.dispatch(activity, result.toString(), null)
             }
             return true
         }

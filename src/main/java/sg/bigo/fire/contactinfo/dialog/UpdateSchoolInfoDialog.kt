@@ -235,7 +235,7 @@ class UpdateSchoolInfoDialog : SafeDialogFragment() {
             .appendQueryParameter("isSubmit", isSubmit)
         // Navigation goes through the top activity. If there is none, the tap does nothing.
         AppContext.getTopActivity()?.run {
-            DeepLinkHelper.dispatch2(this, uriBuilder.build().toString(), null)
+            DeepLinkHelper.dispatch(this, uriBuilder.build().toString(), null)
         }
     }
 
@@ -245,7 +245,7 @@ class UpdateSchoolInfoDialog : SafeDialogFragment() {
             .authority("search")
             .appendQueryParameter("type", "school2college")
         AppContext.getTopActivity()?.run {
-            DeepLinkHelper.dispatch2(this, uriBuilder.build().toString(), null)
+            DeepLinkHelper.dispatch(this, uriBuilder.build().toString(), null)
         }
     }
 
@@ -256,7 +256,7 @@ class UpdateSchoolInfoDialog : SafeDialogFragment() {
             .appendQueryParameter("type", "college")
             .appendQueryParameter("schoolId", schoolId.toString())
         AppContext.getTopActivity()?.run {
-            DeepLinkHelper.dispatch2(this, uriBuilder.build().toString(), null)
+            DeepLinkHelper.dispatch(this, uriBuilder.build().toString(), null)
         }
     }
 

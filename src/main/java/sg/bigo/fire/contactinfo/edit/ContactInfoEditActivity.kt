@@ -552,7 +552,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
         val uriStr = Uri.Builder().scheme("fire").authority("search")
                 .appendQueryParameter("type", "school2college")
                 .build().toString()
-        DeepLinkHelper.dispatch2(this, uriStr, null)
+        DeepLinkHelper.dispatch(this, uriStr, null)
     }
 
     private fun gotoSelectCollege(userExtraInfo: UserExtraInfo?) {
@@ -561,7 +561,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
                     .appendQueryParameter("type", "college")
                     .appendQueryParameter("schoolId", it.showSchoolId.toString())
                     .build().toString()
-            DeepLinkHelper.dispatch2(this, uriStr, null)
+            DeepLinkHelper.dispatch(this, uriStr, null)
         }
 
     }
@@ -607,7 +607,7 @@ class ContactInfoEditActivity : ImageSelectBaseActivity() {
                 })
                 .appendQueryParameter("isSubmit", isSubmit)
                 .build().toString()
-        DeepLinkHelper.dispatch2(this, uriStr, null)
+        DeepLinkHelper.dispatch(this, uriStr, null)
     }
 
     override fun onBackPressed() {

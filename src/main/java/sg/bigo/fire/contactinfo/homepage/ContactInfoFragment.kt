@@ -222,7 +222,7 @@ class ContactInfoFragment : BaseFragment() {
         binding.questionBoxEntrance.setOnClickListener {
             // 跳转到匿名提问
             activity?.let { activity ->
-                DeepLinkHelper.dispatch2(
+                DeepLinkHelper.dispatch(
                     activity,
                     Uri.Builder()
                         .scheme("fire")

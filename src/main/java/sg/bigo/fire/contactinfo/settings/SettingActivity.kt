@@ -100,7 +100,7 @@ class SettingActivity: WhiteStatusBarActivity() {
             val uri = Uri.Builder().scheme("fire").authority("about")
                 .appendQueryParameter("versionName", AppInfo.getVersionName())
                 .appendQueryParameter("link_source", this::class.java.simpleName)
-            DeepLinkHelper.dispatch2(this@SettingActivity, uri.build().toString(), null)
+            DeepLinkHelper.dispatch(this@SettingActivity, uri.build().toString(), null)
         }
         mBinding.ivBack.setOnClickListener {
             finish()
@@ -126,21 +126,21 @@ class SettingActivity: WhiteStatusBarActivity() {
             val uri = Uri.Builder().scheme("fire").authority("accountManage")
                 .appendQueryParameter("phoneNumber", "1234567890")
                 .appendQueryParameter("link_source", this::class.java.simpleName)
-            DeepLinkHelper.dispatch2(this@SettingActivity, uri.build().toString(), null)
+            DeepLinkHelper.dispatch(this@SettingActivity, uri.build().toString(), null)
         }
         mBinding.manageBlackList.setOnClickListener {
             ContactInfoStatReport.CLICK_BLACK_LIST_MANAGE.ContactInfoEvent().send()
             val uri = Uri.Builder().scheme("fire").authority("userRelation")
                 .appendQueryParameter("relationType", "4")
 
-            DeepLinkHelper.dispatch2(this@SettingActivity, uri.build().toString(), null)
+            DeepLinkHelper.dispatch(this@SettingActivity, uri.build().toString(), null)
         }
 
         mBinding.message.setOnClickListener {
             ContactInfoStatReport.CLICK_MESSAGE_NOTICE.ContactInfoEvent().send()
             val uri = Uri.Builder().scheme("fire").authority("messageManage")
                 .appendQueryParameter("link_source", this::class.java.simpleName)
-            DeepLinkHelper.dispatch2(this@SettingActivity, uri.build().toString(), null)
+            DeepLinkHelper.dispatch(this@SettingActivity, uri.build().toString(), null)
         }
         mBinding.communityNorms.setOnClickListener {
             SRouter.getInstance().build(if (DeveloperPref.isComposeNimbusOn)  "/fire/web_compose" else "/fire/webview")

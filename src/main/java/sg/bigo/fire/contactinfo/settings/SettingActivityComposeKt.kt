@@ -35,14 +35,14 @@ fun settingSelects(activity: Activity, tag: String) {
         {
             ContactInfoStatReport.CLICK_BLACK_LIST_MANAGE.ContactInfoEvent().send()
             val urlString = Uri.Builder().scheme("fire").authority("userRelation").appendQueryParameter("relationType", "4").build().toString()
-            DeepLinkHelper.dispatch2(activity, urlString, null)
+            DeepLinkHelper.dispatch(activity, urlString, null)
         },
         {
             ContactInfoStatReport.CLICK_MESSAGE_NOTICE.ContactInfoEvent().send()
             // The caller's tag travels as link_source so the target page sees where it was opened
             // from.
             val urlString2 = Uri.Builder().scheme("fire").authority("messageManage").appendQueryParameter("link_source", tag).build().toString()
-            DeepLinkHelper.dispatch2(activity, urlString2, null)
+            DeepLinkHelper.dispatch(activity, urlString2, null)
         },
         {
             ContactInfoStatReport.CLICK_FEED_BACK.ContactInfoEvent().send()
@@ -56,7 +56,7 @@ fun settingSelects(activity: Activity, tag: String) {
         {
             ContactInfoStatReport.CLICK_ACCOUNT_MANAGE.ContactInfoEvent().send()
             val urlString3 = Uri.Builder().scheme("fire").authority("accountManage").appendQueryParameter("phoneNumber", "1234567890").appendQueryParameter("link_source", tag).build().toString()
-            DeepLinkHelper.dispatch2(activity, urlString3, null)
+            DeepLinkHelper.dispatch(activity, urlString3, null)
         },
         {
             ContactInfoStatReport.CLICK_MANAGE_SERVICE.ContactInfoEvent().send()
@@ -78,7 +78,7 @@ fun settingSelects(activity: Activity, tag: String) {
         {
             ContactInfoStatReport.CLICK_ABOUT.ContactInfoEvent().send()
             val urlString4 = Uri.Builder().scheme("fire").authority("about").appendQueryParameter("versionName", AppInfo.getVersionName()).appendQueryParameter("link_source", tag).build().toString()
-            DeepLinkHelper.dispatch2(activity, urlString4, null)
+            DeepLinkHelper.dispatch(activity, urlString4, null)
         },
         isShowDevPage,
         {

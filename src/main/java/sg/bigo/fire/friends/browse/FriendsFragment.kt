@@ -242,7 +242,7 @@ class FriendsFragment : BaseFragment(), LinkdConnectionListener, NetworkStateLis
             val uri = Uri.Builder().scheme("fire")
                     .authority("myFriendsCardList")
                     .build()
-            DeepLinkHelper.dispatch2(it, uri.toString(), null)
+            DeepLinkHelper.dispatch(it, uri.toString(), null)
         }
     }
 
@@ -251,7 +251,7 @@ class FriendsFragment : BaseFragment(), LinkdConnectionListener, NetworkStateLis
                 .authority("publishFriendsCard")
                 .build()
         activity?.let {
-            DeepLinkHelper.dispatch2(it, uri.toString(), null)
+            DeepLinkHelper.dispatch(it, uri.toString(), null)
         }
     }
 

@@ -209,7 +209,7 @@ class FriendCardDetailActivity : WhiteStatusBarActivity() {
         val builder = Uri.Builder()
         builder.scheme("fire").authority("publishFriendsCard")
             .appendQueryParameter("cardId", "$cardId")
-        DeepLinkHelper.dispatch2(this, builder.build().toString(), null)
+        DeepLinkHelper.dispatch(this, builder.build().toString(), null)
     }
 
     companion object {

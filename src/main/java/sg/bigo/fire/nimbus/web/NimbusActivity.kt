@@ -108,7 +108,7 @@ class NimbusActivity : WhiteStatusBarActivity(), NetworkStateListener, ResultLis
             if (result) {
                 val extra = Bundle()
                 extra.putByte("source_type", 2.toByte())
-                DeepLinkHelper.dispatch2(this@NimbusActivity, url, extra)
+                DeepLinkHelper.dispatch(this@NimbusActivity, url, extra)
                 return true
             } else {
                 super.shouldOverrideUrl(url)

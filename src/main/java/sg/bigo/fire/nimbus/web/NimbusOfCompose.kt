@@ -106,7 +106,7 @@ class NimbusOfCompose : WhiteStatusBarActivity(), NetworkStateListener,
                 extras.putByte(
                     "source_type", 2.toByte()
                 )
-                DeepLinkHelper.dispatch2(this@NimbusOfCompose, url, extras)
+                DeepLinkHelper.dispatch(this@NimbusOfCompose, url, extras)
                 return true
             }
             super.shouldOverrideUrl(url)

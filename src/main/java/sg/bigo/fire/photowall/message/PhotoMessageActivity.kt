@@ -49,7 +49,7 @@ class PhotoMessageActivity : WhiteStatusBarActivity() {
             val url = Uri.Builder().also {
                 it.scheme("fire").authority("pictureWall")
             }.build().toString()
-            DeepLinkHelper.dispatch2(this, url, null)
+            DeepLinkHelper.dispatch(this, url, null)
         }
 
         mBinding.refresh.setPullAndPushListener(object : CollegeSwipeRefreshLayout.RefreshListener{

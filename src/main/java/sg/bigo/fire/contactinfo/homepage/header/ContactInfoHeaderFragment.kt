@@ -87,7 +87,7 @@ class ContactInfoHeaderFragment : BaseFragment() {
                         .authority("userRelation")
                         .appendQueryParameter("relationType", "3")
                         .build().toString()
-                    DeepLinkHelper.dispatch2(activity, uri, null)
+                    DeepLinkHelper.dispatch(activity, uri, null)
                 }
             }
             mBinding.followLayout.setOnClickListener {
@@ -399,7 +399,7 @@ class ContactInfoHeaderFragment : BaseFragment() {
             .appendQueryParameter("schoolId",  if(isSchool) it?.schoolId?.toString() ?: "" else if(isAuditing) it?.auditingSchoolId?.toString() ?:""  else "0")
             .appendQueryParameter("isSubmit", isSubmit)
             .build().toString()
-        activity?.let { activity -> DeepLinkHelper.dispatch2(activity, uri, null) }
+        activity?.let { activity -> DeepLinkHelper.dispatch(activity, uri, null) }
     }
 
     /**

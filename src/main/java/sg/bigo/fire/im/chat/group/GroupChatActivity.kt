@@ -695,7 +695,7 @@ class GroupChatActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
             .appendQueryParameter("groupId", "" + chatId)
             .appendQueryParameter("groupName", "" + groupName)
             .build()
-        DeepLinkHelper.dispatch2(it, uri.toString(), null)
+        DeepLinkHelper.dispatch(it, uri.toString(), null)
     }
 
     /**

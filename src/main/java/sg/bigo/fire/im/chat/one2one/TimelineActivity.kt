@@ -784,7 +784,7 @@ class TimelineActivity : BaseChatActivity(), AdapterView.OnItemClickListener,
         val builder: Uri.Builder = Uri.Builder()
         builder.scheme("fire")
         builder.authority("schoolAuth")
-        DeepLinkHelper.dispatch2(this, builder.build().toString(), null)
+        DeepLinkHelper.dispatch(this, builder.build().toString(), null)
     }
 
     override fun onMicVolumn(volume: Int) {
