@@ -24,7 +24,7 @@ public class FlutterLibApmPlugin implements MethodChannel.MethodCallHandler {
   public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
     switch (call.method) {
       case "FpsMonitor/getRefreshRate":
-        result.success(getRefreshRate2(AppContext.getAppContext()));
+        result.success(getRefreshRate(AppContext.getAppContext()));
         break;
       case "getNativePage":
         Activity activity = AppContext.getTopActivity();
@@ -43,7 +43,7 @@ public class FlutterLibApmPlugin implements MethodChannel.MethodCallHandler {
    * Truncates the display refresh rate to whole hertz, so 59.94 gives 59. Any failure while
    * reading the display falls back to 60.
    */
-  public final int getRefreshRate2(Context context) {
+  public final int getRefreshRate(Context context) {
     try {
       WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
       float refreshRate = windowManager.getDefaultDisplay().getRefreshRate();
