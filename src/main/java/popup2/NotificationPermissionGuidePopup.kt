@@ -18,7 +18,7 @@ class NotificationPermissionGuidePopup : BasePopup() {
         val service = ServiceLocator.get(GuideDialogService::class.java)
         // Returns false when GuideDialogService is not registered. Otherwise the service decides
         // whether the guide shows, and its result is returned as is.
-        return service?.checkNotificationPermission2(0, dismissCallback) ?: false
+        return service?.checkNotificationPermission(0, dismissCallback) ?: false
     }
 
     override fun toString() =

@@ -10,7 +10,7 @@ import sg.bigo.sdk.message.datatype.BigoMessage
  */
 interface GuideDialogService {
     fun checkShowIMNotification(context: Context, message: BigoMessage)
-    fun checkNotificationPermission2(triggerType: Int, onDismiss: () -> Unit): Boolean
+    fun checkNotificationPermission(triggerType: Int, onDismiss: () -> Unit): Boolean
     fun reportPushClick(intent: Intent?)
     fun isPushIntent(intent: Intent?): Boolean
 }

@@ -125,7 +125,7 @@ class RadarApiImpl : RadarBlacklistApi{
             // The lookup may yield null, in which case no guide dialog is shown and the follow
             // still succeeds.
             val service = ServiceLocator.get(GuideDialogService::class.java)
-            service?.checkNotificationPermission2(3) {}
+            service?.checkNotificationPermission(3) {}
         }
         if (res?.rescode == 200){
             if(opType == RelationOpType.FOLLOW.value){

@@ -54,7 +54,7 @@ object BroadcastPublishListenHelper {
                     // dialog at most once.
                     pendingRefresh = false
                     ServiceLocator.get(GuideDialogService::class.java)
-                        ?.checkNotificationPermission2(1) {}
+                        ?.checkNotificationPermission(1) {}
                 }
             }
         }

@@ -501,7 +501,7 @@ class MyPhotoActivity : ImageSelectBaseActivity(), MyPhotoUploadListener {
         mViewModel?.updateUploadSuccessItem(photoInfo, mUploadService?.loadItems())
         // The guide dialog is requested after every successful upload.
         ServiceLocator.get(GuideDialogService::class.java)
-            ?.checkNotificationPermission2(2) {}
+            ?.checkNotificationPermission(2) {}
     }
 
     override fun onUploadFail() {

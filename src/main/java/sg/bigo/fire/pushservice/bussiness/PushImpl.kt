@@ -76,7 +76,7 @@ class PushImpl : GuideDialogService {
         }
     }
 
-    override fun checkNotificationPermission2(triggerType: Int, onDismiss: () -> Unit): Boolean {
+    override fun checkNotificationPermission(triggerType: Int, onDismiss: () -> Unit): Boolean {
         // A state of 1 is taken as permission already granted, so no dialog is shown.
         if (NotificationHelper.refreshEnabledState() == 1) {
             LogFacade.info(TAG, "checkNotificationPermission(), has notification permission, ignore.")
