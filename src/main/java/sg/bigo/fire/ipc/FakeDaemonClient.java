@@ -53,7 +53,7 @@ public class FakeDaemonClient {
         }
     };
 
-    public void bindService2() {
+    public void bindService() {
         int sdkVersion = Build.VERSION.SDK_INT;
         // On API levels other than 21 and 22 this does nothing. Otherwise it binds after 5 s
         // through the application context, and every onBind schedules another such bind with the

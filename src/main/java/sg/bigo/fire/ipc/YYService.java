@@ -68,7 +68,7 @@ public class YYService extends Service {
         // Every client gets the same binder from YYGlobals. The cast throws if that binder is not
         // a YYClient.
         YYClient r = (YYClient) YYGlobals.getBoundYYService();
-        daemonClient.bindService2();
+        daemonClient.bindService();
         return r;
     }
 
