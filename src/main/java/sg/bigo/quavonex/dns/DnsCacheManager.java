@@ -80,7 +80,7 @@ public class DnsCacheManager {
         // Zero timestamps make the first needFetch fetch, unless loadCaches restores a recent sync
         // time.
         lastFetchTime = lastSyncTime = 0l;
-        initHardCodeDnsCache2();
+        initHardCodeDnsCache();
 
         SharedPreferences bp = HttpDnsCacheUtils.openCachePrefs();
         int oldestVersion = HttpDnsCacheUtils.getVersion(bp);
@@ -136,7 +136,7 @@ public class DnsCacheManager {
     /**
      * 硬编码DNS规则
      */
-    private void initHardCodeDnsCache2() {
+    private void initHardCodeDnsCache() {
         //初始化硬编码DNS
         BigoLog.verbose(TAG, "initHardCodeDnsCache() called");
         Map<String, String> sHardCodeDnsMap = HttpDnsCacheUtils.getPresetIps();
