@@ -55,10 +55,10 @@ public class UploadTokens {
     }
 
     public String toString() {
-        return this.toJsonString2();
+        return this.toJsonString();
     }
 
-    public final String toJsonString2() {
+    public final String toJsonString() {
         try {
             JSONObject json = new JSONObject();
             this.uid.toJson(json, "uploadUid");
@@ -86,7 +86,7 @@ public class UploadTokens {
      * A failed serialization stores nothing but is still logged.
      */
     public void save() {
-        String jsonString = this.toJsonString2();
+        String jsonString = this.toJsonString();
         if (!TextUtils.isEmpty(jsonString)) {
             TokenStore.saveUploadTokens(jsonString);
         }
