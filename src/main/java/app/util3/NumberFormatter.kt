@@ -32,7 +32,7 @@ object NumberFormatter {
     /**
      * With 0 decimals, 1.5 formats as "2" (HALF_UP). With 2 decimals it formats as "1.50".
      */
-    fun createFormatForDecimals2(decimals: Int): DecimalFormat {
+    fun createFormatForDecimals(decimals: Int): DecimalFormat {
         return DecimalFormat("0", plainSymbols).apply {
             if (decimals > 0) {
                 minimumFractionDigits = decimals
@@ -47,10 +47,10 @@ object NumberFormatter {
     fun formatWithDecimals(value: Double, decimals: Int): String {
         val fmt = if (decimals < decimalFormatCache.size) {
             val tl = decimalFormatCache[decimals]
-            tl.get() ?: createFormatForDecimals2(decimals).also { tl.set(it) }
+            tl.get() ?: createFormatForDecimals(decimals).also { tl.set(it) }
         } else {
             // Four or more decimals build a new format on every call, and it is not cached.
-            createFormatForDecimals2(decimals)
+            createFormatForDecimals(decimals)
         }
         return fmt.format(value)
     }
@@ -60,7 +60,7 @@ object NumberFormatter {
      */
     fun formatMaxFractionDigits(value: Double, decimals: Int): String {
         // The minimum fraction digits stay at 0, so 1.50 with 2 decimals prints "1.5".
-        val fmt = createFormatForDecimals2(0).apply {
+        val fmt = createFormatForDecimals(0).apply {
             maximumFractionDigits = decimals
         }
         return fmt.format(value)
