@@ -57,7 +57,7 @@ public class SafetyNetAttestation {
         if (googleApiAvailability.isGooglePlayServicesAvailable(ReportContext.getContext()) == ConnectionResult.SUCCESS) {
             playServicesAvailable = true;
             // The latch makes the async check blocking, so verifyAppsEnabled is settled before
-            // attest2 and toJson run.
+            // attest and toJson run.
             final CountDownLatch latch = new CountDownLatch(1);
             // 检测防篡改插件 的状态
             SafetyNet.getClient(ReportContext.getContext())
@@ -106,7 +106,7 @@ public class SafetyNetAttestation {
                 @Override public void run() {
                     // update SP
                     SpUtils.getDefaultInstance().putString("jws", jws);
-                    // This timestamp drives the re-attest interval in attest2.
+                    // This timestamp drives the re-attest interval in attest.
                     SpUtils.getDefaultInstance().putLong("last_attest_timestamp", System.currentTimeMillis());
                     JwsResponse response = JwsResponse.parse(result);
                     // If parse yields null, cts and integrity keep their earlier values.
@@ -120,7 +120,7 @@ public class SafetyNetAttestation {
         }
     }
 
-    public final void attest2() {
+    public final void attest() {
         // With a cached JWS, reuse it and skip a new attestation until intervalDay days (from
         // getMajorVersion, default 1) have passed.
         if (SpUtils.getDefaultInstance().contains("jws") && SpUtils.getDefaultInstance().contains("last_attest_timestamp")) {
@@ -212,7 +212,7 @@ public class SafetyNetAttestation {
      */
     public void start() {
         checkVerifyApps();
-        attest2();
+        attest();
     }
 
     public String getJwsResult() { // SafetyNet软件认证 返回的 数字签名数据
