@@ -197,7 +197,7 @@ class FriendsApiImpl : FriendCardRepository {
         return res?.resCode
     }
 
-    suspend fun getFriendCardInfoByCardId2(cardId: Long): CardInfo? {
+    suspend fun getFriendCardInfoByCardId(cardId: Long): CardInfo? {
         val list = mutableListOf<Long>()
         list.add(cardId)
         val req = FriendCardIdsReq().apply {
