@@ -159,9 +159,9 @@ public class CountDownView extends View {
             path.lineTo(topLeftPoint.getFirst(), topLeftPoint.getSecond());   // 划线
             finalPath.addPath(path);
             finalPath.addPath(leftHalfCircle(leftArcRelSize));
-            finalPath.addPath(getPath3());
+            finalPath.addPath(bottomLine());
             finalPath.addPath(rightHalfCircle(rightArcRelSize));
-            finalPath.addPath(getPath5());
+            finalPath.addPath(closingLine());
         } else if (segment == 1) {
             // Remaining degrees of the left arc. With half the arc used this is 90, drawn from the
             // bottom point (90°) clockwise towards the left.
@@ -169,9 +169,9 @@ public class CountDownView extends View {
             Path arcPath = new Path();
             arcPath.arcTo(leftArcRelSize, 90, angle);   // 画弧
             finalPath.addPath(arcPath);
-            finalPath.addPath(getPath3());
+            finalPath.addPath(bottomLine());
             finalPath.addPath(rightHalfCircle(rightArcRelSize));
-            finalPath.addPath(getPath5());
+            finalPath.addPath(closingLine());
         } else if (segment == 2) {
             int x = useDistance - originSliceWidth - originArcSliceWidth0_1;
             Path path = new Path();
@@ -179,7 +179,7 @@ public class CountDownView extends View {
             path.lineTo(bottomRightPoint.getFirst(), bottomRightPoint.getSecond());   // 划线
             finalPath.addPath(path);
             finalPath.addPath(rightHalfCircle(rightArcRelSize));
-            finalPath.addPath(getPath5());
+            finalPath.addPath(closingLine());
         } else if (segment == 3) {
             float angle = 180 - ((useDistance - originSliceWidth - originArcSliceWidth0_1 - originSliceWidth1_2) / (1f * originArcSliceWidth1_3)) * 180f;
             Path arcPath = new Path();
@@ -187,7 +187,7 @@ public class CountDownView extends View {
             // remaining degrees.
             arcPath.arcTo(rightArcRelSize, 270, angle);   // 画弧
             finalPath.addPath(arcPath);
-            finalPath.addPath(getPath5());
+            finalPath.addPath(closingLine());
         } else if (segment == 4) {
             Path path = new Path();
             // Only leftDistance of the last top piece remains, ending startOffset left of the
@@ -199,7 +199,7 @@ public class CountDownView extends View {
         return finalPath;
     }
 
-    private Path getPath1() {
+    private Path topLine() {
         Path path = new Path();
         path.moveTo(topRightPoint.getFirst(), topRightPoint.getSecond());  // 起点
         path.lineTo(topLeftPoint.getFirst(), topLeftPoint.getSecond());   // 划线
@@ -213,7 +213,7 @@ public class CountDownView extends View {
         return circlePath;
     }
 
-    private Path getPath3() {
+    private Path bottomLine() {
         Path path = new Path();
         path.moveTo(bottomLeftPoint.getFirst(), bottomLeftPoint.getSecond());  // 起点
         path.lineTo(bottomRightPoint.getFirst(), bottomRightPoint.getSecond());   // 划线
@@ -227,7 +227,7 @@ public class CountDownView extends View {
         return circlePath;
     }
 
-    private Path getPath5() {
+    private Path closingLine() {
         Path path = new Path();
         path.moveTo(topRightPoint.getFirst(), topRightPoint.getSecond());  // 起点
         path.lineTo(topRightPoint.getFirst() - startOffset, topRightPoint.getSecond());   // 划线
