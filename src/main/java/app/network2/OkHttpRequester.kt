@@ -29,7 +29,7 @@ class OkHttpRequester constructor(profile: ClientRegistry) : HttpClient {
      * A blank or whitespace-only type, or a type with no registered client, uses the default
      * client.
      */
-    fun getClient2(type: String): OkHttpClient {
+    fun getClient(type: String): OkHttpClient {
         if (type.trim().isEmpty()) {
             return defaultClient
         }
@@ -44,7 +44,7 @@ class OkHttpRequester constructor(profile: ClientRegistry) : HttpClient {
         failure: (ve: IOException) -> Unit
     ) {
         val builder = Request.Builder().get().url(url)
-        val reqCall: Call = getClient2(clientType).newCall(builder.build())
+        val reqCall: Call = getClient(clientType).newCall(builder.build())
         // enqueue returns at once; the callbacks run later on OkHttp's dispatcher threads, not on
         // the caller's thread.
         reqCall.enqueue(GetCallback(failure, success))
@@ -77,7 +77,7 @@ class OkHttpRequester constructor(profile: ClientRegistry) : HttpClient {
             RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data)
         }
         val builder2 = Request.Builder().url(url).post(requestBody)
-        val reqCall2 = getClient2(clientType).newCall(builder2.build())
+        val reqCall2 = getClient(clientType).newCall(builder2.build())
         reqCall2.enqueue(
             PostCallback(
                 failure,
@@ -107,7 +107,7 @@ class OkHttpRequester constructor(profile: ClientRegistry) : HttpClient {
         )
         val requestBody2 = builder.build()
         val builder2 = Request.Builder().url(url).post(requestBody2)
-        val reqCall = getClient2(clientType).newCall(builder2.build())
+        val reqCall = getClient(clientType).newCall(builder2.build())
         reqCall.enqueue(
             UploadCallback(failure, success)
         )
