@@ -96,7 +96,7 @@ class UserInfoBridge : BaseBridge() {
         }
     }
 
-    fun getUserInfoByUidList2(
+    fun getUserInfoByUidList(
         call: ArgumentHolder<*>,
         result: BridgeResultWrapper<Map<Long, Map<String, String>>>
     ) {

@@ -52,7 +52,7 @@ public class UserInfoBridgeDelegate implements BridgeMethodHandler {
         if (("userInfo" + "/getUserInfoByUidList").equals(call.method)) {
             ArgumentHolder holder = new ArgumentHolder(call.arguments, call.method);
             initialize();
-            bridge.getUserInfoByUidList2(holder, new BridgeResultWrapper(rawResult));
+            bridge.getUserInfoByUidList(holder, new BridgeResultWrapper(rawResult));
             return;
         }
         KyivBridge.isTestMode();
