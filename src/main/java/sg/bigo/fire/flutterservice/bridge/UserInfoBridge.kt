@@ -60,7 +60,7 @@ class UserInfoBridge : BaseBridge() {
         )
     }
 
-    fun getUserInfoByUid2(
+    fun getUserInfoByUid(
         call: ArgumentHolder<*>,
         result: BridgeResultWrapper<Map<Long, Map<String, String>>>
     ) {

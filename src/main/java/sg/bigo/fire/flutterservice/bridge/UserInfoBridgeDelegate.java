@@ -45,7 +45,7 @@ public class UserInfoBridgeDelegate implements BridgeMethodHandler {
             // Preparation waits until the first matching call. It runs after the arguments are
             // wrapped and before the bridge method.
             initialize();
-            bridge.getUserInfoByUid2(holder, new BridgeResultWrapper(rawResult));
+            bridge.getUserInfoByUid(holder, new BridgeResultWrapper(rawResult));
             return;
         }
         bridge.getName();
