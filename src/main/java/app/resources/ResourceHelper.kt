@@ -9,7 +9,7 @@ object ResourceHelper {
     /**
      * Read on every access from the application context.
      */
-    val resources3: Resources
+    val resources: Resources
         get() = AppContext.getAppContext().getResources()
 
     fun getStringRes(resId: Int): String {
@@ -18,20 +18,20 @@ object ResourceHelper {
 
     fun getColorRes(id: Int): Int {
         // Theme-less overloads: colors and drawables resolve without any activity theme.
-        return resources3.getColor(id)
+        return resources.getColor(id)
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
     fun getDrawableRes(id: Int): Drawable {
-        return resources3.getDrawable(id)
+        return resources.getDrawable(id)
     }
 
     fun getFormattedString(id: Int, vararg formatArgs: Any?): String {
-        return resources3.getString(id, *formatArgs)
+        return resources.getString(id, *formatArgs)
     }
 
     @JvmStatic
     fun getStringArrayRes(resId: Int): Array<String> {
-        return resources3.getStringArray(resId)
+        return resources.getStringArray(resId)
     }
 }
