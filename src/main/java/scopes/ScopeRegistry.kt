@@ -9,5 +9,5 @@ internal object ScopeRegistry {
     /**
      * ConcurrentHashMap rejects null keys and values; entries stay until removed.
      */
-    val scopes1: ConcurrentHashMap<Lifecycle, CoroutineScope> = ConcurrentHashMap()
+    val scopes: ConcurrentHashMap<Lifecycle, CoroutineScope> = ConcurrentHashMap()
 }

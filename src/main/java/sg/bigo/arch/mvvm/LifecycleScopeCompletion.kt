@@ -13,6 +13,6 @@ class LifecycleScopeCompletion(
      */
     override fun invoke(t: Throwable?) {
         Log.i("LifeCycleExt", "job complete")
-        ScopeRegistry.scopes1.remove(lifecycle)
+        ScopeRegistry.scopes.remove(lifecycle)
     }
 }
