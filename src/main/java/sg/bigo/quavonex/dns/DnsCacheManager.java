@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import quavonex.client.BigoLog;
 import eh.DnsConfigListener;
 import httpstat.ProtoPushService;
-import eh.EvneRelTaskRegistry;
-import eh.StatsController;
+import eh.EvneRelDnsLookupIps;
+import eh.DnsCacheEntry;
 import app.util6.ExecutorHolder;
 import app.util6.IpUtils;
 
@@ -53,12 +53,12 @@ public class DnsCacheManager {
      * Sys Cache大小
      */
     private static final int SYSCACHESIZE = 30;
-    private static EvneRelTaskRegistry sRegistry = new EvneRelTaskRegistry();
+    private static EvneRelDnsLookupIps sRegistry = new EvneRelDnsLookupIps();
     private static int sDnsMode = 2;
     /**
      * 本地DNS缓存
      */
-    private LruCache<String, StatsController> sysDnsCache = new LruCache<>(SYSCACHESIZE);
+    private LruCache<String, DnsCacheEntry> sysDnsCache = new LruCache<>(SYSCACHESIZE);
     /**
      * 本地DNS和系统DNS不一致时的上报记录
      */
@@ -67,7 +67,7 @@ public class DnsCacheManager {
     /**
      * 硬编码策略
      */
-    private LruCache<String, StatsController> hardCodeDnsCache = new LruCache<>(SYSCACHESIZE);
+    private LruCache<String, DnsCacheEntry> hardCodeDnsCache = new LruCache<>(SYSCACHESIZE);
 
     private volatile Boolean initialized = false;
 
@@ -149,7 +149,7 @@ public class DnsCacheManager {
                 // getByAddress attaches the host name without a DNS query. An address whose byte
                 // length is neither 4 nor 16 throws, and only that host is skipped.
                 List<InetAddress> inetAddresses = Collections.singletonList(InetAddress.getByAddress(host, ipints));
-                StatsController dnsItem = new StatsController(inetAddresses, System.currentTimeMillis());
+                DnsCacheEntry dnsItem = new DnsCacheEntry(inetAddresses, System.currentTimeMillis());
                 hardCodeDnsCache.put(host, dnsItem);
             } catch (UnknownHostException e) {
                 BigoLog.debugWithThrowable(TAG, "initHardCodeDnsCache: e", e);
@@ -217,7 +217,7 @@ public class DnsCacheManager {
         List<InetAddress> result = new ArrayList<>();
 
         // 判断DNS 是否过期
-        StatsController tmp = sysDnsCache.get(hostName);
+        DnsCacheEntry tmp = sysDnsCache.get(hostName);
         // A missing entry, or one older than CACHE_TTL (300000 ms), triggers a lookup. In async
         // mode the re-read below runs before the lookup finishes, so it returns the old entry or
         // null.
@@ -246,7 +246,7 @@ public class DnsCacheManager {
      */
     private List<InetAddress> getHostFromHardCode(String hostName) {
         List<InetAddress> result = new ArrayList<>();
-        StatsController tmp = hardCodeDnsCache.get(hostName);
+        DnsCacheEntry tmp = hardCodeDnsCache.get(hostName);
         if (tmp != null) {
             result.addAll(tmp.getAddresses());
         }
@@ -357,7 +357,7 @@ public class DnsCacheManager {
         // retries on the next call. Dropping the conflict record lets a conflict for the new
         // addresses be reported at once.
         if (addresses != null && addresses.size() > 0) {
-            sysDnsCache.put(host, new StatsController(addresses, System.currentTimeMillis()));
+            sysDnsCache.put(host, new DnsCacheEntry(addresses, System.currentTimeMillis()));
             synchronized (mConflictRecord) {
                 mConflictRecord.remove(host);
             }

@@ -7,13 +7,13 @@ import java.util.List;
  * One entry of the DNS cache: a host's addresses and when they were resolved (ms since the epoch),
  * from which the cache tells whether they have expired.
  */
-public class StatsController {
+public class DnsCacheEntry {
 
     private final List<InetAddress> addresses;
 
     private final long createTime;
 
-    public StatsController(List<InetAddress> addresses, long createTime) {
+    public DnsCacheEntry(List<InetAddress> addresses, long createTime) {
         this.addresses = addresses;
         this.createTime = createTime;
     }

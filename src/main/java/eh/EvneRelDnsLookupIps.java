@@ -8,7 +8,7 @@ import java.util.List;
  * back lists, system DNS and the hard-coded table. Per thread, so the request that made the lookup
  * can report where its address came from.
  */
-public class EvneRelTaskRegistry {
+public class EvneRelDnsLookupIps {
 
     public final ThreadLocal<List<InetAddress>> frontIps = new ThreadLocal<>();
 
