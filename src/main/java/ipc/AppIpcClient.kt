@@ -3,7 +3,7 @@ package ipc
 import android.os.RemoteException
 import app.log.LogFacade
 import sg.bigo.fire.ipc.LoginAccountInfo
-import sg.bigo.fire.ipc.EvneRelTaskRegistry
+import sg.bigo.fire.ipc.EvneRelAccountBinder
 import sg.bigo.fire.ipc.YYGlobals
 import sg.bigo.fire.ipc.YYServiceUnboundException
 
@@ -16,7 +16,7 @@ object AppIpcClient {
      * Fetched again on every access. It is null while the core service is unbound, so every member
      * below checks for that first.
      */
-    val config: EvneRelTaskRegistry?
+    val config: EvneRelAccountBinder?
         get() {
             try {
                 return YYGlobals.getCoreService()

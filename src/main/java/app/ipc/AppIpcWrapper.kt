@@ -4,7 +4,7 @@ import android.content.Intent
 import ch.AuthInfo
 import app.log.LogFacade
 import app.prefs.AppPref
-import sg.bigo.fire.ipc.EvneRelTaskRegistry
+import sg.bigo.fire.ipc.EvneRelAccountBinder
 import sg.bigo.fire.ipc.LoginAccountInfo
 import titan.TitanSdk
 import app.util7.BroadcastUtils
@@ -13,7 +13,7 @@ import app.util7.ThreadUtils
 /**
  * 描述：app进程的IPC实现
  */
-internal class AppIpcWrapper : EvneRelTaskRegistry.Stub() {
+internal class AppIpcWrapper : EvneRelAccountBinder.Stub() {
     override fun getCookie(): ByteArray {
         return AuthInfo.getInstance().authToken
     }

@@ -98,7 +98,7 @@ public class YYClient extends IYYClient.Stub implements MessageBatchCallback {
 
 
     public final void registerServices() {
-        registry.registerBinder(EvneRelTaskRegistry.class, store);
+        registry.registerBinder(EvneRelAccountBinder.class, store);
 
         SafeContextWrapper bigoMessageServiceContext = new SafeContextWrapper(context);
         MessageManager serviceMessageManager = new MessageManager(context, this,

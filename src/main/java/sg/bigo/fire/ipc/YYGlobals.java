@@ -282,7 +282,7 @@ public class YYGlobals extends IpcConnectionManager {
     public static void registerBinderFactories() {
         BinderServiceManager manager = getBinderManager();
 
-        manager.registerProxyCreator(EvneRelTaskRegistry.class, EvneRelTaskRegistry.ProxyFactory::createProxy);
+        manager.registerProxyCreator(EvneRelAccountBinder.class, EvneRelAccountBinder.ProxyFactory::createProxy);
         manager.registerProxyCreator(IServiceMessageManager.class, new ServiceProxyCreator<IServiceMessageManager>() {
             @Override
             public IServiceMessageManager createProxy(IBinder binder) {
@@ -380,8 +380,8 @@ public class YYGlobals extends IpcConnectionManager {
         return getYYService() != null && getYYService().asBinder().isBinderAlive();
     }
 
-    public static EvneRelTaskRegistry getCoreService() throws YYServiceUnboundException {
-        return getService(EvneRelTaskRegistry.class);
+    public static EvneRelAccountBinder getCoreService() throws YYServiceUnboundException {
+        return getService(EvneRelAccountBinder.class);
     }
 
     public static IServiceMessageManager getMessageService() throws YYServiceUnboundException {

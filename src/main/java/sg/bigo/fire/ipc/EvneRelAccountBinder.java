@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * of the logged-in user, saving a login, the foreground state and logout. AppIpcWrapper
  * implements it in the service process; the app process reaches it through AppIpcClient.
  */
-public interface EvneRelTaskRegistry extends IInterface {
+public interface EvneRelAccountBinder extends IInterface {
     byte[] getCookie() throws RemoteException;
 
     boolean isCookieValid() throws RemoteException;
@@ -30,12 +30,12 @@ public interface EvneRelTaskRegistry extends IInterface {
 
     /** Wraps a binder of this interface for BinderServiceManager. */
     class ProxyFactory {
-        public static EvneRelTaskRegistry createProxy(IBinder binder) {
+        public static EvneRelAccountBinder createProxy(IBinder binder) {
             return Stub.asInterface(binder);
         }
     }
 
-    abstract class Stub extends Binder implements EvneRelTaskRegistry {
+    abstract class Stub extends Binder implements EvneRelAccountBinder {
         static final String DESCRIPTOR = "sg.bigo.fire.ipc.EvneRelTaskRegistry";
         static final int TRANSACTION_getCookie = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_isCookieValid = IBinder.FIRST_CALL_TRANSACTION + 1;
@@ -50,13 +50,13 @@ public interface EvneRelTaskRegistry extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static EvneRelTaskRegistry asInterface(IBinder obj) {
+        public static EvneRelAccountBinder asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             }
             IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (iin instanceof EvneRelTaskRegistry) {
-                return (EvneRelTaskRegistry) iin;
+            if (iin instanceof EvneRelAccountBinder) {
+                return (EvneRelAccountBinder) iin;
             }
             return new Proxy(obj);
         }
@@ -125,7 +125,7 @@ public interface EvneRelTaskRegistry extends IInterface {
             return true;
         }
 
-        public static class Proxy implements EvneRelTaskRegistry {
+        public static class Proxy implements EvneRelAccountBinder {
             public final IBinder remote;
 
             public Proxy(IBinder remote) {
