@@ -1,7 +1,7 @@
 package eh;
 
 /**
- * Registered with ProtoPushService by the DNS cache, to hear of the HTTP DNS configuration.
+ * Registered with HttpDnsService by the DNS cache, to hear of the HTTP DNS configuration.
  */
 public interface DnsConfigListener {
 }

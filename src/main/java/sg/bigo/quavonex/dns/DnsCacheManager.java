@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import quavonex.client.BigoLog;
 import eh.DnsConfigListener;
-import httpstat.ProtoPushService;
+import httpstat.HttpDnsService;
 import eh.EvneRelDnsLookupIps;
 import eh.DnsCacheEntry;
 import app.util6.ExecutorHolder;
@@ -96,8 +96,8 @@ public class DnsCacheManager {
 
         DnsConfigListener callback = new DnsConfigListener() {
         };
-        ProtoPushService.addListener(callback);
-        prefetchHosts(ProtoPushService.getPrefetchHosts());
+        HttpDnsService.addListener(callback);
+        prefetchHosts(HttpDnsService.getPrefetchHosts());
     }
 
     public static void setDnsMode(int dnsMode) {
@@ -299,7 +299,7 @@ public class DnsCacheManager {
         }
         fetching = false;
         lastFetchTime = System.currentTimeMillis();
-        ProtoPushService.fetchDnsConfig();
+        HttpDnsService.fetchDnsConfig();
     }
 
     public void setExpired() {
@@ -448,7 +448,7 @@ public class DnsCacheManager {
             } else {
                 // 返回系统dns
                 inetAddresses = new ArrayList<>();
-                Set<String> prefetchDNSHost = ProtoPushService.getPrefetchHosts();
+                Set<String> prefetchDNSHost = HttpDnsService.getPrefetchHosts();
                 if (prefetchDNSHost != null && prefetchDNSHost.contains(hostName)) {
                     inetAddresses.addAll(srtInfo);
                 }
@@ -534,7 +534,7 @@ public class DnsCacheManager {
                         }
 
                         //只有检测到hostname对应的ip在本地和系统dns中不一致的时候才会上报
-                        ProtoPushService.reportConflict(hostname, inMyCache, inSysCache);
+                        HttpDnsService.reportConflict(hostname, inMyCache, inSysCache);
                     }
                 }
             }

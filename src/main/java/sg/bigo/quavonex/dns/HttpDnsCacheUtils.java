@@ -7,7 +7,7 @@ import com.tencent.mmkv.MMKVSharedPreferences;
 
 import quavonex.client.BigoLog;
 
-import httpstat.ProtoPushService;
+import httpstat.HttpDnsService;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -29,12 +29,12 @@ import app.util6.IpUtils;
  * reserved keys cache_fetched_time, force_fetch_flag and version_flag.
  */
 public class HttpDnsCacheUtils {
-    public static final Set<String> defaultHosts = ProtoPushService.getDefaultHosts();
-    public static final HashMap<String, String> presetIps = ProtoPushService.getPresetIps();
+    public static final Set<String> defaultHosts = HttpDnsService.getDefaultHosts();
+    public static final HashMap<String, String> presetIps = HttpDnsService.getPresetIps();
     public static String processTag;
 
     static {
-        boolean uiProcess = ProtoPushService.isUIProcess();
+        boolean uiProcess = HttpDnsService.isUIProcess();
         // The tag is part of the store ID, so the UI and service processes keep separate caches.
         processTag = uiProcess ? "ui" : "service";
     }

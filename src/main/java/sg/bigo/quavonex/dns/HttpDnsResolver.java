@@ -4,7 +4,7 @@ import quavonex.client.ConfigHolder;
 import quavonex.client.GlobalConfig;
 import quavonex.client.BigoLog;
 
-import httpstat.ProtoPushService;
+import httpstat.HttpDnsService;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -31,7 +31,7 @@ public class HttpDnsResolver implements Dns {
             // An empty or null proxy answer falls through to the cache instead of being returned.
             if (allByName != null && !allByName.isEmpty()) {
                 BigoLog.verbose("HttpDns", "lookup:" + hostname + " from proxy:" + allByName.toString());
-                ProtoPushService.recordLookup(hostname, allByName, null);
+                HttpDnsService.recordLookup(hostname, allByName, null);
                 return allByName;
             }
         }
@@ -51,9 +51,9 @@ public class HttpDnsResolver implements Dns {
             }
             // recordLookup takes cache or proxy results in the second argument and system results
             // in the third.
-            ProtoPushService.recordLookup(hostname, null, cacheDns);
+            HttpDnsService.recordLookup(hostname, null, cacheDns);
         } else {
-            ProtoPushService.recordLookup(hostname, cacheDns, null);
+            HttpDnsService.recordLookup(hostname, cacheDns, null);
         }
         return cacheDns;
     }

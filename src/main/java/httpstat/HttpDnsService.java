@@ -24,13 +24,13 @@ import sg.bigo.quavonex.dns.HttpDnsCacheUtils;
  * answered from and of addresses the system's DNS disagrees with. Without a DNS configuration
  * there are no hosts, no presets and nothing to fetch from.
  */
-public final class ProtoPushService {
+public final class HttpDnsService {
 
     private static final String TAG = "HttpDns";
 
     private static final List<DnsConfigListener> listeners = new CopyOnWriteArrayList<>();
 
-    private ProtoPushService() {
+    private HttpDnsService() {
     }
 
     private static EventListener dnsConfig() {
