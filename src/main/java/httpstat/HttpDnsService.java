@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.util7.ProcessUtils2;
 import dnsconfig.DnsCallback;
-import dnsconfig.EventListener;
+import dnsconfig.DnsConfig;
 import eh.DnsConfigListener;
 import quavonex.client.BigoLog;
 import quavonex.client.ConfigHolder;
@@ -33,7 +33,7 @@ public final class HttpDnsService {
     private HttpDnsService() {
     }
 
-    private static EventListener dnsConfig() {
+    private static DnsConfig dnsConfig() {
         GlobalConfig config = ConfigHolder.getConfig();
         return config == null ? null : config.getDnsConfig();
     }
@@ -45,21 +45,21 @@ public final class HttpDnsService {
 
     /** The hosts the cache always asks addresses for. */
     public static Set<String> getDefaultHosts() {
-        EventListener config = dnsConfig();
+        DnsConfig config = dnsConfig();
         Set<String> hosts = config == null ? null : config.getBlockedDomains();
         return hosts == null ? new HashSet<String>() : new HashSet<>(hosts);
     }
 
     /** Addresses preset per host (host to "a.b.c.d"), used when nothing else answers. */
     public static HashMap<String, String> getPresetIps() {
-        EventListener config = dnsConfig();
+        DnsConfig config = dnsConfig();
         HashMap<String, String> ips = config == null ? null : config.getHeaderMap();
         return ips == null ? new HashMap<String, String>() : new HashMap<>(ips);
     }
 
     /** Hosts resolved by the system's DNS ahead of their first request. */
     public static Set<String> getPrefetchHosts() {
-        EventListener config = dnsConfig();
+        DnsConfig config = dnsConfig();
         Set<String> hosts = config == null ? null : config.getWhitelist();
         return hosts == null ? new HashSet<String>() : new HashSet<>(hosts);
     }

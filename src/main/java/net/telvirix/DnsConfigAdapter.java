@@ -5,13 +5,13 @@ import java.util.HashSet;
 import java.util.Set;
 
 import dnsconfig.DnsCallback;
-import dnsconfig.EventListener;
+import dnsconfig.DnsConfig;
 import netconfig.HttpCallback;
 import netconfig.HttpConfig;
 import titan.DeviceInfo;
 import titan.EnvironmentSource;
 
-public class DnsConfigAdapter implements EventListener {
+public class DnsConfigAdapter implements DnsConfig {
 
     public final HttpConfig config;
     public final HttpCallback callback;

@@ -10,7 +10,7 @@ import app.linkd2.LinkdChannel;
 
 import dnsconfig.DnsCallback;
 import dnsconfig.DnsEventListener;
-import dnsconfig.EventListener;
+import dnsconfig.DnsConfig;
 
 import fronting.DnsSource;
 import fronting.DomainFrontingListener;
@@ -58,7 +58,7 @@ public class GlobalConfig {
     private HostSwitchListener hostSwitchListener = null;
 
     // dnsconfig
-    private EventListener dnsConfig = null;
+    private DnsConfig dnsConfig = null;
     private DnsCallback dnsCallback = null;
     private DnsEventListener dnsEventListener = null;
 
@@ -161,7 +161,7 @@ public class GlobalConfig {
          * callback is created once, here. Passing null clears dnsConfig, which turns off HTTP DNS,
          * but keeps any callback set by an earlier call.
          */
-        public GlobalConfigBuilder dnsConfig(EventListener eventListener, DnsEventListener dnsEventListener) {
+        public GlobalConfigBuilder dnsConfig(DnsConfig eventListener, DnsEventListener dnsEventListener) {
             config.setDnsConfig(eventListener);
             config.setDnsEventListener(dnsEventListener);
             if (eventListener != null) {
@@ -254,7 +254,7 @@ public class GlobalConfig {
         return hostSwitcher;
     }
 
-    public EventListener getDnsConfig() {
+    public DnsConfig getDnsConfig() {
         return dnsConfig;
     }
 
@@ -334,7 +334,7 @@ public class GlobalConfig {
         this.hostSwitchListener = hostSwitchListener;
     }
 
-    private void setDnsConfig(EventListener dnsConfig) {
+    private void setDnsConfig(DnsConfig dnsConfig) {
         this.dnsConfig = dnsConfig;
     }
 

@@ -16,7 +16,7 @@ import sg.bigo.quavonex.dns.HttpDnsResolver;
 import sg.bigo.quavonex.stat.HttpStatInterceptor;
 import sg.bigo.quavonex.stat.IpStatInterceptor;
 
-import dnsconfig.EventListener;
+import dnsconfig.DnsConfig;
 
 import fronting.DomainFrontingInterceptor;
 
@@ -199,9 +199,9 @@ public class HttpClientManager {
      */
     public synchronized static HttpDnsResolver getDnsResolver(GlobalConfig globalConfig) {
         if (dnsResolver == null) {
-            EventListener eventListener = globalConfig.getDnsConfig();
+            DnsConfig eventListener = globalConfig.getDnsConfig();
             if (eventListener != null) {
-                // Assumes the supplied EventListener is a DnsConfigAdapter; any other
+                // Assumes the supplied DnsConfig is a DnsConfigAdapter; any other
                 // implementation throws ClassCastException.
                 DnsConfigAdapter adapter = (DnsConfigAdapter) eventListener;
                 DnsCacheManager.setDnsMode(adapter.getRetryLimit());

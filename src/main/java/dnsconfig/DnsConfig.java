@@ -10,7 +10,7 @@ import java.util.Set;
  * ahead (getWhitelist), the DNS mode (getRetryLimit), and the checker that is told which domains to
  * fetch.
  */
-public interface EventListener {
+public interface DnsConfig {
     HashSet<String> getBlockedDomains();
 
     HashMap<String, String> getHeaderMap();
