@@ -13,7 +13,7 @@ public abstract class BaseSdkConfig implements SdkConfig {
     }
 
     /**
-     * A stats SDK to hand the reports to instead (an app.report2.ProtoPushService); none by
+     * A stats SDK to hand the reports to instead (an app.report2.StatsHook); none by
      * default.
      */
     public Object getStatsHook() {

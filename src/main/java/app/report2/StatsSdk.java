@@ -151,10 +151,10 @@ public final class StatsSdk {
         }
 
         try {
-            // If the hook is not a ProtoPushService, the cast error is caught and statsHook keeps
+            // If the hook is not a StatsHook, the cast error is caught and statsHook keeps
             // its earlier value. When the hook is non-null, most public methods forward to it and
             // skip the local logic.
-            statsHook = (ProtoPushService) config.getStatsHook();
+            statsHook = (StatsHook) config.getStatsHook();
             ChannelInfo.setHook(statsHook);
         } catch (Throwable t) {
             t.printStackTrace();
@@ -958,6 +958,6 @@ public final class StatsSdk {
         }
     };
 
-    private ProtoPushService statsHook = null;
+    private StatsHook statsHook = null;
     private volatile boolean isRunning = false;
 }

@@ -6,7 +6,7 @@ import android.util.SparseIntArray;
 
 import java.util.UUID;
 
-import app.report2.ProtoPushService;
+import app.report2.StatsHook;
 import app.util7.AppContext;
 
 /**
@@ -17,7 +17,7 @@ public final class ChannelInfo {
 
     private static volatile String sessionId = newSessionId();
     private static final SparseIntArray sessionSeqs = new SparseIntArray();
-    private static volatile ProtoPushService hook;
+    private static volatile StatsHook hook;
 
     private ChannelInfo() {
     }
@@ -27,7 +27,7 @@ public final class ChannelInfo {
     }
 
     /** The delegate the SDK forwards to, when its configuration names one. */
-    public static void setHook(ProtoPushService statsHook) {
+    public static void setHook(StatsHook statsHook) {
         hook = statsHook;
     }
 

@@ -8,7 +8,7 @@ import java.util.Map;
  * A stats SDK that the configuration may name to take over (BaseSdkConfig.getStatsHook): while one
  * is set, StatsSdk hands each of these calls to it instead of reporting itself.
  */
-public interface ProtoPushService {
+public interface StatsHook {
     void onPageResume(String stayPlace);
 
     void onPause();
