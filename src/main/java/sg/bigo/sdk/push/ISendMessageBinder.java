@@ -11,14 +11,14 @@ import android.os.RemoteException;
  * each upstream message (ackUpstream) and registers the listener that carries messages to send.
  * Both calls are one-way; stub and proxy must agree on descriptor, codes and field order.
  */
-public interface EventListener extends IInterface {
+public interface ISendMessageBinder extends IInterface {
 
     void ackUpstream(boolean success, int errorCode, long time, int pushType, int type, int subType,
                      long msgId, boolean local) throws RemoteException;
 
     void registerListener(SendMessageListener listener) throws RemoteException;
 
-    abstract class Stub extends Binder implements EventListener {
+    abstract class Stub extends Binder implements ISendMessageBinder {
         private static final String DESCRIPTOR = "sg.bigo.sdk.push.ISendMessageBinder";
         private static final int TRANSACTION_ackUpstream = 1;
         private static final int TRANSACTION_registerListener = 2;
@@ -27,12 +27,12 @@ public interface EventListener extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static EventListener asInterface(IBinder obj) {
+        public static ISendMessageBinder asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             }
             IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            return iin instanceof EventListener ? (EventListener) iin : new Proxy(obj);
+            return iin instanceof ISendMessageBinder ? (ISendMessageBinder) iin : new Proxy(obj);
         }
 
         @Override
@@ -68,7 +68,7 @@ public interface EventListener extends IInterface {
             }
         }
 
-        public static class Proxy implements EventListener {
+        public static class Proxy implements ISendMessageBinder {
             public IBinder mRemote;
 
             public Proxy(IBinder remote) {

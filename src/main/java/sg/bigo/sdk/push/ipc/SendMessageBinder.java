@@ -8,14 +8,14 @@ import app.push.PushSdk2;
 
 import push2.PushAckImpl;
 
-import sg.bigo.sdk.push.EventListener;
+import sg.bigo.sdk.push.ISendMessageBinder;
 import sg.bigo.sdk.push.SendMessageListener;
 
 /**
  * Takes upstream acks from another process and passes them to the upstream sender. That sender
  * must be a DelegatingPushRouter, or the casts fail.
  */
-public class SendMessageBinder extends EventListener.Stub {
+public class SendMessageBinder extends ISendMessageBinder.Stub {
     public SendMessageListener listener;
 
     public void ackUpstream(boolean success, int errorCode, long time, int pushType, int type, int subType, long msgId, boolean local) throws RemoteException {

@@ -15,7 +15,7 @@ import push2.PushAckImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-import sg.bigo.sdk.push.EventListener;
+import sg.bigo.sdk.push.ISendMessageBinder;
 import sg.bigo.sdk.push.IReceiveMessageBinder;
 import sg.bigo.sdk.push.IReceiveMessageListener;
 
@@ -29,7 +29,7 @@ public class UiClient {
      */
     public List<CallbackKey> keys = new ArrayList<>();
     public IReceiveMessageBinder service;
-    public EventListener listener;
+    public ISendMessageBinder listener;
 
     public synchronized void onReceiveBind(IBinder receiveBinder, IReceiveMessageListener receiveListener) {
         // asInterface returns null for a null binder, which leaves the client unbound and skips
