@@ -2,7 +2,7 @@ package sdk;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import callback.ExtraCallback;
+import callback.ServiceContext;
 import ch.AuthInfo;
 
 /**
@@ -11,15 +11,15 @@ import ch.AuthInfo;
  */
 public final class SdkAccount {
 
-    public static volatile ExtraCallback serviceContext;
+    public static volatile ServiceContext serviceContext;
 
     public static final AtomicInteger seqNum = new AtomicInteger();
 
-    public static void setServiceContext(ExtraCallback context) {
+    public static void setServiceContext(ServiceContext context) {
         serviceContext = context;
     }
 
-    public static ExtraCallback getAccountExtra() {
+    public static ServiceContext getAccountExtra() {
         return serviceContext;
     }
 
@@ -28,7 +28,7 @@ public final class SdkAccount {
     }
 
     public static int getAppId() {
-        ExtraCallback context = serviceContext;
+        ServiceContext context = serviceContext;
         return context != null ? context.getAppId() : 0;
     }
 

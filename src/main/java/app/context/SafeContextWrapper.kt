@@ -1,13 +1,13 @@
 package app.context
 
 import android.content.Context
-import callback.ExtraCallback
+import callback.ServiceContext
 import clock.ServerClock
 
 /**
  * 提供应用 ID 与时间信息的上下文包装器。
  */
-class SafeContextWrapper(base: Context) : ExtraCallback(base) {
+class SafeContextWrapper(base: Context) : ServiceContext(base) {
 
     override fun getAppId(): Int {
         // Fixed app id 93, returned on every call.

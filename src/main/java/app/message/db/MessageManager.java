@@ -3,7 +3,7 @@ package app.message.db;
 import android.content.Context;
 
 import app.groupchat.ServiceGroupChatManager;
-import callback.ExtraCallback;
+import callback.ServiceContext;
 import linkd.LinkdClient;
 import sg.bigo.sdk.message.service.ServiceMessageManager;
 
@@ -18,7 +18,7 @@ public class MessageManager extends ServiceMessageManager {
 
     public MessageManager(Context context, MessageBatchCallback preloadHandler, LinkdClient linkdClient,
                           byte serviceType, boolean supportStrangerMsg, byte getMsgsProtoVersion,
-                          ExtraCallback serviceContext, int mode, boolean groupFetchEnable,
+                          ServiceContext serviceContext, int mode, boolean groupFetchEnable,
                           boolean groupChatEnable) {
         super(context, preloadHandler, linkdClient, serviceType, supportStrangerMsg, getMsgsProtoVersion,
                 serviceContext, mode, groupFetchEnable);

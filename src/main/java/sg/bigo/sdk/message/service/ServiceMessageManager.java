@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import sdk.SdkAccount;
 
-import callback.ExtraCallback;
+import callback.ServiceContext;
 
 import app.log.LogFacadeLite;
 
@@ -77,7 +77,7 @@ public class ServiceMessageManager extends IServiceMessageManager.ServiceMessage
             , byte serviceType
             , boolean supportStrangerMsg
             , byte getMsgsProtoVersion
-            , ExtraCallback serviceContext
+            , ServiceContext serviceContext
             , int mode
             , boolean groupFetchEnable) {
         this.context = context;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.ContextWrapper
 
 /** A context that also tells the message service the app id and the server's time. */
-abstract class ExtraCallback(base: Context) : ContextWrapper(base) {
+abstract class ServiceContext(base: Context) : ContextWrapper(base) {
 
     abstract fun getAppId(): Int
 
