@@ -1,9 +1,9 @@
 package app.net
 
-import app.terra.EventListener
+import app.terra.ModuleProfile
 import okhttp3.OkHttpClient
 
-interface ClientRegistry : EventListener {
+interface ClientRegistry : ModuleProfile {
     /**
      * getClient returns one OkHttpClient, while getClients returns them keyed by String.
      */

@@ -3,17 +3,17 @@ package app.terra
 class ProfileRegistry {
 
     companion object {
-        private val profiles = hashMapOf<Class<*>, EventListener>()
+        private val profiles = hashMapOf<Class<*>, ModuleProfile>()
 
         /**
          * A later profile for the same class replaces the earlier one; lookups return null if none
          * is set.
          */
-        fun <T : EventListener> putProfile(clazz: Class<Any>, profile: T) {
+        fun <T : ModuleProfile> putProfile(clazz: Class<Any>, profile: T) {
             profiles[clazz] = profile
         }
 
         @Suppress("UNCHECKED_CAST")
-        fun <T : EventListener> getProfile(clazz: Class<Any>) = profiles[clazz] as T?
+        fun <T : ModuleProfile> getProfile(clazz: Class<Any>) = profiles[clazz] as T?
     }
 }

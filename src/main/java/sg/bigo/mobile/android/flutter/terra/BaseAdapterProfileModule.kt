@@ -1,9 +1,9 @@
 package sg.bigo.mobile.android.flutter.terra
 
 import app.terra.BridgeModule
-import app.terra.EventListener
+import app.terra.ModuleProfile
 
-abstract class BaseAdapterProfileModule<T : EventListener?, E : BridgeModule?> constructor(private val profile: T) :
+abstract class BaseAdapterProfileModule<T : ModuleProfile?, E : BridgeModule?> constructor(private val profile: T) :
     BaseAdapterModule<E>() {
     abstract fun createFromProfile(profile: T): E
     /**

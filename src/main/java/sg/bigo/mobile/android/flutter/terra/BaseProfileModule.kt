@@ -1,10 +1,10 @@
 package sg.bigo.mobile.android.flutter.terra
 
 import app.terra.BaseBridgeModule
-import app.terra.EventListener
+import app.terra.ModuleProfile
 
 /**
- * Declares no members; T only bounds the profile type to EventListener.
+ * Declares no members; T only bounds the profile type to ModuleProfile.
  */
-abstract class BaseProfileModule<T : EventListener?> : BaseBridgeModule() {
+abstract class BaseProfileModule<T : ModuleProfile?> : BaseBridgeModule() {
 }
