@@ -50,8 +50,6 @@ class FrescoImageLoader : BitmapLoader {
 
             override fun onNewResultImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
                 if (!dataSource.isFinished) {
-                    sources.remove(url)
-                    dataSource.close()
                     return
                 }
                 val imageRef = dataSource.result
