@@ -52,7 +52,7 @@ class TabRepository : TabProvider {
     }
 
     fun isMineTab(index: Int): Boolean {
-        return getTab(index) == TabConfig.socialTab
+        return getTab(index) == TabConfig.mineTab
     }
 
 }
