@@ -13,6 +13,6 @@ internal class LiveEventObserveSticky(
         private val observer: Observer<Any>
 ) : () -> Unit {
     override fun invoke() {
-        liveDataWrapper.removeObserverWithOwnerStatic(owner, observer)
+        liveDataWrapper.observeStatic(owner, observer)
     }
 }
