@@ -11,6 +11,6 @@ internal class LiveEventObserveStickyForever(
      * Nothing happens at construction, only when this is invoked.
      */
     override fun invoke() {
-        liveDataWrapper.removeObserverStatic(observer)
+        liveDataWrapper.observeForeverStatic(observer)
     }
 }
