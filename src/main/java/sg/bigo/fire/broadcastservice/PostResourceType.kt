@@ -7,5 +7,5 @@ enum class PostResourceType(val value: Int) {
 
     Picture(1),
     Video(2),
-    Voice(1);
+    Voice(3);
 }
