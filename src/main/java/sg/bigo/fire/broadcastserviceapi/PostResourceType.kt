@@ -6,5 +6,5 @@ package sg.bigo.fire.broadcastserviceapi
 public enum class PostResourceType(val value: Int) {
     Picture(1),
     Video(2),
-    Voice(1)
+    Voice(3)
 }
