@@ -3,7 +3,11 @@ package app.deeplink3
 import android.app.Activity
 import android.net.Uri
 import android.os.Bundle
+import app.config4.UrlConfig
 import app.router.SRouter
+import app.web.config.DefaultNimbus
+import webbridge.WebUtils
+import java.net.URI
 
 class WebDeepLinkHandler : DeepLinkRouter() {
     private val items: MutableList<DeepLinkItem> = ArrayList(4)
@@ -31,7 +35,7 @@ class WebDeepLinkHandler : DeepLinkRouter() {
 
         override fun handle(activity: Activity, uri: Uri, extras: Bundle?) {
             val url: String? = uri.getQueryParameter("url")
-            if(url == null || url.isEmpty()){
+            if(url == null || url.isEmpty() || !isTrustedPage(decodeParam("WebDeepLinkHandler", url))){
                 recordFailure(2,"url",url)
                 return
             }
@@ -41,6 +45,15 @@ class WebDeepLinkHandler : DeepLinkRouter() {
             builder.withString(
                 "url",  decodeParam("WebDeepLinkHandler", url))
             builder.navigate(activity)
+        }
+
+        /** An http(s) page on the app's H5 host, its redirect page's host or a host its web code trusts. */
+        private fun isTrustedPage(url: String): Boolean {
+            val page = runCatching { URI(url) }.getOrNull() ?: return false
+            val host = page.host ?: return false
+            return (page.scheme == "http" || page.scheme == "https") && (host == URI(UrlConfig.H5_HOST).host
+                    || host == "h5-static.redirect.example" || DefaultNimbus.settings.isWhiteHost(url)
+                    || WebUtils.getTrustedDomains().any { host == it || host.endsWith(".$it") })
         }
     }
 }

@@ -150,6 +150,7 @@ public class WebJobsTest {
         webScreenShowsThePageTitleAndBackClosesIt();
         pageBridgeCallIsAnswered();
         webPageLinksIntoTheApp();
+        outsidePageLinkOpensNoWebScreen();
         signedInLinksOpenNativeAndFlutterScreens();
     }
 
@@ -433,6 +434,12 @@ public class WebJobsTest {
         device.back();
         assertTrue(device.top() instanceof NimbusActivity);
         device.back();
+    }
+
+    /** A link to a page off the app's hosts opens no web screen (the app's own pages did above). */
+    private void outsidePageLinkOpensNoWebScreen() {
+        device.launch(webLink("https://outside.example.org/page.html"));
+        assertFalse(device.top() instanceof NimbusActivity);
     }
 
     /** A page's bridge call reaches the native method, and its answer is sent back to the page. */
