@@ -339,6 +339,7 @@ public class ReportManager extends Observable {
     if (tokenProvider != null && !TextUtils.equals(ReportContext.getUid(), tokenProvider.getRefreshToken())) {
       ReportContext.getConfig().setTokenHelper(tokenProvider);
 
+      setChanged();
       notifyObservers(tokenProvider);
     }
   }
