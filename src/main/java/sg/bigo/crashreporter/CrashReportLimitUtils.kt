@@ -72,7 +72,7 @@ fun checkAndUpdateReportCount(task: CrashInfoBase, crashInfo: Map<String, String
 
         if (task is JavaCrashInfo) {
             val threadTag = crashInfo["crash_thread_tag"].orEmpty()
-            isCaught = false
+            isCaught = task.isCaught
             tag = threadTag + if (isCaught) "_catched" else ""
         } else if (task is NativeCrashInfo) {
             isCaught = false
