@@ -25,8 +25,7 @@ public class JavaCrashInfo extends CrashInfoBase implements ReportValidator {
         }
         params.put("crash_type", "java");
         params.put("crash_report_first", "true");
-        // Always "false", even when isCaught is true.
-        params.put("is_catched_exception", String.valueOf(false));
+        params.put("is_catched_exception", String.valueOf(isCaught));
 
         if (thread != null) {
             params.put("crash_thread_name", thread.getName());
