@@ -1004,17 +1004,15 @@ public class ServiceGroupChatManager extends IGroupChatManager.Stub implements L
                 if (!successful) {
                     LogFacade.error("imsdk-group", "Service#handleSyncGroupMemberRes error res-->" + res);
                     int status = 0;
-                    // Error codes set the stored group status: 1302 gives 3, 1304 gives 1, and
-                    // anything else gives 0.
+                    // Error codes set the stored group status: 1302 gives 3, 1303 gives 4, 1304
+                    // gives 1, and anything else gives 0.
                     switch (res.resCode) {
                         case 1302:
                             status = 3;
                             break;
                         case 1303:
-                            // 1303 returns at this point without a status update, a failure mark
-                            // or a queue advance. The head of this session's member queue remains
-                            // in place until the queue is cleared.
-                            return;
+                            status = 4;
+                            break;
                         case 1304:
                             status = 1;
                             break;
