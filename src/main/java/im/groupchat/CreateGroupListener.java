@@ -19,6 +19,9 @@ public interface CreateGroupListener extends IInterface {
 
     abstract class CreateGroupListenerStub extends Binder implements CreateGroupListener {
 
+        public CreateGroupListenerStub() {
+            attachInterface(this, "sg.bigo.sdk.groupchat.ICreateGroupInternalListener");
+        }
 
         /**
          * A null binder gives null. A binder from this process returns its local object and skips
@@ -38,6 +41,21 @@ public interface CreateGroupListener extends IInterface {
 
         public static CreateGroupListener getDefaultImpl() {
             return null;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            String descriptor = "sg.bigo.sdk.groupchat.ICreateGroupInternalListener";
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(descriptor);
+                    return true;
+                case IBinder.FIRST_CALL_TRANSACTION:
+                    data.enforceInterface(descriptor);
+                    onCreateGroupResult(data.readLong(), data.readInt() != 0, data.readLong(), data.readInt());
+                    return true;
+            }
+            return super.onTransact(code, data, reply, flags);
         }
 
         private static class CreateGroupListenerProxy implements CreateGroupListener {
