@@ -13,6 +13,10 @@ public interface GroupUpdateListener extends IInterface {
 
     abstract class GroupUpdateListenerStub extends Binder implements GroupUpdateListener {
 
+        public GroupUpdateListenerStub() {
+            attachInterface(this, "sg.bigo.sdk.groupchat.IGroupUpdateListener");
+        }
+
         /**
          * A null binder gives null. A same-process binder is returned directly, and any other
          * binder is wrapped in a proxy.
@@ -31,6 +35,21 @@ public interface GroupUpdateListener extends IInterface {
 
         public static GroupUpdateListener getDefaultImpl() {
             return null;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            String descriptor = "sg.bigo.sdk.groupchat.IGroupUpdateListener";
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(descriptor);
+                    return true;
+                case IBinder.FIRST_CALL_TRANSACTION:
+                    data.enforceInterface(descriptor);
+                    onGroupUpdate(data.readInt() != 0, data.readLong(), data.readInt());
+                    return true;
+            }
+            return super.onTransact(code, data, reply, flags);
         }
 
 
