@@ -85,7 +85,7 @@ public class IpcHelper implements LinkdClient {
 
     public <E extends SeqUriMessage> void sendLinkdRequest(SeqUriMessage protocol, RequestCallback<E> callback, SendParamsWrapper sendParamsWrapper) {
         if (sProtoSource != null) {
-            sProtoSource.send(protocol, callback);
+            ((EvneRelRequestManager) sProtoSource).sendLinkdRequest(protocol, callback, sendParamsWrapper);
         } else {
             String resClzName = null;
             if (callback != null) {
