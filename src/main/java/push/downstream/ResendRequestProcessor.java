@@ -44,8 +44,8 @@ public class ResendRequestProcessor implements MessageProcessor {
                 // onRemoteRequestResend.
                 final int pushType = jsonTemp.optInt("push_type");
                 final int pushSubType = jsonTemp.optInt("push_sub_type");
-                // Reads "push_msg_id_key", not the "push_msg_id" key that AckProcessor reads.
-                final long msgIdKey = UnsignedLongs.toUnsignedLong(jsonTemp.opt("push_msg_id_key"));
+                // Reads "push_msg_id", the key ResendRequests writes.
+                final long msgIdKey = UnsignedLongs.toUnsignedLong(jsonTemp.opt("push_msg_id"));
                 final int fragKey = jsonTemp.optInt("pkg_frag");
                 PushInternalMarker upstream = PushSdk2.getInstance().getUpstreamChannel();
                 ((UpstreamManager) upstream).onRemoteRequestResend(message.getPushType(), pushType, pushSubType, msgIdKey, fragKey);
