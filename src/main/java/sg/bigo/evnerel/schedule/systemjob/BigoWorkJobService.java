@@ -24,8 +24,8 @@ public class BigoWorkJobService extends JobService {
         worker.attach(new Worker.Attachment() {
         });
         worker.run();
-        // True tells the system the job is still in progress after this method returns.
-        return true;
+        // The worker has run to its end in run(), so false tells the system the job is done.
+        return false;
     }
 
     @Override
