@@ -59,7 +59,7 @@ class ImMessageViewModel : ScopeViewModel(), MessageCallback {
     var vibrateLiveData = SafeLiveData<Boolean>()
     private val messageItems = mutableListOf<BaseMessageItem<*>>()
     private val pagingItems = mutableListOf<BaseMessageItem<*>>()
-    private val chatKey: IMChatKey? = null
+    private val chatKey: IMChatKey get() = IMChatKey(BigoMessageSdk.getCurrentChat().chatId, BigoMessageSdk.getCurrentChat().chatType)
 
     override fun onMessagesUpdated(msgList: List<BigoMessage>) {
         super.onMessagesUpdated(msgList)
