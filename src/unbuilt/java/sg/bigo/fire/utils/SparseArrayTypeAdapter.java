@@ -12,6 +12,8 @@ import java.io.IOException;
 
 public class SparseArrayTypeAdapter<T> extends TypeAdapter<SparseArray<T>> {
 
+  private final Gson gson = new Gson();
+
   @Override public void write(JsonWriter out, SparseArray<T> value) throws IOException {
     writeSparseArray(out, value);
   }
@@ -25,7 +27,7 @@ public class SparseArrayTypeAdapter<T> extends TypeAdapter<SparseArray<T>> {
    */
   public void writeSparseArray(JsonWriter jsonWriter, SparseArray<T> value) throws IOException {
     if (value != null) {
-      ((Gson) null).z(value, null);
+      gson.toJson(gson.toJsonTree(value), jsonWriter);
     } else {
       jsonWriter.nullValue();
       return;
