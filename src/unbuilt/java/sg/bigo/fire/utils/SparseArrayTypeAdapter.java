@@ -39,8 +39,7 @@ public class SparseArrayTypeAdapter<T> extends TypeAdapter<SparseArray<T>> {
    */
   public SparseArray<T> readSparseArray(JsonReader jsonReader) throws IOException {
     if (jsonReader.peek() != JsonToken.NULL) {
-      ((Gson) null).g(jsonReader, null);
-      throw null;
+      return gson.fromJson(jsonReader, SparseArray.class);
     } else {
       jsonReader.nextNull();
       return null;
