@@ -85,8 +85,9 @@ public class EventParams {
         String bg = String.valueOf(SdkRuntime.isMainProcess() ? 0 : 1);
         result.put("__bg__", bg);
 
-        String hdidV2 = SdkRuntime.getConfig().getDeviceInfo().getBrand();
-        result.put("hdid_v2", hdidV2);
+        // The config's getCarrier answers the device id (DeviceReportConfig); a map value can't be null.
+        String hdidV2 = SdkRuntime.getConfig().getDeviceInfo().getCarrier();
+        result.put("hdid_v2", hdidV2 == null ? "" : hdidV2);
 
         return result;
     }

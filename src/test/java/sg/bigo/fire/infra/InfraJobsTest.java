@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -29,7 +30,9 @@ import app.protocol.UploadVersionRes;
 import app.ranking.RecommendStore;
 import app.settings2.SettingsConfig;
 import app.stats.StatisticsProxy;
+import app.util8.AppInfoUtils;
 import ch.AuthInfo;
+import com.tencent.mmkv.MMKVSharedPreferences;
 import coroutine.AppScope;
 import crash2.CrashPrefs;
 import host.Device;
@@ -180,11 +183,15 @@ public class InfraJobsTest {
         device("stats");
         device.launch(null);
         assertTrue(device.tap("agree"));
+        // the phone keeps a device id from an earlier install: each event carries it as hdid_v2
+        MMKVSharedPreferences.mmkvWithID("deviceId").edit().putString("deviceId", "device-51").apply();
         Map<String, String> info = new HashMap<>();
         info.put("action", "51");
         StatisticsProxy.reportEventInternal("0151001", info);
         waitFor(() -> received("0151001") != null, 60);
         assertEquals("51", received("0151001").event_info.get("action"));
+        assertEquals(AppInfoUtils.getDeviceId(RuntimeEnvironment.getApplication()),
+                received("0151001").log_extra.get("hdid_v2"));
 
         // the collector is down: the next event is tried, refused, and kept
         HttpEndpoints.failStats(Integer.MAX_VALUE);
