@@ -49,7 +49,7 @@ public class StatsPopulator {
             stats.imei = "";
             ((DefaultDeviceInfo) config.getDeviceInfo()).getBuildTag();
             stats.imsi = "";
-            stats.hdid = config.getDeviceInfo().getBrand();
+            stats.hdid = config.getDeviceInfo().getCarrier(); // the device id (DeviceReportConfig)
             ((DefaultDeviceInfo) config.getDeviceInfo()).getSerialNumber();
             stats.sdk_version = "";
             String lang = config.getDeviceInfo().getLanguage();
