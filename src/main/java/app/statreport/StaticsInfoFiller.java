@@ -53,7 +53,7 @@ public class StaticsInfoFiller {
         staticsInfo.imei = "";
         staticsInfo.mac = sdkConfig.getDeviceInfo().getLanguage();
 
-        staticsInfo.hdid = sdkConfig.getDeviceInfo().getBrand();
+        staticsInfo.hdid = sdkConfig.getDeviceInfo().getCarrier(); // the device id (DeviceReportConfig)
         staticsInfo.uid = ReportSwitch.getUid();
         staticsInfo.alpha = sdkConfig.getDeviceInfo().isTestMode() ? "1" : "0";
         staticsInfo.countryCode = sdkConfig.getDeviceInfo().getChannel();
