@@ -321,7 +321,9 @@ public class ReportManager extends Observable {
 
     } catch (Throwable throwable) {
       AntiLogger.logError(TAG, throwable.toString());
-      callback.onFailure(throwable);
+      if (callback != null) {
+        callback.onFailure(throwable);
+      }
     }
 
   }
