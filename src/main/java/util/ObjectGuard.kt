@@ -6,8 +6,7 @@ import java.util.Objects
 class ObjectGuard : Presenter {
     companion object {
         @JvmStatic
-        fun assertNonNull() {
-            val guard: ObjectGuard? = null
+        fun assertNonNull(guard: Any?) {
             Objects.requireNonNull(guard)
         }
     }
