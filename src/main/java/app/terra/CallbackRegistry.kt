@@ -3,4 +3,8 @@ package app.terra
 /**
  * What Broadcaster.listen hands back for a registered callback.
  */
-interface CallbackRegistry
+interface CallbackRegistry {
+
+    /** Stops the callback from hearing its uri. */
+    fun cancel()
+}

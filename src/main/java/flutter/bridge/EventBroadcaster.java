@@ -17,7 +17,8 @@ public class EventBroadcaster {
     public static EventBroadcaster instance = new EventBroadcaster();
     public KyivPlugin plugin;
     /**
-     * Entries are only ever added here. Several subscriptions to one uri are each called.
+     * Entries are added by subscribe and taken off when their listener cancels them. Several
+     * subscriptions to one uri are each called.
      */
     public List<Subscription> subscriptions = new ArrayList();
 
