@@ -29,6 +29,8 @@ class HttpUploadChannel : Operation<Request, String>() {
             if (body != null) {
                 responseBody = body.string()
             }
+        } else {
+            response.close()
         }
         return responseBody
     }

@@ -504,4 +504,19 @@ public class PhotoJobsTest {
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!device.show().contains("tv_select_from_album"));
     }
+
+    /** An upload the file service refuses (no upload token: 403) gives no result and hands its connection back. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.refused")
+    public void aRefusedUploadHandsItsConnectionBack() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "refused.jpg");
+        java.nio.file.Files.write(picture.toPath(), jpeg(200, 200, Color.RED));
+        app.upload4.HttpUploadChannel channel = new app.upload4.HttpUploadChannel();
+        okhttp3.ConnectionPool pool = new okhttp3.ConnectionPool();
+        channel.setHttpClient(channel.getHttpClient().newBuilder().connectionPool(pool).build());
+        okhttp3.Request request = new upload.ImageUploadConfig().createRequest(picture.getPath(), java.util.Map.of("Authorization", ""));
+        assertEquals(null, channel.upload(request));
+        assertTrue(pool.connectionCount() + " connections, " + pool.idleConnectionCount() + " idle",
+                pool.connectionCount() == pool.idleConnectionCount());
+    }
 }
