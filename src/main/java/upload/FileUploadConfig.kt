@@ -11,6 +11,8 @@ import okhttp3.RequestBody
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
+import java.net.URLDecoder
+import java.net.URLEncoder
 
 class FileUploadConfig : UploadHttpConfig<String, FileUploadResponse>() {
 
@@ -39,7 +41,7 @@ class FileUploadConfig : UploadHttpConfig<String, FileUploadResponse>() {
         val requestBuilder = requestFactory.url(uploadUrl).apply {
             header("User-Agent", "fire-android")
             addHeader("SelfDefinedInfo", selfDefinedInfo)
-            addHeader("origin_path", input)
+            addHeader("origin_path", URLEncoder.encode(input, "UTF-8"))
             post(requestBody)
             tag(inputFile.absolutePath)
         }
@@ -59,9 +61,9 @@ class FileUploadConfig : UploadHttpConfig<String, FileUploadResponse>() {
                 if (url.isNullOrEmpty()) {
                     throw IllegalStateException()
                 }
-                // The path is read back from the origin_path request header. It falls back to ""
-                // when that header is absent.
-                response = FileUploadResponse(request.header("origin_path") ?: "", url)
+                // The path is read back from the origin_path request header, where it is
+                // URL-encoded. It falls back to "" when that header is absent.
+                response = FileUploadResponse(URLDecoder.decode(request.header("origin_path") ?: "", "UTF-8"), url)
             } catch (e: IllegalStateException) {
                 LogFacade.errorWithThrowable(
                     tag,

@@ -659,6 +659,28 @@ public class ImJobsTest {
         assertTrue(content, content.contains("/file/get?id=") && content.contains("\"duration\":4000"));
     }
 
+    /** A voice file kept in a folder with a Chinese name is uploaded and sent too. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j24cn")
+    public void voiceInAChineseFolderIsUploadedAndSent() throws Exception {
+        signIn();
+        long peer = Users.forAccount("+8613800000008").uid;
+        openChat(peer);
+        File voice = new File(new File(RuntimeEnvironment.getApplication().getCacheDir(), "录音"), "recorded.amr");
+        voice.getParentFile().mkdirs();
+        java.nio.file.Files.write(voice.toPath(), "#!AMR\n0123456789abcdef".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        VoiceRecorder.VoiceFile file = new VoiceRecorder.VoiceFile();
+        file.setPath(voice.getPath());
+        file.setEndTime(4000);
+        ((TimelineActivity) device.top()).sendVoiceMsg(file);
+        for (int i = 0; i < 10 && ImService.get().inbox(peer).isEmpty(); i++) {
+            device.waitSeconds(1);
+        }
+        List<ChatMessage64Bit> delivered = ImService.get().inbox(peer);
+        assertEquals(1, delivered.size());
+        assertEquals(3, delivered.get(0).msgType);
+    }
+
     /** The messages tab's red point counts a peer's unread messages and drops to 0 once the chat is read. */
     @Test
     @Config(instrumentedPackages = "sandbox.j22badge")
