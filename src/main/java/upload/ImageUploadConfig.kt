@@ -12,6 +12,8 @@ import okhttp3.RequestBody
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
+import java.net.URLDecoder
+import java.net.URLEncoder
 
 class ImageUploadConfig : UploadHttpConfig<String, ImageCommonResponse>() {
     val tag = "ImageCommonHttpConfig"
@@ -37,7 +39,7 @@ class ImageUploadConfig : UploadHttpConfig<String, ImageCommonResponse>() {
         val requestBuilder = requestFactory.url(this.getUploadUrl()).apply {
             header("User-Agent", "fire-android")
             addHeader("SelfDefinedInfo", selfDefinedInfo)
-            addHeader("origin_path", input)
+            addHeader("origin_path", URLEncoder.encode(input, "UTF-8"))
             post(requestBody)
             tag(inputFile.absolutePath)
         }
@@ -57,9 +59,9 @@ class ImageUploadConfig : UploadHttpConfig<String, ImageCommonResponse>() {
                     throw IllegalStateException()
                 }
 
-                // The path is needed to measure the local image, so a reply without origin_path is
-                // dropped.
-                val path = request.header("origin_path") ?: ""
+                // The path (URL-encoded in the header) is needed to measure the local image, so a
+                // reply without origin_path is dropped.
+                val path = URLDecoder.decode(request.header("origin_path") ?: "", "UTF-8")
                 LogFacade.error(tag, "transformResponseString -> url:$url, path:$path")
                 if(path.isNullOrEmpty()){
                     throw java.lang.IllegalStateException()
