@@ -8,9 +8,9 @@ import okio.ForwardingSource
 import okio.Source
 
 /**
- * Lets a blocking read be interrupted when a coroutine is cancelled. A cancel during read is only
- * recorded, and the owner thread is interrupted at the next setInterruptible call. A cancel
- * outside read interrupts the owner thread at once.
+ * Lets a blocking read be interrupted when a coroutine is cancelled. A cancel during read
+ * interrupts the owner thread at once. A cancel outside read is only recorded, and the owner
+ * thread is interrupted when the next read starts.
  */
 class InterruptibleSource(
     continuation: CancellableContinuation<*>,
@@ -58,12 +58,12 @@ class InterruptibleSource(
     @Throws(IOException::class)
     override fun read(sink: Buffer, byteCount: Long): Long {
         try {
-            // 在执行阻塞方法前，先切换状态为不可中断状态
-            setInterruptible(false)
+            // 在执行阻塞方法前，先切换状态为可中断状态
+            setInterruptible(true)
             return super.read(sink, byteCount)
         } finally {
-            // 阻塞执行结束后，重置为可中断状态
-            setInterruptible(true)
+            // 阻塞执行结束后，重置为不可中断状态
+            setInterruptible(false)
         }
     }
 
@@ -121,7 +121,7 @@ class InterruptibleSource(
     }
 
     /**
-     * This throws in WAITING (during a read) and in FINISHED (a second call). INTERRUPTED stays as
+     * This throws in CREATED (during a read) and in FINISHED (a second call). INTERRUPTED stays as
      * it is.
      */
     fun finish() {
@@ -131,7 +131,7 @@ class InterruptibleSource(
             val current = state.get()
             when (current) {
 
-                STATE_CREATED, STATE_CANCELLING -> {
+                STATE_WAITING, STATE_CANCELLING -> {
                     done = state.compareAndSet(current, STATE_FINISHED)
                 }
 
@@ -161,7 +161,7 @@ class InterruptibleSource(
             when (current) {
 
                 STATE_CREATED -> {
-                    // A cancel outside a read interrupts at once.
+                    // A cancel during a read interrupts at once.
                     done = state.compareAndSet(current, STATE_INTERRUPTING)
                     if (done) {
                         // 中断线程
