@@ -14,6 +14,7 @@ import env.FeatureFlags
 import app.prefs.AppPref
 import app.prefs.DeveloperPref
 import app.router.SRouter
+import ch.AuthInfo
 import sg.bigo.fire.report.userinfo.ContactInfoStatReport
 
 @Composable
@@ -55,7 +56,7 @@ fun settingSelects(activity: Activity, tag: String) {
         },
         {
             ContactInfoStatReport.CLICK_ACCOUNT_MANAGE.ContactInfoEvent().send()
-            val urlString3 = Uri.Builder().scheme("fire").authority("accountManage").appendQueryParameter("phoneNumber", "1234567890").appendQueryParameter("link_source", tag).build().toString()
+            val urlString3 = Uri.Builder().scheme("fire").authority("accountManage").appendQueryParameter("phoneNumber", AuthInfo.getInstance().authAccount).appendQueryParameter("link_source", tag).build().toString()
             DeepLinkHelper.dispatch(activity, urlString3, null)
         },
         {
