@@ -257,6 +257,25 @@ public class ProfileJobsTest {
         assertEquals(1L << 21, status.getBindBits() & (1L << 21));
     }
 
+    /** Settings' account management row opens its page with the phone the user signed in with. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j34account")
+    public void settingsAccountManagementShowsTheSignedInPhone() {
+        // as a PIN login saves its account: the phone, the uid and the cookie
+        AuthInfo.getInstance().saveCredentials("8613800000000", me.uid, AuthInfo.getInstance().getAuthToken());
+        open("/fire/setting", "unused", 0);
+        assertTrue(device.tap("manageAccount"));
+        assertEquals("flutter://page/accountManage", device.top().getIntent().getStringExtra("uri"));
+        assertEquals("8613800000000", device.top().getIntent().getBundleExtra("params").getString("phoneNumber"));
+        // the same row of the Compose settings page
+        device.back();
+        DeveloperPref.INSTANCE.setComposeActivitySwitchOn(true);
+        open("/fire/setting_compose", "unused", 0);
+        assertTrue(device.tap("账号管理"));
+        assertEquals("flutter://page/accountManage", device.top().getIntent().getStringExtra("uri"));
+        assertEquals("8613800000000", device.top().getIntent().getBundleExtra("params").getString("phoneNumber"));
+    }
+
     /** The radar's hot tab lists the users with the most fans; following one from its card is kept by the server. */
     @Test
     @Config(instrumentedPackages = "sandbox.j32")

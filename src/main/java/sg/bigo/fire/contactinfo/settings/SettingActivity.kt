@@ -15,6 +15,7 @@ import account.ActivityNavigator
 import app.prefs.AppPref
 import app.prefs.DeveloperPref
 import app.router.SRouter
+import ch.AuthInfo
 import services.ServiceLocator
 import sg.bigo.fire.R
 import sg.bigo.fire.component.WhiteStatusBarActivity
@@ -124,7 +125,7 @@ class SettingActivity: WhiteStatusBarActivity() {
         mBinding.manageAccount.setOnClickListener {
             ContactInfoStatReport.CLICK_ACCOUNT_MANAGE.ContactInfoEvent().send()
             val uri = Uri.Builder().scheme("fire").authority("accountManage")
-                .appendQueryParameter("phoneNumber", "1234567890")
+                .appendQueryParameter("phoneNumber", AuthInfo.getInstance().authAccount)
                 .appendQueryParameter("link_source", this::class.java.simpleName)
             DeepLinkHelper.dispatch(this@SettingActivity, uri.build().toString(), null)
         }
