@@ -57,6 +57,7 @@ import sg.bigo.fire.flutterservice.entry.FlutterBaseActivity;
 import sg.bigo.fire.nimbus.web.NimbusActivity;
 import sg.bigo.fire.profile.SchoolMsgActivity;
 import sg.bigo.fire.nimbus.web.NimbusOfCompose;
+import sg.bigo.fire.network.NetworkReceiver;
 import app.router.SRouter;
 import titan.TitanSdk;
 
@@ -416,6 +417,8 @@ public class WebJobsTest {
 
         device.back();
         assertFalse(device.top() instanceof NimbusActivity);
+        // the closed screen no longer hears the network's changes
+        assertFalse(NetworkReceiver.getInstance().listeners.contains(web));
 
         // the Compose version of the screen (the settings' pages when its developer switch is on)
         SRouter.getInstance().build("/fire/web_compose").withString("url", FEEDBACK).navigate(device.top());

@@ -187,6 +187,11 @@ class NimbusActivity : WhiteStatusBarActivity(), NetworkStateListener, ResultLis
         mPage?.destroy()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        NetworkReceiver.getInstance().removeListener(this)
+    }
+
     private fun configWebView(webView: WebView) {
         if (shouldDisableHardwareRenderInLayer()) {
             try {
