@@ -425,8 +425,10 @@ public class WebJobsTest {
         device.settle();
         assertTrue(device.top() instanceof NimbusOfCompose);
         assertEquals("Feedback", ((NimbusOfCompose) device.top()).getTopBarTitle().getValue());
+        Activity compose = device.top();
         device.back();
         assertFalse(device.top() instanceof NimbusOfCompose);
+        assertFalse(NetworkReceiver.getInstance().listeners.contains(compose));
     }
 
     /** A page that sends the browser to one of the app's own links opens that screen. */

@@ -146,6 +146,11 @@ class NimbusOfCompose : WhiteStatusBarActivity(), NetworkStateListener,
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        NetworkReceiver.getInstance().removeListener(this)
+    }
+
     private fun handleIntent(intent: Intent?) {
         if (intent == null) {
             return
