@@ -28,7 +28,13 @@ public final class FrescoLifecycleTracker {
    * Maps each owner to the Uris recorded for it. The map is static, so entries last until the
    * owner is destroyed.
    */
-  public static final ArrayMap<LifecycleOwner, HashSet<Uri>> ownerUris = new ArrayMap<>();
+  public static final ArrayMap<LifecycleOwner, HashSet<Uri>> ownerUris = new ArrayMap<LifecycleOwner, HashSet<Uri>>() {
+    @Override public HashSet<Uri> put(LifecycleOwner owner, HashSet<Uri> uris) {
+      // Recording an owner adds the cleaner to its lifecycle; adding it again changes nothing.
+      owner.getLifecycle().addObserver(sUriCleaner);
+      return super.put(owner, uris);
+    }
+  };
   private static final HashSet<WeakReference<LifecycleOwner>> handledOwners = new HashSet<>();
 
   private static final GenericLifecycleObserver sUriCleaner = new GenericLifecycleObserver() {
