@@ -73,8 +73,8 @@ class WheelPickerDialog(
     private fun initWheel(dataSize: Int, initValue: String, extraText: String) {
         middleWheelAdapter = WheelPickerAdapter(context, initValue, extraText).apply { setItems(data) }
         binding.wheel.apply {
-            // The wheel shows one visible row per item.
-            visibleItems = dataSize
+            // The wheel shows five rows, as the date picker's wheels do, and scrolls through the rest.
+            visibleItems = 5
             viewAdapter = middleWheelAdapter
             // This is still 0 here, because the adapter picked its index before setItems ran;
             // show() moves the wheel to initValue.

@@ -212,6 +212,8 @@ public class StartJobsTest {
         assertEquals("2", bea.info.get("sex"));
         assertEquals(0, LoginService.nextStep(bea));
         device.tap("itbGrade");
+        // the grade wheel shows five rows, the first grade in the middle; the later grades are scrolled to
+        assertFalse(device.show().contains("大四"));
         device.tap("doneTv");
         assertTrue(device.show().contains("大一"));
         device.tap("tvSkip");
