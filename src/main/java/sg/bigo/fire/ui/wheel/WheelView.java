@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
+import android.widget.Space;
 
 import androidx.core.content.ContextCompat;
 
@@ -125,7 +126,7 @@ public class WheelView extends LinearLayout {
                 View row = index < 0 || index >= count ? null : viewAdapter.getItemView(index, null, this);
                 if (row == null) {
                     // An empty row stands for each row past the ends of the list, keeping the current item in the middle.
-                    row = new View(getContext());
+                    row = new Space(getContext());
                     row.setMinimumHeight(rowHeight());
                 } else {
                     final int item = index;
