@@ -657,28 +657,20 @@ public class ImJobsTest {
         assertEquals(3, delivered.get(0).msgType);
         String content = text(delivered.get(0)).replace("\\/", "/");
         assertTrue(content, content.contains("/file/get?id=") && content.contains("\"duration\":4000"));
-    }
 
-    /** A voice file kept in a folder with a Chinese name is uploaded and sent too. */
-    @Test
-    @Config(instrumentedPackages = "sandbox.j24cn")
-    public void voiceInAChineseFolderIsUploadedAndSent() throws Exception {
-        signIn();
-        long peer = Users.forAccount("+8613800000008").uid;
-        openChat(peer);
-        File voice = new File(new File(RuntimeEnvironment.getApplication().getCacheDir(), "录音"), "recorded.amr");
-        voice.getParentFile().mkdirs();
-        java.nio.file.Files.write(voice.toPath(), "#!AMR\n0123456789abcdef".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
-        VoiceRecorder.VoiceFile file = new VoiceRecorder.VoiceFile();
-        file.setPath(voice.getPath());
-        file.setEndTime(4000);
+        // a voice file kept in a folder with a Chinese name is uploaded and sent too
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "录音");
+        folder.mkdirs();
+        File second = new File(folder, "recorded.amr");
+        java.nio.file.Files.write(second.toPath(), "#!AMR\n0123456789abcdef".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        file.setPath(second.getPath());
         ((TimelineActivity) device.top()).sendVoiceMsg(file);
-        for (int i = 0; i < 10 && ImService.get().inbox(peer).isEmpty(); i++) {
+        for (int i = 0; i < 10 && ImService.get().inbox(peer).size() < 2; i++) {
             device.waitSeconds(1);
         }
-        List<ChatMessage64Bit> delivered = ImService.get().inbox(peer);
-        assertEquals(1, delivered.size());
-        assertEquals(3, delivered.get(0).msgType);
+        delivered = ImService.get().inbox(peer);
+        assertEquals(2, delivered.size());
+        assertEquals(3, delivered.get(1).msgType);
     }
 
     /** The messages tab's red point counts a peer's unread messages and drops to 0 once the chat is read. */
