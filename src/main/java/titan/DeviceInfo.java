@@ -10,7 +10,6 @@ import java.util.Locale;
 import app.util7.AppContext;
 import app.util7.AppInfoUtils;
 import app.util7.NetworkUtils;
-import app.util7.ProcessUtils2;
 
 import sg.bigo.titan.NetworkType;
 
@@ -57,7 +56,7 @@ public abstract class DeviceInfo implements EnvironmentSource {
   }
 
   public String getDeviceId() {
-      return ProcessUtils2.getProcessName();
+      return getAppDeviceId();
   }
 
   public int getAppId() {

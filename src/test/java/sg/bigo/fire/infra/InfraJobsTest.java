@@ -20,7 +20,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.config4.AppInfo;
 import app.db2.StatCacheManager;
+import app.evnerel.EnvironmentInfoAdapter;
 import app.jsbridge.UploadXLogMethod;
 import app.linkd3.LbsLinkd;
 import app.log.LogFacade;
@@ -93,6 +95,9 @@ public class InfraJobsTest {
     @Config(instrumentedPackages = "sandbox.j50")
     public void requestsPushesTimeoutsAndErrorsOverTheLink() throws Exception {
         device("link");
+        // the link is told this install's device id, not the name of the process
+        assertEquals(AppInfo.getDeviceId(), new EnvironmentInfoAdapter(RuntimeEnvironment.getApplication(),
+                TitanSdk.getInstance().getNetworkInfoProvider()).getDeviceID());
         LbsLinkd link = TitanSdk.getInstance().getLbsLinkd();
         UploadVersionRes[] lbs = new UploadVersionRes[1];
         UploadVersionRes[] linkd = new UploadVersionRes[1];
