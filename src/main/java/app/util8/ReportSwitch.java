@@ -2,6 +2,8 @@ package app.util8;
 
 import android.os.Build;
 
+import app.config.SdkRuntime;
+
 /**
  * What the stats SDK carries over between reports: the account the previous report was made for
  * (so a report made after an account switch goes out under the account it was made for), and a
@@ -46,9 +48,12 @@ public final class ReportSwitch {
         preLoginState = state;
     }
 
-    /** The uid the base reports (install, login, daily) carry, as text. */
+    /**
+     * The uid the base reports (install, login, daily) carry, as text: the signed-in account's (the
+     * config's getBootTime, as the event reports' uid64), 0 before any sign-in.
+     */
     public static String getUid() {
-        return String.valueOf(preUid & 0xFFFFFFFFL);
+        return String.valueOf(SdkRuntime.getConfig().getDeviceInfo().getBootTime());
     }
 
     public static boolean isFlushRequested() {

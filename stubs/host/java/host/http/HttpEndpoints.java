@@ -3,9 +3,10 @@
  * the AB settings service (POST /abconfig/config/getIncrementConfigs: the requested keys that
  * have a value, as SettingsManager.parseResponse reads them), the stats collector (POST /stats:
  * keeps each report's bytes and the events in it, decoded as the app's stats sender encodes them:
- * AES when the URL says encrypt=1, then gzip, then the packet of the app's common-stats class; it
- * answers 503 while a test makes it fail) and the log and crash upload services (POST
- * /logs/upload_log.php: keeps each uploaded file), the login report (POST /web/callBack/loginReport: keeps
+ * AES when the URL says encrypt=1, then gzip, then the packet of the app's common-stats class, or of
+ * one of its base report classes (install, login, register, daily); it answers 503 while a test
+ * makes it fail) and the log and crash upload services (POST /logs/upload_log.php: keeps each
+ * uploaded file), the login report (POST /web/callBack/loginReport: keeps
  * each report's JSON, uid, upload token the server issued, device id, client IP and the risk SDK's
  * Base64 security packet when the app has one, and answers 200 as NewUserReporter reads it, 403 for a
  * token the server did not issue), the H5 site: its redirect page
@@ -39,6 +40,8 @@ public final class HttpEndpoints {
     final List<byte[]> statReports = new CopyOnWriteArrayList<>();
     /** The events the stats reports carried, in the order they arrived. */
     final List<sg.bigo.sdk.blivestat.info.BigoCommonEvent> statEvents = new CopyOnWriteArrayList<>();
+    /** The base reports (install, login, register, daily) the stats posts carried, in the order they arrived. */
+    final List<sg.bigo.sdk.blivestat.info.basestat.proto.StaticsInfo> baseReports = new CopyOnWriteArrayList<>();
     /** How many stats posts to come fail (503), as a collector that is down. */
     final java.util.concurrent.atomic.AtomicInteger statFailures = new java.util.concurrent.atomic.AtomicInteger();
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
@@ -125,6 +128,11 @@ public final class HttpEndpoints {
         return current.statEvents;
     }
 
+    /** The base reports (install, login, register, daily) received so far. */
+    public static List<sg.bigo.sdk.blivestat.info.basestat.proto.StaticsInfo> baseReports() {
+        return current.baseReports;
+    }
+
     /** Makes the next count stats posts fail. */
     public static void failStats(int count) {
         current.statFailures.set(count);
@@ -153,12 +161,22 @@ public final class HttpEndpoints {
             java.nio.ByteBuffer packet = java.nio.ByteBuffer.wrap(data).order(java.nio.ByteOrder.LITTLE_ENDIAN);
             sg.bigo.sdk.blivestat.info.eventstat.yy.AbstractCommonStats report =
                     sg.bigo.sdk.blivestat.info.eventstat.yy.AbstractCommonStats.getInstance(appkeys.KeyHolder.getKey());
-            // an events report; the others (install, login, daily) are kept as bytes only
-            if (sg.bigo.svcapi.proto.ProtoUtils.peekUri(packet) == report.uri()) {
+            // an events report, or a base report (install, login, register, daily)
+            int uri = sg.bigo.svcapi.proto.ProtoUtils.peekUri(packet);
+            if (uri == report.uri()) {
                 sg.bigo.svcapi.proto.ProtoUtils.stripHeader(packet);
                 report.events = new java.util.ArrayList<>();
                 report.unmarshall(packet);
                 statEvents.addAll(report.events);
+            }
+            for (sg.bigo.sdk.blivestat.info.basestat.proto.StaticsInfo base : new sg.bigo.sdk.blivestat.info.basestat.proto.StaticsInfo[]{
+                    new sg.bigo.sdk.blivestat.info.basestat.proto.BigoInstall(), new sg.bigo.sdk.blivestat.info.basestat.proto.BigoLogin(),
+                    new sg.bigo.sdk.blivestat.info.basestat.proto.BigoRegister(), new sg.bigo.sdk.blivestat.info.basestat.proto.BigoDailyReport()}) {
+                if (uri == base.uri()) {
+                    sg.bigo.svcapi.proto.ProtoUtils.stripHeader(packet);
+                    base.unmarshall(packet);
+                    baseReports.add(base);
+                }
             }
         } catch (Exception e) {
             return new LocalHttp.Response(400, "text/plain", "bad report: " + e);

@@ -126,6 +126,9 @@ public class StartJobsTest {
 
         waitFor(() -> device.top() instanceof MainActivity, 30);
         assertEquals(Users.forAccount("8613800138001").uid, AuthInfo.getInstance().getUid());
+        // the base reports made once signed in (the main page's daily report) carry the account's uid
+        String uid = String.valueOf(Users.forAccount("8613800138001").uid);
+        waitFor(() -> host.http.HttpEndpoints.baseReports().stream().anyMatch(r -> uid.equals(r.uid)), 30);
         // the version check sent from the main page came back: the server's latest is this version
         assertTrue(AppPref.getSharedInstance().getLatestVersionOnServer() >= AppInfo.getVersionCode());
 
