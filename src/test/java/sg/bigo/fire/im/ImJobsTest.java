@@ -357,6 +357,25 @@ public class ImJobsTest {
         assertTrue(waitForTexts(R.id.followRv, "Lena").contains("Lena"));
     }
 
+    /** 关注我 shows its empty item; a follow that comes meanwhile shows on a push at the list's end. */
+    @Test
+    @Config(instrumentedPackages = "sandbox.j28c")
+    public void followMeListLoadsAFollowPastItsEmptyItem() throws Exception {
+        signIn();
+        SRouter.getInstance().build("/fire/notificationmessage").withInt("tab", 0)
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigate(RuntimeEnvironment.getApplication());
+        device.settle();
+        device.tap("关注我");
+        assertTrue(waitForTexts(R.id.followRv, "还没有人关注你").contains("还没有人关注你"));
+        Users.User peer = Users.forAccount("+8613800000010");
+        peer.info.put("nick_name", "Mira");
+        RelationOpReq follow = new RelationOpReq();
+        follow.setTargetUid(me);
+        ImService.get().requestAs(peer.uid, follow.uri(), follow);
+        assertTrue(device.scroll("followRv"));
+        assertTrue(waitForTexts(R.id.followRv, "Mira").contains("Mira"));
+    }
+
     /** The number of rows of the list, once it is the expected number (or after 10 s). */
     private int waitForCount(RecyclerView list, int expected) {
         for (int i = 0; i < 10 && list.getAdapter().getItemCount() != expected; i++) {

@@ -150,9 +150,9 @@ class FollowMeFragment : BaseFragment() {
 
     /** 上拉加载更多 */
     fun loadMoreData() {
-        // The offset is the current list size: with 20 items loaded, the next page starts at 20. A
-        // null list gives 0, so this acts as a refresh.
-        mViewModel?.loadNewFollowList(mViewModel?.getFollowListLiveData()?.value?.size ?: 0)
+        // The offset is the number of members the server's pages returned: with 20 loaded, the next
+        // page starts at 20. None loaded gives 0, so this acts as a refresh.
+        mViewModel?.loadNewFollowList(mViewModel?.nextOffset ?: 0)
     }
 
 }

@@ -54,6 +54,13 @@ class FollowMeViewModel : ScopeViewModel() {
     private val netErrorLiveData = SafeLiveData<Boolean>()
 
     /**
+     * The members the server's pages have returned so far, the offset of the next page. Members
+     * dropped for lacking user info and the placeholder item don't count.
+     */
+    var nextOffset = 0
+        private set
+
+    /**
      *
      * @param offset 用户加载更多数据的时候服务器返回来的数值 用于分页 第一次加载数据时默认是0 加载更多数据的时候直接用接口返回的参数
      */
@@ -67,6 +74,7 @@ class FollowMeViewModel : ScopeViewModel() {
             //第一次加载数据时 先清除所有数据
             if (offset == 0) {
                 followList.clear()
+                nextOffset = 0
 
                 // 接口返回异常 初始刷新异常
                 if (getNewFollowListRes == null) {
@@ -115,6 +123,7 @@ class FollowMeViewModel : ScopeViewModel() {
                     }
                     return@launch
                 }
+                nextOffset = offset + memberList.size
                 // FAN is turned into a FOLLOW query below. A uid found in the result marks the
                 // card followed and FRIEND. If the map is null, every card stays unfollowed and
                 // FAN.
