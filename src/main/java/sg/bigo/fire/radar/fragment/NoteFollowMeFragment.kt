@@ -143,7 +143,7 @@ class NoteFollowMeFragment : RadarBaseFragment() {
      * load more data
      */
     fun loadMoreData() {
-        // The offset is the number of items already loaded, e.g. 20 items requests from 20.
-        mViewModel?.loadNewFollowList(mViewModel?.followListLiveData?.value?.size ?: 0)
+        // The offset is the number of members the server's pages returned, e.g. 20 requests from 20.
+        mViewModel?.loadNewFollowList(mViewModel?.nextOffset ?: 0)
     }
 }

@@ -31,6 +31,14 @@ class NoteFollowListViewModel : ScopeViewModel() {
     private val followList = ArrayList<ItemTypeProvider>()
     val endTypeLiveData = SafeLiveData<Boolean>()
     val netErrorLiveData = SafeLiveData<Boolean>()
+
+    /**
+     * The members the server's pages have returned so far, the offset of the next page. Members
+     * dropped for lacking user info and the placeholder item don't count.
+     */
+    var nextOffset = 0
+        private set
+
     /**
      * 加载最新关注列表
      */
@@ -45,6 +53,7 @@ class NoteFollowListViewModel : ScopeViewModel() {
             // add nothing.
             if (offset == 0) {
                 followList.clear()
+                nextOffset = 0
                 if (response == null) {
                     followList.add(RadarEmptyItem(RadarEmptyErrorType.NetError))
                     updateLiveData(false, true)
@@ -80,6 +89,7 @@ class NoteFollowListViewModel : ScopeViewModel() {
                     }
                     return@launch
                 }
+                nextOffset = offset + memberList.size
 
 
                 //填充用户信息
