@@ -148,10 +148,10 @@ class RadarFollowFollowFragment: RadarBaseFragment()  {
     }
 
     /**
-     * With 20 items loaded, the next request starts at offset 20.
+     * With 20 members loaded, the next request starts at offset 20.
      */
     fun loadMoreData(){
-        // The offset is the number of items already loaded.
-        viewModel?.loadFollowList(followType, viewModel?.followListLiveData?.value?.size ?: 0)
+        // The offset is the number of members the server's pages returned.
+        viewModel?.loadFollowList(followType, viewModel?.nextOffset ?: 0)
     }
 }

@@ -30,6 +30,13 @@ class RadarFollowListViewModel : ScopeViewModel() {
     val isEndTypeLiveData = SafeLiveData<Boolean>()
     val netErrorLiveData = SafeLiveData<Boolean>()
 
+    /**
+     * The members the server's pages have returned so far, the offset of the next page. Members
+     * dropped for lacking user info and the placeholder item don't count.
+     */
+    var nextOffset = 0
+        private set
+
     fun loadFollowList(followType: Int, offset: Int) {
         coroutineScope.launch {
             val tempFollowCardDataList = mutableListOf<FollowCardItem>()
@@ -41,6 +48,7 @@ class RadarFollowListViewModel : ScopeViewModel() {
             // error placeholders.
             if (offset == 0) {
                 followList.clear()
+                nextOffset = 0
                 if (relationRes == null) {
                     followList.add(RadarEmptyItem(RadarEmptyErrorType.NetError))
                     postFollowListState(isEndType = false, netError = true)
@@ -77,6 +85,7 @@ class RadarFollowListViewModel : ScopeViewModel() {
                     }
                     return@launch
                 }
+                nextOffset = offset + memberList.size
 
 
                 //3.通过前20人的id拉取用户的双向关系列表
