@@ -32,9 +32,8 @@ enum class BroadcastStatReport(val action: Int) {
         campus: String? = null
     ) {
         fun send() {
-            // Only the Hot source is reported. Payloads from any other source are dropped without
-            // logging.
-            if (source != BroadcastCardSource.Hot) {
+            // Cards from the Profile source are never reported.
+            if (source == BroadcastCardSource.Profile) {
                 return
             }
 
