@@ -27,6 +27,7 @@ import services.ServiceLocator
 import base.core.stat.report.StatReporter
 import base.core.util.DisplayUtils
 import app.version.VersionUtils
+import ch.AuthInfo
 
 import sg.bigo.fire.R
 import sg.bigo.fire.component.SafeDialogFragment
@@ -189,7 +190,7 @@ class ContactInfoSetupDialog : SafeDialogFragment() {
                     dialog.activity?.let {
                         val uri = Uri.Builder().scheme("fire")
                             .authority("accountManage")
-                            .appendQueryParameter("phoneNumber", "1234567890")
+                            .appendQueryParameter("phoneNumber", AuthInfo.getInstance().authAccount)
                             .appendQueryParameter("link_source", "ContactInfoSetupDialog")
                             .build()
                         DeepLinkHandler.handle(
