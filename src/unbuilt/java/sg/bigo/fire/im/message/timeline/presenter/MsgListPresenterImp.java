@@ -192,7 +192,7 @@ public class MsgListPresenterImp implements MsgListPresenter {
                 ImHelper.setChatExtra(new IMChatKey(chatItem.chatId, chatItem.chatType),
                     "extra_data2", String.valueOf(chatItemReadTs));
                 ImHelper.setChatExtra(new IMChatKey(chatItem.chatId, chatItem.chatType),
-                    "extra_data2", chatItem.extraData.getValue());
+                    "extra_data2", String.valueOf(chatItemReadTs));
               }
             }
           }
