@@ -55,6 +55,7 @@ import linkd.RequestCallback;
 import app.prefs.AppPref;
 import ch.AuthInfo;
 import host.Device;
+import host.http.HttpEndpoints;
 import host.server.Server;
 import host.server.Users;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,6 +75,7 @@ import sg.bigo.fire.ui.BadgeView;
 import sg.bigo.fire.socialserviceapi.friends.model.FriendsInfo;
 import sg.bigo.fire.socialserviceapi.social.view.SocialCardView;
 import app.resources.DateTimeHelper;
+import sg.bigo.sdk.blivestat.info.BigoCommonEvent;
 import constellation.ConstellationBellStatusReq;
 import constellation.ConstellationBellStatusRes;
 
@@ -199,6 +201,11 @@ public class FeedJobsTest {
         interactionsShowAsRedPoints(classmate, mine);
         socialFeedRefreshesAndPages(classmate);
         doubleBackMovesTheTaskBack();
+        // with the app in the back, the confirmed delete from the hot list has reached the stats collector (action 4)
+        for (int i = 0; i < 60 && !reported("0102001", "4"); i++) {
+            device.waitSeconds(1);
+        }
+        assertTrue(reported("0102001", "4"));
     }
 
     /** The main page shows the five tabs and switches between them. */
@@ -492,6 +499,16 @@ public class FeedJobsTest {
         QueryPostInfoReq query = new QueryPostInfoReq();
         query.setPostIdList(List.of(deleted));
         assertTrue(askAs(classmate.uid, query, new QueryPostInfoRes()).getPostInfoMap().isEmpty());
+    }
+
+    /** Whether the stats collector received this event with this action. */
+    private static boolean reported(String eventId, String action) {
+        for (BigoCommonEvent e : HttpEndpoints.statEvents()) {
+            if (eventId.equals(e.event_id) && action.equals(e.event_info.get("action"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A post's share sheet offers four channels by name; cancel closes it. */

@@ -49,10 +49,10 @@ enum class BroadcastStatReport(val action: Int) {
     ) {
 
         fun report() {
-            // This is the opposite of BroadcastListStatReport's filter: only source "3" is sent,
-            // and source itself is never put in the map.
-            if (source != "3") {
-                return // 仅上报来源为 "3" 的数据
+            // Like BroadcastListStatReport's filter: source "3" is not sent, and source itself is
+            // never put in the map.
+            if (source == "3") {
+                return // 来源为 "3" 时不上报
             }
             val map = LinkedHashMap<String, String>()
             map[KEY_ACTION] = action.toString()
